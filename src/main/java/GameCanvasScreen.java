@@ -1,0 +1,5001 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import net.rim.device.api.system.Application;
+import net.rim.device.api.system.DeviceInfo;
+import net.rim.device.api.ui.Field;
+import net.rim.device.api.ui.Keypad;
+import net.rim.device.api.ui.UiApplication;
+
+final class GameCanvasScreen extends ByteIo implements ScreenConstants {
+    static byte[] saveBuffer;
+    static byte[] loadBuffer;
+    static int[][] zoneCounts = new int[4][4];
+    static int[][] zoneLimits = new int[4][4];
+    static int zoneIndex;
+    static int zoneCount;
+    static byte[][] zoneFlags = new byte[4][4];
+    public static boolean hasSelection = false;
+    public static String statusText = "";
+    public static int timerLimit = 180;
+    public static int pickIndex;
+    public static int pickMax;
+    static int maxRecordPoint = 10000;
+    static int purchaseSlot = 0;
+    public static int previousState;
+    public static int state;
+    static int stepCounter;
+    public static int menuIndex;
+    static int frameCounter;
+    static int frameTotal;
+    static boolean initDone = false;
+    public static boolean selectionActive = false;
+    public static boolean lowEnergyPrompt = false;
+    public static int zoomLevel = 1;
+    public static GameSprite[] fonts;
+    static int loadStep;
+    public static int coins;
+    public static int energy;
+    public static int gems;
+    public static int totalEarned;
+    public static int experience;
+    public static int nextLevelXp;
+    public static int level;
+    public static int population;
+    public static int happiness;
+    public static int buildingCount;
+    public static int decorCount;
+    public static int friendCount;
+    public static long lastBonusTime;
+    public static byte nextScreenId = -1;
+    public static byte pendingSwitch = -1;
+    public static int visitCount;
+    static int[][] recordPointarray;
+    static int[] scorePointarray;
+    static final int[] levelXpTable = {30, 18, 16, 20, 28, 37, 49, 63, 79, 97, 117, 139, 163, 189, 217, 247, 279, 313, 349, 387,
+            427, 469, 513, 559, 607, 709, 763, 819, 877, 937, 999, 1063, 1129, 1197, 1267, 1339, 1375, 1411, 1447, 1500};
+    static int[][] mapSlots = new int[8][100];
+    static BuildingGrid homeGrid;
+    static BuildingGrid visitGrid;
+    static boolean redrawNeeded;
+    static boolean blocked;
+    static long startTime;
+    static int lastFrame;
+    static int frameSkip;
+    static boolean trackQuest;
+    public static int bonusIndex;
+    public static long bonusTime;
+    public static int giftIndex;
+    public static long giftTime;
+    public static int eventIndex;
+    public static long eventTime;
+    static int pendingReward;
+    static boolean pendingReturn;
+    static Thread updateThread;
+    static boolean threadRunning;
+    public static boolean enteringMinigame;
+    static boolean hadTarget;
+    static int lastSavedState;
+    static int[] directionOrder;
+    static boolean soundMuted;
+    public static int pageCount;
+    public static int pageIndex;
+    public static int scrollX;
+    public static int scrollY;
+    public static int scrollMinX;
+    public static int scrollMinY;
+    public static int scrollMaxX;
+    static final int[] menuItems;
+    static final int[] vehicleItems;
+    static boolean returnFlag;
+    public static boolean screenResumed;
+    public static int lastDialog;
+    public static boolean firstRun;
+    public static GameSprite iconSprite;
+    static boolean stateEntered;
+    public static boolean needsRefresh;
+    static GameSprite effectSprite;
+    public static boolean pause;
+    public static int pauseFrame;
+    public static int pauseTimer;
+    public static boolean pauseShown;
+    public static boolean pauseMenu;
+    public static int animFrame;
+    static GameSprite[] savedSprites;
+    static final int[] speedCosts;
+    public static int[] basicMenu;
+    public static int[] fullMenu;
+    public static int[] extendedMenu;
+    static boolean keepCursor;
+    static boolean menuLocked;
+    static int savedMenuCursor;
+    static int holdFrames;
+    static byte holdAction;
+    static int maxHold;
+    static long holdStart;
+    public static int buttonState;
+    static int savedCursor;
+    public static int listLevel;
+    public static int listIndex;
+    public static int menuCursor;
+    public static boolean moving;
+    public static int shopPage;
+    public static int shopColumns;
+    public static int shopCursor;
+    public static int shopRows;
+    public static int shopItemsMax;
+    public static int shopGap;
+    public static int pendingItem;
+    public static int pendingBuilding;
+    public static int pendingLayer;
+    public static int placementMode;
+    public static int dragX;
+    public static int dragY;
+    public static int lastCursor;
+    public static boolean dragActive;
+    public static boolean selectionLocked;
+    static boolean canScroll;
+    static int blockInput;
+    static int keysPressedBuffer;
+    static int keysReleasedBuffer;
+    static int keysPressed;
+    static int keysPrevious;
+    static int keysHeld;
+    static int keysReleased;
+    Building selectedBuilding = null;
+    static int[][] tierRows;
+    static boolean tierShown;
+    public static long lastStatTime;
+    public static long lastFrameTime;
+    public static int soundState;
+    public static byte[] rmsData;
+    public static boolean rmsEnabled;
+    public static byte rmsVersion;
+    static boolean rmsDirty;
+    static byte rmsSlot;
+    public static boolean saveOnExit;
+    public static StringBuffer logBuffer;
+    static boolean socialEnabled;
+    static boolean friendsEnabled;
+    static int[][] friendData;
+    static boolean skipQuestStart;
+    static final int[] keyBits;
+    public static boolean keysLocked;
+    public static boolean freeUnlock;
+    public static boolean iapPending;
+    public static boolean iapDone;
+    public static boolean iapFailed;
+    static int iapItem;
+    static int iapPrice;
+    public static boolean iapBusy;
+    public static boolean redrawDialog;
+    public static GameSprite cursorSprite;
+    public static int cursorX;
+    public static int cursorY;
+    static int cursorSpeed;
+    public static boolean menuOpen;
+    public static boolean vehicleMounted;
+    public static boolean showHud;
+    public static boolean forceSave;
+    public static int hudTimer;
+    public static GameSprite[] hudSprites;
+    public static int[] productPrices;
+    public static int[] productAmounts;
+    public static int[] productBonus;
+    public static String[] typedDigits;
+    public static String[] productLabels;
+    public static String productTitle;
+    public static int lastShopScreen;
+    public static int typedNumber;
+    public static int typedCount;
+    public static int shopColumn;
+    public static int shopType;
+    public static int selectedProduct;
+    public static int productCount;
+    public static int[] productIds;
+    public static int typedDigit;
+    public static byte digitTimer;
+    public static byte digitState;
+    public static int storeKind;
+    public static int storeState;
+    public static int returnToConfirm;
+    public static String storeTitle;
+    public static String storeMessage;
+    public static String storeFooter;
+    public static String helpText;
+    public static int helpPage;
+    public static short[] helpLines;
+    static final int[] packPrices;
+    static final int[] packAmounts;
+    static final int[] bonusThresholds;
+    static final int[] bonusAmounts;
+    static long[] packTimestamps;
+    static GameSprite storeIcon;
+    static GameSprite storeBanner;
+    static int storeFrame;
+    static int subScreen;
+    static int shopReturnState;
+    static int shopTimestamp;
+    static long storeStart;
+    static int storeItem;
+    static int storeAmount;
+    public static int storeResult;
+    public static int storeError;
+    public static int storeRetry;
+    static String appVersion;
+    static String supportUrl;
+    static boolean iapEnabled;
+    public static int iapState;
+    public static boolean iapShown;
+    public static boolean iapConfirmed;
+    public static boolean iapCancelled;
+    static int iapIndex;
+    static final int[] iapTimeouts;
+    public static ShopSlot[] slots;
+    public static boolean returnToMap;
+    public static boolean continuePurchase;
+    public static boolean eventReturn;
+    public static boolean vipAvailable;
+    public static boolean eventShopOpen;
+    public static int mapMode;
+    public static int vipState;
+    public static int vipStateBackup;
+    public static int mapX;
+    public static int mapY;
+    public static int mapZoom;
+    public static int mapTarget;
+    public static int mapScroll;
+    public static int mapTimer;
+    public static int mapLevel;
+    public static int mapCount;
+    public static int savedSlotF;
+    public static int mapTab;
+    public static int mapPanel;
+    public static int chestReward;
+    public static boolean mapLoaded;
+    public static boolean mapCancelled;
+    public static boolean vipPending;
+    public static boolean vipAdvance;
+    public static boolean paidEntry;
+    public static boolean vipConfirmed;
+    public static int[] mapItems;
+    public static int[] itemSlots;
+    public static int vipAccount;
+    public static boolean vipChecked;
+    public static int[][] eventRewards;
+    public static int[][] questItems;
+    public static int[][] eventCosts;
+    public static int[][] eventLimits;
+    public static int eventX;
+    public static int eventY;
+    public static boolean eventVisible;
+    public static int[] eventStates;
+    public static int unlockedTier;
+    public static int minigameVariant;
+    public static int targetTier;
+    public static int minigameScore;
+    public static int minigameBest;
+    public static int chosenTier;
+    public static int minigameRound;
+    public static int shopStep;
+    public static int tierSlots;
+    public static int questShopMode;
+    public static int requiredEnergy;
+    public static long minigameTimeLeft;
+    public static boolean[] slotLocked;
+    static byte[][] slotData;
+    public static int[][] accounts;
+    static Board audio;
+    static int audioTrack;
+    static int audioVolume;
+    static int audioState;
+    static boolean audioLoaded;
+    public static int pickerMode;
+    public static int pickerX;
+    public static int pickerY;
+    public static int layoutWidth;
+    public static int layoutHeight;
+    public static int centerLabelX;
+    public static int centerLabelY;
+    public static int rightSoftX;
+    public static int softKeyY;
+    public static int rightLabelX;
+    public static int labelY;
+    public static int leftSoftX;
+    public static int leftSoftY;
+    public static int leftLabelX;
+    public static int leftLabelY;
+    public static int nextArrowX;
+    public static int nextArrowY;
+    public static int prevArrowX;
+    public static int prevArrowY;
+    public static int iconSize;
+    public static int iconSpacing;
+    public static int iconCount;
+    public static int iconRight;
+    public static int highlightColor;
+    public static int rowHeight;
+    public static int rowInset;
+    public static int rowGap;
+    public static int borderWidth;
+    public static int cornerRadius;
+    public static int panelColor;
+    public static int badgeSize;
+    public static int badgeInset;
+    public static int badgeY;
+    public static int boxWidth;
+    public static int boxHeight;
+    public static int boxX;
+    public static int lineHeight;
+    public static int hintX;
+    public static int hintY;
+    public static boolean[] hintShown;
+    public static boolean eventPrompt;
+    public static boolean helpSeen;
+    public static boolean showSoftkeys;
+    public static boolean refreshAll;
+    public static boolean rewardPending;
+    public static boolean helpOpen;
+    public static boolean helpScroll;
+    public static boolean helpArrows;
+    public static int helpStart;
+    public static int helpEnd;
+    public static GameSprite helpSprite;
+    public static Image[] helpImages;
+    public static int helpWidth;
+    public static int helpHeight;
+    public static boolean reducedKeyboard;
+    public static boolean backlightSettled;
+    public static boolean soundOn;
+    public static boolean backlightOn;
+    public static boolean backlightJustOn;
+    public static int backlightFrames;
+    public static boolean ignoreKey;
+    public static int ignoreKeyFrames;
+    static long keyHeldSince;
+    static long keyRepeatDelay;
+    static int heldKey;
+    static boolean keyHeld;
+    static boolean keyRepeat;
+    static int lastKey;
+    public static int osVersion;
+
+    static {
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 100; col++) {
+                mapSlots[row][col] = -1;
+            }
+        }
+        redrawNeeded = true;
+        enteringMinigame = false;
+        hadTarget = false;
+        lastSavedState = -1;
+        directionOrder = new int[]{0, 2, 1, 3};
+        soundMuted = false;
+        menuItems = new int[]{7, 6, 5, 4, 2, 3, 1};
+        vehicleItems = new int[]{13, 11, 12};
+        returnFlag = false;
+        screenResumed = false;
+        lastDialog = -1;
+        firstRun = true;
+        iconSprite = null;
+        stateEntered = false;
+        effectSprite = null;
+        pause = false;
+        pauseShown = false;
+        pauseMenu = false;
+        savedSprites = new GameSprite[68];
+        speedCosts = new int[]{5, 10, 15, 25, 5, 8, 10, 14};
+        basicMenu = new int[]{9, 3, 4, 6};
+        fullMenu = new int[]{9, 7, 3, 4, 6};
+        extendedMenu = new int[]{9, 7, 8, 3, 4, 6};
+        keepCursor = false;
+        menuLocked = false;
+        savedMenuCursor = -1;
+        maxHold = 8;
+        moving = false;
+        shopColumns = 1;
+        shopRows = 2;
+        shopItemsMax = 8;
+        shopGap = 2;
+        pendingItem = -1;
+        pendingBuilding = -1;
+        pendingLayer = -1;
+        placementMode = -1;
+        dragActive = false;
+        selectionLocked = false;
+        canScroll = true;
+        tierRows = new int[][]{{0, 8}, {1, 11}, {2, 14}, {3, 17}};
+        tierShown = false;
+        lastFrameTime = -1L;
+        rmsEnabled = true;
+        saveOnExit = false;
+        logBuffer = new StringBuffer();
+        socialEnabled = false;
+        friendsEnabled = false;
+        friendData = (int[][]) null;
+        skipQuestStart = false;
+        keyBits = new int[]{262144, 8, 512, 128, 2, 524288};
+        keysLocked = false;
+        freeUnlock = false;
+        iapPending = false;
+        iapDone = false;
+        iapFailed = false;
+        iapItem = -1;
+        iapPrice = -1;
+        iapBusy = false;
+        cursorX = (ScreenInfo.width >> 1) + 25;
+        cursorY = (ScreenInfo.height >> 1) - 8;
+        cursorSpeed = 10;
+        menuOpen = false;
+        vehicleMounted = false;
+        showHud = true;
+        forceSave = false;
+        typedDigits = new String[5];
+        productLabels = new String[4];
+        selectedProduct = -1;
+        productIds = new int[4];
+        typedDigit = -1;
+        digitTimer = -1;
+        storeTitle = null;
+        storeMessage = null;
+        storeFooter = null;
+        helpText = null;
+        helpLines = null;
+        packPrices = new int[]{10, 1000, 50, 6000, 1000, 10, 6000, 50};
+        packAmounts = new int[]{50, 100, 110, 300, 1000, 10, 6000, 50};
+        bonusThresholds = new int[]{15, 75, 115, 175};
+        bonusAmounts = new int[]{1500, 7500, 11500, 17500};
+        packTimestamps = new long[4];
+        storeIcon = null;
+        storeBanner = null;
+        subScreen = -1;
+        shopReturnState = -1;
+        storeStart = -1L;
+        storeItem = -1;
+        storeAmount = -1;
+        storeResult = -1;
+        storeError = -1;
+        storeRetry = -1;
+        iapEnabled = false;
+        iapState = -1;
+        iapShown = false;
+        iapConfirmed = false;
+        iapCancelled = false;
+        iapIndex = -1;
+        iapTimeouts = new int[]{40, 40, 0};
+        continuePurchase = false;
+        eventReturn = false;
+        vipAvailable = false;
+        eventShopOpen = false;
+        itemSlots = new int[GameLayout.itemSlotCount];
+        vipAccount = -1;
+        questItems = new int[GameLayout.questItemCount][2];
+        eventStates = new int[GameLayout.eventCount];
+        unlockedTier = -1;
+        slotLocked = new boolean[6];
+        layoutWidth = 320;
+        layoutHeight = 240;
+        centerLabelX = (layoutWidth >> 1) - 18;
+        centerLabelY = layoutHeight - 20;
+        rightSoftX = layoutWidth - 21;
+        softKeyY = layoutHeight - 24;
+        rightLabelX = layoutWidth - 56;
+        labelY = softKeyY - 10;
+        leftSoftX = 37;
+        leftSoftY = softKeyY;
+        leftLabelX = leftSoftX + 23;
+        leftLabelY = softKeyY - 2;
+        nextArrowX = (layoutWidth >> 1) + 23;
+        nextArrowY = centerLabelY;
+        prevArrowX = (layoutWidth >> 1) - 23;
+        prevArrowY = nextArrowY;
+        iconSize = 25;
+        iconSpacing = 78;
+        iconCount = 3;
+        iconRight = layoutWidth - 24;
+        highlightColor = 11169593;
+        rowHeight = 32;
+        rowInset = 22;
+        rowGap = 8;
+        borderWidth = 2;
+        cornerRadius = 5;
+        panelColor = 2975139;
+        badgeSize = 24;
+        badgeInset = 15;
+        badgeY = labelY + 13;
+        boxWidth = 178;
+        boxHeight = 172;
+        boxX = leftSoftX + 4;
+        lineHeight = 14;
+        hintX = centerLabelX + 20;
+        hintY = centerLabelY + 10;
+        eventPrompt = false;
+        helpSeen = false;
+        showSoftkeys = false;
+        refreshAll = false;
+        rewardPending = false;
+        helpOpen = false;
+        helpScroll = false;
+        helpArrows = false;
+        helpStart = -1;
+        helpEnd = -1;
+        reducedKeyboard = false;
+        backlightSettled = true;
+        soundOn = true;
+        backlightOn = true;
+        backlightJustOn = false;
+        ignoreKey = false;
+        ignoreKeyFrames = 15;
+        keyHeldSince = System.currentTimeMillis();
+        keyRepeatDelay = 1000L;
+        heldKey = -1;
+        keyHeld = false;
+        keyRepeat = false;
+        lastKey = -1;
+        osVersion = 42;
+    }
+
+    GameCanvasScreen(Object p_midlet, Object p_canvas) {
+        super(p_midlet, p_canvas);
+        try {
+            initResources();
+
+            GameCanvasScreen.reducedKeyboard = Keypad.getKeyCode('q', 0) != 81;
+
+            String sOSVersion = DeviceInfo.getSoftwareVersion();
+            GameCanvasScreen.osVersion = Integer.parseInt(new StringBuffer().append(String.valueOf(sOSVersion.charAt(0))).append(String.valueOf(sOSVersion.charAt(2))).toString());
+
+            GameCanvasScreen.startTime = System.currentTimeMillis();
+
+            GameCanvasScreen.updateThread = new Thread(new Runnable() {
+                public void run() {
+                    while (GameCanvasScreen.threadRunning) {
+                        ByteIo.log("In thread");
+                    }
+                }
+            });
+
+            GameController.changeState(2, true);
+
+            SaveManager.readVersionHeader();
+            SaveManager.initRmsHeader();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void sizeChanged(int w, int h) {
+        super.sizeChanged(w, h);
+        HudPainter.needsRepaint = true;
+    }
+
+    public void pauseGame() {
+        if (ByteIo.suspended) return;
+        GameCanvasScreen.stateEntered = true;
+        GameCanvasScreen.savedMenuCursor = menuCursor;
+
+        if (PageScheduler.isActive(0) && PageScheduler.currentSound <= 1) {
+            GameCanvasScreen.lastSavedState = PageScheduler.currentSound;
+            GameCanvasScreen.hadTarget = true;
+            PageScheduler.deactivateAll();
+        }
+
+        if (QuestManager.tutorialActive == false) {
+            switch (state) {
+                case 9:
+                case 13:
+                case 14:
+                case 15:
+                case 17:
+                case 18:
+                case 19:
+                case 35:
+                    SaveManager.saveCurrentSlot();
+                    break;
+                case 22:
+                    if (GameCanvasScreen.subScreen != 3)
+                        SaveManager.saveCurrentSlot();
+                    break;
+            }
+        }
+        super.pauseGame();
+        PageScheduler.deactivateAll();
+    }
+
+    public void resumeGame() {
+        GameCanvasScreen.needsRefresh = true;
+        redrawDialog = true;
+        super.resumeGame();
+        HudPainter.promptChoice = 255;
+        HudPainter.needsRepaint = true;
+
+        switch (state) {
+            case 12:
+                if (!MessageSwitch.transitioning && QuestManager.tutorialData[2] != 0) {
+                    int nOrientation = HudPainter.overlayMode;
+                    GameCanvasScreen.previousState = state;
+                    redrawNeeded = true;
+                    GameController.changeState(14, true);
+                    if (nOrientation == 7) {
+                        HudPainter.overlayMode = 4;
+                        GameCanvasScreen.vehicleMounted = false;
+                    }
+                    HudPainter.cursor = 0;
+                    break;
+                }
+                redrawNeeded = true;
+                break;
+            case 13:
+                redrawNeeded = true;
+                break;
+            case 18:
+                if (!MessageSwitch.transitioning && GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2) {
+                    GameCanvasScreen.previousState = 18;
+                    redrawNeeded = true;
+                    GameController.changeState(14, true);
+                    break;
+                }
+                redrawNeeded = true;
+                break;
+            case 19:
+                if (false == MessageSwitch.transitioning) {
+                    GameCanvasScreen.previousState = 19;
+                    redrawNeeded = true;
+                    GameController.changeState(14, true);
+                }
+                break;
+            case 20:
+                if (previousState == 30) {
+                    HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                    GameStateHelper.drawMap();
+                    HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                    break;
+                }
+                if (previousState == 39) {
+                    HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
+                    ByteIo.graphics.setColor(GameLayout.barColor);
+                    ByteIo.graphics.fillRect(0, ScreenInfo.height - (GameLayout.barHeight + GameLayout.barMargin), GameLayout.barWidth, GameLayout.barHeight);
+                    if (GameLayout.barStripe) {
+                        ByteIo.graphics.setColor(8937520);
+                        ByteIo.graphics.fillRect(0, ScreenInfo.height - 8, GameLayout.barWidth, 7);
+                    }
+                }
+                break;
+            case 30:
+                if (!QuestManager.tutorialActive) {
+                    if (mapMode == 2) {
+                        MenuController.closePanel();
+                    }
+                } else if (QuestManager.tutorialActive && QuestManager.tutorialData[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
+                    GameCanvasScreen.savedSlotF = HudPainter.cursor;
+                    GameController.changeState(14, true);
+                    returnToMap = true;
+                }
+                if (MessageSwitch.transitioning && (mapMode == 0 || mapMode == 3 || mapMode == 5)) {
+                    HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                    GameStateHelper.drawMap();
+                    HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                }
+                break;
+            case 33:
+                redrawNeeded = true;
+                break;
+            case 34:
+                redrawNeeded = true;
+                break;
+            default:
+                break;
+        }
+
+        GameCanvasScreen.screenResumed = true;
+        if (pause) {
+            redrawNeeded = true;
+        }
+
+        if (state != 3) {
+            if (MessageSwitch.pendingId > 1) {
+                if (MessageSwitch.pendingIndex == 11315)
+                    MessageSwitch.screenState = GameLayout.dialogYesNo;
+                else
+                    MessageSwitch.screenState = GameLayout.dialogOk;
+            }
+        } else if (MessageSwitch.pendingId > 1) {
+            MessageSwitch.screenState = GameLayout.dialogYesNo;
+        }
+        if (hadTarget) {
+            hadTarget = false;
+        }
+    }
+
+    void releaseHeldKey() {
+        if (GameCanvasScreen.keyHeld) {
+            if ((state == 18 || state == 12) && GameController.getActiveSession() != null && GameController.getActiveSession().selected != null && (GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+                if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 40L) {
+                    GameCanvasScreen.keyHeld = false;
+                    keyReleased(GameCanvasScreen.heldKey);
+                    GameCanvasScreen.heldKey = -1;
+                }
+            } else {
+                if (state == 18 && !MessageSwitch.transitioning) {
+                    if (GameCanvasScreen.heldKey == -8) {
+                        if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 23000L) {
+                            GameCanvasScreen.keyHeld = false;
+                            keyReleased(GameCanvasScreen.heldKey);
+                            GameCanvasScreen.heldKey = -1;
+                        }
+                    } else if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 200L) {
+                        GameCanvasScreen.keyHeld = false;
+                        keyReleased(GameCanvasScreen.heldKey);
+                        GameCanvasScreen.heldKey = -1;
+                    }
+                } else if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 100L) {
+                    GameCanvasScreen.keyHeld = false;
+                    keyReleased(GameCanvasScreen.heldKey);
+                    GameCanvasScreen.heldKey = -1;
+                }
+            }
+        }
+    }
+
+    void initResources() throws Exception {
+        try {
+            long startTime = 0;
+            long endTime = 0;
+            startTime = System.currentTimeMillis();
+
+            openResource("/2", 0, 1);
+
+            setRandomSeed(System.currentTimeMillis());
+
+            endTime = System.currentTimeMillis();
+            log(new StringBuffer().append("Math_Init, Math_RandSetSeed : ").append(endTime - startTime).toString());
+
+            SpriteFactory.init();
+            startTime = System.currentTimeMillis();
+            log(new StringBuffer().append("SpriteLoadManager.Init").append(startTime - endTime).toString());
+
+            PageScheduler.restart(40);
+            endTime = System.currentTimeMillis();
+            log(new StringBuffer().append("SoundManager.InitSounds").append(endTime - startTime).toString());
+
+            BuildingGrid.loadUnitData();
+            startTime = System.currentTimeMillis();
+            log(new StringBuffer().append("StructureManager.loadHouseOdsValuses").append(startTime - endTime).toString());
+
+            InventoryManager.initTableV();
+            MenuController.loadTable();
+            GameStateHelper.initTable();
+            InventoryManager.initTableW();
+            HudPainter.loadFont("/8", 37, 34, true);
+
+            PageScheduler.selectGroup(0);
+            PageScheduler.activateGroup();
+        } catch (Exception e) {
+
+        }
+    }
+
+    static void drawLoadingSpinner() {
+        ByteIo.setColor(-14600934);
+        if (ScreenInfo.width != 320) {
+            ByteIo.fillArea((ScreenInfo.width - GameLayout.spinnerWidth) / 2 + 25, (ScreenInfo.height - GameLayout.spinnerHeight) / 2 - 25, GameLayout.spinnerWidth - 50, GameLayout.spinnerHeight - 45);
+        } else {
+            ByteIo.fillArea((ScreenInfo.width - GameLayout.spinnerWidth) / 2 + 19, (ScreenInfo.height - GameLayout.spinnerHeight) / 2 - 26, GameLayout.spinnerWidth - 38, GameLayout.spinnerHeight - 37);
+        }
+        ByteIo.setColorRGB(69, 186, 8);
+        ByteIo.drawLine((88 + GameLayout.spinnerOffsetX) * 320 / 176, (83 + GameLayout.spinnerOffsetY) * 320 / 176, (88 + GameLayout.spinnerOffsetX) * 320 / 176, (89 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((88 + GameLayout.spinnerOffsetX) * 320 / 176, (103 + GameLayout.spinnerOffsetY) * 320 / 176, (88 + GameLayout.spinnerOffsetX) * 320 / 176, (109 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((75 + GameLayout.spinnerOffsetX) * 320 / 176, (96 + GameLayout.spinnerOffsetY) * 320 / 176, (81 + GameLayout.spinnerOffsetX) * 320 / 176, (96 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((95 + GameLayout.spinnerOffsetX) * 320 / 176, (96 + GameLayout.spinnerOffsetY) * 320 / 176, (101 + GameLayout.spinnerOffsetX) * 320 / 176, (96 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((78 + GameLayout.spinnerOffsetX) * 320 / 176, (86 + GameLayout.spinnerOffsetY) * 320 / 176, (82 + GameLayout.spinnerOffsetX) * 320 / 176, (90 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((95 + GameLayout.spinnerOffsetX) * 320 / 176, (102 + GameLayout.spinnerOffsetY) * 320 / 176, (99 + GameLayout.spinnerOffsetX) * 320 / 176, (106 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((98 + GameLayout.spinnerOffsetX) * 320 / 176, (86 + GameLayout.spinnerOffsetY) * 320 / 176, (94 + GameLayout.spinnerOffsetX) * 320 / 176, (90 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.drawLine((82 + GameLayout.spinnerOffsetX) * 320 / 176, (102 + GameLayout.spinnerOffsetY) * 320 / 176, (78 + GameLayout.spinnerOffsetX) * 320 / 176, (106 + GameLayout.spinnerOffsetY) * 320 / 176);
+        ByteIo.setColor(-16776961);
+
+        if ((((System.currentTimeMillis() & 0x100L) != 0L) & GameCanvasScreen.animFrame < 8)) GameCanvasScreen.animFrame++;
+        else if (GameCanvasScreen.animFrame > 7) GameCanvasScreen.animFrame = 0;
+
+        switch (GameCanvasScreen.animFrame) {
+            case 0:
+                ByteIo.drawLine((88 + GameLayout.spinnerOffsetX) * 320 / 176, (83 + GameLayout.spinnerOffsetY) * 320 / 176, (88 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (89 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 1:
+                ByteIo.drawLine((78 + GameLayout.spinnerOffsetX) * 320 / 176, (86 + GameLayout.spinnerOffsetY) * 320 / 176, (82 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (90 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 2:
+                ByteIo.drawLine((75 + GameLayout.spinnerOffsetX) * 320 / 176, (96 + GameLayout.spinnerOffsetY) * 320 / 176, (81 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (96 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 3:
+                ByteIo.drawLine((82 + GameLayout.spinnerOffsetX) * 320 / 176, (102 + GameLayout.spinnerOffsetY) * 320 / 176, (78 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (106 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 4:
+                ByteIo.drawLine((88 + GameLayout.spinnerOffsetX) * 320 / 176, (103 + GameLayout.spinnerOffsetY) * 320 / 176, (88 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (109 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 5:
+                ByteIo.drawLine((95 + GameLayout.spinnerOffsetX) * 320 / 176, (102 + GameLayout.spinnerOffsetY) * 320 / 176, (99 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (106 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 6:
+                ByteIo.drawLine((95 + GameLayout.spinnerOffsetX) * 320 / 176, (96 + GameLayout.spinnerOffsetY) * 320 / 176, (101 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (96 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            case 7:
+                ByteIo.drawLine((98 + GameLayout.spinnerOffsetX) * 320 / 176, (86 + GameLayout.spinnerOffsetY) * 320 / 176, (94 + GameLayout.spinnerOffsetX) * 320 / 176,
+                        (90 + GameLayout.spinnerOffsetY) * 320 / 176);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void preUpdate() {
+    }
+
+    protected void keyPressed(int keyCode) {
+
+        if (ignoreKey) {
+            ignoreKey = false;
+            if (keyCode == -7)
+                return;
+        }
+
+        if (keyCode == 2000) pauseGame();
+
+        if (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6 || keyCode == -8) {
+            if (GameCanvasScreen.keyHeld) {
+                GameCanvasScreen.keyHeldSince = System.currentTimeMillis();
+                if (GameCanvasScreen.heldKey != keyCode) {
+                    GameCanvasScreen.keyHeld = false;
+                    keyReleased(GameCanvasScreen.heldKey);
+                    GameCanvasScreen.heldKey = keyCode;
+                    GameCanvasScreen.keyHeld = true;
+                }
+            } else {
+                GameCanvasScreen.keyHeldSince = System.currentTimeMillis();
+                GameCanvasScreen.heldKey = keyCode;
+                GameCanvasScreen.keyHeld = true;
+            }
+        }
+
+        if (GameCanvasScreen.blockInput > 0)
+            return;
+
+        GameCanvasScreen.keysPressedBuffer |= keyMask(keyCode);
+
+        if (state == 22 && GameCanvasScreen.subScreen == 5 && !MessageSwitch.transitioning) {
+            GameCanvasScreen.typedDigit = -1;
+            // Digit keys 0-9
+            if (keyCode >= 48 && keyCode <= 57) {
+                GameCanvasScreen.typedDigit = keyCode - 48;
+                if (GameCanvasScreen.typedCount > 4)
+                    return;
+
+                GameCanvasScreen.typedDigits[GameCanvasScreen.typedCount] = "" + GameCanvasScreen.typedDigit;
+                GameCanvasScreen.typedNumber = GameCanvasScreen.typedNumber * 10 + GameCanvasScreen.typedDigit;
+                GameCanvasScreen.typedCount++;
+            } else if (keyCode == -9) {
+                GameCanvasScreen.typedDigit = 10; //clear
+                TurnController.clearInput();
+            }
+            GameCanvasScreen.digitTimer = 0;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        if (GameCanvasScreen.keyHeld && (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6 || keyCode == -8)) {
+            return;
+        }
+        if (GameCanvasScreen.blockInput > 0)
+            return;
+        GameCanvasScreen.keysReleasedBuffer |= keyMask(keyCode);
+    }
+
+    void handleInput() {
+        if (keysPressed == 0 && keysHeld == 0 && keysReleased == 0) {
+            return;
+        }
+        if (!MessageSwitch.transitioning && (state == 12 || state == 18 || state == 30 && QuestManager.tutorialActive) && (!QuestManager.tutorialActive || QuestManager.tutorialMode != 1)) {
+            int canOpenMenu = 0;
+            if (GameController.getActiveSession() != null && (QuestManager.tutorialActive || GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2)) {
+                canOpenMenu = 1;
+            }
+            if (state == 30 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
+                canOpenMenu = 1;
+            }
+            if (canOpenMenu != 0 && ((keysPressed & 0x10000) != 0 || (keysPressed & 0x8000) != 0)) {
+                int nOrientation = HudPainter.overlayMode;
+                if (state == 12) {
+                    previousState = state;
+                    redrawNeeded = true;
+                }
+                if (state == 30) {
+                    savedSlotF = HudPainter.cursor;
+                    returnToMap = true;
+                }
+                HudPainter.cursor = 0;
+                HudPainter.overlayMode = 0;
+                vehicleMounted = false;
+                previousState = state;
+                GameController.changeState(14, true);
+                if (nOrientation == 7 && state == 12) {
+                    HudPainter.overlayMode = 4;
+                    vehicleMounted = false;
+                }
+            }
+        } else if (state == 30 && !QuestManager.tutorialActive && !MessageSwitch.transitioning && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
+                && ((keysPressed & 0x8000) != 0 || (keysPressed & 0x10000) != 0) && mapMode != 5) {
+            MenuController.closePanel();
+        }
+        if ((keysPressed & 0x4000000) != 0) {
+            ((VolumeControl) this).volumeUp(10);
+        } else if ((keysPressed & 0x8000000) != 0) {
+            ((VolumeControl) this).volumeDown(10);
+        }
+        stateSwitch: switch (state) {
+            case 3:
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    if ((keysPressed & 0x1010) != 0) {
+                        MessageSwitch.toggleScreenState();
+                        break;
+                    }
+                    if ((keysPressed & 0x2040) != 0) {
+                        MessageSwitch.toggleScreenState();
+                        break;
+                    }
+                    buttonState = 0;
+                    break;
+                }
+                buttonState = 2;
+                GameController.handleCommand(state);
+                GameController.changeState(4, true);
+                if (MessageSwitch.screenState == GameLayout.dialogOk) {
+                    PageScheduler.enabled = false;
+                    PageScheduler.allowKind0 = false;
+                    PageScheduler.allowKind1 = false;
+                } else {
+                    PageScheduler.enabled = true;
+                    PageScheduler.allowKind0 = true;
+                    PageScheduler.allowKind1 = true;
+                }
+                PageScheduler.activateMapped(14, 1);
+                break;
+            case 4:
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    break;
+                }
+                GameController.handleCommand(state);
+                GameController.changeState(5, true);
+                PageScheduler.activateMapped(20, 1);
+                break;
+            case 5:
+                if (loadStep == 13) {
+                    if (returnFlag) {
+                        GameController.changeState(14, true);
+                        returnFlag = false;
+                        break;
+                    }
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        break;
+                    }
+                    if (nextScreenId == 30) {
+                        if (previousState != 32 && !QuestManager.tutorialActive && previousState != 18) {
+                            break;
+                        }
+                        MinigameController.reset();
+                        GameController.changeState(30, true);
+                        PageScheduler.deactivate(0);
+                        PageScheduler.activateMapped(15, 1);
+                        if (!PageScheduler.allowKind0) {
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        break;
+                    }
+                    if (nextScreenId == 32) {
+                        GameController.changeState(32, true);
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if (nextScreenId == 39) {
+                        GameController.changeState(39, true);
+                        if (!PageScheduler.allowKind0) {
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        break;
+                    }
+                    if (nextScreenId == 36) {
+                        HudPainter.openTipScreen();
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if (pendingReturn) {
+                        GameController.changeState(19, true);
+                        break;
+                    }
+                    if (previousState == 39) {
+                        Wallet.addReward(chestReward);
+                        chestReward = 0;
+                        GameStateHelper.refresh();
+                        if (QuestManager.tutorialActive && QuestManager.tutorialData[2] == 20) {
+                            InventoryManager.setCount(0, 14, 1);
+                            InventoryManager.setCount(0, 13, 1);
+                            InventoryManager.setCount(0, 12, 1);
+                            InventoryManager.setCount(1, 7, 1);
+                            InventoryManager.setCount(1, 6, 1);
+                            InventoryManager.fillQuestItems(questItems);
+                            InventoryManager.addItem(0, 0, 3);
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if (previousState == 37) {
+                        GameStateHelper.refresh();
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if (previousState == 36) {
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if (previousState == 32) {
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if (previousState == 4) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            break;
+                        }
+                        GameController.handleCommand(state);
+                        if (false == QuestManager.tutorialActive && !skipQuestStart && pendingSwitch == -1) {
+                            trackQuest = true;
+                            hasSelection = true;
+                            Quest.preActivateQuest(112, "Quest 1");
+                        }
+                        if (experience >= nextLevelXp) {
+                            forceSave = true;
+                        }
+                        if (QuestManager.tutorialActive) {
+                            GameController.changeState(12, true);
+                        } else {
+                            GameController.changeState(18, true);
+                        }
+                        PageScheduler.deactivate(0);
+                        try {
+                            if (Board.getPlayer(0).getState() == 400) {
+                                Board.getPlayer(0).stop();
+                            }
+                        } catch (Exception e) {}
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if (QuestManager.tutorialActive) {
+                        GameController.handleCommand(state);
+                        if (previousState == 39) {
+                            TurnController.finishVisit();
+                            break;
+                        }
+                        GameController.changeState(12, true);
+                        break;
+                    }
+                    trackQuest = true;
+                    if (previousState != 39 && previousState != 40 && previousState != 30 && previousState != 32 && previousState != 37 && previousState != 36) {
+                        hasSelection = true;
+                        PageScheduler.activateMapped(20, 1);
+                    } else if (nextScreenId == 32) {
+                        PageScheduler.activateMapped(13, 1);
+                    }
+                    if (experience >= nextLevelXp) {
+                        forceSave = true;
+                    }
+                    GameController.handleCommand(state);
+                    GameController.changeState(18, true);
+                }
+                break;
+            case 9:
+                {
+                    if (!QuestManager.tutorialActive) {
+                        if (true == MessageSwitch.transitioning) {
+                            if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                if ((keysPressed & 0x1010) != 0) {
+                                    MessageSwitch.toggleScreenState();
+                                } else if ((keysPressed & 0x2040) != 0) {
+                                    MessageSwitch.toggleScreenState();
+                                } else {
+                                    buttonState = 0;
+                                }
+                            } else {
+                                buttonState = 2;
+                            }
+                            switch (HudPainter.handleKeyAction(buttonState)) {
+                                case 2:
+                                    if (!iapEnabled) {
+                                        MessageSwitch.resetTransition();
+                                    }
+                                    break stateSwitch;
+                                default:
+                                    break stateSwitch;
+                            }
+                        }
+                        if ((keysPressed & 0x40000) != 0) {
+                            if (listLevel <= 0) {
+                                return;
+                            }
+                            if (!freeUnlock) {
+                                int row = HudPainter.listTop + HudPainter.listOffset;
+                                if (HudPainter.itemStates[HudPainter.listPage] != 1 && HudPainter.itemStates[HudPainter.listPage] != 2 && level < BuildingGrid.getUnitValue(HudPainter.listItems[HudPainter.listPage][row], 20)) {
+                                    return;
+                                }
+                            }
+                            if (false == HudPainter.detailShown) {
+                                HudPainter.detailShown = true;
+                            } else {
+                                HudPainter.detailShown = false;
+                            }
+                            HudPainter.needsRepaint = true;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        if ((keysPressed & 0x10000) != 0) {
+                            menuOpen = false;
+                            redrawNeeded = true;
+                            Building.dragging = false;
+                            GameController.getActiveSession().selected = null;
+                            GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                            GameController.changeState(18, false);
+                            PageScheduler.activateMapped(29, 1);
+                        }
+                        if (!HudPainter.detailShown) {
+                            if ((keysPressed & 0x10) != 0 || (keysPressed & 0x1000) != 0) {
+                                if (listLevel == 0) {
+                                    listIndex = 0;
+                                    HudPainter.saveCursor();
+                                    if (HudPainter.cursor == 20) {
+                                        HudPainter.cursor = 24;
+                                    } else {
+                                        HudPainter.cursor--;
+                                    }
+                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    PageScheduler.activateMapped(20, 1);
+                                    break;
+                                }
+                                if (HudPainter.cursor != 30 && HudPainter.cursor != 40) {
+                                    HudPainter.cursor -= 5;
+                                    PageScheduler.activateMapped(20, 1);
+                                } else if (listIndex > 0) {
+                                    HudPainter.saveCursor();
+                                    HudPainter.cursor = 12;
+                                    listIndex -= 2;
+                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    listLevel = 1;
+                                    HudPainter.cursor = 35;
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                break;
+                            }
+                            if ((keysPressed & 0x40) != 0 || (keysPressed & 0x2000) != 0) {
+                                if (listLevel == 0) {
+                                    listIndex = 0;
+                                    HudPainter.saveCursor();
+                                    if (HudPainter.cursor == 24) {
+                                        HudPainter.cursor = 20;
+                                    } else {
+                                        HudPainter.cursor++;
+                                    }
+                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    PageScheduler.activateMapped(20, 1);
+                                    break;
+                                }
+                                if (HudPainter.cursor != 35 && HudPainter.cursor != 45) {
+                                    if (HudPainter.cursor == 30) {
+                                        if (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 != 1) {
+                                            HudPainter.cursor = 35;
+                                            PageScheduler.activateMapped(20, 1);
+                                        }
+                                    } else if (HudPainter.cursor == 40 && (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 != 3)) {
+                                        HudPainter.cursor = 45;
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                } else if (listIndex < HudPainter.maxPage && HudPainter.pageCount > 1) {
+                                    HudPainter.saveCursor();
+                                    HudPainter.cursor = 13;
+                                    listIndex += 2;
+                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    HudPainter.cursor = 30;
+                                    listLevel = 1;
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                break;
+                            }
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                if (((keysPressed & 4) != 0 || (keysPressed & 0x400) != 0) && listLevel != 0) {
+                                    if (listLevel == 1) {
+                                        HudPainter.cursorOffsetY = GameLayout.listCursorY;
+                                        HudPainter.cursorOffsetX = GameLayout.listCursorX;
+                                        listLevel = 0;
+                                        HudPainter.cursor = savedCursor;
+                                        HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                    } else if (listLevel == 2) {
+                                        listLevel = 1;
+                                        if (HudPainter.cursor == 40) {
+                                            HudPainter.cursor = 30;
+                                        } else if (HudPainter.cursor == 45) {
+                                            HudPainter.cursor = 35;
+                                        }
+                                        HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                    }
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                            } else if (listLevel == 0) {
+                                HudPainter.cursorOffsetY = GameLayout.detailCursorY;
+                                HudPainter.cursorOffsetX = GameLayout.detailCursorX;
+                                savedCursor = HudPainter.cursor;
+                                listLevel = 1;
+                                HudPainter.cursor = 30;
+                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                PageScheduler.activateMapped(20, 1);
+                            } else if (listLevel == 1) {
+                                if (HudPainter.cursor == 30) {
+                                    if (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 == 3 || HudPainter.itemCount % 4 <= 0) {
+                                        HudPainter.cursor = 40;
+                                        listLevel = 2;
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                } else if (HudPainter.cursor == 35 && (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 == 0)) {
+                                    HudPainter.cursor = 45;
+                                    listLevel = 2;
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                            }
+                        }
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                            break;
+                        }
+                        if (listLevel == 0) {
+                            HudPainter.cursorOffsetY = GameLayout.detailCursorY;
+                            HudPainter.cursorOffsetX = GameLayout.detailCursorX;
+                            savedCursor = HudPainter.cursor;
+                            listLevel = 1;
+                            HudPainter.cursor = 30;
+                            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                            PageScheduler.activateMapped(20, 1);
+                            break;
+                        }
+                        HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                        lastCursor = HudPainter.cursor;
+                        menuOpen = false;
+                        break;
+                    }
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        break;
+                    }
+                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                    lastCursor = HudPainter.cursor;
+                    PageScheduler.activateMapped(19, 1);
+                    QuestManager.advance();
+                    menuOpen = false;
+                    break;
+                }
+            case 12:
+                if ((keysPressed & 0x1000000) != 0) {
+                    if (homeGrid.specialBuildings[5] != null && homeGrid.specialBuildings[5].type == 20 || homeGrid.specialBuildings[0] != null && homeGrid.specialBuildings[0].type == 14) {
+                        return;
+                    }
+                    if (!MessageSwitch.transitioning && QuestManager.tutorialData[0] == 1 && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)
+                            && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+                        if (!menuOpen) {
+                            if (QuestManager.tutorialData[2] == 6) {
+                                QuestManager.tutorialData[4] = -27;
+                                QuestManager.tutorialData[5] = GameLayout.arrowY;
+                                QuestManager.tutorialData[6] = 769;
+                                int frame = QuestManager.tutorialData[6] >> 8;
+                                int part = QuestManager.tutorialData[6] & 0xff;
+                                QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                QuestManager.tutorialData[3] = 4;
+                            }
+                            if (vehicleMounted) {
+                                HudPainter.overlayMode = 4;
+                                vehicleMounted = false;
+                                if (QuestManager.tutorialData[2] == 5 || QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) {
+                                    QuestManager.tutorialData[4] = GameLayout.arrowX;
+                                    QuestManager.tutorialData[5] = -5;
+                                    QuestManager.tutorialData[6] = 778;
+                                    int frame = QuestManager.tutorialData[6] >> 8;
+                                    int part = QuestManager.tutorialData[6] & 0xff;
+                                    QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                    QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                    QuestManager.tutorialData[3] = 2;
+                                }
+                            }
+                            HudPainter.overlayMode = 3;
+                            menuOpen = true;
+                            if (QuestManager.tutorialData[2] == 4) {
+                                menuCursor = GameCanvasScreen.menuItems.length - 1;
+                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                                QuestManager.advance();
+                            } else if (QuestManager.tutorialData[2] == 6) {
+                                menuCursor = GameCanvasScreen.menuItems.length - 1;
+                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                            } else {
+                                menuCursor = 0;
+                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                            }
+                            PageScheduler.activateMapped(30, 1);
+                        } else if (menuOpen) {
+                            HudPainter.overlayMode = 0;
+                            menuOpen = false;
+                            PageScheduler.activateMapped(29, 1);
+                            if (QuestManager.tutorialData[2] == 6) {
+                                QuestManager.tutorialData[4] = GameLayout.arrowX;
+                                QuestManager.tutorialData[5] = -5;
+                                QuestManager.tutorialData[6] = 776;
+                                int frame = QuestManager.tutorialData[6] >> 8;
+                                int part = QuestManager.tutorialData[6] & 0xff;
+                                QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                QuestManager.tutorialData[3] = 2;
+                            }
+                        }
+                    }
+                }
+                if ((QuestManager.tutorialData[2] == 5 || QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) && (keysPressed & 0x80000) != 0) {
+                    if (!vehicleMounted) {
+                        if (menuOpen) {
+                            HudPainter.overlayMode = 0;
+                            menuOpen = false;
+                        }
+                        QuestManager.tutorialData[4] = GameLayout.arrowAltX;
+                        QuestManager.tutorialData[5] = GameLayout.arrowY;
+                        if (QuestManager.tutorialData[2] == 3) {
+                            QuestManager.tutorialData[6] = 780;
+                        } else if (QuestManager.tutorialData[2] == 12) {
+                            QuestManager.tutorialData[6] = 779;
+                        }
+                        int frame = QuestManager.tutorialData[6] >> 8;
+                        int part = QuestManager.tutorialData[6] & 0xff;
+                        QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
+                        QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                        QuestManager.tutorialData[3] = 3;
+                        HudPainter.overlayMode = 7;
+                        vehicleMounted = true;
+                        if (QuestManager.tutorialData[2] == 5) {
+                            QuestManager.advance();
+                        }
+                        if (QuestManager.tutorialTimer > 30) {
+                            HudPainter.cursor = 11;
+                        } else {
+                            HudPainter.cursor = 12;
+                        }
+                        HudPainter.checkLayerHit(3, 0, 0, 1, false);
+                        PageScheduler.activateMapped(30, 1);
+                    } else if (vehicleMounted) {
+                        HudPainter.overlayMode = 4;
+                        vehicleMounted = false;
+                        PageScheduler.activateMapped(29, 1);
+                        QuestManager.tutorialData[4] = GameLayout.arrowX;
+                        QuestManager.tutorialData[5] = -5;
+                        QuestManager.tutorialData[6] = 778;
+                        int frame = QuestManager.tutorialData[6] >> 8;
+                        int part = QuestManager.tutorialData[6] & 0xff;
+                        QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
+                        QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                        QuestManager.tutorialData[3] = 2;
+                    }
+                    redrawNeeded = true;
+                }
+                if (HudPainter.overlayMode == 3) {
+                    if (QuestManager.tutorialData[2] == 6) {
+                        int previousCursor = HudPainter.cursor;
+                        if ((keysPressed & 0x900) != 0) {
+                            if (menuCursor == 0) {
+                                menuCursor = GameCanvasScreen.menuItems.length - 1;
+                            } else {
+                                menuCursor = 0;
+                            }
+                            HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                            if (previousCursor != HudPainter.cursor) {
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                        }
+                        if ((keysPressed & 0x404) != 0) {
+                            if (menuCursor == 0) {
+                                menuCursor = GameCanvasScreen.menuItems.length - 1;
+                            } else {
+                                menuCursor = 0;
+                            }
+                            HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                            if (previousCursor != HudPainter.cursor) {
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                        }
+                    }
+                    if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                        if (HudPainter.cursor == 1 && QuestManager.tutorialData[2] == 6) {
+                            HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                            menuOpen = false;
+                            redrawNeeded = true;
+                            QuestManager.advance();
+                            PageScheduler.activateMapped(30, 1);
+                            return;
+                        }
+                        if (HudPainter.cursor == 7) {
+                            HudPainter.cursor = 0;
+                            HudPainter.overlayMode = 0;
+                            previousState = state;
+                            GameController.changeState(14, true);
+                            PageScheduler.activateMapped(30, 1);
+                            return;
+                        }
+                    }
+                    redrawNeeded = true;
+                    HudPainter.checkLayerHit(3, 0, 0, 1, false);
+                    return;
+                }
+                if (HudPainter.overlayMode == 7) {
+                    if ((QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
+                        if (vehicleMounted) {
+                            HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                        }
+                        PageScheduler.activateMapped(30, 1);
+                    }
+                    return;
+                }
+                questBlock: {
+                    if (true == MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                            buttonState = 2;
+                            if (QuestManager.tutorialData[2] == 0 && QuestManager.tutorialTimer < 3) {
+                                QuestManager.advance();
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 2:
+                                redrawNeeded = true;
+                                if (HudPainter.tooltipIndex >= 0) {
+                                    HudPainter.tooltipIndex = -1;
+                                }
+                                PageScheduler.activateMapped(20, 1);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        switch (QuestManager.tutorialData[2]) {
+                            case 0:
+                                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                    break questBlock;
+                                }
+                                if (!HudPainter.textDone) {
+                                    HudPainter.skipText = true;
+                                } else {
+                                    QuestManager.advance();
+                                }
+                                PageScheduler.activateMapped(20, 1);
+                                break questBlock;
+                            case 1:
+                                {
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                        break questBlock;
+                                    }
+                                    Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
+                                    if (building != null && building.kind == 0 && building.type == 13) {
+                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    }
+                                    break questBlock;
+                                }
+                            case 7:
+                                {
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 && (keysPressed & 0x80000) == 0) {
+                                        break questBlock;
+                                    }
+                                    GameController.getActiveSession();
+                                    if (BuildingGrid.busy) {
+                                        return;
+                                    }
+                                    selectionLocked = false;
+                                    GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                    GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    HudPainter.cursor = 0;
+                                    HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                                    HudPainter.cursor = 0;
+                                    QuestManager.advance();
+                                    break questBlock;
+                                }
+                            case 8:
+                                {
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                        break;
+                                    }
+                                    Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
+                                    if (building != null && building.kind == 500 && building.type == 19) {
+                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    }
+                                    break;
+                                }
+                            case 9:
+                                break;
+                            default:
+                                break questBlock;
+                        }
+                        if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                            Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
+                            if (building != null && building.kind == 500) {
+                                GameController.getActiveSession().tapAt(cursorX, cursorY);
+                            }
+                        }
+                    }
+                }
+                if (QuestManager.tutorialMode == 2) {
+                    Wallet.update();
+                }
+                break;
+            case 13:
+                if (MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x1010) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else if ((keysPressed & 0x2040) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else {
+                            buttonState = 0;
+                        }
+                    } else {
+                        buttonState = 2;
+                    }
+                    switch (HudPainter.handleKeyAction(buttonState)) {
+                        case 2:
+                            Quest.closeDialog();
+                            PageScheduler.activateMapped(20, 1);
+                            redrawNeeded = true;
+                            break stateSwitch;
+                        case 3:
+                            {
+                                int halfLevel = level >> 1;
+                                if (halfLevel == 0) {
+                                    halfLevel = 1;
+                                }
+                                if (energy < halfLevel && Quest.hasType(11)) {
+                                    Quest.closeDialog();
+                                    GameController.changeState(38, true);
+                                    lowEnergyPrompt = false;
+                                    HudPainter.needsRepaint = true;
+                                    break stateSwitch;
+                                }
+                                if (coins - MenuController.getEntryCost() < 0) {
+                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getEntryCost())
+                                            .toString());
+                                    HudPainter.showNotEnough(0);
+                                    break stateSwitch;
+                                }
+                                Quest.closeDialog();
+                                continuePurchase = false;
+                                nextScreenId = 30;
+                                HudPainter.prepareLayer(12, true);
+                                GameController.handleCommand(state);
+                                paidEntry = true;
+                                SaveManager.saveCurrentSlot();
+                                enteringMinigame = true;
+                                minigameVariant = ByteIo.randomInt(0, 3);
+                                GameController.changeState(5, true);
+                                PageScheduler.activateMapped(20, 1);
+                                break stateSwitch;
+                            }
+                        case 4:
+                            lowEnergyPrompt = false;
+                            continuePurchase = false;
+                            break stateSwitch;
+                        default:
+                            break stateSwitch;
+                    }
+                }
+                if (menuIndex == 4) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        break;
+                    }
+                    if (!HudPainter.textDone) {
+                        HudPainter.skipText = true;
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    Quest.nextDialog();
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                if (menuIndex == 5) {
+                    if ((keysPressed & 0x1000000) != 0) {
+                        if (HudPainter.questGiftMode && Quest.done) {
+                            return;
+                        }
+                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11) && (!HudPainter.questGiftMode || Quest.done)) {
+                            break;
+                        }
+                        Quest.closeDialog();
+                        PageScheduler.activateMapped(29, 1);
+                        redrawNeeded = true;
+                        GameController.getActiveSession().selected = null;
+                        break;
+                    }
+                    if ((keysPressed & 0x80000) != 0) {
+                        if (QuestManager.tutorialActive) {
+                            return;
+                        }
+                        if (HudPainter.questGiftMode && Quest.done) {
+                            return;
+                        }
+                        if (Wallet.spend(Quest.getReward(Quest.current))) {
+                            Quest.complete();
+                            Quest.closeDialog();
+                            PageScheduler.activateMapped(19, 1);
+                            redrawNeeded = true;
+                        }
+                        GameController.getActiveSession().selected = null;
+                        HudPainter.needsRepaint = true;
+                        break;
+                    }
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                break;
+                            }
+                            HudPainter.nextQuest();
+                            break;
+                        }
+                        HudPainter.previousQuest();
+                        break;
+                    }
+                    if (HudPainter.questGiftMode && Quest.done) {
+                        Quest.complete();
+                        Quest.closeDialog();
+                        PageScheduler.activateMapped(20, 1);
+                        redrawNeeded = true;
+                        return;
+                    }
+                    if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11)) {
+                        Quest.closeDialog();
+                        PageScheduler.activateMapped(20, 1);
+                        redrawNeeded = true;
+                    } else {
+                        if (QuestManager.tutorialActive) {
+                            return;
+                        }
+                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11)) {
+                            return;
+                        }
+                        if (HudPainter.questPlaceMode) {
+                            Quest.closeDialog();
+                            Building building = GameController.getActiveSession().selected;
+                            if (building == null) {
+                                MessageSwitch.switchScreen(1, 11425, true, false);
+                            } else {
+                                int amount = Quest.data[Quest.current][20 + HudPainter.questChoice] % 100;
+                                HudPainter.assignBuilding(building, amount);
+                                HudPainter.selectedAmount = amount % 100;
+                                Object released = null;
+                                GameController.getActiveSession().selected = null;
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                            return;
+                        }
+                        if (!Quest.hasType(9) && !Quest.hasType(11)) {
+                            Quest.closeDialog();
+                            PageScheduler.activateMapped(20, 1);
+                            redrawNeeded = true;
+                            placementMode = 1;
+                            HudPainter.startPlacement(-1, -1);
+                        } else {
+                            if (InventoryManager.getLevel(0) < GameLayout.minChestLevel) {
+                                MessageSwitch.switchScreen(1, 11333, true, false);
+                                redrawNeeded = true;
+                            } else if (Quest.hasType(9)) {
+                                Quest.closeDialog();
+                                nextScreenId = 32;
+                                HudPainter.prepareLayer(12, true);
+                                GameController.handleCommand(state);
+                                SaveManager.saveCurrentSlot();
+                                enteringMinigame = true;
+                                GameController.changeState(5, true);
+                            } else {
+                                int halfLevel = level >> 1;
+                                if (halfLevel == 0) {
+                                    halfLevel = 1;
+                                }
+                                if (energy < halfLevel) {
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11379), String.valueOf(halfLevel)), true, false);
+                                    lowEnergyPrompt = true;
+                                } else {
+                                    continuePurchase = true;
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11364), String.valueOf(MenuController.getEntryCost())), true, false);
+                                    redrawNeeded = true;
+                                }
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                    }
+                    if (GameController.getActiveSession() != null) {
+                        GameController.getActiveSession().selected = null;
+                    }
+                    break;
+                }
+                if (menuIndex == 6 && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
+                    Quest.finishDialog();
+                    PageScheduler.deactivate(0);
+                    PageScheduler.activateMapped(20, 1);
+                    TileMap.reset(0);
+                }
+                break;
+            case 14:
+                {
+                    if (!MessageSwitch.confirmShown && !MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x10000) != 0) {
+                            if (QuestManager.tutorialActive) {
+                                if (QuestManager.tutorialData[2] == 6 || QuestManager.tutorialData[2] == 12 || QuestManager.tutorialData[2] == 3) {
+                                    QuestManager.tutorialData[4] = GameLayout.arrowX;
+                                    QuestManager.tutorialData[5] = -5;
+                                    if (QuestManager.tutorialData[2] == 6) {
+                                        QuestManager.tutorialData[6] = 776;
+                                    } else if (QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) {
+                                        QuestManager.tutorialData[6] = 778;
+                                    }
+                                    int frame = QuestManager.tutorialData[6] >> 8;
+                                    int part = QuestManager.tutorialData[6] & 0xff;
+                                    QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                    QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                    QuestManager.tutorialData[3] = 2;
+                                }
+                                if (returnToMap) {
+                                    HudPainter.cursor = 31;
+                                    HudPainter.cursor = savedSlotF;
+                                    GameController.changeState(30, false);
+                                } else {
+                                    GameController.changeState(12, true);
+                                }
+                            } else if (mapMode == 2) {
+                                GameController.changeState(30, false);
+                                HudPainter.cursor = BattleController.getCursorFor(BattleController.getCurrent());
+                            } else {
+                                GameController.changeState(Wallet.getStatus() == 10000 ? previousState != 13 ? 18 : 13 : 19, true);
+                            }
+                            redrawNeeded = true;
+                            PageScheduler.activateMapped(29, 1);
+                            GameController.closeLayer(5);
+                            if (!keepCursor) {
+                                HudPainter.cursor = 0;
+                            }
+                            HudPainter.needsRepaint = true;
+                        } else if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                    if (socialEnabled) {
+                                        if (QuestManager.tutorialActive) {
+                                            HudPainter.checkLayerHit(13, 0, 0, 1, true);
+                                        } else if (friendsEnabled) {
+                                            HudPainter.checkLayerHit(19, 0, 0, 1, true);
+                                        } else {
+                                            HudPainter.checkLayerHit(18, 0, 0, 1, true);
+                                        }
+                                    } else {
+                                        HudPainter.checkLayerHit(13, 0, 0, 1, true);
+                                    }
+                                }
+                            } else {
+                                int lastIndex = 3;
+                                if (socialEnabled && !QuestManager.tutorialActive) {
+                                    if (friendsEnabled) {
+                                        lastIndex = 5;
+                                    } else {
+                                        lastIndex = 4;
+                                    }
+                                }
+                                menuCursor++;
+                                if (menuCursor > lastIndex) {
+                                    menuCursor = 0;
+                                }
+                                if (socialEnabled) {
+                                    if (QuestManager.tutorialActive) {
+                                        HudPainter.cursor = basicMenu[menuCursor];
+                                    } else if (friendsEnabled) {
+                                        HudPainter.cursor = extendedMenu[menuCursor];
+                                    } else {
+                                        HudPainter.cursor = fullMenu[menuCursor];
+                                    }
+                                } else {
+                                    HudPainter.cursor = basicMenu[menuCursor];
+                                }
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                        } else {
+                            menuCursor--;
+                            if (menuCursor < 0) {
+                                if (socialEnabled) {
+                                    if (QuestManager.tutorialActive) {
+                                        menuCursor = basicMenu[basicMenu.length - 1];
+                                    } else if (friendsEnabled) {
+                                        menuCursor = extendedMenu[extendedMenu.length - 1];
+                                    } else {
+                                        menuCursor = fullMenu[fullMenu.length - 1];
+                                    }
+                                } else {
+                                    menuCursor = basicMenu[basicMenu.length - 1];
+                                }
+                            }
+                            if (socialEnabled) {
+                                if (QuestManager.tutorialActive) {
+                                    if (menuCursor >= basicMenu.length) {
+                                        menuCursor = basicMenu.length - 1;
+                                    }
+                                    HudPainter.cursor = basicMenu[menuCursor];
+                                } else if (friendsEnabled) {
+                                    if (menuCursor >= extendedMenu.length) {
+                                        menuCursor = extendedMenu.length - 1;
+                                    }
+                                    HudPainter.cursor = extendedMenu[menuCursor];
+                                } else {
+                                    if (menuCursor >= fullMenu.length) {
+                                        menuCursor = fullMenu.length - 1;
+                                    }
+                                    HudPainter.cursor = fullMenu[menuCursor];
+                                }
+                            } else {
+                                if (menuCursor >= basicMenu.length) {
+                                    menuCursor = basicMenu.length - 1;
+                                }
+                                HudPainter.cursor = basicMenu[menuCursor];
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                    } else {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x1010) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else if ((keysPressed & 0x2040) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else {
+                                buttonState = 0;
+                            }
+                        } else {
+                            buttonState = 2;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 2:
+                                HudPainter.needsRepaint = true;
+                                break;
+                            case 3:
+                                if (MessageSwitch.pendingIndex == 11288 && !QuestManager.tutorialActive) {
+                                    MessageSwitch.switchScreen(2, 11315, true, false);
+                                    MessageSwitch.screenState = GameLayout.dialogYesNo;
+                                    break;
+                                }
+                                PageScheduler.deactivateAll();
+                                if (QuestManager.tutorialActive && previousState == 30) {
+                                    SaveManager.resetSaveState();
+                                } else {
+                                    SaveManager.saveCurrentSlot();
+                                }
+                                ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                break;
+                            case 4:
+                                if (MessageSwitch.pendingIndex == 11315) {
+                                    ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                    break;
+                                }
+                                HudPainter.needsRepaint = true;
+                                MessageSwitch.resetTransition();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    if (socialEnabled) {
+                        if (QuestManager.tutorialActive) {
+                            HudPainter.checkLayerHit(13, 0, 0, 1, false);
+                            break;
+                        }
+                        if (friendsEnabled) {
+                            HudPainter.checkLayerHit(19, 0, 0, 1, false);
+                            break;
+                        }
+                        HudPainter.checkLayerHit(18, 0, 0, 1, false);
+                        break;
+                    }
+                    HudPainter.checkLayerHit(13, 0, 0, 1, false);
+                    break;
+                }
+            case 17:
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    break;
+                }
+                redrawNeeded = true;
+                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                GameController.handleCommand(state);
+                if (QuestManager.tutorialActive) {
+                    QuestManager.advance();
+                    GameController.changeState(12, true);
+                } else {
+                    GameController.changeState(previousState, true);
+                }
+                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                PageScheduler.deactivate(0);
+                PageScheduler.activateMapped(20, 1);
+                TileMap.reset(0);
+                break;
+            case 18:
+                if (true == MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
+                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        HudPainter.overlayMode = 0;
+                        previousState = state;
+                        GameController.changeState(14, true);
+                        PageScheduler.activateMapped(20, 1);
+                        HudPainter.cursor = 0;
+                    } else {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x1010) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else if ((keysPressed & 0x2040) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else {
+                                buttonState = 0;
+                            }
+                        } else {
+                            buttonState = 2;
+                            redrawNeeded = true;
+                            if (GameController.getActiveSession().findBuilding(cursorX, cursorY, 1) != null) {
+                                holdAction = -1;
+                            }
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 2:
+                                redrawNeeded = true;
+                                if (HudPainter.tooltipIndex >= 0) {
+                                    HudPainter.tooltipIndex = -1;
+                                }
+                                if (Quest.currentId == 114 && Quest.sequenceStep != -1) {
+                                    Quest.sequenceStep++;
+                                    if (Quest.sequenceStep >= 5) {
+                                        Quest.sequenceStep = -1;
+                                        Quest.start(Quest.currentId);
+                                        break;
+                                    }
+                                    refreshAll = true;
+                                    MessageSwitch.switchScreen(1, 11403 + Quest.sequenceStep, true, false);
+                                }
+                                break;
+                            case 3:
+                                {
+                                    int halfLevel = level >> 1;
+                                    if (halfLevel == 0) {
+                                        halfLevel = 1;
+                                    }
+                                    if (energy < halfLevel && HudPainter.cursor == 13) {
+                                        GameController.changeState(38, true);
+                                        HudPainter.needsRepaint = true;
+                                        continuePurchase = false;
+                                        lowEnergyPrompt = false;
+                                        break;
+                                    }
+                                    if (1 == GameController.getActiveSession().mode) {
+                                        moving = false;
+                                        HudPainter.cursor = 0;
+                                        GameController.getActiveSession().confirmMove();
+                                        PageScheduler.activateMapped(21, 1);
+                                        selectedBuilding = null;
+                                        break;
+                                    }
+                                    if (coins - MenuController.getEntryCost() < 0) {
+                                        ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-")
+                                                .append(MenuController.getEntryCost()).toString());
+                                        HudPainter.showNotEnough(0);
+                                        break;
+                                    }
+                                    continuePurchase = false;
+                                    nextScreenId = 30;
+                                    HudPainter.prepareLayer(12, true);
+                                    GameController.handleCommand(state);
+                                    paidEntry = true;
+                                    SaveManager.saveCurrentSlot();
+                                    enteringMinigame = true;
+                                    minigameVariant = ByteIo.randomInt(0, 3);
+                                    GameController.changeState(5, true);
+                                    PageScheduler.activateMapped(19, 1);
+                                    break;
+                                }
+                            case 4:
+                                continuePurchase = false;
+                                lowEnergyPrompt = false;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                } else {
+                    if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().mode == 0) {
+                        if (!vehicleMounted) {
+                            if (menuOpen) {
+                                HudPainter.overlayMode = 0;
+                                menuOpen = false;
+                            }
+                            HudPainter.overlayMode = 7;
+                            vehicleMounted = true;
+                            PageScheduler.activateMapped(30, 1);
+                            menuCursor = vehicleItems.length - 1;
+                            HudPainter.cursor = vehicleItems[menuCursor];
+                        } else if (vehicleMounted) {
+                            HudPainter.overlayMode = 4;
+                            vehicleMounted = false;
+                            PageScheduler.activateMapped(29, 1);
+                        }
+                        redrawNeeded = true;
+                    }
+                    if ((keysPressed & 0x1000000) != 0) {
+                        if (GameController.getActiveSession().mode == 0) {
+                            if (!menuOpen) {
+                                if (vehicleMounted) {
+                                    HudPainter.overlayMode = 4;
+                                    vehicleMounted = false;
+                                }
+                                HudPainter.overlayMode = 3;
+                                menuOpen = true;
+                                PageScheduler.activateMapped(30, 1);
+                                menuCursor = GameCanvasScreen.menuItems.length - 1;
+                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                            } else if (menuOpen) {
+                                HudPainter.overlayMode = 0;
+                                menuOpen = false;
+                                PageScheduler.activateMapped(29, 1);
+                            }
+                        }
+                        redrawNeeded = true;
+                    }
+                    if (HudPainter.overlayMode != 3 && HudPainter.overlayMode != 7) {
+                        if (GameController.getActiveSession().mode != 0 && GameController.getActiveSession() != null) {
+                            switch (GameController.getActiveSession().mode) {
+                                case 1:
+                                    {
+                                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                            if ((keysPressed & 0x1000000) != 0) {
+                                                moving = false;
+                                                GameController.getActiveSession().cancelMove();
+                                                PageScheduler.activateMapped(20, 1);
+                                                selectedBuilding = null;
+                                                HudPainter.cursor = 0;
+                                                break;
+                                            }
+                                            if ((keysPressed & 0x80000) != 0 && selectedBuilding != null && selectedBuilding.kind <= 501 && moving) {
+                                                String[] args = new String[2];
+                                                args[0] = HudPainter.getBuildingName(selectedBuilding.kind);
+                                                args[1] = String.valueOf(BuildingGrid.getSellPrice(selectedBuilding));
+                                                MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
+                                                MessageSwitch.screenState = GameLayout.dialogYesNo;
+                                            }
+                                            break;
+                                        }
+                                        if (!moving) {
+                                            GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                            selectedBuilding = GameController.getActiveSession().selected;
+                                            if (selectedBuilding != null) {
+                                                moving = true;
+                                                selectionActive = true;
+                                                GameController.getActiveSession();
+                                                BuildingGrid.anchorX = selectedBuilding.tileX;
+                                                GameController.getActiveSession();
+                                                BuildingGrid.anchorY = selectedBuilding.tileY;
+                                            }
+                                            PageScheduler.activateMapped(20, 1);
+                                            break;
+                                        }
+                                        GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        HudPainter.cursor = 0;
+                                        HudPainter.checkLayerHit(3, 0, 0, 2, true);
+                                        HudPainter.cursor = 0;
+                                        if (!BuildingGrid.busy) {
+                                            moving = false;
+                                            if (holdAction == 1) {
+                                                GameController.getActiveSession().cancelMove();
+                                                selectedBuilding = null;
+                                                holdAction = -1;
+                                                PageScheduler.activateMapped(20, 1);
+                                            }
+                                        }
+                                        break;
+                                    }
+                                case 2:
+                                    {
+                                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                            if ((keysPressed & 0x1000000) != 0) {
+                                                moving = false;
+                                                GameController.getActiveSession().cancelSell();
+                                                PageScheduler.activateMapped(20, 1);
+                                                HudPainter.cursor = 0;
+                                            }
+                                            break;
+                                        }
+                                        selectionLocked = false;
+                                        GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        HudPainter.cursor = 0;
+                                        HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                                        HudPainter.cursor = 0;
+                                        break;
+                                    }
+                                default:
+                                    break;
+                            }
+                        } else {
+                            if ((keysHeld & 0x20) != 0 || (keysHeld & 0x4000) != 0) {
+                                holdFrames++;
+                                Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
+                                if (holdFrames >= 23 && building != null && !moving) {
+                                    GameController.getActiveSession().setState(1);
+                                    GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                    selectedBuilding = GameController.getActiveSession().selected;
+                                    if (selectedBuilding != null) {
+                                        moving = true;
+                                        selectionActive = true;
+                                        GameController.getActiveSession();
+                                        BuildingGrid.anchorX = selectedBuilding.tileX;
+                                        GameController.getActiveSession();
+                                        BuildingGrid.anchorY = selectedBuilding.tileY;
+                                    }
+                                    holdAction = 1;
+                                    holdFrames = 0;
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                            }
+                            if ((keysReleased & 0x20) != 0 || (keysReleased & 0x4000) != 0) {
+                                if (holdFrames > 0 && holdFrames < 23) {
+                                    blocked = Layer.isBlocked();
+                                    if (!blocked) {
+                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    }
+                                }
+                                holdFrames = 0;
+                            }
+                        }
+                    } else {
+                        int[] items;
+                        if (HudPainter.overlayMode == 3) {
+                            items = GameCanvasScreen.menuItems;
+                        } else {
+                            items = vehicleItems;
+                        }
+                        if ((keysPressed & 0x900) != 0) {
+                            if (menuCursor == 0) {
+                                menuCursor = items.length - 1;
+                            } else {
+                                menuCursor--;
+                            }
+                            HudPainter.cursor = items[menuCursor];
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        if ((keysPressed & 0x404) != 0) {
+                            if (menuCursor == items.length - 1) {
+                                menuCursor = 0;
+                            } else {
+                                menuCursor++;
+                            }
+                            HudPainter.cursor = items[menuCursor];
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                            PageScheduler.deactivate(0);
+                            if (HudPainter.cursor == 7) {
+                                HudPainter.cursor = 0;
+                                HudPainter.overlayMode = 0;
+                                previousState = state;
+                                GameController.changeState(14, true);
+                            } else {
+                                HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                            }
+                            if (menuOpen) {
+                                menuOpen = false;
+                            }
+                            if (vehicleMounted) {
+                                vehicleMounted = false;
+                            }
+                            HudPainter.saveCursor();
+                        }
+                        HudPainter.checkLayerHit(3, 0, 0, 1, false);
+                    }
+                }
+                if (!MessageSwitch.transitioning && !keysLocked) {
+                    if ((keysPressed & 1) != 0 && false == QuestManager.canSkip()) {}
+                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.canSkip()) {}
+                    if ((keysPressed & 1) != 0 && false == QuestManager.canSkip()) {}
+                }
+                Wallet.update();
+                break;
+            case 19:
+                if (true == MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x1010) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else if ((keysPressed & 0x2040) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else {
+                            buttonState = 0;
+                        }
+                    } else {
+                        buttonState = 2;
+                    }
+                    switch (HudPainter.handleKeyAction(buttonState)) {
+                        case 3:
+                            if (3 == GameController.getActiveSession().mode) {
+                                GameController.getActiveSession().confirmMove();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } else if ((keysPressed & 0x80000) == 0) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x1810000) != 0) {
+                            visitGrid = null;
+                            GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                            HudPainter.cursor = 0;
+                            menuOpen = false;
+                            redrawNeeded = true;
+                            HudPainter.checkLayerHit(3, 0, 0, 2, true);
+                        }
+                    } else {
+                        blocked = Layer.isBlocked();
+                        if (!blocked) {
+                            GameController.getActiveSession().tapAt(cursorX, cursorY);
+                            if (GameController.getActiveSession().selected != null && !GameController.getActiveSession().selected.visited) {
+                                GameController.getActiveSession().selected.onVisit();
+                                GameController.getActiveSession().selected.visited = true;
+                            }
+                        }
+                    }
+                }
+                Wallet.update();
+                break;
+            case 20:
+                if ((keysPressed & 0x1010) == 0 && (keysPressed & 0x10) == 0) {
+                    if ((keysPressed & 0x2040) == 0 && (keysPressed & 0x40) == 0) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            break;
+                        }
+                        switch (HudPainter.promptChoice) {
+                            case 255:
+                                if (previousState == 13) {
+                                    Quest.closeDialog();
+                                }
+                                if (previousState == 9) {
+                                    menuOpen = false;
+                                    redrawNeeded = true;
+                                    Building.dragging = false;
+                                    GameController.getActiveSession().selected = null;
+                                }
+                                GameController.handleCommand(state);
+                                PageScheduler.activateMapped(20, 1);
+                                if (2 != ((ByteIo) GloftKLMP.game).getIapState() && ((ByteIo) GloftKLMP.game).getIapState() != 8) {
+                                    switch (HudPainter.layoutMode) {
+                                        case 0:
+                                            shopType = 2;
+                                            break;
+                                        case 1:
+                                            shopType = 1;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                TurnController.returnTo(previousState);
+                                break stateSwitch;
+                            case 65535:
+                                GameController.handleCommand(state);
+                                GameController.changeState(previousState, false);
+                                GameStateHelper.restore();
+                                HudPainter.needsRepaint = true;
+                                HudPainter.fullRepaint = true;
+                                pendingLayer = -1;
+                                PageScheduler.activateMapped(20, 1);
+                                break stateSwitch;
+                            default:
+                                break stateSwitch;
+                        }
+                    }
+                    HudPainter.promptChoice = HudPainter.promptChoice == 255 ? 65535 : 255;
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                HudPainter.promptChoice = HudPainter.promptChoice == 255 ? 65535 : 255;
+                PageScheduler.activateMapped(20, 1);
+                break;
+            case 22:
+                if (MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x1010) != 0 || (keysPressed & 0x2040) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        }
+                    } else {
+                        if (MessageSwitch.pendingId == 1) {
+                            if (((ByteIo) GloftKLMP.game).getIapState() == 8) {
+                                subScreen = 5;
+                            } else {
+                                if (subScreen == 8 || MessageSwitch.pendingIndex == 12295) {
+                                    subScreen = shopType;
+                                    ((ByteIo) GloftKLMP.game).resetIapState();
+                                    ((ByteIo) GloftKLMP.game).setIapData(((ByteIo) GloftKLMP.game).loadIapData(purchaseSlot));
+                                }
+                                if (MessageSwitch.pendingIndex == 12383) {
+                                    TurnController.clearInput();
+                                }
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                        } else if (MessageSwitch.screenState == GameLayout.dialogYesNo) {
+                            if (MessageSwitch.pendingIndex != 12386 && MessageSwitch.pendingIndex != 11441) {
+                                SaveManager.saveCurrentSlot();
+                                ByteIo.leaveShop();
+                                PageScheduler.activateMapped(20, 1);
+                            } else {
+                                shopTimestamp = ScreenInfo.clock;
+                                TurnController.confirmPurchase(-1);
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                        }
+                        HudPainter.needsRepaint = true;
+                        MessageSwitch.resetTransition();
+                    }
+                    if (ByteIo.resumePending) {
+                        HudPainter.needsRepaint = true;
+                        MessageSwitch.resetTransition();
+                    }
+                    break;
+                }
+                if (subScreen == 5) {
+                    if ((keysPressed & 0x80000) != 0) {
+                        TurnController.submitCode();
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if ((keysPressed & 0x40000) != 0) {
+                        if (storeKind == 7) {
+                            MessageSwitch.switchScreen(2, 11441, true, true);
+                        } else {
+                            MessageSwitch.switchScreen(2, 12386, true, true);
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if ((keysPressed & 0x1000000) != 0) {
+                        menuOpen = false;
+                        HudPainter.needsRepaint = true;
+                        HudPainter.overlayMode = 0;
+                        redrawNeeded = true;
+                        if (shopReturnState == 30) {
+                            GameController.changeState(30, false);
+                        } else if (shopReturnState == 39) {
+                            GameController.changeState(39, false);
+                        } else if (shopReturnState == 38 && shopStep == 1) {
+                            GameController.changeState(32, false);
+                        } else if (shopReturnState == 36) {
+                            GameController.changeState(36, false);
+                        } else {
+                            GameController.changeState(18, true);
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    break;
+                }
+                if ((keysPressed & 0x1000000) != 0 && subScreen != 11 || (keysPressed & 0x10000) != 0 && subScreen == 11) {
+                    menuOpen = false;
+                    HudPainter.needsRepaint = true;
+                    HudPainter.overlayMode = 0;
+                    if (subScreen != 11 && subScreen != 14) {
+                        if (subScreen != 6 && subScreen != 7 && subScreen != 4 && subScreen != 3) {
+                            if (shopReturnState == 30) {
+                                GameController.changeState(30, false);
+                            } else if (shopReturnState == 39) {
+                                GameController.changeState(39, false);
+                            } else if (shopReturnState == 38 && shopStep == 1) {
+                                shopStep = 1;
+                                HudPainter.cursor = 31;
+                                GameController.changeState(32, false);
+                            } else if (shopReturnState == 9) {
+                                GameController.changeState(9, false);
+                            } else if (shopReturnState == 36) {
+                                GameController.changeState(36, false);
+                            } else {
+                                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                                pendingLayer = -1;
+                                GameController.changeState(18, false);
+                            }
+                        }
+                    } else {
+                        if (subScreen == 14 && storeKind != 2 && storeKind != 5 && storeKind != 4) {
+                            return;
+                        }
+                        if (returnToConfirm == 1) {
+                            subScreen = 14;
+                            returnToConfirm = 0;
+                        } else {
+                            subScreen = lastShopScreen;
+                        }
+                        helpOpen = false;
+                        helpArrows = false;
+                    }
+                    PageScheduler.activateMapped(20, 1);
+                    needsRefresh = true;
+                    break;
+                }
+                if ((keysPressed & 0x1010) != 0) {
+                    if (subScreen == 11) {
+                        int helpPages = helpLines[0] % GameLayout.helpLinesPerPage == 0 ? helpLines[0] / GameLayout.helpLinesPerPage : helpLines[0] / GameLayout.helpLinesPerPage + 1;
+                        if (helpPage > 0) {
+                            helpPage--;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        if (helpPage < 0) {
+                            helpPage = helpPages;
+                        }
+                        HudPainter.needsRepaint = true;
+                        break;
+                    }
+                    if (shopCursor != 0) {
+                        shopCursor--;
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if (shopCursor < 0) {
+                        shopCursor = 0;
+                    }
+                    shopColumn = 0;
+                    break;
+                }
+                if ((keysPressed & 0x2040) != 0) {
+                    if (subScreen == 11) {
+                        int helpPages = helpLines[0] % GameLayout.helpLinesPerPage == 0 ? helpLines[0] / GameLayout.helpLinesPerPage : helpLines[0] / GameLayout.helpLinesPerPage + 1;
+                        if (helpPage < helpPages - 1) {
+                            helpPage++;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        if (helpPage > helpPages) {
+                            helpPage = 0;
+                        }
+                        HudPainter.needsRepaint = true;
+                        break;
+                    }
+                    int lastIndex = 1;
+                    if (subScreen == 1 || subScreen == 2) {
+                        lastIndex = iapEnabled ? productCount - 1 : 3;
+                    }
+                    if (shopCursor != lastIndex) {
+                        shopCursor++;
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if (shopCursor > lastIndex) {
+                        shopCursor = lastIndex;
+                    }
+                    if (productCount == 1) {
+                        shopColumn = 0;
+                        break;
+                    }
+                    shopColumn = 1;
+                    break;
+                }
+                if ((keysPressed & 0x900) != 0) {
+                    if (subScreen != 1 && subScreen != 2) {
+                        if (subScreen == 14 && storeKind != 4 && HudPainter.cursor == 67) {
+                            HudPainter.cursor = 68;
+                        }
+                    } else {
+                        int lastIndex = iapEnabled ? productCount - 1 : 3;
+                        if (lastIndex < 2 || shopCursor > 1) {
+                            break;
+                        }
+                        if (shopCursor + 2 <= lastIndex) {
+                            shopCursor += 2;
+                        } else {
+                            shopCursor = lastIndex;
+                        }
+                    }
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                if ((keysPressed & 0x404) != 0) {
+                    if (subScreen != 1 && subScreen != 2) {
+                        if (subScreen == 14 && HudPainter.cursor == 68) {
+                            HudPainter.cursor = 67;
+                        }
+                    } else {
+                        if ((iapEnabled ? productCount - 1 : 3) < 2 || shopCursor < 2) {
+                            break;
+                        }
+                        shopCursor -= 2;
+                    }
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                if ((keysPressed & 0x4020) != 0 && subScreen != 11 && (subScreen == 6 || subScreen == 7 || subScreen == 4 || subScreen == 11 || subScreen == 14)
+                        || (keysPressed & 0x80000) != 0 && subScreen != 6 && subScreen != 7 && subScreen != 4 && subScreen != 11
+                        || (keysPressed & 0x20) != 0 && subScreen != 11 && (subScreen == 6 || subScreen == 7 || subScreen == 4 || subScreen == 11 || subScreen == 14)) {
+                    if (subScreen != 1 && subScreen != 2) {
+                        if (subScreen == 14) {
+                            if ((keysPressed & 0x8000) != 0) {
+                                return;
+                            }
+                            if (HudPainter.cursor == 67) {
+                                TurnController.confirmPurchase(selectedProduct);
+                                PageScheduler.activateMapped(19, 1);
+                            } else if (HudPainter.cursor == 68) {
+                                if (storeKind != 2 && storeKind != 5) {
+                                    subScreen = lastShopScreen;
+                                } else {
+                                    returnToConfirm = 1;
+                                    subScreen = 11;
+                                    helpText = BattleController.getHelpText();
+                                    fonts[0].setPalette(1);
+                                    helpLines = fonts[0].wrapText(helpText, ScreenInfo.width * 3 / 4, ScreenInfo.height * 3 / 4);
+                                    helpPage = 0;
+                                    HudPainter.needsRepaint = true;
+                                    PageScheduler.activateMapped(20, 1);
+                                    helpOpen = true;
+                                    helpArrows = true;
+                                    helpSeen = true;
+                                }
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                            break;
+                        }
+                        if (subScreen == 4) {
+                            if (shopCursor == 0) {
+                                subScreen = 5;
+                            } else if (shopCursor == 1 && subScreen != 3) {
+                                MessageSwitch.switchScreen(2, 12387, true, true);
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                            break;
+                        }
+                        if (subScreen != 3) {
+                            if (shopReturnState == 30) {
+                                GameController.changeState(30, false);
+                            } else if (shopReturnState == 39) {
+                                GameController.changeState(39, false);
+                            } else if (shopReturnState == 38 && shopStep == 1) {
+                                GameController.changeState(32, false);
+                            } else if (shopReturnState == 9) {
+                                GameController.changeState(9, false);
+                            } else if (shopReturnState == 36) {
+                                GameController.changeState(36, false);
+                            } else {
+                                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                                HudPainter.overlayMode = 0;
+                                redrawNeeded = true;
+                                GameController.changeState(18, false);
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        break;
+                    }
+                    if (iapEnabled && productCount <= 0) {
+                        return;
+                    }
+                    if (subScreen == 1) {
+                        shopType = 1;
+                    } else {
+                        shopType = 2;
+                    }
+                    if (iapEnabled) {
+                        if (storeKind != 4 && storeKind != 2 && storeKind != 3 && storeKind != 5 && storeKind != 6) {
+                            selectedProduct = productIds[shopCursor];
+                            TurnController.confirmPurchase(selectedProduct);
+                            PageScheduler.activateMapped(19, 1);
+                        } else {
+                            selectedProduct = productIds[shopCursor];
+                            HudPainter.cursor = 67;
+                            subScreen = 14;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                    } else {
+                        selectedProduct = shopCursor;
+                        BattleController.purchase(selectedProduct, shopType);
+                    }
+                    shopTimestamp = ScreenInfo.clock;
+                    if (iapEnabled) {
+                        shopCursor = 0;
+                    }
+                    break;
+                }
+                if ((keysPressed & 0x40000) != 0) {
+                    if (iapEnabled && productCount <= 0) {
+                        return;
+                    }
+                    if (iapEnabled && (subScreen == 1 || subScreen == 2)) {
+                        subScreen = 11;
+                        helpText = BattleController.getHelpText();
+                        fonts[0].setPalette(1);
+                        helpLines = fonts[0].wrapText(helpText, ScreenInfo.width * 3 / 4, ScreenInfo.height * 3 / 4);
+                        helpPage = 0;
+                        HudPainter.needsRepaint = true;
+                        PageScheduler.activateMapped(20, 1);
+                        helpOpen = true;
+                        helpArrows = true;
+                    }
+                }
+                break;
+            case 25:
+                if ((keysPressed & 0x10000) != 0) {
+                    GameController.handleCommand(state);
+                    GameController.changeState(27, true);
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
+                    if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
+                        if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                    break;
+                                }
+                                GameStateHelper.select();
+                                PageScheduler.activateMapped(20, 1);
+                                break;
+                            }
+                            GameStateHelper.moveNext();
+                            if (pickerMode != 2) {
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                            break;
+                        }
+                        GameStateHelper.movePrevious();
+                        if (pickerMode != 2) {
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        break;
+                    }
+                    if (pickerMode == 2) {
+                        if (pickIndex < pickMax) {
+                            pickIndex++;
+                        } else {
+                            pickIndex = 0;
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    break;
+                }
+                if (pickerMode == 2) {
+                    if (pickIndex > 0) {
+                        pickIndex--;
+                    } else {
+                        pickIndex = pickMax;
+                    }
+                    PageScheduler.activateMapped(20, 1);
+                }
+                break;
+            case 26:
+                if ((keysPressed & 0x10000) != 0) {
+                    GameController.changeState(14, true);
+                    PageScheduler.activateMapped(20, 1);
+                }
+                if ((keysPressed & 0x1010) != 0) {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    GameController.clearFrameFlags();
+                }
+                if ((keysPressed & 0x2040) != 0) {
+                    if (pageIndex < pageCount - 1) {
+                        pageIndex++;
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    GameController.clearFrameFlags();
+                }
+                break;
+            case 27:
+                {
+                    if (MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x1010) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else if ((keysPressed & 0x2040) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else {
+                                buttonState = 0;
+                            }
+                        } else {
+                            buttonState = 2;
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 2:
+                                HudPainter.needsRepaint = true;
+                                PageScheduler.activateMapped(20, 1);
+                                break stateSwitch;
+                            case 3:
+                                {
+                                    returnToMap = false;
+                                    HudPainter.clearHud();
+                                    GameController.resetSession();
+                                    HudPainter.prepareLayer(12, true);
+                                    GameController.changeState(5, true);
+                                    SaveManager.resetSaveState();
+                                    minigameTimeLeft = 0L;
+                                    HudPainter.needsRepaint = true;
+                                    PageScheduler.activateMapped(20, 1);
+                                    break stateSwitch;
+                                }
+                            case 4:
+                                HudPainter.needsRepaint = true;
+                                break stateSwitch;
+                            default:
+                                break stateSwitch;
+                        }
+                    }
+                    if ((keysPressed & 0x10000) != 0) {
+                        GameController.changeState(14, true);
+                        PageScheduler.activateMapped(20, 1);
+                    } else if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
+                        if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
+                            if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                if (HudPainter.cursor != 5 && HudPainter.cursor != 7 && HudPainter.cursor != 9) {
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                                HudPainter.checkLayerHit(17, 0, 0, 1, true);
+                            }
+                        } else {
+                            HudPainter.cursor += 2;
+                            if (HudPainter.cursor > 11) {
+                                HudPainter.cursor = 5;
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                    } else {
+                        HudPainter.cursor -= 2;
+                        if (HudPainter.cursor < 5) {
+                            HudPainter.cursor = 11;
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    HudPainter.checkLayerHit(17, 0, 0, 1, false);
+                    break;
+                }
+            case 29:
+                {
+                    if (MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x1010) != 0) {
+                                MessageSwitch.toggleScreenState();
+                                break;
+                            }
+                            if ((keysPressed & 0x2040) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            }
+                            break;
+                        }
+                        if (MessageSwitch.pendingId == 1) {
+                            HudPainter.needsRepaint = true;
+                            MessageSwitch.resetTransition();
+                        } else {
+                            if (MessageSwitch.screenState == GameLayout.dialogYesNo) {
+                                GameController.resetSession();
+                                HudPainter.prepareLayer(12, true);
+                                GameController.changeState(5, true);
+                                SaveManager.resetSaveState();
+                            }
+                            MessageSwitch.resetTransition();
+                            HudPainter.needsRepaint = true;
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 && (keysPressed & 0x80000) == 0) {
+                        if ((keysPressed & 0x404) != 0) {
+                            HudPainter.cursor -= 2;
+                            PageScheduler.activateMapped(20, 1);
+                            if (HudPainter.cursor < 1) {
+                                HudPainter.cursor = 3;
+                            }
+                        } else if ((keysPressed & 0x900) != 0) {
+                            HudPainter.cursor += 2;
+                            PageScheduler.activateMapped(20, 1);
+                            if (HudPainter.cursor > 3) {
+                                HudPainter.cursor = 1;
+                            }
+                        } else if ((keysPressed & 0x1000000) != 0) {
+                            GameController.changeState(14, true);
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                    } else {
+                        PageScheduler.activateMapped(20, 1);
+                        HudPainter.checkLayerHit(21, 0, 0, 1, true);
+                    }
+                    HudPainter.checkLayerHit(21, 0, 0, 1, false);
+                    break;
+                }
+            case 30:
+                if (QuestManager.tutorialActive) {
+                    if (QuestManager.tutorialData[0] == 1) {}
+                    if (mapMode == 4) {
+                        if ((keysPressed & 0x1000000) != 0) {
+                            MenuController.close();
+                        }
+                        return;
+                    }
+                    switch (QuestManager.tutorialData[2]) {
+                        case 0:
+                            if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                if (!HudPainter.textDone) {
+                                    HudPainter.skipText = true;
+                                } else {
+                                    QuestManager.advance();
+                                }
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                            return;
+                        case 13:
+                        case 14:
+                            if (mapMode == 0) {
+                                if (!MessageSwitch.transitioning) {
+                                    if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                        MenuController.confirm();
+                                    }
+                                } else if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                    HudPainter.needsRepaint = true;
+                                    MessageSwitch.resetTransition();
+                                }
+                            }
+                            return;
+                        case 15:
+                            if ((keysPressed & 0x80000) != 0) {
+                                showSoftkeys = true;
+                                MenuController.skip();
+                                QuestManager.advance();
+                            }
+                            return;
+                        case 16:
+                            if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
+                                if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0 && (keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
+                                    if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                        MenuController.activate();
+                                    }
+                                } else {
+                                    MenuController.moveNext();
+                                }
+                            } else {
+                                MenuController.movePrevious();
+                            }
+                            return;
+                        case 18:
+                            if (mapMode == 3) {
+                                if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                    MenuController.openTab();
+                                }
+                            } else if ((keysPressed & 0x1000000) != 0 && vipAvailable) {
+                                MenuController.openVip();
+                            }
+                            return;
+                        default:
+                            break;
+                    }
+                }
+                if (MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x1010) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else if ((keysPressed & 0x2040) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else {
+                            buttonState = 0;
+                        }
+                    } else {
+                        buttonState = 2;
+                    }
+                    switch (HudPainter.handleKeyAction(buttonState)) {
+                        case 2:
+                            if (eventReturn) {
+                                nextScreenId = 39;
+                                HudPainter.prepareLayer(12, true);
+                                GameController.handleCommand(state);
+                                GameController.changeState(5, true);
+                                eventReturn = false;
+                            }
+                            break stateSwitch;
+                        case 3:
+                            if (mapMode == 4) {
+                                if (HudPainter.cursor == 82) {
+                                    MenuController.confirmVip();
+                                    vipConfirmed = true;
+                                } else {
+                                    MenuController.confirmPurchase();
+                                }
+                            } else {
+                                MenuController.confirmDialog();
+                            }
+                            HudPainter.needsRepaint = true;
+                            break stateSwitch;
+                        case 4:
+                            if (MessageSwitch.pendingIndex == 11315) {
+                                ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                break stateSwitch;
+                            }
+                            HudPainter.needsRepaint = true;
+                            MessageSwitch.resetTransition();
+                            break stateSwitch;
+                        default:
+                            break stateSwitch;
+                    }
+                }
+                if (mapMode == 0) {
+                    if ((keysPressed & 0x80000) != 0) {}
+                    if ((keysPressed & 0x1000000) != 0) {
+                        MessageSwitch.switchScreen(2, 11401, true, false);
+                        MessageSwitch.screenState = GameLayout.dialogOk;
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
+                        if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
+                            if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
+                                if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                        break;
+                                    }
+                                    MenuController.confirm();
+                                    break;
+                                }
+                                MenuController.moveNext();
+                                break;
+                            }
+                            MenuController.movePrevious();
+                            break;
+                        }
+                        MenuController.moveRight();
+                        break;
+                    }
+                    MenuController.moveLeft();
+                    break;
+                }
+                if (mapMode == 1) {
+                    if ((keysPressed & 0x80000) != 0) {
+                        showSoftkeys = true;
+                        MenuController.skip();
+                        break;
+                    }
+                    if ((keysPressed & 0x1000000) != 0) {
+                        MenuController.cancel();
+                        mapCancelled = true;
+                        mapTimer = 0;
+                        showSoftkeys = true;
+                    }
+                    break;
+                }
+                if (mapMode == 3) {
+                    if ((keysPressed & 0x1000000) != 0) {
+                        MenuController.back();
+                    }
+                    if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
+                        if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
+                            if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
+                                    if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
+                                        break;
+                                    }
+                                    int previousPanel = GameCanvasScreen.mapPanel;
+                                    if (mapTab != 10 || InventoryManager.countItems(1) != 0) {
+                                        GameCanvasScreen.mapPanel = 21;
+                                    }
+                                    if (previousPanel != GameCanvasScreen.mapPanel) {
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                    break;
+                                }
+                                int previousPanel = GameCanvasScreen.mapPanel;
+                                GameCanvasScreen.mapPanel = 20;
+                                if (previousPanel != GameCanvasScreen.mapPanel) {
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                                break;
+                            }
+                            if (GameCanvasScreen.mapPanel == 21) {
+                                MenuController.openTab();
+                            }
+                            break;
+                        }
+                        if (GameCanvasScreen.mapPanel == 20) {
+                            if (mapTab == 10) {
+                                mapScroll = 0;
+                                HudPainter.scrollOffset = 0;
+                                HudPainter.cursor = 53;
+                                mapTab = 11;
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                            break;
+                        }
+                        MenuController.moveRight();
+                        break;
+                    }
+                    if (GameCanvasScreen.mapPanel == 20) {
+                        if (mapTab == 11) {
+                            mapScroll = 0;
+                            HudPainter.scrollOffset = 0;
+                            HudPainter.cursor = 53;
+                            mapTab = 10;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        break;
+                    }
+                    MenuController.moveLeft();
+                    break;
+                }
+                if (mapMode == 4) {
+                    if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
+                        if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
+                            if ((keysPressed & 0x1000000) != 0) {
+                                MenuController.close();
+                                break;
+                            }
+                            if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                break;
+                            }
+                            MenuController.select();
+                            break;
+                        }
+                        MenuController.moveNext();
+                        break;
+                    }
+                    MenuController.movePrevious();
+                    break;
+                }
+                if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
+                    if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0 && (keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x80000) != 0 || (keysPressed & 0x1000000) == 0 || QuestManager.tutorialActive && QuestManager.tutorialData != null && QuestManager.tutorialData[2] == 19
+                                    || !vipAvailable) {
+                                break;
+                            }
+                            MenuController.openVip();
+                            break;
+                        }
+                        MenuController.activate();
+                        break;
+                    }
+                    MenuController.moveNext();
+                    break;
+                }
+                MenuController.movePrevious();
+                break;
+            case 31:
+                {
+                    if (true == MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x1010) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else if ((keysPressed & 0x2040) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else {
+                                buttonState = 0;
+                            }
+                        } else {
+                            buttonState = 2;
+                            redrawNeeded = true;
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 3:
+                                {
+                                    InventoryManager.useItem(questItems[HudPainter.invTop + HudPainter.invRow][0]);
+                                    HudPainter.needsRepaint = true;
+                                    int lastItem = InventoryManager.countItems(0) - 1;
+                                    if (HudPainter.invTop + HudPainter.invRow > lastItem && HudPainter.invTop != HudPainter.invRow) {
+                                        if (!HudPainter.invDetail) {
+                                            if (HudPainter.cursor == 22) {
+                                                if (listIndex > 0) {
+                                                    HudPainter.saveCursor();
+                                                    HudPainter.cursor = 3;
+                                                    listIndex -= 2;
+                                                    HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                                                    HudPainter.cursor = 25;
+                                                    listLevel = 1;
+                                                }
+                                            } else {
+                                                HudPainter.cursor -= 3;
+                                            }
+                                            HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                        }
+                                    } else {
+                                        HudPainter.cursorOffsetY = GameLayout.listCursorY;
+                                        HudPainter.cursorOffsetX = GameLayout.listCursorX;
+                                        listLevel = 0;
+                                        HudPainter.cursor = savedCursor;
+                                        HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                    }
+                                    SaveManager.saveCurrentSlot();
+                                    break stateSwitch;
+                                }
+                            default:
+                                break stateSwitch;
+                        }
+                    }
+                    if ((keysPressed & 0x10000) != 0) {
+                        HudPainter.invDetail = false;
+                        menuOpen = false;
+                        redrawNeeded = true;
+                        Building.dragging = false;
+                        GameController.getActiveSession().selected = null;
+                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        GameController.changeState(18, false);
+                        PageScheduler.activateMapped(29, 1);
+                        break;
+                    }
+                    if ((keysPressed & 0x80000) != 0) {
+                        if (!HudPainter.invDetail && listLevel != 0 && HudPainter.invTab == 0 && HudPainter.invCount > 0) {
+                            int itemId = questItems[HudPainter.invTop + HudPainter.invRow][0];
+                            String[] args = new String[2];
+                            args[0] = DataTable.getText(8212 + itemId);
+                            args[1] = String.valueOf(InventoryManager.getValue(itemId, 14));
+                            MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
+                            MessageSwitch.screenState = GameLayout.dialogYesNo;
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        break;
+                    }
+                    if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
+                        if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                                    if ((keysPressed & 0x40000) != 0) {
+                                        if (listLevel != 0) {
+                                            if (false == HudPainter.invDetail) {
+                                                HudPainter.invDetail = true;
+                                                showSoftkeys = false;
+                                            } else {
+                                                HudPainter.invDetail = false;
+                                                showSoftkeys = true;
+                                            }
+                                            HudPainter.needsRepaint = true;
+                                            PageScheduler.activateMapped(20, 1);
+                                        }
+                                        break;
+                                    }
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                        HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                        break;
+                                    }
+                                    HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                                    lastCursor = HudPainter.cursor;
+                                    menuOpen = false;
+                                    break;
+                                }
+                                int previousCursor = HudPainter.cursor;
+                                if (!HudPainter.invDetail) {
+                                    if (listLevel != 0) {
+                                        if (listLevel == 1) {
+                                            HudPainter.cursorOffsetY = GameLayout.listCursorY;
+                                            HudPainter.cursorOffsetX = GameLayout.listCursorX;
+                                            listLevel = 0;
+                                            HudPainter.cursor = savedCursor;
+                                            HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                        } else if (listLevel == 2) {
+                                            listLevel = 1;
+                                            if (HudPainter.cursor == 28) {
+                                                HudPainter.cursor = 22;
+                                            } else if (HudPainter.cursor == 31) {
+                                                HudPainter.cursor = 25;
+                                            }
+                                            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                        }
+                                    }
+                                    if (previousCursor != HudPainter.cursor) {
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                }
+                                break;
+                            }
+                            int previousCursor = HudPainter.cursor;
+                            if (!HudPainter.invDetail) {
+                                if (listLevel == 0 && InventoryManager.getQuantity(HudPainter.invTab) % GameLayout.stackSize != 0) {
+                                    HudPainter.cursorOffsetY = GameLayout.detailCursorY;
+                                    HudPainter.cursorOffsetX = GameLayout.detailCursorX;
+                                    savedCursor = HudPainter.cursor;
+                                    listLevel = 1;
+                                    HudPainter.cursor = 22;
+                                    HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                } else if (listLevel == 1) {
+                                    if (HudPainter.cursor == 22) {
+                                        if (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 == 3 || HudPainter.invCount % 4 <= 0) {
+                                            HudPainter.cursor = 28;
+                                            listLevel = 2;
+                                        }
+                                    } else if (HudPainter.cursor == 25 && (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 == 0)) {
+                                        HudPainter.cursor = 31;
+                                        listLevel = 2;
+                                    }
+                                }
+                                if (previousCursor != HudPainter.cursor) {
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                            }
+                            break;
+                        }
+                        int previousCursor = HudPainter.cursor;
+                        if (!HudPainter.invDetail) {
+                            if (listLevel == 0) {
+                                listIndex = 0;
+                                HudPainter.saveCursor();
+                                if (HudPainter.cursor == 17) {
+                                    HudPainter.cursor = 16;
+                                } else {
+                                    HudPainter.cursor++;
+                                }
+                                HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                            } else {
+                                if (HudPainter.cursor != 25 && HudPainter.cursor != 31) {
+                                    if (HudPainter.cursor == 22) {
+                                        if (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 != 1) {
+                                            HudPainter.cursor = 25;
+                                        }
+                                    } else if (HudPainter.cursor == 28 && (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 != 3)) {
+                                        HudPainter.cursor = 31;
+                                    }
+                                } else if (listIndex < HudPainter.invMaxPage && HudPainter.invPages > 1) {
+                                    HudPainter.saveCursor();
+                                    HudPainter.cursor = 4;
+                                    listIndex += 2;
+                                    HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                                    HudPainter.cursor = 22;
+                                    listLevel = 1;
+                                }
+                                HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                            }
+                            if (previousCursor != HudPainter.cursor) {
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                        }
+                        break;
+                    }
+                    int previousCursor = HudPainter.cursor;
+                    if (!HudPainter.invDetail) {
+                        if (listLevel == 0) {
+                            listIndex = 0;
+                            HudPainter.saveCursor();
+                            if (HudPainter.cursor == 16) {
+                                HudPainter.cursor = 17;
+                            } else {
+                                HudPainter.cursor--;
+                            }
+                            HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                        } else {
+                            if (HudPainter.cursor != 22 && HudPainter.cursor != 28) {
+                                HudPainter.cursor -= 3;
+                            } else if (listIndex > 0) {
+                                HudPainter.saveCursor();
+                                HudPainter.cursor = 3;
+                                listIndex -= 2;
+                                HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                                HudPainter.cursor = 25;
+                                listLevel = 1;
+                            }
+                            HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                        }
+                        if (previousCursor != HudPainter.cursor) {
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                    }
+                    break;
+                }
+            case 32:
+                if (!MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x1000000) != 0) {
+                        if (shopStep == 2) {
+                            return;
+                        }
+                        if (shopStep == 1) {
+                            HudPainter.cursor = chestStateForIndex(minigameVariant);
+                            shopStep = 0;
+                            PageScheduler.activateMapped(20, 1);
+                            break;
+                        }
+                        nextScreenId = -1;
+                        pendingSwitch = 1;
+                        GameController.handleCommand(state);
+                        HudPainter.prepareLayer(12, true);
+                        GameController.changeState(5, true);
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
+                        if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                                        break;
+                                    }
+                                    if (shopStep == 1) {
+                                        chosenTier = MinigameController.getTierAt(HudPainter.cursor);
+                                        MinigameController.reset();
+                                        requiredEnergy = MenuController.getRequirement(mapLevel, 7);
+                                        if (energy >= requiredEnergy) {
+                                            if (questShopMode == 1 && chosenTier == targetTier && MinigameController.isLocked(minigameVariant, HudPainter.cursor)) {
+                                                MessageSwitch.switchScreen(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
+                                                PageScheduler.activateMapped(20, 1);
+                                                break;
+                                            }
+                                            if ((HudPainter.questStage == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                                                shopStep = 2;
+                                                HudPainter.dialogPage = 0;
+                                                HudPainter.dialogLine = 1;
+                                            } else {
+                                                nextScreenId = 30;
+                                                pendingSwitch = 1;
+                                                HudPainter.prepareLayer(12, true);
+                                                GameController.handleCommand(state);
+                                                GameController.changeState(5, true);
+                                            }
+                                            PageScheduler.activateMapped(20, 1);
+                                            break;
+                                        }
+                                        MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11379), String.valueOf(requiredEnergy)), true, false);
+                                        lowEnergyPrompt = true;
+                                        PageScheduler.activateMapped(20, 1);
+                                        break;
+                                    }
+                                    if (shopStep == 2) {
+                                        if ((keysPressed & 0x8000) == 0 && (keysPressed & 0x10000) == 0) {
+                                            if (!HudPainter.textDone) {
+                                                HudPainter.skipText = true;
+                                            } else if (HudPainter.isLastPage()) {
+                                                HudPainter.questStage++;
+                                                SaveManager.saveProgress();
+                                                nextScreenId = 30;
+                                                pendingSwitch = 1;
+                                                HudPainter.prepareLayer(12, true);
+                                                GameController.handleCommand(state);
+                                                GameController.changeState(5, true);
+                                            } else if (HudPainter.hasMorePages) {
+                                                HudPainter.dialogLine = 1;
+                                                HudPainter.dialogPage++;
+                                                HudPainter.hasMorePages = false;
+                                                HudPainter.textDone = false;
+                                            } else {
+                                                HudPainter.textDone = false;
+                                            }
+                                            PageScheduler.activateMapped(20, 1);
+                                            break;
+                                        }
+                                        return;
+                                    }
+                                    if (MessageSwitch.transitioning) {
+                                        buttonState = 2;
+                                        if (HudPainter.handleKeyAction(buttonState) == 2) {}
+                                        break;
+                                    }
+                                    if (InventoryManager.getTier(HudPainter.cursor) <= unlockedTier) {
+                                        minigameVariant = InventoryManager.getTier(HudPainter.cursor);
+                                        if (minigameVariant >= 3) {
+                                            tierSlots = 5;
+                                        } else {
+                                            tierSlots = 3;
+                                        }
+                                        if (Quest.hasType(9) && minigameVariant == Quest.data[Quest.current][20]) {
+                                            HudPainter.cursor = MinigameController.getCursorForItem(Quest.data[Quest.current][23]);
+                                        } else {
+                                            HudPainter.cursor = 31;
+                                        }
+                                        shopStep = 1;
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                    break;
+                                }
+                                MinigameController.moveUp();
+                                break;
+                            }
+                            MinigameController.moveDown();
+                            break;
+                        }
+                        MinigameController.moveRight();
+                        break;
+                    }
+                    MinigameController.moveLeft();
+                    break;
+                }
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    if ((keysPressed & 0x1010) != 0) {
+                        MessageSwitch.toggleScreenState();
+                    } else if ((keysPressed & 0x2040) != 0) {
+                        MessageSwitch.toggleScreenState();
+                    } else {
+                        buttonState = 0;
+                    }
+                } else {
+                    buttonState = 2;
+                    redrawNeeded = true;
+                }
+                switch (HudPainter.handleKeyAction(buttonState)) {
+                    case 2:
+                        {
+                            if (questShopMode == 1) {
+                                questShopMode = 0;
+                            }
+                            if ((HudPainter.questStage == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                                shopStep = 2;
+                                HudPainter.dialogPage = 0;
+                                HudPainter.dialogLine = 1;
+                                break stateSwitch;
+                            }
+                            nextScreenId = 30;
+                            pendingSwitch = 1;
+                            HudPainter.prepareLayer(12, true);
+                            GameController.handleCommand(state);
+                            GameController.changeState(5, true);
+                            break stateSwitch;
+                        }
+                    case 3:
+                        GameController.changeState(38, true);
+                        HudPainter.needsRepaint = true;
+                        lowEnergyPrompt = false;
+                        break stateSwitch;
+                    case 4:
+                        lowEnergyPrompt = false;
+                        break stateSwitch;
+                    default:
+                        break stateSwitch;
+                }
+            case 33:
+                if (QuestManager.tutorialActive) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.choiceIndex != 1 || !Wallet.spend(Building.speedUpCost)) {
+                        break;
+                    }
+                    refreshAll = true;
+                    HudPainter.timedBuilding.setState(9);
+                    HudPainter.timedBuilding = null;
+                    GameController.handleCommand(state);
+                    if (QuestManager.tutorialActive) {
+                        QuestManager.advance();
+                        GameController.changeState(12, false);
+                    } else {
+                        GameController.changeState(18, false);
+                    }
+                    PageScheduler.activateMapped(19, 1);
+                    break;
+                }
+                if (true == MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x1010) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else if ((keysPressed & 0x2040) != 0) {
+                            MessageSwitch.toggleScreenState();
+                        } else {
+                            buttonState = 0;
+                        }
+                    } else {
+                        buttonState = 2;
+                        redrawNeeded = true;
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    switch (HudPainter.handleKeyAction(buttonState)) {
+                        case 3:
+                            HudPainter.timedBuilding.setState(3);
+                            HudPainter.timedBuilding.timerState = -1;
+                            HudPainter.timedBuilding = null;
+                            GameController.handleCommand(state);
+                            GameController.changeState(18, false);
+                            break stateSwitch;
+                        default:
+                            break stateSwitch;
+                    }
+                }
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                        if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                            if ((keysPressed & 0x1000000) != 0) {
+                                GameController.handleCommand(state);
+                                GameController.changeState(18, false);
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                            break;
+                        }
+                        HudPainter.toggleChoice();
+                        PageScheduler.activateMapped(20, 1);
+                        break;
+                    }
+                    HudPainter.toggleChoice();
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                GameController.handleCommand(state);
+                if (HudPainter.choiceIndex == 1) {
+                    if (Wallet.spend(Building.speedUpCost)) {
+                        refreshAll = true;
+                        HudPainter.timedBuilding.setState(9);
+                        HudPainter.timedBuilding = null;
+                        GameController.handleCommand(state);
+                        GameController.changeState(18, false);
+                        PageScheduler.activateMapped(19, 1);
+                    }
+                    break;
+                }
+                MessageSwitch.switchScreen(2, 11348, true, true);
+                break;
+            case 34:
+                if ((keysPressed & 0x1000000) != 0) {
+                    GameController.handleCommand(state);
+                    GameController.changeState(18, false);
+                    PageScheduler.activateMapped(20, 1);
+                }
+                break;
+            case 35:
+                {
+                    if (QuestManager.tutorialActive) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            break;
+                        }
+                        HudPainter.checkLayerHit(28, 0, 0, 1, true);
+                        break;
+                    }
+                    if (true == MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            if ((keysPressed & 0x1010) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else if ((keysPressed & 0x2040) != 0) {
+                                MessageSwitch.toggleScreenState();
+                            } else {
+                                buttonState = 0;
+                            }
+                        } else {
+                            buttonState = 2;
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 2:
+                                if (!iapEnabled) {
+                                    MessageSwitch.resetTransition();
+                                }
+                                break stateSwitch;
+                            default:
+                                break stateSwitch;
+                        }
+                    }
+                    if ((keysPressed & 0x1000000) != 0) {
+                        menuOpen = false;
+                        redrawNeeded = true;
+                        Building.dragging = false;
+                        GameController.getActiveSession().selected = null;
+                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        GameController.changeState(18, false);
+                        PageScheduler.activateMapped(20, 1);
+                        HudPainter.detailShown = false;
+                        break;
+                    }
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
+                            if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
+                                if ((keysPressed & 0x40000) != 0) {
+                                    if (level < InventoryManager.getValue(listIndex, 4)) {
+                                        return;
+                                    }
+                                    if (false == HudPainter.detailShown) {
+                                        HudPainter.detailShown = true;
+                                        HudPainter.needsRepaint = true;
+                                    } else {
+                                        HudPainter.detailShown = false;
+                                        HudPainter.needsRepaint = true;
+                                    }
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                                break;
+                            }
+                            if (listIndex < 9) {
+                                HudPainter.saveCursor();
+                                HudPainter.cursor = 10;
+                                HudPainter.checkLayerHit(28, 0, 0, 1, true);
+                                HudPainter.cursor = 13;
+                                if (HudPainter.selectedAmount < 9) {
+                                    HudPainter.selectedAmount++;
+                                }
+                                HudPainter.detailShown = false;
+                                HudPainter.needsRepaint = true;
+                            }
+                            HudPainter.checkLayerHit(28, 0, 0, 1, false);
+                            break;
+                        }
+                        if (listIndex > 0) {
+                            HudPainter.saveCursor();
+                            HudPainter.cursor = 9;
+                            HudPainter.checkLayerHit(28, 0, 0, 1, true);
+                            HudPainter.cursor = 13;
+                            if (HudPainter.selectedAmount > 0) {
+                                HudPainter.selectedAmount--;
+                            }
+                            HudPainter.detailShown = false;
+                            HudPainter.needsRepaint = true;
+                        }
+                        HudPainter.checkLayerHit(28, 0, 0, 1, false);
+                        break;
+                    }
+                    HudPainter.checkLayerHit(28, 0, 0, 1, true);
+                    break;
+                }
+            case 36:
+                if (MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        break;
+                    }
+                    HudPainter.needsRepaint = true;
+                    MessageSwitch.resetTransition();
+                    helpSeen = true;
+                    break;
+                }
+                if ((keysPressed & 0x10000) != 0) {
+                    SaveManager.saveCurrentSlot();
+                    MinigameController.exit();
+                }
+                if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
+                    if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            break;
+                        }
+                        MinigameController.select();
+                        break;
+                    }
+                    MinigameController.nextPage();
+                    break;
+                }
+                MinigameController.previousPage();
+                break;
+            case 37:
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    break;
+                }
+                InventoryManager.close();
+                break;
+            case 38:
+                {
+                    int layerId = 30;
+                    int maxSteps = 1;
+                    if (true == MessageSwitch.transitioning) {
+                        if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                            buttonState = 0;
+                        } else {
+                            PageScheduler.activateMapped(20, 1);
+                            HudPainter.needsRepaint = true;
+                            buttonState = 2;
+                        }
+                        switch (HudPainter.handleKeyAction(buttonState)) {
+                            case 2:
+                                PageScheduler.activateMapped(29, 1);
+                                menuOpen = false;
+                                redrawNeeded = true;
+                                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                                if (shopStep == 1 && previousState == 32) {
+                                    nextScreenId = 32;
+                                    HudPainter.prepareLayer(12, true);
+                                    GameController.handleCommand(state);
+                                    SaveManager.saveProgress();
+                                    GameController.changeState(5, true);
+                                } else {
+                                    GameController.changeState(18, true);
+                                }
+                                GameController.handleCommand(state);
+                                HudPainter.cursor = 0;
+                                MessageSwitch.resetTransition();
+                                break stateSwitch;
+                            default:
+                                break stateSwitch;
+                        }
+                    }
+                    if ((keysPressed & 0x1000000) != 0) {
+                        PageScheduler.activateMapped(29, 1);
+                        menuOpen = false;
+                        redrawNeeded = true;
+                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        if (shopStep == 1) {
+                            nextScreenId = 32;
+                            HudPainter.prepareLayer(12, true);
+                            GameController.handleCommand(state);
+                            GameController.changeState(5, true);
+                        } else {
+                            GameController.changeState(18, true);
+                        }
+                        GameController.handleCommand(state);
+                        HudPainter.cursor = 0;
+                    } else if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        int steps = 0;
+                        int previousCursor = HudPainter.cursor;
+                        do {
+                            steps++;
+                            if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
+                                if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
+                                    if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                                        if ((keysPressed & 0x100) != 0 || (keysPressed & 0x800) != 0) {
+                                            MinigameController.cursorDown();
+                                            HudPainter.needsRepaint = true;
+                                            if (previousCursor != HudPainter.cursor) {
+                                                PageScheduler.activateMapped(20, 1);
+                                            }
+                                        }
+                                    } else {
+                                        MinigameController.cursorUp();
+                                        HudPainter.needsRepaint = true;
+                                        if (previousCursor != HudPainter.cursor) {
+                                            PageScheduler.activateMapped(20, 1);
+                                        }
+                                    }
+                                } else {
+                                    MinigameController.cursorRight();
+                                    HudPainter.needsRepaint = true;
+                                    if (previousCursor != HudPainter.cursor) {
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                }
+                            } else {
+                                MinigameController.cursorLeft();
+                                HudPainter.needsRepaint = true;
+                                if (previousCursor != HudPainter.cursor) {
+                                    PageScheduler.activateMapped(20, 1);
+                                }
+                            }
+                        } while (HudPainter.cursor != -1 && steps < maxSteps && HudPainter.lockedSlots[(HudPainter.cursor - 5) / 2]);
+                    } else {
+                        MinigameController.choose();
+                        HudPainter.needsRepaint = true;
+                    }
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                        HudPainter.checkLayerHit(layerId, 0, 0, 1, false);
+                        break;
+                    }
+                    int rewardCount = 5;
+                    if (Quest.current == 6 && Quest.currentId == 6) {
+                        int rewardIndex = 0;
+                    }
+                    GameController.handleCommand(state);
+                    break;
+                }
+            case 39:
+                if (QuestManager.tutorialActive) {
+                    switch (QuestManager.tutorialData[2]) {
+                        case 0:
+                            if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
+                                HudPainter.needsRepaint = true;
+                                HudPainter.fullRepaint = true;
+                                QuestManager.advance();
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                            return;
+                        case 20:
+                            if ((keysPressed & 0x80000) != 0) {
+                                nextScreenId = -1;
+                                pendingSwitch = 1;
+                                HudPainter.prepareLayer(12, true);
+                                GameController.handleCommand(state);
+                                GameController.changeState(5, true);
+                                PageScheduler.activateMapped(20, 1);
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                }
+                if (!MessageSwitch.transitioning) {
+                    if ((keysPressed & 0x80000) != 0) {
+                        if (paidEntry) {
+                            paidEntry = false;
+                        }
+                        if (!eventShopOpen) {
+                            shopStep = -1;
+                        }
+                        eventShopOpen = false;
+                        nextScreenId = -1;
+                        pendingSwitch = 1;
+                        HudPainter.prepareLayer(12, true);
+                        GameController.handleCommand(state);
+                        GameController.changeState(5, true);
+                        PageScheduler.activateMapped(20, 1);
+                        SaveManager.saveProgress();
+                        break;
+                    }
+                    if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
+                        if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
+                            if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
+                                if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
+                                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || !eventShopOpen) {
+                                        break;
+                                    }
+                                    int slotIndex = MinigameController.getSlotIndex(HudPainter.cursor);
+                                    int id = GameCanvasScreen.slots[slotIndex].id;
+                                    int halfPrice = InventoryManager.getValue(id, 2) / 2;
+                                    String[] args = new String[2];
+                                    args[0] = DataTable.getText(8212 + id);
+                                    args[1] = String.valueOf(InventoryManager.getValue(id, 2) / 2);
+                                    String message = ByteIo.formatTextArgs(DataTable.getText(11399), args);
+                                    if (!slotLocked[slotIndex]) {
+                                        MessageSwitch.setPendingScreen(3, message, true, false);
+                                        PageScheduler.activateMapped(20, 1);
+                                    }
+                                    break;
+                                }
+                                if (eventShopOpen) {
+                                    MinigameController.shopUp();
+                                }
+                                break;
+                            }
+                            if (eventShopOpen) {
+                                MinigameController.shopDown();
+                            }
+                            break;
+                        }
+                        if (eventShopOpen) {
+                            MinigameController.shopRight();
+                        }
+                        break;
+                    }
+                    if (eventShopOpen) {
+                        MinigameController.shopLeft();
+                    }
+                    break;
+                }
+                if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
+                    if ((keysPressed & 0x1010) != 0) {
+                        MessageSwitch.toggleScreenState();
+                    } else if ((keysPressed & 0x2040) != 0) {
+                        MessageSwitch.toggleScreenState();
+                    } else {
+                        buttonState = 0;
+                    }
+                } else {
+                    buttonState = 2;
+                }
+                switch (HudPainter.handleKeyAction(buttonState)) {
+                    case 2:
+                        HudPainter.needsRepaint = true;
+                        eventPrompt = true;
+                        break stateSwitch;
+                    case 3:
+                        collectItem();
+                        HudPainter.needsRepaint = true;
+                        break stateSwitch;
+                    case 4:
+                        HudPainter.needsRepaint = true;
+                        break stateSwitch;
+                    default:
+                        break stateSwitch;
+                }
+            case 40:
+                if ((keysPressed & 0x80000) != 0) {
+                    shopStep = -1;
+                    nextScreenId = -1;
+                    pendingSwitch = 1;
+                    HudPainter.prepareLayer(12, true);
+                    GameController.handleCommand(state);
+                    GameController.changeState(5, true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    static int keyMask(int p_keyCode) {
+        switch (p_keyCode) {
+            case -11:
+                return 4194304;
+            case -9:
+                return 8388608;
+            case -8:
+                return 32;
+            case -7:
+                return 65536;
+            case -6:
+                return 32768;
+            case 1:
+                return 4;
+            case 2:
+                return 16;
+            case 5:
+                return 64;
+            case 6:
+                return 256;
+            case 10:
+                return 1048576;
+            case 11:
+                return 2097152;
+            case 35:
+                return 524288;
+            case 42:
+                return 262144;
+            case 48:
+                return 1;
+            case 49:
+                return 2;
+            case 50:
+                return 4;
+            case 51:
+                return 8;
+            case 52:
+                return 16;
+            case 53:
+                return 32;
+            case 54:
+                return 64;
+            case 55:
+                return 128;
+            case 56:
+                return 256;
+            case 57:
+                return 512;
+            case 80:
+                return 16777216;
+            case 255:
+                return 131072;
+            case 4096:
+                return 67108864;
+            case 4097:
+                return 134217728;
+            default:
+                return 0;
+        }
+    }
+
+    void updateFrame() {
+        minigameTimeLeft -= System.currentTimeMillis() - lastFrameTime;
+        lastFrameTime = System.currentTimeMillis();
+
+        if (!shouldUpdate()) return;
+
+        releaseHeldKey();
+        try {
+            startTime = System.currentTimeMillis();
+            long tableTick = 90000L;
+            long chargeTick = 3600000L;
+
+            long checkTick = System.currentTimeMillis();
+            long saveTick = 30000L;
+            if (checkTick > lastBonusTime + tableTick) {
+                long curTime = checkTick - lastBonusTime;
+                int bonus = (int) (curTime / tableTick);
+                lastBonusTime = checkTick - curTime % tableTick;
+
+                if (energy + bonus > 10 + level - 1 && energy <= 10 + level - 1)
+                    energy = 10 + level - 1;
+
+                if (energy < 10 + level - 1) {
+                    TurnController.restoreEnergy(bonus, false);
+                }
+            }
+
+            if (checkTick > lastStatTime + saveTick) {
+                lastStatTime = checkTick - (checkTick - lastStatTime) % saveTick;
+                soundState = PageScheduler.pollState();
+            }
+
+            if (pause) {
+                GameController.updatePause();
+                if (pauseFrame == 0)
+                    return;
+                GameController.clearFrameFlags();
+                redrawNeeded = false;
+            } else {
+                TurnController.update();
+                handleInput();
+                GameStateHelper.update();
+                GameController.updateLayers();
+                updateState();
+                DataTable.update();
+
+                HudPainter.frameState = 1;
+                if (!(pause)) {
+                    paintState();
+                }
+                GameController.flushFrame();
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    void updateState() {
+        try {
+            if ((GameCanvasScreen.needsRefresh)) {
+                GameCanvasScreen.needsRefresh = false;
+
+                PageScheduler.deactivate(0);
+                PageScheduler.deactivate(0);
+            }
+
+            switch (state) {
+                case 2:
+                    if (GameCanvasScreen.stepCounter >= GameLayout.introFrames) {
+                        GameController.handleCommand(state);
+                        GameController.changeState(3, true);
+                        break;
+                    }
+                    readAppProperties();
+                    break;
+                case 3:
+                    loadStep++;
+                    break;
+                case 4:
+                    HudPainter.updateLayer(1);
+                    break;
+                case 5:
+                    loadStep++;
+                    if (loadStep > 13) loadStep = 13;
+                    log(new StringBuffer().append("LoadingStep:").append(loadStep).toString());
+
+                    switch (loadStep) {
+                        case 1:
+                            HudPainter.unloadSprite(1, false);
+                            HudPainter.unloadSprite(5, false);
+                            HudPainter.unloadSprite(15, false);
+                            HudPainter.unloadSprite(16, false);
+                            HudPainter.unloadSprite(20, false);
+                            HudPainter.unloadSprite(23, false);
+
+                            if (previousState == 32) {
+                                HudPainter.unloadSprite(27, false);
+                                HudPainter.unloadSprite(9, false);
+                                HudPainter.freeSprite(27);
+                                HudPainter.freeSprite(9);
+                            } else if (previousState == 30) {
+                                HudPainter.unloadSprite(22, false);
+                                HudPainter.freeSprite(22);
+                                HudPainter.unloadSprite(24, false);
+                                HudPainter.freeSprite(24);
+                            } else if (previousState == 39) {
+                                HudPainter.unloadSprite(26, false);
+                                HudPainter.freeSprite(26);
+                            } else if (previousState == 37) {
+                                HudPainter.unloadSprite(22, false);
+                                HudPainter.freeSprite(22);
+                                HudPainter.unloadSprite(24, false);
+                                HudPainter.freeSprite(24);
+                                HudPainter.unloadSprite(29, false);
+                                HudPainter.freeSprite(29);
+                            }
+
+                            HudPainter.unloadSprite(28, false);
+                            HudPainter.unloadSprite(30, false);
+                            if (GameCanvasScreen.nextScreenId != -1) {
+                                switch (GameCanvasScreen.nextScreenId) {
+                                    case 30:
+                                        HudPainter.loadSprite(24, true, false, false);
+                                        HudPainter.loadSprite(22, true, false, false);
+                                        HudPainter.loadSprite(15, true, false, false);
+                                        HudPainter.loadSprite(16, true, false, false);
+                                        break;
+                                    case 32:
+                                        HudPainter.loadSprite(27, true, false, false);
+                                        HudPainter.loadSprite(9, true, false, false);
+                                        break;
+                                    case 36:
+                                        HudPainter.loadSprite(29, true, false, false);
+                                        HudPainter.loadSprite(24, true, false, false);
+                                        HudPainter.loadSprite(22, true, false, false);
+                                        break;
+                                    case 39:
+                                        HudPainter.loadSprite(26, true, false, false);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                DataTable.loadDefaults();
+                            }
+
+                            HudPainter.loadLayer(7, true, -1);
+                            break;
+                        case 2:
+                            if (pendingSwitch != -1) {
+                                GameController.handleCommand(GameCanvasScreen.previousState);
+                                pendingSwitch = -1;
+                                break;
+                            }
+                            HudPainter.loadLayer(11, false, -1);
+                            break;
+                        case 3:
+                            DataTable.loadTexts();
+                            HudPainter.loadLayer(15, false, -1);
+                            break;
+                        case 4:
+                            DataTable.loadBuildings();
+                            HudPainter.loadLayer(4, true, -1);
+                            break;
+                        case 5:
+                            DataTable.loadUnits();
+                            HudPainter.loadLayer(29, true, -1);
+                            HudPainter.loadLayer(30, true, -1);
+                            break;
+                        case 6:
+                            DataTable.loadMap();
+                            break;
+                        case 7:
+                            DataTable.loadTiles();
+                            HudPainter.loadLayer(23, true, -1);
+                            break;
+                        case 8:
+                            DataTable.loadEffects();
+                            break;
+                        case 9:
+                            DataTable.loadSounds();
+                            break;
+                        case 10:
+                            DataTable.loadQuests();
+                            break;
+                        case 11:
+                            DataTable.loadItems();
+                            break;
+                        case 12:
+                            DataTable.loadSave();
+                            break;
+                        case 13:
+                            GameCanvasScreen.cursorSprite = HudPainter.createCursor();
+                            if (GameCanvasScreen.returnFlag) {
+                                GameController.changeState(14, true);
+                                GameCanvasScreen.returnFlag = false;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 9:
+                    HudPainter.updateLayer(4);
+                    break;
+                case 12:
+                case 18:
+                    if (GameCanvasScreen.forceSave) {
+                        TurnController.finishVisit();
+                        GameCanvasScreen.forceSave = false;
+                        break;
+                    }
+                    if (GameCanvasScreen.hasSelection || Quest.currentId == 114 && Quest.data[Quest.currentId][1] == 0) {
+                        Quest.start(Quest.currentId);
+                        GameCanvasScreen.hasSelection = false;
+                        if (GameCanvasScreen.paidEntry) {
+                            GameCanvasScreen.paidEntry = false;
+                        }
+
+                        if (GameCanvasScreen.eventShopOpen) {
+                            GameCanvasScreen.eventShopOpen = false;
+                        }
+
+                        GameCanvasScreen.hasSelection = false;
+                    }
+
+                    if (false == MessageSwitch.transitioning) {
+                        updateWorld();
+                    }
+                    break;
+                case 13:
+                    if (menuIndex == 4) {
+                        Layer.update();
+                    }
+                    GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                    break;
+                case 19:
+                    if (false == MessageSwitch.transitioning) {
+                        updateVisit();
+                    }
+                    break;
+                case 22:
+                    if (true == MessageSwitch.transitioning) {
+                        break;
+                    }
+                    updateShopSubScreen();
+                    break;
+                case 26:
+                    if (PageScheduler.enabled && PageScheduler.allowKind0 && !PageScheduler.isActive(0) && saveOnExit) {
+                        PageScheduler.play(14, 0, false);
+                        saveOnExit = false;
+                    }
+                    break;
+                case 28:
+                    {
+                        int index = 0;
+                        boolean loaded = Motion.loadNext(GameController.getContext());
+                        returnFlag = true;
+                        if (loaded) {
+                            SpriteFactory.clear();
+                            for (int i = 0; i < 68; i++) {
+                                SpriteFactory.sprites[i] = savedSprites[i];
+                            }
+                            for (int i = 0; i < 68; i++) {
+                                savedSprites[i] = null;
+                            }
+                            GameController.changeState(5, true);
+                        }
+                        break;
+                    }
+                case 30:
+                case 37:
+                    if (mapMode != 4) {
+                        Layer.update();
+                        BattleController.update();
+                        GameStateHelper.updateMap();
+                        GameStateHelper.updateAnimations();
+                    }
+                    break;
+                case 31:
+                    HudPainter.updateLayer(23);
+                    break;
+                case 33:
+                case 34:
+                    if (HudPainter.timedBuilding == null)
+                        break;
+                    if (HudPainter.timedBuilding.timed && !QuestManager.tutorialActive && HudPainter.timedBuilding.elapsedMs / 1000L >= HudPainter.timedBuilding.duration) {
+                        GameController.handleCommand(state);
+                        GameController.changeState(18, false);
+                        return;
+                    }
+                    updateWorld();
+                    break;
+                case 35:
+                    HudPainter.updateLayer(28);
+                    break;
+                case 38:
+                    HudPainter.updateLayer(30);
+                    break;
+                default:
+                    break;
+            }
+
+            if (QuestManager.tutorialActive && false == MessageSwitch.transitioning) {
+                QuestManager.update();
+            }
+            GameCanvasScreen.stepCounter++;
+            PageScheduler.update();
+            sleepFrame(ByteIo.frameDelay);
+        } catch (Exception localException) {
+        }
+    }
+
+    void updateWorld() {
+        try {
+            System.currentTimeMillis();
+            preUpdate();
+            if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
+            Layer.update();
+            if (state != 17) Quest.update();
+            TileList.update();
+            HudPainter.updateLayer(3);
+        } catch (Exception localException) {
+        }
+    }
+
+    public void updateVisit() {
+        try {
+            System.currentTimeMillis();
+            preUpdate();
+            GameController.getActiveSession().update();
+            Layer.update();
+            TileList.update();
+        } catch (Exception localException) {
+        }
+    }
+
+    void paintState() {
+        try {
+            switch (state) {
+                case 2:
+                    HudPainter.drawLayer(ByteIo.graphics, 0, 0, 0);
+                    break;
+                case 3:
+                    if (HudPainter.logo != null) {
+                        ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
+                        fonts[0].setPalette(1);
+                        fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", ScreenInfo.width - 45, ScreenInfo.height - 10, 3);
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 20, 0, 0);
+                    HudPainter.needsRepaint = false;
+                    break;
+                case 4:
+                    fonts[0].setPalette(1);
+                    if ((HudPainter.needsRepaint)) {
+                        ByteIo.markDirty(0, 0, ScreenInfo.width, ScreenInfo.height);
+                        HudPainter.needsRepaint = false;
+                    } else {
+                        ByteIo.markDirty(0, GameLayout.pressKeyY, ScreenInfo.width, GameLayout.pressKeyHeight);
+                    }
+
+                    ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
+                    if (HudPainter.blinkPeriod < HudPainter.blinkTick++) {
+                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11305), ScreenInfo.width >> 1, GameLayout.pressKeyY + GameLayout.pressKeyTextY, 17);
+                    }
+                    if (HudPainter.blinkTick > (HudPainter.blinkPeriod << 1)) {
+                        HudPainter.blinkTick = 0;
+                    }
+                    fonts[0].setPalette(1);
+                    fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", ScreenInfo.width >> 1, ScreenInfo.height - 10, 3);
+                    break;
+                case 5:
+                    if ((HudPainter.needsRepaint)) {
+                        HudPainter.drawLayer(ByteIo.graphics, 12, 0, 0);
+                        HudPainter.needsRepaint = false;
+                    }
+                    if (GameCanvasScreen.loadStep == 13) {
+                        int barY = ScreenInfo.height - GameLayout.loadingBarY + GameLayout.loadingBarOffset;
+                        ByteIo.setColor(18568);
+                        ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.loadingBarY - 14, ScreenInfo.width, 36);
+                        Wallet.drawBar(barY);
+                    }
+                    HudPainter.needsRepaint = true;
+                    break;
+                case 9:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        showSoftkeys = true;
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        break;
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 4, 0, 0);
+                    if (screenResumed) {
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
+                    }
+                    if (QuestManager.tutorialActive) {
+                        QuestManager.paint(ByteIo.graphics);
+                    }
+                    break;
+                case 12:
+                    if (false == MessageSwitch.transitioning) {
+                        redrawNeeded = true;
+                        drawWorld();
+                        HudPainter.needsRepaint = (true);
+                        QuestManager.paint(ByteIo.graphics);
+                        if (QuestManager.tutorialData[0] == 1)
+                            drawCursor();
+                        break;
+                    }
+                    drawWorld();
+                    HudPainter.needsRepaint = (true);
+                    if (QuestManager.tutorialTimer < 3) {
+                        GameCanvasScreen.refreshAll = true;
+                        HudPainter.drawLayer(ByteIo.graphics, 36, 0, 0);
+                    } else if ((HudPainter.needsRepaint) == true) {
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    }
+                    HudPainter.needsRepaint = (false);
+                    break;
+                case 13:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        DataTable.drawQuestLog();
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        break;
+                    }
+                    if (GameCanvasScreen.menuIndex != 6) {
+                        drawWorld();
+                    }
+                    if ((HudPainter.overlayMode & 4) != 0) {
+                        HudPainter.overlayMode = 4;
+                    }
+                    DataTable.drawQuestLog();
+
+                    if (screenResumed) {
+                        screenResumed = (false);
+                        HudPainter.needsRepaint = (true);
+                    }
+                    break;
+                case 14:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        if ((HudPainter.needsRepaint)) {
+                            ByteIo.setColor(5735750);
+                            ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                        }
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    } else {
+                        if (true == HudPainter.needsRepaint) {
+                            TurnController.drawBackground(0, 0, 20);
+                        }
+                        if (socialEnabled) {
+                            if (QuestManager.tutorialActive) {
+                                HudPainter.drawLayer(ByteIo.graphics, 13, 0, 0);
+                            } else if (friendsEnabled) {
+                                HudPainter.drawLayer(ByteIo.graphics, 19, 0, 0);
+                            } else {
+                                HudPainter.drawLayer(ByteIo.graphics, 18, 0, 0);
+                            }
+                        } else {
+                            HudPainter.drawLayer(ByteIo.graphics, 13, 0, 0);
+                        }
+                        if (screenResumed) {
+                            screenResumed = false;
+                            HudPainter.needsRepaint = true;
+                        }
+                    }
+                    HudPainter.needsRepaint = true;
+                    break;
+                case 17:
+                    HudPainter.drawLayer(ByteIo.graphics, 11, 0, 0);
+                    break;
+                case 18:
+                    if (false == MessageSwitch.transitioning) {
+                        drawWorld();
+                    } else {
+                        if ((HudPainter.overlayMode & 4) != 0) {
+                            HudPainter.overlayMode = 4;
+                        }
+                        drawWorld();
+                        if (Quest.currentId == 114 && Quest.sequenceStep != -1) {
+                            HudPainter.drawLayer(ByteIo.graphics, 36, 0, 0);
+                        } else {
+                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        }
+                    }
+                    drawCursor();
+                    break;
+                case 20:
+                    switch (previousState) {
+                        case 9:
+                            HudPainter.drawLayer(ByteIo.graphics, 4, 0, 0);
+                            if (screenResumed) {
+                                screenResumed = false;
+                                HudPainter.needsRepaint = true;
+                            }
+                            break;
+                        case 13:
+                            DataTable.drawQuestLog();
+                            break;
+                        case 18:
+                        case 33:
+                            drawWorld();
+                            break;
+                        case 30:
+                            HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                            GameStateHelper.drawMap();
+                            GameStateHelper.drawMarkers();
+                            HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                            break;
+                        case 35:
+                            HudPainter.drawLayer(ByteIo.graphics, 28, 0, 0);
+                            break;
+                        case 38:
+                            HudPainter.drawLayer(ByteIo.graphics, 30, 0, 0);
+                            break;
+                        default:
+                            break;
+                    }
+                    if (3 != HudPainter.layoutMode) {
+                        HudPainter.drawLayer(ByteIo.graphics, 16, 0, 0);
+                    }
+                    break;
+                case 22:
+                    {
+                        if (true == MessageSwitch.transitioning && !screenResumed) {
+                            ByteIo.setColor(4758576);
+                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                            if (subScreen == 5) {
+                                ByteIo.setColor(18568);
+                                ByteIo.graphics.fillRect(ScreenInfo.width - GameLayout.sideBarWidth, 0, GameLayout.sideBarWidth, ScreenInfo.height);
+                            }
+                            break;
+                        }
+                        if (subScreen == 11) {
+                            int helpPages = helpLines[0] % GameLayout.helpLinesPerPage == 0 ? helpLines[0] / GameLayout.helpLinesPerPage : helpLines[0] / GameLayout.helpLinesPerPage + 1;
+                            eventPrompt = false;
+                            showSoftkeys = true;
+                            if (HudPainter.needsRepaint) {
+                                ByteIo.fillArea(0, 0, ScreenInfo.width, ScreenInfo.height);
+                                int firstLine = helpPage * GameLayout.helpLinesPerPage;
+                                fonts[0].drawWrapped(ByteIo.offscreenGraphics, helpText, helpLines, ScreenInfo.width >> 1, ScreenInfo.height >> 1, firstLine, GameLayout.helpLinesPerPage, 3);
+                                HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
+                                ByteIo.graphics.setColor(16777215);
+                                if (helpPage != 0) {
+                                    ByteIo.fillTriangle(ByteIo.graphics, GameLayout.pageArrowX, GameLayout.pageArrowY + (ScreenInfo.height / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY + GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY - GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY));
+                                }
+                                if (helpPage != helpPages - 1) {
+                                    ByteIo.fillTriangle(ByteIo.graphics, ScreenInfo.width - GameLayout.pageArrowX, GameLayout.pageArrowY + (ScreenInfo.height / 2 - GameLayout.pageArrowY), ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY + GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY), ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY - GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY));
+                                }
+                                fonts[0].setPalette(1);
+                                fonts[0].drawString(ByteIo.graphics, new StringBuffer().append(helpPage + 1).append(" / ").append(helpPages).toString(), 20,
+                                        ScreenInfo.height - 4, 33);
+                                HudPainter.needsRepaint = false;
+                            }
+                            break;
+                        }
+                        ByteIo.graphics.setColor(18568);
+                        ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                        if (subScreen == 1 || subScreen == 2) {
+                            ByteIo.graphics.setColor(5787696);
+                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY - 2, ScreenInfo.width, GameLayout.titleBarHeight + 4);
+                            ByteIo.graphics.setColor(9986088);
+                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY - 1, ScreenInfo.width, GameLayout.titleBarHeight + 2);
+                            ByteIo.graphics.setColor(15259832);
+                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY, ScreenInfo.width, GameLayout.titleBarHeight);
+                        }
+                        if (subScreen == 4) {
+                            ByteIo.graphics.setColor(15259832);
+                        } else {
+                            ByteIo.graphics.setColor(14536619);
+                        }
+                        int panelTop = 54;
+                        if (subScreen != 1 && subScreen != 2) {
+                            ByteIo.fillRect(ByteIo.graphics, 0, panelTop - 16, ScreenInfo.width, GameLayout.panelHeight);
+                        }
+                        if (subScreen == 4) {
+                            ByteIo.graphics.setColor(5751837);
+                            ByteIo.fillRect(ByteIo.graphics, shopCursor == 0 ? GameLayout.leftButtonX : GameLayout.rightButtonX, GameLayout.buttonY, GameLayout.buttonWidth, GameLayout.buttonHeight);
+                        }
+                        if (subScreen == 6 || subScreen == 7 || productCount == 1) {
+                            HudPainter.needsRepaint = true;
+                        }
+                        HudPainter.drawLayer(ByteIo.graphics, 15, 0, 0);
+                        ByteIo.graphics.setColor(11043936);
+                        String title = "";
+                        int textOffset = 0;
+                        if (subScreen == 1) {
+                            title = DataTable.getText(12289);
+                            lastShopScreen = 1;
+                        } else if (subScreen == 2) {
+                            title = DataTable.getText(12290);
+                            lastShopScreen = 2;
+                        }
+                        fonts[0].drawString(ByteIo.graphics, title, ScreenInfo.width >> 1, GameLayout.titleY, 3);
+                        HudPainter.needsRepaint = false;
+                        if (screenResumed) {
+                            screenResumed = false;
+                            HudPainter.needsRepaint = true;
+                        }
+                        break;
+                    }
+                case 25:
+                    HudPainter.drawLayer(ByteIo.graphics, 33, 0, 0);
+                    break;
+                case 26:
+                    {
+                        ByteIo.graphics.setColor(0);
+                        ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                        HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
+                        fonts[0].setPalette(1);
+                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11274), ScreenInfo.width >> 1, GameLayout.aboutTitleY, 3);
+                        ByteIo.graphics.setColor(16777215);
+                        fonts[0].resetPalette();
+                        String sTip = DataTable.getText(12458 + pageIndex);
+                        if (pageIndex == 0) {
+                            sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
+                        }
+                        short[] arr = fonts[0].wrapText(sTip, ScreenInfo.width - GameLayout.textMargin, 9999);
+                        fonts[0].drawWrapped(ByteIo.graphics, sTip, arr, ScreenInfo.width >> 1, ScreenInfo.height >> 1, 0, arr[0], 3);
+
+                        if (pageIndex != 0) {
+                            ByteIo.graphics.setColor(16777215);
+                            ByteIo.fillTriangle(ByteIo.graphics, GameLayout.pageArrowX, GameLayout.pageArrowY, GameLayout.pageArrowX + GameLayout.pageArrowSize, GameLayout.pageArrowY + GameLayout.pageArrowSize / 2, GameLayout.pageArrowX + GameLayout.pageArrowSize, GameLayout.pageArrowY - GameLayout.pageArrowSize / 2);
+                        }
+
+                        if (pageIndex != pageCount - 1) {
+                            ByteIo.graphics.setColor(16777215);
+                            ByteIo.fillTriangle(ByteIo.graphics, ScreenInfo.width - GameLayout.pageArrowX, GameLayout.pageArrowY, ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize, GameLayout.pageArrowY + GameLayout.pageArrowSize / 2,
+                                    ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize, GameLayout.pageArrowY - GameLayout.pageArrowSize / 2);
+                        }
+
+                        fonts[0].drawString(ByteIo.graphics, new StringBuffer().append(pageIndex + 1).append(" / ").append(pageCount).toString(), 20, ScreenInfo.height - 4, 33);
+                        break;
+                    }
+                case 27:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        break;
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 17, 0, 0);
+                    if (screenResumed) {
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
+                    }
+                    break;
+                case 28:
+                    Motion.paint(ByteIo.graphics);
+                    break;
+                case 29:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        if ((HudPainter.needsRepaint)) {
+                            ByteIo.setColor(5735750);
+                            ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                        }
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        break;
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 21, 0, 0);
+                    if (screenResumed) {
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
+                    }
+                    break;
+                case 30:
+                case 37:
+                    if (false == MessageSwitch.transitioning) {
+                        if (state == 37) {
+                            HudPainter.needsRepaint = true;
+                        }
+                        HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                        GameStateHelper.drawMap();
+                        GameStateHelper.drawMarkers();
+                        HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                        Layer.paint();
+
+                        if (GameCanvasScreen.vipAdvance) {
+                            GameCanvasScreen.vipAdvance = false;
+                            switch (GameCanvasScreen.vipState) {
+                                case 0:
+                                    if (GameCanvasScreen.vipPending) {
+                                        GameCanvasScreen.vipPending = false;
+                                        GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
+                                        GameCanvasScreen.vipState = 3;
+                                        break;
+                                    }
+                                    GameCanvasScreen.vipState = 1;
+                                    GameCanvasScreen.vipAvailable = true;
+                                    break;
+                                case 1:
+                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
+                                    GameCanvasScreen.vipState = 2;
+                                    break;
+                                case 2:
+                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
+                                    GameCanvasScreen.vipState = 3;
+                                    break;
+                                case 3:
+                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
+                                    GameCanvasScreen.vipState = 0;
+                                    break;
+                                case 4:
+                                    BattleController.setVip(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
+
+                                    //return to previous state
+                                    GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
+                                    GameCanvasScreen.vipStateBackup = 4;
+                                    if (QuestManager.tutorialActive && QuestManager.tutorialData[2] == 18)
+                                        QuestManager.advance();
+
+                                    GameStateHelper.onVipChanged();
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+
+                    } else if (eventShopOpen && eventReturn) {
+                        showSoftkeys = true;
+                        HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                        HudPainter.drawLayer(ByteIo.graphics, 35, 0, 0);
+                    } else {
+                        HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    }
+                    if (QuestManager.tutorialActive) {
+                        HudPainter.needsRepaint = true;
+                        QuestManager.paint(ByteIo.graphics);
+                    }
+                    break;
+                case 31:
+                    HudPainter.drawLayer(ByteIo.graphics, 23, 0, 0);
+                    if (MessageSwitch.transitioning) {
+                        HudPainter.drawLayer(ByteIo.graphics, 23, 0, 0);
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    }
+                    break;
+                case 32:
+                    if ((HudPainter.overlayMode & 4) != 0) {
+                        HudPainter.overlayMode = 4;
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 27, 0, 0);
+
+                    if (true == MessageSwitch.transitioning) {
+                        if ((questShopMode == 1) && (energy >= requiredEnergy)) {
+                            HudPainter.drawLayer(ByteIo.graphics, 34, 0, 0);
+                        } else {
+                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        }
+                    }
+
+                    if (shopStep == 2) {
+                        HudPainter.drawLayer(ByteIo.graphics, 9, 0, 0);
+                    }
+                    break;
+                case 33:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        break;
+                    }
+                    drawWorld();
+                    HudPainter.drawLayer(ByteIo.graphics, 25, 0, 0);
+                    if (screenResumed) {
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
+                    }
+                    if (QuestManager.tutorialActive) {
+                        QuestManager.paint(ByteIo.graphics);
+                    }
+                    break;
+                case 34:
+                    drawWorld();
+                    HudPainter.drawLayer(ByteIo.graphics, 31, 0, 0);
+                    break;
+                case 35:
+                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        break;
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 28, 0, 0);
+                    if (screenResumed) {
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
+                    }
+                    if (QuestManager.tutorialActive) {
+                        QuestManager.paint(ByteIo.graphics);
+                    }
+                    break;
+                case 36:
+                    HudPainter.drawLayer(ByteIo.graphics, 29, 0, 0);
+                    if (MessageSwitch.transitioning) {
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    }
+                    break;
+                case 38:
+                    if (HudPainter.needsRepaint) {
+                        if (true == MessageSwitch.transitioning) {
+                            HudPainter.drawLayer(ByteIo.graphics, 30, 0, 0);
+                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        } else {
+                            HudPainter.drawLayer(ByteIo.graphics, 30, 0, 0);
+                        }
+                        HudPainter.needsRepaint = false;
+                    }
+                    break;
+                case 39:
+                    if (false == MessageSwitch.transitioning) {
+                        HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
+                    } else {
+                        HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
+                        redrawDialog = false;
+                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    }
+                    if (QuestManager.tutorialActive) {
+                        HudPainter.needsRepaint = true;
+                        QuestManager.paint(ByteIo.graphics);
+                    }
+                    break;
+                case 40:
+                    if (false == MessageSwitch.transitioning) {
+                        HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                        break;
+                    }
+                    HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    break;
+                default:
+                    break;
+            }
+
+            if (state != 28) {
+                GameStateHelper.drawOverlay();
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    void drawWorld() {
+        try {
+            System.currentTimeMillis();
+            TurnController.updateEffects();
+            TileList.sort();
+            TileList.drawBack();
+            TileMap.paint(ByteIo.graphics, 0, 0, 0);
+            GameController.getActiveSession().paint(ByteIo.graphics);
+            TileList.drawFront();
+            TileList.drawTop();
+            Layer.paint();
+            if (QuestManager.tutorialActive) {
+                if (QuestManager.tutorialTimer >= 3) {
+                    ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                    HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
+                    HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
+                }
+            } else {
+                ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
+                    HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
+                }
+                if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
+                    HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
+                }
+            }
+            if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.tutorialMode != 1 && state != 33) {}
+        } catch (Exception localException) {
+        }
+    }
+
+    public static void drawProgressBar(int p_x, int p_y, long p_Curr, long p_Total) {
+        int x = p_x + GameLayout.barOffsetX;
+        int y = p_y + GameLayout.barOffsetY;
+
+        ByteIo.graphics.setColor(1579024);
+        ByteIo.fillRect(ByteIo.graphics, x, y, GameLayout.progressWidth, GameLayout.progressHeight);
+        ByteIo.graphics.setColor(16776960);
+        int p_Width = (int) p_Curr / (int) (p_Total / GameLayout.progressWidth);
+        if (p_Width > GameLayout.progressWidth) p_Width = GameLayout.progressWidth;
+        ByteIo.fillRect(ByteIo.graphics, x, y, p_Width, GameLayout.progressHeight);
+
+        ByteIo.graphics.setColor(3750164);
+        ByteIo.drawRoundRect(ByteIo.graphics, x - 1, y - 1, GameLayout.progressWidth, GameLayout.progressHeight, 2, 2);
+    }
+
+    public void drawCursor() {
+        if (MessageSwitch.transitioning) {
+            return;
+        }
+        if (HudPainter.overlayMode == 3 || HudPainter.overlayMode == 7 || GameController.getActiveSession().mode == 2)
+            return;
+
+        if (GameController.getActiveSession().mode == 1 && moving) {
+            return;
+        }
+        GameCanvasScreen.cursorSprite.paintFrame(ByteIo.graphics, 10, cursorX, cursorY + 0, 0);
+    }
+
+    public static boolean tryUseChestItem(int p_type) {
+        int nPrice = GameStateHelper.getItemValue(p_type, 4);
+        int needGem = GameStateHelper.getItemValue(p_type, 4);
+        if (gems - needGem < 0) {
+            HudPainter.showNotEnough(1);
+        } else if (InventoryManager.addItem(1, p_type, 1)) {
+            MessageSwitch.switchScreen(1, 11347, true, false);
+            return Wallet.spend(needGem);
+        } else {
+            MessageSwitch.setPendingScreen(1, "MAX ITEM ON CHEST REACH", true, false);
+        }
+        return false;
+    }
+
+    public static void recordCollection(Building p_building, boolean p_Valid) {
+        if (maxRecordPoint != 10000) return;
+        int nKingdom = p_building.kingdom;
+        int nRecordType = p_building.recordType;
+        recordPointarray[nKingdom][nRecordType]++;
+        scorePointarray[nKingdom]++;
+        if (p_building.type != 19 && p_building.type != 20 && (p_building.kingdom == 0 || p_building.kingdom == 5)) {
+            Wallet.addExperience(BuildingGrid.getHouseValue(p_building.templateId, 8));
+            Wallet.addCoins(BuildingGrid.getHouseValue(p_building.templateId, 18));
+        }
+        if (trackQuest) {
+            Quest.onCollect(p_building);
+        }
+    }
+
+    void readAppProperties() {
+        if (GameCanvasScreen.appVersion != null) {
+            return;
+        }
+
+        GameCanvasScreen.appVersion = ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version");
+        String iapProperty = ((MIDlet) GloftKLMP.instance).getAppProperty("IAP-EnableIAP");
+        GameCanvasScreen.supportUrl = ((MIDlet) GloftKLMP.instance).getAppProperty("URL-SUPPORT");
+        if (GameCanvasScreen.supportUrl == null || GameCanvasScreen.supportUrl.equals("0")) {
+            GameCanvasScreen.extendedMenu = GameController.removeFromArray(9, GameCanvasScreen.extendedMenu);
+            GameCanvasScreen.fullMenu = GameController.removeFromArray(9, GameCanvasScreen.fullMenu);
+            GameCanvasScreen.basicMenu = GameController.removeFromArray(9, GameCanvasScreen.basicMenu);
+        }
+        iapEnabled = "1".equals(iapProperty) && IapSupport.isAvailable();
+
+        if (iapEnabled && GloftKLMP.game != null) {
+            ((ByteIo) GloftKLMP.game).setIapData(((ByteIo) GloftKLMP.game).loadIapData(purchaseSlot));
+        }
+    }
+
+    static void updateShopSubScreen() {
+        switch (subScreen) {
+            case -1:
+                subScreen = shopType;
+                break;
+            case 3:
+                if (BattleController.isReady()) {
+                    subScreen = 4;
+                    HudPainter.needsRepaint = true;
+                    needsRefresh = true;
+                }
+                break;
+            default:
+                break;
+        }
+        if (digitTimer < GameLayout.digitBlinkFrames) {
+            digitTimer++;
+        } else {
+            typedDigit = -1;
+        }
+    }
+
+    public static void fillIndexTable(TableReader tr, int[][] dest) {
+        for (int i = 0; i < tr.rowCount; i++) {
+            dest[tr.table[i][0]] = tr.table[i];
+        }
+    }
+
+    public static int chestStateForIndex(int index) {
+        switch (index) {
+            case 0:
+                return 21;
+            case 1:
+                return 22;
+            case 2:
+                return 23;
+            case 3:
+                return 24;
+            default:
+                return -1;
+        }
+    }
+
+    public static void collectItem() {
+        int slotIdx = MinigameController.getSlotIndex(HudPainter.cursor);
+        if (Wallet.buy(slots[slotIdx].id)) {
+            slotLocked[slotIdx] = true;
+            MessageSwitch.switchScreen(1, 11346, true, false);
+        } else PageScheduler.activateMapped(20, 1);
+    }
+
+    public void backlightStateChange(boolean proximity) {
+        if (!proximity) {
+            backlightSettled = false;
+
+            backlightOn = false;
+
+            if (Application.getApplication().isForeground()) {
+                pauseGame();
+            }
+
+        } else if (!backlightOn) {
+            backlightOn = true;
+            backlightJustOn = true;
+            ignoreKey = true;
+            ignoreKeyFrames = 0;
+
+            if (Application.getApplication().isForeground()) {
+                resumeGame();
+            }
+        }
+    }
+
+    public void batteryStatusChange(int test) {
+        // Do nothing
+    }
+
+    public boolean isSoundEnabled() {
+        if (ByteIo.suspended) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean shouldUpdate() {
+        if (ignoreKeyFrames >= 15) {
+            ignoreKey = false;
+        } else {
+            ignoreKeyFrames++;
+        }
+
+        if (osVersion > 47) {
+            if (((Field) UiApplication.getUiApplication().getActiveScreen()).isFocus() && backlightOn
+                    && Application.getApplication().isForeground()) {
+                if (ByteIo.suspended || ByteIo.resumePending) {
+                    GameController.clearFrameFlags();
+                    resumeGame();
+                    ByteIo.suspended = false;
+                }
+            } else if (!ByteIo.suspended) {
+                if (loadStep >= 13 && state != 5) {
+                    pauseGame();
+                }
+
+                PageScheduler.deactivateAll();
+                return false;
+            }
+        }
+
+        if (ByteIo.suspended) {
+            return false;
+        }
+
+        if (backlightJustOn && !backlightSettled && backlightFrames++ > 3) {
+            backlightJustOn = false;
+            backlightSettled = true;
+            backlightFrames = 0;
+        }
+
+        releaseHeldKey();
+        return true;
+    }
+}

@@ -1,0 +1,249 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GlyphFont
+{
+
+    public GlyphFont()
+    {
+        fontCount++;
+        fontId = fontCount;
+    }
+
+    void setColor(int color)
+    {
+        this.color = 0xff000000 | color;
+    }
+
+    void setHighlightColor(int color)
+    {
+        highlightEnabled = true;
+        highlightColor = 0xff000000 | color;
+    }
+
+    int drawChar(Graphics g, char ch, int x, int y)
+    {
+        if(ch == ' ')
+            if(GameSettings.menuVideo)
+                return spaceWidthCustom;
+            else
+                return spaceWidth;
+        if(ch == Drawable.controlChar)
+            return 0;
+        if(GameSettings.menuBlur && cacheSize > 0 && cacheKey >= 0)
+            return drawCachedChar(g, ch, x, y);
+        if(GameSettings.craftingOn)
+            return drawPixelChar(g, ch, x, y);
+        else
+            return drawPlainChar(g, ch, x, y);
+    }
+
+    void setCacheKey(int idx)
+    {
+        cacheKey = idx;
+    }
+
+    int drawCachedChar(Graphics g, char ch, int x, int y)
+    {
+        if(!loaded)
+        {
+            if(GameSettings.historyOn)
+                ;
+            return 0;
+        }
+        int idx = indexOf(ch);
+        if(idx == -1)
+            return 0;
+        byte w = glyphWidths[idx];
+        int i2 = cacheChars.indexOf(ch);
+        int cacheId = cacheKey | fontId << 8;
+        if(i2 >= 0 && cacheKeys[i2] != cacheId)
+        {
+            boolean flag = true;
+            while(i2 >= 0 && i2 < cacheSize)
+            {
+                i2 = cacheChars.indexOf(ch, i2);
+                if(i2 < 0)
+                    continue;
+                if(cacheKeys[i2] == cacheId)
+                {
+                    flag = false;
+                    break;
+                }
+                i2++;
+            }
+            if(flag)
+                i2 = -1;
+        }
+        if(i2 < 0)
+        {
+            cacheCursor = (cacheCursor + 1) % cacheSize;
+            StringBuffer s = new StringBuffer(cacheChars);
+            s.setCharAt(cacheCursor, ch);
+            cacheChars = s.toString();
+            cacheKeys[cacheCursor] = cacheId;
+            buildGlyph(idx, glyphPixels);
+            try
+            {
+                glyphImages[cacheCursor] = ByteIo.createImage(glyphPixels, w, charHeight, true);
+            }
+            catch(Exception e) { }
+            g.drawImage(glyphImages[cacheCursor], x, y, 0);
+        } else
+        {
+            g.drawImage(glyphImages[i2], x, y, 0);
+        }
+        if(GameSettings.menuVideo)
+            return glyphAdvance[idx];
+        else
+            return w;
+    }
+
+    int drawPlainChar(Graphics g, char ch, int x, int y)
+    {
+        if(!loaded)
+        {
+            if(GameSettings.historyOn)
+                ;
+            return 0;
+        }
+        int idx = indexOf(ch);
+        if(idx == -1)
+            return 0;
+        buildGlyph(idx, glyphPixels);
+        byte w = glyphWidths[idx];
+        ByteIo.drawRgb(g, glyphPixels, 0, w, x, y, w, charHeight, true);
+        if(GameSettings.menuVideo)
+            return glyphAdvance[idx];
+        else
+            return w;
+    }
+
+    int drawPixelChar(Graphics g, char ch, int x, int y)
+    {
+        if(!loaded)
+        {
+            if(GameSettings.historyOn)
+                ;
+            return 0;
+        }
+        int idx = indexOf(ch);
+        if(idx == -1)
+            return 0;
+        byte w = glyphWidths[idx];
+        int pixelTotal = charHeight * w;
+        int k3 = 0;
+        int ix = x;
+        int color2 = g.getColor();
+        g.setColor(color);
+        for(int px = 0; px < pixelTotal; px++)
+        {
+            k3 = px >> rowShift;
+            int pixShift = (px & columnMask) << bitShift;
+            int pixVal = glyphBitmap[glyphOffsets[idx] + k3] >> pixShift & levelMask;
+            if(--pixVal == 0)
+            {
+                g.drawLine(ix, y, ix, y);
+            }
+            else if(highlightEnabled && pixVal > 0)
+            {
+                g.setColor(highlightColor);
+                g.drawLine(ix, y, ix, y);
+                g.setColor(color);
+            }
+            ix++;
+            if(ix - x >= w)
+            {
+                ix = x;
+                y++;
+            }
+        }
+        g.setColor(color2);
+        if(GameSettings.menuVideo)
+            return glyphAdvance[idx];
+        else
+            return w;
+    }
+
+     int getHeight()
+    {
+        return charHeight;
+    }
+
+     int charWidth(char ch)
+    {
+        if(ch == ' ')
+            if(GameSettings.menuVideo)
+                return spaceWidthCustom;
+            else
+                return spaceWidth;
+        if(ch == Drawable.controlChar)
+            return 0;
+        int idx = indexOf(ch);
+        if(idx == -1)
+            return 0;
+        if(GameSettings.pollOn && ch >= '0' && ch <= '9' || ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z')
+            if(GameSettings.menuVideo)
+                return glyphAdvance[idx] + 2;
+            else
+                return glyphWidths[idx] + 2;
+        if(GameSettings.menuVideo)
+            return glyphAdvance[idx];
+        else
+            return glyphWidths[idx];
+    }
+
+     int indexOf(char ch)
+    {
+        return charset.indexOf(ch);
+    }
+
+    void buildGlyph(int idx, int pixels[])
+    {
+        int sz = charHeight * glyphWidths[idx];
+        int k1 = 0;
+        if(pixels == null)
+            pixels = new int[sz];
+        for(int i2 = sz; --i2 >= 0;)
+        {
+            k1 = i2 >> rowShift;
+            int shift = (i2 & columnMask) << bitShift;
+            int level = glyphBitmap[glyphOffsets[idx] + k1] >> shift & levelMask;
+            if(--level == 0)
+                pixels[i2] = 0xf000000 | color;
+            else
+            if(highlightEnabled && level > 0)
+                pixels[i2] = 0xf000000 | highlightColor;
+            else
+                pixels[i2] = 0;
+        }
+
+    }
+
+    boolean loaded = false;
+    int spaceWidth;
+    byte glyphWidths[];
+    byte glyphBitmap[];
+    int glyphOffsets[];
+    byte glyphAdvance[];
+    int color;
+    int highlightColor;
+    boolean highlightEnabled;
+    int charHeight;
+    int rowShift;
+    int columnMask;
+    int levelMask;
+    int bitShift;
+    String charset;
+    int cacheKey;
+    static int cacheSize;
+    static int cacheCursor;
+    static Image glyphImages[];
+    static String cacheChars;
+    static int cacheKeys[];
+    int fontId;
+    static int fontCount;
+    int glyphPixels[];
+    byte spaceWidthCustom;
+
+}

@@ -1,0 +1,235 @@
+public class MapScreenController {
+
+    public static void showLevelResult() {
+        SpriteFactory.loadRange(12, 16);
+
+        if (GameCanvasScreen.overlayState == 32) {
+            HudPainter.prepareSprite(27, true);
+            HudPainter.prepareSprite(9, true);
+        } else if (GameCanvasScreen.overlayState == 39) {
+            HudPainter.prepareSprite(26, true);
+        } else if (GameCanvasScreen.overlayState == 30) {
+            HudPainter.prepareSprite(22, true);
+            HudPainter.prepareSprite(15, true);
+            GameStateHelper.loadTileData();
+        } else if (GameCanvasScreen.overlayState == 36) {
+            HudPainter.prepareSprite(29, true);
+            HudPainter.prepareSprite(22, true);
+            HudPainter.prepareSprite(24, true);
+            GameStateHelper.loadTileData();
+        } else {
+            HudPainter.prepareSprite(2, true);
+            HudPainter.prepareSprite(3, true);
+        }
+    }
+
+    static void loadMap(int mapId) {
+        GameCanvasScreen.currentMapId = mapId;
+        Drawable tileSource = SpriteFactory.getSprite(0);
+        ByteIo.openPack("/6");
+        TileMap.init(GameSettings.screenWidth - 0, GameSettings.screenHeight - 0, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
+        GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
+        GameCanvasScreen.mapData = ByteIo.readPackEntry(0);
+        GameCanvasScreen.mapColumns = GameCanvasScreen.mapHeader[0] | GameCanvasScreen.mapHeader[1] << 16;
+        GameCanvasScreen.mapRows = GameCanvasScreen.mapHeader[2] | GameCanvasScreen.mapHeader[3] << 16;
+        TileMap.configureLayer(0, GameCanvasScreen.mapHeader, GameCanvasScreen.mapData, null, tileSource, 0, 16, 0, 0, true);
+        BuildingGrid.computeIsoOffsets(GameCanvasScreen.mapOriginX, GameCanvasScreen.mapOriginY, GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+        GameCanvasScreen.mapPixelWidth = TileMap.getPixelWidth(0);
+        GameCanvasScreen.mapPixelHeight = TileMap.getPixelHeight(0);
+        ByteIo.debugLog("Load MAP width:" + GameCanvasScreen.mapPixelWidth + ",height:" + GameCanvasScreen.mapPixelHeight);
+        ByteIo.closePack();
+    }
+
+    public static void loadLocale(int packIndex) {
+        ByteIo.loadTextPack("/EN", packIndex);
+    }
+
+    public static void flushTileChanges() {
+        if (GameCanvasScreen.pendingScrollX != -1 || GameCanvasScreen.pendingScrollY != -1 || GameCanvasScreen.forceScroll) {
+            if (GameCanvasScreen.forceScroll) {
+                TileMap.setScroll(0, GameCanvasScreen.scrollX, GameCanvasScreen.scrollY);
+            } else {
+                TileMap.setScroll(0, GameCanvasScreen.pendingScrollX, GameCanvasScreen.pendingScrollY);
+            }
+            if (GameCanvasScreen.dirtyCount >= GameSettings.dropChance || GameCanvasScreen.forceScroll) {
+                TileMap.resetDirty(0);
+                GameCanvasScreen.dirtyCount = 0;
+            }
+            TileMap.clearLayer(0);
+        }
+        GameCanvasScreen.forceScroll = false;
+        GameCanvasScreen.pendingScrollX = -1;
+        GameCanvasScreen.pendingScrollY = -1;
+    }
+
+    public static void showLoadingScreen() {
+        SpriteFactory.loadRange(22, 26);
+    }
+
+    public static void saveIfAllowed() {
+        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+            if (!GameCanvasScreen.hasSaveData) {
+                Quest.loadQuestTable();
+                GameController.initCounters();
+                GameController.initDefaults();
+                Wallet.setMode(10000, 0);
+            }
+        }
+    }
+
+    public static void showPauseMenu() {
+        SpriteFactory.loadRange(27, 32);
+        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+            Reward.loadTable();
+            if (GameCanvasScreen.hasSaveData) {
+                GameController.initCounters();
+                Wallet.setMode(10000, 0);
+            }
+        }
+
+    }
+
+    public static void initMenuResources() {
+        SpriteFactory.loadRange(2, 6);
+        HudPainter.prepareSprite(14, true);
+        MenuPanel.setup(GloftKLMP.instance, GloftKLMP.game, GameSettings.screenWidth, GameSettings.screenHeight);
+        GameCanvasScreen.menuFirstEntry = MenuPanel.getFirstEntry();
+        GameCanvasScreen.menuSecondEntry = MenuPanel.getSecondEntry();
+    }
+
+    public static void createAutoSave() {
+        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+            if (!GameCanvasScreen.hasSaveData) {
+                GameCanvasScreen.buildingGrid = new BuildingGrid(10000, true, -1);
+            }
+        }
+    }
+
+    static void loadSprite(int spriteIndex) {
+        if (GameCanvasScreen.sprites == null) {
+            GameCanvasScreen.sprites = new Drawable[GameCanvasScreen.spriteCount];
+        }
+        if (GameCanvasScreen.sprites[spriteIndex] != null) {
+            return;
+        }
+        GameCanvasScreen.sprites[spriteIndex] = new Drawable();
+        byte[] data = ByteIo.readPackEntry(spriteIndex);
+        GameCanvasScreen.sprites[spriteIndex].load(data, 0);
+        GameCanvasScreen.sprites[spriteIndex].prepare(spriteIndex, 0, -1, -1);
+        data = null;
+        short[] frames = (short[]) ByteIo.readPackObject(spriteIndex + GameCanvasScreen.spriteCount);
+        GameCanvasScreen.sprites[spriteIndex].setFrameData(frames);
+        frames = null;
+    }
+
+    public static void scrollMap(int deltaX, int deltaY) {
+        int newScrollX = GameCanvasScreen.scrollX + deltaX;
+        int newScrollY = GameCanvasScreen.scrollY + deltaY;
+        if (newScrollX < 0) {
+            newScrollX = 0;
+        } else if (newScrollX > GameCanvasScreen.mapPixelWidth - GameSettings.screenWidth) {
+            newScrollX = GameCanvasScreen.mapPixelWidth - GameSettings.screenWidth;
+        }
+        if (newScrollY < 0) {
+            newScrollY = 0;
+        } else if (newScrollY > GameCanvasScreen.mapPixelHeight - GameSettings.screenHeight) {
+            newScrollY = GameCanvasScreen.mapPixelHeight - GameSettings.screenHeight;
+        }
+        if (!(GameCanvasScreen.scrollX == newScrollX && GameCanvasScreen.scrollY == newScrollY)) {
+            GameCanvasScreen.scrollX = newScrollX;
+            GameCanvasScreen.scrollY = newScrollY;
+            GameCanvasScreen.pendingScrollX = GameCanvasScreen.scrollX;
+            GameCanvasScreen.pendingScrollY = GameCanvasScreen.scrollY;
+        }
+    }
+
+    public static void openCityView() {
+        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 27) {
+            if (!GameCanvasScreen.hasSaveData) {
+                QuestManager.loadQuestTable();
+                QuestManager.enableQuests();
+                Reward.activate();
+            }
+        }
+    }
+
+    public static void enterMapScreen() {
+        SpriteFactory.loadRange(17, 21);
+        if (GameCanvasScreen.overlayState == -1) {
+            loadMap(10000);
+        } else {
+            TileMap.reloadLayer(0, true);
+        }
+        if (GameCanvasScreen.overlayState != 30 && GameCanvasScreen.overlayState != 36) {
+            PageScheduler.setMode(1);
+        } else {
+            PageScheduler.setMode(2);
+        }
+        PageScheduler.refresh();
+    }
+
+    public static void updateMapBuffer() {
+        if ((GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) && !GameCanvasScreen.hasSaveData) {
+            GameCanvasScreen.buildingGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+
+        }
+    }
+
+    public static void loadKingdomState() {
+        if ((GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36)
+                && GameCanvasScreen.hasSaveData) {
+            GameCanvasScreen.hasSaveData = SaveManager.startNewGame();
+            GameCanvasScreen.collectingItems = true;
+            GameCanvasScreen.buildingCounts = GameCanvasScreen.savedBuildingCounts;
+        }
+    }
+
+    public static String getString(int key) {
+        String value = ByteIo.getText(key);
+        if (null == value) {
+            loadLocale(key >> GameSettings.chunkSize);
+            value = ByteIo.getText(key);
+        }
+        return value;
+    }
+
+    public static void playRewardSound() {
+        switch (GameCanvasScreen.rewardType) {
+            case 4:
+                GameCanvasScreen.rewardEffectShown = true;
+                HudPainter.playEffect(ByteIo.effectSource, 6, 0, 0);
+                break;
+            case 5:
+                HudPainter.playEffect(ByteIo.effectSource, 7, 0, 0);
+                break;
+
+            case 6:
+                GameCanvasScreen.rewardEffectShown = true;
+                HudPainter.playEffect(ByteIo.effectSource, 8, 0, 0);
+                break;
+        }
+    }
+
+
+
+    public static void initTurnData() {
+        SpriteFactory.loadRange(7, 11);
+
+        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+            GameCanvasScreen.savedBuildingCounts = new int[7][100];
+            GameCanvasScreen.buildingCounts = new int[7][100];
+            if (GameCanvasScreen.gameState == 27) {
+                GameCanvasScreen.hasSaveData = false;
+            } else {
+                GameCanvasScreen.hasSaveData = SaveManager.loadKingdomData();
+                if (!QuestManager.questActive) {
+                    if (Quest.currentQuest >= 1) {
+                        if ((Quest.quests[Quest.currentQuest][1] == 2 || Quest.quests[Quest.currentQuest][1] == 0 || Quest.quests[Quest.currentQuest][1] == 1)) {
+                            GameCanvasScreen.questNotice = true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

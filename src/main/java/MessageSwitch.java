@@ -1,0 +1,99 @@
+public class MessageSwitch {
+    public static void toggleScreenState() {
+        int previousState = screenState;
+        screenState = screenState == GameLayout.gaugeValue ? GameLayout.gaugeStep : GameLayout.gaugeValue;
+        HudPainter.drawEnabled = true;
+
+        if (previousState != screenState && 1 != pendingId) {
+            PageScheduler.activateMapped(20, 1);
+        }
+    }
+
+    public static void switchScreen(int screenId, int index, boolean haveHammer, boolean inBattle) {
+        GameCanvasScreen.transitionTimer = 0;
+
+        if (index != -1) {
+            hasTarget = true;
+        }
+        GameController.clearFrameFlags();
+        GameCanvasScreen.frameDrawn = true;
+
+        if (index >= 0) {
+            pendingIndex = index;
+            setPendingScreen(screenId, MapScreenController.getString(index), haveHammer, inBattle);
+
+            if (GameCanvasScreen.state != 12) {
+                GameCanvasScreen.focusIndex = -1;
+            }
+        }
+    }
+
+    public static void setPendingScreen(int screenId, String string, boolean haveHammer, boolean inBattle) {
+        GameCanvasScreen.transitionTimer = 0;
+        GameCanvasScreen.frameDrawn = true;
+
+        GameStateHelper.saveFlags();
+        GameStateHelper.clearFlags();
+
+        if (screenId == 1) {
+            GameCanvasScreen.forceRedraw = true;
+        }
+
+        transitioning = true;
+        pendingId = screenId;
+        pendingName = string;
+        HudPainter.drawEnabled = true;
+
+        switch (GameCanvasScreen.state) {
+            case 14:
+            case 27:
+            case 29:
+            case 33:
+                screenState = GameLayout.gaugeValue;
+                break;
+            case 18:
+                if (1 == GameController.getActiveSession().turnState) {
+                    screenState = GameLayout.gaugeValue;
+                }
+            case 32:
+                break;
+            default:
+                screenState = GameLayout.gaugeStep;
+        }
+    }
+
+    public static void resetTransition() {
+        GameStateHelper.clearFlags();
+        GameStateHelper.restoreFlags();
+
+        transitioning = false;
+        hasTarget = false;
+        pendingId = 0;
+        screenState = GameLayout.gaugeValue;
+        pendingIndex = -1;
+        pendingName = null;
+        pendingFlag = false;
+    }
+
+    public static boolean hasTarget;
+
+    public static int pendingId;
+
+    public static String pendingName;
+    public static boolean pendingFlag;
+    public static int pendingIndex;
+
+    public static boolean transitioning;
+    public static int screenState;
+    public MessageSwitch() {
+    }
+
+    static {
+        hasTarget = false;
+        transitioning = false;
+        pendingId = 0;
+        pendingName = null;
+        pendingIndex = -1;
+        screenState = GameLayout.gaugeValue;
+    }
+}

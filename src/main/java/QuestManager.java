@@ -1,0 +1,479 @@
+import javax.microedition.lcdui.Graphics;
+
+public class QuestManager implements ScreenConstants
+{
+
+    public static void loadQuestTable()
+    {
+        InventoryManager.resetInventory();
+        int i = 0;
+        TableReader br = new TableReader().readTable("/9", 4);
+        for(int j = 0; j < br.rowCount && br.table[j][0] >= 0; j++)
+            i++;
+
+        questTable = new int[67][6];
+        int k = 0;
+        try
+        {
+            questTable[k++] = (new int[] {
+                0, 10240, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10241, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10242, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10243, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10244, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10245, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 1, 4, -10, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10246, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, -1, 2, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10247, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 5, 2, GameLayout.mapY, -5, 778
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 3, 3, GameLayout.mapX, GameLayout.hudIconX, 780
+            });
+            questTable[k++] = (new int[] {
+                0, 10248, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10249, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 4, 2, GameLayout.mapY, -5, 776
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 6, 4, -27, GameLayout.hudIconX, 769
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 6, 4, -16, GameLayout.mapCellY, 1054
+            });
+            questTable[k++] = (new int[] {
+                0, 10250, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 7, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10251, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10252, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 8, 2, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10253, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10254, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 9, 3, GameLayout.hudAnchorX, GameLayout.hudAnchorY, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 10, 3, GameLayout.mapRows, GameLayout.mapCols, 7204
+            });
+            questTable[k++] = (new int[] {
+                0, 10255, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10256, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 9, 3, GameLayout.hudAnchorX, GameLayout.hudAnchorY, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 11, 4, GameLayout.mapShiftX, GameLayout.mapCellSize, 6403
+            });
+            questTable[k++] = (new int[] {
+                0, 10257, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10258, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 9, 3, GameLayout.hudAnchorX, GameLayout.hudAnchorY, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10259, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10260, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10261, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 5, 2, GameLayout.mapY, -5, 778
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 12, 3, GameLayout.mapX, GameLayout.hudIconX, 779
+            });
+            questTable[k++] = (new int[] {
+                0, 10262, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10263, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10264, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10265, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 13, 2, GameLayout.mapOffsetX, GameLayout.mapOffsetY, 5664
+            });
+            questTable[k++] = (new int[] {
+                0, 10266, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 14, 2, GameLayout.mapOffsetX, GameLayout.mapOffsetY, 5664
+            });
+            questTable[k++] = (new int[] {
+                0, 10267, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 15, 2, 18, -5, 6230
+            });
+            questTable[k++] = (new int[] {
+                0, 10268, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10269, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 16, 0, -1, -1, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 17, 0, -1, -1, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10270, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10271, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 18, 2, GameLayout.mapCellX, 0, 5641
+            });
+            questTable[k++] = (new int[] {
+                0, 10272, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 16, 0, -1, -1, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 17, 0, -1, -1, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10273, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10274, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 18, 2, GameLayout.mapCellX, 0, 5641
+            });
+            questTable[k++] = (new int[] {
+                0, 10275, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10276, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 19, 0, -1, -1, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10277, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                0, 10278, 0, 0, 0, 0, -1
+            });
+            questTable[k++] = (new int[] {
+                1, -1, 20, 2, GameLayout.mapGap, -5, 6657
+            });
+            questTable[k++] = (new int[] {
+                0, 10279, 0, 0, 0, 0, -1
+            });
+        }
+        catch(Exception ex)
+        {
+        }
+        br = null;
+    }
+
+    public static void startQuests()
+    {
+        if(false == questActive)
+            return;
+        Game.questMode = true;
+        if(null != data)
+            questIndex = ByteIo.readInt(data, 1);
+        else
+            questIndex = 0;
+        questCount = questTable.length;
+        resetQuestState();
+        SpriteManager.load(9, false);
+        SpriteManager.load(10, false);
+        Game.menuSelection = 0;
+    }
+
+    static void resetQuestState()
+    {
+        updateStage = 0;
+        drawStage = 0;
+        hasTrigger = false;
+        trigger[0] = -1;
+        trigger[1] = -1;
+        trigger[2] = -1;
+        optionId = -1;
+        if(null != questTable)
+            currentQuest = questTable[questIndex];
+        if(null != data)
+        {
+            currentQuest[2] = ByteIo.readInt(data, 5);
+            data = null;
+        }
+    }
+
+    public static void updateQuests()
+    {
+        if(false == questActive)
+            return;
+        if(null == currentQuest)
+            return;
+
+        if(questIndex < 3 && Game.state == 12)
+        {            
+            GloftKLMP$1.showMessage(1, currentQuest[1], true, false);            
+        } else
+        {
+            switch(updateStage)
+            {
+            case 0: // '\0'
+                updateStage = 1;
+                break;
+            case 1: // '\001'
+                beginStage();
+                break;
+            case 2: // '\002'
+                advanceStage();
+                break;
+            case 3: // '\003'
+                idleStage();
+                break;
+            
+            }
+        }
+    }
+
+    static void beginStage()
+    {
+        startStageTimer();
+    }
+
+    static void startStageTimer()
+    {
+        placeQuestObjects();
+        updateStage = 2;
+        timer = Game.currentTime;
+    }
+
+    static void advanceStage()
+    {
+        Game.needsRepaint = true;
+        byte byte0 = 0;
+        switch(currentQuest[byte0])
+        {
+        case 0: // '\0'
+            SpriteManager.textScroll = 0;
+            SpriteManager.textShown = false;
+            drawStage = 1;
+            updateStage = 3;
+            break;
+        case 1: // '\001'
+            drawStage = 2;
+            updateStage = 3;
+            placeQuestObjects();
+            break;
+        
+            
+        }
+    }
+
+    static void placeQuestObjects()
+    {
+        switch(currentQuest[2])
+        {
+        default:
+            break;
+        case 1: // '\001'
+            if(Game.session.objects[0] != null)
+            {
+                Game.session.objects[0].setState(13);
+                if(currentQuest[3] == 3)
+                    currentQuest[4] = Game.session.objects[0].posX + GameLayout.hudIconY - GameLayout.hudTextY;
+                else
+                    currentQuest[4] = Game.session.objects[0].posX - 10;
+                currentQuest[5] = Game.session.objects[0].posY + GameLayout.hudOffsetX;
+                Game.hintX = Game.session.objects[0].posX + GameLayout.softkeyWidth - Game.cameraX;
+                Game.hintY = Game.session.objects[0].posY - Game.cameraY;
+            }
+            break;
+
+        case 8: // '\b'
+            if(Game.session.objects[5] != null)
+            {
+                if(currentQuest[3] == 3)
+                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarX - GameLayout.hudBarY;
+                else
+                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarX;
+                currentQuest[5] = Game.session.objects[5].posY + GameLayout.hudBarOffset;
+                Game.hintX = Game.session.objects[5].posX + GameLayout.softkeyWidth - Game.cameraX;
+                Game.hintY = Game.session.objects[5].posY - Game.cameraY;
+            }
+            break;
+
+        case 9: // '\t'
+            if(Game.session.objects[5] != null)
+            {
+                if(currentQuest[3] == 3)
+                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarWidth - GameLayout.hudBarHeight;
+                else
+                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarWidth;
+                currentQuest[5] = Game.session.objects[5].posY + GameLayout.hudBarGap;
+                Game.hintX = Game.session.objects[5].posX + GameLayout.softkeyWidth - Game.cameraX;
+                Game.hintY = Game.session.objects[5].posY - Game.cameraY;
+            }
+            break;
+        }
+    }
+
+    static void idleStage()
+    {
+    }
+
+    public static void advanceQuest()
+    {
+        if(!questActive)
+            return;
+        if(questIndex < questCount - 1)
+        {
+            if(questIndex == 7)
+            {
+                Game.refreshHud = true;
+                Game.refreshScreen = true;
+                EventLog.record(0, "First quest");
+            }
+            questIndex++;
+            currentQuest = questTable[questIndex];
+            if(currentQuest[6] != -1)
+            {
+                int i = currentQuest[6] >> 8;
+                int j = currentQuest[6] & 0xff;
+                currentQuest[4] += SpriteManager.getFrameOffset(i, j, 1);
+                currentQuest[5] += SpriteManager.getFrameOffset(i, j, 2);
+            }
+        } else
+        {
+            questActive = false;
+            GameController.getActiveSession().releaseFocus();
+		    GameController.getActiveSession().refreshView();
+		    SpriteManager.unload(9);
+		    SpriteManager.unload(10);
+            questTable = (int[][])null;
+            questIndex = -1;
+            currentQuest = null;
+            GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.topBarHeight);
+            Game.refreshHud = true;
+            Game.refreshScreen = true;
+            Game.questMode = false;
+            GameController.changeState(18, true);
+            SpriteManager.dirty = true;
+        }
+        resetQuestState();
+    }
+
+    public static boolean hasQuestFinished()
+    {
+        if(false == questActive)
+            return false;
+        return false;
+    }
+
+    public static void drawQuest(Graphics g)
+    {
+        if(false == questActive)
+            return;
+        switch(drawStage)
+        {
+        case 0: // '\0'
+        default:
+            break;
+
+        case 1: // '\001'
+            int y = 0;
+            if(Game.state == 30)
+                y = GameLayout.timerShiftX;
+            SpriteManager.draw(g, 9, 0, y);
+            break;
+
+        case 2: // '\002'
+            if(currentQuest[2] != 7 && Game.popupType != 3 && Game.popupType != 4 && Game.dialogType != 4)
+                SpriteManager.drawPointer(g);
+            break;
+        }
+    }
+
+    public static int getQuestType()
+    {
+        if(false == questActive)
+            return -1;
+        return currentQuest[2];
+    }
+
+    public static void enableQuests()
+    {
+        questActive = true;
+        startQuests();
+    }
+
+    public QuestManager()
+    {
+    }
+
+    public static boolean questActive = false;
+    static int questTable[][] = (int[][])null;
+    public static int currentQuest[] = null;
+    public static int questIndex;
+    public static int drawStage = 0;
+    public static int updateStage = 0;
+    static int questCount;
+    static long timer;
+    static boolean hasTrigger = false;
+    static int trigger[] = new int[3];
+    public static int optionId = -1;
+    static byte data[] = null;
+
+}

@@ -1,0 +1,301 @@
+public class ReelSlot implements ScreenConstants {
+
+  Board sprite;
+  int slotIndex;
+  int slotId;
+  int drawX;
+  int drawY;
+  int tweenProgress;
+  int startX;
+  int startY;
+  int targetX;
+  int targetY;
+  int levelValue;
+  int remainingCount;
+  int bonusA;
+  int bonusB;
+  int bonusC;
+  int rarity;
+  int lockedIndex;
+  int dirX;
+  int dirY;
+  int state;
+  int previousState;
+  int spriteIndex;
+  int frameIndex;
+  boolean moving;
+  boolean active;
+  boolean holding;
+  boolean finished;
+
+  public ReelSlot(int index, int itemId) {
+    slotIndex = index;
+    slotId = itemId;
+    if (GameCanvasScreen.currentState == 37) {
+      drawX = 160;
+      drawY = 120;
+    } else {
+      drawX = HudPainter.getLayerValue(22, getFrameBase(), 1);
+      drawY = HudPainter.getLayerValue(22, getFrameBase(), 2);
+    }
+
+    levelValue = InventoryManager.getItemValue(slotId, 5);
+    remainingCount = InventoryManager.getItemValue(slotId, 6);
+    bonusA = InventoryManager.getItemValue(slotId, 7);
+    bonusB = InventoryManager.getItemValue(slotId, 8);
+    bonusC = InventoryManager.getItemValue(slotId, 9);
+    rarity = InventoryManager.getItemValue(slotId, 10);
+    lockedIndex = -1;
+    if (slotIndex < GameLayout.softkeyBorder) {
+      dirX = -GameLayout.scoreY;
+      dirY = GameLayout.scoreY;
+    } else {
+      dirX = GameLayout.scoreY;
+      dirY = -GameLayout.scoreY;
+    }
+    spriteIndex = 22 + rarity;
+    sprite = new Board(SpriteFactory.sprites[spriteIndex],
+                                 0, 0);
+    setState(0);
+  }
+
+  public int getFrameBase() {
+    if (slotIndex == 0) {
+      return 11;
+    }
+    if (slotIndex == 1) {
+      return 13;
+    }
+    if (slotIndex == 2) {
+      return 15;
+    }
+    if (slotIndex == 3) {
+      return 17;
+    }
+    if (slotIndex == 4) {
+      return 19;
+    }
+    if (slotIndex == 5) {
+      return 21;
+    }
+    return -1;
+  }
+
+  public void setState(int newState) {
+    if (sprite == null) {
+      return;
+    }
+    previousState = state;
+    state = newState;
+    frameIndex = state;
+    if (slotIndex < GameLayout.softkeyBorder) {
+      ++frameIndex;
+      ++frameIndex;
+      ++frameIndex;
+      ++frameIndex;
+      ++frameIndex;
+    }
+
+    switch (newState) {
+      case 0:
+        sprite.setAnimation(frameIndex, -1);
+        break;
+
+      case 1:
+        sprite.setAnimation(frameIndex, -1);
+        if (rarity == 1 || rarity == 4) {
+          if (previousState != 2) {
+            PageScheduler.activateMapped(24, 1);
+          }
+        } else if (previousState != 2 && GameCanvasScreen.moveEffectEnabled) {
+          PageScheduler.activateMapped(20, 1);
+        }
+        break;
+
+      case 2:
+        sprite.setAnimation(frameIndex, 1);
+        if ( (GameCanvasScreen.currentState == 37 ||
+              GameCanvasScreen.slots[GameCanvasScreen.targetIndex].remainingCount -
+              BattleController.getPendingDamage() > 0))
+        {
+          if (rarity == 2) {
+            PageScheduler.activateMapped(16, 1);
+          } else {
+            PageScheduler.activateMapped(25, 1);
+          }
+        } else {
+          PageScheduler.activateMapped(31, 1);
+        }
+        break;
+
+      case 3:
+        sprite.setAnimation(frameIndex, 1);
+        break;
+
+      case 4:
+        sprite.setAnimation(frameIndex, 1);
+        PageScheduler.activateMapped(31, 1);
+        break;
+    }
+  }
+
+  public void moveTo(int fromX, int fromY, int toX, int toY) {
+    tweenProgress = 0;
+    startX = fromX;
+    startY = fromY;
+    targetX = toX;
+    targetY = toY;
+    moving = true;
+    active = false;
+    setState(1);
+  }
+
+  public void startAnim() {
+    if (previousState == 1) {
+      tweenProgress = -100;
+      startX = -100;
+      startY = -100;
+      targetX = -100;
+      targetY = -100;
+    }
+    moving = false;
+    active = true;
+    GameCanvasScreen.attackStarted = true;
+    setState(2);
+  }
+
+  public void beginHold() {
+    holding = true;
+    setState(3);
+  }
+
+  public void finishHold() {
+    holding = false;
+    finished = true;
+    setState(4);
+    BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
+  }
+
+  public void resetState() {
+    if (previousState == 1) {
+      tweenProgress = -100;
+      startX = -100;
+      startY = -100;
+      targetX = -100;
+      targetY = -100;
+    }
+    moving = false;
+    active = false;
+    holding = false;
+    setState(0);
+  }
+
+  public void update() {
+    if (sprite == null) {
+      return;
+    }
+    sprite.updateAnimation(ByteIo.frameDelta);
+
+    switch (state) {
+      case 1:
+        tweenProgress += GameLayout.scoreX;
+        drawX = startX + ( (targetX - startX) * tweenProgress / 100);
+        drawY = startY + ( (targetY - startY) * tweenProgress / 100);
+        if (drawX == targetX && drawY == targetY) {
+          if (GameCanvasScreen.currentState == 37) {
+            startAnim();
+          } else {
+            if (GameCanvasScreen.turnPhase != 2) {
+              resetState();
+              ++GameCanvasScreen.slotCursor;
+              if (GameCanvasScreen.slotCursor >= GameLayout.softkeyBorder) {
+                GameCanvasScreen.slotCursor = 0;
+              }
+
+              if (QuestManager.questActive) {
+                if (QuestManager.currentQuest[2] == 13) {
+                  QuestManager.advanceQuest();
+                } else {
+                  boolean bMatchSpell = GameCanvasScreen.turnPhase == 1;
+                  if (bMatchSpell) {
+                    QuestManager.advanceQuest();
+                  }
+                }
+              }
+            } else if (previousState == 2) {
+              resetState();
+              GameCanvasScreen.turnFinished = true;
+            } else {
+              startAnim();
+            }
+          }
+        }
+        break;
+
+      case 2:
+        if (GameCanvasScreen.currentState == 37) {
+          if (GameCanvasScreen.turnPhase == 2) {
+            startAnim();
+          }
+        } else if (sprite.isAnimationDone() &&
+                   ( (sprite.getAnimation() == 2) ||
+                    (sprite.getAnimation() == 7)))
+        {
+          if (InventoryManager
+              .getItemValue(GameCanvasScreen.slots[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
+                  .
+                  slotId, 10) == 2) {
+            resetState();
+            GameCanvasScreen.turnFinished = true;
+          } else {
+            int targetX = HudPainter.getLayerValue(22, getFrameBase(), 1);
+            int targetY = HudPainter.getLayerValue(22, getFrameBase(), 2);
+            moveTo(drawX, drawY, targetX, targetY);
+          }
+        }
+        break;
+
+      case 3:
+        if (sprite.isAnimationDone() &&
+            ( (sprite.getAnimation() == 3) ||
+             (sprite.getAnimation() == 8)))
+        {
+          if (GameCanvasScreen.battleState == 4) {
+            int size = 3;
+            if (slotIndex < GameLayout.softkeyBorder) {
+              size = state + 5;
+            }
+            sprite.setAnimation(size, 1);
+          } else if (remainingCount > 0) {
+            resetState();
+          } else {
+            finishHold();
+          }
+        }
+        break;
+
+      case 4:
+        if (sprite.isAnimationDone() &&
+            ( (sprite.getAnimation() == 4) ||
+             (sprite.getAnimation() == 9)) &&
+            GameCanvasScreen.battleState != 4)
+        {
+          sprite = null;
+          if (!(slotIndex < GameLayout.softkeyBorder ||
+                GameCanvasScreen.currentState == 37)) {
+            Reward.drop(this, 2, (levelValue + 1) * GameLayout.scoreSlot);
+          }
+        }
+        break;
+    }
+  }
+
+  public void render() {
+    if (sprite == null) {
+      return;
+    }
+    SpriteFactory.sprites[spriteIndex].usePalette(GameStateHelper.paletteFor(slotId));
+    sprite.setPosition(drawX, drawY);
+    sprite.draw();
+  }
+}

@@ -1,0 +1,4 @@
+public class RenderableTile extends Drawable
+{
+    int surfaceState;
+}

@@ -1,0 +1,375 @@
+import java.util.Vector;
+
+public class Reward extends TileObject
+{
+
+    // Initial horizontal velocities and vertical spawn offsets, indexed by spawnIndex2
+    static final int[] xOffsets = {
+            -700, -550, -400, -250, -100,
+             100,  250,  500,  550,  700
+    };
+    static final int[] yOffsets = {
+            20, 30, 40, 50, 55,
+            55, 50, 40, 30, 20
+    };
+
+    public static Vector items;
+    static int[] slotCounts = new int[4];
+    static boolean spawnPending = false;
+    static int spawnIndex2 = 0;
+    static TableReader itemTable;
+    static int[][] itemStats;
+    static int firstRowValue;
+    static int secondRowValue;
+    static int thirdRowValue;
+    public static Board board;
+    static Reward lastItem = null;
+    static boolean itemsLocked = false;
+    static int selectedIndex = -1;
+
+    int itemType;
+    // 0 drifting, 1 resting, 2 blinking before removal, 3 flying to the HUD
+    int state3;
+    int itemId;
+    int subType;
+    int groupType;
+    long stateStartTime;
+    long blinkStartTime;
+    long landTime;
+    long launchTime;
+    int drawFrame;
+
+    static void initTables() {
+        itemTable = new TableReader().readTable("/9", 3);
+        board = HudPainter.getBannerSprite();
+        firstRowValue = itemTable.table[0][1];
+        secondRowValue = itemTable.table[6][1];
+        thirdRowValue = itemTable.table[12][1];
+    }
+
+    static void resetItems() {
+        items = new Vector();
+        spawnPending = false;
+        spawnIndex2 = 0;
+        itemStats = new int[15][4];
+        lastItem = null;
+        itemsLocked = false;
+    }
+
+    static Reward createItem(Building entity, int v1, int v2) {
+        return createItemAt(entity, v1, -1, -1, v2);
+    }
+
+    static Reward createItemAt(Building entity, int v1, int v2, int v3, int v4) {
+        int xPos;
+        int yPos;
+        if (entity == null) {
+            // No entity: use the screen center
+            xPos = GameCanvasScreen.originX + (GameSettings.screenWidth / 2);
+            yPos = GameCanvasScreen.originY + (GameSettings.screenHeight / 2);
+        } else if (entity.sprite != null) {
+            // Has sprite: center x + frame width / 2
+            xPos = entity.posX + (entity.sprite.getFrameWidth(0) / 2);
+            yPos = entity.posY;
+        } else {
+            // Has no sprite: position only
+            xPos = entity.posX;
+            yPos = entity.posY;
+        }
+        Reward item = new Reward(xPos, yPos, v1, v2, v3, v4, false);
+        addItem(item);
+        return item;
+    }
+
+    static Reward createItemFromPos(ReelSlot slot, int v1, int v2) {
+        int xPos = slot.drawX + GameCanvasScreen.originX;
+        int yPos = slot.drawY + GameCanvasScreen.originY - 0;
+        Reward item = new Reward(xPos, yPos, v1, -1, -1, v2, false);
+        addItem(item);
+        return item;
+    }
+
+    public static int load(int offset, byte[] buf) {
+        ByteIo.logMessage("Item.Load ");
+        resetItems();
+        for (int i = 0; i < 15; i++) {
+            for (int j = 0; j < 4; j++) {
+                itemStats[i][j] = ByteIo.readInt(buf, offset); offset += 4;
+                if (i == 0 && j == 0) {
+                    itemStats[0][0] = 0;
+                }
+            }
+        }
+        int count = ByteIo.readInt(buf, offset); offset += 4;
+        for (int i = 0; i < count; i++) {
+            int type = ByteIo.readInt(buf, offset); offset += 4;
+            int subtype = ByteIo.readInt(buf, offset); offset += 4;
+            int flags = ByteIo.readInt(buf, offset); offset += 4;
+            int id = ByteIo.readInt(buf, offset); offset += 4;
+            int x = ByteIo.readInt(buf, offset); offset += 4;
+            int y = ByteIo.readInt(buf, offset); offset += 4;
+            Reward item = new Reward(x, y, type, flags, subtype, id, true);
+            addItem(item);
+        }
+        return offset;
+    }
+
+    public static int save(int offset, byte[] buf) {
+        ByteIo.logMessage("Item.Save ");
+        for (int i = 0; i < 15; i++) {
+            for (int j = 0; j < 4; j++) {
+                offset = ByteIo.writeInt(buf, offset, itemStats[i][j]);
+            }
+        }
+        int count = offset;
+        Reward item = null;
+        offset = ByteIo.writeInt(buf, count, items.size());
+        for (int i = 0; i < items.size(); i++) {
+            item = (Reward) items.elementAt(i);
+            count = ByteIo.writeInt(buf, offset, item.itemType);
+            count = ByteIo.writeInt(buf, count, item.groupType);
+            count = ByteIo.writeInt(buf, count, item.subType);
+            count = ByteIo.writeInt(buf, count, item.itemId);
+            count = ByteIo.writeInt(buf, count, item.posX);
+            offset = ByteIo.writeInt(buf, count, item.posY);
+        }
+        count = offset;
+        return count;
+    }
+
+    static void addItem(Reward item) {
+        items.addElement(item);
+    }
+
+    static void removeItem(Reward item) {
+        items.removeElement(item);
+        if (item == null) {
+            return;
+        }
+        // Credit the collected item by type
+        switch (item.itemType) {
+        case 1:
+            Wallet.addCoins(item.itemId);
+            break;
+        case 2:
+            Wallet.addScore(item.itemId);
+            break;
+        case 4:
+            Wallet.addGems(item.itemId);
+            break;
+        case 5:
+            Wallet.addCash(item.itemId);
+            break;
+        }
+    }
+
+    // Advances every item by one tick
+    static void destroyAll() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Reward item =
+                    (Reward) items.elementAt(i);
+            item.update3();
+        }
+        GameCanvasScreen.playerReady = true;
+        spawnPending = false;
+    }
+
+    static void paintAll() {
+        for (int i = 0; i < items.size(); i++) {
+            Reward item =
+                    (Reward) items.elementAt(i);
+            item.update();
+        }
+    }
+
+    public Reward(
+            int posX, int posY,
+            int type, int subType, int groupType,
+            int itemId, boolean isRestore) {
+        this.itemType = type;
+        this.itemId = itemId;
+        this.subType = subType;
+        this.groupType = groupType;
+        if (isRestore) {
+            this.posX = posX;
+            this.posY = posY;
+        } else {
+            this.posX = posX << GameLayout.borderWidth;
+            this.posY = (posY + yOffsets[spawnIndex2])
+                    << GameLayout.borderWidth;
+        }
+        broken = true;
+        hitCount = xOffsets[spawnIndex2];
+        spawnIndex2++;
+        if (spawnIndex2 >= xOffsets.length) {
+            spawnIndex2 = 0;
+        }
+        switch (type) {
+        case 1:
+            drawFrame = 1;
+            break;
+        case 2:
+            drawFrame = 40;
+            break;
+        }
+        state3 = 0;
+        stateStartTime = GameCanvasScreen.lastTickMillis;
+    }
+
+    public void update() {
+        board.setView(
+                (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
+                (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY);
+        switch (state3) {
+        case 0:
+        case 1:
+        case 3:
+            board.getLayer().drawFrame(
+                    ByteIo.frameTable, drawFrame,
+                    (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
+                    (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
+                    0);
+            break;
+        case 2:
+            long duration = GameCanvasScreen.lastTickMillis - blinkStartTime;
+            long blinkTime = duration / 100L;
+            short cycle = 3;
+            long moveRand = blinkTime % (long) cycle;
+            long zero = 0L;
+            if (moveRand != zero) {
+                board.getLayer().drawFrame(
+                        ByteIo.frameTable, drawFrame,
+                        (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
+                        (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
+                        0);
+            }
+            break;
+        }
+    }
+
+    public boolean isReady() {
+        return true;
+    }
+
+    public boolean isActive2() {
+        switch (state3) {
+        case 0:
+        case 1:
+            return isReady();
+        case 2:
+        case 3:
+        default:
+            return false;
+        }
+    }
+
+    // Reward item motion
+    public void update3() {
+        long duration;
+        long lifetime;
+        long timeSinceLaunch;
+        short flyDur;
+        short blinkDur;
+        boolean ready = false;
+        switch (state3) {
+        case 0:
+            if (!spawnPending) {
+                ready = isReady();
+                spawnPending = ready;
+            }
+            duration = GameCanvasScreen.lastTickMillis - stateStartTime;
+            if (ready && duration > 0L) {
+                launch();
+            } else {
+                if (board.getItemIndex()
+                        == board.getItemCount() - 1) {
+                    state3 = 1;
+                    landTime = GameCanvasScreen.lastTickMillis;
+                }
+                posX += hitCount;
+                if (hitCount > 0) {
+                    hitCount--;
+                    if (hitCount < 0) {
+                        hitCount = 0;
+                    }
+                } else if (hitCount < 0) {
+                    hitCount++;
+                    if (hitCount > 0) {
+                        hitCount = 0;
+                    }
+                }
+            }
+            break;
+        case 1:
+            if (!spawnPending) {
+                ready = isReady();
+                spawnPending = ready;
+            }
+            if (ready) {
+                launch();
+            } else {
+                lifetime = GameCanvasScreen.lastTickMillis - landTime;
+                flyDur = 5000;
+                if (lifetime > (long) flyDur) {
+                    state3 = 2;
+                    blinkStartTime = GameCanvasScreen.lastTickMillis;
+                }
+            }
+            break;
+        case 2:
+            timeSinceLaunch = GameCanvasScreen.lastTickMillis - blinkStartTime;
+            blinkDur = 3000;
+            if (timeSinceLaunch > (long) blinkDur) {
+                removeItem(this);
+            } else {
+                if (!spawnPending) {
+                    ready = isReady();
+                    spawnPending = ready;
+                }
+                if (ready) {
+                    launch();
+                }
+            }
+            break;
+        case 3:
+            posX += hitCount;
+            posY += hitTimer;
+            if (board.spanUsed >= HudPainter.spanSizes[itemType] - board.baseUsed
+                    && GameCanvasScreen.playerReady
+                    && GameCanvasScreen.lastTickMillis - launchTime <= 400L) {
+                break;
+            }
+            removeItem(this);
+            break;
+        }
+    }
+
+    public void launch() {
+        state3 = 3;
+        launchTime = GameCanvasScreen.lastTickMillis;
+        hitCount =
+                ((HudPainter.baseOffsets[itemType]
+                                - board.baseUsed)
+                        / 10)
+                << GameLayout.borderWidth;
+        hitTimer =
+                ((HudPainter.spanSizes[itemType]
+                                - board.spanUsed)
+                        / 10)
+                << GameLayout.borderWidth;
+        if (itemType == 2) {
+            PageScheduler.activateMapped(23, 1);
+        }
+    }
+
+    public static boolean anyActive() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Reward item =
+                    (Reward) items.elementAt(i);
+            if (item.isActive2()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,251 @@
+import javax.microedition.midlet.MIDlet;
+
+public class SaveManager {
+    public static int saveSlotHeader(int index, byte[] data) {
+        ByteIo.debugLog("SaveSlot ");
+        index = ByteIo.writeByte(data, index, (byte) (true == GameCanvasScreen.slotExists ? 1 : 0));
+        index = ByteIo.writeByte(data, index, GameCanvasScreen.slotLevel);
+        index = ByteIo.writeByte(data, index, GameCanvasScreen.slotOption ? (byte) 1 : (byte) 0);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.slotValue);
+        index = ByteIo.writeInt(data, index, HudPainter.lastIndex);
+        index = ByteIo.writeInt(data, index, Quest.completedCount);
+        index = ByteIo.writeLong(data, index, GameCanvasScreen.slotTimestamp);
+        return ByteIo.writeByte(data, index, GameCanvasScreen.slotMarker);
+    }
+
+    public static void writeRmsHeader() {
+        byte[] buffer = new byte[4];
+        int index = 0;
+        index = ByteIo.writeByte(buffer, index, GameCanvasScreen.versionHeader[0]);
+        index = ByteIo.writeByte(buffer, index, GameCanvasScreen.versionHeader[1]);
+        index = ByteIo.writeByte(buffer, index, GameCanvasScreen.versionHeader[2]);
+        index = ByteIo.writeByte(buffer, index, GameCanvasScreen.versionHeader[3]);
+        ByteIo.saveRecord("RMSHeader", buffer);
+    }
+
+    public static void resetSaveState() {
+        GameCanvasScreen.slotExists = false;
+        GameCanvasScreen.slotLevel = 0;
+        GameCanvasScreen.slotOption = false;
+        saveKingdomData();
+    }
+
+    public static int saveCityData(int index, byte[] data) {
+        ByteIo.debugLog("SaveCity ");
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityScore);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.coins);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityRating);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityRank);
+
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.experience);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.level);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityResource);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityCapacity);
+
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityReserve);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.buildCounter);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.harvestCounter);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.visitCounter);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.eventCounter);
+        index = ByteIo.writeLong(data, index, GameCanvasScreen.cityTimestamp);
+        index = ByteIo.writeInt(data, index, Building.basePoints);
+        return ByteIo.writeInt(data, index, HudPainter.hudX);
+
+    }
+
+    public static void initRmsHeader() {
+        ByteIo.loadRecord("RMSHeader");
+        int h = 1;
+        writeRmsHeader();
+    }
+
+    public static int loadCityData(int index, byte[] data) {
+        ByteIo.debugLog("LoadCity ");
+        if (data == null) {
+            return -1;
+        }
+        GameCanvasScreen.cityScore = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.coins = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.cityRating = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.cityRank = ByteIo.readInt(data, index);
+        index += 4;
+
+        GameCanvasScreen.experience = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.level = ByteIo.readInt(data, index);
+        index += 4;
+        if (GameCanvasScreen.level <= 0) {
+            ByteIo.debugLog("Invalid s_level: " + GameCanvasScreen.level);
+            GameCanvasScreen.level = 1;
+        }
+        GameCanvasScreen.levelProgress = 0;
+        GameCanvasScreen.progressLimit = 500;
+        GameCanvasScreen.cityResource = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.cityCapacity = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.cityReserve = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.buildCounter = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.harvestCounter = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.visitCounter = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.eventCounter = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.cityTimestamp = ByteIo.readLong(data, index);
+        index += 8;
+        Building.basePoints = ByteIo.readInt(data, index);
+        index += 4;
+        HudPainter.hudX = ByteIo.readInt(data, index);
+        index += 4;
+        if (GameCanvasScreen.level != GameCanvasScreen.levelXpTable.length) {
+            GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level];
+        } else {
+            GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level - 1];
+        }
+        return index;
+    }
+
+    public static void saveCurrentSlot() {
+
+        if (!QuestManager.questActive || QuestManager.currentQuest[2] == 12) {
+            if (GameCanvasScreen.buildingGrid != null) {
+                GameCanvasScreen.buildingGrid.prepareSave();
+            }
+            GameCanvasScreen.slotExists = true;
+            GameCanvasScreen.slotLevel = (byte) GameCanvasScreen.level;
+            saveKingdomData();
+        }
+    }
+
+    public static void readVersionHeader() {
+        String versionStr, majorStr, minorStr, buildStr;
+        GameCanvasScreen.versionHeader = new byte[4];
+        versionStr = ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version");
+        majorStr = versionStr.substring(0, versionStr.indexOf('.'));
+        minorStr = versionStr.substring(versionStr.indexOf('.') + 1, versionStr.lastIndexOf('.'));
+        buildStr = versionStr.substring(versionStr.lastIndexOf('.') + 1);
+        GameCanvasScreen.versionHeader[0] = 0;
+        GameCanvasScreen.versionHeader[1] = (byte) Integer.parseInt(majorStr);
+        GameCanvasScreen.versionHeader[2] = (byte) Integer.parseInt(minorStr);
+        GameCanvasScreen.versionHeader[3] = (byte) Integer.parseInt(buildStr);
+    }
+
+    public static void saveKingdomData() {
+        int ii = 84;
+        int jjScorelength = 8 * (GameLayout.scoreDigits * 2);
+        // Room for the slot, city, quest, reward and inventory sections plus the trailing timestamp
+        byte[] asysdata = new byte[ii + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.entries.size() + jjScorelength)];
+        int jj = 0;
+        jj = saveSlotHeader(jj, asysdata);
+        jj = saveCityData(jj, asysdata);
+        jj = Quest.saveState(jj, asysdata);
+        jj = Reward.saveState(jj, asysdata);
+        jj = InventoryManager.saveInventory(jj, asysdata);
+        ByteIo.writeLong(asysdata, jj, GameCanvasScreen.kingdomTimestamp);
+        jj += 8;
+        ByteIo.saveRecord("KingdomAndLordsData", asysdata);
+    }
+
+    public static int slotIndexForKey(int slotKey) {
+        switch (slotKey) {
+            case 16:
+                return 0;
+            case 21:
+                return 2;
+            case 26:
+                return 1;
+            case 31:
+                return 3;
+        }
+        return -1;
+    }
+
+    public static int loadSlot(int position, byte[] data) {
+        ByteIo.debugLog("LoadSlot");
+        if (data == null) {
+            ByteIo.debugLog("LoadSlot no slotsave");
+            return -1;
+        }
+        try {
+            ByteIo.debugLog("currentSlot ");
+            GameCanvasScreen.slotExists = 1 == ByteIo.readByte(data, position);
+            if (GameCanvasScreen.slotExists) {
+                position++;
+                ByteIo.debugLog("slot_exist() : " + GameCanvasScreen.slotExists);
+                GameCanvasScreen.slotLevel = (byte) (ByteIo.readByte(data, position) & 0xFF);
+                position++;
+                ByteIo.debugLog("slot_level() : " + (int) GameCanvasScreen.slotLevel);
+                if (!GameCanvasScreen.keepSlotSettings) {
+                    GameCanvasScreen.slotOption = (ByteIo.readByte(data, position) & 0xFF) == 1;
+                }
+                position++;
+                if (!GameCanvasScreen.keepSlotSettings) {
+                    GameCanvasScreen.slotValue = ByteIo.readInt(data, position);
+                    GameCanvasScreen.keepSlotSettings = false;
+                }
+                position += 4;
+                HudPainter.lastIndex = ByteIo.readInt(data, position);
+                position += 4;
+                Quest.completedCount = ByteIo.readInt(data, position);
+                position += 4;
+                GameCanvasScreen.slotTimestamp = ByteIo.readLong(data, position);
+                position += 8;
+                GameCanvasScreen.slotMarker = ByteIo.readByte(data, position);
+                position++;
+                data = null;
+                if (GameCanvasScreen.slotExists) {
+                    ByteIo.debugLog("LoadSlot success");
+                } else {
+                    ByteIo.debugLog("LoadSlot not enabled");
+                    return position;
+                }
+                return position;
+            }
+        } catch (Exception e) {
+            ByteIo.debugLog("LoadSlot error");
+            data = null;
+            return -1;
+        }
+        data = null;
+        return -1;
+    }
+
+    public static boolean startNewGame() {
+        GameCanvasScreen.buildingGrid = null;
+        GameCanvasScreen.buildingGrid = new BuildingGrid(10000, false, 0);
+        GameCanvasScreen.buildingGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+        GameCanvasScreen.buildingGrid.initialize(10000);
+        return true;
+    }
+
+    public static boolean loadKingdomData() {
+        byte[] asysdata = ByteIo.loadRecord("KingdomAndLordsData");
+        try {
+            int index = 0;
+            if ((index = loadSlot(index, asysdata)) == -1) {
+                return false;
+            }
+            if ((index = loadCityData(index, asysdata)) == -1) {
+                return false;
+            }
+            index = Quest.loadState(index, asysdata);
+            index = Reward.loadState(index, asysdata);
+            index = InventoryManager.loadInventory(index, asysdata);
+            GameCanvasScreen.kingdomTimestamp = ByteIo.readLong(asysdata, index);
+            index += 8;
+            if (index == -1) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        asysdata = null;
+        return true;
+    }
+}

@@ -1,0 +1,177 @@
+public class TileList
+{
+
+    static void resetTileLists()
+    {
+        tileCount = 0;
+        sortedCount = 0;
+        extraCount = 0;
+        sortedTiles = new TileObject[150];
+        bottomTiles = new TileObject[150];
+        topTiles = new TileObject[150];
+        tileSlotsA = new int[4];
+        tileSlotsB = new int[4];
+        tileSlotsC = new int[4];
+    }
+
+    static void addBottomTile(TileObject tile)
+    {
+        if(tileCount < 149)
+            bottomTiles[tileCount++] = tile;
+        else
+            ByteIo.log("BOTTOM TILE FULL");
+    }
+
+    static void updateBottomTiles()
+    {
+        for(int i = 0; i < tileCount; i++)
+            if(bottomTiles[i] != null && bottomTiles[i].updateVisibility())
+                bottomTiles[i].update();
+
+    }
+
+    static void clearBottomTiles()
+    {
+        tileCount = 0;
+    }
+
+    static void prepareTiles()
+    {
+        clearSortedTiles();
+        clearBottomTiles();
+        if(GameController.getActiveSession().objects != null)
+            collectTiles(GameController.getActiveSession().objects);
+        if(sortedCount > 0)
+            sortTiles();
+    }
+
+    static void clearSortedTiles()
+    {
+        sortedCount = 0;
+    }
+
+    static void sortTiles()
+    {
+        quickSortTiles(sortedTiles, 0, sortedCount - 1);
+    }
+
+    static void quickSortTiles(TileObject tiles[], int i, int j)
+    {
+        int k = i;
+        int l = j;
+        int i1 = tiles[(k + l) >> 1].sortKey;
+        do
+        {
+            while(tiles[k] == null || k < j && tiles[k].sortKey < i1) k++;
+            while(tiles[l] == null || l > i && tiles[l].sortKey > i1) l--;
+            if(k <= l)
+            {
+                TileObject swap = tiles[k];
+                tiles[k++] = tiles[l];
+                tiles[l--] = swap;
+            }
+        } while(k < l);
+        if(i < l)
+            quickSortTiles(tiles, i, l);
+        if(j > k)
+            quickSortTiles(tiles, k, j);
+    }
+
+    static void addSortedTile(TileObject tile)
+    {
+        if(sortedCount < 150)
+        {
+            tile.computeSortKey();
+            sortedTiles[sortedCount++] = tile;
+        }
+    }
+
+    static void collectTiles(TileObject tiles[])
+    {
+        if(tiles != null)
+        {
+            int i = tiles.length;
+            for(int j = 0; j < i; j++)
+            {
+                TileObject tile = tiles[j];
+                if(tile == null)
+                    continue;
+                switch(tile.state)
+                {
+                case 1: // '\001'
+                    addBottomTile(tile);
+                    break;
+
+                case 4: // '\004'
+                    addSortedTile(tiles[j]);
+                    break;
+
+                case 3: // '\003'
+                    if(tile.updateVisibility())
+                        addSortedTile(tiles[j]);
+                    break;
+
+                case 2: // '\002'
+                    if(tile.isActive())
+                        addSortedTile(tiles[j]);
+                    break;
+                }
+            }
+
+        }
+    }
+
+    static void drawTiles()
+    {
+        for(int i = 0; i < sortedCount; i++)
+            if(sortedTiles[i] != null && sortedTiles[i].state == 2)
+                try
+                {
+                    sortedTiles[i].drawTile();
+                }
+                catch(Throwable t) { }
+                
+
+    }
+
+    static void updateActiveTiles()
+    {
+        for(int i = 0; i < sortedCount; i++)
+            if(sortedTiles[i] != null && (sortedTiles[i].updateState == 1 || sortedTiles[i].updateState == 4))
+                sortedTiles[i].update();
+
+    }
+
+    static void tickAnimatedTiles()
+    {
+        for(int i = 0; i < sortedCount; i++)
+            if(sortedTiles[i] != null && (sortedTiles[i] instanceof Building) && sortedTiles[i].updateVisibility())
+                ((Building)sortedTiles[i]).updateTouch();
+
+        for(int j = 0; j < sortedCount; j++)
+            if(sortedTiles[j] != null && (sortedTiles[j] instanceof Building) && sortedTiles[j].updateVisibility() && sortedTiles[j].state == 4)
+                ((Building)sortedTiles[j]).updateTouch();
+
+    }
+
+    public TileList()
+    {
+    }
+
+    static int sortedCount;
+    static int tileCount;
+    static int extraCount;
+    static TileObject sortedTiles[];
+    static TileObject bottomTiles[];
+    static TileObject topTiles[];
+    static int tileSlotsA[] = new int[4];
+    static int tileSlotsB[] = new int[4];
+    static int tileSlotsC[] = new int[4];
+
+    static 
+    {
+        sortedTiles = new TileObject[150];
+        bottomTiles = new TileObject[150];
+        topTiles = new TileObject[150];
+    }
+}

@@ -1,0 +1,391 @@
+public class Wallet {
+    public static boolean tryUseCash(int i) {
+        int price = InventoryManager.getItemValue(i, 2);
+        if (GameCanvasScreen.currentState == 39) {
+            price /= 2;
+        }
+        if (GameCanvasScreen.cash - price < 0) {
+            HudPainter.setMode(1);
+            return false;
+        }
+        if (InventoryManager.addItem(0, i, 1)) {
+            MessageSwitch.switchScreen(1, 11346, true, false);
+            Quest.onRecruitSoldier(i);
+            return spendCash(price);
+        }
+        MessageSwitch.switchScreen(1, 11442, true, false);
+        return false;
+    }
+
+    public static void addCoins(int i) {
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameCanvasScreen.score = GameCanvasScreen.coins;
+        GameCanvasScreen.coins += i;
+        if (GameCanvasScreen.coins < 0) {
+            GameCanvasScreen.coins = 0;
+        }
+        if (GameCanvasScreen.score != GameCanvasScreen.coins) {
+            GameCanvasScreen.elapsedMillis = GameCanvasScreen.lastTickMillis;
+        }
+        BuildingGrid session = GameController.getActiveSession();
+        if (i < 0 || GameCanvasScreen.currentState == 31 || (session != null && session.editMode == 1)) {
+            PageScheduler.activateMapped(19, 1);
+        }
+        if (GameCanvasScreen.collectingItems && i > 0) {
+            Quest.onCollectResource(i);
+        }
+    }
+
+    public static void addScore(int i) {
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameCanvasScreen.points += i;
+        if (GameCanvasScreen.currentState == 30 && GameCanvasScreen.points >= GameCanvasScreen.pointsTarget && !QuestManager.questActive) {
+            return;
+        }
+        if ((GameCanvasScreen.currentState == 30 && GameCanvasScreen.turnPhase == 2) || GameCanvasScreen.currentState != 30) {
+            PageScheduler.activateMapped(23, 1);
+        }
+        if (GameCanvasScreen.points < 0) {
+            GameCanvasScreen.points = 0;
+        } else if (GameCanvasScreen.points >= GameCanvasScreen.pointsTarget) {
+            TurnController.advanceLevel();
+        }
+    }
+
+    public static void addGems(int i) {
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameCanvasScreen.prevGoods = GameCanvasScreen.goods;
+        GameCanvasScreen.goods += i;
+        if (GameCanvasScreen.goods < 0) {
+            GameCanvasScreen.goods = 0;
+        }
+        if (GameCanvasScreen.prevGoods != GameCanvasScreen.goods) {
+            GameCanvasScreen.goodsChangedAt = GameCanvasScreen.lastTickMillis;
+        }
+    }
+
+    public static void addBonus(int i) {
+        if (i == 0) {
+            return;
+        }
+        GameCanvasScreen.populationCap += i;
+        if (GameCanvasScreen.populationCap < 0) {
+            GameCanvasScreen.populationCap = 0;
+        }
+    }
+
+    public static void animateBlink(int i) {
+        int palette = GameCanvasScreen.fonts[0].getPalette();
+        GameCanvasScreen.fonts[0].setPalette(0);
+        if (GameCanvasScreen.blinkCounter < 5) {
+            GameCanvasScreen.fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(11305), GameSettings.screenWidth >> 1, GameSettings.screenHeight - i, 3);
+            GameCanvasScreen.blinkCounter++;
+        } else if (GameCanvasScreen.blinkCounter < 10) {
+            GameCanvasScreen.blinkCounter++;
+        } else {
+            GameCanvasScreen.blinkCounter = 0;
+        }
+        GameCanvasScreen.fonts[0].setPalette(palette);
+    }
+
+    public static int getMode() {
+        return GameCanvasScreen.mode;
+    }
+
+    public static boolean spendGold(int i) {
+        if (GameCanvasScreen.gold - i < 0 && GameCanvasScreen.currentState != 30) {
+            GameController.changeState(38, true);
+            return false;
+        }
+        TurnController.addCoins(-i, true);
+        return true;
+    }
+
+    public static void addHealth(int i) {
+        if (i == 0) {
+            return;
+        }
+        GameCanvasScreen.population += i;
+        if (GameCanvasScreen.population < 0) {
+            GameCanvasScreen.population = 0;
+        }
+        if (GameCanvasScreen.collectingItems && i >= 0) {
+            Quest.onAddPopulation(i);
+        }
+    }
+
+    public static boolean canAfford(int i) {
+        int currency = BuildingGrid.getBuildingValue(i, 5);
+        int price = BuildingGrid.getBuildingValue(i, 7);
+        if (currency == -1) {
+            return false;
+        }
+        if (GameCanvasScreen.altPricing) {
+            if (currency == 1) {
+                price %= 100;
+            }
+        } else if (price > 100) {
+            price -= price % 100;
+        }
+        if (currency == 0) {
+            if (7 == i / 100) {
+                price += GameCanvasScreen.costMultiplier * price;
+                GameCanvasScreen.lastCost = price;
+            }
+            if (GameCanvasScreen.coins - price < 0) {
+                HudPainter.setMode(0);
+                return false;
+            }
+        } else if (GameCanvasScreen.cash - price < 0) {
+            HudPainter.setMode(1);
+            return false;
+        }
+        if (0 == i / 100) {
+            int populationCost = BuildingGrid.getBuildingValue(i, 8);
+            if (GameCanvasScreen.population + populationCost > GameCanvasScreen.populationCap) {
+                MessageSwitch.switchScreen(1, 11295, true, true);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void setMode(int newMode, int arg) {
+        if (GameCanvasScreen.mode != newMode) {
+            GameCanvasScreen.modeChecked = false;
+        }
+        GameCanvasScreen.mode = newMode;
+        TileList.resetTileLists();
+        if (newMode == 10000) {
+            GameCanvasScreen.cameraX = (GameCanvasScreen.mapWidth >> 1) - (GameSettings.screenWidth >> 1);
+            GameCanvasScreen.cameraX += 4;
+        }
+        GameCanvasScreen.cameraY = (GameCanvasScreen.mapHeight >> 1) - (GameSettings.screenHeight >> 1);
+        TileMap.setScroll(0, GameCanvasScreen.cameraX, GameCanvasScreen.cameraY);
+        TileMap.resetDirty(0);
+    }
+
+    public static boolean spendCoins(int i) {
+        if (GameCanvasScreen.coins - i < 0 && GameCanvasScreen.currentState != 30) {
+            ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(GameCanvasScreen.coins).append("-").append(i).toString());
+            HudPainter.setMode(0);
+            return false;
+        }
+        addCoins(-i);
+        if (GameCanvasScreen.collectingItems) {
+            Quest.onSpend(i);
+        }
+        return true;
+    }
+
+    public static void addCash(int i) {
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameCanvasScreen.prevCash = GameCanvasScreen.cash;
+        GameCanvasScreen.cash += i;
+        if (GameCanvasScreen.cash < 0) {
+            GameCanvasScreen.cash = 0;
+        }
+        if (GameCanvasScreen.prevCash != GameCanvasScreen.cash) {
+            GameCanvasScreen.cashChangedAt = GameCanvasScreen.lastTickMillis;
+        }
+    }
+
+    public static boolean tryUpgrade(int i) {
+        int price = InventoryManager.getItemValue(i, 1);
+        if (GameCanvasScreen.coins - price < 0) {
+            HudPainter.setMode(0);
+            return false;
+        }
+        boolean canPay = true;
+        boolean hasRoom;
+        int emptySlot = InventoryManager.findEmptySlot(0);
+        int ownedSlot = InventoryManager.findSlotById(0, i);
+        if (ownedSlot == -1) {
+            if (emptySlot == -1) {
+                MessageSwitch.switchScreen(1, 11442, true, false);
+                return false;
+            }
+            hasRoom = true;
+        } else if (GameCanvasScreen.inventorySlots[ownedSlot][1] + 1 > GameLayout.scoreMaxValue) {
+            MessageSwitch.switchScreen(1, 13315, true, false);
+            return false;
+        } else {
+            hasRoom = true;
+        }
+        if (hasRoom && canPay) {
+            spendCoins(price);
+        }
+        return hasRoom && canPay;
+    }
+
+    public static void drawRepeated(int i, Building building) {
+        int groups = i / 3;
+        int remainder = i % 3;
+        if (groups > 4) {
+            addCoins(groups - 12);
+        }
+        for (int j = 0; j < 3 && j < groups; j++) {
+            Reward.drop(building, 2, 3);
+        }
+        Reward.drop(building, 2, remainder);
+    }
+
+    public static boolean spendCash(int i) {
+        if (GameCanvasScreen.cash - i < 0) {
+            ByteIo.log(new StringBuffer().append("UseCash Fail:").append(GameCanvasScreen.cash).append("-").append(i).toString());
+            HudPainter.setMode(1);
+            return false;
+        }
+        addCash(-i);
+        return true;
+    }
+
+    public static void scrollCamera() {
+        if (GameCanvasScreen.currentState != 18 && GameCanvasScreen.currentState != 12) {
+            return;
+        }
+        if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || MessageSwitch.transitioning) {
+            return;
+        }
+        boolean placing = false;
+        if ((GameController.getActiveSession().editMode == 1 && GameController.getActiveSession().selected != null) || GameController.getActiveSession().editMode == 2) {
+            placing = true;
+        }
+        int stepX = placing ? GameLayout.timerWidth : GameLayout.marginLeft;
+        int stepY = placing ? GameLayout.timerHeight : GameLayout.marginLeft;
+        // set only by diagonal moves; the first edge scroll then uses a half step
+        boolean moved = false;
+        if ((GameCanvasScreen.keyState & 16) != 0 || (GameCanvasScreen.keyState & 4096) != 0) {
+            GameCanvasScreen.cursorX -= stepX;
+        } else if ((GameCanvasScreen.keyState & 64) != 0 || (GameCanvasScreen.keyState & 8192) != 0) {
+            GameCanvasScreen.cursorX += stepX;
+        } else if ((GameCanvasScreen.keyState & 4) != 0 || (GameCanvasScreen.keyState & 1024) != 0) {
+            GameCanvasScreen.cursorY -= stepY;
+        } else if ((GameCanvasScreen.keyState & 256) != 0 || (GameCanvasScreen.keyState & 2048) != 0) {
+            GameCanvasScreen.cursorY += stepY;
+        } else if ((GameCanvasScreen.keyState & 2) != 0) {
+            if (placing) {
+                GameCanvasScreen.cursorX -= stepX >> 1;
+                GameCanvasScreen.cursorY -= stepY >> 1;
+            } else {
+                GameCanvasScreen.cursorX -= stepX;
+                GameCanvasScreen.cursorY -= stepY;
+            }
+            moved = true;
+        } else if ((GameCanvasScreen.keyState & 8) != 0) {
+            if (placing) {
+                GameCanvasScreen.cursorX += stepX >> 1;
+                GameCanvasScreen.cursorY -= stepY >> 1;
+            } else {
+                GameCanvasScreen.cursorX += stepX;
+                GameCanvasScreen.cursorY -= stepY;
+            }
+            moved = true;
+        } else if ((GameCanvasScreen.keyState & 128) != 0) {
+            if (placing) {
+                GameCanvasScreen.cursorX -= stepX >> 1;
+                GameCanvasScreen.cursorY += stepY >> 1;
+            } else {
+                GameCanvasScreen.cursorX -= stepX;
+                GameCanvasScreen.cursorY += stepY;
+            }
+            moved = true;
+        } else if ((GameCanvasScreen.keyState & 512) != 0) {
+            if (placing) {
+                GameCanvasScreen.cursorX += stepX >> 1;
+                GameCanvasScreen.cursorY += stepY >> 1;
+            } else {
+                GameCanvasScreen.cursorX += stepX;
+                GameCanvasScreen.cursorY += stepY;
+            }
+            moved = true;
+        }
+        if (placing && GameController.getActiveSession().selected != null) {
+            int halfWidth = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.baseWidth) >> 1;
+            int halfHeight = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.baseHeight) >> 1;
+            int worldX = GameCanvasScreen.cursorX + GameCanvasScreen.cameraX;
+            int worldY = GameCanvasScreen.cursorY + GameCanvasScreen.cameraY;
+            if (GameCanvasScreen.cursorX < halfWidth) {
+                if (moved) {
+                    moved = false;
+                    MapScreenController.scrollMap(-(stepX >> 1), 0);
+                } else {
+                    MapScreenController.scrollMap(-stepX, 0);
+                }
+                GameCanvasScreen.cursorX = worldX - GameCanvasScreen.cameraX;
+            }
+            if (GameCanvasScreen.cursorX > GameSettings.screenWidth - halfWidth) {
+                if (moved) {
+                    moved = false;
+                    MapScreenController.scrollMap(stepX >> 1, 0);
+                } else {
+                    MapScreenController.scrollMap(stepX, 0);
+                }
+                GameCanvasScreen.cursorX = worldX - GameCanvasScreen.cameraX;
+            }
+            if (GameCanvasScreen.cursorY < 47) {
+                if (moved) {
+                    moved = false;
+                    MapScreenController.scrollMap(0, -(stepY >> 1));
+                } else {
+                    MapScreenController.scrollMap(0, -stepY);
+                }
+                GameCanvasScreen.cursorY = 47;
+            }
+            if (GameCanvasScreen.cursorY > (GameSettings.screenHeight - 0) - (halfHeight << 1)) {
+                if (moved) {
+                    moved = false;
+                    MapScreenController.scrollMap(0, stepY >> 1);
+                } else {
+                    MapScreenController.scrollMap(0, stepY);
+                }
+                GameCanvasScreen.cursorY = (GameSettings.screenHeight - 0) - (halfHeight << 1);
+            }
+        } else {
+            if (GameCanvasScreen.cursorX < stepX) {
+                MapScreenController.scrollMap(-stepX, 0);
+                GameCanvasScreen.cursorX = stepX;
+            }
+            if (GameCanvasScreen.cursorX > (GameSettings.screenWidth - GameLayout.marginRight) - GameLayout.buttonStateFlags) {
+                MapScreenController.scrollMap(stepX, 0);
+                GameCanvasScreen.cursorX = (GameSettings.screenWidth - GameLayout.marginRight) - GameLayout.buttonStateFlags;
+            }
+            if (GameCanvasScreen.cursorY < 47) {
+                MapScreenController.scrollMap(0, -stepY);
+                GameCanvasScreen.cursorY = 47;
+            }
+            if (GameCanvasScreen.cursorY > (GameSettings.screenHeight - 47) - 20) {
+                MapScreenController.scrollMap(0, stepY);
+                GameCanvasScreen.cursorY = (GameSettings.screenHeight - 47) - 20;
+            }
+        }
+        if (GameController.getActiveSession().selected != null && getMode() == 10000 && GameController.getActiveSession().editMode != 3) {
+            GameController.getActiveSession().drawX = (GameCanvasScreen.cursorX + GameCanvasScreen.cameraX) - 25;
+            GameController.getActiveSession().drawY = (GameCanvasScreen.cursorY + GameCanvasScreen.cameraY) - 5;
+            GameController.getActiveSession().onPress(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY);
+            GameController.getActiveSession().onRelease(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY);
+        }
+        int absX = GameCanvasScreen.cursorX + GameCanvasScreen.cameraX;
+        int absY = GameCanvasScreen.cursorY + GameCanvasScreen.cameraY;
+        if (placing && GameController.getActiveSession().selected != null) {
+            if (absX < GameLayout.timerPad) {
+                absX = GameLayout.timerPad;
+                GameCanvasScreen.cursorX = absX - GameCanvasScreen.cameraX;
+            }
+            if (absX > GameLayout.timerMaxMs) {
+                absX = GameLayout.timerMaxMs;
+                GameCanvasScreen.cursorX = absX - GameCanvasScreen.cameraX;
+            }
+        }
+    }
+
+    public static boolean useGoods(int i, Building building) {
+        if (GameCanvasScreen.goods - i < 0) {
+            ByteIo.log(new StringBuffer().append("UseGoods Fail:").append(GameCanvasScreen.goods).append("-").append(i).toString());
+            MessageSwitch.switchScreen(1, 12312, true, true);
+            return false;
+        }
+        addGems(-i);
+        return true;
+    }
+}
