@@ -87,14 +87,11 @@ public class HudPainter implements ScreenConstants, Paintable {
     static boolean bossFlag = false;
     public static int currentSlot;
     public static boolean slotSelected = false;
-    public static int[] slotStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int slotCursor;
     public static int slotPage = 1;
-    public static int[] slotOrder = {0, 5, 1, 2, 3, 4, 7, 6};
     public static short[][][] slotIcons = {{{51, 17, 7}}, {{54, 17, 7}, {50, 40, 7}}, {{53, 17, 7}, {53, 40, 7}},
             {{54, 17, 7}, {53, 40, 7}}, new short[0][], new short[0][], {{53, 19, 8}}, new short[0][], {{55, 17, 7}}};
     public static short[][] iconRefs = {{27, 2}, {27, 3}, {27, 4}, {25, 0}, {25, 1}, {25, 2}};
-    static boolean[] keyStates = new boolean[4];
     static final int[] arrowSize = {11, 9};
     static final int[] buttonSize = {15, 8};
     public static int tabCount = 2;
@@ -845,4 +842,7290 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
+    static void drawItems(Graphics gx, int menuId, int left, int top, short[][] items) {
+        int count = 0;
+        if (null == items) {
+            return;
+        }
+        if (false == drawEnabled) {
+            return;
+        }
+        DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        gx.setColor(GameLayout.iconTint);
+        DrawUtil.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        for (count = 0; count < items.length; count++) {
+            if (count == 13 || count == 14) {
+                if (true == MessageSwitch.transitioning && (count == 13 || count == 14)) {
+                    continue;
+                }
+                continue;
+            }
+            switch (items[count][0]) {
+                case 21 :
+                    paintFlag(gx, menuId, left, top, items[count]);
+                    break;
+                case 22 :
+                    paintBar(gx, menuId, left, top, items[count]);
+                    break;
+                case 23 :
+                    paintCaption(gx, menuId, left, top, items[count]);
+                    break;
+                case 24 :
+                    String s = null;
+                    if (3 == items[count][13]) {
+                        s = MapScreenController.getString(11317);
+                        if (PageScheduler.allowKind0) {
+                            s += MapScreenController.getString(11318);
+                        } else {
+                            s += MapScreenController.getString(11319);
+                        }
+                    } else if (2 == items[count][13]) {
+                        s = MapScreenController.getString(11316);
+                        if (PageScheduler.allowKind1) {
+                            s += MapScreenController.getString(11318);
+                        } else {
+                            s += MapScreenController.getString(11319);
+                        }
+                    }
+                    drawLabel(gx, menuId, left, top, items[count], s);
+                    break;
+                case 27 :
+                    drawFrame(gx, menuId, left, top, items[count]);
+                    break;
+            }
+        }
+    }
+
+    static void drawAllItems(Graphics gx, int menuId, int left, int top, short[][] items) {
+        int count = 0;
+        if (null == items) {
+            return;
+        }
+        DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        gx.setColor(GameLayout.iconTint);
+        DrawUtil.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        for (count = 0; count < items.length; count++) {
+            switch (items[count][0]) {
+                case 21 :
+                    paintFlag(gx, menuId, left, top, items[count]);
+                    break;
+                case 22 :
+                    paintBar(gx, menuId, left, top, items[count]);
+                    break;
+                case 23 :
+                    paintCaption(gx, menuId, left, top, items[count]);
+                    break;
+                case 24 :
+                    drawLabel(gx, menuId, left, top, items[count], null);
+                    break;
+                case 27 :
+                    drawFrame(gx, menuId, left, top, items[count]);
+                    break;
+            }
+        }
+    }
+
+    static void drawItemsSkipFirst(Graphics gx, int menuId, int left, int top, short[][] items) {
+        int count = 0;
+        if (null == items) {
+            return;
+        }
+        for (count = 0; count < items.length; count++) {
+            if (count == 0) {
+                continue;
+            }
+            switch (items[count][0]) {
+                case 21 :
+                    paintFlag(gx, menuId, left, top, items[count]);
+                    break;
+                case 22 :
+                    paintBar(gx, menuId, left, top, items[count]);
+                    break;
+                case 23 :
+                    paintCaption(gx, menuId, left, top, items[count]);
+                    break;
+                case 24 :
+                    drawLabel(gx, menuId, left, top, items[count], null);
+                    break;
+                case 27 :
+                    drawFrame(gx, menuId, left, top, items[count]);
+                    break;
+            }
+        }
+    }
+
+    static void drawMenuItems(Graphics gx, int menuId, int left, int top, short[][] items) {
+        int count = 0;
+
+        if (null == items) {
+            return;
+        }
+        for (count = 0; count < items.length; count++) {
+            if (count == 6 || count == 7) {
+                continue;
+            }
+            switch (items[count][0]) {
+                case 22 :
+                    paintBar(gx, menuId, left, top, items[count]);
+                    break;
+                case 23 :
+                    if (GameCanvasScreen.menuMode == 2) {
+                        paintCaption(gx, menuId, left, top, items[count]);
+                    } else {
+                        if (13 == items[count][12]) {
+                            continue;
+                        }
+                        paintCaption(gx, menuId, left, top, items[count]);
+                    }
+                    break;
+                case 25 :
+                    if (GameCanvasScreen.menuMode == 2) {
+                        String str = ((GameCanvasScreen.pageIndex + 1) + " / " + (GameCanvasScreen.lastPage + 1));
+                        drawAlignedText(gx, menuId, left, top, items[count], str);
+                    }
+                    break;
+                case 24 :
+                    switch (items[count][13]) {
+                        case 0 :
+                            if (GameCanvasScreen.menuMode == 0) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12403);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12441);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && 21 != items[count][14]) {
+                                if (GameCanvasScreen.subMode == 0) {
+                                    String str = MapScreenController.getString(12407);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                } else if (GameCanvasScreen.subMode == 1) {
+                                    String str = MapScreenController.getString(12419);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                } else if (GameCanvasScreen.subMode == 2) {
+                                    String str = MapScreenController.getString(12429);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                }
+                            }
+                            break;
+                        case 1 :
+                            if (GameCanvasScreen.menuMode == 0) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12404);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12443);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && 21 != items[count][14]) {
+                                if (GameCanvasScreen.subMode == 0) {
+                                    String str = MapScreenController.getString(12411);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                } else if (GameCanvasScreen.subMode == 1) {
+                                    String str = MapScreenController.getString(7172);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                } else if (GameCanvasScreen.subMode == 2) {
+                                    String str = MapScreenController.getString(12433);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                }
+                            }
+                            break;
+                        case 2 :
+                            if (GameCanvasScreen.menuMode == 0) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12405);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12445);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && 21 != items[count][14]) {
+                                if (GameCanvasScreen.subMode == 0) {
+                                    String str = MapScreenController.getString(12415);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                } else if (GameCanvasScreen.subMode == 1) {
+                                    String str = MapScreenController.getString(12427);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                } else if (GameCanvasScreen.subMode == 2) {
+                                    String str = MapScreenController.getString(12437);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                }
+                            }
+                            break;
+                        case 3 :
+                            if (GameCanvasScreen.menuMode == 0) {
+                                if (18 == items[count][14]) {
+                                    continue;
+                                }
+                                String str = MapScreenController.getString(12406);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                                if (18 != items[count][14]) {
+                                    String str = MapScreenController.getString(12447);
+                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                }
+                            }
+                            break;
+                        case 30 :
+                            if (GameCanvasScreen.menuMode == 2) {
+                                String str = MapScreenController.getString(12407 + GameCanvasScreen.pageIndex * 2);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            }
+                            break;
+                        case 31 :
+                            if (GameCanvasScreen.menuMode == 2) {
+                                String str = MapScreenController.getString(12408 + GameCanvasScreen.pageIndex * 2);
+                                drawLabel(gx, menuId, left, top, items[count], str);
+                            }
+                            break;
+                        default :
+                            drawLabel(gx, menuId, left, top, items[count], null);
+                            break;
+                    }
+                    break;
+                case 27 :
+                    drawSlot(gx, menuId, left, top, items[count]);
+                    break;
+            }
+        }
+    }
+
+    static void drawSlot(Graphics gx, int menuId, int left, int top, short[] item) {
+        int objId = 0;
+        if (null == item) {
+            return;
+        }
+        switch (item[5]) {
+            case 3 :
+                if (item[7] == 7) {
+                    if (GameCanvasScreen.menuMode != 2) {
+                        drawFrame(gx, menuId, left, top, item);
+                    }
+                } else {
+                    drawFrame(gx, menuId, left, top, item);
+                }
+                break;
+            case 18 :
+                switch (item[7]) {
+                    case 3 :
+                        if (GameCanvasScreen.menuMode == 0) {
+                            objId = item[16];
+                            if (item[17] == 18 || item[17] == 13) {
+                                break;
+                            }
+                            if (currentSlot == objId) {
+                                drawFrame(gx, menuId, left, top, item, 40);
+                            } else {
+                                drawFrame(gx, menuId, left, top, item);
+                            }
+                        } else if (GameCanvasScreen.menuMode == 1) {
+                            objId = item[16];
+                            if (GameCanvasScreen.subMode == 3) {
+                                if (item[17] != 18 && item[17] != 13) {
+                                    if (currentSlot == objId) {
+                                        drawFrame(gx, menuId, left, top, item, 40);
+                                    } else {
+                                        drawFrame(gx, menuId, left, top, item);
+                                    }
+                                }
+                            } else if (item[17] != 21 && item[17] != 13) {
+                                if (currentSlot == objId) {
+                                    drawFrame(gx, menuId, left, top, item, 40);
+                                } else {
+                                    drawFrame(gx, menuId, left, top, item);
+                                }
+                            }
+                        }
+                        break;
+                    case 12 :
+                    case 13 :
+                    case 14 :
+                    case 15 :
+                        if (GameCanvasScreen.menuMode == 2) {
+                            drawFrame(gx, menuId, left, top, item);
+                        }
+                        break;
+                    case 67 :
+                    case 68 :
+                        if (GameCanvasScreen.menuMode == 2) {
+                        } else {
+                            drawFrame(gx, menuId, left, top, item);
+                        }
+                        break;
+                    default :
+                        drawFrame(gx, menuId, left, top, item);
+                        break;
+                }
+                break;
+            default :
+                drawFrame(gx, menuId, left, top, item);
+                break;
+        }
+    }
+
+    static void drawOverlayItems(Graphics gx, int menuId, int left, int top, short[][] items) {
+        int count = 0;
+
+        if (null == items) {
+            return;
+        }
+        DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        for (count = 0; count < items.length; count++) {
+            if (menuId == 6 && count > 6 && count < 11) {
+                continue;
+            }
+            switch (items[count][0]) {
+                case 23 :
+                    // alternate between the two caption variants over time
+                    long curTime = System.currentTimeMillis() & 256;
+
+                    if (curTime != 0) {
+                        if (items[count][12] == 1) {
+                            continue;
+                        }
+                        paintCaption(gx, menuId, left, top, items[count]);
+                    } else {
+                        if (items[count][12] == 2) {
+                            continue;
+                        }
+                        paintCaption(gx, menuId, left, top, items[count]);
+                    }
+                    break;
+                case 25 :
+                    if (count == 19 && menuId == 7 && GameCanvasScreen.gameState == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
+                        if (!actionEnabled || !Quest.hasReadyRequirement) {
+                            int val = Quest.getLastValue(Quest.currentQuest);
+                            drawAlignedText(gx, menuId, left, top, items[count], String.valueOf(val));
+                        }
+                    }
+                    break;
+                case 26 :
+                    drawLabeledItem(gx, menuId, left, top, items[count]);
+                    break;
+                case 27 :
+                    if (menuId == 7 && (count == 15 || count == 16) && QuestManager.questActive) {
+                    } else if (menuId == 7 && (count == 15 || count == 16 || count == 17 || count == 18 || count == 24) && (GameCanvasScreen.gameState != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
+                    } else {
+                        drawItem(gx, menuId, left, top, items[count]);
+                    }
+                    break;
+                case 24 :
+                    if (menuId == 7 && (count == 20 || count == 26 || count == 25) && (GameCanvasScreen.gameState != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
+                    } else {
+                        if (menuId == 7 && items[count][11] == 11337 && Quest.hasReadyRequirement) {
+                        } else if (menuId == 7 && items[count][11] == 11357 && Quest.hasReadyRequirement) {
+                            drawLabel(gx, menuId, left, top, items[count], null);
+                        } else if (menuId == 7 && items[count][11] == 11335 && Quest.hasReadyRequirement) {
+                        } else if (menuId != 7 || items[count][13] != 0 || !QuestManager.questActive) {
+                            if ((items[count][14] != GameLayout.timerItemId || (!Quest.isFirstTaskType(9) && !Quest.isFirstTaskType(11))) && (menuId != 7 || actionEnabled || locked || items[count][11] != 11337) && (menuId != 7 || !actionEnabled || items[count][11] != 11357) && (menuId != 7 || !locked || items[count][11] != 11357) && (items[count][11] != 11357 || menuId != 7 || (!Quest.isFirstTaskType(9) && !Quest.isFirstTaskType(11)))) {
+                                if (menuId == 7 && locked && items[count][11] == 11337) {
+                                    String label = MapScreenController.getString(8203);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
+                                } else {
+                                    drawLabel(gx, menuId, left, top, items[count], null);
+                                }
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    static void drawItem(Graphics gx, int menuId, int left, int top, short[] item) {
+        if (menuId == 6) {
+            if (item[7] == 55 && item[5] == 18) {
+                // blink between the normal frame and frame 71
+                long curTime = System.currentTimeMillis() & 512;
+
+                if (curTime != 0) {
+                    drawFrame(gx, menuId, left, top, item);
+                } else {
+                    drawFrame(gx, menuId, left, top, item, 71);
+                }
+            } else {
+                drawFrame(gx, menuId, left, top, item);
+            }
+        } else if (menuId == 7) {
+            int taskNo = item[16];
+            int nType = item[5];
+            int nSubType = item[7];
+
+            if (taskNo >= 0 && Quest.quests[Quest.currentQuest][5] <= taskNo) {
+                return;
+            }
+            if (nType == 7 && nSubType == 3) {
+                if (taskNo >= 0) {
+                    if (Quest.quests[Quest.currentQuest][2 + taskNo] == 5) {
+                        drawFrame(gx, menuId, left, top, item);
+                    }
+                }
+                return;
+            }
+            if (nType == 14 && nSubType == 4) {
+                if (QuestManager.questActive) {
+                    return;
+                } else {
+                    if (actionEnabled && Quest.hasReadyRequirement) {
+                        GameCanvasScreen.hintShown = false;
+                        return;
+                    }
+                }
+            }
+            if (nType == 18 && nSubType == 65) {
+                if (actionEnabled && Quest.hasReadyRequirement) {
+                    return;
+                }
+            }
+            if (nType == 9 && nSubType == 0) {
+                int typeIndex = Quest.getTaskIconIndex(Quest.currentQuest, taskNo);
+                int relationIndex = Quest.getTaskCategory(Quest.currentQuest, taskNo);
+                if (typeIndex >= 0 && relationIndex >= 0) {
+                    drawFrameAt(gx, menuId, left, top, item, relationIndex, typeIndex, -1);
+                }
+                return;
+            } else {
+                if (item[17] == GameLayout.timerItemId && GameCanvasScreen.gameState == 13 && (Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11))) {
+                    drawFrameAt(gx, menuId, GameLayout.timerSlot, top, item, 14, 33, -1);
+                    return;
+                }
+            }
+            if (nType == 7 && nSubType == 0) {
+                if (QuestManager.questActive) {
+                    if (taskNo == selectedIndex) {
+                        drawFrame(gx, menuId, left, top, item, 1);
+                    } else {
+                        drawFrame(gx, menuId, left, top, item, 8);
+                    }
+                    return;
+                } else {
+                    if (taskNo == selectedIndex) {
+                        drawFrame(gx, menuId, left, top, item, 1);
+                        return;
+                    }
+                }
+            }
+            if (nType == 18 && nSubType == 66) {
+                if ((!actionEnabled && !locked) || (actionEnabled && Quest.hasReadyRequirement)) {
+                    return;
+                }
+            }
+            if (nType == 18 && nSubType == 55) {
+                if (!QuestManager.questActive && (!actionEnabled || !Quest.hasReadyRequirement)) {
+                    if ((actionEnabled && !Quest.hasReadyRequirement) || locked || Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11)) {
+                        return;
+                    }
+                } else {
+                    GameCanvasScreen.blinkShown = true;
+                    if ((System.currentTimeMillis() & 256) != 0) {
+                        drawFrame(gx, menuId, left, top, item, 71);
+                        return;
+                    }
+                }
+            }
+            if (nType == 3 && nSubType == 17) {
+                if ((actionEnabled && !Quest.hasReadyRequirement) || Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11) || locked) {
+                    GameCanvasScreen.actionIconShown = true;
+                    drawFrame(gx, menuId, left, top, item);
+                } else {
+                    GameCanvasScreen.actionIconShown = false;
+                    return;
+                }
+                return;
+            }
+            drawFrame(gx, menuId, left, top, item);
+        } else if (menuId == 8) {
+            GameCanvasScreen.hintShown = false;
+            GameCanvasScreen.blinkShown = true;
+            if (item[5] == 18 && item[7] == 56) {
+                int pointA = Quest.quests[Quest.currentQuest][26];
+                int pointB = Quest.quests[Quest.currentQuest][27];
+                int count = 0;
+                int gap = 0;
+                int[] icons = new int[3];
+                if (pointA > 0) {
+                    icons[count] = 56;
+                    count++;
+                }
+                if (pointB > 0) {
+                    icons[count] = 57;
+                    count++;
+                }
+                gap = 0;
+                if (count > 1) {
+                    gap = GameSettings.screenWidth >> 2;
+                }
+                if (count == 1) {
+                    drawFrame(gx, menuId, left, top, item, icons[0]);
+                } else if (count == 2) {
+                    drawFrame(gx, menuId, left - gap, top, item, icons[0]);
+                    drawFrame(gx, menuId, left + gap, top, item, icons[1]);
+                } else if (count == 3) {
+                    drawFrame(gx, menuId, left - gap, top, item, icons[0]);
+                    drawFrame(gx, menuId, left, top, item, icons[1]);
+                    drawFrame(gx, menuId, left + gap, top, item, icons[2]);
+                }
+                return;
+            }
+            if (item[7] == 55 && item[5] == 18) {
+                long curTime = System.currentTimeMillis() & 512;
+
+                if (curTime != 0) {
+                    drawFrame(gx, menuId, left, top, item);
+                } else {
+                    drawFrame(gx, menuId, left, top, item, 71);
+                }
+            } else {
+                drawFrame(gx, menuId, left, top, item);
+            }
+        }
+    }
+
+    static void drawLabeledItem(Graphics gx, int menuId, int left, int top, short[] item) {
+        String drawable = null;
+        int gap = 0;
+        int count = 0;
+        int[] icons = null;
+
+        if (item == null) {
+            return;
+        }
+        if (item[7] == 7) {
+            int pointA = Quest.quests[Quest.currentQuest][26];
+            int pointB = Quest.quests[Quest.currentQuest][27];
+            count = 0;
+            gap = 0;
+            icons = new int[3];
+            if (pointA > 0) {
+                icons[count] = pointA;
+                count++;
+            }
+            if (pointB > 0) {
+                icons[count] = pointB;
+                count++;
+            }
+            Quest.pendingB = pointB;
+            Quest.pendingA = pointA;
+            gap = 0;
+            if (count > 1) {
+                gap = GameSettings.screenWidth >> 2;
+            }
+            if (count == 1) {
+                drawStyledText(gx, "+ " + icons[0], menuId, left, top, item);
+            } else if (count == 2) {
+                drawStyledText(gx, "+ " + icons[0], menuId, left - gap, top, item);
+                drawStyledText(gx, "+ " + icons[1], menuId, left + gap, top, item);
+            } else if (count == 3) {
+                drawStyledText(gx, "+ " + icons[0], menuId, left - gap, top, item);
+                drawStyledText(gx, "+ " + icons[1], menuId, left, top, item);
+                drawStyledText(gx, "+ " + icons[2], menuId, left + gap, top, item);
+            }
+            return;
+        }
+        drawable = Quest.getItemText(item[7], item[12]);
+        if (GameCanvasScreen.textMode == 4 && item[7] == 1) {
+
+            drawScrollingText(0, 0, drawable, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
+        } else {
+            drawStyledText(gx, drawable, menuId, left, top, item);
+        }
+    }
+
+    public static boolean locked = false;
+
+    public static void selectPrevious() {
+        if (Quest.quests[Quest.currentQuest][5] == 1 || QuestManager.questActive) {
+            return;
+        } else {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 0;
+            }
+            updateActionFlag(selectedIndex);
+            updateSelection(selectedIndex);
+        }
+
+        PageScheduler.activateMapped(20, 1);
+    }
+
+    public static void selectNext() {
+        if (Quest.quests[Quest.currentQuest][5] == 1 || QuestManager.questActive) {
+            return;
+        } else {
+            selectedIndex++;
+            if (selectedIndex > 1) {
+                selectedIndex = 1;
+            }
+            updateActionFlag(selectedIndex);
+            updateSelection(selectedIndex);
+        }
+
+        PageScheduler.activateMapped(20, 1);
+    }
+
+    public static void updateSelection(int cursor) {
+        BuildingGrid session = GameController.getActiveSession();
+        if (session == null) {
+            return;
+        }
+        for (int count = 0; count < session.buildingCount; count++) {
+            Building obj = session.buildings[count];
+            if (obj != null) {
+                boolean canSelect = ((500 == obj.typeId) || (501 == obj.typeId)) && (3 == obj.state);
+                if (canSelect) {
+                    session.selected = obj;
+                    break;
+                }
+            }
+        }
+        locked = Quest.quests[Quest.currentQuest][11 + cursor] == 8 && !isCompleted(Quest.quests[Quest.currentQuest][2 + cursor]);
+    }
+
+    public static boolean actionEnabled = false;
+
+    public static void updateActionFlag(int cursor) {
+        if (QuestManager.questActive) {
+            actionEnabled = false;
+            return;
+        }
+        boolean canUse = isUsableType(Quest.quests[Quest.currentQuest][11 + cursor]) && !isCompleted(Quest.quests[Quest.currentQuest][2 + cursor]);
+        if (canUse) {
+            actionEnabled = true;
+        } else {
+            actionEnabled = false;
+        }
+    }
+
+    public static int selectedIndex;
+
+    public static void selectFirstAvailable() {
+        int taskCount = Quest.quests[Quest.currentQuest][5];
+
+        if (QuestManager.questActive) {
+            selectedIndex = 0;
+            return;
+        } else if (taskCount == 1) {
+            selectedIndex = 0;
+        } else {
+            for (int count = 0; count < taskCount; count++) {
+                boolean useable = isUsableType(Quest.quests[Quest.currentQuest][11 + count]) || (Quest.quests[Quest.currentQuest][11 + count] == 8);
+                if (!useable || isCompleted(Quest.quests[Quest.currentQuest][2 + count])) {
+                } else {
+                    selectedIndex = count;
+                    return;
+                }
+            }
+            selectedIndex = 0;
+        }
+    }
+
+    public static boolean isCompleted(int state) {
+        if (state == 5) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isUsableType(int nType) {
+        if (nType == 1 || nType == 2 || nType == 3 || nType == 10 || nType == 7 || nType == 13) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static int columnCount2 = 0;
+
+    public static int columnOffset;
+
+    public static int cursorCount;
+    public static int frameCounter2;
+    public static boolean detailsVisible;
+
+    static void drawAll(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data) {
+        HudPainter.drawRange(graphics, shiftX, shiftY, lineShiftY, data, 0, data.length);
+    }
+
+    static void drawRange(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data, int start, int end) {
+        HudPainter.drawEntries(graphics, shiftX, shiftY, lineShiftY, data, start, end, false);
+    }
+
+    static void drawEntries(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data, int start, int end, boolean alternate) {
+        ByteIo.setClip(graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        if (null == data) {
+            return;
+        }
+        for (int i = start; i < end; ++i) {
+            switch (data[i][0]) {
+                case 21: {
+                    HudPainter.drawRectEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    break;
+                }
+                case 22: {
+                    HudPainter.drawFillEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    break;
+                }
+                case 23: {
+                    HudPainter.drawLineEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    break;
+                }
+                case 25: {
+                    if (!detailsVisible && i > 54 || (groupKinds[cursorX] == 0 || groupKinds[cursorX] == 5) && i > 64 || groupKinds[cursorX] == 1 && (i > 59 && i < 65 || i >= 77) || (groupKinds[cursorX] == 2 || groupKinds[cursorX] == 3) && i > 59 && i < 77) break;
+                    HudPainter.drawValueText(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    break;
+                }
+                case 24: {
+                    if (data[i][11] < 7171) {
+                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
+                        break;
+                    }
+                    if (data[i][11] < 8192) {
+                        if (cursorX != data[i][13] || GameCanvasScreen.coinCount != 0) break;
+                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
+                        break;
+                    }
+                    if (i == 8) {
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || QuestManager.questActive) break;
+                        if (GameCanvasScreen.coinCount > 0) {
+                            if (!GameCanvasScreen.allUnlocked) {
+                                int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                                if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(glyphIds[cursorX][index], 20)) break;
+                            }
+                            String string = MapScreenController.getString(data[i][11]);
+                            if (HudPainter.detailsVisible) {
+                                string = MapScreenController.getString(11377);
+                            }
+                            HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        }
+                    }
+                    if (i == 60) {
+                        if (!HudPainter.detailsVisible) break;
+                        int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                        if (HudPainter.glyphIds[HudPainter.cursorX][index] != 500 && HudPainter.glyphIds[HudPainter.cursorX][index] != 501) break;
+                        String string = MapScreenController.getString(data[i][11]);
+                        if (HudPainter.glyphIds[HudPainter.cursorX][index] == 501) {
+                            string = MapScreenController.getString(data[i][11] + 1);
+                        }
+                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        break;
+                    }
+                    if (i > 64 && i < 69) {
+                        if (!HudPainter.detailsVisible) break;
+                        int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                        if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
+                        String string = MapScreenController.getString(data[i][11]);
+                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        break;
+                    }
+                    if (i == 77) {
+                        if (!HudPainter.detailsVisible || HudPainter.groupKinds[HudPainter.cursorX] != 2 && HudPainter.groupKinds[HudPainter.cursorX] != 3) break;
+                        String string = "";
+                        if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
+                            string = MapScreenController.getString(11369 + HudPainter.scrollOffset + HudPainter.columnOffset);
+                        } else if (HudPainter.groupKinds[HudPainter.cursorX] == 3) {
+                            string = MapScreenController.getString(11380 + HudPainter.columnOffset);
+                        }
+                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                    }
+                    if (HudPainter.scrollOffset + data[i][13] >= HudPainter.groupSizes[HudPainter.cursorX] || data[i][14] != HudPainter.currentSlot || GameCanvasScreen.coinCount <= 0) break;
+                    String string = new StringBuffer().append(MapScreenController.getString((int)(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset))).append("    ").toString();
+                    HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                    break;
+                }
+                case 27: {
+                    if (i == 54 || i == 9) {
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning) continue;
+                    }
+                    if (i >= 55 && !HudPainter.detailsVisible || (HudPainter.groupKinds[HudPainter.cursorX] == 0 || HudPainter.groupKinds[HudPainter.cursorX] == 5) && HudPainter.detailsVisible && i > 64 || HudPainter.groupKinds[HudPainter.cursorX] == 1 && HudPainter.detailsVisible && (i > 59 && i < 65 || i >= 77) || (HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) && HudPainter.detailsVisible && i > 59 && i < 77) continue;
+                    HudPainter.drawEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    break;
+                }
+            }
+        }
+    }
+
+    static void drawValueText(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[] data) {
+        if (null == data) {
+            return;
+        }
+        try {
+            switch (data[11]) {
+                case 0: {
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.money));
+                    break;
+                }
+                case 1: {
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.gems));
+                    break;
+                }
+                case 2: {
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationLimit).toString()));
+                    break;
+                }
+                case 3: {
+                    if (data[13] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[13] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 > 0 || data[13] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0) break;
+                    int index = HudPainter.scrollOffset + data[13];
+                    if (!GameCanvasScreen.allUnlocked && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
+                        int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
+                        String string = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
+                        ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                        HudPainter.drawAlignedText(graphics, shiftX, shiftY + GameLayout.timerOffsetX, lineShiftY, HudPainter.colBuffer, string);
+                        break;
+                    }
+                    if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
+                        int itemCount = InventoryManager.getItemStat(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
+                        ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                        HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCount));
+                        break;
+                    }
+                    if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
+                        int itemCost = GameStateHelper.getCellValue(HudPainter.glyphIds[HudPainter.cursorX][index], 4);
+                        ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                        HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCost));
+                        break;
+                    }
+                    int cost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 7);
+                    if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
+                    if (GameCanvasScreen.exactPricing) {
+                        if (0 != BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
+                            cost %= 100;
+                        }
+                    } else if (cost > 100) {
+                        cost -= cost % 100;
+                    }
+                    if (0 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
+                        if (5 != HudPainter.cursorX) {
+                            HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                            break;
+                        }
+                        cost += GameCanvasScreen.priceMultiplier * cost;
+                        HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                        break;
+                    }
+                    ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(cost));
+                    break;
+                }
+                case 6: {
+                    if (HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                    int totalSeconds = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 11) / Building.tickDivisor;
+                    StringBuffer stringBuffer = new StringBuffer();
+                    // Digits of hh:mm:ss
+                    int[] times = new int[]{totalSeconds / 3600 / 10, totalSeconds / 3600 % 10, totalSeconds / 60 % 60 / 10, totalSeconds / 60 % 60 % 10, totalSeconds % 60 / 10, totalSeconds % 10};
+                    stringBuffer.append(new StringBuffer().append("").append(times[0]).append(times[1]).append(":").append(times[2]).append(times[3]).append(":").append(times[4]).append(times[5]).toString());
+                    ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, stringBuffer.toString());
+                    break;
+                }
+                case 7: {
+                    int turnCost = 0;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
+                    turnCost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 10);
+                    ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(turnCost));
+                    break;
+                }
+                case 8: {
+                    int value = 0;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                    ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
+                    if (HudPainter.groupKinds[HudPainter.cursorX] == 0) {
+                        value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 8);
+                    } else if (HudPainter.groupKinds[HudPainter.cursorX] == 5) {
+                        value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 18);
+                    }
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(value));
+                    break;
+                }
+                case 51: {
+                    if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (!HudPainter.detailsVisible) break;
+                    int itemCount = InventoryManager.getItemStat(index, 6);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    break;
+                }
+                case 52: {
+                    if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (!HudPainter.detailsVisible) break;
+                    int itemCount = InventoryManager.getItemStat(index, 7);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    break;
+                }
+                case 53: {
+                    if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (!HudPainter.detailsVisible) break;
+                    int itemCount = InventoryManager.getItemStat(index, 8);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    break;
+                }
+                case 54: {
+                    if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
+                    int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (!HudPainter.detailsVisible) break;
+                    int itemCount = InventoryManager.getItemStat(index, 9);
+                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    break;
+                }
+            }
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    static void drawEntry(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[] data) {
+        if (null == data) {
+            return;
+        }
+        if (data[7] == 6 && QuestManager.questActive) {
+            return;
+        }
+        byKind: switch (data[5]) {
+            case 9: {
+                int index;
+                int extraShiftY = 0;
+                if (data[16] < 0 && HudPainter.detailsVisible) {
+                    index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
+                        extraShiftY = GameLayout.timerY;
+                    }
+                } else {
+                    index = HudPainter.scrollOffset + data[16];
+                }
+                if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
+                index = index + HudPainter.groupOffsets[HudPainter.cursorX];
+                HudPainter.drawFrameAt(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
+                break;
+            }
+            case 2: {
+                switch (data[7]) {
+                    default: {
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break;
+                    }
+                    case 35: {
+                        if (HudPainter.detailsVisible) {
+                            int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                            if (HudPainter.groupKinds[HudPainter.cursorX] == 0) {
+                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 35);
+                                break;
+                            }
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            break;
+                        }
+                        break;
+                    }
+                    case 34: {
+                        if (HudPainter.detailsVisible) {
+                            int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            break;
+                        }
+                        break;
+                    }
+                    case 33: {
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break;
+                    }
+                    case 13: {
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (data[7]) {
+                    case 6: {
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (data[7]) {
+                    case 9: {
+                        if (HudPainter.cursorX == data[16]) {
+                            if (GameCanvasScreen.coinCount > 0) {
+                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 10);
+                                break byKind;
+                            }
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 34);
+                            break byKind;
+                        }
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break byKind;
+                    }
+                    case 33: {
+                        if (HudPainter.detailsVisible) {
+                            int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
+                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY + GameLayout.timerY, data);
+                                break byKind;
+                            }
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        }
+                        break byKind;
+                    }
+                    case 31: {
+                        if (!HudPainter.detailsVisible) break byKind;
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break byKind;
+                    }
+                    case 30: {
+                        if (!HudPainter.detailsVisible) break byKind;
+                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        break byKind;
+                    }
+                    case 21: {
+                        if (HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && HudPainter.groupKinds[HudPainter.cursorX] != 3) {
+                            // Other group kinds fall through to the plain frame below
+                            if (HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
+                            if (!HudPainter.detailsVisible) break byKind;
+                            int index = HudPainter.scrollOffset + HudPainter.columnOffset;
+                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break byKind;
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        }
+                        break byKind;
+                    }
+                    case 16: 
+                    case 17: 
+                    case 5: 
+                    case 4: {
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break byKind;
+                    }
+                    case 7: {
+                        int index = HudPainter.scrollOffset + data[16];
+                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 != 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0 || !GameCanvasScreen.allUnlocked && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) break byKind;
+                        if (HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2) {
+                            data[7] = 8;
+                        } else if (1 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
+                            data[7] = 8;
+                        }
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        data[7] = 7;
+                        break byKind;
+                    }
+                    case 0: {
+                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 > 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0) break byKind;
+                        int index = HudPainter.scrollOffset + data[16];
+                        if (!GameCanvasScreen.allUnlocked && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
+                            if (data[11] == 1 && data[12] == 2) {
+                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 1, 29);
+                                break byKind;
+                            }
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 28);
+                            break byKind;
+                        }
+                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        break byKind;
+                    }
+                    case 2: {
+                        int index = HudPainter.scrollOffset + data[16];
+                        if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break byKind;
+                        if (index == HudPainter.activeSlot) break byKind;
+                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        break byKind;
+                    }
+                    case 11: {
+                        if (HudPainter.cursorCount == 1) break byKind;
+                        data[1] = (short)((GameSettings.screenWidth - (HudPainter.cursorCount - 1) * GameLayout.shortIconOne) * 3 / 4);
+                        for (int i = 0; i < HudPainter.cursorCount; ++i) {
+                            if (HudPainter.scrollOffset / 4 == i) {
+                                HudPainter.drawFrame(graphics, shiftX, i * GameLayout.shortIconTwo, lineShiftY, data, 12);
+                                continue;
+                            }
+                            HudPainter.drawFrame(graphics, shiftX, i * GameLayout.shortIconTwo, lineShiftY, data);
+                        }
+                        break byKind;
+                    }
+                }
+                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                break;
+            }
+            case 18: {
+                switch (data[7]) {
+                    default: {
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        break;
+                    }
+                    case 14: {
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.coinCount <= 0) break;
+                        // Blink the scroll arrow
+                        if ((System.currentTimeMillis() & 512) != 0) {
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 72, 42);
+                            break;
+                        }
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 12, 42);
+                        break;
+                    }
+                    case 15: {
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.coinCount <= 0) break;
+                        if ((System.currentTimeMillis() & 512) != 0) {
+                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 73, 43);
+                            break;
+                        }
+                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 13, 43);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+            }
+        }
+    }
+
+    public static void openStage(int compositeId, int itemIndex) {
+        HudPainter.frameCounter = 0;
+        if (compositeId >= 0) {
+            for (int i = 0; i < HudPainter.groupKinds.length; ++i) {
+                if (compositeId != HudPainter.groupKinds[i]) continue;
+                HudPainter.cursorX = i;
+                break;
+            }
+        }
+        HudPainter.scrollOffset = 0;
+        ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, HudPainter.groupSizes[HudPainter.cursorX], 1, 4, GameLayout.tabWidth);
+        HudPainter.activeSlot = -1;
+        switch (GameController.getActiveSession().state) {
+            case 1: {
+                GameController.getActiveSession().revertMove();
+                break;
+            }
+            case 2: {
+                GameController.getActiveSession().removeSelected();
+                break;
+            }
+        }
+        GameController.changeState(9, true);
+        if (itemIndex >= 0) {
+            for (int i = 0; i < HudPainter.groupSizes[HudPainter.cursorX]; ++i) {
+                if (HudPainter.glyphIds[HudPainter.cursorX][i] != itemIndex) continue;
+                ScrollPhysics.scrollBy(i * ScrollPhysics.pageStep);
+                HudPainter.scrollOffset = ScrollPhysics.bounds[0] / ScrollPhysics.pageStep;
+                HudPainter.selectCursor(HudPainter.frames[4], itemIndex);
+                return;
+            }
+        }
+    }
+
+    static void selectCursor(short[][] data, int itemIndex) {
+        if (null == data) return;
+        for (int col = 0; col < 4; ++col) {
+            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.glyphIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemIndex) continue;
+            for (int row = 0; row < data.length; ++row) {
+                if (27 != data[row][0] || 0 != data[row][7] || col != data[row][16]) continue;
+                data[row][11] = 1;
+                HudPainter.dirtyFlag = true;
+                HudPainter.dirtyRow = row;
+                return;
+            }
+        }
+    }
+
+    static {
+        HudPainter.frameCounter = 0;
+        HudPainter.scrollOffset = 0;
+        HudPainter.activeSlot = -1;
+        HudPainter.dirtyFlag = false;
+        colBuffer = new short[15];
+        HudPainter.groupKinds = new int[]{0, 5, 1, 2, 3, 4, 7, 6};
+        HudPainter.detailsVisible = false;
+    }
+
+    public static int cursorStep;
+    public static boolean scrollReset = false;
+
+    public static boolean scrollOverflow = false;
+    public static boolean scrollEnded = false;
+    public static int fadeLevel = 0;
+
+    static void paintItems(Graphics graphics, int x, int y, int baseY, short[][] entries) {
+        if (null == entries) {
+            return;
+        }
+        int maxIndex = GameCanvasScreen.shopMode ? GameCanvasScreen.offerCount - 1 : 3;
+        for (int i = 0; i < entries.length; i++) {
+            if (i != 62 && i != 55 && i != 63 && i != 56) {
+                if (!(((i == 72 || i == 71) && GameCanvasScreen.gameState == 22 && ((MessageSwitch.transitioning && (MessageSwitch.pendingId == 1 || MessageSwitch.pendingId == 2)) || GameCanvasScreen.menuScreen == 6 || GameCanvasScreen.menuScreen == 7)))) {
+                    if (i == 72 || i == 71) {
+                        GameCanvasScreen.leftKeyVisible = true;
+                        GameCanvasScreen.rightKeyVisible = true;
+                    }
+                    if (GameCanvasScreen.menuScreen == 4) {
+                        GameCanvasScreen.centerKeyVisible = true;
+                    }
+                    switch (entries[i][0]) {
+                        case 21:
+                            if (TurnController.isValidTarget(entries[i][11])) {
+                                drawPrimaryEntry(graphics, x, y, baseY, entries[i]);
+                                break;
+                            } else {
+                                break;
+                            }
+                        case 22:
+                            if (TurnController.isValidTarget(entries[i][12])) {
+                                drawSecondaryEntry(graphics, x, y, baseY, entries[i]);
+                                break;
+                            } else {
+                                break;
+                            }
+                        case 23:
+                            if (TurnController.isValidTarget(entries[i][12])) {
+                                drawTertiaryEntry(graphics, x, y, baseY, entries[i]);
+                                break;
+                            } else {
+                                break;
+                            }
+                        case 24:
+                            if (TurnController.isValidTarget(entries[i][14])) {
+                                short token = entries[i][13];
+                                if (token == 34) {
+                                    if (GameCanvasScreen.shopMode) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(GameCanvasScreen.credits).toString());
+                                        break;
+                                    } else {
+                                        drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(GameCanvasScreen.credits * 1000L).toString());
+                                        break;
+                                    }
+                                } else if (token == 31) {
+                                    drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(GameCanvasScreen.credits).toString());
+                                    break;
+                                } else if (token >= 10 && token <= 19) {
+                                    drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(token - 10).toString());
+                                    break;
+                                } else if (token >= 26 && token <= 30) {
+                                    drawLabel(graphics, x, y, baseY, entries[i], GameCanvasScreen.slotTexts[token - 26]);
+                                    break;
+                                } else if (token == 38) {
+                                    int j = 0;
+                                    while (j <= maxIndex) {
+                                        int num = 0;
+                                        if (GameCanvasScreen.shopMode) {
+                                            num = (int) GameCanvasScreen.offerAmounts[GameCanvasScreen.offerIndices[j]];
+                                        } else {
+                                            num = (int) GameCanvasScreen.offerAmounts[j];
+                                        }
+                                        MapScreenController.getString(12289);
+                                        if (GameCanvasScreen.menuScreen == 2) {
+                                            if (!GameCanvasScreen.shopMode) {
+                                                num *= 1000;
+                                            }
+                                            MapScreenController.getString(12290);
+                                        }
+                                        drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append("").append(num).toString());
+                                        j++;
+                                    }
+                                    break;
+                                } else if (token == 36) {
+                                    int j = 0;
+                                    while (j <= maxIndex) {
+                                        if (GameCanvasScreen.shopMode) {
+                                            String slotName = GameCanvasScreen.offerNames[GameCanvasScreen.offerIndices[j]];
+                                            if (GameCanvasScreen.paymentType == 6) {
+                                                GameCanvasScreen.smsVariant = ByteIo.readOption(0);
+                                                if (GameCanvasScreen.smsVariant == 0) {
+                                                    drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +1 SMS ").toString());
+                                                } else if (GameCanvasScreen.smsVariant == 1) {
+                                                    drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +2 SMS ").toString());
+                                                }
+                                            } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 4 || GameCanvasScreen.paymentType == 5) {
+                                                drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" ").append(MapScreenController.getString(11435)).toString());
+                                            } else if (GameCanvasScreen.paymentType == 1) {
+                                                drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" (").append(MapScreenController.getString(11437)).append(")").toString());
+                                            } else {
+                                                drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], slotName);
+                                            }
+                                        } else {
+                                            int num = (int) GameCanvasScreen.offerAmounts[j];
+                                            MapScreenController.getString(12289);
+                                            if (GameCanvasScreen.menuScreen == 1) {
+                                                if (!GameCanvasScreen.shopMode) {
+                                                    num *= 1000;
+                                                }
+                                                MapScreenController.getString(12290);
+                                            }
+                                            drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append("").append(num).toString());
+                                        }
+                                        j++;
+                                    }
+                                    break;
+                                } else if (token == 43) {
+                                    if ((!GameCanvasScreen.shopMode || GameCanvasScreen.offerCount > 0) && ((GameCanvasScreen.shopMode && (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2)))) {
+                                        if (MessageSwitch.transitioning == true) {
+                                            break;
+                                        } else {
+                                            drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("* ").append(MapScreenController.getString(12389)).toString());
+                                            break;
+                                        }
+                                    } else {
+                                        break;
+                                    }
+                                } else if (token == 87) {
+                                    if (GameCanvasScreen.shopMode && (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2)) {
+                                    }
+                                    break;
+                                } else if (token == 61) {
+                                    if (!GameCanvasScreen.shopMode || GameCanvasScreen.menuScreen != 14) {
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11436), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer])));
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 5) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11438), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer])));
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 3) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11443), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer])));
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType != 6) {
+                                        break;
+                                    } else {
+                                        String smsText = "";
+                                        GameCanvasScreen.smsVariant = ByteIo.readOption(0);
+                                        if (GameCanvasScreen.smsVariant == 0) {
+                                            smsText = ByteIo.replaceParam(MapScreenController.getString(11439), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer]));
+                                        } else if (GameCanvasScreen.smsVariant == 1) {
+                                            smsText = ByteIo.replaceParam(MapScreenController.getString(11440), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer]));
+                                        }
+                                        drawLabel(graphics, x, y, baseY, entries[i], smsText);
+                                        break;
+                                    }
+                                } else if (token == 62) {
+                                    if (!GameCanvasScreen.shopMode || GameCanvasScreen.menuScreen != 14) {
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11444));
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 5) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11445));
+                                        break;
+                                    } else {
+                                        drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11310));
+                                        break;
+                                    }
+                                } else if (token == 63) {
+                                    if (!GameCanvasScreen.shopMode || GameCanvasScreen.menuScreen != 14) {
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 5) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(12389));
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                        break;
+                                    } else {
+                                        drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11311));
+                                        break;
+                                    }
+                                } else if (token == 46) {
+                                    if (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2 || GameCanvasScreen.menuScreen == 5 || GameCanvasScreen.menuScreen == 3 || GameCanvasScreen.menuScreen == 4) {
+                                        break;
+                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11446));
+                                        break;
+                                    } else {
+                                        drawLabel(graphics, x, y, baseY, entries[i], (String) null);
+                                        break;
+                                    }
+                                } else if (token == 4273) {
+                                    String modeString = "";
+                                    if (false == BattleController.findCashValue().equals("SMS")) {
+                                        modeString = MapScreenController.getString(12485);
+                                    }
+                                    drawLabel(graphics, x, y, baseY, entries[i], modeString);
+                                    break;
+                                } else {
+                                    drawLabel(graphics, x, y, baseY, entries[i], (String) null);
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        case 25:
+                            if (TurnController.isValidTarget(entries[i][14])) {
+                                short token = entries[i][13];
+                                if (token == 33) {
+                                    drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(GameCanvasScreen.firstCounter).toString());
+                                    break;
+                                } else if (token == 32) {
+                                    drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(GameCanvasScreen.secondCounter).toString());
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        case 27:
+                            if ((i != 72 && i != 71) || (GameCanvasScreen.menuScreen != 3 && GameCanvasScreen.menuScreen != 4)) {
+                                GameCanvasScreen.rightKeyVisible = true;
+                                GameCanvasScreen.leftKeyVisible = true;
+                                if (TurnController.isValidTarget(entries[i][17])) {
+                                    short token = entries[i][16];
+                                    short validTarget = entries[i][17];
+                                    if (validTarget != 1 && validTarget != 2) {
+                                        if (GameCanvasScreen.menuScreen != 5 || token < 10 || token > 20) {
+                                            if (GameCanvasScreen.shopMode || !(GameCanvasScreen.menuScreen == 6 || GameCanvasScreen.menuScreen == 7)) {
+                                                if (GameCanvasScreen.menuScreen != 6 && GameCanvasScreen.menuScreen != 7) {
+                                                    if (GameCanvasScreen.shopMode && GameCanvasScreen.menuScreen == 14 && token == 62) {
+                                                        if (currentSlot == 67) {
+                                                            drawFrame(graphics, x, y, baseY, entries[i], 29);
+                                                        } else {
+                                                            drawFrame(graphics, x, y, baseY, entries[i]);
+                                                        }
+                                                    } else if (GameCanvasScreen.shopMode && GameCanvasScreen.menuScreen == 14 && token == 63) {
+                                                        if (GameCanvasScreen.paymentType == 4) {
+                                                            break;
+                                                        } else {
+                                                            if (currentSlot == 68) {
+                                                                drawFrame(graphics, x, y, baseY, entries[i], 29);
+                                                            } else {
+                                                                drawFrame(graphics, x, y, baseY, entries[i]);
+                                                            }
+                                                        }
+                                                    } else if (i == 72 && (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2) && GameCanvasScreen.shopMode && GameCanvasScreen.offerCount <= 0) {
+                                                        GameCanvasScreen.leftKeyVisible = false;
+                                                        break;
+                                                    } else if (i == 72 && GameCanvasScreen.menuScreen == 14) {
+                                                        GameCanvasScreen.rightKeyVisible = false;
+                                                        GameCanvasScreen.leftKeyVisible = false;
+                                                        GameCanvasScreen.centerKeyVisible = true;
+                                                        break;
+                                                    } else if (i == 71 && GameCanvasScreen.menuScreen == 14 && GameCanvasScreen.paymentType != 2 && GameCanvasScreen.paymentType != 5 && GameCanvasScreen.paymentType != 4) {
+                                                        break;
+                                                    } else {
+                                                        drawFrame(graphics, x, y, baseY, entries[i]);
+                                                    }
+                                                } else if (token == 35 || i == 71) {
+                                                    break;
+                                                } else {
+                                                    if (i == 55 || i == 62) {
+                                                        // Blink by alternating frames every 512 ms
+                                                        if ((System.currentTimeMillis() & 512) != 0) {
+                                                            drawFrame(graphics, x, y, baseY, entries[i]);
+                                                        } else {
+                                                            drawFrame(graphics, x, y, baseY, entries[i], 71);
+                                                        }
+                                                    } else {
+                                                        drawFrame(graphics, x, y, baseY, entries[i]);
+                                                    }
+                                                }
+                                            } else if (entries[i][5] == 20 && entries[i][7] == 24) {
+                                                break;
+                                            } else {
+                                                drawFrame(graphics, x, y, baseY, entries[i]);
+                                            }
+                                        } else {
+                                            if (GameCanvasScreen.pressedKey > -1) {
+                                                if (token - 10 == GameCanvasScreen.pressedKey) {
+                                                    drawFrame(graphics, x, y, baseY, entries[i], 19);
+                                                } else {
+                                                    drawFrame(graphics, x, y, baseY, entries[i]);
+                                                }
+                                            } else {
+                                                drawFrame(graphics, x, y, baseY, entries[i], 12);
+                                            }
+                                        }
+                                        if (token >= 10 && token <= 20) {
+                                            String modeStr;
+                                            if (token < 20) {
+                                                modeStr = new StringBuffer().append("").append(token - 10).toString();
+                                            } else {
+                                                modeStr = "C";
+                                            }
+                                            GameCanvasScreen.fonts[0].drawString(graphics, modeStr, entries[i][1] + 6, entries[i][2] + 7, 3);
+                                        }
+                                        break;
+                                    }
+                                    int j = 0;
+                                    while (j <= maxIndex && (token != 42 || !GameCanvasScreen.shopMode)) {
+                                        if (token == 40) {
+                                            drawFrame(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], GameCanvasScreen.selectedRow == j ? 18 : 17);
+                                        } else if (i == 14 || i == 9) {
+                                            drawFrame(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], entries[i][7] + j);
+                                        } else {
+                                            drawFrame(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i]);
+                                        }
+                                        j++;
+                                    }
+                                }
+                                break;
+                            } else {
+                                GameCanvasScreen.rightKeyVisible = false;
+                                GameCanvasScreen.leftKeyVisible = false;
+                                break;
+                            }
+                        default:
+                            break;
+                    }
+                } else {
+                    GameCanvasScreen.leftKeyVisible = false;
+                    GameCanvasScreen.rightKeyVisible = false;
+                }
+            }
+        }
+    }
+
+    static void paintFrames(Graphics graphics, int x, int y, int baseY, short[][] entries) {
+        if (null == entries) {
+            return;
+        }
+        if (false == drawEnabled) {
+            return;
+        }
+        for (int i = 0; i < entries.length; i++) {
+            if (i != 5 && i != 8 && i != 6 && i != 4) {
+                switch (entries[i][0]) {
+                    case 21:
+                        drawPrimaryEntry(graphics, x, y, baseY, entries[i]);
+                        break;
+                    case 22:
+                        drawSecondaryEntry(graphics, x, y, baseY, entries[i]);
+                        break;
+                    case 23:
+                        if ((i != 5 || (System.currentTimeMillis() & 256) == 0) && (i != 6 || (System.currentTimeMillis() & 256) != 0)) {
+                            drawTertiaryEntry(graphics, x, y, baseY, entries[i]);
+                            break;
+                        }
+                        break;
+                    case 24:
+                        if (QuestManager.currentQuest[1] < 0) {
+                            return;
+                        }
+                        if (entries[i][14] != 103) {
+                            short slotTop = entries[i][1];
+                            short lineY = entries[i][2];
+                            short clipBottom = entries[i][6];
+                            if (entries[i][14] == 100) {
+                                String timeStr = new StringBuffer().append(MapScreenController.getString(7194)).append(":").toString();
+                                drawLabel(graphics, x, y, baseY, entries[i], timeStr);
+                                break;
+                            } else if (entries[i][14] == 101) {
+                                drawLabel(graphics, x, y, baseY, entries[i], "5");
+                                break;
+                            } else {
+                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), slotTop, lineY + baseY, 20, entries[i][5], GameLayout.timerStep, lineY, clipBottom);
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    case 27:
+                        if (entries[i][16] != 99) {
+                            drawFrame(graphics, x, y, baseY, entries[i]);
+                            break;
+                        } else {
+                            break;
+                        }
+                }
+            }
+        }
+    }
+
+    static void paintLabels(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
+        if (null == entries) {
+            return;
+        }
+        for (int i = 0; i < entries.length; i++) {
+            switch (entries[i][0]) {
+                case 21:
+                    drawPrimaryEntry(graphics, x, y, viewportY, entries[i]);
+                    break;
+                case 22:
+                    drawSecondaryEntry(graphics, x, y, viewportY, entries[i]);
+                    break;
+                case 23:
+                    drawTertiaryEntry(graphics, x, y, viewportY, entries[i]);
+                    break;
+                case 24:
+                    drawLabel(graphics, x, y, viewportY, entries[i], (String) null);
+                    break;
+                case 27:
+                    if (entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive) {
+                        switch (entries[i][8]) {
+                            case 0:
+                                if (1 == QuestManager.currentQuest[3]) {
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    break;
+                                }
+                                break;
+                            case 1:
+                                if (2 == QuestManager.currentQuest[3]) {
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    break;
+                                }
+                                break;
+                            case 2:
+                                if (3 == QuestManager.currentQuest[3]) {
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4] - GameCanvasScreen.viewX, viewportY + QuestManager.currentQuest[5] - GameCanvasScreen.viewY, entries[i]);
+                                    break;
+                                }
+                                break;
+                            case 3:
+                                if (4 == QuestManager.currentQuest[3]) {
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    break;
+                                }
+                                break;
+                            case 4:
+                                if (5 == QuestManager.currentQuest[3]) {
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    break;
+                                }
+                                break;
+                            case 5:
+                                if (6 == QuestManager.currentQuest[3]) {
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    break;
+                                }
+                                break;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static void drawScrollingText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop, int paddingRight) {
+        short[] bounds = GameCanvasScreen.fonts[fontIndex].layoutLines(text, paddingBottom, 0);
+        if (scrollReset) {
+            cursorStep += tickStep;
+            scrollReset = false;
+        }
+        if (cursorStep + tickStep > bounds[0] - 1) {
+            scrollOverflow = true;
+            scrollEnded = true;
+        }
+        GameCanvasScreen.fonts[fontIndex].setAlignment(alignFlags);
+        GameCanvasScreen.fonts[fontIndex].drawLines(ByteIo.mainGraphics, text, bounds, x, y, cursorStep, tickStep, wrapWidth);
+    }
+
+    static void drawStaticText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop) {
+        short[] bounds = GameCanvasScreen.fonts[fontIndex].layoutLines(text, paddingBottom, 0);
+        GameCanvasScreen.fonts[fontIndex].setAlignment(alignFlags);
+        GameCanvasScreen.fonts[fontIndex].drawLines(ByteIo.mainGraphics, text, bounds, x, y, 0, 1, wrapWidth);
+    }
+
+    static void paintPopup(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
+        if (null == entries) {
+            return;
+        }
+        for (int i = 0; i < entries.length; i++) {
+            switch (entries[i][0]) {
+                case 21:
+                    drawPrimaryEntry(graphics, x, y, viewportY, entries[i]);
+                    break;
+                case 22:
+                    drawSecondaryEntry(graphics, x, y, viewportY, entries[i]);
+                    break;
+                case 23:
+                    if ((entries[i][11] != 999 || fadeLevel != 65535) && (entries[i][11] != 888 || fadeLevel != 255)) {
+                        drawTertiaryEntry(graphics, x, y, viewportY, entries[i]);
+                        break;
+                    }
+                    break;
+                case 24:
+                    String label = null;
+                    if (entries[i][11] == 12316 || entries[i][11] == 12313) {
+                        label = MapScreenController.getString(entries[i][11] + focusId);
+                    }
+                    if (i == entries.length - 1) {
+                        break;
+                    } else {
+                        drawLabel(graphics, x, y, viewportY, entries[i], label);
+                        break;
+                    }
+                case 25:
+                    if (2 == focusId && 0 == entries[i][11]) {
+                        drawLabel(graphics, x, y, viewportY, entries[i], String.valueOf(10));
+                        break;
+                    }
+                    break;
+                case 27:
+                    paintSlot(graphics, x, y, viewportY, entries[i]);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static void paintSlot(Graphics graphics, int x, int y, int viewportY, short[] entry) {
+        if (16 == entry[5]) {
+            switch (entry[7]) {
+                case 13:
+                    if (2 == focusId) {
+                        break;
+                    } else if (1 == focusId) {
+                        drawFrame(graphics, x, y, viewportY, entry);
+                        break;
+                    } else {
+                        drawFrameAt(graphics, x, y, viewportY, entry, 18, 37, -1);
+                        break;
+                    }
+                case 14:
+                    if (2 == focusId) {
+                        break;
+                    } else if (1 == focusId) {
+                        drawFrame(graphics, x, y, viewportY, entry);
+                        break;
+                    } else {
+                        drawFrameAt(graphics, x, y, viewportY, entry, 18, 38, -1);
+                        break;
+                    }
+                case 2:
+                case 15:
+                case 16:
+                    if (2 == focusId) {
+                        drawFrame(graphics, x, y, viewportY, entry);
+                    }
+                    break;
+                default:
+                    drawFrame(graphics, x, y, viewportY, entry);
+                    break;
+            }
+        } else if (entry[16] == 999) {
+            if (fadeLevel == 255) {
+                drawFrame(graphics, x, y, viewportY, entry, 79);
+            } else {
+                drawFrame(graphics, x, y, viewportY, entry);
+            }
+        } else if (entry[16] == 888) {
+            if (fadeLevel == 65535) {
+                drawFrame(graphics, x, y, viewportY, entry, 70);
+            } else {
+                drawFrame(graphics, x, y, viewportY, entry);
+            }
+        } else {
+            drawFrame(graphics, x, y, viewportY, entry);
+        }
+    }
+
+    public static void paintHighlight(Graphics graphics) {
+        switch (QuestManager.currentQuest[3]) {
+            case 1:
+                sprites[19][5].setAnimation(0, -1);
+                break;
+            case 2:
+                sprites[19][5].setAnimation(1, -1);
+                break;
+            case 3:
+                sprites[19][5].setAnimation(2, -1);
+                break;
+            case 4:
+                sprites[19][5].setAnimation(3, -1);
+                break;
+            default:
+                return;
+        }
+        if (QuestManager.currentQuest[2] == 1 || QuestManager.currentQuest[2] == 8 || QuestManager.currentQuest[2] == 9) {
+            sprites[19][5].setPosition(QuestManager.currentQuest[4] - GameCanvasScreen.viewX, QuestManager.currentQuest[5] - GameCanvasScreen.viewY);
+        } else {
+            sprites[19][5].setPosition(QuestManager.currentQuest[4], QuestManager.currentQuest[5]);
+        }
+        sprites[19][5].update();
+        sprites[19][5].paint(ByteIo.spriteGraphics);
+    }
+
+	public static int repeatCount = 5;
+	public static int repeatTick;
+	public static Image backImage = null;
+	public static int backIndex = -1;
+	public static int[] groupKinds = { 0, 5, 1, 2, 3, 4, 7, 6 };
+
+	public static void paintScreen(Graphics graphics, int index, int posX, int posY) {
+		if (null == frames[index]) {
+			return;
+		}
+
+		switch (index) {
+			case 0:
+				drawSprites(graphics, index, posX, posY, frames[index]);
+				break;
+			case 1:
+				if (backImage != null) {
+					ByteIo.drawImage(backImage, 0, 0, 0);
+				}
+
+				if (repeatCount < repeatTick++) {
+					Game.fonts[0].setPalette(3);
+					Game.fonts[0].drawString(graphics, TextBank.getString(11305), Screen.screenWidth >> 1,
+							Screen.screenHeight - Layout.labelRadius, 3);
+				}
+
+				if (repeatTick > repeatCount << 1) {
+					repeatTick = 0;
+				}
+				break;
+			case 2:
+				drawLabelList(graphics, index, posX, posY, frames[index]);
+				Game.redrawNeeded = false;
+				break;
+			case 3:
+				if (!MessageSwitch.transitioning && Game.state != 13) {
+					if (false == Game.paused) {
+						drawBackgroundList(graphics, index, posX, posY, frames[index]);
+					}
+					if ((!Game.paused) && (!QuestManager.questActive) && Game.bannerVisible) {
+						Game.hudSprite.paintFrame(graphics, 12, Layout.bannerOffsetX,
+								Screen.screenHeight - Layout.chatLineH, 0);
+					}
+				}
+				break;
+			case 4:
+				drawAll(graphics, index, posX, posY, frames[index]);
+				break;
+			case 6:
+			case 8:
+				drawOverlayItems(graphics, index, posX, posY, frames[index]);
+				break;
+			case 7:
+				drawOverlayItems(graphics, index, posX, posY, frames[index]);
+				break;
+			case 9:
+				if (Game.state == 32) {
+					paintHud(graphics, index, posX, posY, frames[index]);
+				} else {
+					paintFrames(graphics, index, posX, posY, frames[index]);
+				}
+				break;
+			case 10:
+				paintLabels(graphics, index, posX, posY, frames[index]);
+				break;
+			case 11:
+				paintPanel(graphics, index, posX, posY, frames[index]);
+				break;
+			case 12:
+				paintLoading(graphics, index, posX, posY, frames[index]);
+				break;
+			case 13:
+			case 18:
+			case 19:
+				drawPanel(graphics, index, posX, posY, frames[index]);
+				break;
+			case 14:
+				paintMessageBox(graphics, index, posX, posY, frames[index]);
+				break;
+			case 15:
+				if (Game.loadingPhase == 3) {
+					Game.drawLoadingIndicator();
+				}
+				paintItems(graphics, index, posX, posY, frames[index]);
+				break;
+			case 16:
+				paintPopup(graphics, index, posX, posY, frames[index]);
+				break;
+			case 17:
+				drawItems(graphics, index, posX, posY, frames[index]);
+				break;
+			case 20:
+				drawSpriteList(graphics, 20, 0, 0, frames[index]);
+				break;
+			case 21:
+				drawAllItems(graphics, index, posX, posY, frames[index]);
+				break;
+			case 22:
+				drawLayer(graphics, index, posX, posY, frames[index]);
+				break;
+			case 23:
+				drawItemList(graphics, index, posX, posY, frames[index]);
+				break;
+			case 24:
+				paintEntries(graphics, index, posX, posY, frames[index]);
+				break;
+			case 25:
+				paintTimers(graphics, 20, 0, 0, frames[index]);
+				break;
+			case 26:
+				if (Game.rewardPending) {
+					paintOverlays(graphics, index, posX, posY, frames[index]);
+				} else {
+					paintEntries(graphics, index, posX, posY, frames[index]);
+				}
+				break;
+			case 27:
+				drawStatusList(graphics, index, posX, posY, frames[index]);
+				break;
+			case 28:
+				drawTimedItemList(graphics, index, posX, posY, frames[index]);
+				break;
+			case 29:
+				paintTimes(graphics, index, posX, posY, frames[index]);
+				break;
+			case 30:
+				paintList(graphics, index, posX, posY, frames[index]);
+				break;
+			case 31:
+				paintStatus(graphics, 31, 0, 0, frames[index]);
+				break;
+			case 32:
+				drawItemsSkipFirst(graphics, index, posX, posY, frames[index]);
+				break;
+			case 33:
+				drawMenuItems(graphics, index, posX, posY, frames[index]);
+				break;
+			case 34:
+				paintNameDialog(graphics, index, posX, posY, frames[index]);
+				break;
+			case 35:
+				paintInfoScreen(graphics, index, posX, posY, frames[index]);
+				break;
+			case 36:
+				paintAlert(graphics, index, posX, posY, frames[index]);
+				break;
+			default:
+				break;
+		}
+
+		drawEnabled = false;
+	}
+
+	public static void drawHudEntry(Graphics graphics, int index, int posX, int posY, short[] entry) {
+		if (null == entry) {
+			return;
+		}
+
+		if (3 == entry[5]) {
+			switch (entry[7]) {
+				case 0:
+					if (19 == Game.state) {
+						return;
+					}
+					switch (frameCounter) {
+						case 1:
+						case 2:
+							paintBoard(posX, posY, entry, entry[5], entry[7], drawBounds);
+							ByteIo.setClip(ByteIo.mainGraphics, drawBounds[0], drawBounds[1],
+									drawBounds[2] - drawBounds[0], drawBounds[3] - drawBounds[1]);
+							drawFrame(graphics, index, posX + frameTick, posY, entry);
+							break;
+						case 3:
+							drawFrame(graphics, index, posX, posY, entry);
+							break;
+						default:
+							break;
+					}
+					break;
+				case 2:
+					if (Game.state == 20) {
+						break;
+					}
+					if (19 != Game.state) {
+						switch (Session.getActiveSession().state) {
+							case 0:
+								if (Game.state == 33 || Game.state == 34) {
+									if (!QuestManager.questActive) {
+										Game.leftButtonActive = true;
+										drawFrame(graphics, index, posX, posY, entry, 6);
+									}
+								} else {
+									if (QuestManager.questActive && (!QuestManager.questActive || QuestManager.currentQuest[0] != 1)) {
+										Game.leftButtonActive = false;
+									} else if (QuestManager.questActive && ((Game.world.buildings[5] != null
+											&& Game.world.buildings[5].type == 20)
+											|| (Game.world.buildings[0] != null
+											&& Game.world.buildings[0].type == 14))) {
+										Game.leftButtonActive = false;
+									} else {
+										Game.leftButtonActive = true;
+										if (3 == frameCounter || 2 == frameCounter) {
+											drawFrame(graphics, index, posX, posY, entry);
+										} else {
+											drawFrame(graphics, index, posX, posY, entry, 1);
+										}
+									}
+								}
+								break;
+							case 1:
+							case 2:
+								if (!QuestManager.questActive) {
+									Game.leftButtonActive = true;
+									drawFrame(graphics, index, posX, posY, entry, 6);
+									break;
+								}
+								if (QuestManager.questActive && QuestManager.currentQuest[0] != 0) {
+									Game.leftButtonActive = true;
+								}
+								if (3 == frameCounter || 2 == frameCounter) {
+									drawFrame(graphics, index, posX, posY, entry);
+								} else {
+									drawFrame(graphics, index, posX, posY, entry, 1);
+								}
+								break;
+							default:
+								break;
+						}
+					} else {
+						drawFrame(graphics, index, posX, posY, entry, 5, 15);
+					}
+					break;
+				case 4:
+					if (Game.state == 20) {
+						break;
+					}
+					if (19 != Game.state) {
+						switch (Session.getActiveSession().state) {
+							case 0:
+								if (Game.state == 33 || Game.state == 34) {
+									Game.rightButtonActive = false;
+								} else {
+									if (QuestManager.questActive && (!QuestManager.questActive || (QuestManager.currentQuest[2] != 5
+											&& QuestManager.currentQuest[2] != 3
+											&& QuestManager.currentQuest[2] != 12))) {
+										Game.rightButtonActive = false;
+									} else {
+										Game.rightButtonActive = true;
+										if (7 == frameCounter || 6 == frameCounter) {
+											drawFrame(graphics, index, posX, posY, entry);
+										} else {
+											drawFrame(graphics, index, posX, posY, entry, 3);
+										}
+									}
+								}
+								break;
+							case 1:
+							case 2:
+								if (Session.getActiveSession().selected != null) {
+									if (Session.getActiveSession().state == 1) {
+										if (Session.getActiveSession().selected.category == 0
+												|| (Session.getActiveSession().selected.category == 5
+												&& Session.getActiveSession().selected.itemId <= 501)
+												|| Session.getActiveSession().selected.category == 3) {
+											Game.rightButtonActive = true;
+											drawFrame(graphics, index, posX, posY, entry, 15);
+										} else {
+											Game.rightButtonActive = false;
+										}
+									} else if (Session.getActiveSession().state == 2) {
+										if ((false == BuildingGrid.invalidPlacement && !QuestManager.questActive)
+												|| (QuestManager.questActive && false == BuildingGrid.invalidPlacement
+												&& QuestManager.currentQuest[0] != 0)) {
+											Game.selectButtonActive = true;
+										} else if (!QuestManager.questActive) {
+											Game.selectButtonActive = false;
+										}
+									}
+								} else {
+									Game.rightButtonActive = false;
+								}
+								break;
+							default:
+								break;
+						}
+					} else {
+						drawFrame(graphics, index, posX, posY, entry, 5, 15);
+					}
+					break;
+				case 6:
+					if (false == QuestManager.questActive && 19 != Game.state) {
+						if (0 != Session.getActiveSession().state) {
+							drawFrame(graphics, index, posX, posY, entry);
+						}
+						if (true == QuestManager.hasQuestFinished()) {
+							ByteIo.notifyEvent(9);
+						}
+					}
+					break;
+				case 14:
+					if (19 == Game.state) {
+						return;
+					}
+					switch (frameCounter) {
+						case 7:
+							drawFrame(graphics, index, posX, posY, entry);
+							break;
+						default:
+							break;
+					}
+					break;
+				case 16:
+				case 17:
+					drawFrame(graphics, index, posX, posY, entry);
+					break;
+				default:
+					if (19 == Game.state) {
+						return;
+					}
+					drawFrame(graphics, index, posX, posY, entry);
+					break;
+			}
+		} else if (14 == entry[5]) {
+			if (19 == Game.state) {
+				return;
+			}
+			switch (frameCounter) {
+				case 1:
+				case 2:
+					drawFrame(graphics, index, posX + frameTick, posY, entry);
+					ByteIo.setClip(ByteIo.mainGraphics, 0, 0, 320, 240);
+					break;
+				case 3:
+					if (entry[7] < 16) {
+						if (QuestManager.questActive && entry[16] < 6 && 0 == entry[11]) {
+							if (QuestManager.currentQuest[2] == 6) {
+								if (entry[16] != 0) {
+									drawFrame(graphics, index, posX, posY, entry, 23 + entry[16]);
+								} else {
+									drawFrame(graphics, index, posX, posY, entry);
+								}
+							} else {
+								drawFrame(graphics, index, posX, posY, entry, 23 + entry[16]);
+							}
+						} else {
+							drawFrame(graphics, index, posX, posY, entry);
+						}
+					}
+					break;
+				case 5:
+				case 6:
+					drawFrame(graphics, index, posX + frameTick, posY, entry);
+					break;
+				case 7:
+					if (entry[7] > 15) {
+						if (QuestManager.questActive && entry[16] < 3 && 0 == entry[11]) {
+							drawFrame(graphics, index, posX, posY, entry, 29 + entry[16]);
+						} else {
+							drawFrame(graphics, index, posX, posY, entry);
+						}
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	static void paintPanel(Graphics graphics, int index, int posX, int posY, short[][] entries) {
+		int i;
+		int found = 0;
+		int counter = 0;
+		int groupIndex = -1;
+		if (null == entries) {
+			return;
+		}
+
+		// Look up the selected stat in the four unit tables, counting the entries passed
+		for (i = 0; i < arrowSize.length && 0 == found; i++, ++groupIndex) {
+			for (int j = 0; j < arrowSize[i]; j++) {
+				if (Game.selectedStat == BuildingGrid.getUnitStat(glyphIds[i][j], 20)) {
+					found = 1;
+					break;
+				}
+				++counter;
+			}
+		}
+
+		if (0 == found) {
+			for (i = 0; i < buttonSize.length && 0 == found; i++, ++groupIndex) {
+				for (int j = 0; j < buttonSize[i]; j++) {
+					if (i == 0) {
+						if (Game.selectedStat == InventoryManager.getItemStat(glyphIds[2][j], 4)) {
+							found = 1;
+							break;
+						}
+						++counter;
+					} else {
+						if (Game.selectedStat == GameStateHelper.getCellValue(glyphIds[3][j], 5)) {
+							found = 1;
+							break;
+						}
+						++counter;
+					}
+				}
+			}
+		}
+
+		for (i = 0; i < entries.length; i++) {
+			if (i == 16 || i == 17) {
+				continue;
+			}
+			switch (entries[i][0]) {
+				case 23:
+					paintLabel(graphics, index, posX, posY, entries[i]);
+					break;
+				case 24:
+					if (11302 == entries[i][11]) {
+						if (0 != found) {
+							drawLabel(graphics, index, posX, posY, entries[i], null);
+						}
+					} else if (12321 == entries[i][11]) {
+						Game.fonts[0].setPalette(1);
+						Game.fonts[0].drawString(graphics, TextBank.getString(11305), Screen.screenWidth >> 1,
+								Screen.screenHeight - 20, 3);
+					} else {
+						drawLabel(graphics, index, posX, posY, entries[i], null);
+					}
+					break;
+				case 25:
+					String temp = String.valueOf(Game.selectedStat);
+					String temp2 = TextBank.getString(11276);
+					drawLabel(graphics, index, posX, posY, entries[i], ByteIo.formatString(temp2, String.valueOf(temp)));
+					break;
+				case 27:
+					if (i >= 18 && i <= 21) {
+						if (0 != found) {
+							drawFrameAt(graphics, index, posX, posY, entries[i], entries[i][5] + groupIndex, counter,
+									-1);
+						}
+					} else if (i == 16) {
+						if (0 != (System.currentTimeMillis() & 512)) {
+							drawFrame(graphics, index, posX, posY, entries[i]);
+						} else {
+							drawFrame(graphics, index, posX, posY, entries[i], 71);
+						}
+					} else {
+						drawFrame(graphics, index, posX, posY, entries[i]);
+					}
+					break;
+			}
+		}
+	}
+
+	static void paintLoading(Graphics graphics, int index, int posX, int posY, short[][] entries) {
+		if (null == entries) {
+			return;
+		}
+
+		for (int i = 0; i < entries.length; i++) {
+			switch (entries[i][0]) {
+				case 24:
+					if (!drawEnabled) {
+						return;
+					}
+					if ((Game.loadProgress != 13) && (i != 1) || i == 1) {
+						drawLabel(graphics, index, posX, posY, entries[i], null);
+					}
+					break;
+				case 25:
+					if (!drawEnabled) {
+						return;
+					}
+					if (message == null) {
+						message = TextBank.getString(4096 + ByteIo.randomInt(0, 10));
+					}
+					drawAlignedText(graphics, index, posX, posY, entries[i], message);
+					break;
+				case 27:
+					if (drawEnabled) {
+						drawFrame(graphics, index, posX, posY, entries[i]);
+					}
+					// Progress bar in three colour bands, scaled to loadProgress out of 12
+					ByteIo.setColor(16312360);
+					ByteIo.fillRect(graphics, Layout.dialogGreen, Layout.dialogBlue,
+							Layout.listWidth * Game.loadProgress / 12, Layout.dialogRadius);
+					ByteIo.setColor(16295952);
+					ByteIo.fillRect(graphics, Layout.dialogGreen, Layout.dialogBlue + 2,
+							Layout.listWidth * Game.loadProgress / 12, Layout.dialogRadius - 2);
+					ByteIo.setColor(13666312);
+					ByteIo.fillRect(graphics, Layout.dialogGreen, Layout.dialogBlue + 4,
+							Layout.listWidth * Game.loadProgress / 12, Layout.dialogRadius - 4);
+					break;
+			}
+		}
+	}
+
+	public static void paintNameDialog(Graphics graphics, int index, int posX, int posY, short[][] entries) {
+		if (null == entries) {
+			return;
+		}
+
+		for (int i = 0; i < entries.length; i++) {
+			if (i == 3 || i == 4) {
+				Game.selectButtonActive = true;
+				continue;
+			}
+			switch (entries[i][0]) {
+				case 22:
+					drawRectEntry(graphics, index, posX, posY, entries[i]);
+					break;
+				case 23:
+					paintLabel(graphics, index, posX, posY, entries[i]);
+					break;
+				case 24:
+					if (i < entries.length - 1) {
+						drawLabel(graphics, index, posX, posY, entries[i], null);
+					} else {
+						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+					}
+					break;
+				case 27:
+					drawFrame(graphics, index, posX, posY, entries[i]);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	static void paintInfoScreen(Graphics graphics, int index, int posX, int posY, short[][] entries) {
+		if (null == entries) {
+			return;
+		}
+
+		for (int i = 0; i < entries.length; i++) {
+			switch (entries[i][0]) {
+				case 21:
+					drawLineEntry(graphics, index, posX, posY, entries[i]);
+					break;
+				case 22:
+					drawRectEntry(graphics, index, posX, posY, entries[i]);
+					break;
+				case 23:
+					if (i == 5 && 256 == (System.currentTimeMillis() & 0x100) || i == 6
+							&& 0 == (System.currentTimeMillis() & 0x100)) {
+						continue;
+					}
+					paintLabel(graphics, index, posX, posY, entries[i]);
+					break;
+				case 24:
+					short oriX = entries[i][1];
+					short oriY = entries[i][2];
+					short oriW = entries[i][6];
+					if (entries[i][14] == 0) {
+						String temp = TextBank.getString(9225 + Game.messageIndex);
+						drawLabel(graphics, index, posX, posY, entries[i], temp);
+					} else if (entries[i][14] == 1) {
+						drawLabel(graphics, index, posX, posY, entries[i], "5");
+					} else {
+						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+					}
+					break;
+			}
+		}
+	}
+
+	static void paintAlert(Graphics graphics, int index, int posX, int posY, short[][] entries) {
+		if (false == MessageSwitch.transitioning) {
+			return;
+		}
+		if (0 == MessageSwitch.pendingId) {
+			return;
+		}
+		for (int i = 0; i < entries.length; i++) {
+			if (i == 2 || i == 3) {
+				continue;
+			}
+			switch (entries[i][0]) {
+				case 23:
+					paintLabel(graphics, index, posX, posY, entries[i]);
+					break;
+				case 24:
+					if (i == 4) {
+						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+					} else {
+						drawLabel(graphics, index, posX, posY, entries[i], null);
+					}
+					break;
+				case 27:
+					if (0 != (System.currentTimeMillis() & 512)) {
+						drawFrame(graphics, index, posX, posY, entries[i]);
+					} else {
+						drawFrame(graphics, index, posX, posY, entries[i], 71);
+					}
+					break;
+			}
+		}
+	}
+
+	static void paintMessageBox(Graphics graphics, int index, int posX, int posY, short[][] entries) {
+		if (false == MessageSwitch.transitioning) {
+			return;
+		}
+		if (0 == MessageSwitch.pendingId) {
+			return;
+		}
+		for (int i = 0; i < entries.length; i++) {
+			switch (entries[i][0]) {
+				case 23:
+					if (MessageSwitch.pendingId == 1 && entries[i][11] == 2 || (MessageSwitch.pendingId == 2
+							|| MessageSwitch.pendingId == 3)
+									&& (entries[i][11] == 1
+									|| (entries[i][12] == Layout.gaugeStep
+											&& MessageSwitch.screenState == Layout.gaugeValue)
+									|| (entries[i][12] == Layout.gaugeValue
+											&& MessageSwitch.screenState == Layout.gaugeStep))) {
+						continue;
+					}
+					paintLabel(graphics, index, posX, posY, entries[i]);
+					break;
+				case 24:
+					if (i == 2) {
+						if ((Game.state == 9) && (true == MessageSwitch.transitioning)) {
+							int n = 0 + scrollOffset +
+									columnOffset;
+							String temp = "";
+							if (groupKinds[cursorX] == 1) {
+								if (MessageSwitch.pendingIndex == 11442) {
+									temp = "";
+								} else {
+									temp = TextBank.getString(8212 + n);
+								}
+							} else if (groupKinds[cursorX] == 2) {
+								temp = TextBank.getString(8227 + n);
+							} else if (groupKinds[cursorX] == 5) {
+								temp = TextBank.getString(8203 + n);
+							}
+							drawLabel(graphics, index, posX, posY, entries[i],
+									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+						} else if ((Game.state == 39) && (true == MessageSwitch.transitioning)
+								&& (MessageSwitch.pendingId == 1)) {
+							int n2 = GameFlow.indexFromLevel(currentSlot);
+							String temp = TextBank.getString(8212 + Game.stages[n2].id);
+							drawLabel(graphics, index, posX, posY + Layout.timerDigits, entries[i],
+									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+						} else if (backIndex >= 0) {
+							String temp = TextBank.getString(8212 + backIndex);
+							drawLabel(graphics, index, posX, posY + Layout.timerDigits, entries[i],
+									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+						} else {
+							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+						}
+					} else if (i == 16) {
+						if (Game.state == 13 || (Game.state == 18 && currentSlot == 13)) {
+							if (MessageSwitch.pendingId != 3 || !Game.coinPrompt) {
+								continue;
+							}
+							drawLabel(graphics, index, posX, posY, entries[i], null);
+						}
+					} else {
+						if (MessageSwitch.pendingId == 1 && entries[i][13] == 2 || (MessageSwitch.pendingId == 2
+								|| MessageSwitch.pendingId == 3)
+										&& entries[i][13] == 1) {
+							continue;
+						}
+						drawLabel(graphics, index, posX, posY, entries[i], null);
+					}
+					break;
+				case 27:
+					if (entries[i][16] == 999 && i == 17) {
+						if (backIndex >= 0) {
+							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + backIndex);
+						} else if (Game.state == 39 && MessageSwitch.pendingId == 1) {
+							int n3 = Game.stages[GameFlow.indexFromLevel(currentSlot)].id;
+							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + n3);
+						}
+					} else if (i != 3 || !(Game.state == 13 || Game.state == 39
+							|| Game.state == 30 || Game.state == 22 || Game.state == 31
+							|| Game.state == 32 || Game.state == 9 || Game.state == 38
+							|| (QuestManager.questActive && Game.state == 27)
+							|| (!QuestManager.questActive && MessageSwitch.transitioning && Game.state == 18))) {
+						if (MessageSwitch.pendingId == 2 || MessageSwitch.pendingId == 3) {
+							Game.selectButtonActive = true;
+							if (i == 10) {
+								if (MessageSwitch.screenState == Layout.gaugeStep) {
+									drawFrame(graphics, index, posX, posY, entries[i], 79);
+								} else {
+									drawFrame(graphics, index, posX, posY, entries[i]);
+								}
+							} else if (i == 14) {
+								if (MessageSwitch.screenState == Layout.gaugeValue) {
+									drawFrame(graphics, index, posX, posY, entries[i], 70);
+								} else {
+									drawFrame(graphics, index, posX, posY, entries[i]);
+								}
+							}
+						} else if (MessageSwitch.pendingId == 1) {
+							if (i == 6) {
+								Game.selectButtonActive = true;
+								drawFrame(graphics, index, posX, posY, entries[i], 79);
+							} else if (i != 10 && i != 14 && i != 3) {
+								drawFrame(graphics, index, posX, posY, entries[i], 7);
+							}
+						}
+					}
+					break;
+			}
+		}
+	}
+
+	static void drawLineEntry(Graphics graphics, int index, int posX, int posY, short[] entry) {
+		if (null == entry) {
+			return;
+		}
+
+		ByteIo.setColorRgb(graphics, entry[7], entry[8],
+				entry[9]);
+		ByteIo.drawLine(entry[1] + posX,
+				entry[2] + posY,
+				entry[1] + entry[5] + posX,
+				entry[2] + entry[6] + posY);
+	}
+
+	static void drawRectEntry(Graphics graphics, int index, int posX, int posY, short[] entry) {
+		if (null == entry) {
+			return;
+		}
+
+		ByteIo.setColorRgb(graphics, entry[7], entry[8],
+				entry[9]);
+		ByteIo.drawRect(entry[1] + posX,
+				entry[2] + posY, entry[5], entry[6]);
+	}
+
+    static boolean blinkOn = true;
+    public static boolean needsRepaint = true;
+    public static boolean quitAfterSave = false;
+    public static int columns = 2;
+    public static int progress;
+
+    static void drawSpriteLabel(Graphics g, int layer, int part, int align, short[] entry, String label, int color) {
+        String str = null;
+        int i = 0;
+        if (null == entry) {
+            return;
+        }
+        Drawable drawable = GameCanvasScreen.fonts[entry[7]];
+        drawable.setPalette(0);
+        if (entry[8] >= 0 && entry[8] < drawable.getPaletteCount()) {
+            drawable.setPalette(entry[8]);
+        } else if (entry[8] == 10) {
+            // palette 10 alternates between palettes 2 and 3
+            if (System.currentTimeMillis() % 4 < 2) {
+                drawable.setPalette(3);
+            } else {
+                drawable.setPalette(2);
+            }
+        }
+        if (bossFlag) {
+            bossFlag = false;
+            drawable.setPalette(0);
+        }
+        switch (entry[9]) {
+            case 0:
+                i = 0 | 4;
+                break;
+            case 1:
+                i = 0 | 1;
+                part += entry[5] >> 1;
+                break;
+            case 2:
+                i = 0 | 8;
+                part += entry[5];
+                break;
+        }
+        switch (entry[10]) {
+            case 0:
+                i |= 16;
+                break;
+            case 1:
+                i |= 2;
+                align += entry[6] >> 1;
+                break;
+            case 2:
+                i |= 32;
+                align += entry[6];
+                break;
+        }
+        if (null == label) {
+            if (entry[11] >= 0) {
+                str = MapScreenController.getString(entry[11]);
+            }
+        } else {
+            str = label;
+        }
+        if (null != str) {
+            short[] iArr = drawable.wrapText(str, entry[5], entry[6]);
+            if (color == 100) {
+                drawable.drawWrapped(g, str, iArr, entry[1] + part, entry[2] + align, 0, 999, i);
+            } else {
+                drawable.drawWrapped(g, str, iArr, entry[1] + part, entry[2] + align, 0, 999, i, color);
+            }
+        }
+        drawable.setPalette(0);
+    }
+
+    static void drawCellSprite(Graphics g, int layer, int part, int align, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+        ByteIo.setColor(g, entry[7], entry[8], entry[9]);
+        ByteIo.fillRect(g, entry[1] + part, entry[2] + align, entry[5], entry[6]);
+        if (GameCanvasScreen.state != 20 && GameCanvasScreen.state != 2 && GameCanvasScreen.state != 22) {
+        }
+    }
+
+    static void dispatchFrameKind(int frame) {
+        if (null == frames[frame]) {
+            return;
+        }
+        switch (frame) {
+            case 1:
+                updateBlink(frames[frame]);
+                return;
+            case 3:
+                releaseFrames(frames[frame]);
+                return;
+            case 4:
+                clearFrames(frames[frame]);
+                return;
+            case 10:
+                resetFrames(frames[frame]);
+                return;
+            case 23:
+                updateProgress(frames[frame]);
+                return;
+            case 28:
+                updateTick(frames[frame]);
+                return;
+            default:
+                return;
+        }
+    }
+
+    static void updateBlink(short[][] frames2) {
+        if (null == frames2) {
+            return;
+        }
+        if (0 == GameCanvasScreen.tickCount % 8) {
+            needsRepaint = true;
+            blinkOn = blinkOn != true;
+        }
+    }
+
+    static void releaseFrames(short[][] frames2) {
+        if (null == frames2) {
+            return;
+        }
+        for (int i = 0; i < frames2.length; i++) {
+            if (27 == frames2[i][0] && 3 == frames2[i][5]) {
+                if (frames2[i][7] < 0 && frames2[i][8] >= 0) {
+                    releaseFrame(frames2[i]);
+                } else {
+                    switch (frames2[i][7]) {
+                        case 0:
+                            if (1 == frameCounter || 2 == frameCounter) {
+                                frameTick += pageIndex;
+                                // stop once the remaining distance is smaller than one step
+                                if (ByteIo.abs(animTick - frameTick) < ByteIo.abs(pageIndex)) {
+                                    frameCounter = 1 == frameCounter ? 0 : 3;
+                                    frameTick = 0;
+                                    animTick = 0;
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    static void clearFrames(short[][] frames2) {
+        if (null == frames2) {
+            return;
+        }
+        if (true == ScrollPhysics.step()) {
+            needsRepaint = true;
+        }
+        scrollOffset = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
+        lastStage = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
+    }
+
+    static void resetFrames(short[][] frames2) {
+        if (null == frames2) {
+            return;
+        }
+        for (int i = 0; i < frames2.length; i++) {
+            if (27 == frames2[i][0] && frames2[i][7] < 0 && frames2[i][8] >= 0 && true == QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
+                releaseFrame(frames2[i]);
+            }
+        }
+    }
+
+    static void releaseFrame(short[] frame) {
+        if (null == frame) {
+            return;
+        }
+        sprites[frame[5]][frame[6]].update(ByteIo.frameTime);
+    }
+
+    static void updateProgress(short[][] frames2) {
+        if (null == frames2) {
+            return;
+        }
+        if (true == ScrollPhysics.step()) {
+            needsRepaint = true;
+        }
+        progress = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
+    }
+
+    static void updateTick(short[][] frames2) {
+        if (null == frames2) {
+            return;
+        }
+        if (true == ScrollPhysics.step()) {
+            needsRepaint = true;
+        }
+    }
+
+    static boolean checkEntries(int x, int y, int event, short[][] entries, int mask, boolean action) {
+        if (null == entries) {
+            return false;
+        }
+        for (int i = 0; i <= entries.length - 1; i++) {
+            switch (entries[i][0]) {
+                case 27:
+                    if (true == checkEntry(x, y, event, entries[i], mask, action, i)) {
+                        break;
+                    } else {
+                        break;
+                    }
+            }
+        }
+        return false;
+    }
+
+    static boolean checkEntry(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+        if (null == entry) {
+            return false;
+        }
+        switch (entry[16]) {
+            case 0:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    if (QuestManager.questActive) {
+                        MessageSwitch.switchScreen(1, 11328, true, true);
+                        PageScheduler.activateMapped(20, 1);
+                    } else {
+                        SaveManager.saveCurrentSlot();
+                        GameCanvasScreen.saveRequested = true;
+                        ByteIo.fillRect(ByteIo.screenGraphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+                        MessageSwitch.switchScreen(1, 11285, true, true);
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    return true;
+                }
+                break;
+            case 1:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    if (true == GameCanvasScreen.hasSavedGame && !QuestManager.questActive) {
+                        MessageSwitch.switchScreen(2, GameCanvasScreen.savedGameStarted ? 11290 : 11289, true, true);
+                        PageScheduler.activateMapped(20, 1);
+                    } else {
+                        MessageSwitch.switchScreen(1, 11329, true, true);
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    return true;
+                }
+                break;
+            default:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    static boolean hitTestFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+        if (null == entries) {
+            return false;
+        }
+        for (int i = 0; i <= entries.length - 1; i++) {
+            switch (entries[i][0]) {
+                case 27:
+                    if (true == hitTestFrame(x, y, event, entries[i], mask, action, i)) {
+                        break;
+                    } else {
+                        break;
+                    }
+            }
+        }
+        return false;
+    }
+
+    static boolean hitTestFrame(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+        if (null == entry) {
+            return false;
+        }
+        switch (entry[16]) {
+            case 1:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    if (QuestManager.questActive) {
+                        MessageSwitch.switchScreen(1, 11328, true, true);
+                        PageScheduler.activateMapped(20, 1);
+                    } else {
+                        ByteIo.fillRect(ByteIo.screenGraphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+                        MessageSwitch.switchScreen(2, 11290, true, true);
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    return true;
+                }
+                break;
+            case 2:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    PageScheduler.allowKind1 = !PageScheduler.allowKind1;
+                    if (PageScheduler.allowKind1) {
+                        PageScheduler.enabled = true;
+                        PageScheduler.deactivateAll();
+                        Board.stopAll();
+                        if (PageScheduler.isActive(0)) {
+                            try {
+                                Thread.sleep(GameLayout.timerColorX);
+                            } catch (Exception e) {
+                            }
+                        }
+                        PageScheduler.activateMapped(20, 1);
+                    }
+                    needsRepaint = true;
+                    return true;
+                }
+                break;
+            case 3:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    PageScheduler.allowKind0 = !PageScheduler.allowKind0;
+                    if (PageScheduler.allowKind0) {
+                        PageScheduler.enabled = true;
+                        PageScheduler.deactivateAll();
+                        PageScheduler.activateMapped(GameCanvasScreen.menuKind, 1);
+                    } else {
+                        PageScheduler.deactivate(0);
+                    }
+                    needsRepaint = true;
+                    return true;
+                }
+                break;
+            case 4:
+                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    GameController.changeState(25, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    static boolean checkFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+        if (null == entries) {
+            return false;
+        }
+        for (int i = 0; i <= entries.length - 1; i++) {
+            switch (entries[i][0]) {
+                case 27:
+                    if (true == checkFrame(x, y, event, entries[i], mask, action, i)) {
+                        break;
+                    } else {
+                        break;
+                    }
+            }
+        }
+        return false;
+    }
+
+    static boolean checkFrame(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+        if (null == entry) {
+            return false;
+        }
+        switch (entry[16]) {
+            case 2:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    MessageSwitch.hasTarget = true;
+                    MessageSwitch.switchScreen(2, 11312, true, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+            case 3:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    GameController.changeState(27, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+            case 4:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    GameController.changeState(26, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+            case 5:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    hoverId = entry[16];
+                    MessageSwitch.hasTarget = true;
+                    MessageSwitch.switchScreen(2, 11287, true, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+            case 6:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    hoverId = entry[16];
+                    MessageSwitch.hasTarget = true;
+                    ByteIo.fillRect(ByteIo.screenGraphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+                    MessageSwitch.switchScreen(2, 11288, true, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+            case 7:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    SaveManager.resetSaveState();
+                    GameController.changeState(28, true);
+                    PageScheduler.activateMapped(20, 1);
+                    break;
+                }
+                break;
+            case 8:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    PageScheduler.activateMapped(20, 1);
+                    SaveManager.saveCurrentSlot();
+                    quitAfterSave = true;
+                    GameController.changeState(28, true);
+                    quitAfterSave = false;
+                    break;
+                }
+                break;
+            case 9:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    openSupportUrl();
+                    break;
+                }
+                break;
+            default:
+                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    static boolean matchesSlot(int code, int value) {
+        boolean z = false;
+        switch (code) {
+            case 3:
+            case 4:
+            case 17:
+            case 23:
+            case 28:
+                if (currentSlot == value) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                return z;
+            case 13:
+                if (MessageSwitch.hasTarget) {
+                    if (columns == value) {
+                        z = true;
+                    } else {
+                        z = false;
+                    }
+                    return z;
+                } else if (currentSlot == value) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                return z;
+            default:
+                return false;
+        }
+    }
+
+    public static void openSupportUrl() {
+        try {
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        String string = "";
+                        String url = ByteIo.getRedirectUrl();
+                        string = url;
+                        if (url == null || string.equals("0")) {
+                            string = "http://redirect.example/redir/?from=MIB3&op=BFLL&ctg=SUPPORT";
+                        }
+                        ByteIo.midlet.platformRequest(string);
+                        Thread.sleep(1000);
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+        } catch (Exception e) {
+        }
+    }
+
+    static boolean scanFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+        if (null == entries) {
+            return false;
+        }
+        for (int i = entries.length - 1; i >= 0; i--) {
+            switch (entries[i][0]) {
+                case 27:
+                    if (true == checkActionEntry(x, y, event, entries[i], mask, action)) {
+                        return true;
+                    }
+                    break;
+            }
+        }
+        return false;
+    }
+
+    static boolean checkActionEntry(int x, int y, int event, short[] entry, int mask, boolean action) {
+        if (null == entry) {
+            return false;
+        }
+        switch (entry[7]) {
+            case 5:
+                if (19 == GameCanvasScreen.state) {
+                    return false;
+                }
+                if (0 != GameController.getActiveSession().mode || false != QuestManager.hasQuestFinished()) {
+                    if (true == checkSwitchSimple(x, y, event, entry, mask, false)) {
+                        if (false == action) {
+                            return true;
+                        }
+                        return true;
+                    }
+                } else if (true == checkSwitchSimple(x, y, event, entry, mask, true)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    frameCounter = 0;
+                    GameController.changeState(14, true);
+                    PageScheduler.activateMapped(20, 1);
+                    return true;
+                }
+                break;
+            case 33:
+                if (false == QuestManager.hasQuestFinished() && true == checkSwitchSimple(x, y, event, entry, mask, true)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    TurnController.resetTurnWith(GameCanvasScreen.state);
+                    return true;
+                }
+                break;
+            default:
+                if (true == checkSwitchSimple(x, y, event, entry, mask, true)) {
+                    if (false == action) {
+                        return true;
+                    }
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    static boolean checkSwitches(int x, int y, int event, short[][] entries, int mask, boolean action) {
+        if (null == entries) {
+            return false;
+        }
+        for (int i = entries.length - 1; i >= 0; i--) {
+            switch (entries[i][0]) {
+                case 27:
+                    if (true == handleSpecialEntry(x, y, event, entries[i], mask, action, i)) {
+                        break;
+                    } else {
+                        break;
+                    }
+            }
+        }
+        return false;
+    }
+
+    public static int evenColumn;
+    public static int[] keyStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    static boolean handleSpecialEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
+        if (null == entry) {
+            return false;
+        }
+        if (3 == entry[5]) {
+            switch (entry[7]) {
+                case 0: {
+                    if (19 != GameCanvasScreen.state) {
+                        if (MenuController.getInstance() != null) {
+                            switch (MenuController.getInstance().state) {
+                                case 0: {
+                                    if (false == Quest.isInputLocked()) {
+
+                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+
+                                            if (0 == frameCounter) {
+                                                frameCounter = 2;
+                                                paintBoard(px, py, entry, entry[5], 0, drawBounds);
+                                                frameTick = drawBounds[2] - drawBounds[0];
+                                                animTick = 0;
+                                                pageIndex = (animTick - frameTick) / 6;
+                                                PageScheduler.playSound(20, 1);
+                                            } else if (3 == frameCounter) {
+                                                frameCounter = 1;
+                                                paintBoard(px, py, entry, entry[5], 0, drawBounds);
+                                                frameTick = 0;
+                                                animTick = drawBounds[2] - drawBounds[0];
+                                                pageIndex = (animTick - frameTick) / 6;
+                                                PageScheduler.playSound(20, 1);
+                                            }
+                                            return true;
+                                        }
+                                    } else {
+                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+                                            return true;
+                                        }
+                                        
+                                    }
+                                    break;
+                                }
+                                
+                                case 1: {
+                                    if (null != MenuController.getInstance().heldObject && false == BuildingGrid.invalidPlacement) {
+                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+
+                                            MenuController.getInstance().cancelMove();
+                                            PageScheduler.playSound(20, 1);
+                                            return true;
+                                        }
+                                        
+                                    } else {
+                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+                                            return true;
+                                        }
+                                        
+                                    }
+                                    break;
+                                }
+                                
+                                case 2: {
+                                    if (false == BuildingGrid.invalidPlacement) {
+                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+
+                                            MenuController.getInstance().finishSelected();
+                                            return true;
+                                        }
+                                        
+                                    } else {
+                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+                                            return true;
+                                        }
+                                        
+                                    }
+                                    break;
+                                }
+                                
+                            }
+                        }
+                        break;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        GameCanvasScreen.battleShop = false;
+                        lastIndex = -1;
+                        Wallet.setFunds(10000, 0);
+                        MenuController.changeState(18, false);
+                        PageScheduler.requestIndex(GameCanvasScreen.trackIndex, 1, false);
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 1: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 6: {
+                    if (false == Quest.tutorialMode && 19 != GameCanvasScreen.state) {
+                        if (MenuController.getInstance() != null) {
+                            switch (MenuController.getInstance().state) {
+                                case 1: {
+                                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                        if ( false == commit ) {
+                                            return false;
+                                        }
+
+                                        MenuController.getInstance().revertMove();
+                                        PageScheduler.playSound(29, 1);
+                                        return true;
+                                    }
+                                    break;
+                                }
+
+                                case 2: {
+                                    if (false == Quest.isInputLocked()) {
+                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+
+                                            MenuController.getInstance().removeSelected();
+                                            PageScheduler.playSound(29, 1);
+                                            return true;
+                                        }
+
+                                    } else {
+                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                            if ( false == commit ) {
+                                                return false;
+                                            }
+                                            return true;
+                                        }
+
+                                    }
+                                    break;
+                                }
+
+                                case 3: {
+                                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                        if ( false == commit ) {
+                                            return false;
+                                        }
+
+                                        MenuController.getInstance().setState(0);
+                                        PageScheduler.playSound(29, 1);
+                                        return true;
+                                    }
+                                    break;
+                                }
+
+                            }
+                        }
+                        break;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        PageScheduler.playSound(20, 1);
+                        return true;
+                    }
+                    break;
+                }
+                
+                default: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        return true;
+                    }
+                    break;
+                }
+                
+            }
+        } else if (14 == entry[5]) {
+            switch (entry[7]) {
+                case 0: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+
+                        GameCanvasScreen.hudPage = 0;
+
+                        if (Quest.tutorialMode) {
+                            openStage(5, 500);
+                        } else {
+                            openStage(-1, -1);
+                        }
+                        frameCounter = 0;
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 6:
+                case 4: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+
+                        GameCanvasScreen.screenMode = 2;
+                        GameCanvasScreen.managementTab = entry[7] == 4 ? 1 : 2;
+                        TurnController.resetTurnWith(GameCanvasScreen.state);
+                        PageScheduler.playSound(20, 1);
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 8: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+
+                        MenuController.getInstance().setState(1);
+                        frameCounter = 0;
+                        PageScheduler.playSound(20, 1);
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 12: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+
+                        resetLevelState();
+                        PageScheduler.playSound(30, 1);
+                    }
+                    break;
+                }
+                
+                case 14: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return true;
+                        }
+
+                        GameCanvasScreen.nextScene = 36;
+                        HudPainter.prepareSprite(12, true);
+                        MenuController.pushState(GameCanvasScreen.state);
+                        SaveManager.saveCurrentSlot();
+                        MenuController.changeState(5, true);
+                        PageScheduler.playSound(20, 1);
+                    }
+                    break;
+                }
+                
+                case 16: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (7 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        if (Quest.tutorialMode) {
+                            InventoryManager.addItem(0, 12, 1);
+                            InventoryManager.addItem(0, 13, 1);
+                            InventoryManager.addItem(0, 14, 1);
+
+                            InventoryManager.addItem(1, 7, 1);
+                            InventoryManager.addItem(1, 6, 1);
+                            GameCanvasScreen.tutorialStep = 2;
+                            GameCanvasScreen.tutorialSubStep = 1;
+                            currentSlot = 32;
+                            GameCanvasScreen.nextScene = 30;
+                            GameCanvasScreen.nextSceneArg = 1;
+                            HudPainter.prepareSprite(12, true);
+                            MenuController.pushState(GameCanvasScreen.state);
+                            SaveManager.saveCurrentSlot();
+                            GameCanvasScreen.returnToMenu = true;
+                            MenuController.changeState(5, true);
+                            Quest.advanceQuest();
+                            PageScheduler.playSound(20, 1);
+                            GameCanvasScreen.highlightActive = false;
+                            break;
+                        }
+
+                        if (GameCanvasScreen.activityBuilding < 0  && !Quest.tutorialMode) {
+                            MessageSwitch.showTextPopup(1, 11378, true, false);
+                            GameCanvasScreen.popupShown = true;
+                            PageScheduler.playSound(20, 1);
+                            return false;
+                        } else if (InventoryManager.sumCounts(0) < GameConfig.minUnitCount) {
+                            MessageSwitch.showTextPopup(1, 11333, true, false);
+                            GameCanvasScreen.popupShown = true;
+                            PageScheduler.playSound(20, 1);
+                            return false;
+                        } else {
+                            GameCanvasScreen.nextScene = 32;
+                            HudPainter.prepareSprite(12, true);
+                            MenuController.pushState(GameCanvasScreen.state);
+                            SaveManager.saveCurrentSlot();
+                            GameCanvasScreen.returnToMenu = true;
+                            MenuController.changeState(5, true);
+                            PageScheduler.playSound(20, 1);
+                            return true;
+                        }
+                    }
+                    break;
+                }
+                
+                case 18: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (7 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if (!Quest.tutorialMode) {
+                            GameCanvasScreen.upgradeHint = true;
+                        }
+
+                        if (
+                                QuestBook.quests[QuestBook.currentQuest][1] != 4) {
+                            GameCanvasScreen.upgradeHint = false;
+                        }
+
+                        if ( false == commit ) {
+                            return false;
+                        }
+
+                        GameCanvasScreen.highlightActive = false;
+                        QuestBook.openQuest(QuestBook.currentQuest);
+                        PageScheduler.playSound(30, 1);
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 21: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (7 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        int cost = (GameCanvasScreen.level) >> 1;
+
+                        if (0 == cost) {
+                            cost = 1;
+                        }
+
+                        if (!Quest.tutorialMode  && QuestBook.currentQuest < 8) {
+                            MessageSwitch.showTextPopup(1, 11422, true, false);
+                            GameCanvasScreen.popupShown = true;
+                            PageScheduler.playSound(20, 1);
+                            return false;
+                        }
+
+                        if (InventoryManager.sumCounts(0) < GameConfig.minUnitCount) {
+                            MessageSwitch.showTextPopup(1, 11333, true, false);
+                            GameCanvasScreen.popupShown = true;
+                            PageScheduler.playSound(20, 1);
+                            return false;
+                        }
+
+                        if (GameCanvasScreen.gems < cost) {
+
+                            MessageSwitch.showPopup(3, ByteIo.replaceArg(MessageTable.getString(11379), String.valueOf(cost)), true, false);
+                            GameCanvasScreen.shopPopupShown = true;
+                            PageScheduler.playSound(20, 1);
+                            return false;
+                        }
+
+                        GameCanvasScreen.confirmPending = true;
+                        MessageSwitch.showPopup(3, ByteIo.replaceArg(MessageTable.getString(11364), String.valueOf(PriceTable.currentPrice())), true, false);
+                        GameCanvasScreen.popupShown = true;
+                        PageScheduler.playSound(20, 1);
+                        return false;
+                    }
+                    break;
+                }
+                
+                default: {
+                    if (19 == GameCanvasScreen.state) {
+                        return false;
+                    }
+                    if (3 != frameCounter) {
+                        return false;
+                    }
+                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                        if ( false == commit ) {
+                            return false;
+                        }
+                        return true;
+                    }
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+    static boolean dispatchEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+        if (null == entries) {
+            return false;
+        }
+        if (true == MessageSwitch.transitioning) {
+            switch (checkObjects(14, px, py, index, commit)) {
+                default: {
+                    return true;
+                }
+                
+            }
+        }
+        if (false == Quest.tutorialMode) {
+            boolean cs = ScrollPhysics.dispatchState(index);
+            switch (index) {
+                case 2: {
+                    if (true == cs) {
+                        return true;
+                    }
+                    break;
+                }
+                
+                case 3: {
+                    if (true == cs) {
+                        drawEnabled = true;
+                    }
+                    break;
+                }
+                
+            }
+
+        }
+
+        if (true == dirtyFlag) {
+            entries[dirtyRow][11] = 0;
+            dirtyFlag = false;
+        }
+        if (3 == index && activeSlot >= 0) {
+            activeSlot = -1;
+            drawEnabled = true;
+        }
+        for (int row = 0; row < entries.length; row++) {
+            switch (entries[row][0]) {
+                case 27: {
+                    if (true == handleItemEntry(code, px, py, entries[row], index, commit, row)) {
+                    }
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+    public static void resetSlots() {
+        keyStates = new int[9];
+    }
+
+    static boolean handleItemEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
+        if (null == entry) {
+            return false;
+        }
+        switch (entry[5]) {
+            case 2: {
+                switch (entry[7]) {
+                    case 33: {
+                        if ( true == checkSwitch(code, px, py, entry, index, true, slot, 4) ) {
+                            if ( false == commit ) {
+                                return true;
+                            }
+                            TurnController.resetTurnWith(GameCanvasScreen.state);
+                            return true;
+                        }
+                        break;
+                    }
+                    
+                }
+                break;
+            }
+            
+            case 4: {
+                switch (entry[7]) {
+                    case 15:
+                    case 0: {
+                        int i5 = scrollOffset + entry[16];
+
+                        if (i5 == activeSlot) {
+                            return false;
+                        }
+                        //스롯 번호가 아이템 그룹의 사이즈보다 작으면 (빈공간 없음)
+                        if (i5 < groupSizes[cursorX]) {
+                            boolean a1;
+                            //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
+                            if (3 == index && false == Quest.tutorialMode && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) {
+                                a1 = checkSwitch(code, px, py, entry, index, false, slot, 4);
+                            } else {
+                                a1 = checkSwitch(code, px, py, entry, index, true, slot, 4);
+                            }
+                            //현재 선택된 슬롯과 슬롯 번호가 같은 경우 columnOffset 갱신
+                            if (entry[17] == currentSlot) {
+                                columnOffset = entry[16];
+                            }
+
+                            if (false == GameCanvasScreen.unlockAll) {
+                                //레벨이 owned된 객체의 제작 레벨보다 적은 경우
+                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 20) ) {
+
+                                    //owned된 객체의 타입이 아이템도 엘릭서도 아닌 경우
+                                    if (groupKinds[cursorX] != 2
+                                        && groupKinds[cursorX] != 1 ) {
+                                        if ( commit ) {
+                                            PageScheduler.playSound(20, 1);
+                                        }
+
+                                        return false;
+                                    }
+                                }
+                            }
+
+                            if (true == a1) {
+
+                                if (false == GameCanvasScreen.unlockAll) {
+
+                                    if (groupKinds[cursorX] == 2
+                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][i5], 5) ) {
+                                        
+                                    } else if (groupKinds[cursorX] == 1
+                                        && GameCanvasScreen.level < InventoryManager.getItemValue(glyphIds[cursorX][i5], 4) ) {
+                                        
+                                    }
+                                }
+                                
+                                if ( false == commit ) {
+                                    return true;
+                                }
+                                if ( BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) > 501  ) {
+                                    int i6 = BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) % 100;
+                                    if ( keyStates[i6] == 1 || keyStates[i6] == 2 ) {
+                                        MessageSwitch.showTextPopup(1, 11423, true, false);
+                                        return false;
+                                    }
+                                }
+
+                                if (i5 != activeSlot) {
+                                    activeSlot = -1;
+                                }
+
+                                selectGroupItem(code, i5, entry);
+                                return true;
+                            }
+                        }
+                        break;
+                    }
+                    
+                    case 3: {
+                        int i5 = scrollOffset + entry[16];
+                        if (i5 < groupSizes[cursorX]) {
+                            boolean a1;
+                            if (3 == index && false == Quest.tutorialMode && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) { 
+                                a1 = checkSwitch(code, px, py, entry, index, false, slot, 4);
+                            } else {
+                                a1 = checkSwitch(code, px, py, entry, index, true, slot, 4);
+                            }
+
+                            if (true == a1) {
+                                if ( false == commit ) {
+                                    return true;
+                                }
+                                selectGroupItem(code, i5, entry);
+                                return true;
+                            }
+                            
+                        }
+                        break;
+                    }
+                    
+                    case 5:
+                    case 13:
+                    case 14:
+                    case 17:
+                    case 4: {
+                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                            if ( false == commit ) {
+                                return true;
+                            }
+
+                            if (cursorX != entry[16]) {
+                                cursorX = entry[16];
+                                GameCanvasScreen.selectedGroup = cursorX;
+                                ScrollPhysics.init(GameConfig.listX, GameConfig.listY, GameConfig.listWidth, GameConfig.listHeight, 1, 1, groupSizes[cursorX], 1, 4, GameConfig.listItemSize);
+                                frameCounter2 = groupSizes[cursorX];
+                                evenColumn = frameCounter2 % 2 == 0 ? 1 : 0;
+                                cursorCount = frameCounter2 % 4 == 0 ? frameCounter2 / 4 : (frameCounter2 / 4) + 1;
+
+                                if (cursorCount > 2) {
+                                    columnCount2 = cursorCount % 2 == 0 ? cursorCount + 2 : cursorCount + 1;
+                                } else {
+                                    columnCount2 = 2;
+                                }
+
+                                activeSlot = -1;
+                                PageScheduler.playSound(20, 1);
+                            }
+                            return true;
+                        }
+                        break;
+                    }
+                    
+                    
+                    default: {
+                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                            if ( false == commit ) {
+                                return true;
+                            }
+                            return true;
+                        }
+                        break;
+                    }
+                    
+                }
+            }
+            break;
+            
+            case 18: {
+                switch (entry[7]) {
+                    case 14: {
+                        if (0 == ScrollPhysics.scrollState) {
+                            if (scrollOffset > 0) {
+                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                    if ( false == commit ) {
+                                        return true;
+                                    }
+                                    ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
+                                    activeSlot = -1;
+                                    PageScheduler.playSound(20, 1);
+                                    return true;
+                                }
+                                
+                            } else {
+                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                    if ( false == commit ) {
+                                        return true;
+                                    }
+                                    return true;
+                                }
+                                
+                            }
+                            
+                        }
+                        break;
+                    }
+                    
+                    case 11: {
+                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                            if ( false == commit ) {
+                                return true;
+                            }
+                            MenuController.getInstance().clearHover();
+                            
+                            MenuController.pushState(GameCanvasScreen.state);
+                            MenuController.changeState(18, false);
+                            PageScheduler.playSound(20, 1);
+                            return true;
+                        }
+                        break;
+                    }
+                    
+                    case 15: {
+                        if (0 == ScrollPhysics.scrollState) {
+                            if (scrollOffset + 4 < groupSizes[cursorX]) {
+                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                    if ( false == commit ) {
+                                        return true;
+                                    }
+                                    ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
+                                    activeSlot = -1;
+                                    PageScheduler.playSound(20, 1);
+                                    return true;
+                                }
+                                
+                            } else {
+                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                    if ( false == commit ) {
+                                        return true;
+                                    }
+                                    return true;
+                                }
+                                
+                            }
+                            
+                        }
+                        break;
+                    }
+                    
+                }
+                break;
+            }
+            
+        }
+        return false;
+    }
+
+    static void selectGroupItem(int code, int index, short[] entry) {
+        if (groupKinds[cursorX] == 1) {
+            if (Wallet.tryUseCash(glyphIds[cursorX][index])) {
+                PageScheduler.playSound(19, 1);
+            } else {
+                PageScheduler.playSound(20, 1);
+            }
+        } else if (groupKinds[cursorX] == 2) {
+            if (GameCanvasScreen.tryUseItem(glyphIds[cursorX][index])) {
+                PageScheduler.playSound(19, 1);
+            } else {
+                PageScheduler.playSound(20, 1);
+            }
+        } else if (Wallet.canAfford(glyphIds[cursorX][index])) {
+            // group 5 cannot be placed from here
+            if (5 != cursorX) {
+                if (Quest.tutorialMode) {
+                    GameCanvasScreen.cameraX = GameConfig.tutorialCameraX;
+                    GameCanvasScreen.cameraY = GameConfig.tutorialCameraY;
+
+                    MenuController.getInstance().startPlacing(glyphIds[cursorX][index], -1, -1);
+
+                    GameCanvasScreen.farmX = GameConfig.tutorialFarmX;
+                    GameCanvasScreen.farmY = GameConfig.tutorialFarmY;
+
+                    GameCanvasScreen.world.layers[5].posX = MenuController.getInstance().drawX = GameConfig.tutorialBuildX;
+                    GameCanvasScreen.world.layers[5].posY = MenuController.getInstance().drawY = GameConfig.tutorialBuildY;
+                    Wallet.scrollCamera();
+                    BuildingGrid.invalidPlacement = false;
+                } else {
+                    MenuController.getInstance().startPlacing(glyphIds[cursorX][index], -1, -1);
+                }
+
+                PageScheduler.playSound(20, 1);
+                MenuController.pushState(9);
+                if (Quest.tutorialMode) {
+                    MenuController.changeState(12, true);
+                } else {
+                    MenuController.changeState(18, false);
+                }
+                MenuController.getInstance();
+                if (!BuildingGrid.hasSpace) {
+                    MessageSwitch.showTextPopup(1, 11427, true, false);
+                    MenuController.getInstance().removeSelected();
+                    currentSlot = 0;
+                }
+            }
+            
+        } else {
+            PageScheduler.playSound(20, 1);
+        }
+    }
+
+    static boolean scanEntriesReverse(int code, int px, int py, short[][] entries, int index, boolean commit) {
+        if (null == entries) {
+            return false;
+        }
+        for (int row = entries.length - 1; row >= 0; row--) {
+            switch (entries[row][0]) {
+                case 27: {
+                    if (true == applyActionEntry(code, px, py, entries[row], index, commit)) {
+                        return true;
+                    }
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+    static boolean applyActionEntry(int code, int px, int py, short[] entry, int index, boolean commit) {
+        if (null == entry) {
+            return false;
+        }
+        switch (entry[16]) {
+            case 3:
+            case 2:
+            case 1:
+            case 0: {
+                if (true == checkSwitchSimple(code, px, py, entry, index, true)) {
+                    if ( false == commit ) {
+                        return true;
+                    }
+                    boolean notEnough = GameCanvasScreen.currency - GameCanvasScreen.prices[entry[16] + 4] < 0;
+                    if (notEnough) {
+                        drawEnabled = true; setMode(1);
+                    } else {
+                        TurnController.addCoins(GameCanvasScreen.prices[entry[16]], true);
+                        Wallet.spendCash(GameCanvasScreen.prices[entry[16] + 4]);
+                        MenuController.pushState(GameCanvasScreen.state);
+                        if (!GameCanvasScreen.battleShop) {
+                            MenuController.changeState(18, true);
+                        } else {
+                            MenuController.changeState(19, true);
+                        }
+
+                    }
+                    
+                    return true;
+                }
+                
+                break;
+            }
+            
+            case 193: {
+                if (true == checkSwitchSimple(code, px, py, entry, index, true)) {
+                    if ( false == commit ) {
+                        return true;
+                    }
+                    GameCanvasScreen.stateFlags |= 0x1810000;
+                    return true;
+                }
+                break;
+            }
+            
+        }
+
+        return false;
+    }
+
+    static boolean dispatchModeEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+        if (null == entries) {
+            return false;
+        }
+        if (Quest.phase != 1) {
+            return false;
+        }
+        for (int row = entries.length - 1; row >= 0; row--) {
+            switch (entries[row][0]) {
+                case 27: {
+                    if (true == checkSwitchSimple(code, px, py, entries[row], index, true)) {
+                        if ( false == commit ) {
+                            return true;
+                        }
+                        if (20 == entries[row][7]) {
+                            PageScheduler.playSound(20, 1);
+                        }
+                        return true;
+                    }
+                    
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+    static boolean dispatchPlainEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+        if (null == entries) {
+            return false;
+        }
+        for (int row = entries.length - 1; row >= 0; row--) {
+            switch (entries[row][0]) {
+                case 27: {
+                    if (true == checkSwitchSimple(code, px, py, entries[row], index, true)) {
+                        if ( false == commit ) {
+                            return true;
+                        }
+                        return true;
+                    }
+                    
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+    static boolean dispatchMenuEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+        if (null == entries) {
+            return false;
+        }
+        for (int row = entries.length - 1; row >= 0; row--) {
+            switch (entries[row][0]) {
+                case 27: {
+                    if (true == checkSwitchSimple(code, px, py, entries[row], index, true)) {
+                        if ( false == commit ) {
+                            return true;
+                        }
+                        if (entries[row][7] == 20) {
+                            MenuController.pushState(GameCanvasScreen.state);
+                            MenuController.changeState(GameCanvasScreen.previousState, false);
+                            return true;
+                        }
+                        
+                    }
+                    
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+    static boolean dispatchCEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+        if (null == entries) {
+            return false;
+        }
+        for (int row = entries.length - 1; row >= 0; row--) {
+            switch (entries[row][0]) {
+                case 27: {
+                    if (true == checkFrameSimple(code, px, py, entries[row], index, commit)) {
+                        return true;
+                    }
+                    
+                    break;
+                }
+                
+            }
+        }
+
+        return false;
+    }
+
+  public static int cursor = 0;
+  static boolean main = false;
+  public static Building selectedBuilding;
+
+  /** Handles a tap on a button of the screens 13, 18 and 19. */
+  static boolean handleScreen13Button(int screen, int x, int y, short[] control, int action, boolean execute) {
+    if (null == control) {
+      return false;
+    }
+    if (16 == control[5]) {
+      switch (control[7]) {
+        case 13:
+          if (2 == focusId) {
+            return false;
+          }
+          if (true == updateButtonState(screen, x, y, control, action, true)) {
+            if (false == execute) {
+              return true;
+            }
+            StateController.rememberState(MainCanvas.state);
+            Navigator.returnTo(MainCanvas.lastState);
+            SoundPlayer.play(20, 1);
+            return true;
+          }
+          break;
+        case 14:
+          if (2 == focusId) {
+            return false;
+          }
+          if (true == updateButtonState(screen, x, y, control, action, true)) {
+            if (false == execute) {
+              return true;
+            }
+            StateController.rememberState(MainCanvas.state);
+            StateController.setState(MainCanvas.lastState, false);
+            SoundPlayer.play(20, 1);
+            return true;
+          }
+          break;
+        default:
+          if (true == updateButtonState(screen, x, y, control, action, true)) {
+            if (false == execute) {
+              return true;
+            }
+            return true;
+          }
+          break;
+      }
+    } else if (18 == control[5] && 11 == control[7] && true == updateButtonState(screen, x, y, control, action, true)) {
+      if (false == execute) {
+        return true;
+      }
+      StateController.rememberState(MainCanvas.state);
+      StateController.setState(MainCanvas.lastState, false);
+      SoundPlayer.play(20, 1);
+      return true;
+    }
+    return false;
+  }
+
+  static void drawLabel(Graphics graphics, int screen, int x, int y, short[] control, String text) {
+    drawLabelScaled(graphics, screen, x, y, control, text, 100);
+  }
+
+  /** Draws a text field: font in [7], palette in [8], alignment in [9] and [10]. */
+  static void drawTextField(Graphics graphics, int screen, int x, int y, short[] control, String text) {
+    int anchor = 0;
+    if (null == control) {
+      return;
+    }
+    if (null == text) {
+      return;
+    }
+    Sprite font = MainCanvas.fonts[control[7]];
+    font.setPalette(0);
+    if (control[8] >= 0 && control[8] < font.getPaletteCount()) {
+      font.setPalette(control[8]);
+    }
+    switch (control[9]) {
+      case 0:
+        anchor |= 4;
+        break;
+      case 1:
+        anchor |= 1;
+        x += control[5] >> 1;
+        break;
+      case 2:
+        anchor |= 8;
+        x += control[5];
+        break;
+      default:
+        break;
+    }
+    switch (control[10]) {
+      case 0:
+        anchor |= 0x10;
+        break;
+      case 1:
+        anchor |= 2;
+        y += control[6] >> 1;
+        break;
+      case 2:
+        anchor |= 0x20;
+        y += control[6];
+        break;
+      default:
+        break;
+    }
+    if (null != text) {
+      font.drawWrappedText(graphics, text, font.wrapText(text, control[5], control[6]), control[1] + x, control[2] + y, 0, 999, anchor);
+    }
+    font.setPalette(0);
+  }
+
+  /** Draws a text box: font in [8], palette in [9], alignment in [10] and [11]; the palette is restored afterwards. */
+  static void drawTextBox(Graphics graphics, String text, int screen, int x, int y, short[] control) {
+    if (text == null) {
+      return;
+    }
+    int anchor = 0;
+    Sprite font = MainCanvas.fonts[control[8]];
+    int oldPalette = font.getPalette();
+    font.setPalette(0);
+    if (control[9] >= 0 && control[9] < font.getPaletteCount()) {
+      font.setPalette(control[9]);
+    }
+    switch (control[10]) {
+      case 0:
+        anchor |= 4;
+        break;
+      case 1:
+        anchor |= 1;
+        x += control[5] >> 1;
+        break;
+      case 2:
+        anchor |= 8;
+        x += control[5];
+        break;
+      default:
+        break;
+    }
+    switch (control[11]) {
+      case 0:
+        anchor |= 0x10;
+        break;
+      case 1:
+        anchor |= 2;
+        y += control[6] >> 1;
+        break;
+      case 2:
+        anchor |= 0x20;
+        y += control[6];
+        break;
+      default:
+        break;
+    }
+    font.drawWrappedText(graphics, text, font.wrapText(text, control[5], control[6]), control[1] + x, control[2] + y, 0, 999, anchor);
+    font.setPalette(oldPalette);
+  }
+
+  public static int handleDialog(int screen, int x, int y, int action, boolean execute) {
+    return handleDialogTouch(screen, x, y, frames[screen], action, execute);
+  }
+
+  static int handleDialogTouch(int screen, int x, int y, short[][] controls, int action, boolean execute) {
+    if (null == controls) {
+      return 0;
+    }
+    if (false == GloftKLMP$1.dialogActive) {
+      return 0;
+    }
+    if (0 == GloftKLMP$1.dialogType) {
+      return 0;
+    }
+    for (int index = 0; index <= controls.length - 1; index++) {
+      switch (controls[index][0]) {
+        case 27:
+          {
+            int result = handleDialogButton(screen, x, y, controls[index], action, execute, index);
+            if (result != 0 && execute) {
+              return result;
+            }
+            break;
+          }
+        default:
+          break;
+      }
+    }
+    return 0;
+  }
+
+  /** Answers an open dialog from a key press; returns the chosen answer or 0. */
+  public static int handleDialogKey(int key) {
+    if (false == GloftKLMP$1.dialogActive) {
+      return 0;
+    }
+    if (0 == GloftKLMP$1.dialogType) {
+      return 0;
+    }
+    switch (GloftKLMP$1.dialogType) {
+      case 1:
+        if (key == 2) {
+          int result = 2;
+          GloftKLMP$1.closeDialog();
+          SoundPlayer.play(20, 1);
+          return result;
+        }
+      case 2:
+      case 3:
+        if (key == 2) {
+          if (GloftKLMP$1.selectedOption == Constants.OPTION_FIRST) {
+            int result = 3;
+            if (GloftKLMP$1.dialogTextId != 11288 && GloftKLMP$1.dialogTextId != 11315) {
+              GloftKLMP$1.closeDialog();
+            }
+            if (MainCanvas.state == 39) {
+              SoundPlayer.play(19, 1);
+            } else {
+              SoundPlayer.play(20, 1);
+            }
+            return result;
+          }
+          if (GloftKLMP$1.selectedOption == Constants.OPTION_SECOND) {
+            int result = 4;
+            if (GloftKLMP$1.dialogTextId != 11288 && GloftKLMP$1.dialogTextId != 11315) {
+              GloftKLMP$1.closeDialog();
+            }
+            SoundPlayer.play(20, 1);
+            return result;
+          }
+        }
+        break;
+      default:
+        break;
+    }
+    return 0;
+  }
+
+  /** Handles a tap on a dialog button; returns 1 when only tested, else the chosen answer. */
+  static int handleDialogButton(int screen, int x, int y, short[] control, int action, boolean execute, int index) {
+    if (null == control) {
+      return 0;
+    }
+    switch (control[7]) {
+      case 4:
+        if (1 == GloftKLMP$1.dialogType) {
+          return 0;
+        }
+        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (false == execute) {
+            return 1;
+          }
+          int result = 2 == GloftKLMP$1.dialogType ? 3 : 4;
+          GloftKLMP$1.closeDialog();
+          if (result == 4) {
+            SoundPlayer.play(29, 1);
+          } else {
+            SoundPlayer.play(20, 1);
+          }
+          return result;
+        }
+        break;
+      case 6:
+        if (1 == GloftKLMP$1.dialogType) {
+          return 0;
+        }
+        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (false == execute) {
+            return 1;
+          }
+          int result = 2 == GloftKLMP$1.dialogType ? 4 : 3;
+          GloftKLMP$1.closeDialog();
+          if (result == 4) {
+            SoundPlayer.play(29, 1);
+          } else {
+            SoundPlayer.play(20, 1);
+          }
+          return result;
+        }
+        break;
+      case 20:
+        if (1 != GloftKLMP$1.dialogType) {
+          return 0;
+        }
+        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (false == execute) {
+            return 1;
+          }
+          int result = 2;
+          GloftKLMP$1.closeDialog();
+          SoundPlayer.play(20, 1);
+          return result;
+        }
+        break;
+      default:
+        break;
+    }
+    return 0;
+  }
+
+  public static void setKeyDownAndShow(int keyDown) {
+    HudPainter.focusId = keyDown;
+    StateController.setState(20, true);
+  }
+
+  public static void showBuildingScreen(Building selectedBuilding) {
+    HudPainter.selectedBuilding = selectedBuilding;
+    StateController.setState(33, true);
+  }
+
+  public static void showBuildingSecondScreen(Building selectedBuilding) {
+    HudPainter.selectedBuilding = selectedBuilding;
+    StateController.setState(34, true);
+  }
+
+  public static void toggleAttribute() {
+    keyRepeat = keyRepeat == 1 ? 0 : 1;
+    drawEnabled = true;
+  }
+
+  static boolean handleTouchOnScreen0(int screen, int x, int y, short[][] controls, int action, boolean execute) {
+    if (null == controls) {
+      return false;
+    }
+    for (int index = controls.length - 1; index >= 0; index--) {
+      switch (controls[index][0]) {
+        case 27:
+          if (true == updateButtonState(screen, x, y, controls[index], action, true)) {
+            if (false == execute) {
+              return true;
+            }
+            return true;
+          }
+          break;
+        default:
+          break;
+      }
+    }
+    return false;
+  }
+
+  static boolean handleTouchOnScreen1(int screen, int x, int y, short[][] controls, int action, boolean execute) {
+    if (null == controls) {
+      return false;
+    }
+    for (int index = controls.length - 1; index >= 0; index--) {
+      switch (controls[index][0]) {
+        case 27:
+          if (true == handleScreen1Button(screen, x, y, controls[index], action, execute)) {
+            return true;
+          }
+          break;
+        default:
+          break;
+      }
+    }
+    return false;
+  }
+
+  static boolean handleScreen1Button(int screen, int x, int y, short[] control, int action, boolean execute) {
+    if (null == control) {
+      return false;
+    }
+    switch (control[7]) {
+      case 0:
+        if (true == updateButtonState(screen, x, y, control, action, true)) {
+          if (false == execute) {
+            return true;
+          }
+          StateController.rememberState(MainCanvas.state);
+          StateController.setState(5, true);
+          return true;
+        }
+        break;
+      default:
+        if (true == updateButtonState(screen, x, y, control, action, true)) {
+          if (false == execute) {
+            return true;
+          }
+          return true;
+        }
+        break;
+    }
+    return false;
+  }
+
+  /**
+   * Updates the pressed flag in [11] of a list button; action 1 is press, 2 release, 3 move.
+   * Returns whether the button at the given list position is selected.
+   */
+  static boolean updateListButtonState(int screen, int x, int y, short[] control, int action, boolean track, int index, int listId) {
+    int flags = 0;
+    if (null == control) {
+      return false;
+    }
+    if (1 == control[10] && null != sprites[control[5]]) {
+      boolean selected = isSelected(listId, index);
+      if (true == track) {
+        switch (action) {
+          case 1:
+            {
+              if (true == selected) {
+                short oldState = control[11];
+                control[11] = 1;
+                if (oldState != control[11]) {
+                  drawEnabled = true;
+                }
+                break;
+              }
+              short oldState = control[11];
+              control[11] = 0;
+              if (oldState != control[11]) {
+                drawEnabled = true;
+              }
+              break;
+            }
+          case 2:
+            {
+              short oldState = control[11];
+              control[11] = 0;
+              if (oldState != control[11]) {
+                drawEnabled = true;
+              }
+              break;
+            }
+          case 3:
+            {
+              short oldState = control[11];
+              control[11] = (short) (true == selected ? 1 : 0);
+              if (oldState != control[11]) {
+                drawEnabled = true;
+              }
+              return false;
+            }
+          default:
+            break;
+        }
+      } else {
+        short oldState = control[11];
+        control[11] = 0;
+        if (oldState != control[11]) {
+          drawEnabled = true;
+        }
+        if (3 == action) {
+          return false;
+        }
+      }
+      return selected;
+    }
+    return false;
+  }
+
+  /** Updates the pressed flag in [11] of a button; action 1 is press, 2 release, 3 move. */
+  static boolean updateButtonState(int screen, int x, int y, short[] control, int action, boolean track) {
+    int flags = 0;
+    if (null == control) {
+      return false;
+    }
+    if (1 == control[10] && null != sprites[control[5]]) {
+      boolean hit = true;
+      if (true == track) {
+        switch (action) {
+          case 1:
+            if (true == hit) {
+              short oldState = control[11];
+              control[11] = 1;
+              if (oldState != control[11]) {
+                drawEnabled = true;
+              }
+            }
+            break;
+          case 2:
+            {
+              short oldState = control[11];
+              control[11] = 0;
+              if (oldState != control[11]) {
+                drawEnabled = true;
+              }
+              break;
+            }
+          case 3:
+            {
+              short oldState = control[11];
+              control[11] = (short) (true == hit ? 1 : 0);
+              if (oldState != control[11]) {
+                drawEnabled = true;
+              }
+              return false;
+            }
+          default:
+            break;
+        }
+      } else {
+        short oldState = control[11];
+        control[11] = 0;
+        if (oldState != control[11]) {
+          drawEnabled = true;
+        }
+        if (3 == action) {
+          return false;
+        }
+      }
+      return hit;
+    }
+    return false;
+  }
+
+  public static void init(String map_path, int layoutCount, int groupCount, boolean loadAll) {
+    frames = new short[layoutCount][][];
+    sprites = new Board[groupCount][];
+    spriteCounts = new short[groupCount];
+    playerCounts = new short[groupCount];
+    HudPainter.mapPath = map_path;
+    for (int group = 0; group < groupCount; group++) {
+      sprites[group] = new Board[30];
+      spriteCounts[group] = 0;
+      playerCounts[group] = 1;
+      for (int slot = 0; slot < 30; slot++) {
+        sprites[group][slot] = null;
+      }
+    }
+    if (true == loadAll) {
+      GfxUtil.openPack(HudPainter.mapPath);
+      for (int screen = 0; screen < layoutCount; screen++) {
+        loadLayout(screen, false, false, false);
+      }
+      GfxUtil.closePack();
+    }
+    buildCategoryTables();
+  }
+
+  public static void reset() {
+    cursor = 0;
+    main = false;
+    message = null;
+  }
+
+  /** Fills the item id table of every category in the order of groupKinds. */
+  static void buildCategoryTables() {
+    groupCount = 8;
+    if (groupCount > 0) {
+      glyphIds = new int[groupCount][50];
+      groupSizes = new int[groupCount];
+      int category = 0;
+      for (int order = 0; order < 8; order++) {
+        if (groupKinds[order] == 1) {
+          int count = 0;
+          int row = 0;
+          do {
+            glyphIds[category][count] = InventoryManager.getValue(row, 0);
+            count++;
+            row++;
+          } while (count < 15);
+          groupSizes[category] = 15;
+          category++;
+        } else if (groupKinds[order] == 2) {
+          int count = 0;
+          int row = 0;
+          do {
+            glyphIds[category][count] = EquipmentTable.getValue(row++, 0);
+          } while (++count < 8);
+          groupSizes[category] = 8;
+          category++;
+        } else {
+          int total = CatalogTable.getCount(groupKinds[order]);
+          if (total > 0 && category < groupCount) {
+            int count = 0;
+            int row = 0;
+            do {
+              if (1 == CatalogTable.getValue(groupKinds[order], row, 1) && 1 == CatalogTable.getValue(groupKinds[order], row, 0)) {
+                glyphIds[category][count] = CatalogTable.getValue(groupKinds[order], row, 4);
+                count++;
+              }
+              row++;
+            } while (count < total);
+            groupSizes[category] = count;
+            category++;
+          }
+        }
+      }
+      groupOffsets = new int[groupCount];
+      int offset = 0;
+      for (int index = 0; index < groupCount; index++) {
+        if (0 == index) {
+          groupOffsets[index] = 0;
+        } else {
+          groupOffsets[index] = offset;
+        }
+        offset += groupSizes[index];
+      }
+    }
+  }
+
+  public static Sprite getIconSprite() {
+    if (MainCanvas.screenId == 30) {
+      return null;
+    }
+    if (sprites != null) {
+      return sprites[3][0].getSprite();
+    }
+    return null;
+  }
+
+  public static Board getMainBoard() {
+    if (sprites != null) {
+      return sprites[2][0];
+    }
+    return null;
+  }
+
+  public static void refresh(int screen) {}
+
+  static void unloadLayout(int screen, boolean releaseBoards) {
+    if (frames[screen] == null) {
+      return;
+    }
+    if (true == releaseBoards) {
+      releaseBoards(screen);
+    }
+    for (int index = 0; index < frames[screen].length; index++) {
+      frames[screen][index] = null;
+    }
+    frames[screen] = (short[][]) null;
+  }
+
+  /** Releases the boards used by the buttons of a layout; a group's first board goes when no button uses the group. */
+  static void releaseBoards(int screen) {
+    if (null == frames[screen]) {
+      return;
+    }
+    for (int index = 0; index < frames[screen].length; index++) {
+      switch (frames[screen][index][0]) {
+        case 27:
+          if (null != sprites[frames[screen][index][5]][frames[screen][index][6]]) {
+            if (frames[screen][index][8] >= 0) {
+              ResourcePool.release(sprites[frames[screen][index][5]][frames[screen][index][6]]);
+              sprites[frames[screen][index][5]][frames[screen][index][6]] = null;
+              playerCounts[frames[screen][index][5]]--;
+            }
+            spriteCounts[frames[screen][index][5]]--;
+            if (spriteCounts[frames[screen][index][5]] <= 0) {
+              ResourcePool.release(sprites[frames[screen][index][5]][0]);
+              sprites[frames[screen][index][5]][0] = null;
+            }
+          }
+          break;
+        default:
+          break;
+      }
+    }
+  }
+
+  /** Passes a touch to the handler of the given screen. */
+  public static boolean handleTouch(int screen, int x, int y, int action, boolean execute) {
+    if (null == frames[screen]) {
+      return false;
+    }
+    switch (screen) {
+      case 0:
+        return handleTouchOnScreen0(screen, x, y, frames[screen], action, execute);
+      case 1:
+        return handleTouchOnScreen1(screen, x, y, frames[screen], action, execute);
+      case 2:
+        return handleTouchOnScreen2(screen, x, y, frames[screen], action, execute);
+      case 3:
+        return handleTouchOnScreen3(screen, x, y, frames[screen], action, execute);
+      case 4:
+        return handleTouchOnScreen4(screen, x, y, frames[screen], action, execute);
+      case 9:
+        return handleTouchOnScreen9(screen, x, y, frames[screen], action, execute);
+      case 10:
+        return handleTouchOnScreen10(screen, x, y, frames[screen], action, execute);
+      case 11:
+        return handleTouchOnScreen11(screen, x, y, frames[screen], action, execute);
+      case 13:
+      case 18:
+      case 19:
+        return handleTouchOnScreen13(screen, x, y, frames[screen], action, execute);
+      case 16:
+        return handleTouchOnScreen16(screen, x, y, frames[screen], action, execute);
+      case 17:
+        return handleTouchOnScreen17(screen, x, y, frames[screen], action, execute);
+      case 21:
+        return handleTouchOnScreen21(screen, x, y, frames[screen], action, execute);
+      case 23:
+        return handleTouchOnScreen23(screen, x, y, frames[screen], action, execute);
+      case 28:
+        return handleTouchOnScreen28(screen, x, y, frames[screen], action, execute);
+      case 30:
+        return handleTouchOnScreen30(screen, x, y, frames[screen], action, execute);
+      default:
+        return false;
+    }
+  }
+
+  static void paintBoard(int x, int y, short[] control, int group, int frame, int[] data) {
+    sprites[group][control[6]].getSprite().paint(data, frame, control[1] + x, control[2] + y, 0);
+  }
+
+  public static final short getLayoutValue(int screen, int control, int field) {
+    return frames[screen][control][field];
+  }
+
+  /** Looks up the name text of an item; the category is the id divided by 100. */
+  public static String getItemName(int itemId) {
+    int category = itemId / 100;
+    for (int order = 0; order < groupKinds.length; order++) {
+      if (category == groupKinds[order]) {
+        for (int index = 0; index < groupSizes[order]; index++) {
+          if (itemId == glyphIds[order][index]) {
+            return Text.get(8192 + groupOffsets[order] + index);
+          }
+        }
+      }
+    }
+    return Text.get(8192);
+  }
+
+  static void drawLayout(Graphics graphics, int screen, int x, int y, short[][] controls) {
+    if (null == controls) {
+      return;
+    }
+    for (int index = 0; index < controls.length; index++) {
+      if (index != 9 || !GameFlags.specialMode || MainCanvas.mode != 3) {
+        switch (controls[index][0]) {
+          case 25:
+            if (MainCanvas.mode == 0 && controls[index][14] == Constants.HIDDEN_TAG) {
+              break;
+            }
+            drawCounterText(graphics, screen, x, y, controls[index]);
+            break;
+          case 27:
+            if (MainCanvas.mode == 0 && controls[index][17] == Constants.HIDDEN_TAG) {
+              break;
+            }
+            drawButton(graphics, screen, x, y, controls[index]);
+            break;
+          default:
+            break;
+        }
+      }
+    }
+    drawEnabled = false;
+  }
+
+  /** Draws the health bar of the actor in [11], filled in the colour [7], [8], [9]. */
+  static void drawHealthBar(Graphics graphics, int screen, short[] control) {
+    short actorIndex = control[11];
+    if (MainCanvas.actors[actorIndex] != null && MainCanvas.actors[actorIndex].health != 0) {
+      int ratio = MainCanvas.actors[actorIndex].health * 50 / InventoryManager.getValue(MainCanvas.actors[actorIndex].id, 6);
+      int offsetX = MainCanvas.actors[control[11]].posX - getLayoutValue(22, MainCanvas.actors[control[11]].getAnchorIndex(), 1);
+      int offsetY = MainCanvas.actors[control[11]].posY - getLayoutValue(22, MainCanvas.actors[control[11]].getAnchorIndex(), 2);
+      int left = control[1] + offsetX;
+      int top = control[2] + offsetY;
+      GfxUtil.setColor(control[7], control[8], control[9]);
+      short height = control[6];
+      int width = control[5] * ratio / 50;
+      if (width == 0) {
+        width++;
+      }
+      GfxUtil.fillRect(left, top, width, height);
+    }
+  }
+
+  static void drawCounterText(Graphics graphics, int screen, int x, int y, short[] control) {
+    if (null == control) {
+      return;
+    }
+    String text;
+    if (control[13] == Constants.VALUE_PRIMARY) {
+      text = String.valueOf(MainCanvas.primaryCount);
+    } else if (control[13] == Constants.VALUE_CAPPED) {
+      if (MainCanvas.currentCount >= MainCanvas.maxCount && !GameFlags.specialMode) {
+        text = String.valueOf(MainCanvas.maxCount);
+      } else {
+        text = String.valueOf(MainCanvas.currentCount);
+      }
+    } else {
+      text = String.valueOf(MainCanvas.secondaryCount);
+    }
+    drawTextField(graphics, screen, x, y, control, text);
+    Object unused = null;
+  }
+
+    public static int rowCount;
+    public static int sOffset;
+
+    static void paintEntry(Graphics graphics, int anchor, int x, int y, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+
+        switch (entry[5]) {
+            case 2:
+                if (GameCanvasScreen.state != 37) {
+                    switch (entry[7]) {
+                        case 9:
+                            drawFrame(graphics, anchor, x, y, entry);
+                            ByteIo.setColor(16312360);
+                            int barWidth = GameLayout.itemsPerPage * GameCanvasScreen.progress / (GameCanvasScreen.progressMax - 1);
+                            if (barWidth > GameLayout.itemsPerPage) {
+                                barWidth = GameLayout.itemsPerPage;
+                            }
+
+                            ByteIo.drawBar(graphics, GameLayout.headerBlue, GameLayout.footerGreen,
+                                    barWidth, GameLayout.textInsetX);
+                            break;
+                        default:
+                            drawFrame(graphics, anchor, x, y, entry);
+                    }
+                }
+                break;
+            case 12:
+                if (GameCanvasScreen.state != 37 && GameCanvasScreen.items[0] != null && GameCanvasScreen.items[3] != null) {
+                    if (GameCanvasScreen.items[0].spriteIndex > -1 && entry[17] == 0) {
+                        int frame = 35 + GameCanvasScreen.items[0].spriteIndex;
+                        if (!QuestManager.questActive) {
+                            drawFrame(graphics, anchor, x, y, entry, frame);
+                        } else if (QuestManager.questIndex == 57) {
+                            if ((System.currentTimeMillis() & 256L) == 0L) {
+                                break;
+                            }
+
+                            drawFrame(graphics, anchor, x, y, entry, frame);
+                        } else {
+                            drawFrame(graphics, anchor, x, y, entry, frame);
+                        }
+                    }
+
+                    if (GameCanvasScreen.items[3].spriteIndex > -1 && entry[17] == 1) {
+                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.items[3].spriteIndex);
+                    }
+                }
+                break;
+            case 20:
+                switch (entry[7]) {
+                    case 1:
+                        if (GameCanvasScreen.state == 30
+                                && (GameCanvasScreen.state == 37
+                                || GameCanvasScreen.mode != 5
+                                && GameCanvasScreen.mode != 3)
+                                && !GameCanvasScreen.questFlag
+                                && GameCanvasScreen.mode != 4) {
+                            if (!QuestManager.questActive
+                                    || QuestManager.questActive
+                                    && QuestManager.currentQuest[0] == 1) {
+                                GameCanvasScreen.pendingMenu = true;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (GameCanvasScreen.state != 30
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.questFlag) {
+                            break;
+                        }
+
+                        if (QuestManager.questActive) {
+                            if (QuestManager.currentQuest[2] == 18 && GameCanvasScreen.confirmed && GameCanvasScreen.canAct) {
+                                GameCanvasScreen.pendingDialog = true;
+                                drawFrame(graphics, anchor, x, y, entry);
+                            }
+                        } else if (GameCanvasScreen.confirmed
+                                && GameCanvasScreen.canAct
+                                && !MessageSwitch.transitioning) {
+                            GameCanvasScreen.pendingDialog = true;
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 4:
+                        if (GameCanvasScreen.state == 37
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.itemSlots == null
+                                || GameCanvasScreen.questFlag) {
+                            break;
+                        }
+
+                        if (GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].code >= GameLayout.softkeyBorder) {
+                            drawFrame(graphics, anchor, x, y, entry, 5);
+                        } else {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 10:
+                        if (GameCanvasScreen.state == 37
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.questFlag
+                                || GameCanvasScreen.itemSlots == null) {
+                            break;
+                        }
+
+                        if (GameCanvasScreen.slotMap[entry[16]] >= GameLayout.softkeyBorder) {
+                            drawFrame(graphics, anchor, x, y, entry, 11);
+                        } else {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 17:
+                        if (GameCanvasScreen.state == 37) {
+                            break;
+                        }
+
+                        if (GameCanvasScreen.mode == 0) {
+                            if (GameCanvasScreen.counter == entry[16]) {
+                                if (InventoryManager.countFreeSlots(0) > 0) {
+                                    drawFrame(graphics, anchor, x, y, entry, 16);
+                                }
+                            }
+                        } else if (GameCanvasScreen.canAct && GameCanvasScreen.mode == 2 && (GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].code == entry[16]
+                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.subMode != 0 && GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].count > 0) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 18:
+                        if (GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 2
+                                && (GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].code == entry[16]
+                                || BattleController.codeToSlot(currentSlot) == entry[16])
+                                && GameCanvasScreen.subMode != 0
+                                && GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].count > 0
+                                && GameCanvasScreen.canAct
+                                && (System.currentTimeMillis() & 256L) == 0L) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 33:
+                        if (GameCanvasScreen.state == 37
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.questFlag) {
+                            break;
+                        }
+
+                        drawFrame(graphics, anchor, x, y, entry);
+                        break;
+                    default:
+                        drawFrame(graphics, anchor, x, y, entry);
+                }
+                break;
+            case 23:
+                if (GameCanvasScreen.state == 37) {
+                    break;
+                }
+
+                break;
+            case 26:
+                boolean shouldDraw = false;
+                if (QuestManager.questActive) {
+                    if (entry[17] == GameLayout.statusY) {
+                        shouldDraw = true;
+                    }
+                } else
+                    shouldDraw = ((GameCanvasScreen.sideMode == 0 || GameCanvasScreen.sideMode == 3) && entry[17] == GameLayout.statusY || (GameCanvasScreen.sideMode == 1 || GameCanvasScreen.sideMode == 2) && entry[17] == GameLayout.statusHeight) && GameCanvasScreen.state != 37 || entry[17] == GameLayout.statusHeight && GameCanvasScreen.state == 37;
+
+                if (shouldDraw) {
+                    drawFrame(graphics, anchor, x, y, entry);
+                }
+                break;
+            case 27:
+                if (GameCanvasScreen.state != 37 && !(GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5) && !GameCanvasScreen.questFlag && GameCanvasScreen.itemSlots != null) {
+                    int slotIndex = GameCanvasScreen.slotMap[entry[16]];
+                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.items[slotIndex].typeId);
+                }
+                break;
+            case 31:
+                if (GameCanvasScreen.state != 37 && GameCanvasScreen.cursorDirty) {
+                    if (GameCanvasScreen.dualMode) {
+                        if (entry[16] == 3) {
+                            GameCanvasScreen.cursorDirty = false;
+                        }
+                    } else if (entry[16] == 0) {
+                        GameCanvasScreen.cursorDirty = false;
+                    }
+
+                    // Take the cursor position from the entry that matches the current layout.
+                    if ((GameCanvasScreen.lastKey == 1 || GameCanvasScreen.dualMode) && entry[16] == 3
+                            || GameCanvasScreen.lastKey != 1 && entry[16] == 0) {
+                        GameCanvasScreen.cursorX = entry[1];
+                        GameCanvasScreen.cursorY = entry[2];
+                    }
+                }
+                break;
+            default:
+                drawFrame(graphics, anchor, x, y, entry);
+        }
+    }
+
+    static void paintEntries(Graphics graphics, int anchor, int x, int y, short[][] entries) {
+        if (null == entries) {
+            return;
+        }
+
+        for (int index = 0; index < entries.length; ++index) {
+            if (index != 76 || !QuestManager.questActive || GameCanvasScreen.mode != 3) {
+                switch (entries[index][0]) {
+                    case 23:
+                        if (GameCanvasScreen.state == 39 && entries[index][12] == GameLayout.softkeyMax
+                                || (GameCanvasScreen.state == 37 &&
+                                ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mode == 6)))) {
+                            paintItem(graphics, anchor, x, y, entries[index]);
+                        } else if (GameCanvasScreen.state != 37) {
+                            if (GameCanvasScreen.mode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
+                                paintItem(graphics, anchor, x, y, entries[index]);
+                            } else if (!(GameCanvasScreen.mode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
+                                    || GameCanvasScreen.mode == 3 && entries[index][12] != GameLayout.softkeyIndex
+                                    || GameCanvasScreen.mode == 2 && entries[index][12] != GameLayout.softkeyAlpha
+                                    || GameCanvasScreen.mode == 4 && entries[index][12] != GameLayout.softkeyTopY
+                                    || GameCanvasScreen.mode == 1 && entries[index][12] != GameLayout.softkeyBottomY
+                                    || GameCanvasScreen.mode == 5)) {
+                                drawIcon(graphics, anchor, entries[index]);
+                            }
+                        }
+                        break;
+                    case 24:
+                        if (!((GameCanvasScreen.mode == 0 && entries[index][14] != GameLayout.softkeySlot
+                                || GameCanvasScreen.mode == 3 && entries[index][14] != GameLayout.softkeyIndex
+                                || GameCanvasScreen.mode == 2 && entries[index][14] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mode == 4 && entries[index][14] != GameLayout.softkeyTopY
+                                || GameCanvasScreen.mode == 1 && entries[index][14] != GameLayout.softkeyBottomY
+                                || GameCanvasScreen.mode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
+                                || entries[index][14] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
+                                || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
+                                || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37)) {
+                            if (entries[index][13] == -1) {
+                                drawAlignedText(graphics, anchor, x, y, entries[index], null);
+                            } else {
+                                String text;
+                                if (GameCanvasScreen.state == 37) {
+                                    if (GameCanvasScreen.mode == 6) {
+                                        text = MapScreenController.getString(entries[index][11]);
+                                    } else {
+                                        text = String.valueOf(entries[index][13] + 1);
+                                    }
+                                } else {
+                                    int row = GameCanvasScreen.rowIndex;
+                                    if (GameCanvasScreen.mode == 3) {
+                                        row += GameLayout.scoreGap;
+                                    }
+
+                                    if (GameCanvasScreen.mode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.listType == 10) {
+                                        text = MapScreenController.getString(11356);
+                                    } else if (GameCanvasScreen.mode == 0 && InventoryManager.countFreeSlots(0) <= 0) {
+                                        text = MapScreenController.getString(11355);
+                                    } else if (GameCanvasScreen.state == 40 && entries[index][14] == GameLayout.softkeyMax) {
+                                        text = MapScreenController.getString(entries[index][11]);
+                                    } else {
+                                        if (GameCanvasScreen.mode == 0 && GameCanvasScreen.mode == 1 && GameCanvasScreen.state != 37) {
+                                            break;
+                                        }
+
+                                        if (GameCanvasScreen.listType == 11 && GameCanvasScreen.mode == 3) {
+                                            text = MapScreenController.getString(entries[index][11] + GameCanvasScreen.rowIndex);
+                                        } else {
+                                            text = MapScreenController.getString(entries[index][11] + GameCanvasScreen.rowTable[row][0]);
+                                        }
+                                    }
+                                }
+
+                                drawAlignedText(graphics, anchor, x, y, entries[index], text);
+                            }
+                        }
+                        break;
+                    case 25:
+                        if (!((GameCanvasScreen.mode == 0 && entries[index][14] != GameLayout.softkeySlot
+                                || GameCanvasScreen.mode == 3 && entries[index][14] != GameLayout.softkeyIndex
+                                || GameCanvasScreen.mode == 2 && entries[index][14] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mode == 4 && entries[index][14] != GameLayout.softkeyTopY
+                                || GameCanvasScreen.mode == 1 && entries[index][14] != GameLayout.softkeyBottomY
+                                || GameCanvasScreen.mode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
+                                || entries[index][14] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
+                                || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
+                                || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37)) {
+                            paintValue(graphics, anchor, x, y, entries[index]);
+                        }
+                        break;
+                    case 27:
+                        if ((index == 76 || index == 27 || index == 80) && GameCanvasScreen.state != 30) {
+                            break;
+                        }
+
+                        if ((GameCanvasScreen.mode == 0 && entries[index][17] != GameLayout.softkeySlot && entries[index][17] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mode == 3 && entries[index][17] != GameLayout.softkeyIndex
+                                || GameCanvasScreen.mode == 2 && entries[index][17] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mode == 4 && entries[index][17] != GameLayout.softkeyTopY
+                                || GameCanvasScreen.mode == 1 && entries[index][17] != GameLayout.softkeyBottomY
+                                || GameCanvasScreen.mode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
+                                || entries[index][17] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
+                                || (entries[index][17] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
+                                || entries[index][17] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37
+                                || index == 77 && GameCanvasScreen.mode == 6 && GameCanvasScreen.state == 37) {
+                            break;
+                        }
+
+                        if ((index == 80 || index == 27 || index == 85) && !QuestManager.questActive) {
+                            GameCanvasScreen.pendingDialog = true;
+                        }
+
+                        if (index == 80 && QuestManager.questActive) {
+                            GameCanvasScreen.pendingDialog = true;
+                        }
+
+                        paintAction2(graphics, anchor, x, y, entries[index]);
+                }
+            }
+        }
+
+    }
+
+    static void paintValue(Graphics graphics, int anchor, int x, int y, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+
+        if (GameCanvasScreen.mode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.listType == 10) {
+            return;
+        }
+
+        String text;
+        if (GameCanvasScreen.state == 37) {
+            int member;
+            if (GameCanvasScreen.mode == 6) {
+                member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
+            } else {
+                member = GameCanvasScreen.partyMembers[entry[13]];
+            }
+
+            text = String.valueOf(InventoryManager.lookupField(member, 4));
+        } else if (GameCanvasScreen.mode == 2) {
+            if (entry[11] != -1) {
+                if (GameCanvasScreen.items[entry[13]].count <= 0) {
+                    return;
+                }
+
+                text = String.valueOf(GameCanvasScreen.items[entry[13]].count);
+                x = GameCanvasScreen.items[entry[13]].posX - getLayerValue(22,
+                        GameCanvasScreen.items[entry[13]].getDimension(), 1);
+                y = GameCanvasScreen.items[entry[13]].posY - getLayerValue(22,
+                        GameCanvasScreen.items[entry[13]].getDimension(), 2);
+            } else {
+                y = 2 * sOffset;
+                if (GameCanvasScreen.subMode == 4) {
+                    short slot = entry[13];
+                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.items[slot].spriteIndex, 3) == 4;
+                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.items[slot].spriteIndex, 3) == 1;
+                    if (!(gained && GameCanvasScreen.items[slot].label != null
+                            || lost && GameCanvasScreen.items[slot].label != null)) {
+                        return;
+                    }
+
+                    text = null;
+                    if (gained) {
+                        text = new StringBuffer().append("+").append(String.valueOf(GameCanvasScreen.amountValue)).toString();
+                        if (slot == 0) {
+                            --sOffset;
+                        }
+                    }
+
+                    if (lost) {
+                        text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.amountValue)).toString();
+                        if (slot == 3) {
+                            --sOffset;
+                        }
+                    }
+                } else {
+                    if (!(GameCanvasScreen.costValue != 0 && BattleController.codeToSlot(
+                            currentSlot) == entry[13])) {
+                        return;
+                    }
+
+                    text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.costValue)).toString();
+                    --sOffset;
+                }
+            }
+        } else {
+            int row = rowCount + entry[13];
+            text = "";
+            if (GameCanvasScreen.listType == 11) {
+                int price = GameStateHelper.getCellValue(row, 5);
+                if (entry[11] == 1) {
+                    text = String.valueOf(GameStateHelper.getCellValue(row, 4));
+                } else if (GameCanvasScreen.gold >= price) {
+                }
+            } else if (GameCanvasScreen.listType != 10 || entry[11] != 0) {
+                int limit = InventoryManager.countFreeSlots(0);
+                if (GameCanvasScreen.mode == 3) {
+                    row += GameLayout.scoreGap;
+                    limit = InventoryManager.countFreeSlots(1) + GameLayout.scoreGap;
+                }
+
+                text = String.valueOf(GameCanvasScreen.rowTable[row][1]);
+                if (row >= limit) {
+                    return;
+                }
+            }
+        }
+
+        drawTextField(graphics, anchor, x, y, entry, text);
+        Object released = null;
+    }
+
+    static void paintAction2(Graphics graphics, int anchor, int x, int y, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+
+        switch (entry[5]) {
+            case 11: {
+                int member = GameCanvasScreen.partyMembers[entry[16]];
+                drawFrameAt(graphics, anchor, x, y, entry,
+                        InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
+                        InventoryManager.toIndex(
+                                InventoryManager.lookupField(member, 3),
+                                InventoryManager.lookupField(member, 2)), -1);
+                break;
+            }
+            case 12:
+                if (InventoryManager.countFreeSlots(1) > 0 || GameCanvasScreen.listType != 10 || GameCanvasScreen.state == 37) {
+                    if (GameCanvasScreen.mode != 6) {
+                        int row = rowCount + entry[16] + GameLayout.scoreGap;
+                        int frame;
+                        if (GameCanvasScreen.listType == 11) {
+                            frame = 35 + rowCount + entry[16];
+                        } else {
+                            if (GameCanvasScreen.rowTable[row][1] <= 0) {
+                                break;
+                            }
+
+                            frame = 35 + (GameCanvasScreen.rowTable[row][0]);
+                        }
+
+                        drawFrame(graphics, anchor, x, y, entry, frame);
+                    } else {
+                        int member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
+                        drawFrameAt(graphics, anchor, x, y, entry,
+                                InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
+                                InventoryManager.toIndex(
+                                        InventoryManager.lookupField(member, 3),
+                                        InventoryManager.lookupField(member, 2)), -1);
+                    }
+                }
+                break;
+            case 18:
+                if (GameCanvasScreen.state == 39) {
+                    drawFrame(graphics, anchor, x, y, entry);
+                }
+                break;
+            case 20:
+                boolean highlighted = MenuController.indexForState(currentSlot) == entry[16]
+                        && GameCanvasScreen.mode == 0
+                        && GameCanvasScreen.counter < GameLayout.softkeyBorder
+                        || MenuController.indexForState(currentSlot) == entry[16]
+                        && GameCanvasScreen.mode == 3;
+                switch (entry[7]) {
+                    case 0:
+                        if (GameCanvasScreen.state != 37
+                                && !QuestManager.questActive) {
+                            GameCanvasScreen.pendingDialog = true;
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 1:
+                        if (!QuestManager.questActive
+                                || QuestManager.questActive
+                                && QuestManager.currentQuest[2] != 0) {
+                            if (!(GameCanvasScreen.mode == 0)
+                                    || GameCanvasScreen.mode == 0
+                                    && QuestManager.questActive) {
+                                GameCanvasScreen.pendingMenu = true;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (GameCanvasScreen.state == 37) {
+                            break;
+                        }
+                        if (!QuestManager.questActive) {
+                            if (GameCanvasScreen.mode == 1) {
+                                GameCanvasScreen.pendingMenu = false;
+                                GameCanvasScreen.menuOpened = true;
+                                if ((System.currentTimeMillis() & 256L) != 0L) {
+                                    drawFrame(graphics, anchor, x, y, entry);
+                                } else {
+                                    drawFrame(graphics, anchor, x, y, entry, 39);
+                                }
+                            }
+                        } else if (GameCanvasScreen.mode == 1
+                                && QuestManager.currentQuest[2] == 15) {
+                            GameCanvasScreen.pendingMenu = false;
+                            GameCanvasScreen.menuOpened = true;
+                            if ((System.currentTimeMillis() & 256L) != 0L) {
+                                drawFrame(graphics, anchor, x, y, entry);
+                            } else {
+                                drawFrame(graphics, anchor, x, y, entry, 39);
+                            }
+                        }
+                        break;
+                    case 6:
+                        short itemSlot = entry[16];
+                        if (null == GameCanvasScreen.items[itemSlot]) {
+                            return;
+                        }
+
+                        if (GameCanvasScreen.items[itemSlot].count > 0) {
+                            paintAt(graphics, anchor, entry);
+                        }
+                        break;
+                    case 7:
+                        if (!GameCanvasScreen.canAct) {
+                            return;
+                        }
+
+                        short targetSlot = entry[16];
+                        if (GameCanvasScreen.items[targetSlot].count != 0) {
+                            boolean exactMatch;
+                            boolean partialMatch;
+                            if (GameCanvasScreen.mode == 0) {
+                                if (targetSlot < 0) {
+                                    return;
+                                }
+
+                                int rowType = GameCanvasScreen.rowTable[GameCanvasScreen.rowIndex][0];
+                                exactMatch = InventoryManager.getItemAttr(rowType, 11)
+                                        == GameCanvasScreen.items[targetSlot].kind;
+                                partialMatch = InventoryManager.getItemAttr(rowType, 12)
+                                        == GameCanvasScreen.items[targetSlot].kind;
+                            } else {
+                                exactMatch = InventoryManager.getItemAttr(
+                                        GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].typeId,
+                                        11) == GameCanvasScreen.items[targetSlot].kind;
+                                partialMatch = InventoryManager.getItemAttr(
+                                        GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].typeId,
+                                        12) == GameCanvasScreen.items[targetSlot].kind;
+                            }
+
+                            if (exactMatch) {
+                                drawFrame(graphics, anchor, x, y, entry);
+                            } else if (partialMatch) {
+                                drawFrame(graphics, anchor, x, y, entry, 8);
+                            } else {
+                                drawFrame(graphics, anchor, x, y, entry, 46);
+                            }
+                        }
+                        break;
+                    case 14:
+                        if (GameCanvasScreen.state == 37) {
+                            if (GameCanvasScreen.partyCursor == entry[16]) {
+                                drawFrame(graphics, anchor, x, y, entry, 15);
+                            } else if (GameCanvasScreen.partyCursor - 1 == entry[16]) {
+                                drawFrame(graphics, anchor, x, y, entry, 52);
+                            } else {
+                                drawFrame(graphics, anchor, x, y, entry);
+                            }
+                        } else if (entry[16] < InventoryManager.countFreeSlots(0)) {
+                            if (highlighted) {
+                                drawFrame(graphics, anchor, x, y, entry, 15);
+                            } else {
+                                drawFrame(graphics, anchor, x, y, entry);
+                            }
+                        }
+                        break;
+                    case 19:
+                        if (GameCanvasScreen.state != 37 && rowCount > 0) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 20:
+                        if (GameCanvasScreen.state == 37) {
+                            return;
+                        }
+
+                        int lastRow;
+                        int pageSize;
+                        if (GameCanvasScreen.mode == 3) {
+                            if (GameCanvasScreen.listType == 11) {
+                                lastRow = 7;
+                            } else {
+                                lastRow = InventoryManager.countFreeSlots(1) - 1;
+                            }
+
+                            pageSize = GameLayout.altPageSize;
+                        } else {
+                            lastRow = InventoryManager.countFreeSlots(0) - 1;
+                            pageSize = GameLayout.mainPageSize;
+                        }
+
+                        if (rowCount + pageSize <= lastRow) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 21:
+                        if (GameCanvasScreen.listType == 11) {
+                            drawFrame(graphics, anchor, x, y, entry, 22);
+                        } else {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 23:
+                        if (!(InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.listType == 10
+                                || (!highlighted || GameCanvasScreen.subScreen != 21)
+                                && (!QuestManager.questActive
+                                || GameCanvasScreen.rowIndex != entry[16]))) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    default:
+                        if (entry[7] != 24 || InventoryManager.countFreeSlots(1) > 0) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 25:
+                        if (!MessageSwitch.transitioning && GameCanvasScreen.state == 30) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 31:
+                    case 32:
+                        if (GameCanvasScreen.state == 40 || GameCanvasScreen.state == 37) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 34:
+                        if (GameCanvasScreen.listType == 11) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 35:
+                        if (entry[16] == currentSlot) {
+                            drawFrame(graphics, anchor, x, y, entry, 36);
+                        } else {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        }
+                        break;
+                    case 37:
+                        if ((System.currentTimeMillis() & 256L) != 0L) {
+                            drawFrame(graphics, anchor, x, y, entry);
+                        } else {
+                            drawFrame(graphics, anchor, x, y, entry, 38);
+                        }
+                        break;
+                }
+                break;
+            case 27: {
+                if (GameCanvasScreen.state == 37) {
+                    int member = GameCanvasScreen.partyMembers[entry[16]];
+                    drawFrameAt(graphics, anchor, x, y, entry,
+                            InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
+                            InventoryManager.toIndex(
+                                    InventoryManager.lookupField(member, 3),
+                                    InventoryManager.lookupField(member, 2)), -1);
+                } else {
+                    int row = rowCount + entry[16];
+                    if (row < InventoryManager.countFreeSlots(0)) {
+                        drawFrame(graphics, anchor, x, y, entry,
+                                GameCanvasScreen.rowTable[row][0]);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+    }
+
+    static void paintAt(Graphics graphics, int anchor, short[] entry) {
+        drawFrame(graphics, anchor, GameCanvasScreen.items[entry[16]].posX - getLayerValue(22,
+                        GameCanvasScreen.items[entry[16]].getDimension(), 1),
+                GameCanvasScreen.items[entry[16]].posY - getLayerValue(22,
+                        GameCanvasScreen.items[entry[16]].getDimension(), 2), entry);
+    }
+
+    static void paintOverlays(Graphics graphics, int anchor, int x, int y, short[][] entries) {
+        if (null == entries) {
+            return;
+        }
+
+        for (int index = 0; index < entries.length; ++index) {
+            switch (entries[index][0]) {
+                case 23:
+                    if (entries[index][12] != GameLayout.softkeyMax) {
+                        short flagIndex = entries[index][12];
+                        if (!GameCanvasScreen.seenFlags[flagIndex]) {
+                            paintItem(graphics, anchor, x, y, entries[index]);
+                        }
+                    }
+                    break;
+                case 24:
+                    if (entries[index][14] != GameLayout.softkeyMax) {
+                        if (index == 2 && (MessageSwitch.transitioning || QuestManager.questActive && QuestManager.currentQuest[0] == 0)) {
+                            break;
+                        }
+
+                        String text = MapScreenController.getString(entries[index][11]);
+                        drawAlignedText(graphics, anchor, x, y, entries[index], text);
+                    }
+                    break;
+                case 25:
+                    if (entries[index][14] != GameLayout.softkeyMax) {
+                        drawCounter(graphics, anchor, x, y, entries[index]);
+                    }
+                    break;
+                case 27:
+                    if (entries[index][17] != GameLayout.softkeyMax) {
+                        drawVisibleItem(graphics, anchor, x, y, entries[index]);
+                    }
+            }
+        }
+
+    }
+
+    public static int baseIndex;
+
+    public static int pendingIndex;
+
+    public static int hudWidth;
+
+    public static int columnCount;
+
+    public static int cursorOffset;
+
+    public static int infoMode;
+
+    public static boolean inPreview = false;
+
+    public static int currentCategory;
+
+    public static Building hudModel;
+
+    static void drawCounter(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+        switch (entry[13]) {
+            case 0:
+            case 1: {
+                short idx = entry[14];
+                if (idx != -1 && GameCanvasScreen.slotBusy[idx] == false) {
+                    int idIndex = GameCanvasScreen.slots[idx].id;
+                    int value = InventoryManager.getStat(idIndex, 2);
+                    int half = value / 2;
+                    if (entry[13] == 0) {
+                        renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(value));
+                    } else if (entry[13] == 1) {
+                        renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(half));
+                    }
+                }
+                break;
+            }
+            case 2: {
+                renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.counterAmount));
+                break;
+            }
+            case 4: {
+                renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
+            }
+        }
+    }
+
+    static void drawVisibleItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+        switch (entry[5]) {
+            case 11: {
+                short idx = entry[16];
+                renderItemFrame(graphics, screenX, screenY, screenW, entry, GameCanvasScreen.slots[idx].id + 20);
+                break;
+            }
+            case 18: {
+                switch (entry[7]) {
+                    case 52: {
+                        if (GameCanvasScreen.slotBusy[entry[16]] == false) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                        break;
+                    }
+                    case 53: {
+                        if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        } else {
+                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 63);
+                        }
+                        break;
+                    }
+                    case 54: {
+                        if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        } else {
+                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 64);
+                        }
+                        break;
+                    }
+                    case 77: {
+                        // nothing is drawn for this frame
+                        break;
+                    }
+                    case 55: {
+                        if (MessageSwitch.transitioning == false
+                                && (QuestManager.questActive == false || QuestManager.currentQuest[0] != 0)) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                        break;
+                    }
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 20: {
+                if (entry[7] == 34) {
+                    if (GameCanvasScreen.hintHidden != false) {
+                        return;
+                    }
+                    renderItem(graphics, screenX, screenY, screenW, entry);
+                }
+                break;
+            }
+            default: {
+                if (entry[7] != 52) {
+                    renderItem(graphics, screenX, screenY, screenW, entry);
+                }
+                break;
+            }
+        }
+    }
+
+    static void drawItemList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+        if (null == list) {
+            return;
+        }
+        int idx = 0;
+        while (idx < list.length) {
+            if (idx != 14) {
+                switch (list[idx][0]) {
+                    case 24: {
+                        if (currentCategory == list[idx][13]) {
+                            String label = "";
+                            if (GameCanvasScreen.selectionMode != 0) {
+                                int slot = progress + cursorOffset;
+                                int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                                if (currentCategory == 1) {
+                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventoryEntries[idx2][0]);
+                                } else {
+                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventoryEntries[idx2][0]);
+                                }
+                            } else {
+                                label = MapScreenController.getString(list[idx][11]);
+                            }
+                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                        }
+                        if (inPreview && list[idx][14] == 50 && currentCategory == 0) {
+                            String label = MapScreenController.getString(list[idx][11]);
+                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                        }
+                        if (51 == idx && true == inPreview && currentCategory == 1) {
+                            int slot = progress + cursorOffset;
+                            int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventoryEntries[idx2][0]);
+                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                        }
+                        if (15 == idx && GameCanvasScreen.selectionMode != 0 && MessageSwitch.transitioning == false) {
+                            String label = MapScreenController.getString(list[idx][11]);
+                            if (true == inPreview) {
+                                label = MapScreenController.getString(11377);
+                            }
+                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                        }
+                        break;
+                    }
+                    case 23: {
+                        drawIconEntry(graphics, screenX, screenY, screenW, list[idx]);
+                        break;
+                    }
+                    case 25: {
+                        switch (list[idx][11]) {
+                            case 0: {
+                                renderValue(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.primaryAmount));
+                                break;
+                            }
+                            case 1: {
+                                if (GameCanvasScreen.secondaryVisible != false) {
+                                    renderValue(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.secondaryAmount));
+                                }
+                                break;
+                            }
+                            case 2: {
+                                StringBuffer strbuffer = new StringBuffer();
+                                strbuffer.append(GameCanvasScreen.currentAmount);
+                                strbuffer.append(" / ");
+                                strbuffer.append(GameCanvasScreen.maximumAmount);
+                                renderValue(graphics, screenX, screenY, screenW, list[idx], String.valueOf(strbuffer));
+                                break;
+                            }
+                            case 51: {
+                                int slot = progress + cursorOffset;
+                                if (true == inPreview && currentCategory == 0) {
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
+                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                }
+                                break;
+                            }
+                            case 52: {
+                                int slot = progress + cursorOffset;
+                                if (true == inPreview && currentCategory == 0) {
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
+                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                }
+                                break;
+                            }
+                            case 54: {
+                                int slot = progress + cursorOffset;
+                                if (true == inPreview && currentCategory == 0) {
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
+                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                }
+                                break;
+                            }
+                            case 53: {
+                                int slot = progress + cursorOffset;
+                                if (true == inPreview && currentCategory == 0) {
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
+                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                }
+                                break;
+                            }
+                            case 5: {
+                                int slot = progress + list[idx][13];
+                                int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                                int amount = GameCanvasScreen.inventoryEntries[idx2][1];
+                                int bagSize = InventoryManager.countFreeSlots(currentCategory);
+                                if (amount != 0) {
+                                    if (slot < bagSize) {
+                                        renderValue(graphics, screenX, screenY, screenW, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
+                                    }
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 27: {
+                        drawOptionalItem(graphics, screenX, screenY, screenW, list[idx]);
+                        break;
+                    }
+                }
+            }
+            idx++;
+        }
+    }
+
+    static void drawOptionalItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+        int bagSize;
+        if (null == entry) {
+            return;
+        }
+        switch (entry[5]) {
+            case 2: {
+                switch (entry[7]) {
+                    case 13: {
+                        if (GameCanvasScreen.secondaryVisible == true) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                    }
+                    break;
+                    case 33: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                    }
+                    break;
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (entry[7]) {
+                    case 15: {
+                        if (MessageSwitch.transitioning == false) {
+                            if (currentCategory == 0 && hudWidth > 0 && inPreview == false) {
+                                if (GameCanvasScreen.selectionMode > 0 && MessageSwitch.transitioning == false) {
+                                    GameCanvasScreen.actionButtonShown = true;
+                                    renderItem(graphics, screenX, screenY, screenW, entry);
+                                } else {
+                                    GameCanvasScreen.actionButtonShown = false;
+                                }
+                            } else {
+                                GameCanvasScreen.actionButtonShown = false;
+                            }
+                        }
+                    }
+                    break;
+                    case 6: {
+                        if (MessageSwitch.transitioning == false) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                    }
+                    break;
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (entry[7]) {
+                    case 14:
+                    case 3:
+                    case 13: {
+                        if (entry[7] == 3) {
+                            return;
+                        }
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                    case 0: {
+                        bagSize = InventoryManager.countFreeSlots(currentCategory);
+                        if (progress + entry[16] < bagSize) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                        break;
+                    }
+                    case 25:
+                    case 24:
+                    case 23:
+                    case 22: {
+                        if (inPreview != false && currentCategory == 0) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            break;
+                        }
+                        break;
+                    }
+                    case 30:
+                    case 33: {
+                        if (inPreview == false) {
+                            return;
+                        }
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                    case 9: {
+                        if (entry[16] >= 2) {
+                            return;
+                        }
+                        if (currentCategory == entry[16]) {
+                            if (GameCanvasScreen.selectionMode > 0) {
+                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 10);
+                            } else {
+                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 34);
+                            }
+                        } else {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                    }
+                    break;
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                    }
+                    break;
+                }
+                break;
+            }
+            case 9: {
+                if (entry[16] < 0 && inPreview == false) {
+                    return;
+                }
+                int slot;
+                if (entry[16] < 0 && inPreview != false) {
+                    slot = progress + cursorOffset;
+                } else {
+                    slot = progress + entry[16];
+                }
+                bagSize = InventoryManager.countFreeSlots(currentCategory);
+                if (slot < bagSize) {
+                    int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                    if (currentCategory == 0) {
+                        renderItemSprite(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
+                    } else if (currentCategory == 1) {
+                        renderItemSprite(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
+                    } else {
+                        renderItemFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventoryEntries[idx2][0]));
+                    }
+                }
+                break;
+            }
+            case 18: {
+                switch (entry[7]) {
+                    case 14: {
+                        int used = InventoryManager.findEmptySlot(currentCategory);
+                        if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
+                            if (progress > 0) {
+                                renderItemFrames(graphics, screenX, screenY, screenW, entry, 12, 42);
+                            }
+                        }
+                    }
+                    break;
+                    case 15: {
+                        int used = InventoryManager.findEmptySlot(currentCategory);
+                        if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
+                            bagSize = InventoryManager.countFreeSlots(currentCategory);
+                            if (progress + 4 < bagSize) {
+                                renderItemFrames(graphics, screenX, screenY, screenW, entry, 13, 43);
+                            }
+                        }
+                    }
+                    break;
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                renderItem(graphics, screenX, screenY, screenW, entry);
+                break;
+            }
+        }
+    }
+
+    static void drawTimedItemList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+        String label;
+        if (null == list) {
+            return;
+        }
+        int idx = 0;
+        while (idx < list.length) {
+            if (12 == idx && QuestManager.questActive == true) {
+                idx++;
+                continue;
+            }
+            if (35 == idx && QuestManager.questActive == true) {
+                idx++;
+                continue;
+            }
+            if (36 == idx) {
+                idx++;
+                continue;
+            }
+            switch (list[idx][0]) {
+                case 23: {
+                    drawIconEntry(graphics, screenX, screenY, screenW, list[idx]);
+                    break;
+                }
+                case 24: {
+                    label = "";
+                    int level = GameCanvasScreen.selectedIndex;
+                    if (list[idx][13] != 6) {
+                        if (19 == idx) {
+                            if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)
+                                    && GameCanvasScreen.unlockOverride == false) {
+                                int required = InventoryManager.getStat(level, 4);
+                                label = MapScreenController.getString(11276);
+                                label = ByteIo.replaceParam(label, String.valueOf(required));
+                                renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                break;
+                            }
+                        }
+                        if (35 == idx) {
+                            if (GameCanvasScreen.currentScreen != 35) {
+                                break;
+                            } else if (true == MessageSwitch.transitioning) {
+                                break;
+
+                            } else if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)) {
+                                break;
+                            }
+                        }
+                        if (1 == idx) {
+                            if (infoMode == 500) {
+                                renderLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8203));
+                                break;
+                            }
+                            if (infoMode == 501) {
+                                renderLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8204));
+                                break;
+                            }
+                            break;
+                        } else {
+                            if (18 == idx) {
+                                label = MapScreenController.getString(list[idx][11] + level);
+                            } else {
+                                label = MapScreenController.getString(list[idx][11]);
+                            }
+                            if (list[idx][14] == 50 && detailsVisible == false) {
+                                break;
+                            }
+                            if (detailsVisible == true) {
+                                renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            } else {
+                                renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            }
+                            break;
+                        }
+                    } else {
+                        if (level < 10) {
+                            int seconds;
+                            if (hudModel.typeId == 501) {
+                                seconds = InventoryManager.getStat(level, 3) / Building.tickDivisor;
+                                seconds -= (int) (0.20 * seconds);
+                            } else {
+                                seconds = InventoryManager.getStat(level, 3) / Building.tickDivisor;
+                            }
+                            ByteIo.setColor(65280);
+                            // remaining time as hh:mm:ss
+                            int hr1 = ((seconds) / 3600) / 10;
+                            int hr2 = ((seconds) / 3600) % 10;
+                            int min1 = ((seconds / 60) % 60) / 10;
+                            int min2 = ((seconds / 60) % 60) % 10;
+                            int sc1 = (seconds % 60) / 10;
+                            int sc2 = (seconds % 60) % 10;
+                            StringBuffer strbuffer = new StringBuffer();
+                            strbuffer.append("");
+                            strbuffer.append(hr1);
+                            strbuffer.append(hr2);
+                            strbuffer.append(":");
+                            strbuffer.append(min1);
+                            strbuffer.append(min2);
+                            strbuffer.append(":");
+                            strbuffer.append(sc1);
+                            strbuffer.append(sc2);
+                            renderLabel(graphics, screenX, screenY, screenW, list[idx], strbuffer.toString());
+                        }
+                        break;
+                    }
+                }
+                case 25: {
+                    drawNumericValue(graphics, screenX, screenY, screenW, list[idx]);
+                    break;
+                }
+                case 27: {
+                    drawRowItem(graphics, screenX, screenY, screenW, list[idx]);
+                    break;
+                }
+            }
+            idx++;
+        }
+    }
+
+    static void drawNumericValue(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+
+        try {
+            switch (entry[11]) {
+                case 0: {
+                    renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.primaryAmount));
+                    break;
+                }
+                case 1: {
+                    renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
+                    break;
+                }
+                case 2: {
+                    renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.currentAmount));
+                    break;
+                }
+                case 6: {
+                    int levelIndex = baseIndex + entry[13];
+                    if (levelIndex < GameCanvasScreen.levelData.length) {
+                        int seconds = InventoryManager.getStat(levelIndex, 3) / Building.tickDivisor;
+                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
+                    }
+                    break;
+                }
+                case 3: {
+                    int levelIndex = baseIndex + entry[13];
+                    if (levelIndex < GameCanvasScreen.levelData.length) {
+                        int value = InventoryManager.getStat(levelIndex, 1);
+                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                    }
+                    break;
+                }
+                case 51: {
+                    int levelIndex = baseIndex + entry[13] + 1;
+                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                        int value = InventoryManager.getStat(levelIndex, 6);
+                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                    }
+                    break;
+                }
+                case 52: {
+                    int levelIndex = baseIndex + entry[13] + 1;
+                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                        int value = InventoryManager.getStat(levelIndex, 7);
+                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                    }
+                    break;
+                }
+                case 54: {
+                    int levelIndex = baseIndex + entry[13] + 1;
+                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                        int value = InventoryManager.getStat(levelIndex, 9);
+                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                    }
+                    break;
+                }
+                case 53: {
+                    int levelIndex = baseIndex + entry[13] + 1;
+                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                        int value = InventoryManager.getStat(levelIndex, 8);
+                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    static void drawRowItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+        if (entry[7] == 6 && true == GameCanvasScreen.listLocked) {
+            return;
+        }
+        switch (entry[5]) {
+            case 2: {
+                renderItem(graphics, screenX, screenY, screenW, entry);
+                break;
+            }
+            case 3: {
+                if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.currentScreen == 35)
+                        && (entry[7] != 7 && entry[7] != 6 || true != MessageSwitch.transitioning)) {
+                    if (entry[7] == 7) {
+                        if (InventoryManager.getStat(GameCanvasScreen.selectedIndex, 4) > GameCanvasScreen.unlockValue
+                                && GameCanvasScreen.unlockOverride == false) {
+                            break;
+                        }
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                    renderItem(graphics, screenX, screenY, screenW, entry);
+                }
+                break;
+            }
+            case 4: {
+                switch (entry[7]) {
+                    case 19: {
+                        int level = GameCanvasScreen.selectedIndex;
+                        if (GameCanvasScreen.unlockOverride == false) {
+                            if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)) {
+                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 35);
+                                break;
+                            }
+                        }
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                    case 24: {
+                        if (detailsVisible == true) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                    }
+                    break;
+                    case 25: {
+                        if (detailsVisible == true) {
+                            renderItem(graphics, screenX, screenY, screenW, entry);
+                        }
+                    }
+                    break;
+                    case 22:
+                    case 23: {
+                        if (detailsVisible == false) {
+                            break;
+                        }
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                    case 11: {
+                        // centre the row of buttons horizontally
+                        entry[1] = (short) ((MyDate.displayWidth - (cursorCount - 1) * GameLayout.shortIconFour) / 2);
+                        for (int index = 0; index < cursorCount; index++) {
+                            if (GameCanvasScreen.selectedIndex == index) {
+                                renderItemFrame(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry, 12);
+                            } else {
+                                renderItem(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry);
+                            }
+                        }
+                        break;
+                    }
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 11: {
+                int level = GameCanvasScreen.selectedIndex;
+                if (level < 10) {
+                    if (detailsVisible == false) {
+                        renderItemSprite(graphics, screenX, screenY, screenW, entry, entry[5], entry[7] + level, -1);
+                    }
+                }
+                break;
+            }
+            case 18: {
+                switch (entry[7]) {
+                    case 14: {
+                        if (true != GameCanvasScreen.listLocked && GameCanvasScreen.selectedIndex > 0) {
+                            renderItemFrames(graphics, screenX, screenY, screenW, entry, 12, 42);
+                        }
+                    }
+                    break;
+                    case 15: {
+                        if (true != GameCanvasScreen.listLocked && GameCanvasScreen.selectedIndex < 10 - 1) {
+                            renderItemFrames(graphics, screenX, screenY, screenW, entry, 13, 43);
+                        }
+                    }
+                    break;
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                renderItem(graphics, screenX, screenY, screenW, entry);
+                break;
+            }
+        }
+    }
+
+    static void drawStatusList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+        if (null == list) {
+            return;
+        }
+        for (int index = 0; index < list.length; ++index) {
+            String label;
+            switch (list[index][0]) {
+                case 24: {
+                    if (GameCanvasScreen.statusTab == 2) {
+                        break;
+                    }
+                    if (list[index][14] == -1) {
+                        break;
+                    }
+                    label = MapScreenController.getString(list[index][11]);
+                    if (GameCanvasScreen.statusTab == 0) {
+                        if (list[index][14] == GameLayout.statusFlags) {
+                            if (InventoryManager.indexFromState(currentSlot) == list[index][13]) {
+                                label = MapScreenController.getString(list[index][11]);
+                                renderLabel(graphics, screenX, screenY, screenW, list[index], label);
+                            }
+                        }
+                    } else if (GameCanvasScreen.statusTab == 1) {
+                        if (GameCanvasScreen.firstProgress == list[index][13]) {
+                            label = MapScreenController.getString(list[index][11]);
+                            renderLabel(graphics, screenX, screenY, screenW, list[index], label);
+                        }
+                    }
+                    break;
+                }
+                case 25: {
+                    if (GameCanvasScreen.statusTab == 2) {
+                        break;
+                    }
+                    if (list[index][14] == GameLayout.statusX) {
+                        StringBuffer strbuffer = new StringBuffer();
+                        strbuffer.append("");
+                        strbuffer.append(GameCanvasScreen.completedSteps);
+                        strbuffer.append(" / 3");
+                        label = String.valueOf(strbuffer);
+                        if (MessageSwitch.transitioning == false) {
+                            if (GameFlow.stateToIndex(currentSlot) == list[index][13]) {
+                                if (GameCanvasScreen.secondProgress == list[index][13]) {
+                                    if (GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget) {
+                                        if (GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                            renderValue(graphics, screenX, screenY, screenW, list[index], label);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 27: {
+                    if (6 != index && 5 != index || MessageSwitch.transitioning != true) {
+                        drawStateItem(graphics, screenX, screenY, screenW, list[index]);
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    static void drawStateItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+        if (null == entry) {
+            return;
+        }
+        switch (entry[5]) {
+            case 5: {
+                switch (entry[7]) {
+                    case 9: {
+                        if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
+                            if (GameCanvasScreen.firstTarget < entry[16]) {
+                                renderItem(graphics, screenX, screenY, screenW, entry);
+                            }
+                        }
+                        break;
+                    }
+                    case 19: {
+                        if (GameCanvasScreen.statusTab == 1 && entry[17] == GameLayout.statusX) {
+                            if (GameCanvasScreen.firstProgress < 3) {
+                                if (entry[16] < 3) {
+                                    if (GameCanvasScreen.secondProgress < entry[16]
+                                            && GameCanvasScreen.firstProgress >= GameCanvasScreen.firstTarget) {
+                                        renderItem(graphics, screenX, screenY, screenW, entry);
+                                    } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
+                                        if (GameCanvasScreen.secondProgress == entry[16]
+                                                && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
+                                                && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                        } else {
+                                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                        }
+                                    } else if (GameCanvasScreen.secondProgress == entry[16]
+                                            && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
+                                            && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                        renderItemFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                    } else {
+                                        renderItemFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                    }
+                                }
+                            } else if (GameCanvasScreen.secondProgress < entry[16]
+                                    && GameCanvasScreen.firstProgress >= GameCanvasScreen.firstTarget) {
+                                renderItem(graphics, screenX, screenY, screenW, entry);
+                            } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
+                                if (GameCanvasScreen.secondProgress == entry[16]
+                                        && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
+                                        && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                    renderItemFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                } else {
+                                    renderItemFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                }
+                            } else if (GameCanvasScreen.secondProgress == entry[16]
+                                    && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
+                                    && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 20);
+                            } else {
+                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 21);
+                            }
+                        }
+                        break;
+                    }
+                    case 11: {
+                        if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
+                            if (InventoryManager.indexFromState(currentSlot) == entry[16]) {
+                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 12);
+                            } else {
+                                renderItem(graphics, screenX, screenY, screenW, entry);
+                            }
+                        }
+                        break;
+                    }
+                    default: {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (entry[7]) {
+                    case 6: {
+                        if (GameCanvasScreen.statusTab == 2) {
+                            GameCanvasScreen.statusButtonShown = false;
+                            return;
+                        }
+                        GameCanvasScreen.statusButtonShown = true;
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                if (GameCanvasScreen.statusTab == 0) {
+                    if (entry[17] != GameLayout.statusX) {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                    }
+                } else if (GameCanvasScreen.statusTab == 1) {
+                    if (entry[17] != GameLayout.statusFlags) {
+                        renderItem(graphics, screenX, screenY, screenW, entry);
+                    }
+                }
+            }
+        }
+    }
+
+    public static int keyRepeat = 1;
+    public static int hudX;
+    public static int hudY;
+    public static boolean placingStarted = false;
+
+    static void paintLevelInfo(Graphics graphics, int x, int y, int anchor, short[][] indices) {
+        if (null == indices) {
+            return;
+        }
+        for (int i = 0; i < indices.length; ++i) {
+            switch (indices[i][0]) {
+                case 23: {
+                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 24: {
+                    short posX = indices[i][1];
+                    short posY = indices[i][2];
+                    short width = indices[i][6];
+                    int levelPosition = getLevelPosition();
+                    if (indices[i][14] == 100) {
+                        drawText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], posY, width);
+                    } else if (indices[i][14] == 101) {
+                        drawLabel(graphics, x, y, anchor, indices[i], "5");
+                    } else if (indices[i][14] == 102) {
+                        drawTextColored(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.highlightColor, posY, width);
+                    }
+                    if (indices[i][14] == 103) {
+                        String rankText = MapScreenController.getString(0 + RankData.rankTextId);
+                        drawLabel(graphics, x, y, anchor, indices[i], rankText);
+                    }
+                    break;
+                }
+                case 27: {
+                    GameCanvasScreen.infoPanelVisible = true;
+                    if (indices[i][16] == 88 && hudY == 1) {
+                        drawFrame(graphics, x, y, anchor, indices[i], indices[i][7] + 1);
+                        break;
+                    }
+                    if (indices[i][16] == 99 && hudY == 0) {
+                        drawFrame(graphics, x, y, anchor, indices[i], indices[i][7] + GameCanvasScreen.frameOffset);
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public static int getLevelPosition() {
+        return textIds[hudX] + hudY;
+    }
+
+    public static boolean isAtLevelEdge() {
+        int i = 0;
+        boolean atEdge = hudX == 13 ? getLevelPosition() == textIds[hudX] + 1 : getLevelPosition() == textIds[hudX + 1] - 1;
+        return atEdge;
+    }
+
+    static void paintList(Graphics graphics, int x, int y, int anchor, short[][] indices) {
+        if (null == indices) {
+            return;
+        }
+        for (int i = 0; i < indices.length; ++i) {
+            switch (indices[i][0]) {
+                case 23: {
+                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 25: {
+                    paintCounter(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 24: {
+                    String label = MapScreenController.getString(indices[i][11]);
+                    drawLabel(graphics, x, y, anchor, indices[i], label);
+                    break;
+                }
+                case 27: {
+                    if (i == 25 || i == 24) {
+                        if (GameCanvasScreen.state != 38) continue;
+                    }
+                    if (i == 25 && GameCanvasScreen.state == 38) continue;
+                    paintConditional(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+            }
+        }
+    }
+
+    static void paintCounter(Graphics graphics, int x, int y, int anchor, short[] indexArray) {
+        String[] packLabels = new String[]{new StringBuffer().append("5 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("10 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("15 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("25 ").append(MapScreenController.getString(12415)).toString()};
+        String[] packAmounts = new String[]{"5", "8", "10", "14"};
+        if (null == indexArray) {
+            return;
+        }
+        switch (indexArray[13]) {
+            case 3: {
+                drawAlignedText(graphics, x, y, anchor, indexArray, packAmounts[indexArray[14]]);
+                break;
+            }
+            case 2: {
+                drawAlignedText(graphics, x, y, anchor, indexArray, packLabels[indexArray[14]]);
+                break;
+            }
+            case 1: {
+                drawAlignedText(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.currency));
+                break;
+            }
+        }
+    }
+
+    static void paintConditional(Graphics graphics, int x, int y, int anchor, short[] indexArray) {
+        if (null == indexArray) {
+            return;
+        }
+        switch (indexArray[5]) {
+            default: {
+                drawIcon(graphics, x, y, anchor, indexArray);
+                break;
+            }
+            case 3: {
+                if (true == MessageSwitch.transitioning) break;
+                drawIcon(graphics, x, y, anchor, indexArray);
+                break;
+            }
+            case 16: {
+                switch (indexArray[7]) {
+                    default: {
+                        drawIcon(graphics, x, y, anchor, indexArray);
+                        break;
+                    }
+                    case 17: {
+                        if (SaveManager.slotIndexForKey(currentSlot) == indexArray[16]) {
+                            drawFrame(graphics, x, y, anchor, indexArray, 18);
+                            break;
+                        }
+                        drawIcon(graphics, x, y, anchor, indexArray);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public static void resetLevelState() {
+        frameCounter = 0;
+        InventoryManager.compactInventory(GameCanvasScreen.inventory);
+        progress = 0;
+        ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
+        switch (GameController.getActiveSession().state) {
+            case 1: {
+                GameController.getActiveSession().revertMove();
+                break;
+            }
+            case 2: {
+                GameController.getActiveSession().removeSelected();
+                break;
+            }
+        }
+        InventoryManager.compactInventory(GameCanvasScreen.inventory);
+        GameController.changeState(31, true);
+    }
+
+    static boolean checkActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
+        if (null == indexCacheArray) {
+            return false;
+        }
+        if (true == MessageSwitch.transitioning) {
+            checkObjects(14, x, y, eventType, apply);
+            return true;
+        }
+        if (false == QuestManager.questActive) {
+            boolean scrollHandled = ScrollPhysics.dispatchState(eventType);
+            switch (eventType) {
+                case 2: {
+                    if (true != scrollHandled) break;
+                    return true;
+                }
+                case 3: {
+                    if (true != scrollHandled) break;
+                    drawEnabled = true;
+                }
+            }
+        }
+        for (int i = indexCacheArray.length - 1; i >= 0; --i) {
+            switch (indexCacheArray[i][0]) {
+                case 27: {
+                    if (true != handleAction(nr, x, y, indexCacheArray[i], eventType, apply, i)) break;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean handleAction(int nr, int x, int y, short[] indexArray, int eventType, boolean apply, int elementIndex) {
+        if (null == indexArray) {
+            return false;
+        }
+        switch (indexArray[5]) {
+            case 4: {
+                switch (indexArray[7]) {
+                    case 3: 
+                    case 13: 
+                    case 14: {
+                        if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        if (currentCategory != indexArray[16]) {
+                            currentCategory = indexArray[16];
+                            ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
+                            hudWidth = InventoryManager.countFreeSlots(currentCategory);
+                            PageScheduler.activateMapped(20, 1);
+                        }
+                        return true;
+                    }
+                    case 0: {
+                        int slotIndex;
+                        slotIndex = progress + indexArray[16];
+                        if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
+                            boolean pressed;
+                            if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                                pressed = checkSwitch(nr, x, y, indexArray, eventType, false, elementIndex, 23);
+                            } else {
+                                pressed = checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23);
+                            }
+                            if (indexArray[17] == currentSlot) {
+                                pendingIndex = indexArray[16];
+                            }
+                            if (true != pressed) break;
+                            if (false == apply) {
+                                return true;
+                            }
+                            PageScheduler.activateMapped(20, 1);
+                            selectLevel(nr, slotIndex, indexArray);
+                            return true;
+                        }
+                        break;
+                    }
+                    default: {
+                        if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        return true;
+                    }
+                }
+                break;
+            }
+            case 18: {
+                switch (indexArray[7]) {
+                    case 15: {
+                        if (0 != ScrollPhysics.state) break;
+                        int freeSlots = InventoryManager.countFreeSlots(currentCategory);
+                        if (progress + 4 < freeSlots) {
+                            if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                            if (false == apply) {
+                                return true;
+                            }
+                            ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
+                            PageScheduler.activateMapped(20, 1);
+                            return true;
+                        }
+                        if (true != checkSwitch(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        return true;
+                    }
+                    case 14: {
+                        if (0 != ScrollPhysics.state) break;
+                        if (progress > 0) {
+                            if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                            if (false == apply) {
+                                return true;
+                            }
+                            ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
+                            PageScheduler.activateMapped(20, 1);
+                            return true;
+                        }
+                        if (true != checkSwitch(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        return true;
+                    }
+                    case 11: {
+                        if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.changeState(18, false);
+                        PageScheduler.activateMapped(20, 1);
+                        return true;
+                    }
+                }
+                break;
+            }
+        }
+        return false;
+    }
+
+    static void selectLevel(int nr, int slotIndex, short[] element) {
+        if (currentCategory == 0) {
+            return;
+        }
+        if (currentCategory == 1) {
+            return;
+        }
+        if (currentCategory == 2) {
+            int itemOffset = InventoryManager.offsetForGroup(currentCategory, slotIndex);
+            if (InventoryManager.removeItem(currentCategory, GameCanvasScreen.inventory[itemOffset][0], 1)) {
+                placingStarted = true;
+                GameController.getActiveSession().startPlacing(GameCanvasScreen.inventory[itemOffset][0], -1, -1);
+                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.cameraX, (GameSettings.screenHeight - 0) / 2 + GameCanvasScreen.cameraY)) {
+                    GameCanvasScreen.snapToBuilding = true;
+                    GameController.getActiveSession().drawX = BuildingGrid.nearestX;
+                    GameController.getActiveSession().drawY = BuildingGrid.nearestY;
+                    BuildingGrid.invalidPlacement = false;
+                }
+                GameController.handleCommand(31);
+                GameController.changeState(18, false);
+                PageScheduler.activateMapped(20, 1);
+            }
+        }
+    }
+
+    public static void startGame(Building building, int upgradeLevel) {
+        frameCounter = 0;
+        baseIndex = 0;
+        ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, 10, 1, 1, GameLayout.tabWidth);
+        switch (GameController.getActiveSession().state) {
+            case 1: {
+                GameController.getActiveSession().revertMove();
+                break;
+            }
+            case 2: {
+                GameController.getActiveSession().removeSelected();
+                break;
+            }
+        }
+        HudPainter.hudModel = building;
+        GameController.changeState(35, true);
+        GameCanvasScreen.upgradeLevel = upgradeLevel;
+    }
+
+    static boolean checkMenuActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
+        if (null == indexCacheArray) {
+            return false;
+        }
+        if (true == MessageSwitch.transitioning) {
+            checkObjects(14, x, y, eventType, apply);
+            return true;
+        }
+        if (false == QuestManager.questActive) {
+            boolean scrollHandled = ScrollPhysics.dispatchState(eventType);
+            switch (eventType) {
+                case 2: {
+                    if (true != scrollHandled) break;
+                    return true;
+                }
+                case 3: {
+                    if (true != scrollHandled) break;
+                    drawEnabled = true;
+                }
+            }
+        }
+        for (int i = indexCacheArray.length - 1; i >= 0; --i) {
+            switch (indexCacheArray[i][0]) {
+                case 27: {
+                    if (true != handleMenuAction(nr, x, y, indexCacheArray[i], eventType, apply, i)) break;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean handleMenuAction(int nr, int x, int y, short[] element, int eventType, boolean apply, int elementIndex) {
+        if (null == element) {
+            return false;
+        }
+        switch (element[5]) {
+            case 4: {
+                switch (element[7]) {
+                    case 19: {
+                        int level;
+                        level = GameCanvasScreen.upgradeLevel;
+                        if (level < 10) {
+                            boolean pressed;
+                            if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                                pressed = checkSwitch(nr, x, y, element, eventType, false, elementIndex, 28);
+                            } else {
+                                pressed = checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28);
+                            }
+                            if (true != pressed) break;
+                            if (false == apply) {
+                                return true;
+                            }
+                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.money < InventoryManager.upgradeValue(level, 4)) {
+                                return false;
+                            }
+                            if (Wallet.tryUpgrade(level)) {
+                                hudModel.setState(11);
+                                GameController.handleCommand(9);
+                                if (QuestManager.questActive) {
+                                    if (QuestManager.questActive) {
+                                        QuestManager.advanceQuest();
+                                    }
+                                    GameController.changeState(12, false);
+                                } else {
+                                    GameController.changeState(18, false);
+                                }
+                                hudModel = null;
+                            }
+                            return true;
+                        }
+                        break;
+                    }
+                    default: {
+                        if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        return true;
+                    }
+                }
+                break;
+            }
+            case 18: {
+                switch (element[7]) {
+                    case 15: {
+                        if (0 != ScrollPhysics.state) break;
+                        int levelCount = GameCanvasScreen.levelTable.length;
+                        if (baseIndex + 1 < levelCount) {
+                            if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (false == apply) {
+                                return true;
+                            }
+                            if (GameCanvasScreen.upgradeLevel < 9) {
+                                resetAll();
+                                currentSlot = 10;
+                                GameCanvasScreen.upgradeLevel += 1;
+                                currentSlot = 13;
+                            }
+                            ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
+                            PageScheduler.activateMapped(20, 1);
+                            return true;
+                        }
+                        if (true != checkSwitch(nr, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        return true;
+                    }
+                    case 14: {
+                        if (0 != ScrollPhysics.state) break;
+                        if (baseIndex >= 0) {
+                            if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (false == apply) {
+                                return true;
+                            }
+                            if (GameCanvasScreen.upgradeLevel > 0) {
+                                resetAll();
+                                currentSlot = 9;
+                                GameCanvasScreen.upgradeLevel -= 1;
+                                currentSlot = 13;
+                            }
+                            ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
+                            PageScheduler.activateMapped(20, 1);
+                            return true;
+                        }
+                        if (true != checkSwitch(nr, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        return true;
+                    }
+                    case 11: {
+                        if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (false == apply) {
+                            return true;
+                        }
+                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.changeState(18, false);
+                        PageScheduler.activateMapped(20, 1);
+                        return true;
+                    }
+                }
+                break;
+            }
+        }
+        return false;
+    }
+
+    static void paintTimers(Graphics graphics, int x, int y, int anchor, short[][] indices) {
+        if (null == indices) {
+            return;
+        }
+        for (int i = 0; i < indices.length; ++i) {
+            switch (indices[i][0]) {
+                case 27: {
+                    if (i == 2 && keyRepeat == 1) {
+                        drawIcon(graphics, x, y, anchor, indices[i]);
+                        break;
+                    }
+                    if (i == 3 && keyRepeat == 0) {
+                        drawIcon(graphics, x, y, anchor, indices[i]);
+                        break;
+                    }
+                    if (i == 2) {
+                        drawFrame(graphics, x, y, anchor, indices[i], 81);
+                        break;
+                    }
+                    if (i == 3) {
+                        drawFrame(graphics, x, y, anchor, indices[i], 82);
+                        break;
+                    }
+                    drawIcon(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 23: {
+                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 25: {
+                    drawAlignedText(graphics, x, y, anchor, indices[i], String.valueOf(Building.lastReward));
+                    break;
+                }
+                case 22: {
+                    drawRectEntry(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 24: {
+                    int secondsLeft;
+                    if (i != 10) {
+                        drawLabel(graphics, x, y, anchor, indices[i], null);
+                        break;
+                    }
+                    if (hudModel.timeLimit <= 0L) {
+                        return;
+                    }
+                    if (!QuestManager.questActive) {
+                        secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
+                    } else {
+                        secondsLeft = InventoryManager.upgradeValue(GameCanvasScreen.upgradeLevel, 3) / Building.tickDivisor;
+                    }
+                    if (secondsLeft <= 0) {
+                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.changeState(18, false);
+                        return;
+                    }
+                    ByteIo.setTextColor(65280);
+                    // digits of hh:mm:ss
+                    int[] digits = new int[6];
+                    digits[0] = secondsLeft / 3600 / 10;
+                    digits[1] = secondsLeft / 3600 % 10;
+                    digits[2] = secondsLeft / 60 % 60 / 10;
+                    digits[3] = secondsLeft / 60 % 60 % 10;
+                    digits[4] = secondsLeft % 60 / 10;
+                    digits[5] = secondsLeft % 10;
+                    StringBuffer buffer = new StringBuffer();
+                    int digit = 0;
+                    while (digit < digits.length) {
+                        if (digit == 2) {
+                            buffer.append(":");
+                        }
+                        if (digit == 4) {
+                            buffer.append(":");
+                        }
+                        buffer.append(new StringBuffer().append("").append(digits[digit]).toString());
+                        ++digit;
+                    }
+                    drawLabel(graphics, x, y, anchor, indices[i], buffer.toString());
+                    break;
+                }
+            }
+        }
+    }
+
+    static void paintStatus(Graphics graphics, int x, int y, int anchor, short[][] indices) {
+        if (null == indices) {
+            return;
+        }
+        for (int i = 0; i < indices.length; ++i) {
+            switch (indices[i][0]) {
+                case 27: {
+                    drawIcon(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 23: {
+                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 22: {
+                    drawRectEntry(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 25: {
+                    if (i == 4) {
+                        if (hudModel.timeLimit == 0L) {
+                            return;
+                        }
+                        int secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
+                        if (secondsLeft <= 0) {
+                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.changeState(18, false);
+                            return;
+                        }
+                        ByteIo.setTextColor(65280);
+                        // digits of hh:mm:ss
+                        int[] digits = new int[6];
+                        digits[0] = secondsLeft / 3600 / 10;
+                        digits[1] = secondsLeft / 3600 % 10;
+                        digits[2] = secondsLeft / 60 % 60 / 10;
+                        digits[3] = secondsLeft / 60 % 60 % 10;
+                        digits[4] = secondsLeft % 60 / 10;
+                        digits[5] = secondsLeft % 10;
+                        StringBuffer stringBuffer = new StringBuffer();
+                        int digit = 0;
+                        while (digit < digits.length) {
+                            if (digit == 2) {
+                                stringBuffer.append(":");
+                            }
+                            if (digit == 4) {
+                                stringBuffer.append(":");
+                            }
+                            stringBuffer.append(new StringBuffer().append("").append(digits[digit]).toString());
+                            ++digit;
+                        }
+                        drawAlignedText(graphics, x, y, anchor, indices[i], stringBuffer.toString());
+                        break;
+                    }
+                    if (i != 3) break;
+                    int reward = Building.basePoints * BuildingGrid.lookupUnit(hudModel.dataIndex, 10) / 100;
+                    String unitName = MapScreenController.getString(12290);
+                    String rewardText = new StringBuffer().append("+").append(reward).append(" ").append(unitName).toString();
+                    drawAlignedText(graphics, x, y, anchor, indices[i], rewardText);
+                }
+            }
+        }
+    }
+
+    public static void resetGame() {
+        frameCounter = 0;
+        currentSlot = 3;
+        active = true;
+        GameController.changeState(36, true);
+    }
+
+    static void paintTimes(Graphics graphics, int x, int y, int anchor, short[][] indices) {
+        if (null == indices) {
+            return;
+        }
+        for (int i = 0; i < indices.length; ++i) {
+            if (i == 19 || i == 20) continue;
+            switch (indices[i][0]) {
+                case 25: {
+                    paintTimeLabel(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 27: {
+                    paintAction(graphics, x, y, anchor, indices[i]);
+                    break;
+                }
+                case 24: {
+                    String timeText;
+                    if (i != 6 || GameCanvasScreen.playTime <= 0L) {
+                        drawLabel(graphics, x, y, anchor, indices[i], null);
+                        break;
+                    }
+                    int hours = (int)GameCanvasScreen.playTime / 3600000;
+                    int minutes = (int)(GameCanvasScreen.playTime - hours * 60 * 60 * 1000) / (60 * 1000);
+                    int seconds = (int)(GameCanvasScreen.playTime - (hours * 60 * 60 * 1000 + minutes * 60 * 1000)) / 1000;
+                    String hoursText = String.valueOf(hours);
+                    String minutesText = String.valueOf(minutes);
+                    String secondsText = String.valueOf(seconds);
+                    if (hours < 10) {
+                        hoursText = new StringBuffer().append("0").append(hoursText).toString();
+                    }
+                    if (minutes < 10) {
+                        minutesText = new StringBuffer().append("0").append(minutesText).toString();
+                    }
+                    if (seconds < 10) {
+                        secondsText = new StringBuffer().append("0").append(secondsText).toString();
+                    }
+                    timeText = String.valueOf(new StringBuffer().append(hoursText).append(":").append(minutesText).append(":").append(secondsText).toString());
+                    drawLabel(graphics, x, y, anchor, indices[i], timeText);
+                    break;
+                }
+            }
+        }
+    }
+
+    static void paintTimeLabel(Graphics graphics, int x, int y, int anchor, short[] element) {
+        if (null == element) {
+            return;
+        }
+        drawAlignedText(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.currency));
+        Object object = null;
+    }
+
+    static void paintAction(Graphics graphics, int x, int y, int anchor, short[] element) {
+        if (null == element) {
+            return;
+        }
+        switch (element[5]) {
+            default: {
+                drawIcon(graphics, x, y, anchor, element);
+                break;
+            }
+            case 18: {
+                switch (element[7]) {
+                    case 62: {
+                        boolean matches = GameFlow.difficultyFromStage(currentSlot) == element[16];
+                        if (!matches) break;
+                        drawIcon(graphics, x, y, anchor, element);
+                        break;
+                    }
+                    default: {
+                        drawIcon(graphics, x, y, anchor, element);
+                        break;
+                    }
+                }
+            }
+        }
+    }
 }
