@@ -4,7 +4,7 @@ public class BattleController {
 		int[] temp = new int[GameConfig.softkeyGap];
 		if (GameState.slotOrder == null) {
 			GameState.slotOrder = new int[GameConfig.softkeyGap];
-			boolean rev = (GameEngine.randomInRange(0, GameConfig.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
+			boolean rev = (ByteIo.randomRange(0, GameConfig.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
 					: false;
 			if (rev) {
 				for (int i = 0; i < GameConfig.softkeyGap; i++) {
@@ -158,7 +158,7 @@ public class BattleController {
 	}
 
 	public static int pickRandomAliveUnit() {
-		int pool = GameEngine.randomInRange(0, 100) % GameConfig.softkeyBorder;
+		int pool = ByteIo.randomRange(0, 100) % GameConfig.softkeyBorder;
 		if (GameState.units[pool].remainingCount == 0) {
 			pool = pickRandomAliveUnit();
 		}
@@ -268,11 +268,11 @@ public class BattleController {
 		} else {
 			switch (action) {
 			case 0:
-				GameState.timer -= GameEngine.tickDelta;
+				GameState.timer -= ByteIo.frameDelta;
 				game.setState(((GameEngine) GloftKLMP.game).stateForKey(GameState.inputKey));
 				break;
 			case 1:
-				GameState.timer -= GameEngine.tickDelta;
+				GameState.timer -= ByteIo.frameDelta;
 				break;
 			case 2:
 				return true;
@@ -328,7 +328,7 @@ public class BattleController {
 			damage = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? (damage * GameConfig.softkeyTextY / 100)
 					: (damage * GameConfig.softkeyOffset / 100);
 		} else {
-			boolean con5 = GameEngine.randomInRange(0, 100) % GameConfig.softkeyStep == 0 ? true
+			boolean con5 = ByteIo.randomRange(0, 100) % GameConfig.softkeyStep == 0 ? true
 					: false;
 			if (con5) {
 				damage = damage + (damage >> 1);
@@ -702,7 +702,7 @@ public class BattleController {
 								pA[pD++] = j;
 							}
 						}
-						uId = pA[GameEngine.randomInRange(0, 100) % pD];
+						uId = pA[ByteIo.randomRange(0, 100) % pD];
 					} else {
 						uId = GameState.enemyPresets[GameState.presetIndex][i];
 					}

@@ -747,13 +747,13 @@ public class GameController
       GameCanvasScreen.blockInput -= 1;
       return;
     }
-    GameCanvasScreen.prevKeyState = GameCanvasScreen.keyState;
-    GameCanvasScreen.pressedKeys = GameCanvasScreen.heldKeys;
-    GameCanvasScreen.prevReleased = GameCanvasScreen.releasedKeys;
-    GameCanvasScreen.releasedKeys = 0;
-    GameCanvasScreen.heldKeys = 0;
-    GameCanvasScreen.keyState |= GameCanvasScreen.pressedKeys;
-    GameCanvasScreen.keyState &= (GameCanvasScreen.prevReleased ^ 0xFFFFFFFF);
+    GameCanvasScreen.keysPrevious = GameCanvasScreen.keysHeld;
+    GameCanvasScreen.keysPressed = GameCanvasScreen.keysPressedBuffer;
+    GameCanvasScreen.keysReleased = GameCanvasScreen.keysReleasedBuffer;
+    GameCanvasScreen.keysReleasedBuffer = 0;
+    GameCanvasScreen.keysPressedBuffer = 0;
+    GameCanvasScreen.keysHeld |= GameCanvasScreen.keysPressed;
+    GameCanvasScreen.keysHeld &= (GameCanvasScreen.keysReleased ^ 0xFFFFFFFF);
   }
 
   protected static void clearFrameFlags()

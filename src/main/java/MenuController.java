@@ -454,11 +454,11 @@ public class MenuController {
     public static void maybeTriggerBonus() {
         GameStateHelper.createCursor();
         // Random chance to start the swap phase
-        boolean triggered = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0;
+        boolean triggered = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0;
         if (triggered && !SessionState.questActive) {
             GameCanvasScreen.swapReady_103 = true;
             GameCanvasScreen.swapActive = true;
-            GameCanvasScreen.swapSide_104 = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
+            GameCanvasScreen.swapSide_104 = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
             GameCanvasScreen.swapCost_105 = GameCanvasScreen.swapTable_071[GameCanvasScreen.swapSide_104][3];
 
             for (int slot = GameLayout.softkeyBorder; slot < GameLayout.softkeyGap; slot++) {
