@@ -65,7 +65,7 @@ public class BattleController {
 			GameState.enemySide = false;
 			GameState.dirty = false;
 		}
-		Inventory.compactInventory(GameState.stockRecords);
+		InventoryManager.compactInventory(GameState.stockRecords);
 		spawnUnits();
 		GameState.phase = 0;
 		if (GameState.state != 37) {
@@ -95,7 +95,7 @@ public class BattleController {
 			GameState.dirty = false;
 		}
 		if (GameState.state == 37) {
-			GameState.chainedBattle = Inventory.rollChance(GameState.stageIndex);
+			GameState.chainedBattle = InventoryManager.rollChance(GameState.stageIndex);
 			GameState.phase = 2;
 			GameState.delayTicks = GameConfig.frameDelay;
 			GameState.units[0].moveTo(0, 180, GameState.units[0].drawX + GameState.units[0].dirX, GameState.units[0].drawY
@@ -188,7 +188,7 @@ public class BattleController {
 			GameState.dirty = true;
 			GameState.phase = 6;
 		} else {
-			BattleMenu.closeMenu();
+			MenuController.clearExtraSlots();
 			GameState.carrying = false;
 			Hud.drawEnabled = true;
 			Hud.frameCounter = 0;
@@ -200,28 +200,28 @@ public class BattleController {
 				} else {
 					GameState.screenTarget = 39;
 					Hud.prepareSprite(12, true);
-					ScreenFlow.handleCommand(GameState.state);
-					ScreenFlow.changeState(5, true);
+					GameController.handleCommand(GameState.state);
+					GameController.changeState(5, true);
 				}
 				if (GameState.lastStage == GameState.stageCount) {
-					ProgressTracker.updateCounters();
+					GameFlow.updateCounters();
 				}
 			} else {
 				if (GameState.survivalMode && GameState.rewardPending && GameState.collectingItems) {
-					RandomBattle.onRandomBattle();
+					Quest.onRandomBattle();
 				}
 				GameState.screenTarget = 39;
 				Hud.prepareSprite(12, true);
-				ScreenFlow.handleCommand(GameState.state);
-				ScreenFlow.changeState(5, true);
+				GameController.handleCommand(GameState.state);
+				GameController.changeState(5, true);
 			}
 			GameState.phase = 0;
 			if (QuestManager.questActive && QuestManager.currentQuest[2] == 19) {
 				QuestManager.advanceQuest();
 			}
 		}
-		if (!SoundPlayer.allowKind0) {
-			SoundPlayer.activateMapped(20, 1);
+		if (!PageScheduler.allowKind0) {
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class BattleController {
 		GameState.selectTimer = 0;
 		if (gemRate == 1) {
 			if (GameState.gems < (GameState.price * 1000L)) {
-				SoundPlayer.activateMapped(20, 1);
+				PageScheduler.activateMapped(20, 1);
 				MessageSwitch.switchScreen(1, 12313, true, true);
 				return;
 			}
@@ -240,10 +240,10 @@ public class BattleController {
 			GameState.pendingAnim = 6;
 			GameState.dirty = true;
 			GameState.needsReset = true;
-			SoundPlayer.activateMapped(19, 1);
+			PageScheduler.activateMapped(19, 1);
 		} else {
 			if (GameState.coins < GameState.price) {
-				SoundPlayer.activateMapped(20, 1);
+				PageScheduler.activateMapped(20, 1);
 				MessageSwitch.switchScreen(1, 12314, true, true);
 				return;
 			}
@@ -251,7 +251,7 @@ public class BattleController {
 			GameState.gems = (int) (GameState.gems + (GameState.price * 1000L));
 			GameState.pendingAnim = 7;
 			GameState.needsReset = true;
-			SoundPlayer.activateMapped(19, 1);
+			PageScheduler.activateMapped(19, 1);
 		}
 		SaveManager.saveCurrentSlot();
 	}
@@ -291,7 +291,7 @@ public class BattleController {
 				collectGain();
 				return false;
 			case 8:
-				MessageSwitch.setPendingScreen(1, TextBank.getString(12295), true, true);
+				MessageSwitch.setPendingScreen(1, MapScreenController.getString(12295), true, true);
 				GameState.pendingAnim = 5;
 				break;
 			default:
@@ -304,24 +304,24 @@ public class BattleController {
 	public static int calculateDamage() {
 		int damage = 0;
 		int unit1 = GameState.slotOrder[GameState.currentIndex];
-		boolean con1 = Inventory.getItemAttr(GameState.units[unit1].slotId, 11) == GameState.units[GameState.targetIndex].rarity ? true : false;
+		boolean con1 = InventoryManager.lookupTableValue(GameState.units[unit1].slotId, 11) == GameState.units[GameState.targetIndex].rarity ? true : false;
 		if (con1) {
 			damage = GameState.units[unit1].bonusA * GameConfig.softkeyX / 100;
 		}
 		int skill = 0;
-		boolean con2 = SkillData.getCellValue(GameState.units[unit1].lockedIndex, 3) == 2 ? true : false;
+		boolean con2 = GameStateHelper.getCellValue(GameState.units[unit1].lockedIndex, 3) == 2 ? true : false;
 		if (con2) {
-			skill = GameState.units[unit1].bonusA * SkillData.getCellValue(GameState.units[unit1].lockedIndex, 2) / 100;
+			skill = GameState.units[unit1].bonusA * GameStateHelper.getCellValue(GameState.units[unit1].lockedIndex, 2) / 100;
 		}
 		int targetDamage = 0;
-		boolean con3 = Inventory.getItemAttr(GameState.units[GameState.targetIndex].slotId, 11) == GameState.units[unit1].rarity ? true : false;
+		boolean con3 = InventoryManager.lookupTableValue(GameState.units[GameState.targetIndex].slotId, 11) == GameState.units[unit1].rarity ? true : false;
 		if (con3) {
 			targetDamage = GameState.units[GameState.targetIndex].bonusB * GameConfig.softkeyY / 100;
 		}
 		int skillany = 0;
-		boolean con4 = SkillData.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 3) == 3 ? true : false;
+		boolean con4 = GameStateHelper.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 3) == 3 ? true : false;
 		if (con4) {
-			skillany = GameState.units[GameState.targetIndex].bonusB * SkillData.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 2) / 100;
+			skillany = GameState.units[GameState.targetIndex].bonusB * GameStateHelper.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 2) / 100;
 		}
 		damage = damage + GameState.units[unit1].bonusA + skill - (targetDamage + GameState.units[GameState.targetIndex].bonusB + skillany);
 		if (QuestManager.questActive) {
@@ -349,11 +349,11 @@ public class BattleController {
 					if (GameState.chainedBattle) {
 						GameState.units[0].resetState();
 						GameState.units[3].finishHold();
-						SoundPlayer.activateMapped(32 + GameState.stageIndex, 1);
+						PageScheduler.activateMapped(32 + GameState.stageIndex, 1);
 					} else {
 						GameState.units[0].finishHold();
 						GameState.units[3].resetState();
-						SoundPlayer.activateMapped(39, 1);
+						PageScheduler.activateMapped(39, 1);
 					}
 				}
 			}
@@ -374,11 +374,11 @@ public class BattleController {
 						GameState.challengeActive = false;
 						int stage = GameState.stageRecords[GameState.stageIndex - 1];
 						if (GameState.dropTable[stage][3] < 3) {
-							Inventory.addItem((GameState.dropTable[stage][3]), GameState.dropTable[stage][2], GameState.dropTable[stage][4]);
+							InventoryManager.addItem((GameState.dropTable[stage][3]), GameState.dropTable[stage][2], GameState.dropTable[stage][4]);
 							SaveManager.saveKingdomData();
 						}
 						BattleController.finishBattleTurn();
-						SoundPlayer.activateMapped(36 + GameState.questIndex, 1);
+						PageScheduler.activateMapped(36 + GameState.questIndex, 1);
 					}
 				}
 			}
@@ -397,13 +397,13 @@ public class BattleController {
 					if (over) {
 						GameState.phase = 5;
 						GameState.delayTicks = GameConfig.statusGap;
-						SoundPlayer.deactivate(0);
+						PageScheduler.deactivate(0);
 						if (GameState.rewardPending) {
-							SoundPlayer.activateMapped(11, 1);
+							PageScheduler.activateMapped(11, 1);
 							BattleBoard.refreshBoard();
 							break;
 						} else {
-							SoundPlayer.activateMapped(10, 1);
+							PageScheduler.activateMapped(10, 1);
 							BattleBoard.refreshBoard();
 							break;
 						}
@@ -459,7 +459,7 @@ public class BattleController {
 						GameState.targetIndex = BattleController.pickRandomAliveUnit();
 						Hud.currentSlot = BattleController.slotToCode(GameState.targetIndex);
 						GameState.needsRedraw = true;
-						boolean range = (Inventory.getItemAttr((GameState.units[(GameState.slotOrder[GameState.currentIndex])].slotId),
+						boolean range = (InventoryManager.lookupTableValue((GameState.units[(GameState.slotOrder[GameState.currentIndex])].slotId),
 								10) == 2) ? true : false;
 						if (range) {
 							GameState.units[(GameState.slotOrder[GameState.currentIndex])].startAnim();
@@ -537,7 +537,7 @@ public class BattleController {
 					} else {
 						int stage = GameState.stageRecords[GameState.stageIndex - 1];
 						if (GameState.dropTable[stage][3] < 3) {
-							Inventory.addItem((GameState.dropTable[stage][3]), GameState.dropTable[stage][2], GameState.dropTable[stage][4]);
+							InventoryManager.addItem((GameState.dropTable[stage][3]), GameState.dropTable[stage][2], GameState.dropTable[stage][4]);
 						}
 						BattleController.finishBattleTurn();
 					}
@@ -549,7 +549,7 @@ public class BattleController {
 			}
 			return;
 		}
-		boolean progress = (GameState.phase == 0 && BattleMenu.allSlotsFilled()) ? true : false;
+		boolean progress = (GameState.phase == 0 && MenuController.allSlotsFilled()) ? true : false;
 		if (progress) {
 			GameState.dirty = false;
 			GameState.phase = 1;
@@ -565,8 +565,8 @@ public class BattleController {
 		if (GameState.phase == 5) {
 			if (GameState.delayTicks > 0) {
 				GameState.delayTicks--;
-			} else if (!SoundPlayer.allowKind0
-					|| (SoundPlayer.isActive(0) == false && SoundPlayer.allowKind0)) {
+			} else if (!PageScheduler.allowKind0
+					|| (PageScheduler.isActive(0) == false && PageScheduler.allowKind0)) {
 				BattleController.finishBattleTurn();
 			}
 		}
@@ -587,9 +587,9 @@ public class BattleController {
 		if (allB) {
 			GameState.rewardPending = true;
 			if (GameState.survivalMode) {
-				GameState.scoreBonus = BattleMenu.getScore() << 1;
+				GameState.scoreBonus = MenuController.getScore() << 1;
 			} else {
-				GameState.scoreBonus = BattleMenu.lookupTable(GameState.presetIndex, 5);
+				GameState.scoreBonus = MenuController.lookupTable(GameState.presetIndex, 5);
 			}
 		}
 		return (allA || allB);
@@ -616,7 +616,7 @@ public class BattleController {
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
 			GameState.delayTicks = GameConfig.statusPad;
-			SoundPlayer.activateMapped(27, 1);
+			PageScheduler.activateMapped(27, 1);
 			break;
 		case 2:
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
@@ -625,7 +625,7 @@ public class BattleController {
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
 			GameState.delayTicks = GameConfig.statusPad;
-			SoundPlayer.activateMapped(friendlySkill, 1);
+			PageScheduler.activateMapped(friendlySkill, 1);
 			break;
 		case 3:
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
@@ -634,14 +634,14 @@ public class BattleController {
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
 			GameState.delayTicks = GameConfig.statusPad;
-			SoundPlayer.activateMapped(friendlySkill, 1);
+			PageScheduler.activateMapped(friendlySkill, 1);
 			break;
 		case 4:
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
 				GameState.units[i].lockedIndex = skillId;
 				if (GameState.units[i].remainingCount > 0) {
 					GameState.units[i].remainingCount += GameState.effectAmount;
-					int max = Inventory.getItemAttr(GameState.units[i].slotId, 6);
+					int max = InventoryManager.lookupTableValue(GameState.units[i].slotId, 6);
 					if (GameState.units[i].remainingCount > max) {
 						GameState.units[i].remainingCount = max;
 					}
@@ -650,7 +650,7 @@ public class BattleController {
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
 			GameState.delayTicks = GameConfig.statusPad;
-			SoundPlayer.activateMapped(28, 1);
+			PageScheduler.activateMapped(28, 1);
 			break;
 		default:
 			break;
@@ -671,13 +671,13 @@ public class BattleController {
 		} else if (GameState.enemySide) {
 			int uId = GameState.stockRecords[GameState.recordIndex][0];
 			if (GameState.units[GameState.slotCursor] != null) {
-				Inventory.addItem(0, (GameState.units[GameState.slotCursor].slotId), 1);
+				InventoryManager.addItem(0, (GameState.units[GameState.slotCursor].slotId), 1);
 				GameState.units[GameState.slotCursor] = null;
 			}
 			GameState.stockRecords[GameState.recordIndex][1]--;
 			if (GameState.stockRecords[GameState.recordIndex][1] <= 0) {
-				Inventory.compactInventory(GameState.stockRecords);
-				BattleMenu.scrollUp();
+				InventoryManager.compactInventory(GameState.stockRecords);
+				MenuController.clampCursor();
 			}
       holder = new BattleUnit(GameState.slotCursor, uId);
       GameState.units[GameState.slotCursor] = holder;
@@ -698,7 +698,7 @@ public class BattleController {
 						int pA[] = new int[10];
 						int pD = 0;
 						for (int j = 0; j < pA.length; j++) {
-							if (Inventory.getItemAttr(j, 4) <= GameState.playerLevel) {
+							if (InventoryManager.lookupTableValue(j, 4) <= GameState.playerLevel) {
 								pA[pD++] = j;
 							}
 						}
@@ -751,7 +751,7 @@ public class BattleController {
 	public static void resetUnitStates(boolean all) {
 		int limit = all ? GameConfig.softkeyGap : GameConfig.softkeyBorder;
 		for (int i = 0; i < limit; ++i) {
-			int effectType = SkillData.getCellValue(GameState.units[i].lockedIndex, 3);
+			int effectType = GameStateHelper.getCellValue(GameState.units[i].lockedIndex, 3);
 			if (effectType == 1 || effectType == 4) {
 				GameState.units[i].lockedIndex = -1;
 			}

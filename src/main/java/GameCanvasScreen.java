@@ -575,13 +575,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         GameCanvasScreen.stateEntered = true;
         GameCanvasScreen.savedMenuCursor = menuCursor;
 
-        if (PageScheduler.isActive(0) && PageScheduler.currentSound <= 1) {
-            GameCanvasScreen.lastSavedState = PageScheduler.currentSound;
+        if (PageScheduler.isActive(0) && PageScheduler.activeIndex <= 1) {
+            GameCanvasScreen.lastSavedState = PageScheduler.activeIndex;
             GameCanvasScreen.hadTarget = true;
             PageScheduler.deactivateAll();
         }
 
-        if (QuestManager.tutorialActive == false) {
+        if (QuestManager.questActive == false) {
             switch (state) {
                 case 9:
                 case 13:
@@ -612,7 +612,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
         switch (state) {
             case 12:
-                if (!MessageSwitch.transitioning && QuestManager.tutorialData[2] != 0) {
+                if (!MessageSwitch.transitioning && QuestManager.currentQuest[2] != 0) {
                     int nOrientation = HudPainter.overlayMode;
                     GameCanvasScreen.previousState = state;
                     redrawNeeded = true;
@@ -663,11 +663,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 break;
             case 30:
-                if (!QuestManager.tutorialActive) {
+                if (!QuestManager.questActive) {
                     if (mapMode == 2) {
                         MenuController.closePanel();
                     }
-                } else if (QuestManager.tutorialActive && QuestManager.tutorialData[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
+                } else if (QuestManager.questActive && QuestManager.currentQuest[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
                     GameCanvasScreen.savedSlotF = HudPainter.cursor;
                     GameController.changeState(14, true);
                     returnToMap = true;
@@ -901,9 +901,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (keysPressed == 0 && keysHeld == 0 && keysReleased == 0) {
             return;
         }
-        if (!MessageSwitch.transitioning && (state == 12 || state == 18 || state == 30 && QuestManager.tutorialActive) && (!QuestManager.tutorialActive || QuestManager.tutorialMode != 1)) {
+        if (!MessageSwitch.transitioning && (state == 12 || state == 18 || state == 30 && QuestManager.questActive) && (!QuestManager.questActive || QuestManager.drawStage != 1)) {
             int canOpenMenu = 0;
-            if (GameController.getActiveSession() != null && (QuestManager.tutorialActive || GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2)) {
+            if (GameController.getActiveSession() != null && (QuestManager.questActive || GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2)) {
                 canOpenMenu = 1;
             }
             if (state == 30 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
@@ -929,7 +929,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     vehicleMounted = false;
                 }
             }
-        } else if (state == 30 && !QuestManager.tutorialActive && !MessageSwitch.transitioning && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
+        } else if (state == 30 && !QuestManager.questActive && !MessageSwitch.transitioning && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
                 && ((keysPressed & 0x8000) != 0 || (keysPressed & 0x10000) != 0) && mapMode != 5) {
             MenuController.closePanel();
         }
@@ -985,10 +985,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if (nextScreenId == 30) {
-                        if (previousState != 32 && !QuestManager.tutorialActive && previousState != 18) {
+                        if (previousState != 32 && !QuestManager.questActive && previousState != 18) {
                             break;
                         }
-                        MinigameController.reset();
+                        GameFlow.selectDropIndex();
                         GameController.changeState(30, true);
                         PageScheduler.deactivate(0);
                         PageScheduler.activateMapped(15, 1);
@@ -1022,7 +1022,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         Wallet.addReward(chestReward);
                         chestReward = 0;
                         GameStateHelper.refresh();
-                        if (QuestManager.tutorialActive && QuestManager.tutorialData[2] == 20) {
+                        if (QuestManager.questActive && QuestManager.currentQuest[2] == 20) {
                             InventoryManager.setCount(0, 14, 1);
                             InventoryManager.setCount(0, 13, 1);
                             InventoryManager.setCount(0, 12, 1);
@@ -1048,7 +1048,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         }
                         GameController.handleCommand(state);
-                        if (false == QuestManager.tutorialActive && !skipQuestStart && pendingSwitch == -1) {
+                        if (false == QuestManager.questActive && !skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
                             hasSelection = true;
                             Quest.preActivateQuest(112, "Quest 1");
@@ -1056,7 +1056,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (experience >= nextLevelXp) {
                             forceSave = true;
                         }
-                        if (QuestManager.tutorialActive) {
+                        if (QuestManager.questActive) {
                             GameController.changeState(12, true);
                         } else {
                             GameController.changeState(18, true);
@@ -1070,7 +1070,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
-                    if (QuestManager.tutorialActive) {
+                    if (QuestManager.questActive) {
                         GameController.handleCommand(state);
                         if (previousState == 39) {
                             TurnController.finishVisit();
@@ -1095,7 +1095,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 9:
                 {
-                    if (!QuestManager.tutorialActive) {
+                    if (!QuestManager.questActive) {
                         if (true == MessageSwitch.transitioning) {
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 if ((keysPressed & 0x1010) != 0) {
@@ -1276,7 +1276,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.checkLayerHit(4, 0, 0, 1, true);
                     lastCursor = HudPainter.cursor;
                     PageScheduler.activateMapped(19, 1);
-                    QuestManager.advance();
+                    QuestManager.advanceQuest();
                     menuOpen = false;
                     break;
                 }
@@ -1285,40 +1285,40 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (homeGrid.specialBuildings[5] != null && homeGrid.specialBuildings[5].type == 20 || homeGrid.specialBuildings[0] != null && homeGrid.specialBuildings[0].type == 14) {
                         return;
                     }
-                    if (!MessageSwitch.transitioning && QuestManager.tutorialData[0] == 1 && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)
+                    if (!MessageSwitch.transitioning && QuestManager.currentQuest[0] == 1 && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)
                             && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
                         if (!menuOpen) {
-                            if (QuestManager.tutorialData[2] == 6) {
-                                QuestManager.tutorialData[4] = -27;
-                                QuestManager.tutorialData[5] = GameLayout.arrowY;
-                                QuestManager.tutorialData[6] = 769;
-                                int frame = QuestManager.tutorialData[6] >> 8;
-                                int part = QuestManager.tutorialData[6] & 0xff;
-                                QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
-                                QuestManager.tutorialData[3] = 4;
+                            if (QuestManager.currentQuest[2] == 6) {
+                                QuestManager.currentQuest[4] = -27;
+                                QuestManager.currentQuest[5] = GameLayout.arrowY;
+                                QuestManager.currentQuest[6] = 769;
+                                int frame = QuestManager.currentQuest[6] >> 8;
+                                int part = QuestManager.currentQuest[6] & 0xff;
+                                QuestManager.currentQuest[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                QuestManager.currentQuest[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                QuestManager.currentQuest[3] = 4;
                             }
                             if (vehicleMounted) {
                                 HudPainter.overlayMode = 4;
                                 vehicleMounted = false;
-                                if (QuestManager.tutorialData[2] == 5 || QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) {
-                                    QuestManager.tutorialData[4] = GameLayout.arrowX;
-                                    QuestManager.tutorialData[5] = -5;
-                                    QuestManager.tutorialData[6] = 778;
-                                    int frame = QuestManager.tutorialData[6] >> 8;
-                                    int part = QuestManager.tutorialData[6] & 0xff;
-                                    QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                    QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
-                                    QuestManager.tutorialData[3] = 2;
+                                if (QuestManager.currentQuest[2] == 5 || QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) {
+                                    QuestManager.currentQuest[4] = GameLayout.arrowX;
+                                    QuestManager.currentQuest[5] = -5;
+                                    QuestManager.currentQuest[6] = 778;
+                                    int frame = QuestManager.currentQuest[6] >> 8;
+                                    int part = QuestManager.currentQuest[6] & 0xff;
+                                    QuestManager.currentQuest[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                    QuestManager.currentQuest[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                    QuestManager.currentQuest[3] = 2;
                                 }
                             }
                             HudPainter.overlayMode = 3;
                             menuOpen = true;
-                            if (QuestManager.tutorialData[2] == 4) {
+                            if (QuestManager.currentQuest[2] == 4) {
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
                                 HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
-                                QuestManager.advance();
-                            } else if (QuestManager.tutorialData[2] == 6) {
+                                QuestManager.advanceQuest();
+                            } else if (QuestManager.currentQuest[2] == 6) {
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
                                 HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
                             } else {
@@ -1330,43 +1330,43 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.overlayMode = 0;
                             menuOpen = false;
                             PageScheduler.activateMapped(29, 1);
-                            if (QuestManager.tutorialData[2] == 6) {
-                                QuestManager.tutorialData[4] = GameLayout.arrowX;
-                                QuestManager.tutorialData[5] = -5;
-                                QuestManager.tutorialData[6] = 776;
-                                int frame = QuestManager.tutorialData[6] >> 8;
-                                int part = QuestManager.tutorialData[6] & 0xff;
-                                QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
-                                QuestManager.tutorialData[3] = 2;
+                            if (QuestManager.currentQuest[2] == 6) {
+                                QuestManager.currentQuest[4] = GameLayout.arrowX;
+                                QuestManager.currentQuest[5] = -5;
+                                QuestManager.currentQuest[6] = 776;
+                                int frame = QuestManager.currentQuest[6] >> 8;
+                                int part = QuestManager.currentQuest[6] & 0xff;
+                                QuestManager.currentQuest[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                QuestManager.currentQuest[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                QuestManager.currentQuest[3] = 2;
                             }
                         }
                     }
                 }
-                if ((QuestManager.tutorialData[2] == 5 || QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) && (keysPressed & 0x80000) != 0) {
+                if ((QuestManager.currentQuest[2] == 5 || QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) && (keysPressed & 0x80000) != 0) {
                     if (!vehicleMounted) {
                         if (menuOpen) {
                             HudPainter.overlayMode = 0;
                             menuOpen = false;
                         }
-                        QuestManager.tutorialData[4] = GameLayout.arrowAltX;
-                        QuestManager.tutorialData[5] = GameLayout.arrowY;
-                        if (QuestManager.tutorialData[2] == 3) {
-                            QuestManager.tutorialData[6] = 780;
-                        } else if (QuestManager.tutorialData[2] == 12) {
-                            QuestManager.tutorialData[6] = 779;
+                        QuestManager.currentQuest[4] = GameLayout.arrowAltX;
+                        QuestManager.currentQuest[5] = GameLayout.arrowY;
+                        if (QuestManager.currentQuest[2] == 3) {
+                            QuestManager.currentQuest[6] = 780;
+                        } else if (QuestManager.currentQuest[2] == 12) {
+                            QuestManager.currentQuest[6] = 779;
                         }
-                        int frame = QuestManager.tutorialData[6] >> 8;
-                        int part = QuestManager.tutorialData[6] & 0xff;
-                        QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                        QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
-                        QuestManager.tutorialData[3] = 3;
+                        int frame = QuestManager.currentQuest[6] >> 8;
+                        int part = QuestManager.currentQuest[6] & 0xff;
+                        QuestManager.currentQuest[4] += HudPainter.getFrameOffset(frame, part, 1);
+                        QuestManager.currentQuest[5] += HudPainter.getFrameOffset(frame, part, 2);
+                        QuestManager.currentQuest[3] = 3;
                         HudPainter.overlayMode = 7;
                         vehicleMounted = true;
-                        if (QuestManager.tutorialData[2] == 5) {
-                            QuestManager.advance();
+                        if (QuestManager.currentQuest[2] == 5) {
+                            QuestManager.advanceQuest();
                         }
-                        if (QuestManager.tutorialTimer > 30) {
+                        if (QuestManager.questIndex > 30) {
                             HudPainter.cursor = 11;
                         } else {
                             HudPainter.cursor = 12;
@@ -1377,19 +1377,19 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.overlayMode = 4;
                         vehicleMounted = false;
                         PageScheduler.activateMapped(29, 1);
-                        QuestManager.tutorialData[4] = GameLayout.arrowX;
-                        QuestManager.tutorialData[5] = -5;
-                        QuestManager.tutorialData[6] = 778;
-                        int frame = QuestManager.tutorialData[6] >> 8;
-                        int part = QuestManager.tutorialData[6] & 0xff;
-                        QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                        QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
-                        QuestManager.tutorialData[3] = 2;
+                        QuestManager.currentQuest[4] = GameLayout.arrowX;
+                        QuestManager.currentQuest[5] = -5;
+                        QuestManager.currentQuest[6] = 778;
+                        int frame = QuestManager.currentQuest[6] >> 8;
+                        int part = QuestManager.currentQuest[6] & 0xff;
+                        QuestManager.currentQuest[4] += HudPainter.getFrameOffset(frame, part, 1);
+                        QuestManager.currentQuest[5] += HudPainter.getFrameOffset(frame, part, 2);
+                        QuestManager.currentQuest[3] = 2;
                     }
                     redrawNeeded = true;
                 }
                 if (HudPainter.overlayMode == 3) {
-                    if (QuestManager.tutorialData[2] == 6) {
+                    if (QuestManager.currentQuest[2] == 6) {
                         int previousCursor = HudPainter.cursor;
                         if ((keysPressed & 0x900) != 0) {
                             if (menuCursor == 0) {
@@ -1415,11 +1415,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                        if (HudPainter.cursor == 1 && QuestManager.tutorialData[2] == 6) {
+                        if (HudPainter.cursor == 1 && QuestManager.currentQuest[2] == 6) {
                             HudPainter.checkLayerHit(3, 0, 0, 1, true);
                             menuOpen = false;
                             redrawNeeded = true;
-                            QuestManager.advance();
+                            QuestManager.advanceQuest();
                             PageScheduler.activateMapped(30, 1);
                             return;
                         }
@@ -1437,7 +1437,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     return;
                 }
                 if (HudPainter.overlayMode == 7) {
-                    if ((QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
+                    if ((QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
                         if (vehicleMounted) {
                             HudPainter.checkLayerHit(3, 0, 0, 1, true);
                         }
@@ -1449,8 +1449,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (true == MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                             buttonState = 2;
-                            if (QuestManager.tutorialData[2] == 0 && QuestManager.tutorialTimer < 3) {
-                                QuestManager.advance();
+                            if (QuestManager.currentQuest[2] == 0 && QuestManager.questIndex < 3) {
+                                QuestManager.advanceQuest();
                             }
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -1466,7 +1466,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break;
                         }
                     } else {
-                        switch (QuestManager.tutorialData[2]) {
+                        switch (QuestManager.currentQuest[2]) {
                             case 0:
                                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                     break questBlock;
@@ -1474,7 +1474,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (!HudPainter.textDone) {
                                     HudPainter.skipText = true;
                                 } else {
-                                    QuestManager.advance();
+                                    QuestManager.advanceQuest();
                                 }
                                 PageScheduler.activateMapped(20, 1);
                                 break questBlock;
@@ -1504,7 +1504,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     HudPainter.cursor = 0;
                                     HudPainter.checkLayerHit(3, 0, 0, 1, true);
                                     HudPainter.cursor = 0;
-                                    QuestManager.advance();
+                                    QuestManager.advanceQuest();
                                     break questBlock;
                                 }
                             case 8:
@@ -1531,7 +1531,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                 }
-                if (QuestManager.tutorialMode == 2) {
+                if (QuestManager.drawStage == 2) {
                     Wallet.update();
                 }
                 break;
@@ -1550,7 +1550,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     switch (HudPainter.handleKeyAction(buttonState)) {
                         case 2:
-                            Quest.closeDialog();
+                            Quest.onCheckOk();
                             PageScheduler.activateMapped(20, 1);
                             redrawNeeded = true;
                             break stateSwitch;
@@ -1560,8 +1560,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (halfLevel == 0) {
                                     halfLevel = 1;
                                 }
-                                if (energy < halfLevel && Quest.hasType(11)) {
-                                    Quest.closeDialog();
+                                if (energy < halfLevel && Quest.isFirstTaskType(11)) {
+                                    Quest.onCheckOk();
                                     GameController.changeState(38, true);
                                     lowEnergyPrompt = false;
                                     HudPainter.needsRepaint = true;
@@ -1573,7 +1573,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     HudPainter.showNotEnough(0);
                                     break stateSwitch;
                                 }
-                                Quest.closeDialog();
+                                Quest.onCheckOk();
                                 continuePurchase = false;
                                 nextScreenId = 30;
                                 HudPainter.prepareLayer(12, true);
@@ -1603,34 +1603,34 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
-                    Quest.nextDialog();
+                    Quest.onStartOk();
                     PageScheduler.activateMapped(20, 1);
                     break;
                 }
                 if (menuIndex == 5) {
                     if ((keysPressed & 0x1000000) != 0) {
-                        if (HudPainter.questGiftMode && Quest.done) {
+                        if (HudPainter.questGiftMode && Quest.hasReadyRequirement) {
                             return;
                         }
-                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11) && (!HudPainter.questGiftMode || Quest.done)) {
+                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.isFirstTaskType(9) && !Quest.isFirstTaskType(11) && (!HudPainter.questGiftMode || Quest.hasReadyRequirement)) {
                             break;
                         }
-                        Quest.closeDialog();
+                        Quest.onCheckOk();
                         PageScheduler.activateMapped(29, 1);
                         redrawNeeded = true;
                         GameController.getActiveSession().selected = null;
                         break;
                     }
                     if ((keysPressed & 0x80000) != 0) {
-                        if (QuestManager.tutorialActive) {
+                        if (QuestManager.questActive) {
                             return;
                         }
-                        if (HudPainter.questGiftMode && Quest.done) {
+                        if (HudPainter.questGiftMode && Quest.hasReadyRequirement) {
                             return;
                         }
-                        if (Wallet.spend(Quest.getReward(Quest.current))) {
-                            Quest.complete();
-                            Quest.closeDialog();
+                        if (Wallet.spend(Quest.getLastValue(Quest.currentQuest))) {
+                            Quest.onClearWave();
+                            Quest.onCheckOk();
                             PageScheduler.activateMapped(19, 1);
                             redrawNeeded = true;
                         }
@@ -1649,31 +1649,31 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.previousQuest();
                         break;
                     }
-                    if (HudPainter.questGiftMode && Quest.done) {
-                        Quest.complete();
-                        Quest.closeDialog();
+                    if (HudPainter.questGiftMode && Quest.hasReadyRequirement) {
+                        Quest.onClearWave();
+                        Quest.onCheckOk();
                         PageScheduler.activateMapped(20, 1);
                         redrawNeeded = true;
                         return;
                     }
-                    if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11)) {
-                        Quest.closeDialog();
+                    if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.isFirstTaskType(9) && !Quest.isFirstTaskType(11)) {
+                        Quest.onCheckOk();
                         PageScheduler.activateMapped(20, 1);
                         redrawNeeded = true;
                     } else {
-                        if (QuestManager.tutorialActive) {
+                        if (QuestManager.questActive) {
                             return;
                         }
-                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11)) {
+                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.isFirstTaskType(9) && !Quest.isFirstTaskType(11)) {
                             return;
                         }
                         if (HudPainter.questPlaceMode) {
-                            Quest.closeDialog();
+                            Quest.onCheckOk();
                             Building building = GameController.getActiveSession().selected;
                             if (building == null) {
                                 MessageSwitch.switchScreen(1, 11425, true, false);
                             } else {
-                                int amount = Quest.data[Quest.current][20 + HudPainter.questChoice] % 100;
+                                int amount = Quest.quests[Quest.currentQuest][20 + HudPainter.questChoice] % 100;
                                 HudPainter.assignBuilding(building, amount);
                                 HudPainter.selectedAmount = amount % 100;
                                 Object released = null;
@@ -1682,8 +1682,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             PageScheduler.activateMapped(20, 1);
                             return;
                         }
-                        if (!Quest.hasType(9) && !Quest.hasType(11)) {
-                            Quest.closeDialog();
+                        if (!Quest.isFirstTaskType(9) && !Quest.isFirstTaskType(11)) {
+                            Quest.onCheckOk();
                             PageScheduler.activateMapped(20, 1);
                             redrawNeeded = true;
                             placementMode = 1;
@@ -1692,8 +1692,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (InventoryManager.getLevel(0) < GameLayout.minChestLevel) {
                                 MessageSwitch.switchScreen(1, 11333, true, false);
                                 redrawNeeded = true;
-                            } else if (Quest.hasType(9)) {
-                                Quest.closeDialog();
+                            } else if (Quest.isFirstTaskType(9)) {
+                                Quest.onCheckOk();
                                 nextScreenId = 32;
                                 HudPainter.prepareLayer(12, true);
                                 GameController.handleCommand(state);
@@ -1706,11 +1706,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     halfLevel = 1;
                                 }
                                 if (energy < halfLevel) {
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11379), String.valueOf(halfLevel)), true, false);
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11379), String.valueOf(halfLevel)), true, false);
                                     lowEnergyPrompt = true;
                                 } else {
                                     continuePurchase = true;
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11364), String.valueOf(MenuController.getEntryCost())), true, false);
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryCost())), true, false);
                                     redrawNeeded = true;
                                 }
                             }
@@ -1723,7 +1723,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 }
                 if (menuIndex == 6 && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
-                    Quest.finishDialog();
+                    Quest.onEndOk();
                     PageScheduler.deactivate(0);
                     PageScheduler.activateMapped(20, 1);
                     TileMap.reset(0);
@@ -1733,20 +1733,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 {
                     if (!MessageSwitch.confirmShown && !MessageSwitch.transitioning) {
                         if ((keysPressed & 0x10000) != 0) {
-                            if (QuestManager.tutorialActive) {
-                                if (QuestManager.tutorialData[2] == 6 || QuestManager.tutorialData[2] == 12 || QuestManager.tutorialData[2] == 3) {
-                                    QuestManager.tutorialData[4] = GameLayout.arrowX;
-                                    QuestManager.tutorialData[5] = -5;
-                                    if (QuestManager.tutorialData[2] == 6) {
-                                        QuestManager.tutorialData[6] = 776;
-                                    } else if (QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) {
-                                        QuestManager.tutorialData[6] = 778;
+                            if (QuestManager.questActive) {
+                                if (QuestManager.currentQuest[2] == 6 || QuestManager.currentQuest[2] == 12 || QuestManager.currentQuest[2] == 3) {
+                                    QuestManager.currentQuest[4] = GameLayout.arrowX;
+                                    QuestManager.currentQuest[5] = -5;
+                                    if (QuestManager.currentQuest[2] == 6) {
+                                        QuestManager.currentQuest[6] = 776;
+                                    } else if (QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) {
+                                        QuestManager.currentQuest[6] = 778;
                                     }
-                                    int frame = QuestManager.tutorialData[6] >> 8;
-                                    int part = QuestManager.tutorialData[6] & 0xff;
-                                    QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                    QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
-                                    QuestManager.tutorialData[3] = 2;
+                                    int frame = QuestManager.currentQuest[6] >> 8;
+                                    int part = QuestManager.currentQuest[6] & 0xff;
+                                    QuestManager.currentQuest[4] += HudPainter.getFrameOffset(frame, part, 1);
+                                    QuestManager.currentQuest[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                    QuestManager.currentQuest[3] = 2;
                                 }
                                 if (returnToMap) {
                                     HudPainter.cursor = 31;
@@ -1772,7 +1772,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
                                 if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                     if (socialEnabled) {
-                                        if (QuestManager.tutorialActive) {
+                                        if (QuestManager.questActive) {
                                             HudPainter.checkLayerHit(13, 0, 0, 1, true);
                                         } else if (friendsEnabled) {
                                             HudPainter.checkLayerHit(19, 0, 0, 1, true);
@@ -1785,7 +1785,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                             } else {
                                 int lastIndex = 3;
-                                if (socialEnabled && !QuestManager.tutorialActive) {
+                                if (socialEnabled && !QuestManager.questActive) {
                                     if (friendsEnabled) {
                                         lastIndex = 5;
                                     } else {
@@ -1797,7 +1797,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     menuCursor = 0;
                                 }
                                 if (socialEnabled) {
-                                    if (QuestManager.tutorialActive) {
+                                    if (QuestManager.questActive) {
                                         HudPainter.cursor = basicMenu[menuCursor];
                                     } else if (friendsEnabled) {
                                         HudPainter.cursor = extendedMenu[menuCursor];
@@ -1813,7 +1813,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             menuCursor--;
                             if (menuCursor < 0) {
                                 if (socialEnabled) {
-                                    if (QuestManager.tutorialActive) {
+                                    if (QuestManager.questActive) {
                                         menuCursor = basicMenu[basicMenu.length - 1];
                                     } else if (friendsEnabled) {
                                         menuCursor = extendedMenu[extendedMenu.length - 1];
@@ -1825,7 +1825,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                             }
                             if (socialEnabled) {
-                                if (QuestManager.tutorialActive) {
+                                if (QuestManager.questActive) {
                                     if (menuCursor >= basicMenu.length) {
                                         menuCursor = basicMenu.length - 1;
                                     }
@@ -1867,13 +1867,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 HudPainter.needsRepaint = true;
                                 break;
                             case 3:
-                                if (MessageSwitch.pendingIndex == 11288 && !QuestManager.tutorialActive) {
+                                if (MessageSwitch.pendingIndex == 11288 && !QuestManager.questActive) {
                                     MessageSwitch.switchScreen(2, 11315, true, false);
                                     MessageSwitch.screenState = GameLayout.dialogYesNo;
                                     break;
                                 }
                                 PageScheduler.deactivateAll();
-                                if (QuestManager.tutorialActive && previousState == 30) {
+                                if (QuestManager.questActive && previousState == 30) {
                                     SaveManager.resetSaveState();
                                 } else {
                                     SaveManager.saveCurrentSlot();
@@ -1893,7 +1893,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                     if (socialEnabled) {
-                        if (QuestManager.tutorialActive) {
+                        if (QuestManager.questActive) {
                             HudPainter.checkLayerHit(13, 0, 0, 1, false);
                             break;
                         }
@@ -1914,8 +1914,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                 GameController.handleCommand(state);
-                if (QuestManager.tutorialActive) {
-                    QuestManager.advance();
+                if (QuestManager.questActive) {
+                    QuestManager.advanceQuest();
                     GameController.changeState(12, true);
                 } else {
                     GameController.changeState(previousState, true);
@@ -1956,15 +1956,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (HudPainter.tooltipIndex >= 0) {
                                     HudPainter.tooltipIndex = -1;
                                 }
-                                if (Quest.currentId == 114 && Quest.sequenceStep != -1) {
-                                    Quest.sequenceStep++;
-                                    if (Quest.sequenceStep >= 5) {
-                                        Quest.sequenceStep = -1;
-                                        Quest.start(Quest.currentId);
+                                if (Quest.activeQuest == 114 && Quest.pendingState != -1) {
+                                    Quest.pendingState++;
+                                    if (Quest.pendingState >= 5) {
+                                        Quest.pendingState = -1;
+                                        Quest.showQuest(Quest.activeQuest);
                                         break;
                                     }
                                     refreshAll = true;
-                                    MessageSwitch.switchScreen(1, 11403 + Quest.sequenceStep, true, false);
+                                    MessageSwitch.switchScreen(1, 11403 + Quest.pendingState, true, false);
                                 }
                                 break;
                             case 3:
@@ -2071,7 +2071,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 String[] args = new String[2];
                                                 args[0] = HudPainter.getBuildingName(selectedBuilding.kind);
                                                 args[1] = String.valueOf(BuildingGrid.getSellPrice(selectedBuilding));
-                                                MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
+                                                MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
                                                 MessageSwitch.screenState = GameLayout.dialogYesNo;
                                             }
                                             break;
@@ -2151,7 +2151,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             if ((keysReleased & 0x20) != 0 || (keysReleased & 0x4000) != 0) {
                                 if (holdFrames > 0 && holdFrames < 23) {
-                                    blocked = Layer.isBlocked();
+                                    blocked = Reward.anyActive();
                                     if (!blocked) {
                                         GameController.getActiveSession().tapAt(cursorX, cursorY);
                                     }
@@ -2206,9 +2206,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
-                    if ((keysPressed & 1) != 0 && false == QuestManager.canSkip()) {}
-                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.canSkip()) {}
-                    if ((keysPressed & 1) != 0 && false == QuestManager.canSkip()) {}
+                    if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
+                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished()) {}
+                    if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                 }
                 Wallet.update();
                 break;
@@ -2245,7 +2245,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.checkLayerHit(3, 0, 0, 2, true);
                         }
                     } else {
-                        blocked = Layer.isBlocked();
+                        blocked = Reward.anyActive();
                         if (!blocked) {
                             GameController.getActiveSession().tapAt(cursorX, cursorY);
                             if (GameController.getActiveSession().selected != null && !GameController.getActiveSession().selected.visited) {
@@ -2266,7 +2266,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.promptChoice) {
                             case 255:
                                 if (previousState == 13) {
-                                    Quest.closeDialog();
+                                    Quest.onCheckOk();
                                 }
                                 if (previousState == 9) {
                                     menuOpen = false;
@@ -2811,21 +2811,21 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 }
             case 30:
-                if (QuestManager.tutorialActive) {
-                    if (QuestManager.tutorialData[0] == 1) {}
+                if (QuestManager.questActive) {
+                    if (QuestManager.currentQuest[0] == 1) {}
                     if (mapMode == 4) {
                         if ((keysPressed & 0x1000000) != 0) {
                             MenuController.close();
                         }
                         return;
                     }
-                    switch (QuestManager.tutorialData[2]) {
+                    switch (QuestManager.currentQuest[2]) {
                         case 0:
                             if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                 if (!HudPainter.textDone) {
                                     HudPainter.skipText = true;
                                 } else {
-                                    QuestManager.advance();
+                                    QuestManager.advanceQuest();
                                 }
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -2847,7 +2847,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 0x80000) != 0) {
                                 showSoftkeys = true;
                                 MenuController.skip();
-                                QuestManager.advance();
+                                QuestManager.advanceQuest();
                             }
                             return;
                         case 16:
@@ -3046,7 +3046,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
                     if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0 && (keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
-                            if ((keysPressed & 0x80000) != 0 || (keysPressed & 0x1000000) == 0 || QuestManager.tutorialActive && QuestManager.tutorialData != null && QuestManager.tutorialData[2] == 19
+                            if ((keysPressed & 0x80000) != 0 || (keysPressed & 0x1000000) == 0 || QuestManager.questActive && QuestManager.currentQuest != null && QuestManager.currentQuest[2] == 19
                                     || !vipAvailable) {
                                 break;
                             }
@@ -3127,9 +3127,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (!HudPainter.invDetail && listLevel != 0 && HudPainter.invTab == 0 && HudPainter.invCount > 0) {
                             int itemId = questItems[HudPainter.invTop + HudPainter.invRow][0];
                             String[] args = new String[2];
-                            args[0] = DataTable.getText(8212 + itemId);
+                            args[0] = MapScreenController.getString(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.getValue(itemId, 14));
-                            MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
+                            MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
                             MessageSwitch.screenState = GameLayout.dialogYesNo;
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -3307,16 +3307,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     if (shopStep == 1) {
-                                        chosenTier = MinigameController.getTierAt(HudPainter.cursor);
-                                        MinigameController.reset();
+                                        chosenTier = GameFlow.stateToIndex(HudPainter.cursor);
+                                        GameFlow.selectDropIndex();
                                         requiredEnergy = MenuController.getRequirement(mapLevel, 7);
                                         if (energy >= requiredEnergy) {
-                                            if (questShopMode == 1 && chosenTier == targetTier && MinigameController.isLocked(minigameVariant, HudPainter.cursor)) {
+                                            if (questShopMode == 1 && chosenTier == targetTier && GameFlow.canAccess(minigameVariant, HudPainter.cursor)) {
                                                 MessageSwitch.switchScreen(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
                                                 PageScheduler.activateMapped(20, 1);
                                                 break;
                                             }
-                                            if ((HudPainter.questStage == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                                            if ((HudPainter.questStage == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier ? 1 : 0) != 0) {
                                                 shopStep = 2;
                                                 HudPainter.dialogPage = 0;
                                                 HudPainter.dialogLine = 1;
@@ -3330,7 +3330,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             PageScheduler.activateMapped(20, 1);
                                             break;
                                         }
-                                        MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11379), String.valueOf(requiredEnergy)), true, false);
+                                        MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11379), String.valueOf(requiredEnergy)), true, false);
                                         lowEnergyPrompt = true;
                                         PageScheduler.activateMapped(20, 1);
                                         break;
@@ -3372,8 +3372,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         } else {
                                             tierSlots = 3;
                                         }
-                                        if (Quest.hasType(9) && minigameVariant == Quest.data[Quest.current][20]) {
-                                            HudPainter.cursor = MinigameController.getCursorForItem(Quest.data[Quest.current][23]);
+                                        if (Quest.isFirstTaskType(9) && minigameVariant == Quest.quests[Quest.currentQuest][20]) {
+                                            HudPainter.cursor = GameFlow.stateFromIndex(Quest.quests[Quest.currentQuest][23]);
                                         } else {
                                             HudPainter.cursor = 31;
                                         }
@@ -3382,16 +3382,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     break;
                                 }
-                                MinigameController.moveUp();
+                                GameFlow.stepBackE();
                                 break;
                             }
-                            MinigameController.moveDown();
+                            GameFlow.unlockNextStage();
                             break;
                         }
-                        MinigameController.moveRight();
+                        GameFlow.advanceProgress();
                         break;
                     }
-                    MinigameController.moveLeft();
+                    GameFlow.advanceLevel();
                     break;
                 }
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -3412,7 +3412,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (questShopMode == 1) {
                                 questShopMode = 0;
                             }
-                            if ((HudPainter.questStage == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                            if ((HudPainter.questStage == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier ? 1 : 0) != 0) {
                                 shopStep = 2;
                                 HudPainter.dialogPage = 0;
                                 HudPainter.dialogLine = 1;
@@ -3437,7 +3437,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break stateSwitch;
                 }
             case 33:
-                if (QuestManager.tutorialActive) {
+                if (QuestManager.questActive) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.choiceIndex != 1 || !Wallet.spend(Building.speedUpCost)) {
                         break;
                     }
@@ -3445,8 +3445,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.timedBuilding.setState(9);
                     HudPainter.timedBuilding = null;
                     GameController.handleCommand(state);
-                    if (QuestManager.tutorialActive) {
-                        QuestManager.advance();
+                    if (QuestManager.questActive) {
+                        QuestManager.advanceQuest();
                         GameController.changeState(12, false);
                     } else {
                         GameController.changeState(18, false);
@@ -3521,7 +3521,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 35:
                 {
-                    if (QuestManager.tutorialActive) {
+                    if (QuestManager.questActive) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
@@ -3622,20 +3622,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if ((keysPressed & 0x10000) != 0) {
                     SaveManager.saveCurrentSlot();
-                    MinigameController.exit();
+                    GameFlow.resetToMenu();
                 }
                 if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
                     if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
-                        MinigameController.select();
+                        GameFlow.updateOnTick();
                         break;
                     }
-                    MinigameController.nextPage();
+                    GameFlow.stepBackB();
                     break;
                 }
-                MinigameController.previousPage();
+                GameFlow.stepBackD();
                 break;
             case 37:
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -3702,28 +3702,28 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
                                     if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
                                         if ((keysPressed & 0x100) != 0 || (keysPressed & 0x800) != 0) {
-                                            MinigameController.cursorDown();
+                                            GameFlow.stepForwardD();
                                             HudPainter.needsRepaint = true;
                                             if (previousCursor != HudPainter.cursor) {
                                                 PageScheduler.activateMapped(20, 1);
                                             }
                                         }
                                     } else {
-                                        MinigameController.cursorUp();
+                                        GameFlow.stepBackC();
                                         HudPainter.needsRepaint = true;
                                         if (previousCursor != HudPainter.cursor) {
                                             PageScheduler.activateMapped(20, 1);
                                         }
                                     }
                                 } else {
-                                    MinigameController.cursorRight();
+                                    GameFlow.stepForwardC();
                                     HudPainter.needsRepaint = true;
                                     if (previousCursor != HudPainter.cursor) {
                                         PageScheduler.activateMapped(20, 1);
                                     }
                                 }
                             } else {
-                                MinigameController.cursorLeft();
+                                GameFlow.stepBackA();
                                 HudPainter.needsRepaint = true;
                                 if (previousCursor != HudPainter.cursor) {
                                     PageScheduler.activateMapped(20, 1);
@@ -3731,7 +3731,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                         } while (HudPainter.cursor != -1 && steps < maxSteps && HudPainter.lockedSlots[(HudPainter.cursor - 5) / 2]);
                     } else {
-                        MinigameController.choose();
+                        GameFlow.buyBoostPack();
                         HudPainter.needsRepaint = true;
                     }
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -3739,20 +3739,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     int rewardCount = 5;
-                    if (Quest.current == 6 && Quest.currentId == 6) {
+                    if (Quest.currentQuest == 6 && Quest.activeQuest == 6) {
                         int rewardIndex = 0;
                     }
                     GameController.handleCommand(state);
                     break;
                 }
             case 39:
-                if (QuestManager.tutorialActive) {
-                    switch (QuestManager.tutorialData[2]) {
+                if (QuestManager.questActive) {
+                    switch (QuestManager.currentQuest[2]) {
                         case 0:
                             if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                 HudPainter.needsRepaint = true;
                                 HudPainter.fullRepaint = true;
-                                QuestManager.advance();
+                                QuestManager.advanceQuest();
                                 PageScheduler.activateMapped(20, 1);
                             }
                             return;
@@ -3795,13 +3795,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || !eventShopOpen) {
                                         break;
                                     }
-                                    int slotIndex = MinigameController.getSlotIndex(HudPainter.cursor);
+                                    int slotIndex = GameFlow.indexFromLevel(HudPainter.cursor);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
                                     int halfPrice = InventoryManager.getValue(id, 2) / 2;
                                     String[] args = new String[2];
-                                    args[0] = DataTable.getText(8212 + id);
+                                    args[0] = MapScreenController.getString(8212 + id);
                                     args[1] = String.valueOf(InventoryManager.getValue(id, 2) / 2);
-                                    String message = ByteIo.formatTextArgs(DataTable.getText(11399), args);
+                                    String message = ByteIo.formatTextArgs(MapScreenController.getString(11399), args);
                                     if (!slotLocked[slotIndex]) {
                                         MessageSwitch.setPendingScreen(3, message, true, false);
                                         PageScheduler.activateMapped(20, 1);
@@ -3809,22 +3809,22 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     break;
                                 }
                                 if (eventShopOpen) {
-                                    MinigameController.shopUp();
+                                    GameFlow.regressSecondary();
                                 }
                                 break;
                             }
                             if (eventShopOpen) {
-                                MinigameController.shopDown();
+                                GameFlow.advanceSecondary();
                             }
                             break;
                         }
                         if (eventShopOpen) {
-                            MinigameController.shopRight();
+                            GameFlow.advanceAlongPath();
                         }
                         break;
                     }
                     if (eventShopOpen) {
-                        MinigameController.shopLeft();
+                        GameFlow.regressPath();
                     }
                     break;
                 }
@@ -3959,7 +3959,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
             if (checkTick > lastStatTime + saveTick) {
                 lastStatTime = checkTick - (checkTick - lastStatTime) % saveTick;
-                soundState = PageScheduler.pollState();
+                soundState = PageScheduler.nextIndex();
             }
 
             if (pause) {
@@ -3974,7 +3974,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 GameStateHelper.update();
                 GameController.updateLayers();
                 updateState();
-                DataTable.update();
+                MapScreenController.flushTileChanges();
 
                 HudPainter.frameState = 1;
                 if (!(pause)) {
@@ -4072,7 +4072,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                 }
                             } else {
-                                DataTable.loadDefaults();
+                                MapScreenController.initMenuResources();
                             }
 
                             HudPainter.loadLayer(7, true, -1);
@@ -4086,39 +4086,39 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.loadLayer(11, false, -1);
                             break;
                         case 3:
-                            DataTable.loadTexts();
+                            MapScreenController.showLoadingScreen();
                             HudPainter.loadLayer(15, false, -1);
                             break;
                         case 4:
-                            DataTable.loadBuildings();
+                            MapScreenController.initTurnData();
                             HudPainter.loadLayer(4, true, -1);
                             break;
                         case 5:
-                            DataTable.loadUnits();
+                            MapScreenController.showLevelResult();
                             HudPainter.loadLayer(29, true, -1);
                             HudPainter.loadLayer(30, true, -1);
                             break;
                         case 6:
-                            DataTable.loadMap();
+                            MapScreenController.enterMapScreen();
                             break;
                         case 7:
-                            DataTable.loadTiles();
+                            MapScreenController.createAutoSave();
                             HudPainter.loadLayer(23, true, -1);
                             break;
                         case 8:
-                            DataTable.loadEffects();
+                            MapScreenController.updateMapBuffer();
                             break;
                         case 9:
-                            DataTable.loadSounds();
+                            MapScreenController.saveIfAllowed();
                             break;
                         case 10:
-                            DataTable.loadQuests();
+                            MapScreenController.openCityView();
                             break;
                         case 11:
-                            DataTable.loadItems();
+                            MapScreenController.showPauseMenu();
                             break;
                         case 12:
-                            DataTable.loadSave();
+                            MapScreenController.loadKingdomState();
                             break;
                         case 13:
                             GameCanvasScreen.cursorSprite = HudPainter.createCursor();
@@ -4141,8 +4141,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameCanvasScreen.forceSave = false;
                         break;
                     }
-                    if (GameCanvasScreen.hasSelection || Quest.currentId == 114 && Quest.data[Quest.currentId][1] == 0) {
-                        Quest.start(Quest.currentId);
+                    if (GameCanvasScreen.hasSelection || Quest.activeQuest == 114 && Quest.quests[Quest.activeQuest][1] == 0) {
+                        Quest.showQuest(Quest.activeQuest);
                         GameCanvasScreen.hasSelection = false;
                         if (GameCanvasScreen.paidEntry) {
                             GameCanvasScreen.paidEntry = false;
@@ -4161,7 +4161,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 13:
                     if (menuIndex == 4) {
-                        Layer.update();
+                        Reward.destroyAll();
                     }
                     GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                     break;
@@ -4178,14 +4178,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 26:
                     if (PageScheduler.enabled && PageScheduler.allowKind0 && !PageScheduler.isActive(0) && saveOnExit) {
-                        PageScheduler.play(14, 0, false);
+                        PageScheduler.requestIndex(14, 0, false);
                         saveOnExit = false;
                     }
                     break;
                 case 28:
                     {
                         int index = 0;
-                        boolean loaded = Motion.loadNext(GameController.getContext());
+                        boolean loaded = DialogManager.loadNext(GameController.getContext());
                         returnFlag = true;
                         if (loaded) {
                             SpriteFactory.clear();
@@ -4202,7 +4202,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 30:
                 case 37:
                     if (mapMode != 4) {
-                        Layer.update();
+                        Reward.destroyAll();
                         BattleController.update();
                         GameStateHelper.updateMap();
                         GameStateHelper.updateAnimations();
@@ -4215,7 +4215,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 34:
                     if (HudPainter.timedBuilding == null)
                         break;
-                    if (HudPainter.timedBuilding.timed && !QuestManager.tutorialActive && HudPainter.timedBuilding.elapsedMs / 1000L >= HudPainter.timedBuilding.duration) {
+                    if (HudPainter.timedBuilding.timed && !QuestManager.questActive && HudPainter.timedBuilding.elapsedMs / 1000L >= HudPainter.timedBuilding.duration) {
                         GameController.handleCommand(state);
                         GameController.changeState(18, false);
                         return;
@@ -4232,11 +4232,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
             }
 
-            if (QuestManager.tutorialActive && false == MessageSwitch.transitioning) {
-                QuestManager.update();
+            if (QuestManager.questActive && false == MessageSwitch.transitioning) {
+                QuestManager.updateQuests();
             }
             GameCanvasScreen.stepCounter++;
-            PageScheduler.update();
+            PageScheduler.tick();
             sleepFrame(ByteIo.frameDelay);
         } catch (Exception localException) {
         }
@@ -4247,8 +4247,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             System.currentTimeMillis();
             preUpdate();
             if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
-            Layer.update();
-            if (state != 17) Quest.update();
+            Reward.destroyAll();
+            if (state != 17) Quest.updateQuestStatus();
             TileList.update();
             HudPainter.updateLayer(3);
         } catch (Exception localException) {
@@ -4260,7 +4260,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             System.currentTimeMillis();
             preUpdate();
             GameController.getActiveSession().update();
-            Layer.update();
+            Reward.destroyAll();
             TileList.update();
         } catch (Exception localException) {
         }
@@ -4292,7 +4292,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                     ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
                     if (HudPainter.blinkPeriod < HudPainter.blinkTick++) {
-                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11305), ScreenInfo.width >> 1, GameLayout.pressKeyY + GameLayout.pressKeyTextY, 17);
+                        fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(11305), ScreenInfo.width >> 1, GameLayout.pressKeyY + GameLayout.pressKeyTextY, 17);
                     }
                     if (HudPainter.blinkTick > (HudPainter.blinkPeriod << 1)) {
                         HudPainter.blinkTick = 0;
@@ -4324,8 +4324,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
                     }
-                    if (QuestManager.tutorialActive) {
-                        QuestManager.paint(ByteIo.graphics);
+                    if (QuestManager.questActive) {
+                        QuestManager.drawQuest(ByteIo.graphics);
                     }
                     break;
                 case 12:
@@ -4333,14 +4333,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                         drawWorld();
                         HudPainter.needsRepaint = (true);
-                        QuestManager.paint(ByteIo.graphics);
-                        if (QuestManager.tutorialData[0] == 1)
+                        QuestManager.drawQuest(ByteIo.graphics);
+                        if (QuestManager.currentQuest[0] == 1)
                             drawCursor();
                         break;
                     }
                     drawWorld();
                     HudPainter.needsRepaint = (true);
-                    if (QuestManager.tutorialTimer < 3) {
+                    if (QuestManager.questIndex < 3) {
                         GameCanvasScreen.refreshAll = true;
                         HudPainter.drawLayer(ByteIo.graphics, 36, 0, 0);
                     } else if ((HudPainter.needsRepaint) == true) {
@@ -4350,7 +4350,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 13:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
-                        DataTable.drawQuestLog();
+                        MapScreenController.playRewardSound();
                         HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4360,7 +4360,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((HudPainter.overlayMode & 4) != 0) {
                         HudPainter.overlayMode = 4;
                     }
-                    DataTable.drawQuestLog();
+                    MapScreenController.playRewardSound();
 
                     if (screenResumed) {
                         screenResumed = (false);
@@ -4379,7 +4379,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             TurnController.drawBackground(0, 0, 20);
                         }
                         if (socialEnabled) {
-                            if (QuestManager.tutorialActive) {
+                            if (QuestManager.questActive) {
                                 HudPainter.drawLayer(ByteIo.graphics, 13, 0, 0);
                             } else if (friendsEnabled) {
                                 HudPainter.drawLayer(ByteIo.graphics, 19, 0, 0);
@@ -4407,7 +4407,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.overlayMode = 4;
                         }
                         drawWorld();
-                        if (Quest.currentId == 114 && Quest.sequenceStep != -1) {
+                        if (Quest.activeQuest == 114 && Quest.pendingState != -1) {
                             HudPainter.drawLayer(ByteIo.graphics, 36, 0, 0);
                         } else {
                             HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
@@ -4425,7 +4425,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             break;
                         case 13:
-                            DataTable.drawQuestLog();
+                            MapScreenController.playRewardSound();
                             break;
                         case 18:
                         case 33:
@@ -4519,10 +4519,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         String title = "";
                         int textOffset = 0;
                         if (subScreen == 1) {
-                            title = DataTable.getText(12289);
+                            title = MapScreenController.getString(12289);
                             lastShopScreen = 1;
                         } else if (subScreen == 2) {
-                            title = DataTable.getText(12290);
+                            title = MapScreenController.getString(12290);
                             lastShopScreen = 2;
                         }
                         fonts[0].drawString(ByteIo.graphics, title, ScreenInfo.width >> 1, GameLayout.titleY, 3);
@@ -4542,10 +4542,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
                         HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
                         fonts[0].setPalette(1);
-                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11274), ScreenInfo.width >> 1, GameLayout.aboutTitleY, 3);
+                        fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(11274), ScreenInfo.width >> 1, GameLayout.aboutTitleY, 3);
                         ByteIo.graphics.setColor(16777215);
                         fonts[0].resetPalette();
-                        String sTip = DataTable.getText(12458 + pageIndex);
+                        String sTip = MapScreenController.getString(12458 + pageIndex);
                         if (pageIndex == 0) {
                             sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
                         }
@@ -4578,7 +4578,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 28:
-                    Motion.paint(ByteIo.graphics);
+                    DialogManager.paint(ByteIo.graphics);
                     break;
                 case 29:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
@@ -4605,7 +4605,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameStateHelper.drawMap();
                         GameStateHelper.drawMarkers();
                         HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
-                        Layer.paint();
+                        Reward.paintAll();
 
                         if (GameCanvasScreen.vipAdvance) {
                             GameCanvasScreen.vipAdvance = false;
@@ -4638,8 +4638,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     //return to previous state
                                     GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
                                     GameCanvasScreen.vipStateBackup = 4;
-                                    if (QuestManager.tutorialActive && QuestManager.tutorialData[2] == 18)
-                                        QuestManager.advance();
+                                    if (QuestManager.questActive && QuestManager.currentQuest[2] == 18)
+                                        QuestManager.advanceQuest();
 
                                     GameStateHelper.onVipChanged();
                                     break;
@@ -4656,9 +4656,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
                         HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                     }
-                    if (QuestManager.tutorialActive) {
+                    if (QuestManager.questActive) {
                         HudPainter.needsRepaint = true;
-                        QuestManager.paint(ByteIo.graphics);
+                        QuestManager.drawQuest(ByteIo.graphics);
                     }
                     break;
                 case 31:
@@ -4697,8 +4697,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
                     }
-                    if (QuestManager.tutorialActive) {
-                        QuestManager.paint(ByteIo.graphics);
+                    if (QuestManager.questActive) {
+                        QuestManager.drawQuest(ByteIo.graphics);
                     }
                     break;
                 case 34:
@@ -4715,8 +4715,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
                     }
-                    if (QuestManager.tutorialActive) {
-                        QuestManager.paint(ByteIo.graphics);
+                    if (QuestManager.questActive) {
+                        QuestManager.drawQuest(ByteIo.graphics);
                     }
                     break;
                 case 36:
@@ -4744,9 +4744,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawDialog = false;
                         HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                     }
-                    if (QuestManager.tutorialActive) {
+                    if (QuestManager.questActive) {
                         HudPainter.needsRepaint = true;
-                        QuestManager.paint(ByteIo.graphics);
+                        QuestManager.drawQuest(ByteIo.graphics);
                     }
                     break;
                 case 40:
@@ -4777,23 +4777,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             GameController.getActiveSession().paint(ByteIo.graphics);
             TileList.drawFront();
             TileList.drawTop();
-            Layer.paint();
-            if (QuestManager.tutorialActive) {
-                if (QuestManager.tutorialTimer >= 3) {
+            Reward.paintAll();
+            if (QuestManager.questActive) {
+                if (QuestManager.questIndex >= 3) {
                     ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
                     HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
                     HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
                 }
             } else {
                 ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
-                if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
+                if (Quest.activeQuest != 114 || Quest.pendingState == -1) {
                     HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
                 }
-                if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
+                if (Quest.activeQuest != 114 || Quest.pendingState == -1) {
                     HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
                 }
             }
-            if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.tutorialMode != 1 && state != 33) {}
+            if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.drawStage != 1 && state != 33) {}
         } catch (Exception localException) {
         }
     }
@@ -4919,7 +4919,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public static void collectItem() {
-        int slotIdx = MinigameController.getSlotIndex(HudPainter.cursor);
+        int slotIdx = GameFlow.indexFromLevel(HudPainter.cursor);
         if (Wallet.buy(slots[slotIdx].id)) {
             slotLocked[slotIdx] = true;
             MessageSwitch.switchScreen(1, 11346, true, false);

@@ -67,7 +67,7 @@ public class GameController
     case 14:
       if (GameCanvasScreen.questMode)
       {
-        if (Quest.questActive)
+        if (QuestManager.questActive)
         {
           HudPainter.releaseLayer(13);
         }
@@ -242,7 +242,7 @@ public class GameController
       HudPainter.refreshSprite(12, false);
       break stateInit;
     case 35:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
         GameCanvasScreen.refreshPanel = true;
       GameCanvasScreen.loadStep = true;
       GameCanvasScreen.coinCount = 0;
@@ -268,7 +268,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       requestRedraw();
       GameCanvasScreen.paused = true;
-      AppFlow.resetStage();
+      GameFlow.resetStage();
       PageScheduler.activateMapped(30, 1);
       break stateInit;
     case 13:
@@ -278,7 +278,7 @@ public class GameController
     case 9:
       GameCanvasScreen.skipSave = false;
       GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = true;
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
@@ -318,7 +318,7 @@ public class GameController
       break stateInit;
     case 4:
       HudPainter.drawEnabled = true;
-      PageScheduler.schedule(14, 1, false);
+      PageScheduler.requestIndex(14, 1, false);
       HudPainter.prepareSprite(12, false);
       break stateInit;
     case 18:
@@ -335,7 +335,7 @@ public class GameController
       GameStateHelper.resetState();
       break stateInit;
     case 33:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
@@ -349,7 +349,7 @@ public class GameController
       HudPainter.prepareSprite(31, false);
       HudPainter.drawEnabled = true;
       GameCanvasScreen.redrawNeeded = true;
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         SaveManager.saveCurrentSlot();
       }
@@ -357,7 +357,7 @@ public class GameController
     case 37:
       break;
     case 30:
-      if (Quest.questActive)
+      if (QuestManager.questActive)
       {
         GameCanvasScreen.skipSave = true;
       }
@@ -378,7 +378,7 @@ public class GameController
         GameCanvasScreen.loadedAssets[0] = GameCanvasScreen.assetLoader.loadAsset(6);
         GameCanvasScreen.loadedAssets[1] = GameCanvasScreen.assetLoader.loadAsset(23);
         DialogManager.setupView(null, GameCanvasScreen.loadedAssets[1], GameCanvasScreen.loadedAssets[0]);
-        if (!Quest.questActive)
+        if (!QuestManager.questActive)
         {
           SaveManager.saveCurrentSlot();
         }
@@ -418,16 +418,16 @@ public class GameController
       HudPainter.checkLayerHit(21, 0, 0, 1, false);
       break stateInit;
     case 39:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.loadStep = true;
       }
     case 40:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshHeader = true;
       }
-      AppFlow.startGame();
+      GameFlow.startGame();
       requestRedraw();
       GameCanvasScreen.paused = true;
       HudPainter.refreshSprite(12, false);
@@ -496,7 +496,7 @@ public class GameController
       }
       HudPainter.drawEnabled = true;
       HudPainter.prepareSprite(20, false);
-      PageScheduler.running = false;
+      PageScheduler.pending = false;
       MessageSwitch.screenState = GameLayout.gaugeStep;
       break stateInit;
     case 14:
@@ -504,7 +504,7 @@ public class GameController
       GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
       HudPainter.drawEnabled = true;
       HudPainter.frameCounter = 0;
-      if (Quest.questActive)
+      if (QuestManager.questActive)
       {
         GameCanvasScreen.carrying = false;
       }
@@ -514,7 +514,7 @@ public class GameController
       {
         if (GameCanvasScreen.questMode)
         {
-          if (Quest.questActive)
+          if (QuestManager.questActive)
           {
             GameCanvasScreen.selectedIndex = 0;
             HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
@@ -560,7 +560,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       requestRedraw();
       GameCanvasScreen.paused = true;
-      MenuLayout.rebuild();
+      GameStateHelper.notifyObjects();
       HudPainter.refreshSprite(12, false);
     }
     }
@@ -573,7 +573,7 @@ public class GameController
     case 9:
       GameCanvasScreen.skipSave = false;
       GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = true;
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
@@ -610,7 +610,7 @@ public class GameController
       break;
     case 30:
     case 37:
-      if (Quest.questActive)
+      if (QuestManager.questActive)
       {
         GameCanvasScreen.skipSave = true;
       }
@@ -622,14 +622,14 @@ public class GameController
       GameCanvasScreen.refreshPanel = GameCanvasScreen.loadStep = true;
       break;
     case 33:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
       GameCanvasScreen.loadStep = true;
       break;
     case 35:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
@@ -643,7 +643,7 @@ public class GameController
       break;
     case 39:
     case 40:
-      if (!Quest.questActive)
+      if (!QuestManager.questActive)
       {
         GameCanvasScreen.refreshHeader = true;
         GameCanvasScreen.loadStep = true;
@@ -703,7 +703,7 @@ public class GameController
 
   static void accumulateTime()
   {
-    if (((GameCanvasScreen.state != 8) && (GameCanvasScreen.state != 9) && (GameCanvasScreen.state != 10) && (GameCanvasScreen.state != 11) && (GameCanvasScreen.state != 12) && (GameCanvasScreen.state != 17) && (GameCanvasScreen.state != 18) && (GameCanvasScreen.state != 19) && (GameCanvasScreen.state != 22) && (GameCanvasScreen.state != 23) && (GameCanvasScreen.state != 24) && (GameCanvasScreen.state != 30) && (GameCanvasScreen.state != 37) && (GameCanvasScreen.state != 31) && (GameCanvasScreen.state != 35) && (GameCanvasScreen.state != 38)) || (MessageSwitch.transitioning) || ((GameCanvasScreen.state == 13) && ((GameCanvasScreen.subState == 4) || (GameCanvasScreen.subState == 6))) || ((Quest.questActive) && (Quest.currentQuest[2] == 0)))
+    if (((GameCanvasScreen.state != 8) && (GameCanvasScreen.state != 9) && (GameCanvasScreen.state != 10) && (GameCanvasScreen.state != 11) && (GameCanvasScreen.state != 12) && (GameCanvasScreen.state != 17) && (GameCanvasScreen.state != 18) && (GameCanvasScreen.state != 19) && (GameCanvasScreen.state != 22) && (GameCanvasScreen.state != 23) && (GameCanvasScreen.state != 24) && (GameCanvasScreen.state != 30) && (GameCanvasScreen.state != 37) && (GameCanvasScreen.state != 31) && (GameCanvasScreen.state != 35) && (GameCanvasScreen.state != 38)) || (MessageSwitch.transitioning) || ((GameCanvasScreen.state == 13) && ((GameCanvasScreen.subState == 4) || (GameCanvasScreen.subState == 6))) || ((QuestManager.questActive) && (QuestManager.currentQuest[2] == 0)))
       return;
     GameCanvasScreen.tickCount += 1L;
   }
@@ -713,7 +713,7 @@ public class GameController
     HudPainter.resetState();
     GameCanvasScreen.sessionActive = false;
     GameCanvasScreen.secondarySession = (GameCanvasScreen.mainSession = null);
-    TargetTracker.completedCount = 0;
+    Quest.completedCount = 0;
     GameCanvasScreen.bossSlot = -1;
     GameCanvasScreen.bossHits = (GameCanvasScreen.bossTimer = GameCanvasScreen.bossCount = 0);
     HudPainter.hudX = 0;
@@ -791,7 +791,7 @@ public class GameController
       if (!HudPainter.prepareSpriteFrom(4, true, GameCanvasScreen.actionIndex))
         break;
       HudPainter.checkLayerHit(4, 0, 0, 1, true);
-      if (Quest.questActive)
+      if (QuestManager.questActive)
       {
         HudPainter.currentSlot += 1;
         HudPainter.checkLayerHit(4, 0, 0, 1, true);
@@ -799,9 +799,9 @@ public class GameController
         HudPainter.currentSlot = 30;
         HudPainter.checkLayerHit(4, 0, 0, 1, false);
       }
-      if ((GameCanvasScreen.tutorialStep == 1) && (!Quest.questActive))
+      if ((GameCanvasScreen.tutorialStep == 1) && (!QuestManager.questActive))
       {
-        int questPos = TargetTracker.getActiveTargetId();
+        int questPos = Quest.getActiveTargetId();
         if (questPos > -1)
         {
           int group = questPos / 100;
@@ -876,7 +876,7 @@ public class GameController
       GameCanvasScreen.actionIndex = -1;
       if (GameCanvasScreen.questMode)
       {
-        if (Quest.questActive)
+        if (QuestManager.questActive)
         {
           if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.actionIndex)) {
             break;

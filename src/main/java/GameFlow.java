@@ -25,8 +25,8 @@ public class GameFlow {
 			}
 		}
 		InventoryManager.refreshPrices(GameState.difficulty);
-		ActivationManager.deactivate(0);
-		ActivationManager.activateMapped(15, 1);
+		PageScheduler.deactivate(0);
+		PageScheduler.activateMapped(15, 1);
 	}
 
 	public static void unlockNextStage() {
@@ -34,42 +34,42 @@ public class GameFlow {
 			switch (GameScreen.currentSlot) {
 			case 22:
 				GameScreen.currentSlot = 23;
-				ActivationManager.activateMapped(20, 1);
+				PageScheduler.activateMapped(20, 1);
 			}
 		}
 	}
 
 	public static void buyBoostPack() {
 		if (GameScreen.currentSlot == 16 && GameState.cash >= 5) {
-			ActivationManager.activateMapped(19, 1);
+			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-5);
-			RewardManager.addCoins(5, true);
-			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(5)),
+			TurnController.addCoins(5, true);
+			MessageSwitch.setPendingScreen(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(5)),
 					true, false);
 		}
 		else if (GameScreen.currentSlot == 21 && GameState.cash >= 8) {
-			ActivationManager.activateMapped(19, 1);
+			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-8);
-			RewardManager.addCoins(10, true);
-			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(10)),
+			TurnController.addCoins(10, true);
+			MessageSwitch.setPendingScreen(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(10)),
 					true, false);
 		}
 		else if (GameScreen.currentSlot == 26 && GameState.cash >= 10) {
-			ActivationManager.activateMapped(19, 1);
+			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-10);
-			RewardManager.addCoins(15, true);
-			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(15)),
+			TurnController.addCoins(15, true);
+			MessageSwitch.setPendingScreen(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(15)),
 					true, false);
 		}
 		else if (GameScreen.currentSlot == 31 && GameState.cash >= 14) {
-			ActivationManager.activateMapped(19, 1);
+			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-14);
-			RewardManager.addCoins(25, true);
-			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(25)),
+			TurnController.addCoins(25, true);
+			MessageSwitch.setPendingScreen(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(25)),
 					true, false);
 		}
 		else {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 			GameScreen.setMode(1);
 		}
 	}
@@ -94,7 +94,7 @@ public class GameFlow {
 			GameScreen.currentSlot += 1;
 		}
 		if (before != GameScreen.currentSlot) {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -102,9 +102,9 @@ public class GameFlow {
 		GameState.selection = -1;
 		GameScreen.prepareSprite(12, true);
 		GameState.returnFlag = 1;
-		StateMachine.handleCommand(GameState.currentState);
-		StateMachine.changeState(5, true);
-		ActivationManager.activateMapped(20, 1);
+		GameController.handleCommand(GameState.currentState);
+		GameController.changeState(5, true);
+		PageScheduler.activateMapped(20, 1);
 	}
 
 	public static void stepBackA() {
@@ -155,7 +155,7 @@ public class GameFlow {
 			GameScreen.currentSlot = 36;
 		}
 		if (before != GameScreen.currentSlot) {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class GameFlow {
 			GameScreen.currentSlot = 36;
 		}
 		if (before != GameScreen.currentSlot) {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -444,7 +444,7 @@ public class GameFlow {
 			GameScreen.currentSlot -= 1;
 		}
 		if (before != GameScreen.currentSlot) {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -463,7 +463,7 @@ public class GameFlow {
 			switch (GameScreen.currentSlot) {
 			case 23:
 				GameScreen.currentSlot = 22;
-				ActivationManager.activateMapped(20, 1);
+				PageScheduler.activateMapped(20, 1);
 			}
 		}
 	}
@@ -560,7 +560,7 @@ public class GameFlow {
 			GameScreen.currentSlot = 18;
 		}
 		if (before != GameScreen.currentSlot) {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -586,7 +586,7 @@ public class GameFlow {
 			GameScreen.currentSlot = 30;
 		}
 		if (before != GameScreen.currentSlot) {
-			ActivationManager.activateMapped(20, 1);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 
@@ -607,7 +607,7 @@ public class GameFlow {
 			GameState.replayRound = 0;
 		}
 		if (GameState.questsEnabled && GameState.frontierRound >= 3) {
-			QuestManager.onBossBattle(GameState.currentWorld, GameState.selectedLevel);
+			Quest.onBossBattle(GameState.currentWorld, GameState.selectedLevel);
 		}
 		if (GameState.frontierRound >= 3) {
 			GameState.reachedLevel += 1;

@@ -79,7 +79,7 @@ public class InventoryManager {
 		}
 		Wallet.addCoins(value);
 		if (GameState.questsEnabled) {
-			QuestManager.onSellSoldier(slot);
+			Quest.onSellSoldier(slot);
 		}
 	}
 
@@ -193,8 +193,8 @@ public class InventoryManager {
 	public static void toggleMode() {
 		if (GameState.selectionMode == 1) {
 			GameState.selectionMode = 1;
-			if (QuestManager.isFirstTaskType(9) && GameState.currentWorld == QuestManager.quests[QuestManager.currentQuest][20]) {
-				GameScreen.currentSlot = GameFlow.stateFromIndex(QuestManager.quests[QuestManager.currentQuest][23]);
+			if (Quest.isFirstTaskType(9) && GameState.currentWorld == Quest.quests[Quest.currentQuest][20]) {
+				GameScreen.currentSlot = GameFlow.stateFromIndex(Quest.quests[Quest.currentQuest][23]);
 			}
 			else {
 				GameScreen.currentSlot = 31;
@@ -202,8 +202,8 @@ public class InventoryManager {
 		}
 		else {
 			GameState.selectionMode = 0;
-			if (QuestManager.isFirstTaskType(9)) {
-				GameScreen.currentSlot = GameState.chestStateForIndex(QuestManager.quests[QuestManager.currentQuest][20]);
+			if (Quest.isFirstTaskType(9)) {
+				GameScreen.currentSlot = GameState.chestStateForIndex(Quest.quests[Quest.currentQuest][20]);
 			}
 			else {
 				GameScreen.currentSlot = 21;
@@ -215,8 +215,8 @@ public class InventoryManager {
 		for (int i = 0; i < Config.frameStep; i++) {
 			GameState.rolledSlots[i] = rollSlot(i, type);
 		}
-		StateMachine.handleCommand(GameState.currentState);
-		StateMachine.changeState(37, true);
+		GameController.handleCommand(GameState.currentState);
+		GameController.changeState(37, true);
 	}
 
 	public static int indexFromState(int state) {
@@ -300,9 +300,9 @@ public class InventoryManager {
 			GameState.selection = -1;
 			GameScreen.prepareSprite(12, true);
 			GameState.returnFlag = 1;
-			StateMachine.handleCommand(GameState.currentState);
-			StateMachine.changeState(5, true);
-			ActivationManager.activateMapped(20, 1);
+			GameController.handleCommand(GameState.currentState);
+			GameController.changeState(5, true);
+			PageScheduler.activateMapped(20, 1);
 		}
 	}
 

@@ -161,11 +161,11 @@ public class MapScreenController {
             TileMap.reloadLayer(0, true);
         }
         if (GameCanvasScreen.overlayState != 30 && GameCanvasScreen.overlayState != 36) {
-            PageScheduler.setMode(1);
+            PageScheduler.selectGroup(1);
         } else {
-            PageScheduler.setMode(2);
+            PageScheduler.selectGroup(2);
         }
-        PageScheduler.refresh();
+        PageScheduler.activateGroup();
     }
 
     public static void updateMapBuffer() {

@@ -417,7 +417,7 @@ public class MenuController {
     }
 
     public static void handleExitResult() {
-        if (!SessionState.questActive) {
+        if (!QuestManager.questActive) {
             if (MessageSwitch.pendingIndex_76 == 11288) {
                 if (!GameCanvasScreen.quitAllowed_81) {
                     MessageSwitch.switchScreen(2, 11315, true, false);
@@ -455,7 +455,7 @@ public class MenuController {
         GameStateHelper.createCursor();
         // Random chance to start the swap phase
         boolean triggered = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0;
-        if (triggered && !SessionState.questActive) {
+        if (triggered && !QuestManager.questActive) {
             GameCanvasScreen.swapReady_103 = true;
             GameCanvasScreen.swapActive = true;
             GameCanvasScreen.swapSide_104 = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
@@ -481,7 +481,7 @@ public class MenuController {
         GameCanvasScreen.endPending_106 = true;
         GameCanvasScreen.endShown_108 = true;
         GameCanvasScreen.menuState_91 = 4;
-        if (!SessionState.questActive) {
+        if (!QuestManager.questActive) {
             HudPainter.screpad_65 = 82;
         } else {
             HudPainter.screpad_65 = 84;
@@ -491,7 +491,7 @@ public class MenuController {
     }
 
     public static void returnToMainMenu() {
-        if (!SessionState.questActive) {
+        if (!QuestManager.questActive) {
             clearExtraSlots();
             if (GameCanvasScreen.turnPhase_100 == 4) {
                 GameStateHelper.resetCursor();
