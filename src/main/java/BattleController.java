@@ -2,8 +2,8 @@ public class BattleController {
 	/** Builds the turn order once: slot indices sorted by descending speed. */
 	public static void buildTurnOrder() {
 		int[] temp = new int[GameConfig.softkeyGap];
-		if (GameState.slotOrder == null) {
-			GameState.slotOrder = new int[GameConfig.softkeyGap];
+		if (GameCanvasScreen.turnOrder == null) {
+			GameCanvasScreen.turnOrder = new int[GameConfig.softkeyGap];
 			boolean rev = (GameEngine.randomInRange(0, GameConfig.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
 					: false;
 			if (rev) {
@@ -27,10 +27,10 @@ public class BattleController {
 				for (int j = 0; j < GameConfig.softkeyGap; j++) {
 					if (temp[j] != -1) {
 						if (j == f) {
-							GameState.slotOrder[i] = temp[j];
+							GameCanvasScreen.turnOrder[i] = temp[j];
 							h = j;
-						} else if (GameState.units[GameState.slotOrder[i]].speed < GameState.units[temp[j]].speed) {
-							GameState.slotOrder[i] = temp[j];
+						} else if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[i]].speed < GameCanvasScreen.units[temp[j]].speed) {
+							GameCanvasScreen.turnOrder[i] = temp[j];
 							h = j;
 						}
 					}
@@ -47,8 +47,8 @@ public class BattleController {
 		String result = null;
 		int index = 0;
 		while ((result == null || "".equals(result)) && index < 4) {
-			if (GameState.cashSlots[index] != -1) {
-				return GameEngine.textTable.readLabel(1 + GameState.cashSlots[index], GameState.textKey);
+			if (GameCanvasScreen.cashSlots[index] != -1) {
+				return GameEngine.textTable.readLabel(1 + GameCanvasScreen.cashSlots[index], GameCanvasScreen.currencyName);
 			}
 			index++;
 		}
@@ -56,72 +56,72 @@ public class BattleController {
 	}
 
 	public static void resetBattle() {
-		if (GameState.units == null)
-			GameState.units = new BattleUnit[GameConfig.softkeyGap];
+		if (GameCanvasScreen.units == null)
+			GameCanvasScreen.units = new BattleUnit[GameConfig.softkeyGap];
 		clearUnits();
-		if (GameState.state != 37) {
+		if (GameCanvasScreen.state != 37) {
 			Hud.currentSlot = 31;
 			Hud.rowCount = 0;
-			GameState.enemySide = false;
-			GameState.dirty = false;
+			GameCanvasScreen.canAct = false;
+			GameCanvasScreen.dirty = false;
 		}
-		Inventory.compactInventory(GameState.stockRecords);
+		Inventory.compactInventory(GameCanvasScreen.inventory);
 		spawnUnits();
-		GameState.phase = 0;
-		if (GameState.state != 37) {
-			GameState.recordIndex = 0;
-			GameState.slotCursor = 0;
-			GameState.needsRedraw = false;
-			GameState.enemySide = true;
-			GameState.dirty = true;
-			GameState.bossFlag = false;
+		GameCanvasScreen.mapMode = 0;
+		if (GameCanvasScreen.state != 37) {
+			GameCanvasScreen.recordIndex = 0;
+			GameCanvasScreen.slotCursor = 0;
+			GameCanvasScreen.redrawNeeded = false;
+			GameCanvasScreen.canAct = true;
+			GameCanvasScreen.dirty = true;
+			GameCanvasScreen.bossFlag = false;
 		} else {
-			GameState.chainedBattle = false;
+			GameCanvasScreen.chainedBattle = false;
 			resetTurnState();
 		}
 	}
 
 	public static void resetTurnState() {
-		GameState.currentIndex = 0;
-		GameState.targetIndex = -1;
-		GameState.slotCursor = 0;
-		GameState.hitPending = false;
-		GameState.enemySide = false;
-		GameState.dirtyFlagL = false;
-		GameState.needsRedraw = false;
-		GameState.turnState = 0;
-		GameState.lockedSlotId = -1;
-		if (GameState.phase == 2 && GameState.state == 30) {
-			GameState.dirty = false;
+		GameCanvasScreen.turnIndex = 0;
+		GameCanvasScreen.targetIndex = -1;
+		GameCanvasScreen.slotCursor = 0;
+		GameCanvasScreen.attackStarted = false;
+		GameCanvasScreen.canAct = false;
+		GameCanvasScreen.dirtyFlagL = false;
+		GameCanvasScreen.redrawNeeded = false;
+		GameCanvasScreen.battleState = 0;
+		GameCanvasScreen.lockedSlotId = -1;
+		if (GameCanvasScreen.mapMode == 2 && GameCanvasScreen.state == 30) {
+			GameCanvasScreen.dirty = false;
 		}
-		if (GameState.state == 37) {
-			GameState.chainedBattle = Inventory.rollChance(GameState.stageIndex);
-			GameState.phase = 2;
-			GameState.delayTicks = GameConfig.frameDelay;
-			GameState.units[0].moveTo(0, 180, GameState.units[0].drawX + GameState.units[0].dirX, GameState.units[0].drawY
-					+ GameState.units[0].dirY);
-			GameState.units[3].moveTo(320, 60, GameState.units[3].drawX + GameState.units[3].dirX, GameState.units[3].drawY
-					+ GameState.units[3].dirY);
+		if (GameCanvasScreen.state == 37) {
+			GameCanvasScreen.chainedBattle = Inventory.rollChance(GameCanvasScreen.stageIndex);
+			GameCanvasScreen.mapMode = 2;
+			GameCanvasScreen.delayTicks = GameConfig.frameDelay;
+			GameCanvasScreen.units[0].moveTo(0, 180, GameCanvasScreen.units[0].drawX + GameCanvasScreen.units[0].dirX, GameCanvasScreen.units[0].drawY
+					+ GameCanvasScreen.units[0].dirY);
+			GameCanvasScreen.units[3].moveTo(320, 60, GameCanvasScreen.units[3].drawX + GameCanvasScreen.units[3].dirX, GameCanvasScreen.units[3].drawY
+					+ GameCanvasScreen.units[3].dirY);
 		}
 	}
 
 	public static void clearUnits() {
 		for (int i = 0; i < GameConfig.softkeyGap; ++i)
-			GameState.units[i] = null;
+			GameCanvasScreen.units[i] = null;
 	}
 
 	public static int getCurrentSlot() {
-		return (GameState.state == 37) ? GameState.slotCursor % GameConfig.frameBorder : GameState.slotCursor % GameConfig.softkeyGap;
+		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameConfig.frameBorder : GameCanvasScreen.slotCursor % GameConfig.softkeyGap;
 	}
 
 	public static int findAliveOpponent() {
-		if (GameState.enemySide) {
+		if (GameCanvasScreen.canAct) {
 			for (int i = GameConfig.softkeyBorder; i < GameConfig.softkeyGap; ++i)
-				if (GameState.units[i].remainingCount > 0)
+				if (GameCanvasScreen.units[i].remainingCount > 0)
 					return i;
 		} else {
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i)
-				if (GameState.units[i].remainingCount > 0)
+				if (GameCanvasScreen.units[i].remainingCount > 0)
 					return i;
 		}
 		return -1;
@@ -146,20 +146,20 @@ public class BattleController {
 	}
 
 	static void collectGain() {
-		if (GameState.currencyType == 1) {
-			GameState.coins = (int) (GameState.coins + GameState.price);
-			GameState.pendingAnim = 6;
+		if (GameCanvasScreen.currencyType == 1) {
+			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.pendingAnim = 6;
 		} else {
-			GameState.gems = (int) (GameState.gems + GameState.price);
-			GameState.pendingAnim = 7;
+			GameCanvasScreen.gems = (int) (GameCanvasScreen.gems + GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.pendingAnim = 7;
 		}
-		GameState.changedMask = 0;
+		GameCanvasScreen.changedMask = 0;
 		SaveManager.saveCurrentSlot();
 	}
 
 	public static int pickRandomAliveUnit() {
 		int pool = GameEngine.randomInRange(0, 100) % GameConfig.softkeyBorder;
-		if (GameState.units[pool].remainingCount == 0) {
+		if (GameCanvasScreen.units[pool].remainingCount == 0) {
 			pool = pickRandomAliveUnit();
 		}
 		return pool;
@@ -183,39 +183,39 @@ public class BattleController {
 	}
 
 	public static void finishBattleTurn() {
-		if (GameState.state == 37) {
-			GameState.needsReset = true;
-			GameState.dirty = true;
-			GameState.phase = 6;
+		if (GameCanvasScreen.state == 37) {
+			GameCanvasScreen.needsReset = true;
+			GameCanvasScreen.dirty = true;
+			GameCanvasScreen.mapMode = 6;
 		} else {
 			BattleMenu.closeMenu();
-			GameState.carrying = false;
+			GameCanvasScreen.carrying = false;
 			Hud.drawEnabled = true;
 			Hud.frameCounter = 0;
-			if (GameState.rewardPending && (!GameState.survivalMode)) {
-				if (GameState.roundCount == 2 && GameState.roundIndex == GameState.roundTarget) {
-					GameState.questFlag = true;
-					MessageSwitch.switchScreen(1, 11408 + (GameState.stageCount * 3 + GameState.roundIndex), true,
+			if (GameCanvasScreen.rewardPending && (!GameCanvasScreen.paidEntry)) {
+				if (GameCanvasScreen.frontierRound == 2 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
+					GameCanvasScreen.questFlag = true;
+					MessageSwitch.switchScreen(1, 11408 + (GameCanvasScreen.minigameVariant * 3 + GameCanvasScreen.chosenTier), true,
 							false);
 				} else {
-					GameState.screenTarget = 39;
+					GameCanvasScreen.nextScreenId = 39;
 					Hud.prepareSprite(12, true);
-					ScreenFlow.handleCommand(GameState.state);
+					ScreenFlow.handleCommand(GameCanvasScreen.state);
 					ScreenFlow.changeState(5, true);
 				}
-				if (GameState.lastStage == GameState.stageCount) {
+				if (GameCanvasScreen.unlockedTier == GameCanvasScreen.minigameVariant) {
 					ProgressTracker.updateCounters();
 				}
 			} else {
-				if (GameState.survivalMode && GameState.rewardPending && GameState.collectingItems) {
+				if (GameCanvasScreen.paidEntry && GameCanvasScreen.rewardPending && GameCanvasScreen.trackQuest) {
 					RandomBattle.onRandomBattle();
 				}
-				GameState.screenTarget = 39;
+				GameCanvasScreen.nextScreenId = 39;
 				Hud.prepareSprite(12, true);
-				ScreenFlow.handleCommand(GameState.state);
+				ScreenFlow.handleCommand(GameCanvasScreen.state);
 				ScreenFlow.changeState(5, true);
 			}
-			GameState.phase = 0;
+			GameCanvasScreen.mapMode = 0;
 			if (QuestManager.questActive && QuestManager.currentQuest[2] == 19) {
 				QuestManager.advanceQuest();
 			}
@@ -227,30 +227,30 @@ public class BattleController {
 
 	/** Mode 1 buys coins for 1000 gems each; any other mode sells coins back. */
 	static void exchangeCurrency(int target, int gemRate) {
-		GameState.price = GameState.prices[target];
-		GameState.selectTimer = 0;
+		GameCanvasScreen.selectedPrice = GameCanvasScreen.packPrices[target];
+		GameCanvasScreen.selectTimer = 0;
 		if (gemRate == 1) {
-			if (GameState.gems < (GameState.price * 1000L)) {
+			if (GameCanvasScreen.gems < (GameCanvasScreen.selectedPrice * 1000L)) {
 				SoundPlayer.activateMapped(20, 1);
 				MessageSwitch.switchScreen(1, 12313, true, true);
 				return;
 			}
-			GameState.coins = (int) (GameState.coins + GameState.price);
-			GameState.gems = (int) (GameState.gems - (GameState.price * 1000L));
-			GameState.pendingAnim = 6;
-			GameState.dirty = true;
-			GameState.needsReset = true;
+			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.gems = (int) (GameCanvasScreen.gems - (GameCanvasScreen.selectedPrice * 1000L));
+			GameCanvasScreen.pendingAnim = 6;
+			GameCanvasScreen.dirty = true;
+			GameCanvasScreen.needsReset = true;
 			SoundPlayer.activateMapped(19, 1);
 		} else {
-			if (GameState.coins < GameState.price) {
+			if (GameCanvasScreen.coins < GameCanvasScreen.selectedPrice) {
 				SoundPlayer.activateMapped(20, 1);
 				MessageSwitch.switchScreen(1, 12314, true, true);
 				return;
 			}
-			GameState.coins = (int) (GameState.coins - GameState.price);
-			GameState.gems = (int) (GameState.gems + (GameState.price * 1000L));
-			GameState.pendingAnim = 7;
-			GameState.needsReset = true;
+			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins - GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.gems = (int) (GameCanvasScreen.gems + (GameCanvasScreen.selectedPrice * 1000L));
+			GameCanvasScreen.pendingAnim = 7;
+			GameCanvasScreen.needsReset = true;
 			SoundPlayer.activateMapped(19, 1);
 		}
 		SaveManager.saveCurrentSlot();
@@ -258,41 +258,41 @@ public class BattleController {
 
 	static boolean processPendingAction() {
 		boolean returnValue = false;
-		GameEngine game = GloftKLMP.game;
+		GameCanvasScreen game = GloftKLMP.game;
 		int action = game.nextAction();
-		GameState.pendingCode = game.nextValue();
-		if (GameState.pendingCode > 0) {
-			GameState.pendingAnim = GameState.currencyType;
+		GameCanvasScreen.pendingCode = game.nextValue();
+		if (GameCanvasScreen.pendingCode > 0) {
+			GameCanvasScreen.pendingAnim = GameCanvasScreen.currencyType;
 			MessageSwitch.switchScreen(1, 12295, true, true);
-			GameState.selectTimer = 0;
+			GameCanvasScreen.selectTimer = 0;
 		} else {
 			switch (action) {
 			case 0:
-				GameState.timer -= GameEngine.tickDelta;
-				game.setState(((GameEngine) GloftKLMP.game).stateForKey(GameState.inputKey));
+				GameCanvasScreen.timer -= GameEngine.tickDelta;
+				game.setState(((GameCanvasScreen) GloftKLMP.game).stateForKey(GameCanvasScreen.purchaseSlot));
 				break;
 			case 1:
-				GameState.timer -= GameEngine.tickDelta;
+				GameCanvasScreen.timer -= GameEngine.tickDelta;
 				break;
 			case 2:
 				return true;
 			case 3:
-				GameState.pendingCode = game.nextValue();
+				GameCanvasScreen.pendingCode = game.nextValue();
 				MessageSwitch.switchScreen(1, 12295, true, true);
-				GameState.selectTimer = 0;
+				GameCanvasScreen.selectTimer = 0;
 				game.clearCurrent();
-				GameState.changedMask = 0;
+				GameCanvasScreen.changedMask = 0;
 				break;
 			case 6:
-				game.loadString(GameState.selectedSlotIdx + 1, GameState.textKey);
-				GameState.changedMask |= GameState.currencyType + (GameState.selectedSlotIdx << 2);
+				game.loadString(GameCanvasScreen.selectedSlotIdx + 1, GameCanvasScreen.currencyName);
+				GameCanvasScreen.changedMask |= GameCanvasScreen.currencyType + (GameCanvasScreen.selectedSlotIdx << 2);
 				break;
 			case 7:
 				collectGain();
 				return false;
 			case 8:
 				MessageSwitch.setPendingScreen(1, TextBank.getString(12295), true, true);
-				GameState.pendingAnim = 5;
+				GameCanvasScreen.pendingAnim = 5;
 				break;
 			default:
 				break;
@@ -303,29 +303,29 @@ public class BattleController {
 
 	public static int calculateDamage() {
 		int damage = 0;
-		int unit1 = GameState.slotOrder[GameState.currentIndex];
-		boolean con1 = Inventory.getItemAttr(GameState.units[unit1].slotId, 11) == GameState.units[GameState.targetIndex].rarity ? true : false;
+		int unit1 = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
+		boolean con1 = Inventory.getItemAttr(GameCanvasScreen.units[unit1].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity ? true : false;
 		if (con1) {
-			damage = GameState.units[unit1].bonusA * GameConfig.softkeyX / 100;
+			damage = GameCanvasScreen.units[unit1].bonusA * GameConfig.softkeyX / 100;
 		}
 		int skill = 0;
-		boolean con2 = SkillData.getCellValue(GameState.units[unit1].lockedIndex, 3) == 2 ? true : false;
+		boolean con2 = SkillData.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 3) == 2 ? true : false;
 		if (con2) {
-			skill = GameState.units[unit1].bonusA * SkillData.getCellValue(GameState.units[unit1].lockedIndex, 2) / 100;
+			skill = GameCanvasScreen.units[unit1].bonusA * SkillData.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 2) / 100;
 		}
 		int targetDamage = 0;
-		boolean con3 = Inventory.getItemAttr(GameState.units[GameState.targetIndex].slotId, 11) == GameState.units[unit1].rarity ? true : false;
+		boolean con3 = Inventory.getItemAttr(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[unit1].rarity ? true : false;
 		if (con3) {
-			targetDamage = GameState.units[GameState.targetIndex].bonusB * GameConfig.softkeyY / 100;
+			targetDamage = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameConfig.softkeyY / 100;
 		}
 		int skillany = 0;
-		boolean con4 = SkillData.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 3) == 3 ? true : false;
+		boolean con4 = SkillData.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3 ? true : false;
 		if (con4) {
-			skillany = GameState.units[GameState.targetIndex].bonusB * SkillData.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 2) / 100;
+			skillany = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * SkillData.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
 		}
-		damage = damage + GameState.units[unit1].bonusA + skill - (targetDamage + GameState.units[GameState.targetIndex].bonusB + skillany);
+		damage = damage + GameCanvasScreen.units[unit1].bonusA + skill - (targetDamage + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + skillany);
 		if (QuestManager.questActive) {
-			damage = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? (damage * GameConfig.softkeyTextY / 100)
+			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameConfig.softkeyBorder) ? (damage * GameConfig.softkeyTextY / 100)
 					: (damage * GameConfig.softkeyOffset / 100);
 		} else {
 			boolean con5 = GameEngine.randomInRange(0, 100) % GameConfig.softkeyStep == 0 ? true
@@ -339,66 +339,66 @@ public class BattleController {
 
 	public static void updateBattleTick() {
 		boolean allKilled;
-		if (GameState.state == 37) {
-			if (GameState.phase == 2) {
-				if (GameState.delayTicks > 0) {
-					GameState.delayTicks--;
+		if (GameCanvasScreen.state == 37) {
+			if (GameCanvasScreen.mapMode == 2) {
+				if (GameCanvasScreen.delayTicks > 0) {
+					GameCanvasScreen.delayTicks--;
 				} else {
-					GameState.phase = 5;
-					GameState.delayTicks = GameConfig.frameDelay;
-					if (GameState.chainedBattle) {
-						GameState.units[0].resetState();
-						GameState.units[3].finishHold();
-						SoundPlayer.activateMapped(32 + GameState.stageIndex, 1);
+					GameCanvasScreen.mapMode = 5;
+					GameCanvasScreen.delayTicks = GameConfig.frameDelay;
+					if (GameCanvasScreen.chainedBattle) {
+						GameCanvasScreen.units[0].resetState();
+						GameCanvasScreen.units[3].finishHold();
+						SoundPlayer.activateMapped(32 + GameCanvasScreen.stageIndex, 1);
 					} else {
-						GameState.units[0].finishHold();
-						GameState.units[3].resetState();
+						GameCanvasScreen.units[0].finishHold();
+						GameCanvasScreen.units[3].resetState();
 						SoundPlayer.activateMapped(39, 1);
 					}
 				}
 			}
-			if (GameState.phase == 5) {
-				if (GameState.delayTicks > 0) {
-					GameState.delayTicks--;
+			if (GameCanvasScreen.mapMode == 5) {
+				if (GameCanvasScreen.delayTicks > 0) {
+					GameCanvasScreen.delayTicks--;
 				} else {
-					GameState.units[0] = null;
-					GameState.units[3] = null;
-					if (GameState.chainedBattle && GameState.stageIndex == GameConfig.frameStep - 1) {
-						GameState.chainedBattle = false;
-						GameState.stageIndex++;
+					GameCanvasScreen.units[0] = null;
+					GameCanvasScreen.units[3] = null;
+					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameConfig.frameStep - 1) {
+						GameCanvasScreen.chainedBattle = false;
+						GameCanvasScreen.stageIndex++;
 					}
-					if (GameState.chainedBattle) {
-						GameState.stageIndex++;
+					if (GameCanvasScreen.chainedBattle) {
+						GameCanvasScreen.stageIndex++;
 						BattleController.resetBattle();
 					} else {
-						GameState.challengeActive = false;
-						int stage = GameState.stageRecords[GameState.stageIndex - 1];
-						if (GameState.dropTable[stage][3] < 3) {
-							Inventory.addItem((GameState.dropTable[stage][3]), GameState.dropTable[stage][2], GameState.dropTable[stage][4]);
+						GameCanvasScreen.challengeActive = false;
+						int stage = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
+						if (GameCanvasScreen.dropTable[stage][3] < 3) {
+							Inventory.addItem((GameCanvasScreen.dropTable[stage][3]), GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
 							SaveManager.saveKingdomData();
 						}
 						BattleController.finishBattleTurn();
-						SoundPlayer.activateMapped(36 + GameState.questIndex, 1);
+						SoundPlayer.activateMapped(36 + GameCanvasScreen.difficulty, 1);
 					}
 				}
 			}
 			return;
 		}
-		if (((GameState.phase != 0) && (GameState.phase != 3) && (GameState.phase != 1) && (GameState.phase != 5)) || GameState.state == 37) {
-			switch (GameState.turnState) {
+		if (((GameCanvasScreen.mapMode != 0) && (GameCanvasScreen.mapMode != 3) && (GameCanvasScreen.mapMode != 1) && (GameCanvasScreen.mapMode != 5)) || GameCanvasScreen.state == 37) {
+			switch (GameCanvasScreen.battleState) {
 			case 0:
-				GameState.currentIndex = BattleController.getCurrentSlot();
-				if (GameState.units[GameState.slotOrder[GameState.currentIndex]].remainingCount <= 0) {
-					GameState.turnState = 3;
+				GameCanvasScreen.turnIndex = BattleController.getCurrentSlot();
+				if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount <= 0) {
+					GameCanvasScreen.battleState = 3;
 					break;
 				}
-				if (GameState.state != 37) {
+				if (GameCanvasScreen.state != 37) {
 					boolean over = BattleController.updateSideStatus();
 					if (over) {
-						GameState.phase = 5;
-						GameState.delayTicks = GameConfig.statusGap;
+						GameCanvasScreen.mapMode = 5;
+						GameCanvasScreen.delayTicks = GameConfig.statusGap;
 						SoundPlayer.deactivate(0);
-						if (GameState.rewardPending) {
+						if (GameCanvasScreen.rewardPending) {
 							SoundPlayer.activateMapped(11, 1);
 							BattleBoard.refreshBoard();
 							break;
@@ -408,136 +408,136 @@ public class BattleController {
 							break;
 						}
 					} else {
-						GameState.damage = 0;
-						BattleController.fillAliveIcons(0, GameState.currentIndex);
-						GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? true
+						GameCanvasScreen.damage = 0;
+						BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
+						GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameConfig.softkeyBorder) ? true
 								: false;
-						if (!GameState.enemySide) {
+						if (!GameCanvasScreen.canAct) {
 							Hud.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
-							boolean extend = (GameState.units[(GameState.slotOrder[GameState.currentIndex])].rarity == 2) ? true
+							boolean extend = (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].rarity == 2) ? true
 									: false;
 							if (extend) {
-								GameState.delayTicks = GameConfig.frameGap;
+								GameCanvasScreen.delayTicks = GameConfig.frameGap;
 							} else {
-								GameState.delayTicks = GameConfig.framePad;
+								GameCanvasScreen.delayTicks = GameConfig.framePad;
 							}
-						} else if (GameState.lockedSlotId == -1) {
+						} else if (GameCanvasScreen.lockedSlotId == -1) {
 							Hud.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
 						} else {
-							Hud.currentSlot = GameState.lockedSlotId;
+							Hud.currentSlot = GameCanvasScreen.lockedSlotId;
 						}
 						if (QuestManager.questActive) {
-							boolean friendly = (!GameState.enemySide && QuestManager.currentQuest[2] == 16) ? true
+							boolean friendly = (!GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 16) ? true
 									: false;
 							if (friendly) {
 								QuestManager.advanceQuest();
-							} else if (GameState.enemySide && QuestManager.currentQuest[2] == 17) {
+							} else if (GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 17) {
 								QuestManager.advanceQuest();
 							}
 						}
-						GameState.needsRedraw = true;
+						GameCanvasScreen.redrawNeeded = true;
 						break;
 					}
 				} else {
-					if (GameState.delayTicks > 0) {
-						GameState.delayTicks--;
+					if (GameCanvasScreen.delayTicks > 0) {
+						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					GameState.needsRedraw = true;
+					GameCanvasScreen.redrawNeeded = true;
 					break;
 				}
 			case 1:
-				if (GameState.state != 37) {
-					if (!GameState.enemySide) {
-						if (GameState.delayTicks > 0) {
-							GameState.delayTicks--;
+				if (GameCanvasScreen.state != 37) {
+					if (!GameCanvasScreen.canAct) {
+						if (GameCanvasScreen.delayTicks > 0) {
+							GameCanvasScreen.delayTicks--;
 							break;
 						}
 						Hud.cursorRow = 0;
-						GameState.targetIndex = BattleController.pickRandomAliveUnit();
-						Hud.currentSlot = BattleController.slotToCode(GameState.targetIndex);
-						GameState.needsRedraw = true;
-						boolean range = (Inventory.getItemAttr((GameState.units[(GameState.slotOrder[GameState.currentIndex])].slotId),
+						GameCanvasScreen.targetIndex = BattleController.pickRandomAliveUnit();
+						Hud.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
+						GameCanvasScreen.redrawNeeded = true;
+						boolean range = (Inventory.getItemAttr((GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].slotId),
 								10) == 2) ? true : false;
 						if (range) {
-							GameState.units[(GameState.slotOrder[GameState.currentIndex])].startAnim();
+							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].startAnim();
 						} else {
-							GameState.units[(GameState.slotOrder[GameState.currentIndex])]
-									.moveTo(GameState.units[(GameState.slotOrder[GameState.currentIndex])].drawX,
-											GameState.units[(GameState.slotOrder[GameState.currentIndex])].drawY,
-											GameState.units[(GameState.targetIndex)].drawX
-													+ (GameState.units[(GameState.slotOrder[GameState.currentIndex])].dirX),
-											GameState.units[(GameState.targetIndex)].drawY
-													+ (GameState.units[(GameState.slotOrder[GameState.currentIndex])].dirY));
+							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])]
+									.moveTo(GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].drawX,
+											GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].drawY,
+											GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].drawX
+													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirX),
+											GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].drawY
+													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirY));
 						}
 					} else {
 						allKilled = BattleController.updateSideStatus();
 						if (allKilled) {
-							GameState.turnState = 3;
+							GameCanvasScreen.battleState = 3;
 						}
 					}
 				} else {
-					GameState.targetIndex = (GameState.currentIndex + 1) % GameConfig.frameBorder;
-					GameState.needsRedraw = true;
-					GameState.delayTicks = GameConfig.statusPad;
+					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameConfig.frameBorder;
+					GameCanvasScreen.redrawNeeded = true;
+					GameCanvasScreen.delayTicks = GameConfig.statusPad;
 					break;
 				}
 				break;
 			case 2:
-				if (GameState.state != 37) {
-					if (GameState.hitPending) {
-						GameState.hitPending = false;
-						GameState.damage = BattleController.calculateDamage();
-						GameState.units[(GameState.targetIndex)].remainingCount -= GameState.damage;
-						if (GameState.units[(GameState.targetIndex)].remainingCount < 0) {
-							GameState.units[(GameState.targetIndex)].remainingCount = 0;
+				if (GameCanvasScreen.state != 37) {
+					if (GameCanvasScreen.attackStarted) {
+						GameCanvasScreen.attackStarted = false;
+						GameCanvasScreen.damage = BattleController.calculateDamage();
+						GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount -= GameCanvasScreen.damage;
+						if (GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount < 0) {
+							GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount = 0;
 						}
-						if (GameState.units[(GameState.targetIndex)].remainingCount == 0 && GameState.enemySide) {
-							GameState.lockedSlotId = -1;
+						if (GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount == 0 && GameCanvasScreen.canAct) {
+							GameCanvasScreen.lockedSlotId = -1;
 						}
-						GameState.units[(GameState.targetIndex)].showHit();
+						GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].showHit();
 					}
 				} else {
-					if (GameState.delayTicks > 0) {
-						GameState.delayTicks--;
+					if (GameCanvasScreen.delayTicks > 0) {
+						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					GameState.needsRedraw = true;
-					if (GameState.slotCursor == GameConfig.frameDelay - 1) {
-						GameState.delayTicks = GameConfig.frameGap;
+					GameCanvasScreen.redrawNeeded = true;
+					if (GameCanvasScreen.slotCursor == GameConfig.frameDelay - 1) {
+						GameCanvasScreen.delayTicks = GameConfig.frameGap;
 					}
 					break;
 				}
 				break;
 			case 3:
-				if (GameState.state != 37) {
-					GameState.slotCursor++;
-					GameState.needsRedraw = true;
-					GameState.targetIndex = -1;
+				if (GameCanvasScreen.state != 37) {
+					GameCanvasScreen.slotCursor++;
+					GameCanvasScreen.redrawNeeded = true;
+					GameCanvasScreen.targetIndex = -1;
 				} else {
-					boolean advance = (GameState.slotCursor < GameConfig.frameDelay - 1) ? true : false;
+					boolean advance = (GameCanvasScreen.slotCursor < GameConfig.frameDelay - 1) ? true : false;
 					if (advance) {
-						GameState.slotCursor++;
-						GameState.needsRedraw = true;
+						GameCanvasScreen.slotCursor++;
+						GameCanvasScreen.redrawNeeded = true;
 						break;
 					}
-					if (GameState.delayTicks > 0) {
-						GameState.delayTicks--;
+					if (GameCanvasScreen.delayTicks > 0) {
+						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					if (GameState.chainedBattle && GameState.stageIndex == GameConfig.frameStep - 1) {
-						GameState.chainedBattle = false;
-						GameState.stageIndex++;
+					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameConfig.frameStep - 1) {
+						GameCanvasScreen.chainedBattle = false;
+						GameCanvasScreen.stageIndex++;
 					}
-					if (GameState.chainedBattle) {
-						GameState.stageIndex++;
+					if (GameCanvasScreen.chainedBattle) {
+						GameCanvasScreen.stageIndex++;
 						BattleController.resetTurnState();
 					} else {
-						int stage = GameState.stageRecords[GameState.stageIndex - 1];
-						if (GameState.dropTable[stage][3] < 3) {
-							Inventory.addItem((GameState.dropTable[stage][3]), GameState.dropTable[stage][2], GameState.dropTable[stage][4]);
+						int stage = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
+						if (GameCanvasScreen.dropTable[stage][3] < 3) {
+							Inventory.addItem((GameCanvasScreen.dropTable[stage][3]), GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
 						}
 						BattleController.finishBattleTurn();
 					}
@@ -549,22 +549,22 @@ public class BattleController {
 			}
 			return;
 		}
-		boolean progress = (GameState.phase == 0 && BattleMenu.allSlotsFilled()) ? true : false;
+		boolean progress = (GameCanvasScreen.mapMode == 0 && BattleMenu.allSlotsFilled()) ? true : false;
 		if (progress) {
-			GameState.dirty = false;
-			GameState.phase = 1;
+			GameCanvasScreen.dirty = false;
+			GameCanvasScreen.mapMode = 1;
 			BattleController.buildTurnOrder();
-			GameState.slotCursor = 0;
-			GameState.currentIndex = BattleController.getCurrentSlot();
-			BattleController.fillAliveIcons(0, GameState.currentIndex);
+			GameCanvasScreen.slotCursor = 0;
+			GameCanvasScreen.turnIndex = BattleController.getCurrentSlot();
+			BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
 			for (int i = 0; i < 6; ++i) {
 			}
-			GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? true : false;
+			GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameConfig.softkeyBorder) ? true : false;
 			return;
 		}
-		if (GameState.phase == 5) {
-			if (GameState.delayTicks > 0) {
-				GameState.delayTicks--;
+		if (GameCanvasScreen.mapMode == 5) {
+			if (GameCanvasScreen.delayTicks > 0) {
+				GameCanvasScreen.delayTicks--;
 			} else if (!SoundPlayer.allowKind0
 					|| (SoundPlayer.isActive(0) == false && SoundPlayer.allowKind0)) {
 				BattleController.finishBattleTurn();
@@ -573,23 +573,23 @@ public class BattleController {
 	}
 
 	public static boolean updateSideStatus() {
-		if (GameState.units[0] == null || GameState.units[1] == null || GameState.units[2] == null || GameState.units[3] == null
-				|| GameState.units[4] == null || GameState.units[5] == null) {
+		if (GameCanvasScreen.units[0] == null || GameCanvasScreen.units[1] == null || GameCanvasScreen.units[2] == null || GameCanvasScreen.units[3] == null
+				|| GameCanvasScreen.units[4] == null || GameCanvasScreen.units[5] == null) {
 			return false;
 		}
-		boolean allA = (GameState.units[0].remainingCount == 0 && GameState.units[1].remainingCount == 0 && GameState.units[2].remainingCount == 0) ? true
+		boolean allA = (GameCanvasScreen.units[0].remainingCount == 0 && GameCanvasScreen.units[1].remainingCount == 0 && GameCanvasScreen.units[2].remainingCount == 0) ? true
 				: false;
-		boolean allB = (GameState.units[3].remainingCount == 0 && GameState.units[4].remainingCount == 0 && GameState.units[5].remainingCount == 0) ? true
+		boolean allB = (GameCanvasScreen.units[3].remainingCount == 0 && GameCanvasScreen.units[4].remainingCount == 0 && GameCanvasScreen.units[5].remainingCount == 0) ? true
 				: false;
 		if (allA) {
-			GameState.rewardPending = false;
+			GameCanvasScreen.rewardPending = false;
 		}
 		if (allB) {
-			GameState.rewardPending = true;
-			if (GameState.survivalMode) {
-				GameState.scoreBonus = BattleMenu.getScore() << 1;
+			GameCanvasScreen.rewardPending = true;
+			if (GameCanvasScreen.paidEntry) {
+				GameCanvasScreen.chestReward = BattleMenu.getScore() << 1;
 			} else {
-				GameState.scoreBonus = BattleMenu.lookupTable(GameState.presetIndex, 5);
+				GameCanvasScreen.chestReward = BattleMenu.lookupTable(GameCanvasScreen.mapLevel, 5);
 			}
 		}
 		return (allA || allB);
@@ -597,120 +597,120 @@ public class BattleController {
 
 	public static void applySkill(int skillId) {
 		Hud.cursorRow = 0;
-		int effectType = GameState.skillTable[skillId][3];
+		int effectType = GameCanvasScreen.lookupTable[skillId][3];
 		resetUnitStates(effectType == 1);
-		GameState.pendingEffect = skillId;
-		GameState.effectAmount = GameState.skillTable[skillId][2];
-		GameState.effectType = effectType;
+		GameCanvasScreen.pendingEffect = skillId;
+		GameCanvasScreen.effectAmount = GameCanvasScreen.lookupTable[skillId][2];
+		GameCanvasScreen.effectType = effectType;
 		int friendlySkill = 26;
 		switch (effectType) {
 		case 1:
 			for (int i = GameConfig.softkeyBorder; i < GameConfig.softkeyGap; ++i) {
-				GameState.units[i].lockedIndex = skillId;
-				GameState.units[i].remainingCount -= GameState.effectAmount;
-				if (GameState.units[i].remainingCount < 0) {
-					GameState.units[i].remainingCount = 0;
+				GameCanvasScreen.units[i].lockedIndex = skillId;
+				GameCanvasScreen.units[i].remainingCount -= GameCanvasScreen.effectAmount;
+				if (GameCanvasScreen.units[i].remainingCount < 0) {
+					GameCanvasScreen.units[i].remainingCount = 0;
 				}
-				GameState.units[i].showHit();
+				GameCanvasScreen.units[i].showHit();
 			}
-			GameState.savedTurnState = GameState.turnState;
-			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+			GameCanvasScreen.battleState = 4;
+			GameCanvasScreen.delayTicks = GameConfig.statusPad;
 			SoundPlayer.activateMapped(27, 1);
 			break;
 		case 2:
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
-				GameState.units[i].lockedIndex = skillId;
+				GameCanvasScreen.units[i].lockedIndex = skillId;
 			}
-			GameState.savedTurnState = GameState.turnState;
-			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+			GameCanvasScreen.battleState = 4;
+			GameCanvasScreen.delayTicks = GameConfig.statusPad;
 			SoundPlayer.activateMapped(friendlySkill, 1);
 			break;
 		case 3:
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
-				GameState.units[i].lockedIndex = skillId;
+				GameCanvasScreen.units[i].lockedIndex = skillId;
 			}
-			GameState.savedTurnState = GameState.turnState;
-			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+			GameCanvasScreen.battleState = 4;
+			GameCanvasScreen.delayTicks = GameConfig.statusPad;
 			SoundPlayer.activateMapped(friendlySkill, 1);
 			break;
 		case 4:
 			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
-				GameState.units[i].lockedIndex = skillId;
-				if (GameState.units[i].remainingCount > 0) {
-					GameState.units[i].remainingCount += GameState.effectAmount;
-					int max = Inventory.getItemAttr(GameState.units[i].slotId, 6);
-					if (GameState.units[i].remainingCount > max) {
-						GameState.units[i].remainingCount = max;
+				GameCanvasScreen.units[i].lockedIndex = skillId;
+				if (GameCanvasScreen.units[i].remainingCount > 0) {
+					GameCanvasScreen.units[i].remainingCount += GameCanvasScreen.effectAmount;
+					int max = Inventory.getItemAttr(GameCanvasScreen.units[i].slotId, 6);
+					if (GameCanvasScreen.units[i].remainingCount > max) {
+						GameCanvasScreen.units[i].remainingCount = max;
 					}
 				}
 			}
-			GameState.savedTurnState = GameState.turnState;
-			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+			GameCanvasScreen.battleState = 4;
+			GameCanvasScreen.delayTicks = GameConfig.statusPad;
 			SoundPlayer.activateMapped(28, 1);
 			break;
 		default:
 			break;
 		}
 		Hud.currentSlot = slotToCode(findAliveOpponent());
-		GameState.phase = 2;
-		GameState.recordIndex = 0;
-		GameState.refreshPending = true;
+		GameCanvasScreen.mapMode = 2;
+		GameCanvasScreen.recordIndex = 0;
+		GameCanvasScreen.refreshPending = true;
 	}
 
 	public static void spawnUnits() {
 		BattleUnit holder = null;
-		if (GameState.state == 37) {
-			int pA = 0 + GameState.questIndex * 5;
-			int pB = 1 + GameState.questIndex * 5;
-			GameState.units[(0)] = new BattleUnit(0, pA);
-			GameState.units[(3)] = new BattleUnit(3, pB);
-		} else if (GameState.enemySide) {
-			int uId = GameState.stockRecords[GameState.recordIndex][0];
-			if (GameState.units[GameState.slotCursor] != null) {
-				Inventory.addItem(0, (GameState.units[GameState.slotCursor].slotId), 1);
-				GameState.units[GameState.slotCursor] = null;
+		if (GameCanvasScreen.state == 37) {
+			int pA = 0 + GameCanvasScreen.difficulty * 5;
+			int pB = 1 + GameCanvasScreen.difficulty * 5;
+			GameCanvasScreen.units[(0)] = new BattleUnit(0, pA);
+			GameCanvasScreen.units[(3)] = new BattleUnit(3, pB);
+		} else if (GameCanvasScreen.canAct) {
+			int uId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
+			if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null) {
+				Inventory.addItem(0, (GameCanvasScreen.units[GameCanvasScreen.slotCursor].slotId), 1);
+				GameCanvasScreen.units[GameCanvasScreen.slotCursor] = null;
 			}
-			GameState.stockRecords[GameState.recordIndex][1]--;
-			if (GameState.stockRecords[GameState.recordIndex][1] <= 0) {
-				Inventory.compactInventory(GameState.stockRecords);
+			GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][1]--;
+			if (GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][1] <= 0) {
+				Inventory.compactInventory(GameCanvasScreen.inventory);
 				BattleMenu.scrollUp();
 			}
-      holder = new BattleUnit(GameState.slotCursor, uId);
-      GameState.units[GameState.slotCursor] = holder;
-			GameState.units[GameState.slotCursor].moveTo(0, GameState.units[GameState.slotCursor].drawY,
-					GameState.units[GameState.slotCursor].drawX, GameState.units[GameState.slotCursor].drawY);
+      holder = new BattleUnit(GameCanvasScreen.slotCursor, uId);
+      GameCanvasScreen.units[GameCanvasScreen.slotCursor] = holder;
+			GameCanvasScreen.units[GameCanvasScreen.slotCursor].moveTo(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY,
+					GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawX, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY);
 		} else {
 			int offset = 3;
 			if (QuestManager.questActive) {
-				GameState.units[(offset)] = new BattleUnit(offset, 6);
+				GameCanvasScreen.units[(offset)] = new BattleUnit(offset, 6);
 				offset++;
-				GameState.units[(offset)] = new BattleUnit(offset, 7);
+				GameCanvasScreen.units[(offset)] = new BattleUnit(offset, 7);
 				offset++;
-				GameState.units[(offset)] = new BattleUnit(offset, 5);
+				GameCanvasScreen.units[(offset)] = new BattleUnit(offset, 5);
 			} else {
 				for (int i = 2; i <= 4; i++) {
 					int uId = 0;
-					if (GameState.survivalMode && !QuestManager.questActive) {
+					if (GameCanvasScreen.paidEntry && !QuestManager.questActive) {
 						int pA[] = new int[10];
 						int pD = 0;
 						for (int j = 0; j < pA.length; j++) {
-							if (Inventory.getItemAttr(j, 4) <= GameState.playerLevel) {
+							if (Inventory.getItemAttr(j, 4) <= GameCanvasScreen.level) {
 								pA[pD++] = j;
 							}
 						}
 						uId = pA[GameEngine.randomInRange(0, 100) % pD];
 					} else {
-						uId = GameState.enemyPresets[GameState.presetIndex][i];
+						uId = GameCanvasScreen.enemyPresets[GameCanvasScreen.mapLevel][i];
 					}
 					if (holder != null) {
 						holder = null;
 					}
 					holder = new BattleUnit(offset, uId);
-					GameState.units[(offset)] = holder;
+					GameCanvasScreen.units[(offset)] = holder;
 					offset++;
 				}
 			}
@@ -718,12 +718,12 @@ public class BattleController {
 	}
 
 	public static void fillAliveIcons(int pos, int i) {
-		if (GameState.state == 37) {
+		if (GameCanvasScreen.state == 37) {
 			return;
 		}
 		if (pos < GameConfig.statusOffset) {
-			if (GameState.units[(GameState.slotOrder[i])].remainingCount > 0) {
-				GameState.aliveIcons[pos++] = GameState.units[(GameState.slotOrder[i])].slotIndex;
+			if (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].remainingCount > 0) {
+				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].slotIndex;
 			}
 			fillAliveIcons(pos, (i + 1) % GameConfig.statusOffset);
 		} else
@@ -751,13 +751,13 @@ public class BattleController {
 	public static void resetUnitStates(boolean all) {
 		int limit = all ? GameConfig.softkeyGap : GameConfig.softkeyBorder;
 		for (int i = 0; i < limit; ++i) {
-			int effectType = SkillData.getCellValue(GameState.units[i].lockedIndex, 3);
+			int effectType = SkillData.getCellValue(GameCanvasScreen.units[i].lockedIndex, 3);
 			if (effectType == 1 || effectType == 4) {
-				GameState.units[i].lockedIndex = -1;
+				GameCanvasScreen.units[i].lockedIndex = -1;
 			}
 		}
-		GameState.effectAmount = 0;
-		GameState.pendingEffect = -1;
-		GameState.effectFlag = false;
+		GameCanvasScreen.effectAmount = 0;
+		GameCanvasScreen.pendingEffect = -1;
+		GameCanvasScreen.effectFlag = false;
 	}
 }

@@ -234,9 +234,9 @@ public class BuildingGrid {
 			}
             switch (type) {
 			case 1: // scroll position
-				Game.scrollX = w;
-				Game.scrollY = h;
-				TileMap.setScroll(0, Game.scrollX, Game.scrollY);
+				GameCanvasScreen.scrollX = w;
+				GameCanvasScreen.scrollY = h;
+				TileMap.setScroll(0, GameCanvasScreen.scrollX, GameCanvasScreen.scrollY);
 				break;
 			case 2:
 			case 3:
@@ -248,7 +248,7 @@ public class BuildingGrid {
 				if (created.state2 != 8) {
                     created.setState(6);
                 }
-				Game.addObject(created, true);
+				GameCanvasScreen.recordCollection(created, true);
 				break;
 			}
 			case 9:
@@ -360,7 +360,7 @@ public class BuildingGrid {
 		}
 	}
 	public void update() {
-		if (Game.deselectOnEmptyTap && selected != null) {
+		if (GameCanvasScreen.deselectOnEmptyTap && selected != null) {
 		}
 		if (selected != null) {
 			lastSelected = selected;
@@ -376,7 +376,7 @@ public class BuildingGrid {
 				if (buildings[index] != null) {
 					buildings[index].updateTimers();
 					if (this.buildings[index].needsRefresh) {
-						Game.needsRedraw = true;
+						GameCanvasScreen.redrawNeeded = true;
 						this.buildings[index].needsRefresh = false;
 					}
 				}
@@ -409,8 +409,8 @@ public class BuildingGrid {
 		buyMeta[2] = -1;
 		if (x == -1 && y == -1) {
 			// Start at the cursor and step to a free neighbouring spot
-			worldX = Game.cursorX + Game.scrollX;
-			worldY = Game.cursorY + Game.scrollY;
+			worldX = GameCanvasScreen.cursorX + GameCanvasScreen.scrollX;
+			worldY = GameCanvasScreen.cursorY + GameCanvasScreen.scrollY;
 			int side = findFreeSide(worldX, worldY);
 			switch ( side ) {
 				case 1:
@@ -446,8 +446,8 @@ public class BuildingGrid {
 			b_setCursor();
 			invalidPlacement = false;
 		} else {
-			worldX = x + Game.scrollX;
-			worldY = y + Game.scrollY;
+			worldX = x + GameCanvasScreen.scrollX;
+			worldY = y + GameCanvasScreen.scrollY;
 		}
 		selected = Building.create(this, worldX, worldY, 2 + type, buyMeta);
 		if (selected != null) {
@@ -467,9 +467,9 @@ public class BuildingGrid {
 		}
 	}
 	private void b_setCursor() {
-		Game.cursorX = worldX - Game.scrollX;
-		Game.cursorY = worldY - Game.scrollY;
-		Game.cursorMoved = true;
+		GameCanvasScreen.cursorX = worldX - GameCanvasScreen.scrollX;
+		GameCanvasScreen.cursorY = worldY - GameCanvasScreen.scrollY;
+		GameCanvasScreen.cursorMoved = true;
 	}
 	public boolean findNearestBuilding(int searchX, int searchY) {
 		int bestX = searchX, bestY = searchY;
@@ -592,7 +592,7 @@ public class BuildingGrid {
 			Building.basePoints -= getUnitStat(selected.typeId, 22);
 		}
 		TurnController.sellBuilding(selected);
-		if (Game.questActive) {
+		if (QuestManager.questActive) {
 			Quest.onSellStructure(selected.typeId);
 		}
 		clearBuildingCells(pressX, pressY, selected.sizeUnits);
@@ -656,8 +656,8 @@ public class BuildingGrid {
 		int leftHighlightX = drawX - (scanLine<<1);
 		int headX = (depth * ScreenConstants.halfWidth>>1) + (scanLine<<1);
 		int topHighlightY = (depth * ScreenConstants.halfHeight>>1) + scanLine;
-		int offX = leftHighlightX - Game.scrollX;
-		int offY = drawY - Game.scrollY;
+		int offX = leftHighlightX - GameCanvasScreen.scrollX;
+		int offY = drawY - GameCanvasScreen.scrollY;
         if ((flag & FLAG_HORIZONTAL) != 0) {
             ByteIo.drawLine(g, offX-1 + (GameLayout.buttonHover*2), offY-GameLayout.buttonHover, offX + headX, offY-topHighlightY);
             ByteIo.drawLine(g, offX+headX, offY-topHighlightY, offX + (headX<<1), offY);
@@ -671,8 +671,8 @@ public class BuildingGrid {
 	 * Records the coords of the last press.
 	 * The press is ignored if it occurs less than 50 milliseconds after the last recorded one */
 	public void recordPress(int screenX, int screenY) {
-		if (lastPressTime + 50L < Game.lastTickMillis) {
-			lastPressTime = Game.lastTickMillis;
+		if (lastPressTime + 50L < ByteIo.lastTickMillis) {
+			lastPressTime = ByteIo.lastTickMillis;
 			int i = 0;
             while (i < 0) {
                 pressHistoryX[i] = pressHistoryX[i + 1];
@@ -1269,15 +1269,15 @@ public class BuildingGrid {
 				created.stateStartTime = sMS;
 				created.pendingIndex = pending;
 			}
-			Game.addObject( created, true );
+			GameCanvasScreen.recordCollection( created, true );
 		}
 		root = null;
 		redrawBuildings();
 	 }
    /* Handles the player pressing the screen */
    public void onPress(int screenX, int screenY) {
-	  int scrollX = Game.scrollX;
-	  int scrollY = Game.scrollY;
+	  int scrollX = GameCanvasScreen.scrollX;
+	  int scrollY = GameCanvasScreen.scrollY;
 		dragging = false;
 	  dragFirstX = screenX;
 	  dragLastX = screenX;
@@ -1354,8 +1354,8 @@ public class BuildingGrid {
    /**
 	* Handles the player releasing a screen touch. */
    public void onRelease(int screenX, int screenY) {
-	int scrollX = Game.scrollX;
-	int scrollY = Game.scrollY;
+	int scrollX = GameCanvasScreen.scrollX;
+	int scrollY = GameCanvasScreen.scrollY;
 	worldX = screenX + scrollX;
 	worldY = screenY + scrollY;
 	  pointerX = screenX;
@@ -1371,13 +1371,13 @@ public class BuildingGrid {
 				return;
 			}
 			if ( select == null ) {
-				if (Game.deselectOnEmptyTap) {
+				if (GameCanvasScreen.deselectOnEmptyTap) {
 					selected = null;
 				}
 				return;
 			}
-			if (Game.tapState == -1 ) {
-				Game.tapState = 0;
+			if (GameCanvasScreen.tapState == -1 ) {
+				GameCanvasScreen.tapState = 0;
 				break;
 			}
 			select.update2();
@@ -1555,8 +1555,8 @@ public class BuildingGrid {
 	  int sw = selected.sizeUnits * ScreenConstants.width;
 	  int cx = selected.posX + sw / 2;
 	  int cy = selected.posY;
-	  int vw = cx - Game.scrollX;
-	  int vh = cy - Game.scrollY;
+	  int vw = cx - GameCanvasScreen.scrollX;
+	  int vh = cy - GameCanvasScreen.scrollY;
 	  if (vw < marginX) {
 		  scrollDirX = 1;
 	  } else if (vw > w - marginX) {
@@ -1578,15 +1578,15 @@ public class BuildingGrid {
 	  // The scroll speeds up by 5 every 300 ms
 	  switch (scrollDirX) {
 		 case 1:
-			if ( scrollTimeX + 300L < Game.lastTickMillis ) {
-			   scrollTimeX = Game.lastTickMillis;
+			if ( scrollTimeX + 300L < ByteIo.lastTickMillis ) {
+			   scrollTimeX = ByteIo.lastTickMillis;
 			   scrollStepX += 5;
 			}
 			scrollOffsetX = -( 10 + scrollStepX );
 			break;
 		 case 2:
-			if ( scrollTimeX + 300L < Game.lastTickMillis ) {
-			   scrollTimeX = Game.lastTickMillis;
+			if ( scrollTimeX + 300L < ByteIo.lastTickMillis ) {
+			   scrollTimeX = ByteIo.lastTickMillis;
 			   scrollStepX += 5;
 			}
 			scrollOffsetX = ( 10 + scrollStepX );
@@ -1594,15 +1594,15 @@ public class BuildingGrid {
 	  }
 	  switch (scrollDirY) {
 		case 4:
-		   if ( scrollTimeY + 300L < Game.lastTickMillis ) {
-			  scrollTimeY = Game.lastTickMillis;
+		   if ( scrollTimeY + 300L < ByteIo.lastTickMillis ) {
+			  scrollTimeY = ByteIo.lastTickMillis;
 			  scrollStepY += 5;
 		   }
 		   scrollOffsetY = -( 10 + scrollStepY );
 		   break;
 		case 8:
-		   if ( scrollTimeY + 300L < Game.lastTickMillis ) {
-			  scrollTimeY = Game.lastTickMillis;
+		   if ( scrollTimeY + 300L < ByteIo.lastTickMillis ) {
+			  scrollTimeY = ByteIo.lastTickMillis;
 			  scrollStepY += 5;
 		   }
 		   scrollOffsetY = ( 10 + scrollStepY );
@@ -1617,12 +1617,12 @@ public class BuildingGrid {
 	  int mB = ( GameSettings.screenHeight- h );
 	  int vW;
 	  int vH;
-	  if ( Game.halfScale ) {
-		  vW = nx/2 - Game.scrollX;
-		  vH = ny/2 - Game.scrollY;
+	  if ( GameCanvasScreen.halfScale ) {
+		  vW = nx/2 - GameCanvasScreen.scrollX;
+		  vH = ny/2 - GameCanvasScreen.scrollY;
 	  } else {
-		  vW = nx - Game.scrollX;
-		  vH = ny - Game.scrollY;
+		  vW = nx - GameCanvasScreen.scrollX;
+		  vH = ny - GameCanvasScreen.scrollY;
 	  }
 	  int x1 = 0;
 	  int y1 = 0;

@@ -1,36 +1,36 @@
 public class GameFlow {
 
 	public static void updateOnTick() {
-		GameState.difficulty = difficultyFromStage(GameScreen.currentSlot);
-		int minCost = GameState.difficulty == 1 ? 2 : 5;
-		if (GameState.cash - minCost < 0 && (GameState.difficulty == 2 || GameState.difficulty == 1)) {
+		GameCanvasScreen.difficulty = difficultyFromStage(GameScreen.currentSlot);
+		int minCost = GameCanvasScreen.difficulty == 1 ? 2 : 5;
+		if (GameCanvasScreen.cash - minCost < 0 && (GameCanvasScreen.difficulty == 2 || GameCanvasScreen.difficulty == 1)) {
 			GameScreen.setMode(1);
 			return;
 		}
-		if (GameState.difficulty == 2) {
+		if (GameCanvasScreen.difficulty == 2) {
 			Wallet.addCash(-5);
 		}
-		else if (GameState.difficulty == 1) {
+		else if (GameCanvasScreen.difficulty == 1) {
 			Wallet.addCash(-2);
 		}
-		if (GameState.difficulty == 0) {
-			if (GameState.timerDuration < 0L) {
+		if (GameCanvasScreen.difficulty == 0) {
+			if (GameCanvasScreen.minigameTimeLeft < 0L) {
 				// configured hours converted to milliseconds
-				GameState.timerDuration = Config.softkeyRadius * 60 * 60 * 1000;
-				GameState.timerStart = System.currentTimeMillis();
+				GameCanvasScreen.minigameTimeLeft = Config.softkeyRadius * 60 * 60 * 1000;
+				GameCanvasScreen.timerStart = System.currentTimeMillis();
 				SaveManager.saveKingdomData();
 			}
 			else {
 				return;
 			}
 		}
-		InventoryManager.refreshPrices(GameState.difficulty);
+		InventoryManager.refreshPrices(GameCanvasScreen.difficulty);
 		ActivationManager.deactivate(0);
 		ActivationManager.activateMapped(15, 1);
 	}
 
 	public static void unlockNextStage() {
-		if (GameState.selectionMode == 0) {
+		if (GameCanvasScreen.shopStep == 0) {
 			switch (GameScreen.currentSlot) {
 			case 22:
 				GameScreen.currentSlot = 23;
@@ -40,28 +40,28 @@ public class GameFlow {
 	}
 
 	public static void buyBoostPack() {
-		if (GameScreen.currentSlot == 16 && GameState.cash >= 5) {
+		if (GameScreen.currentSlot == 16 && GameCanvasScreen.cash >= 5) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-5);
 			RewardManager.addCoins(5, true);
 			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(5)),
 					true, false);
 		}
-		else if (GameScreen.currentSlot == 21 && GameState.cash >= 8) {
+		else if (GameScreen.currentSlot == 21 && GameCanvasScreen.cash >= 8) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-8);
 			RewardManager.addCoins(10, true);
 			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(10)),
 					true, false);
 		}
-		else if (GameScreen.currentSlot == 26 && GameState.cash >= 10) {
+		else if (GameScreen.currentSlot == 26 && GameCanvasScreen.cash >= 10) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-10);
 			RewardManager.addCoins(15, true);
 			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(15)),
 					true, false);
 		}
-		else if (GameScreen.currentSlot == 31 && GameState.cash >= 14) {
+		else if (GameScreen.currentSlot == 31 && GameCanvasScreen.cash >= 14) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-14);
 			RewardManager.addCoins(25, true);
@@ -76,7 +76,7 @@ public class GameFlow {
 
 	public static void advanceProgress() {
 		int before = GameScreen.currentSlot;
-		if (GameState.selectionMode == 0) {
+		if (GameCanvasScreen.shopStep == 0) {
 			switch (GameScreen.currentSlot) {
 			case 22:
 				GameScreen.currentSlot = 21;
@@ -85,12 +85,12 @@ public class GameFlow {
 				GameScreen.currentSlot = 24;
 			}
 		}
-		else if (GameState.currentWorld >= GameState.unlockedWorld) {
-			if (stateToIndex(GameScreen.currentSlot) < GameState.unlockedLevel) {
+		else if (GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
+			if (stateToIndex(GameScreen.currentSlot) < GameCanvasScreen.targetTier) {
 				GameScreen.currentSlot += 1;
 			}
 		}
-		else if (stateToIndex(GameScreen.currentSlot) < GameState.levelCount - 1) {
+		else if (stateToIndex(GameScreen.currentSlot) < GameCanvasScreen.tierSlots - 1) {
 			GameScreen.currentSlot += 1;
 		}
 		if (before != GameScreen.currentSlot) {
@@ -99,10 +99,10 @@ public class GameFlow {
 	}
 
 	public static void resetToMenu() {
-		GameState.selection = -1;
+		GameCanvasScreen.nextScreenId = -1;
 		GameScreen.prepareSprite(12, true);
-		GameState.returnFlag = 1;
-		StateMachine.handleCommand(GameState.currentState);
+		GameCanvasScreen.pendingSwitch = 1;
+		StateMachine.handleCommand(GameCanvasScreen.state);
 		StateMachine.changeState(5, true);
 		ActivationManager.activateMapped(20, 1);
 	}
@@ -134,7 +134,7 @@ public class GameFlow {
 	}
 
 	public static void advanceAlongPath() {
-		if (!GameState.pathEnabled) {
+		if (!GameCanvasScreen.eventShopOpen) {
 			return;
 		}
 		int before = GameScreen.currentSlot;
@@ -174,7 +174,7 @@ public class GameFlow {
 	}
 
 	public static void advanceSecondary() {
-		if (!GameState.pathEnabled) {
+		if (!GameCanvasScreen.eventShopOpen) {
 			return;
 		}
 		int before = GameScreen.currentSlot;
@@ -195,8 +195,8 @@ public class GameFlow {
 
 	public static void startGame() {
 		GameScreen.currentSlot = 6;
-		GameState.selectionMode = 0;
-		GameState.pathFlags = new boolean[6];
+		GameCanvasScreen.shopStep = 0;
+		GameCanvasScreen.slotLocked = new boolean[6];
 	}
 
 	public static void stepBackC() {
@@ -247,41 +247,41 @@ public class GameFlow {
 	}
 
 	public static void selectDropIndex() {
-		int roll = GameState.selectedLevel >= GameState.reachedLevel ? GameState.frontierRound : GameState.replayRound;
-		switch (GameState.currentWorld) {
+		int roll = GameCanvasScreen.chosenTier >= GameCanvasScreen.targetTier ? GameCanvasScreen.frontierRound : GameCanvasScreen.replayRound;
+		switch (GameCanvasScreen.minigameVariant) {
 		case 0:
 			switch (GameScreen.currentSlot) {
 			case 31:
 				if (roll == 0) {
-					GameState.dropIndex = 0;
+					GameCanvasScreen.mapLevel = 0;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 1;
+					GameCanvasScreen.mapLevel = 1;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 2;
+					GameCanvasScreen.mapLevel = 2;
 				}
 				break;
 			case 32:
 				if (roll == 0) {
-					GameState.dropIndex = 3;
+					GameCanvasScreen.mapLevel = 3;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 4;
+					GameCanvasScreen.mapLevel = 4;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 5;
+					GameCanvasScreen.mapLevel = 5;
 				}
 				break;
 			case 33:
 				if (roll == 0) {
-					GameState.dropIndex = 6;
+					GameCanvasScreen.mapLevel = 6;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 7;
+					GameCanvasScreen.mapLevel = 7;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 8;
+					GameCanvasScreen.mapLevel = 8;
 				}
 				break;
 			default:
@@ -292,35 +292,35 @@ public class GameFlow {
 			switch (GameScreen.currentSlot) {
 			case 31:
 				if (roll == 0) {
-					GameState.dropIndex = 9;
+					GameCanvasScreen.mapLevel = 9;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 10;
+					GameCanvasScreen.mapLevel = 10;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 11;
+					GameCanvasScreen.mapLevel = 11;
 				}
 				break;
 			case 32:
 				if (roll == 0) {
-					GameState.dropIndex = 12;
+					GameCanvasScreen.mapLevel = 12;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 13;
+					GameCanvasScreen.mapLevel = 13;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 14;
+					GameCanvasScreen.mapLevel = 14;
 				}
 				break;
 			case 33:
 				if (roll == 0) {
-					GameState.dropIndex = 15;
+					GameCanvasScreen.mapLevel = 15;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 16;
+					GameCanvasScreen.mapLevel = 16;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 17;
+					GameCanvasScreen.mapLevel = 17;
 				}
 				break;
 			default:
@@ -331,35 +331,35 @@ public class GameFlow {
 			switch (GameScreen.currentSlot) {
 			case 31:
 				if (roll == 0) {
-					GameState.dropIndex = 18;
+					GameCanvasScreen.mapLevel = 18;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 19;
+					GameCanvasScreen.mapLevel = 19;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 20;
+					GameCanvasScreen.mapLevel = 20;
 				}
 				break;
 			case 32:
 				if (roll == 0) {
-					GameState.dropIndex = 21;
+					GameCanvasScreen.mapLevel = 21;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 22;
+					GameCanvasScreen.mapLevel = 22;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 23;
+					GameCanvasScreen.mapLevel = 23;
 				}
 				break;
 			case 33:
 				if (roll == 0) {
-					GameState.dropIndex = 24;
+					GameCanvasScreen.mapLevel = 24;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 25;
+					GameCanvasScreen.mapLevel = 25;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 26;
+					GameCanvasScreen.mapLevel = 26;
 				}
 				break;
 			default:
@@ -370,57 +370,57 @@ public class GameFlow {
 			switch (GameScreen.currentSlot) {
 			case 31:
 				if (roll == 0) {
-					GameState.dropIndex = 27;
+					GameCanvasScreen.mapLevel = 27;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 28;
+					GameCanvasScreen.mapLevel = 28;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 29;
+					GameCanvasScreen.mapLevel = 29;
 				}
 				break;
 			case 32:
 				if (roll == 0) {
-					GameState.dropIndex = 30;
+					GameCanvasScreen.mapLevel = 30;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 31;
+					GameCanvasScreen.mapLevel = 31;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 32;
+					GameCanvasScreen.mapLevel = 32;
 				}
 				break;
 			case 33:
 				if (roll == 0) {
-					GameState.dropIndex = 33;
+					GameCanvasScreen.mapLevel = 33;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 34;
+					GameCanvasScreen.mapLevel = 34;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 35;
+					GameCanvasScreen.mapLevel = 35;
 				}
 				break;
 			case 34:
 				if (roll == 0) {
-					GameState.dropIndex = 36;
+					GameCanvasScreen.mapLevel = 36;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 37;
+					GameCanvasScreen.mapLevel = 37;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 38;
+					GameCanvasScreen.mapLevel = 38;
 				}
 				break;
 			case 35:
 				if (roll == 0) {
-					GameState.dropIndex = 39;
+					GameCanvasScreen.mapLevel = 39;
 					break; }
 				if (roll == 1) {
-					GameState.dropIndex = 40;
+					GameCanvasScreen.mapLevel = 40;
 					break; }
 				if (roll == 2) {
-					GameState.dropIndex = 41;
+					GameCanvasScreen.mapLevel = 41;
 				}
 				break;
 			default:
@@ -431,7 +431,7 @@ public class GameFlow {
 
 	public static void advanceLevel() {
 		int before = GameScreen.currentSlot;
-		if (GameState.selectionMode == 0) {
+		if (GameCanvasScreen.shopStep == 0) {
 			switch (GameScreen.currentSlot) {
 			case 21:
 				GameScreen.currentSlot = 22;
@@ -459,7 +459,7 @@ public class GameFlow {
 	}
 
 	public static void stepBackE() {
-		if (GameState.selectionMode == 0) {
+		if (GameCanvasScreen.shopStep == 0) {
 			switch (GameScreen.currentSlot) {
 			case 23:
 				GameScreen.currentSlot = 22;
@@ -545,7 +545,7 @@ public class GameFlow {
 	}
 
 	public static void regressSecondary() {
-		if (!GameState.pathEnabled) {
+		if (!GameCanvasScreen.eventShopOpen) {
 			return;
 		}
 		int before = GameScreen.currentSlot;
@@ -565,7 +565,7 @@ public class GameFlow {
 	}
 
 	public static void regressPath() {
-		if (!GameState.pathEnabled) {
+		if (!GameCanvasScreen.eventShopOpen) {
 			return;
 		}
 		int before = GameScreen.currentSlot;
@@ -591,30 +591,30 @@ public class GameFlow {
 	}
 
 	public static void updateCounters() {
-		if (GameState.currentWorld >= 3) {
-			GameState.levelCount = 5;
+		if (GameCanvasScreen.minigameVariant >= 3) {
+			GameCanvasScreen.tierSlots = 5;
 		}
 		else {
-			GameState.levelCount = 3;
+			GameCanvasScreen.tierSlots = 3;
 		}
-		if (GameState.selectedLevel >= GameState.reachedLevel) {
-			GameState.frontierRound += 1;
+		if (GameCanvasScreen.chosenTier >= GameCanvasScreen.targetTier) {
+			GameCanvasScreen.frontierRound += 1;
 		}
 		else {
-			GameState.replayRound += 1;
+			GameCanvasScreen.replayRound += 1;
 		}
-		if (GameState.replayRound >= 3) {
-			GameState.replayRound = 0;
+		if (GameCanvasScreen.replayRound >= 3) {
+			GameCanvasScreen.replayRound = 0;
 		}
-		if (GameState.questsEnabled && GameState.frontierRound >= 3) {
-			QuestManager.onBossBattle(GameState.currentWorld, GameState.selectedLevel);
+		if (GameCanvasScreen.trackQuest && GameCanvasScreen.frontierRound >= 3) {
+			QuestManager.onBossBattle(GameCanvasScreen.minigameVariant, GameCanvasScreen.chosenTier);
 		}
-		if (GameState.frontierRound >= 3) {
-			GameState.reachedLevel += 1;
-			GameState.frontierRound = 0;
+		if (GameCanvasScreen.frontierRound >= 3) {
+			GameCanvasScreen.targetTier += 1;
+			GameCanvasScreen.frontierRound = 0;
 		}
-		if (GameState.reachedLevel >= GameState.levelCount && GameState.unlockedWorld < 4) {
-			GameState.reachedLevel = 0;
+		if (GameCanvasScreen.targetTier >= GameCanvasScreen.tierSlots && GameCanvasScreen.unlockedTier < 4) {
+			GameCanvasScreen.targetTier = 0;
 		}
 	}
 }

@@ -29,12 +29,12 @@ public class GloftKLMP extends MIDlet {
             if (false == QuestManager.questActive) {
                 switch (GameCanvasScreen.state) {
                     case 22:
-                        if (GameCanvasScreen.currentMode != 3) {
+                        if (GameCanvasScreen.subScreen != 3) {
                             SaveManager.saveCurrentSlot();
                         }
                         break;
                     case 30:
-                        if (!(GameCanvasScreen.menuMode == 5 || GameCanvasScreen.menuMode == 1)
+                        if (!(GameCanvasScreen.mapMode == 5 || GameCanvasScreen.mapMode == 1)
                                 || !MessageSwitch.transitioning) {
                             MenuController.clearExtraSlots();
                         }

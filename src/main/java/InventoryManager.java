@@ -4,8 +4,8 @@ public class InventoryManager {
 		int[][] temp = new int[Config.scoreDigits][2];
 		for (int i = 0; i < Config.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
-				temp[i][j] = GameState.inventory[i][j];
-				GameState.inventory[i][j] = 0;
+				temp[i][j] = GameCanvasScreen.inventory[i][j];
+				GameCanvasScreen.inventory[i][j] = 0;
 			}
 		}
 		for (int i = 0; i < Config.scoreDigits; i++) {
@@ -21,7 +21,7 @@ public class InventoryManager {
 						i = Config.scoreGap << 1;
 					}
 					for (int k = 0; k < 2; k++) {
-						GameState.inventory[i][k] = temp[j][k];
+						GameCanvasScreen.inventory[i][k] = temp[j][k];
 					}
 					temp[j][1] = 0;
 					break;
@@ -34,13 +34,13 @@ public class InventoryManager {
 		ByteIo.log("---------------- Inv : ON Item LOAD!!!!");
 		for (int i = 0; i < Config.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
-				GameState.inventory[i][j] = ByteIo.readInt(data, pos);
+				GameCanvasScreen.inventory[i][j] = ByteIo.readInt(data, pos);
 				pos += 4;
 			}
 		}
 		ByteIo.readInt(data, pos);
 		pos += 4;
-		for (int i = 0; i < GameState.inventory.length; i++) {
+		for (int i = 0; i < GameCanvasScreen.inventory.length; i++) {
 			ByteIo.readInt(data, pos);
 			pos += 4;
 			ByteIo.readInt(data, pos);
@@ -56,8 +56,8 @@ public class InventoryManager {
 	}
 
 	static int lookupField(int record, int field) {
-		if (GameState.fieldTable[record] != null) {
-			return GameState.fieldTable[record][field];
+		if (GameCanvasScreen.dropTable[record] != null) {
+			return GameCanvasScreen.dropTable[record][field];
 		}
 		return -1;
 	}
@@ -65,7 +65,7 @@ public class InventoryManager {
 	public static void loadLevel(int slot) {
 		int value = lookupTableValue(slot, 14);
 		removeItem(0, slot, 1);
-		compactInventory(GameState.inventory);
+		compactInventory(GameCanvasScreen.inventory);
 		GameScreen.hudWidth = countFreeSlots(GameScreen.currentCategory);
 		GameScreen.columnCount = GameScreen.hudWidth % 4 == 0 ? GameScreen.hudWidth / 4 : GameScreen.hudWidth / 4 + 1;
 		if (GameScreen.columnCount > 2) {
@@ -78,20 +78,20 @@ public class InventoryManager {
 			GameScreen.textHeight = 0;
 		}
 		Wallet.addCoins(value);
-		if (GameState.questsEnabled) {
+		if (GameCanvasScreen.trackQuest) {
 			QuestManager.onSellSoldier(slot);
 		}
 	}
 
 	public static void resetInventory() {
-		GameState.inventory = (int[][]) null;
-		GameState.inventory = new int[Config.scoreDigits][2];
+		GameCanvasScreen.inventory = (int[][]) null;
+		GameCanvasScreen.inventory = new int[Config.scoreDigits][2];
 	}
 
 	public static void initTableV() {
-		if (GameState.valueTable == null) {
-			GameState.valueTable = new int[15][];
-			applyRecordsToTable(new TableReader().readTable("/9", 5), GameState.valueTable);
+		if (GameCanvasScreen.valueTable == null) {
+			GameCanvasScreen.valueTable = new int[15][];
+			applyRecordsToTable(new TableReader().readTable("/9", 5), GameCanvasScreen.valueTable);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class InventoryManager {
 			size = Config.scoreDigits;
 		}
 		for (int i = offset; i < size; i++) {
-			if (GameState.inventory[i][1] == 0) {
+			if (GameCanvasScreen.inventory[i][1] == 0) {
 				return i;
 			}
 		}
@@ -160,7 +160,7 @@ public class InventoryManager {
 			size = Config.scoreDigits;
 		}
 		for (int i = offset; i < size; i++) {
-			if (GameState.inventory[i][1] == 0) {
+			if (GameCanvasScreen.inventory[i][1] == 0) {
 				return i - offset;
 			}
 		}
@@ -183,7 +183,7 @@ public class InventoryManager {
 			min = Config.scoreDigits;
 		}
 		for (int i = max; i < min; i++) {
-			if (GameState.inventory[i][0] == id) {
+			if (GameCanvasScreen.inventory[i][0] == id) {
 				return i;
 			}
 		}
@@ -191,9 +191,9 @@ public class InventoryManager {
 	}
 
 	public static void toggleMode() {
-		if (GameState.selectionMode == 1) {
-			GameState.selectionMode = 1;
-			if (QuestManager.isFirstTaskType(9) && GameState.currentWorld == QuestManager.quests[QuestManager.currentQuest][20]) {
+		if (GameCanvasScreen.shopStep == 1) {
+			GameCanvasScreen.shopStep = 1;
+			if (QuestManager.isFirstTaskType(9) && GameCanvasScreen.minigameVariant == QuestManager.quests[QuestManager.currentQuest][20]) {
 				GameScreen.currentSlot = GameFlow.stateFromIndex(QuestManager.quests[QuestManager.currentQuest][23]);
 			}
 			else {
@@ -201,9 +201,9 @@ public class InventoryManager {
 			}
 		}
 		else {
-			GameState.selectionMode = 0;
+			GameCanvasScreen.shopStep = 0;
 			if (QuestManager.isFirstTaskType(9)) {
-				GameScreen.currentSlot = GameState.chestStateForIndex(QuestManager.quests[QuestManager.currentQuest][20]);
+				GameScreen.currentSlot = GameCanvasScreen.chestStateForIndex(QuestManager.quests[QuestManager.currentQuest][20]);
 			}
 			else {
 				GameScreen.currentSlot = 21;
@@ -213,9 +213,9 @@ public class InventoryManager {
 
 	public static void refreshPrices(int type) {
 		for (int i = 0; i < Config.frameStep; i++) {
-			GameState.rolledSlots[i] = rollSlot(i, type);
+			GameCanvasScreen.stageRecords[i] = rollSlot(i, type);
 		}
-		StateMachine.handleCommand(GameState.currentState);
+		StateMachine.handleCommand(GameCanvasScreen.state);
 		StateMachine.changeState(37, true);
 	}
 
@@ -235,9 +235,9 @@ public class InventoryManager {
 	}
 
 	public static void initTableW() {
-		if (GameState.fieldTable == null) {
-			GameState.fieldTable = new int[24][];
-			applyRecords(new TableReader().readTable("/9", 7), GameState.fieldTable);
+		if (GameCanvasScreen.dropTable == null) {
+			GameCanvasScreen.dropTable = new int[24][];
+			applyRecords(new TableReader().readTable("/9", 7), GameCanvasScreen.dropTable);
 		}
 	}
 
@@ -246,19 +246,19 @@ public class InventoryManager {
 				.append(" max count ").append(Config.scoreDigits).toString());
 		for (int i = 0; i < Config.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
-				pos = ByteIo.writeInt(data, pos, GameState.inventory[i][j]);
+				pos = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][j]);
 				if (i != 0 && i < Config.scoreDigits) {
 					continue;
 				}
 			}
 		}
-		int length = ByteIo.writeInt(data, pos, GameState.inventory.length);
-		for (int i = 0; i < GameState.inventory.length; i++) {
-			pos = ByteIo.writeInt(data, length, GameState.inventory[i][0]);
-			int code = ByteIo.writeInt(data, pos, GameState.inventory[i][1]);
+		int length = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory.length);
+		for (int i = 0; i < GameCanvasScreen.inventory.length; i++) {
+			pos = ByteIo.writeInt(data, length, GameCanvasScreen.inventory[i][0]);
+			int code = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][1]);
 			length = code;
 			if (i != 0) {
-				if (i >= GameState.inventory.length) {
+				if (i >= GameCanvasScreen.inventory.length) {
 					continue;
 				}
 			}
@@ -273,34 +273,34 @@ public class InventoryManager {
 			if (emptySlot == -1) {
 				return false;
 			}
-			GameState.inventory[emptySlot][0] = id;
-			GameState.inventory[emptySlot][1] = count;
+			GameCanvasScreen.inventory[emptySlot][0] = id;
+			GameCanvasScreen.inventory[emptySlot][1] = count;
 			return true;
 		}
-		if (GameState.inventory[slot][1] + count > Config.scoreMaxValue) {
-			if (GameState.currentState == 9) {
+		if (GameCanvasScreen.inventory[slot][1] + count > Config.scoreMaxValue) {
+			if (GameCanvasScreen.state == 9) {
 				MessageSwitch.switchScreen(1, 13315, true, false);
 			}
 			return false;
 		}
-		GameState.inventory[slot][1] += count;
+		GameCanvasScreen.inventory[slot][1] += count;
 		return true;
 	}
 
 	static int lookupTableValue(int record, int field) {
-		if (GameState.valueTable[record] != null) {
-			return GameState.valueTable[record][field];
+		if (GameCanvasScreen.valueTable[record] != null) {
+			return GameCanvasScreen.valueTable[record][field];
 		}
 		return -1;
 	}
 
 	public static void resetWhenDone() {
-		if (GameState.phase == 6) {
-			GameState.resultState = 0;
-			GameState.selection = -1;
+		if (GameCanvasScreen.mapMode == 6) {
+			GameCanvasScreen.resultState = 0;
+			GameCanvasScreen.nextScreenId = -1;
 			GameScreen.prepareSprite(12, true);
-			GameState.returnFlag = 1;
-			StateMachine.handleCommand(GameState.currentState);
+			GameCanvasScreen.pendingSwitch = 1;
+			StateMachine.handleCommand(GameCanvasScreen.state);
 			StateMachine.changeState(5, true);
 			ActivationManager.activateMapped(20, 1);
 		}
@@ -348,7 +348,7 @@ public class InventoryManager {
 		}
 		int sum = 0;
 		for (int i = offset; i < size; i++) {
-			sum += GameState.inventory[i][1];
+			sum += GameCanvasScreen.inventory[i][1];
 		}
 		return sum;
 	}
@@ -369,9 +369,9 @@ public class InventoryManager {
 			limit = Config.scoreDigits;
 		}
 		for (int i = start; i < limit; i++) {
-			if (GameState.inventory[i][0] == id) {
-				if (GameState.inventory[i][1] - count >= 0) {
-					GameState.inventory[i][1] -= count;
+			if (GameCanvasScreen.inventory[i][0] == id) {
+				if (GameCanvasScreen.inventory[i][1] - count >= 0) {
+					GameCanvasScreen.inventory[i][1] -= count;
 					return true;
 				}
 				return false;

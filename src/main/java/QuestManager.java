@@ -227,7 +227,7 @@ public class QuestManager implements ScreenConstants
     {
         if(false == questActive)
             return;
-        Game.questMode = true;
+        GameCanvasScreen.questMode = true;
         if(null != data)
             questIndex = ByteIo.readInt(data, 1);
         else
@@ -236,7 +236,7 @@ public class QuestManager implements ScreenConstants
         resetQuestState();
         SpriteManager.load(9, false);
         SpriteManager.load(10, false);
-        Game.menuSelection = 0;
+        GameCanvasScreen.menuSelection = 0;
     }
 
     static void resetQuestState()
@@ -264,7 +264,7 @@ public class QuestManager implements ScreenConstants
         if(null == currentQuest)
             return;
 
-        if(questIndex < 3 && Game.state == 12)
+        if(questIndex < 3 && GameCanvasScreen.state == 12)
         {            
             GloftKLMP$1.showMessage(1, currentQuest[1], true, false);            
         } else
@@ -297,12 +297,12 @@ public class QuestManager implements ScreenConstants
     {
         placeQuestObjects();
         updateStage = 2;
-        timer = Game.currentTime;
+        timer = ByteIo.lastTickMillis;
     }
 
     static void advanceStage()
     {
-        Game.needsRepaint = true;
+        HudPainter.needsRepaint = true;
         byte byte0 = 0;
         switch(currentQuest[byte0])
         {
@@ -329,42 +329,42 @@ public class QuestManager implements ScreenConstants
         default:
             break;
         case 1: // '\001'
-            if(Game.session.objects[0] != null)
+            if(GameCanvasScreen.homeGrid.objects[0] != null)
             {
-                Game.session.objects[0].setState(13);
+                GameCanvasScreen.homeGrid.objects[0].setState(13);
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = Game.session.objects[0].posX + GameLayout.hudIconY - GameLayout.hudTextY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[0].posX + GameLayout.hudIconY - GameLayout.hudTextY;
                 else
-                    currentQuest[4] = Game.session.objects[0].posX - 10;
-                currentQuest[5] = Game.session.objects[0].posY + GameLayout.hudOffsetX;
-                Game.hintX = Game.session.objects[0].posX + GameLayout.softkeyWidth - Game.cameraX;
-                Game.hintY = Game.session.objects[0].posY - Game.cameraY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[0].posX - 10;
+                currentQuest[5] = GameCanvasScreen.homeGrid.objects[0].posY + GameLayout.hudOffsetX;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.objects[0].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.objects[0].posY - GameCanvasScreen.scrollY;
             }
             break;
 
         case 8: // '\b'
-            if(Game.session.objects[5] != null)
+            if(GameCanvasScreen.homeGrid.objects[5] != null)
             {
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarX - GameLayout.hudBarY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarX - GameLayout.hudBarY;
                 else
-                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarX;
-                currentQuest[5] = Game.session.objects[5].posY + GameLayout.hudBarOffset;
-                Game.hintX = Game.session.objects[5].posX + GameLayout.softkeyWidth - Game.cameraX;
-                Game.hintY = Game.session.objects[5].posY - Game.cameraY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarX;
+                currentQuest[5] = GameCanvasScreen.homeGrid.objects[5].posY + GameLayout.hudBarOffset;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.objects[5].posY - GameCanvasScreen.scrollY;
             }
             break;
 
         case 9: // '\t'
-            if(Game.session.objects[5] != null)
+            if(GameCanvasScreen.homeGrid.objects[5] != null)
             {
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarWidth - GameLayout.hudBarHeight;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarWidth - GameLayout.hudBarHeight;
                 else
-                    currentQuest[4] = Game.session.objects[5].posX + GameLayout.hudBarWidth;
-                currentQuest[5] = Game.session.objects[5].posY + GameLayout.hudBarGap;
-                Game.hintX = Game.session.objects[5].posX + GameLayout.softkeyWidth - Game.cameraX;
-                Game.hintY = Game.session.objects[5].posY - Game.cameraY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarWidth;
+                currentQuest[5] = GameCanvasScreen.homeGrid.objects[5].posY + GameLayout.hudBarGap;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.objects[5].posY - GameCanvasScreen.scrollY;
             }
             break;
         }
@@ -382,8 +382,8 @@ public class QuestManager implements ScreenConstants
         {
             if(questIndex == 7)
             {
-                Game.refreshHud = true;
-                Game.refreshScreen = true;
+                GameCanvasScreen.refreshHud = true;
+                GameCanvasScreen.refreshScreen = true;
                 EventLog.record(0, "First quest");
             }
             questIndex++;
@@ -406,9 +406,9 @@ public class QuestManager implements ScreenConstants
             questIndex = -1;
             currentQuest = null;
             GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.topBarHeight);
-            Game.refreshHud = true;
-            Game.refreshScreen = true;
-            Game.questMode = false;
+            GameCanvasScreen.refreshHud = true;
+            GameCanvasScreen.refreshScreen = true;
+            GameCanvasScreen.questMode = false;
             GameController.changeState(18, true);
             SpriteManager.dirty = true;
         }
@@ -434,13 +434,13 @@ public class QuestManager implements ScreenConstants
 
         case 1: // '\001'
             int y = 0;
-            if(Game.state == 30)
+            if(GameCanvasScreen.state == 30)
                 y = GameLayout.timerShiftX;
             SpriteManager.draw(g, 9, 0, y);
             break;
 
         case 2: // '\002'
-            if(currentQuest[2] != 7 && Game.popupType != 3 && Game.popupType != 4 && Game.dialogType != 4)
+            if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && GloftKLMP$1.dialogType != 4)
                 SpriteManager.drawPointer(g);
             break;
         }

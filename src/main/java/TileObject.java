@@ -44,7 +44,7 @@ abstract class TileObject
 
     protected void updatePosition(Board board, int i, int i1)
     {
-        board.setScreenPosition(i - Game.cameraX, i1 - Game.cameraY);
+        board.setScreenPosition(i - GameCanvasScreen.scrollX, i1 - GameCanvasScreen.scrollY);
         if(board == owner)
         {
             posX = i;
@@ -63,9 +63,9 @@ abstract class TileObject
      boolean updateVisibility()
     {
         onScreen = true;
-        if(posX - Game.cameraX < -boundsMargin || posX - Game.cameraX > GameSettings.screenWidth + boundsMargin)
+        if(posX - GameCanvasScreen.scrollX < -boundsMargin || posX - GameCanvasScreen.scrollX > GameSettings.screenWidth + boundsMargin)
             onScreen = false;
-        if(posY - Game.cameraY < -boundsMargin || posY - Game.cameraY > GameSettings.screenHeight + boundsMargin)
+        if(posY - GameCanvasScreen.scrollY < -boundsMargin || posY - GameCanvasScreen.scrollY > GameSettings.screenHeight + boundsMargin)
             onScreen = false;
         return onScreen;
     }
@@ -129,8 +129,8 @@ abstract class TileObject
 
     protected void drawSprite(Drawable drawable, int i, int i1, int i2, int i3, boolean flag)
     {
-        i1 -= Game.cameraX;
-        i2 -= Game.cameraY;
+        i1 -= GameCanvasScreen.scrollX;
+        i2 -= GameCanvasScreen.scrollY;
         drawable.drawFrame(ByteIo.graphics, i, i1, i2, i3);
     }
 
