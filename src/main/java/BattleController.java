@@ -1,30 +1,30 @@
 public class BattleController {
 	/** Builds the turn order once: slot indices sorted by descending speed. */
 	public static void buildTurnOrder() {
-		int[] temp = new int[GameConfig.softkeyGap];
+		int[] temp = new int[GameLayout.softkeyGap];
 		if (GameState.slotOrder == null) {
-			GameState.slotOrder = new int[GameConfig.softkeyGap];
-			boolean rev = (GameEngine.randomInRange(0, GameConfig.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
+			GameState.slotOrder = new int[GameLayout.softkeyGap];
+			boolean rev = (GameEngine.randomInRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
 					: false;
 			if (rev) {
-				for (int i = 0; i < GameConfig.softkeyGap; i++) {
+				for (int i = 0; i < GameLayout.softkeyGap; i++) {
 					temp[i] = i;
 				}
 			} else {
-				for (int i = 0; i < GameConfig.softkeyGap; i++) {
-					temp[i] = GameConfig.softkeyGap - i - 1;
+				for (int i = 0; i < GameLayout.softkeyGap; i++) {
+					temp[i] = GameLayout.softkeyGap - i - 1;
 				}
 			}
 			int h = -1;
 			int f = -1;
-			for (int i = 0; i < GameConfig.softkeyGap; i++) {
-				for (int j = 0; j < GameConfig.softkeyGap; j++) {
+			for (int i = 0; i < GameLayout.softkeyGap; i++) {
+				for (int j = 0; j < GameLayout.softkeyGap; j++) {
 					if (temp[j] != -1) {
 						f = j;
 						break;
 					}
 				}
-				for (int j = 0; j < GameConfig.softkeyGap; j++) {
+				for (int j = 0; j < GameLayout.softkeyGap; j++) {
 					if (temp[j] != -1) {
 						if (j == f) {
 							GameState.slotOrder[i] = temp[j];
@@ -57,7 +57,7 @@ public class BattleController {
 
 	public static void resetBattle() {
 		if (GameState.units == null)
-			GameState.units = new BattleUnit[GameConfig.softkeyGap];
+			GameState.units = new BattleUnit[GameLayout.softkeyGap];
 		clearUnits();
 		if (GameState.state != 37) {
 			Hud.currentSlot = 31;
@@ -97,7 +97,7 @@ public class BattleController {
 		if (GameState.state == 37) {
 			GameState.chainedBattle = Inventory.rollChance(GameState.stageIndex);
 			GameState.phase = 2;
-			GameState.delayTicks = GameConfig.frameDelay;
+			GameState.delayTicks = GameLayout.frameDelay;
 			GameState.units[0].moveTo(0, 180, GameState.units[0].drawX + GameState.units[0].dirX, GameState.units[0].drawY
 					+ GameState.units[0].dirY);
 			GameState.units[3].moveTo(320, 60, GameState.units[3].drawX + GameState.units[3].dirX, GameState.units[3].drawY
@@ -106,21 +106,21 @@ public class BattleController {
 	}
 
 	public static void clearUnits() {
-		for (int i = 0; i < GameConfig.softkeyGap; ++i)
+		for (int i = 0; i < GameLayout.softkeyGap; ++i)
 			GameState.units[i] = null;
 	}
 
 	public static int getCurrentSlot() {
-		return (GameState.state == 37) ? GameState.slotCursor % GameConfig.frameBorder : GameState.slotCursor % GameConfig.softkeyGap;
+		return (GameState.state == 37) ? GameState.slotCursor % GameLayout.frameBorder : GameState.slotCursor % GameLayout.softkeyGap;
 	}
 
 	public static int findAliveOpponent() {
 		if (GameState.enemySide) {
-			for (int i = GameConfig.softkeyBorder; i < GameConfig.softkeyGap; ++i)
+			for (int i = GameLayout.softkeyBorder; i < GameLayout.softkeyGap; ++i)
 				if (GameState.units[i].remainingCount > 0)
 					return i;
 		} else {
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i)
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i)
 				if (GameState.units[i].remainingCount > 0)
 					return i;
 		}
@@ -158,7 +158,7 @@ public class BattleController {
 	}
 
 	public static int pickRandomAliveUnit() {
-		int pool = GameEngine.randomInRange(0, 100) % GameConfig.softkeyBorder;
+		int pool = GameEngine.randomInRange(0, 100) % GameLayout.softkeyBorder;
 		if (GameState.units[pool].remainingCount == 0) {
 			pool = pickRandomAliveUnit();
 		}
@@ -306,7 +306,7 @@ public class BattleController {
 		int unit1 = GameState.slotOrder[GameState.currentIndex];
 		boolean con1 = Inventory.getItemAttr(GameState.units[unit1].slotId, 11) == GameState.units[GameState.targetIndex].rarity ? true : false;
 		if (con1) {
-			damage = GameState.units[unit1].bonusA * GameConfig.softkeyX / 100;
+			damage = GameState.units[unit1].bonusA * GameLayout.softkeyX / 100;
 		}
 		int skill = 0;
 		boolean con2 = SkillData.getCellValue(GameState.units[unit1].lockedIndex, 3) == 2 ? true : false;
@@ -316,7 +316,7 @@ public class BattleController {
 		int targetDamage = 0;
 		boolean con3 = Inventory.getItemAttr(GameState.units[GameState.targetIndex].slotId, 11) == GameState.units[unit1].rarity ? true : false;
 		if (con3) {
-			targetDamage = GameState.units[GameState.targetIndex].bonusB * GameConfig.softkeyY / 100;
+			targetDamage = GameState.units[GameState.targetIndex].bonusB * GameLayout.softkeyY / 100;
 		}
 		int skillany = 0;
 		boolean con4 = SkillData.getCellValue(GameState.units[GameState.targetIndex].lockedIndex, 3) == 3 ? true : false;
@@ -325,10 +325,10 @@ public class BattleController {
 		}
 		damage = damage + GameState.units[unit1].bonusA + skill - (targetDamage + GameState.units[GameState.targetIndex].bonusB + skillany);
 		if (QuestManager.questActive) {
-			damage = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? (damage * GameConfig.softkeyTextY / 100)
-					: (damage * GameConfig.softkeyOffset / 100);
+			damage = (GameState.slotOrder[GameState.currentIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.softkeyTextY / 100)
+					: (damage * GameLayout.softkeyOffset / 100);
 		} else {
-			boolean con5 = GameEngine.randomInRange(0, 100) % GameConfig.softkeyStep == 0 ? true
+			boolean con5 = GameEngine.randomInRange(0, 100) % GameLayout.softkeyStep == 0 ? true
 					: false;
 			if (con5) {
 				damage = damage + (damage >> 1);
@@ -345,7 +345,7 @@ public class BattleController {
 					GameState.delayTicks--;
 				} else {
 					GameState.phase = 5;
-					GameState.delayTicks = GameConfig.frameDelay;
+					GameState.delayTicks = GameLayout.frameDelay;
 					if (GameState.chainedBattle) {
 						GameState.units[0].resetState();
 						GameState.units[3].finishHold();
@@ -363,7 +363,7 @@ public class BattleController {
 				} else {
 					GameState.units[0] = null;
 					GameState.units[3] = null;
-					if (GameState.chainedBattle && GameState.stageIndex == GameConfig.frameStep - 1) {
+					if (GameState.chainedBattle && GameState.stageIndex == GameLayout.frameStep - 1) {
 						GameState.chainedBattle = false;
 						GameState.stageIndex++;
 					}
@@ -396,7 +396,7 @@ public class BattleController {
 					boolean over = BattleController.updateSideStatus();
 					if (over) {
 						GameState.phase = 5;
-						GameState.delayTicks = GameConfig.statusGap;
+						GameState.delayTicks = GameLayout.statusGap;
 						SoundPlayer.deactivate(0);
 						if (GameState.rewardPending) {
 							SoundPlayer.activateMapped(11, 1);
@@ -410,7 +410,7 @@ public class BattleController {
 					} else {
 						GameState.damage = 0;
 						BattleController.fillAliveIcons(0, GameState.currentIndex);
-						GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? true
+						GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameLayout.softkeyBorder) ? true
 								: false;
 						if (!GameState.enemySide) {
 							Hud.currentSlot = BattleController.slotToCode(BattleController
@@ -418,9 +418,9 @@ public class BattleController {
 							boolean extend = (GameState.units[(GameState.slotOrder[GameState.currentIndex])].rarity == 2) ? true
 									: false;
 							if (extend) {
-								GameState.delayTicks = GameConfig.frameGap;
+								GameState.delayTicks = GameLayout.frameGap;
 							} else {
-								GameState.delayTicks = GameConfig.framePad;
+								GameState.delayTicks = GameLayout.framePad;
 							}
 						} else if (GameState.lockedSlotId == -1) {
 							Hud.currentSlot = BattleController.slotToCode(BattleController
@@ -479,9 +479,9 @@ public class BattleController {
 						}
 					}
 				} else {
-					GameState.targetIndex = (GameState.currentIndex + 1) % GameConfig.frameBorder;
+					GameState.targetIndex = (GameState.currentIndex + 1) % GameLayout.frameBorder;
 					GameState.needsRedraw = true;
-					GameState.delayTicks = GameConfig.statusPad;
+					GameState.delayTicks = GameLayout.statusPad;
 					break;
 				}
 				break;
@@ -505,8 +505,8 @@ public class BattleController {
 						break;
 					}
 					GameState.needsRedraw = true;
-					if (GameState.slotCursor == GameConfig.frameDelay - 1) {
-						GameState.delayTicks = GameConfig.frameGap;
+					if (GameState.slotCursor == GameLayout.frameDelay - 1) {
+						GameState.delayTicks = GameLayout.frameGap;
 					}
 					break;
 				}
@@ -517,7 +517,7 @@ public class BattleController {
 					GameState.needsRedraw = true;
 					GameState.targetIndex = -1;
 				} else {
-					boolean advance = (GameState.slotCursor < GameConfig.frameDelay - 1) ? true : false;
+					boolean advance = (GameState.slotCursor < GameLayout.frameDelay - 1) ? true : false;
 					if (advance) {
 						GameState.slotCursor++;
 						GameState.needsRedraw = true;
@@ -527,7 +527,7 @@ public class BattleController {
 						GameState.delayTicks--;
 						break;
 					}
-					if (GameState.chainedBattle && GameState.stageIndex == GameConfig.frameStep - 1) {
+					if (GameState.chainedBattle && GameState.stageIndex == GameLayout.frameStep - 1) {
 						GameState.chainedBattle = false;
 						GameState.stageIndex++;
 					}
@@ -559,7 +559,7 @@ public class BattleController {
 			BattleController.fillAliveIcons(0, GameState.currentIndex);
 			for (int i = 0; i < 6; ++i) {
 			}
-			GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? true : false;
+			GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameLayout.softkeyBorder) ? true : false;
 			return;
 		}
 		if (GameState.phase == 5) {
@@ -605,7 +605,7 @@ public class BattleController {
 		int friendlySkill = 26;
 		switch (effectType) {
 		case 1:
-			for (int i = GameConfig.softkeyBorder; i < GameConfig.softkeyGap; ++i) {
+			for (int i = GameLayout.softkeyBorder; i < GameLayout.softkeyGap; ++i) {
 				GameState.units[i].lockedIndex = skillId;
 				GameState.units[i].remainingCount -= GameState.effectAmount;
 				if (GameState.units[i].remainingCount < 0) {
@@ -615,29 +615,29 @@ public class BattleController {
 			}
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameState.delayTicks = GameLayout.statusPad;
 			SoundPlayer.activateMapped(27, 1);
 			break;
 		case 2:
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
 				GameState.units[i].lockedIndex = skillId;
 			}
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameState.delayTicks = GameLayout.statusPad;
 			SoundPlayer.activateMapped(friendlySkill, 1);
 			break;
 		case 3:
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
 				GameState.units[i].lockedIndex = skillId;
 			}
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameState.delayTicks = GameLayout.statusPad;
 			SoundPlayer.activateMapped(friendlySkill, 1);
 			break;
 		case 4:
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
 				GameState.units[i].lockedIndex = skillId;
 				if (GameState.units[i].remainingCount > 0) {
 					GameState.units[i].remainingCount += GameState.effectAmount;
@@ -649,7 +649,7 @@ public class BattleController {
 			}
 			GameState.savedTurnState = GameState.turnState;
 			GameState.turnState = 4;
-			GameState.delayTicks = GameConfig.statusPad;
+			GameState.delayTicks = GameLayout.statusPad;
 			SoundPlayer.activateMapped(28, 1);
 			break;
 		default:
@@ -721,11 +721,11 @@ public class BattleController {
 		if (GameState.state == 37) {
 			return;
 		}
-		if (pos < GameConfig.statusOffset) {
+		if (pos < GameLayout.softkeyGap) {
 			if (GameState.units[(GameState.slotOrder[i])].remainingCount > 0) {
 				GameState.aliveIcons[pos++] = GameState.units[(GameState.slotOrder[i])].slotIndex;
 			}
-			fillAliveIcons(pos, (i + 1) % GameConfig.statusOffset);
+			fillAliveIcons(pos, (i + 1) % GameLayout.softkeyGap);
 		} else
 			return;
 	}
@@ -749,7 +749,7 @@ public class BattleController {
 	}
 
 	public static void resetUnitStates(boolean all) {
-		int limit = all ? GameConfig.softkeyGap : GameConfig.softkeyBorder;
+		int limit = all ? GameLayout.softkeyGap : GameLayout.softkeyBorder;
 		for (int i = 0; i < limit; ++i) {
 			int effectType = SkillData.getCellValue(GameState.units[i].lockedIndex, 3);
 			if (effectType == 1 || effectType == 4) {

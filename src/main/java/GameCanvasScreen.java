@@ -424,8 +424,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         iapItem = -1;
         iapPrice = -1;
         iapBusy = false;
-        cursorX = (ScreenInfo.width >> 1) + 25;
-        cursorY = (ScreenInfo.height >> 1) - 8;
+        cursorX = (GameSettings.screenWidth >> 1) + 25;
+        cursorY = (GameSettings.screenHeight >> 1) - 8;
         cursorSpeed = 10;
         menuOpen = false;
         vehicleMounted = false;
@@ -468,9 +468,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         eventReturn = false;
         vipAvailable = false;
         eventShopOpen = false;
-        itemSlots = new int[GameLayout.itemSlotCount];
+        itemSlots = new int[GameLayout.softkeyGap];
         vipAccount = -1;
-        questItems = new int[GameLayout.questItemCount][2];
+        questItems = new int[GameLayout.scoreDigits][2];
         eventStates = new int[GameLayout.eventCount];
         unlockedTier = -1;
         slotLocked = new boolean[6];
@@ -655,10 +655,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (previousState == 39) {
                     HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
                     ByteIo.graphics.setColor(GameLayout.barColor);
-                    ByteIo.graphics.fillRect(0, ScreenInfo.height - (GameLayout.barHeight + GameLayout.barMargin), GameLayout.barWidth, GameLayout.barHeight);
+                    ByteIo.graphics.fillRect(0, GameSettings.screenHeight - (GameLayout.barHeight + GameLayout.barMargin), GameLayout.barWidth, GameLayout.barHeight);
                     if (GameLayout.barStripe) {
                         ByteIo.graphics.setColor(8937520);
-                        ByteIo.graphics.fillRect(0, ScreenInfo.height - 8, GameLayout.barWidth, 7);
+                        ByteIo.graphics.fillRect(0, GameSettings.screenHeight - 8, GameLayout.barWidth, 7);
                     }
                 }
                 break;
@@ -696,12 +696,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (state != 3) {
             if (MessageSwitch.pendingId > 1) {
                 if (MessageSwitch.pendingIndex == 11315)
-                    MessageSwitch.screenState = GameLayout.dialogYesNo;
+                    MessageSwitch.screenState = GameLayout.gaugeStep;
                 else
-                    MessageSwitch.screenState = GameLayout.dialogOk;
+                    MessageSwitch.screenState = GameLayout.gaugeValue;
             }
         } else if (MessageSwitch.pendingId > 1) {
-            MessageSwitch.screenState = GameLayout.dialogYesNo;
+            MessageSwitch.screenState = GameLayout.gaugeStep;
         }
         if (hadTarget) {
             hadTarget = false;
@@ -778,10 +778,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     static void drawLoadingSpinner() {
         ByteIo.setColor(-14600934);
-        if (ScreenInfo.width != 320) {
-            ByteIo.fillArea((ScreenInfo.width - GameLayout.spinnerWidth) / 2 + 25, (ScreenInfo.height - GameLayout.spinnerHeight) / 2 - 25, GameLayout.spinnerWidth - 50, GameLayout.spinnerHeight - 45);
+        if (GameSettings.screenWidth != 320) {
+            ByteIo.fillArea((GameSettings.screenWidth - GameLayout.spinnerWidth) / 2 + 25, (GameSettings.screenHeight - GameLayout.spinnerHeight) / 2 - 25, GameLayout.spinnerWidth - 50, GameLayout.spinnerHeight - 45);
         } else {
-            ByteIo.fillArea((ScreenInfo.width - GameLayout.spinnerWidth) / 2 + 19, (ScreenInfo.height - GameLayout.spinnerHeight) / 2 - 26, GameLayout.spinnerWidth - 38, GameLayout.spinnerHeight - 37);
+            ByteIo.fillArea((GameSettings.screenWidth - GameLayout.spinnerWidth) / 2 + 19, (GameSettings.screenHeight - GameLayout.spinnerHeight) / 2 - 26, GameLayout.spinnerWidth - 38, GameLayout.spinnerHeight - 37);
         }
         ByteIo.setColorRGB(69, 186, 8);
         ByteIo.drawLine((88 + GameLayout.spinnerOffsetX) * 320 / 176, (83 + GameLayout.spinnerOffsetY) * 320 / 176, (88 + GameLayout.spinnerOffsetX) * 320 / 176, (89 + GameLayout.spinnerOffsetY) * 320 / 176);
@@ -955,7 +955,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 buttonState = 2;
                 GameController.handleCommand(state);
                 GameController.changeState(4, true);
-                if (MessageSwitch.screenState == GameLayout.dialogOk) {
+                if (MessageSwitch.screenState == GameLayout.gaugeValue) {
                     PageScheduler.enabled = false;
                     PageScheduler.allowKind0 = false;
                     PageScheduler.allowKind1 = false;
@@ -1141,7 +1141,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             redrawNeeded = true;
                             Building.dragging = false;
                             GameController.getActiveSession().selected = null;
-                            GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                            GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                             GameController.changeState(18, false);
                             PageScheduler.activateMapped(29, 1);
                         }
@@ -1689,7 +1689,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             placementMode = 1;
                             HudPainter.startPlacement(-1, -1);
                         } else {
-                            if (InventoryManager.getLevel(0) < GameLayout.minChestLevel) {
+                            if (InventoryManager.getLevel(0) < GameLayout.minUnitCount) {
                                 MessageSwitch.switchScreen(1, 11333, true, false);
                                 redrawNeeded = true;
                             } else if (Quest.hasType(9)) {
@@ -1869,7 +1869,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             case 3:
                                 if (MessageSwitch.pendingIndex == 11288 && !QuestManager.tutorialActive) {
                                     MessageSwitch.switchScreen(2, 11315, true, false);
-                                    MessageSwitch.screenState = GameLayout.dialogYesNo;
+                                    MessageSwitch.screenState = GameLayout.gaugeStep;
                                     break;
                                 }
                                 PageScheduler.deactivateAll();
@@ -1912,7 +1912,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 }
                 redrawNeeded = true;
-                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                 GameController.handleCommand(state);
                 if (QuestManager.tutorialActive) {
                     QuestManager.advance();
@@ -1920,7 +1920,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 } else {
                     GameController.changeState(previousState, true);
                 }
-                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                 PageScheduler.deactivate(0);
                 PageScheduler.activateMapped(20, 1);
                 TileMap.reset(0);
@@ -1928,7 +1928,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 18:
                 if (true == MessageSwitch.transitioning) {
                     if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
-                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         HudPainter.overlayMode = 0;
                         previousState = state;
                         GameController.changeState(14, true);
@@ -2072,7 +2072,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 args[0] = HudPainter.getBuildingName(selectedBuilding.kind);
                                                 args[1] = String.valueOf(BuildingGrid.getSellPrice(selectedBuilding));
                                                 MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
-                                                MessageSwitch.screenState = GameLayout.dialogYesNo;
+                                                MessageSwitch.screenState = GameLayout.gaugeStep;
                                             }
                                             break;
                                         }
@@ -2238,7 +2238,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1810000) != 0) {
                             visitGrid = null;
-                            GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                            GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                             HudPainter.cursor = 0;
                             menuOpen = false;
                             redrawNeeded = true;
@@ -2331,7 +2331,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                             }
                             PageScheduler.activateMapped(20, 1);
-                        } else if (MessageSwitch.screenState == GameLayout.dialogYesNo) {
+                        } else if (MessageSwitch.screenState == GameLayout.gaugeStep) {
                             if (MessageSwitch.pendingIndex != 12386 && MessageSwitch.pendingIndex != 11441) {
                                 SaveManager.saveCurrentSlot();
                                 ByteIo.leaveShop();
@@ -2405,7 +2405,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else if (shopReturnState == 36) {
                                 GameController.changeState(36, false);
                             } else {
-                                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                                GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                                 pendingLayer = -1;
                                 GameController.changeState(18, false);
                             }
@@ -2533,7 +2533,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     subScreen = 11;
                                     helpText = BattleController.getHelpText();
                                     fonts[0].setPalette(1);
-                                    helpLines = fonts[0].wrapText(helpText, ScreenInfo.width * 3 / 4, ScreenInfo.height * 3 / 4);
+                                    helpLines = fonts[0].wrapText(helpText, GameSettings.screenWidth * 3 / 4, GameSettings.screenHeight * 3 / 4);
                                     helpPage = 0;
                                     HudPainter.needsRepaint = true;
                                     PageScheduler.activateMapped(20, 1);
@@ -2566,7 +2566,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else if (shopReturnState == 36) {
                                 GameController.changeState(36, false);
                             } else {
-                                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                                GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                                 HudPainter.overlayMode = 0;
                                 redrawNeeded = true;
                                 GameController.changeState(18, false);
@@ -2612,7 +2612,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         subScreen = 11;
                         helpText = BattleController.getHelpText();
                         fonts[0].setPalette(1);
-                        helpLines = fonts[0].wrapText(helpText, ScreenInfo.width * 3 / 4, ScreenInfo.height * 3 / 4);
+                        helpLines = fonts[0].wrapText(helpText, GameSettings.screenWidth * 3 / 4, GameSettings.screenHeight * 3 / 4);
                         helpPage = 0;
                         HudPainter.needsRepaint = true;
                         PageScheduler.activateMapped(20, 1);
@@ -2774,7 +2774,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.needsRepaint = true;
                             MessageSwitch.resetTransition();
                         } else {
-                            if (MessageSwitch.screenState == GameLayout.dialogYesNo) {
+                            if (MessageSwitch.screenState == GameLayout.gaugeStep) {
                                 GameController.resetSession();
                                 HudPainter.prepareLayer(12, true);
                                 GameController.changeState(5, true);
@@ -2927,7 +2927,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x80000) != 0) {}
                     if ((keysPressed & 0x1000000) != 0) {
                         MessageSwitch.switchScreen(2, 11401, true, false);
-                        MessageSwitch.screenState = GameLayout.dialogOk;
+                        MessageSwitch.screenState = GameLayout.gaugeValue;
                         PageScheduler.activateMapped(20, 1);
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3118,7 +3118,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                         Building.dragging = false;
                         GameController.getActiveSession().selected = null;
-                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(29, 1);
                         break;
@@ -3130,7 +3130,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             args[0] = DataTable.getText(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.getValue(itemId, 14));
                             MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
-                            MessageSwitch.screenState = GameLayout.dialogYesNo;
+                            MessageSwitch.screenState = GameLayout.gaugeStep;
                             PageScheduler.activateMapped(20, 1);
                         }
                         break;
@@ -3555,7 +3555,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                         Building.dragging = false;
                         GameController.getActiveSession().selected = null;
-                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(20, 1);
                         HudPainter.detailShown = false;
@@ -3660,7 +3660,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 PageScheduler.activateMapped(29, 1);
                                 menuOpen = false;
                                 redrawNeeded = true;
-                                GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                                GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                                 if (shopStep == 1 && previousState == 32) {
                                     nextScreenId = 32;
                                     HudPainter.prepareLayer(12, true);
@@ -3682,7 +3682,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         PageScheduler.activateMapped(29, 1);
                         menuOpen = false;
                         redrawNeeded = true;
-                        GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         if (shopStep == 1) {
                             nextScreenId = 32;
                             HudPainter.prepareLayer(12, true);
@@ -4163,7 +4163,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (menuIndex == 4) {
                         Layer.update();
                     }
-                    GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
+                    GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                     break;
                 case 19:
                     if (false == MessageSwitch.transitioning) {
@@ -4276,7 +4276,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (HudPainter.logo != null) {
                         ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
                         fonts[0].setPalette(1);
-                        fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", ScreenInfo.width - 45, ScreenInfo.height - 10, 3);
+                        fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", GameSettings.screenWidth - 45, GameSettings.screenHeight - 10, 3);
                     }
                     HudPainter.drawLayer(ByteIo.graphics, 20, 0, 0);
                     HudPainter.needsRepaint = false;
@@ -4284,21 +4284,21 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 4:
                     fonts[0].setPalette(1);
                     if ((HudPainter.needsRepaint)) {
-                        ByteIo.markDirty(0, 0, ScreenInfo.width, ScreenInfo.height);
+                        ByteIo.markDirty(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         HudPainter.needsRepaint = false;
                     } else {
-                        ByteIo.markDirty(0, GameLayout.pressKeyY, ScreenInfo.width, GameLayout.pressKeyHeight);
+                        ByteIo.markDirty(0, GameLayout.pressKeyY, GameSettings.screenWidth, GameLayout.pressKeyHeight);
                     }
 
                     ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
                     if (HudPainter.blinkPeriod < HudPainter.blinkTick++) {
-                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11305), ScreenInfo.width >> 1, GameLayout.pressKeyY + GameLayout.pressKeyTextY, 17);
+                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11305), GameSettings.screenWidth >> 1, GameLayout.pressKeyY + GameLayout.pressKeyTextY, 17);
                     }
                     if (HudPainter.blinkTick > (HudPainter.blinkPeriod << 1)) {
                         HudPainter.blinkTick = 0;
                     }
                     fonts[0].setPalette(1);
-                    fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", ScreenInfo.width >> 1, ScreenInfo.height - 10, 3);
+                    fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", GameSettings.screenWidth >> 1, GameSettings.screenHeight - 10, 3);
                     break;
                 case 5:
                     if ((HudPainter.needsRepaint)) {
@@ -4306,9 +4306,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.needsRepaint = false;
                     }
                     if (GameCanvasScreen.loadStep == 13) {
-                        int barY = ScreenInfo.height - GameLayout.loadingBarY + GameLayout.loadingBarOffset;
+                        int barY = GameSettings.screenHeight - GameLayout.loadingBarY + GameLayout.loadingBarOffset;
                         ByteIo.setColor(18568);
-                        ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.loadingBarY - 14, ScreenInfo.width, 36);
+                        ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.loadingBarY - 14, GameSettings.screenWidth, 36);
                         Wallet.drawBar(barY);
                     }
                     HudPainter.needsRepaint = true;
@@ -4371,7 +4371,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (false != MessageSwitch.transitioning && !screenResumed) {
                         if ((HudPainter.needsRepaint)) {
                             ByteIo.setColor(5735750);
-                            ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                            ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         }
                         HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                     } else {
@@ -4457,7 +4457,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                             if (subScreen == 5) {
                                 ByteIo.setColor(18568);
-                                ByteIo.graphics.fillRect(ScreenInfo.width - GameLayout.sideBarWidth, 0, GameLayout.sideBarWidth, ScreenInfo.height);
+                                ByteIo.graphics.fillRect(GameSettings.screenWidth - GameLayout.sideBarWidth, 0, GameLayout.sideBarWidth, GameSettings.screenHeight);
                             }
                             break;
                         }
@@ -4466,37 +4466,37 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             eventPrompt = false;
                             showSoftkeys = true;
                             if (HudPainter.needsRepaint) {
-                                ByteIo.fillArea(0, 0, ScreenInfo.width, ScreenInfo.height);
+                                ByteIo.fillArea(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                                 int firstLine = helpPage * GameLayout.helpLinesPerPage;
-                                fonts[0].drawWrapped(ByteIo.offscreenGraphics, helpText, helpLines, ScreenInfo.width >> 1, ScreenInfo.height >> 1, firstLine, GameLayout.helpLinesPerPage, 3);
+                                fonts[0].drawWrapped(ByteIo.offscreenGraphics, helpText, helpLines, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, firstLine, GameLayout.helpLinesPerPage, 3);
                                 HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
                                 ByteIo.graphics.setColor(16777215);
                                 if (helpPage != 0) {
-                                    ByteIo.fillTriangle(ByteIo.graphics, GameLayout.pageArrowX, GameLayout.pageArrowY + (ScreenInfo.height / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
-                                            GameLayout.pageArrowY + GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
-                                            GameLayout.pageArrowY - GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY));
+                                    ByteIo.fillTriangle(ByteIo.graphics, GameLayout.pageArrowX, GameLayout.pageArrowY + (GameSettings.screenHeight / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY + GameLayout.pageArrowSize / 2 + (GameSettings.screenHeight / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY - GameLayout.pageArrowSize / 2 + (GameSettings.screenHeight / 2 - GameLayout.pageArrowY));
                                 }
                                 if (helpPage != helpPages - 1) {
-                                    ByteIo.fillTriangle(ByteIo.graphics, ScreenInfo.width - GameLayout.pageArrowX, GameLayout.pageArrowY + (ScreenInfo.height / 2 - GameLayout.pageArrowY), ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize,
-                                            GameLayout.pageArrowY + GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY), ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize,
-                                            GameLayout.pageArrowY - GameLayout.pageArrowSize / 2 + (ScreenInfo.height / 2 - GameLayout.pageArrowY));
+                                    ByteIo.fillTriangle(ByteIo.graphics, GameSettings.screenWidth - GameLayout.pageArrowX, GameLayout.pageArrowY + (GameSettings.screenHeight / 2 - GameLayout.pageArrowY), GameSettings.screenWidth - GameLayout.pageArrowX - GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY + GameLayout.pageArrowSize / 2 + (GameSettings.screenHeight / 2 - GameLayout.pageArrowY), GameSettings.screenWidth - GameLayout.pageArrowX - GameLayout.pageArrowSize,
+                                            GameLayout.pageArrowY - GameLayout.pageArrowSize / 2 + (GameSettings.screenHeight / 2 - GameLayout.pageArrowY));
                                 }
                                 fonts[0].setPalette(1);
                                 fonts[0].drawString(ByteIo.graphics, new StringBuffer().append(helpPage + 1).append(" / ").append(helpPages).toString(), 20,
-                                        ScreenInfo.height - 4, 33);
+                                        GameSettings.screenHeight - 4, 33);
                                 HudPainter.needsRepaint = false;
                             }
                             break;
                         }
                         ByteIo.graphics.setColor(18568);
-                        ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                        ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         if (subScreen == 1 || subScreen == 2) {
                             ByteIo.graphics.setColor(5787696);
-                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY - 2, ScreenInfo.width, GameLayout.titleBarHeight + 4);
+                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY - 2, GameSettings.screenWidth, GameLayout.titleBarHeight + 4);
                             ByteIo.graphics.setColor(9986088);
-                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY - 1, ScreenInfo.width, GameLayout.titleBarHeight + 2);
+                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY - 1, GameSettings.screenWidth, GameLayout.titleBarHeight + 2);
                             ByteIo.graphics.setColor(15259832);
-                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY, ScreenInfo.width, GameLayout.titleBarHeight);
+                            ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.titleBarY, GameSettings.screenWidth, GameLayout.titleBarHeight);
                         }
                         if (subScreen == 4) {
                             ByteIo.graphics.setColor(15259832);
@@ -4505,7 +4505,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         int panelTop = 54;
                         if (subScreen != 1 && subScreen != 2) {
-                            ByteIo.fillRect(ByteIo.graphics, 0, panelTop - 16, ScreenInfo.width, GameLayout.panelHeight);
+                            ByteIo.fillRect(ByteIo.graphics, 0, panelTop - 16, GameSettings.screenWidth, GameLayout.panelHeight);
                         }
                         if (subScreen == 4) {
                             ByteIo.graphics.setColor(5751837);
@@ -4525,7 +4525,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             title = DataTable.getText(12290);
                             lastShopScreen = 2;
                         }
-                        fonts[0].drawString(ByteIo.graphics, title, ScreenInfo.width >> 1, GameLayout.titleY, 3);
+                        fonts[0].drawString(ByteIo.graphics, title, GameSettings.screenWidth >> 1, GameLayout.titleY, 3);
                         HudPainter.needsRepaint = false;
                         if (screenResumed) {
                             screenResumed = false;
@@ -4539,18 +4539,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 26:
                     {
                         ByteIo.graphics.setColor(0);
-                        ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                        ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
                         fonts[0].setPalette(1);
-                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11274), ScreenInfo.width >> 1, GameLayout.aboutTitleY, 3);
+                        fonts[0].drawString(ByteIo.graphics, DataTable.getText(11274), GameSettings.screenWidth >> 1, GameLayout.titleY, 3);
                         ByteIo.graphics.setColor(16777215);
                         fonts[0].resetPalette();
                         String sTip = DataTable.getText(12458 + pageIndex);
                         if (pageIndex == 0) {
                             sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
                         }
-                        short[] arr = fonts[0].wrapText(sTip, ScreenInfo.width - GameLayout.textMargin, 9999);
-                        fonts[0].drawWrapped(ByteIo.graphics, sTip, arr, ScreenInfo.width >> 1, ScreenInfo.height >> 1, 0, arr[0], 3);
+                        short[] arr = fonts[0].wrapText(sTip, GameSettings.screenWidth - GameLayout.textMargin, 9999);
+                        fonts[0].drawWrapped(ByteIo.graphics, sTip, arr, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 0, arr[0], 3);
 
                         if (pageIndex != 0) {
                             ByteIo.graphics.setColor(16777215);
@@ -4559,11 +4559,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                         if (pageIndex != pageCount - 1) {
                             ByteIo.graphics.setColor(16777215);
-                            ByteIo.fillTriangle(ByteIo.graphics, ScreenInfo.width - GameLayout.pageArrowX, GameLayout.pageArrowY, ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize, GameLayout.pageArrowY + GameLayout.pageArrowSize / 2,
-                                    ScreenInfo.width - GameLayout.pageArrowX - GameLayout.pageArrowSize, GameLayout.pageArrowY - GameLayout.pageArrowSize / 2);
+                            ByteIo.fillTriangle(ByteIo.graphics, GameSettings.screenWidth - GameLayout.pageArrowX, GameLayout.pageArrowY, GameSettings.screenWidth - GameLayout.pageArrowX - GameLayout.pageArrowSize, GameLayout.pageArrowY + GameLayout.pageArrowSize / 2,
+                                    GameSettings.screenWidth - GameLayout.pageArrowX - GameLayout.pageArrowSize, GameLayout.pageArrowY - GameLayout.pageArrowSize / 2);
                         }
 
-                        fonts[0].drawString(ByteIo.graphics, new StringBuffer().append(pageIndex + 1).append(" / ").append(pageCount).toString(), 20, ScreenInfo.height - 4, 33);
+                        fonts[0].drawString(ByteIo.graphics, new StringBuffer().append(pageIndex + 1).append(" / ").append(pageCount).toString(), 20, GameSettings.screenHeight - 4, 33);
                         break;
                     }
                 case 27:
@@ -4584,7 +4584,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (false != MessageSwitch.transitioning && !screenResumed) {
                         if ((HudPainter.needsRepaint)) {
                             ByteIo.setColor(5735750);
-                            ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                            ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         }
                         HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4780,12 +4780,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             Layer.paint();
             if (QuestManager.tutorialActive) {
                 if (QuestManager.tutorialTimer >= 3) {
-                    ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                    ByteIo.setClip(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                     HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
                     HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
                 }
             } else {
-                ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
+                ByteIo.setClip(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                 if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
                     HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
                 }

@@ -43,7 +43,7 @@ public class GameController
   {
     clearFrameFlags();
     setSelection(0,0,GameSettings.screenWidth,
-      GameLayout.thumbWidth);
+      GameLayout.viewHeight);
     switch (commandId)
     {
     case 2:

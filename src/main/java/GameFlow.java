@@ -16,7 +16,7 @@ public class GameFlow {
 		if (GameState.difficulty == 0) {
 			if (GameState.timerDuration < 0L) {
 				// configured hours converted to milliseconds
-				GameState.timerDuration = Config.softkeyRadius * 60 * 60 * 1000;
+				GameState.timerDuration = GameLayout.softkeyRadius * 60 * 60 * 1000;
 				GameState.timerStart = System.currentTimeMillis();
 				SaveManager.saveKingdomData();
 			}

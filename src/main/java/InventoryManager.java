@@ -1,24 +1,24 @@
 public class InventoryManager {
 
 	public static void compactInventory(int[][] inventory) {
-		int[][] temp = new int[Config.scoreDigits][2];
-		for (int i = 0; i < Config.scoreDigits; i++) {
+		int[][] temp = new int[GameLayout.scoreDigits][2];
+		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
 				temp[i][j] = GameState.inventory[i][j];
 				GameState.inventory[i][j] = 0;
 			}
 		}
-		for (int i = 0; i < Config.scoreDigits; i++) {
-			for (int j = 0; j < Config.scoreDigits; j++) {
+		for (int i = 0; i < GameLayout.scoreDigits; i++) {
+			for (int j = 0; j < GameLayout.scoreDigits; j++) {
 				if (temp[j][1] > 0) {
 					// keep each item inside its category's block of slots
-					if (j > Config.scoreGap - 1 && j < Config.scoreGap << 1) {
-						if (i < Config.scoreGap) {
-							i = Config.scoreGap;
+					if (j > GameLayout.scoreGap - 1 && j < GameLayout.scoreGap << 1) {
+						if (i < GameLayout.scoreGap) {
+							i = GameLayout.scoreGap;
 						}
 					}
-					else if (j > (Config.scoreGap << 1) - 1 && i < Config.scoreGap << 1) {
-						i = Config.scoreGap << 1;
+					else if (j > (GameLayout.scoreGap << 1) - 1 && i < GameLayout.scoreGap << 1) {
+						i = GameLayout.scoreGap << 1;
 					}
 					for (int k = 0; k < 2; k++) {
 						GameState.inventory[i][k] = temp[j][k];
@@ -32,7 +32,7 @@ public class InventoryManager {
 
 	public static int loadInventory(int pos, byte[] data) {
 		ByteIo.log("---------------- Inv : ON Item LOAD!!!!");
-		for (int i = 0; i < Config.scoreDigits; i++) {
+		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
 				GameState.inventory[i][j] = ByteIo.readInt(data, pos);
 				pos += 4;
@@ -85,7 +85,7 @@ public class InventoryManager {
 
 	public static void resetInventory() {
 		GameState.inventory = (int[][]) null;
-		GameState.inventory = new int[Config.scoreDigits][2];
+		GameState.inventory = new int[GameLayout.scoreDigits][2];
 	}
 
 	public static void initTableV() {
@@ -100,15 +100,15 @@ public class InventoryManager {
 		int size = 0;
 		if (category == 0) {
 			offset = 0;
-			size = Config.scoreGap;
+			size = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
-			offset = Config.scoreGap;
-			size = Config.scoreGap << 1;
+			offset = GameLayout.scoreGap;
+			size = GameLayout.scoreGap << 1;
 		}
 		else {
-			offset = Config.scoreGap << 1;
-			size = Config.scoreDigits;
+			offset = GameLayout.scoreGap << 1;
+			size = GameLayout.scoreDigits;
 		}
 		for (int i = offset; i < size; i++) {
 			if (GameState.inventory[i][1] == 0) {
@@ -149,15 +149,15 @@ public class InventoryManager {
 		int size = 0;
 		if (category == 0) {
 			offset = 0;
-			size = Config.scoreGap;
+			size = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
-			offset = Config.scoreGap;
-			size = Config.scoreGap << 1;
+			offset = GameLayout.scoreGap;
+			size = GameLayout.scoreGap << 1;
 		}
 		else {
-			offset = Config.scoreGap << 1;
-			size = Config.scoreDigits;
+			offset = GameLayout.scoreGap << 1;
+			size = GameLayout.scoreDigits;
 		}
 		for (int i = offset; i < size; i++) {
 			if (GameState.inventory[i][1] == 0) {
@@ -172,15 +172,15 @@ public class InventoryManager {
 		int min = 0;
 		if (category == 0) {
 			max = 0;
-			min = Config.scoreGap;
+			min = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
-			max = Config.scoreGap;
-			min = Config.scoreGap << 1;
+			max = GameLayout.scoreGap;
+			min = GameLayout.scoreGap << 1;
 		}
 		else {
-			max = Config.scoreGap << 1;
-			min = Config.scoreDigits;
+			max = GameLayout.scoreGap << 1;
+			min = GameLayout.scoreDigits;
 		}
 		for (int i = max; i < min; i++) {
 			if (GameState.inventory[i][0] == id) {
@@ -212,7 +212,7 @@ public class InventoryManager {
 	}
 
 	public static void refreshPrices(int type) {
-		for (int i = 0; i < Config.frameStep; i++) {
+		for (int i = 0; i < GameLayout.frameStep; i++) {
 			GameState.rolledSlots[i] = rollSlot(i, type);
 		}
 		StateMachine.handleCommand(GameState.currentState);
@@ -243,11 +243,11 @@ public class InventoryManager {
 
 	public static int saveInventory(int pos, byte[] data) {
 		ByteIo.log(new StringBuffer().append("---------------- Inv : ON Item Save !!!! ").append(pos)
-				.append(" max count ").append(Config.scoreDigits).toString());
-		for (int i = 0; i < Config.scoreDigits; i++) {
+				.append(" max count ").append(GameLayout.scoreDigits).toString());
+		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
 				pos = ByteIo.writeInt(data, pos, GameState.inventory[i][j]);
-				if (i != 0 && i < Config.scoreDigits) {
+				if (i != 0 && i < GameLayout.scoreDigits) {
 					continue;
 				}
 			}
@@ -277,7 +277,7 @@ public class InventoryManager {
 			GameState.inventory[emptySlot][1] = count;
 			return true;
 		}
-		if (GameState.inventory[slot][1] + count > Config.scoreMaxValue) {
+		if (GameState.inventory[slot][1] + count > GameLayout.maxDisplayValue) {
 			if (GameState.currentState == 9) {
 				MessageSwitch.switchScreen(1, 13315, true, false);
 			}
@@ -309,26 +309,26 @@ public class InventoryManager {
 	public static int rollSlot(int slot, int type) {
 		int min = 0;
 		int max = 0;
-		max = Config.frameRows;
+		max = GameLayout.frameRows;
 		min = 0;
 		if (type > 0) {
-			min += Config.frameRows;
-			max = Config.frameCols;
+			min += GameLayout.frameRows;
+			max = GameLayout.frameCols;
 		}
 		if (type > 1) {
-			min += Config.frameCols;
-			max = Config.frameSlot;
+			min += GameLayout.frameCols;
+			max = GameLayout.frameSlot;
 		}
-		min = min + slot * (Config.frameRows + Config.frameCols + Config.frameSlot);
+		min = min + slot * (GameLayout.frameRows + GameLayout.frameCols + GameLayout.frameSlot);
 		return ByteIo.randomRange(min, min + max);
 	}
 
 	public static boolean rollChance(int chance) {
-		if (chance > Config.frameStep - 1) {
+		if (chance > GameLayout.frameStep - 1) {
 			return false;
 		}
 		int result = ByteIo.randomRange(0, 100);
-		return result >= chance * Config.frameOffset;
+		return result >= chance * GameLayout.frameOffset;
 	}
 
 	public static int sumCounts(int category) {
@@ -336,15 +336,15 @@ public class InventoryManager {
 		int size = 0;
 		if (category == 0) {
 			offset = 0;
-			size = Config.scoreGap;
+			size = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
-			offset = Config.scoreGap;
-			size = Config.scoreGap << 1;
+			offset = GameLayout.scoreGap;
+			size = GameLayout.scoreGap << 1;
 		}
 		else {
-			offset = Config.scoreGap << 1;
-			size = Config.scoreDigits;
+			offset = GameLayout.scoreGap << 1;
+			size = GameLayout.scoreDigits;
 		}
 		int sum = 0;
 		for (int i = offset; i < size; i++) {
@@ -358,15 +358,15 @@ public class InventoryManager {
 		int limit = 0;
 		if (category == 0) {
 			start = 0;
-			limit = Config.scoreGap;
+			limit = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
-			start = Config.scoreGap;
-			limit = Config.scoreGap << 1;
+			start = GameLayout.scoreGap;
+			limit = GameLayout.scoreGap << 1;
 		}
 		else {
-			start = Config.scoreGap << 1;
-			limit = Config.scoreDigits;
+			start = GameLayout.scoreGap << 1;
+			limit = GameLayout.scoreDigits;
 		}
 		for (int i = start; i < limit; i++) {
 			if (GameState.inventory[i][0] == id) {
@@ -386,10 +386,10 @@ public class InventoryManager {
 			off = 0;
 		}
 		else if (group == 1) {
-			off = Config.scoreGap;
+			off = GameLayout.scoreGap;
 		}
 		else {
-			off = Config.scoreGap << 1;
+			off = GameLayout.scoreGap << 1;
 		}
 		return off + indexInGroup;
 	}

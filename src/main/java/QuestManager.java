@@ -46,10 +46,10 @@ public class QuestManager implements ScreenConstants
                 0, 10247, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 5, 2, GameLayout.mapY, -5, 778
+                1, -1, 5, 2, GameLayout.arrowX, -5, 778
             });
             questTable[k++] = (new int[] {
-                1, -1, 3, 3, GameLayout.mapX, GameLayout.hudIconX, 780
+                1, -1, 3, 3, GameLayout.arrowAltX, GameLayout.arrowY, 780
             });
             questTable[k++] = (new int[] {
                 0, 10248, 0, 0, 0, 0, -1
@@ -58,10 +58,10 @@ public class QuestManager implements ScreenConstants
                 0, 10249, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 4, 2, GameLayout.mapY, -5, 776
+                1, -1, 4, 2, GameLayout.arrowX, -5, 776
             });
             questTable[k++] = (new int[] {
-                1, -1, 6, 4, -27, GameLayout.hudIconX, 769
+                1, -1, 6, 4, -27, GameLayout.arrowY, 769
             });
             questTable[k++] = (new int[] {
                 1, -1, 6, 4, -16, GameLayout.mapCellY, 1054
@@ -124,10 +124,10 @@ public class QuestManager implements ScreenConstants
                 0, 10261, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 5, 2, GameLayout.mapY, -5, 778
+                1, -1, 5, 2, GameLayout.arrowX, -5, 778
             });
             questTable[k++] = (new int[] {
-                1, -1, 12, 3, GameLayout.mapX, GameLayout.hudIconX, 779
+                1, -1, 12, 3, GameLayout.arrowAltX, GameLayout.arrowY, 779
             });
             questTable[k++] = (new int[] {
                 0, 10262, 0, 0, 0, 0, -1
@@ -405,7 +405,7 @@ public class QuestManager implements ScreenConstants
             questTable = (int[][])null;
             questIndex = -1;
             currentQuest = null;
-            GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.topBarHeight);
+            GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
             Game.refreshHud = true;
             Game.refreshScreen = true;
             Game.questMode = false;

@@ -194,9 +194,9 @@ public class Reward extends TileObject
             this.posX = posX;
             this.posY = posY;
         } else {
-            this.posX = posX << GameLayout.borderWidth;
+            this.posX = posX << GameCanvasScreen.borderWidth;
             this.posY = (posY + yOffsets[spawnIndex2])
-                    << GameLayout.borderWidth;
+                    << GameCanvasScreen.borderWidth;
         }
         broken = true;
         hitCount = xOffsets[spawnIndex2];
@@ -218,16 +218,16 @@ public class Reward extends TileObject
 
     public void update() {
         board.setView(
-                (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
-                (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY);
+                (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.originX,
+                (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.originY);
         switch (state3) {
         case 0:
         case 1:
         case 3:
             board.getLayer().drawFrame(
                     ByteIo.frameTable, drawFrame,
-                    (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
-                    (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
+                    (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.originX,
+                    (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.originY,
                     0);
             break;
         case 2:
@@ -239,8 +239,8 @@ public class Reward extends TileObject
             if (moveRand != zero) {
                 board.getLayer().drawFrame(
                         ByteIo.frameTable, drawFrame,
-                        (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
-                        (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
+                        (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.originX,
+                        (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.originY,
                         0);
             }
             break;
@@ -351,12 +351,12 @@ public class Reward extends TileObject
                 ((HudPainter.baseOffsets[itemType]
                                 - board.baseUsed)
                         / 10)
-                << GameLayout.borderWidth;
+                << GameCanvasScreen.borderWidth;
         hitTimer =
                 ((HudPainter.spanSizes[itemType]
                                 - board.spanUsed)
                         / 10)
-                << GameLayout.borderWidth;
+                << GameCanvasScreen.borderWidth;
         if (itemType == 2) {
             PageScheduler.activateMapped(23, 1);
         }

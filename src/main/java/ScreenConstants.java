@@ -5,7 +5,7 @@ interface ScreenConstants
     
 
     
-        static int baseHeight = GameLayout.scrollbarWidth;
+        static int baseHeight = GameLayout.tileHeight;
     
 
     

@@ -18,7 +18,7 @@ public class Wallet {
     }
 
     public static void addCoins(int i) {
-        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.score = GameCanvasScreen.coins;
         GameCanvasScreen.coins += i;
         if (GameCanvasScreen.coins < 0) {
@@ -37,7 +37,7 @@ public class Wallet {
     }
 
     public static void addScore(int i) {
-        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.points += i;
         if (GameCanvasScreen.currentState == 30 && GameCanvasScreen.points >= GameCanvasScreen.pointsTarget && !QuestManager.questActive) {
             return;
@@ -53,7 +53,7 @@ public class Wallet {
     }
 
     public static void addGems(int i) {
-        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.prevGoods = GameCanvasScreen.goods;
         GameCanvasScreen.goods += i;
         if (GameCanvasScreen.goods < 0) {
@@ -179,7 +179,7 @@ public class Wallet {
     }
 
     public static void addCash(int i) {
-        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
+        GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.prevCash = GameCanvasScreen.cash;
         GameCanvasScreen.cash += i;
         if (GameCanvasScreen.cash < 0) {
@@ -206,7 +206,7 @@ public class Wallet {
                 return false;
             }
             hasRoom = true;
-        } else if (GameCanvasScreen.inventorySlots[ownedSlot][1] + 1 > GameLayout.scoreMaxValue) {
+        } else if (GameCanvasScreen.inventorySlots[ownedSlot][1] + 1 > GameLayout.maxDisplayValue) {
             MessageSwitch.switchScreen(1, 13315, true, false);
             return false;
         } else {
@@ -251,8 +251,8 @@ public class Wallet {
         if ((GameController.getActiveSession().editMode == 1 && GameController.getActiveSession().selected != null) || GameController.getActiveSession().editMode == 2) {
             placing = true;
         }
-        int stepX = placing ? GameLayout.timerWidth : GameLayout.marginLeft;
-        int stepY = placing ? GameLayout.timerHeight : GameLayout.marginLeft;
+        int stepX = placing ? ScreenConstants.width : GameLayout.marginLeft;
+        int stepY = placing ? ScreenConstants.height : GameLayout.marginLeft;
         // set only by diagonal moves; the first edge scroll then uses a half step
         boolean moved = false;
         if ((GameCanvasScreen.keyState & 16) != 0 || (GameCanvasScreen.keyState & 4096) != 0) {
