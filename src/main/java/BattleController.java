@@ -1,30 +1,30 @@
 public class BattleController {
 	/** Builds the turn order once: slot indices sorted by descending speed. */
 	public static void buildTurnOrder() {
-		int[] temp = new int[GameConfig.softkeyGap];
+		int[] temp = new int[GameLayout.softkeyGap];
 		if (GameCanvasScreen.turnOrder == null) {
-			GameCanvasScreen.turnOrder = new int[GameConfig.softkeyGap];
-			boolean rev = (ByteIo.randomRange(0, GameConfig.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
+			GameCanvasScreen.turnOrder = new int[GameLayout.softkeyGap];
+			boolean rev = (ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
 					: false;
 			if (rev) {
-				for (int i = 0; i < GameConfig.softkeyGap; i++) {
+				for (int i = 0; i < GameLayout.softkeyGap; i++) {
 					temp[i] = i;
 				}
 			} else {
-				for (int i = 0; i < GameConfig.softkeyGap; i++) {
-					temp[i] = GameConfig.softkeyGap - i - 1;
+				for (int i = 0; i < GameLayout.softkeyGap; i++) {
+					temp[i] = GameLayout.softkeyGap - i - 1;
 				}
 			}
 			int h = -1;
 			int f = -1;
-			for (int i = 0; i < GameConfig.softkeyGap; i++) {
-				for (int j = 0; j < GameConfig.softkeyGap; j++) {
+			for (int i = 0; i < GameLayout.softkeyGap; i++) {
+				for (int j = 0; j < GameLayout.softkeyGap; j++) {
 					if (temp[j] != -1) {
 						f = j;
 						break;
 					}
 				}
-				for (int j = 0; j < GameConfig.softkeyGap; j++) {
+				for (int j = 0; j < GameLayout.softkeyGap; j++) {
 					if (temp[j] != -1) {
 						if (j == f) {
 							GameCanvasScreen.turnOrder[i] = temp[j];
@@ -57,7 +57,7 @@ public class BattleController {
 
 	public static void resetBattle() {
 		if (GameCanvasScreen.units == null)
-			GameCanvasScreen.units = new BattleUnit[GameConfig.softkeyGap];
+			GameCanvasScreen.units = new BattleUnit[GameLayout.softkeyGap];
 		clearUnits();
 		if (GameCanvasScreen.state != 37) {
 			Hud.currentSlot = 31;
@@ -97,7 +97,7 @@ public class BattleController {
 		if (GameCanvasScreen.state == 37) {
 			GameCanvasScreen.chainedBattle = InventoryManager.rollChance(GameCanvasScreen.stageIndex);
 			GameCanvasScreen.mapMode = 2;
-			GameCanvasScreen.delayTicks = GameConfig.frameDelay;
+			GameCanvasScreen.delayTicks = GameLayout.frameDelay;
 			GameCanvasScreen.units[0].moveTo(0, 180, GameCanvasScreen.units[0].drawX + GameCanvasScreen.units[0].dirX, GameCanvasScreen.units[0].drawY
 					+ GameCanvasScreen.units[0].dirY);
 			GameCanvasScreen.units[3].moveTo(320, 60, GameCanvasScreen.units[3].drawX + GameCanvasScreen.units[3].dirX, GameCanvasScreen.units[3].drawY
@@ -106,21 +106,21 @@ public class BattleController {
 	}
 
 	public static void clearUnits() {
-		for (int i = 0; i < GameConfig.softkeyGap; ++i)
+		for (int i = 0; i < GameLayout.softkeyGap; ++i)
 			GameCanvasScreen.units[i] = null;
 	}
 
 	public static int getCurrentSlot() {
-		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameConfig.frameBorder : GameCanvasScreen.slotCursor % GameConfig.softkeyGap;
+		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.frameBorder : GameCanvasScreen.slotCursor % GameLayout.softkeyGap;
 	}
 
 	public static int findAliveOpponent() {
 		if (GameCanvasScreen.canAct) {
-			for (int i = GameConfig.softkeyBorder; i < GameConfig.softkeyGap; ++i)
+			for (int i = GameLayout.softkeyBorder; i < GameLayout.softkeyGap; ++i)
 				if (GameCanvasScreen.units[i].remainingCount > 0)
 					return i;
 		} else {
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i)
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i)
 				if (GameCanvasScreen.units[i].remainingCount > 0)
 					return i;
 		}
@@ -158,7 +158,7 @@ public class BattleController {
 	}
 
 	public static int pickRandomAliveUnit() {
-		int pool = ByteIo.randomRange(0, 100) % GameConfig.softkeyBorder;
+		int pool = ByteIo.randomRange(0, 100) % GameLayout.softkeyBorder;
 		if (GameCanvasScreen.units[pool].remainingCount == 0) {
 			pool = pickRandomAliveUnit();
 		}
@@ -306,7 +306,7 @@ public class BattleController {
 		int unit1 = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
 		boolean con1 = InventoryManager.lookupTableValue(GameCanvasScreen.units[unit1].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity ? true : false;
 		if (con1) {
-			damage = GameCanvasScreen.units[unit1].bonusA * GameConfig.softkeyX / 100;
+			damage = GameCanvasScreen.units[unit1].bonusA * GameLayout.softkeyX / 100;
 		}
 		int skill = 0;
 		boolean con2 = GameStateHelper.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 3) == 2 ? true : false;
@@ -316,7 +316,7 @@ public class BattleController {
 		int targetDamage = 0;
 		boolean con3 = InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[unit1].rarity ? true : false;
 		if (con3) {
-			targetDamage = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameConfig.softkeyY / 100;
+			targetDamage = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.softkeyY / 100;
 		}
 		int skillany = 0;
 		boolean con4 = GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3 ? true : false;
@@ -325,10 +325,10 @@ public class BattleController {
 		}
 		damage = damage + GameCanvasScreen.units[unit1].bonusA + skill - (targetDamage + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + skillany);
 		if (QuestManager.questActive) {
-			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameConfig.softkeyBorder) ? (damage * GameConfig.softkeyTextY / 100)
-					: (damage * GameConfig.softkeyOffset / 100);
+			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.softkeyTextY / 100)
+					: (damage * GameLayout.softkeyOffset / 100);
 		} else {
-			boolean con5 = ByteIo.randomRange(0, 100) % GameConfig.softkeyStep == 0 ? true
+			boolean con5 = ByteIo.randomRange(0, 100) % GameLayout.softkeyStep == 0 ? true
 					: false;
 			if (con5) {
 				damage = damage + (damage >> 1);
@@ -345,7 +345,7 @@ public class BattleController {
 					GameCanvasScreen.delayTicks--;
 				} else {
 					GameCanvasScreen.mapMode = 5;
-					GameCanvasScreen.delayTicks = GameConfig.frameDelay;
+					GameCanvasScreen.delayTicks = GameLayout.frameDelay;
 					if (GameCanvasScreen.chainedBattle) {
 						GameCanvasScreen.units[0].resetState();
 						GameCanvasScreen.units[3].finishHold();
@@ -363,7 +363,7 @@ public class BattleController {
 				} else {
 					GameCanvasScreen.units[0] = null;
 					GameCanvasScreen.units[3] = null;
-					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameConfig.frameStep - 1) {
+					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameLayout.frameStep - 1) {
 						GameCanvasScreen.chainedBattle = false;
 						GameCanvasScreen.stageIndex++;
 					}
@@ -396,7 +396,7 @@ public class BattleController {
 					boolean over = BattleController.updateSideStatus();
 					if (over) {
 						GameCanvasScreen.mapMode = 5;
-						GameCanvasScreen.delayTicks = GameConfig.statusGap;
+						GameCanvasScreen.delayTicks = GameLayout.statusGap;
 						PageScheduler.deactivate(0);
 						if (GameCanvasScreen.rewardPending) {
 							PageScheduler.activateMapped(11, 1);
@@ -410,7 +410,7 @@ public class BattleController {
 					} else {
 						GameCanvasScreen.damage = 0;
 						BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-						GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameConfig.softkeyBorder) ? true
+						GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true
 								: false;
 						if (!GameCanvasScreen.canAct) {
 							Hud.currentSlot = BattleController.slotToCode(BattleController
@@ -418,9 +418,9 @@ public class BattleController {
 							boolean extend = (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].rarity == 2) ? true
 									: false;
 							if (extend) {
-								GameCanvasScreen.delayTicks = GameConfig.frameGap;
+								GameCanvasScreen.delayTicks = GameLayout.frameGap;
 							} else {
-								GameCanvasScreen.delayTicks = GameConfig.framePad;
+								GameCanvasScreen.delayTicks = GameLayout.framePad;
 							}
 						} else if (GameCanvasScreen.lockedSlotId == -1) {
 							Hud.currentSlot = BattleController.slotToCode(BattleController
@@ -479,9 +479,9 @@ public class BattleController {
 						}
 					}
 				} else {
-					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameConfig.frameBorder;
+					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.frameBorder;
 					GameCanvasScreen.redrawNeeded = true;
-					GameCanvasScreen.delayTicks = GameConfig.statusPad;
+					GameCanvasScreen.delayTicks = GameLayout.statusPad;
 					break;
 				}
 				break;
@@ -505,8 +505,8 @@ public class BattleController {
 						break;
 					}
 					GameCanvasScreen.redrawNeeded = true;
-					if (GameCanvasScreen.slotCursor == GameConfig.frameDelay - 1) {
-						GameCanvasScreen.delayTicks = GameConfig.frameGap;
+					if (GameCanvasScreen.slotCursor == GameLayout.frameDelay - 1) {
+						GameCanvasScreen.delayTicks = GameLayout.frameGap;
 					}
 					break;
 				}
@@ -517,7 +517,7 @@ public class BattleController {
 					GameCanvasScreen.redrawNeeded = true;
 					GameCanvasScreen.targetIndex = -1;
 				} else {
-					boolean advance = (GameCanvasScreen.slotCursor < GameConfig.frameDelay - 1) ? true : false;
+					boolean advance = (GameCanvasScreen.slotCursor < GameLayout.frameDelay - 1) ? true : false;
 					if (advance) {
 						GameCanvasScreen.slotCursor++;
 						GameCanvasScreen.redrawNeeded = true;
@@ -527,7 +527,7 @@ public class BattleController {
 						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameConfig.frameStep - 1) {
+					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameLayout.frameStep - 1) {
 						GameCanvasScreen.chainedBattle = false;
 						GameCanvasScreen.stageIndex++;
 					}
@@ -559,7 +559,7 @@ public class BattleController {
 			BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
 			for (int i = 0; i < 6; ++i) {
 			}
-			GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameConfig.softkeyBorder) ? true : false;
+			GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true : false;
 			return;
 		}
 		if (GameCanvasScreen.mapMode == 5) {
@@ -605,7 +605,7 @@ public class BattleController {
 		int friendlySkill = 26;
 		switch (effectType) {
 		case 1:
-			for (int i = GameConfig.softkeyBorder; i < GameConfig.softkeyGap; ++i) {
+			for (int i = GameLayout.softkeyBorder; i < GameLayout.softkeyGap; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 				GameCanvasScreen.units[i].remainingCount -= GameCanvasScreen.effectAmount;
 				if (GameCanvasScreen.units[i].remainingCount < 0) {
@@ -615,29 +615,29 @@ public class BattleController {
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.statusPad;
 			PageScheduler.activateMapped(27, 1);
 			break;
 		case 2:
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.statusPad;
 			PageScheduler.activateMapped(friendlySkill, 1);
 			break;
 		case 3:
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.statusPad;
 			PageScheduler.activateMapped(friendlySkill, 1);
 			break;
 		case 4:
-			for (int i = 0; i < GameConfig.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 				if (GameCanvasScreen.units[i].remainingCount > 0) {
 					GameCanvasScreen.units[i].remainingCount += GameCanvasScreen.effectAmount;
@@ -649,7 +649,7 @@ public class BattleController {
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameConfig.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.statusPad;
 			PageScheduler.activateMapped(28, 1);
 			break;
 		default:
@@ -721,11 +721,11 @@ public class BattleController {
 		if (GameCanvasScreen.state == 37) {
 			return;
 		}
-		if (pos < GameConfig.statusOffset) {
+		if (pos < GameLayout.softkeyGap) {
 			if (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].remainingCount > 0) {
 				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].slotIndex;
 			}
-			fillAliveIcons(pos, (i + 1) % GameConfig.statusOffset);
+			fillAliveIcons(pos, (i + 1) % GameLayout.softkeyGap);
 		} else
 			return;
 	}
@@ -749,7 +749,7 @@ public class BattleController {
 	}
 
 	public static void resetUnitStates(boolean all) {
-		int limit = all ? GameConfig.softkeyGap : GameConfig.softkeyBorder;
+		int limit = all ? GameLayout.softkeyGap : GameLayout.softkeyBorder;
 		for (int i = 0; i < limit; ++i) {
 			int effectType = GameStateHelper.getCellValue(GameCanvasScreen.units[i].lockedIndex, 3);
 			if (effectType == 1 || effectType == 4) {
