@@ -57,7 +57,7 @@ public class BattleController {
 
 	public static void resetBattle() {
 		if (GameState.units == null)
-			GameState.units = new BattleUnit[GameConfig.softkeyGap];
+			GameState.units = new ReelSlot[GameConfig.softkeyGap];
 		clearUnits();
 		if (GameState.state != 37) {
 			Hud.currentSlot = 31;
@@ -400,11 +400,11 @@ public class BattleController {
 						SoundPlayer.deactivate(0);
 						if (GameState.rewardPending) {
 							SoundPlayer.activateMapped(11, 1);
-							BattleBoard.refreshBoard();
+							SoundManager.update();
 							break;
 						} else {
 							SoundPlayer.activateMapped(10, 1);
-							BattleBoard.refreshBoard();
+							SoundManager.update();
 							break;
 						}
 					} else {
@@ -662,12 +662,12 @@ public class BattleController {
 	}
 
 	public static void spawnUnits() {
-		BattleUnit holder = null;
+		ReelSlot holder = null;
 		if (GameState.state == 37) {
 			int pA = 0 + GameState.questIndex * 5;
 			int pB = 1 + GameState.questIndex * 5;
-			GameState.units[(0)] = new BattleUnit(0, pA);
-			GameState.units[(3)] = new BattleUnit(3, pB);
+			GameState.units[(0)] = new ReelSlot(0, pA);
+			GameState.units[(3)] = new ReelSlot(3, pB);
 		} else if (GameState.enemySide) {
 			int uId = GameState.stockRecords[GameState.recordIndex][0];
 			if (GameState.units[GameState.slotCursor] != null) {
@@ -679,18 +679,18 @@ public class BattleController {
 				Inventory.compactInventory(GameState.stockRecords);
 				BattleMenu.scrollUp();
 			}
-      holder = new BattleUnit(GameState.slotCursor, uId);
+      holder = new ReelSlot(GameState.slotCursor, uId);
       GameState.units[GameState.slotCursor] = holder;
 			GameState.units[GameState.slotCursor].moveTo(0, GameState.units[GameState.slotCursor].drawY,
 					GameState.units[GameState.slotCursor].drawX, GameState.units[GameState.slotCursor].drawY);
 		} else {
 			int offset = 3;
 			if (QuestManager.questActive) {
-				GameState.units[(offset)] = new BattleUnit(offset, 6);
+				GameState.units[(offset)] = new ReelSlot(offset, 6);
 				offset++;
-				GameState.units[(offset)] = new BattleUnit(offset, 7);
+				GameState.units[(offset)] = new ReelSlot(offset, 7);
 				offset++;
-				GameState.units[(offset)] = new BattleUnit(offset, 5);
+				GameState.units[(offset)] = new ReelSlot(offset, 5);
 			} else {
 				for (int i = 2; i <= 4; i++) {
 					int uId = 0;
@@ -709,7 +709,7 @@ public class BattleController {
 					if (holder != null) {
 						holder = null;
 					}
-					holder = new BattleUnit(offset, uId);
+					holder = new ReelSlot(offset, uId);
 					GameState.units[(offset)] = holder;
 					offset++;
 				}

@@ -322,7 +322,7 @@ public class Building extends TileObject {
 				case 4:
 					int x1 = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
 					int y1 = GameController.getActiveSession().selected.posY + 0 - GameCanvasScreen.scrollY;
-					sprite.paintFrame(ByteIo.graphics, frame, x1, y1, 0);
+					sprite.drawFrame(ByteIo.graphics, frame, x1, y1, 0);
 					break;
 				case 3:
 					if(broken) {
@@ -548,14 +548,14 @@ public class Building extends TileObject {
 			case 5:
 				// bob the marker up and down
 				if((System.currentTimeMillis() & 1024L) != 0L) {
-					canvas.getSprite().paintFrame(ByteIo.graphics, frameId, hx, hy - 1, 0);
+					canvas.getSprite().drawFrame(ByteIo.graphics, frameId, hx, hy - 1, 0);
 				} else {
-					canvas.getSprite().paintFrame(ByteIo.graphics, frameId, hx, hy, 0);
+					canvas.getSprite().drawFrame(ByteIo.graphics, frameId, hx, hy, 0);
 				}
 				break;
 
 			default:
-				canvas.getSprite().paintFrame(ByteIo.graphics, frameId, hx, hy, 0);
+				canvas.getSprite().drawFrame(ByteIo.graphics, frameId, hx, hy, 0);
 				break;
 		}
 	}

@@ -32,7 +32,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean selectionActive = false;
     public static boolean lowEnergyPrompt = false;
     public static int zoomLevel = 1;
-    public static GameSprite[] fonts;
+    public static Drawable[] fonts;
     static int loadStep;
     public static int coins;
     public static int energy;
@@ -91,17 +91,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean screenResumed;
     public static int lastDialog;
     public static boolean firstRun;
-    public static GameSprite iconSprite;
+    public static Drawable iconSprite;
     static boolean stateEntered;
     public static boolean needsRefresh;
-    static GameSprite effectSprite;
+    static Drawable effectSprite;
     public static boolean pause;
     public static int pauseFrame;
     public static int pauseTimer;
     public static boolean pauseShown;
     public static boolean pauseMenu;
     public static int animFrame;
-    static GameSprite[] savedSprites;
+    static Drawable[] savedSprites;
     static final int[] speedCosts;
     public static int[] basicMenu;
     public static int[] fullMenu;
@@ -169,7 +169,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int iapPrice;
     public static boolean iapBusy;
     public static boolean redrawDialog;
-    public static GameSprite cursorSprite;
+    public static Drawable cursorSprite;
     public static int cursorX;
     public static int cursorY;
     static int cursorSpeed;
@@ -178,7 +178,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean showHud;
     public static boolean forceSave;
     public static int hudTimer;
-    public static GameSprite[] hudSprites;
+    public static Drawable[] hudSprites;
     public static int[] productPrices;
     public static int[] productAmounts;
     public static int[] productBonus;
@@ -210,8 +210,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static final int[] bonusThresholds;
     static final int[] bonusAmounts;
     static long[] packTimestamps;
-    static GameSprite storeIcon;
-    static GameSprite storeBanner;
+    static Drawable storeIcon;
+    static Drawable storeBanner;
     static int storeFrame;
     static int subScreen;
     static int shopReturnState;
@@ -340,7 +340,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean helpArrows;
     public static int helpStart;
     public static int helpEnd;
-    public static GameSprite helpSprite;
+    public static Drawable helpSprite;
     public static Image[] helpImages;
     public static int helpWidth;
     public static int helpHeight;
@@ -384,7 +384,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         pause = false;
         pauseShown = false;
         pauseMenu = false;
-        savedSprites = new GameSprite[68];
+        savedSprites = new Drawable[68];
         speedCosts = new int[]{5, 10, 15, 25, 5, 8, 10, 14};
         basicMenu = new int[]{9, 3, 4, 6};
         fullMenu = new int[]{9, 7, 3, 4, 6};
@@ -1063,8 +1063,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         PageScheduler.deactivate(0);
                         try {
-                            if (Board.getPlayer(0).getState() == 400) {
-                                Board.getPlayer(0).stop();
+                            if (SoundManager.getPlayer(0).getState() == 400) {
+                                SoundManager.getPlayer(0).stop();
                             }
                         } catch (Exception e) {}
                         PageScheduler.activateMapped(20, 1);
@@ -4544,7 +4544,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         fonts[0].setPalette(1);
                         fonts[0].drawString(ByteIo.graphics, DataTable.getText(11274), ScreenInfo.width >> 1, GameLayout.aboutTitleY, 3);
                         ByteIo.graphics.setColor(16777215);
-                        fonts[0].resetPalette();
+                        fonts[0].setPalette(0);
                         String sTip = DataTable.getText(12458 + pageIndex);
                         if (pageIndex == 0) {
                             sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
@@ -4823,7 +4823,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (GameController.getActiveSession().mode == 1 && moving) {
             return;
         }
-        GameCanvasScreen.cursorSprite.paintFrame(ByteIo.graphics, 10, cursorX, cursorY + 0, 0);
+        GameCanvasScreen.cursorSprite.drawFrame(ByteIo.graphics, 10, cursorX, cursorY + 0, 0);
     }
 
     public static boolean tryUseChestItem(int p_type) {

@@ -54,7 +54,7 @@ public class GameStateHelper {
     public static void updateCursor() {
         if (GameCanvasScreen.cursor == null) return;
         GameCanvasScreen.cursor.setPosition(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY);
-        GameCanvasScreen.cursor.refresh();
+        GameCanvasScreen.cursor.paint();
     }
     
     // Moves the cursor and, once it has settled on the wanted direction, confirms the selection.
@@ -63,13 +63,13 @@ public class GameStateHelper {
         int direction = mapDirection(GameCanvasScreen.cursorDirection);
         
         if (GameCanvasScreen.cursorMoving) {
-            GameCanvasScreen.cursor.move(direction, GameLayout.statusShift);
+            GameCanvasScreen.cursor.setAnimation(direction, GameLayout.statusShift);
         }
         
-        if (GameCanvasScreen.cursor.isIdle()) {
-            if (GameCanvasScreen.cursor.getDirection() == direction && GameCanvasScreen.battlePhase == 4) {
+        if (GameCanvasScreen.cursor.isAnimationDone()) {
+            if (GameCanvasScreen.cursor.getCurrentAnimation() == direction && GameCanvasScreen.battlePhase == 4) {
                 int slot = BattleController.codeToSlot(HudPainter.currentSlot);
-                if (slot != -1 && GameCanvasScreen.units[slot].hp <= 0) {
+                if (slot != -1 && GameCanvasScreen.units[slot].remainingCount <= 0) {
                     HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
                 }
                 GameCanvasScreen.selectionConfirmed = true;
@@ -83,7 +83,7 @@ public class GameStateHelper {
     public static void updateAll() {
         int i = GameLayout.softkeyGap - 1; while (i > -1) {
             if (GameCanvasScreen.units[i] != null) {
-                GameCanvasScreen.units[i].tick();
+                GameCanvasScreen.units[i].update();
             }
             i--;
         }
@@ -353,7 +353,7 @@ public class GameStateHelper {
         if (GameCanvasScreen.state != 37 && GameCanvasScreen.state != 30) return;
         int i = 0; while (i < GameLayout.softkeyGap) {
             if (GameCanvasScreen.units[i] != null) {
-                GameCanvasScreen.units[i].refresh();
+                GameCanvasScreen.units[i].render();
             }
             i++;
         }

@@ -469,7 +469,7 @@ public class MenuController {
             GameCanvasScreen.turnPhase_100 = 4;
             GameCanvasScreen.statusPadIndex_73 = GameLayout.statusPad;
             PageScheduler.deactivateAll();
-            Board.resetBoard();
+            SoundManager.update();
             PageScheduler.activateMapped(26, 1);
         } else {
             GameCanvasScreen.swapReady_103 = false;

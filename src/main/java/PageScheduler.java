@@ -21,8 +21,8 @@ implements Paintable {
             ByteIo.openArchive("/2");
             ByteIo.closeArchive();
             ByteIo.loadArchive("/0");
-            Board.prepare(n);
-            Board.setVolume(100);
+            SoundManager.prepare(n);
+            SoundManager.setVolume(100);
         }
         catch (Exception exception) {
             failed = true;
@@ -34,13 +34,13 @@ implements Paintable {
             PageScheduler.requestIndex(pendingIndex, 1, false);
         }
         if (false == GameSettings.lowMemory) {
-            Board.update();
+            SoundManager.update();
         }
     }
 
     public static void selectGroup(int n) {
-        if (n < Paintable.groups.length) {
-            currentGroup = Paintable.groups[n];
+        if (n < Paintable.pageTable.length) {
+            currentGroup = Paintable.pageTable[n];
         }
     }
 
@@ -56,8 +56,8 @@ implements Paintable {
     }
 
     static void activateIndex(int n) throws Exception {
-        if (!Board.isLoaded(n)) {
-            Board.load("/5", n);
+        if (!SoundManager.isLoaded(n)) {
+            SoundManager.load("/5", n);
         }
     }
 
@@ -73,8 +73,8 @@ implements Paintable {
     }
 
     static void deactivateIndex(int n) throws Exception {
-        if (Board.isLoaded(n)) {
-            Board.unload(n);
+        if (SoundManager.isLoaded(n)) {
+            SoundManager.unload(n);
         }
     }
 
@@ -131,7 +131,7 @@ implements Paintable {
     public static void tryActivate(int n, int n2, int n3) {
         if (PageScheduler.canAccept(n, n2)) {
             PageScheduler.deactivate(n);
-            Board.play(n, n2, n3, 100, 0);
+            SoundManager.play(n, n2, n3, 100, 0);
             activeIndex = n2;
         }
     }
@@ -145,7 +145,7 @@ implements Paintable {
 
     // 400 is the started state of a player
     public static boolean isActive(int n) {
-        if (Board.getState(n) != 400) {
+        if (SoundManager.getState(n) != 400) {
             return false;
         }
         return true;
@@ -153,7 +153,7 @@ implements Paintable {
 
     public static void deactivate(int n) {
         if (PageScheduler.isActive(n)) {
-            Board.stop(n);
+            SoundManager.stop(n);
         }
     }
 

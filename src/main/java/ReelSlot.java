@@ -14,7 +14,7 @@ public class ReelSlot implements ScreenConstants {
   int remainingCount;
   int bonusA;
   int bonusB;
-  int bonusC;
+  int speed;
   int rarity;
   int lockedIndex;
   int dirX;
@@ -43,7 +43,7 @@ public class ReelSlot implements ScreenConstants {
     remainingCount = InventoryManager.getItemValue(slotId, 6);
     bonusA = InventoryManager.getItemValue(slotId, 7);
     bonusB = InventoryManager.getItemValue(slotId, 8);
-    bonusC = InventoryManager.getItemValue(slotId, 9);
+    speed = InventoryManager.getItemValue(slotId, 9);
     rarity = InventoryManager.getItemValue(slotId, 10);
     lockedIndex = -1;
     if (slotIndex < GameLayout.softkeyBorder) {
@@ -115,7 +115,7 @@ public class ReelSlot implements ScreenConstants {
       case 2:
         sprite.setAnimation(frameIndex, 1);
         if ( (GameCanvasScreen.currentState == 37 ||
-              GameCanvasScreen.slots[GameCanvasScreen.targetIndex].remainingCount -
+              GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount -
               BattleController.getPendingDamage() > 0))
         {
           if (rarity == 2) {
@@ -164,7 +164,7 @@ public class ReelSlot implements ScreenConstants {
     setState(2);
   }
 
-  public void beginHold() {
+  public void showHit() {
     holding = true;
     setState(3);
   }
@@ -194,7 +194,7 @@ public class ReelSlot implements ScreenConstants {
     if (sprite == null) {
       return;
     }
-    sprite.updateAnimation(ByteIo.frameDelta);
+    sprite.update(ByteIo.frameDelta);
 
     switch (state) {
       case 1:
@@ -238,11 +238,11 @@ public class ReelSlot implements ScreenConstants {
             startAnim();
           }
         } else if (sprite.isAnimationDone() &&
-                   ( (sprite.getAnimation() == 2) ||
-                    (sprite.getAnimation() == 7)))
+                   ( (sprite.getCurrentAnimation() == 2) ||
+                    (sprite.getCurrentAnimation() == 7)))
         {
           if (InventoryManager
-              .getItemValue(GameCanvasScreen.slots[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
+              .getItemValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
                   .
                   slotId, 10) == 2) {
             resetState();
@@ -257,8 +257,8 @@ public class ReelSlot implements ScreenConstants {
 
       case 3:
         if (sprite.isAnimationDone() &&
-            ( (sprite.getAnimation() == 3) ||
-             (sprite.getAnimation() == 8)))
+            ( (sprite.getCurrentAnimation() == 3) ||
+             (sprite.getCurrentAnimation() == 8)))
         {
           if (GameCanvasScreen.battleState == 4) {
             int size = 3;
@@ -276,8 +276,8 @@ public class ReelSlot implements ScreenConstants {
 
       case 4:
         if (sprite.isAnimationDone() &&
-            ( (sprite.getAnimation() == 4) ||
-             (sprite.getAnimation() == 9)) &&
+            ( (sprite.getCurrentAnimation() == 4) ||
+             (sprite.getCurrentAnimation() == 9)) &&
             GameCanvasScreen.battleState != 4)
         {
           sprite = null;
@@ -294,8 +294,8 @@ public class ReelSlot implements ScreenConstants {
     if (sprite == null) {
       return;
     }
-    SpriteFactory.sprites[spriteIndex].usePalette(GameStateHelper.paletteFor(slotId));
+    SpriteFactory.sprites[spriteIndex].setPalette(GameStateHelper.paletteFor(slotId));
     sprite.setPosition(drawX, drawY);
-    sprite.draw();
+    sprite.paint();
   }
 }

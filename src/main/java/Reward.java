@@ -217,14 +217,14 @@ public class Reward extends TileObject
     }
 
     public void update() {
-        board.setView(
+        board.setPosition(
                 (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
                 (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY);
         switch (state3) {
         case 0:
         case 1:
         case 3:
-            board.getLayer().drawFrame(
+            board.getSprite().drawFrame(
                     ByteIo.frameTable, drawFrame,
                     (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
                     (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
@@ -237,7 +237,7 @@ public class Reward extends TileObject
             long moveRand = blinkTime % (long) cycle;
             long zero = 0L;
             if (moveRand != zero) {
-                board.getLayer().drawFrame(
+                board.getSprite().drawFrame(
                         ByteIo.frameTable, drawFrame,
                         (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
                         (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
@@ -281,8 +281,8 @@ public class Reward extends TileObject
             if (ready && duration > 0L) {
                 launch();
             } else {
-                if (board.getItemIndex()
-                        == board.getItemCount() - 1) {
+                if (board.getAnimationFrame()
+                        == board.getAnimationFrameCount() - 1) {
                     state3 = 1;
                     landTime = GameCanvasScreen.lastTickMillis;
                 }
@@ -334,7 +334,7 @@ public class Reward extends TileObject
         case 3:
             posX += hitCount;
             posY += hitTimer;
-            if (board.spanUsed >= HudPainter.spanSizes[itemType] - board.baseUsed
+            if (board.y >= HudPainter.spanSizes[itemType] - board.x
                     && GameCanvasScreen.playerReady
                     && GameCanvasScreen.lastTickMillis - launchTime <= 400L) {
                 break;
@@ -349,12 +349,12 @@ public class Reward extends TileObject
         launchTime = GameCanvasScreen.lastTickMillis;
         hitCount =
                 ((HudPainter.baseOffsets[itemType]
-                                - board.baseUsed)
+                                - board.x)
                         / 10)
                 << GameLayout.borderWidth;
         hitTimer =
                 ((HudPainter.spanSizes[itemType]
-                                - board.spanUsed)
+                                - board.y)
                         / 10)
                 << GameLayout.borderWidth;
         if (itemType == 2) {

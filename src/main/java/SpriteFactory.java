@@ -131,8 +131,8 @@ public class SpriteFactory {
             if (!shared) {
                 sprites[idx].flags = 1;
             }
-            for (int i2 = 0; i2 < sprites[idx].getFrameCount(); i2++) {
-                sprites[idx].initFrame(i2, 0, -1, -1);
+            for (int i2 = 0; i2 < sprites[idx].getPaletteCount(); i2++) {
+                sprites[idx].prepare(i2, 0, -1, -1);
             }
             ByteIo.closeResource();
         }

@@ -562,8 +562,8 @@ public class TileMap {
         if (dirtyCount == 0 && !forceEdge) return;
 
         int[] state = layerState[layer];
-        int frw = sprite.getFrameOffsetX(anim);
-        int frh = sprite.getFrameOffsetY(anim);
+        int frw = sprite.getFrameX(anim);
+        int frh = sprite.getFrameY(anim);
         int fw = sprite.getFrameWidth(anim);
         int fh = sprite.getFrameHeight(anim);
 

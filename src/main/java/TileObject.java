@@ -44,7 +44,7 @@ abstract class TileObject
 
     protected void updatePosition(Board board, int i, int i1)
     {
-        board.setScreenPosition(i - Game.cameraX, i1 - Game.cameraY);
+        board.setPosition(i - Game.cameraX, i1 - Game.cameraY);
         if(board == owner)
         {
             posX = i;
@@ -119,7 +119,7 @@ abstract class TileObject
         if(owner == null)
             TurnController.addDirtyRegion(sprite, frame, posX, posY);
         else
-            TurnController.addDirtyRegion(owner.getSprite(), owner.getFrame(), posX, posY);
+            TurnController.addDirtyRegion(owner.getSprite(), owner.getCurrentFrame(), posX, posY);
     }
 
     protected void drawSprite(Drawable drawable, int i, int i1, int i2, int i3)
