@@ -57,7 +57,7 @@ public class BattleController {
 
 	public static void resetBattle() {
 		if (GameCanvasScreen.units == null)
-			GameCanvasScreen.units = new BattleUnit[GameLayout.softkeyGap];
+			GameCanvasScreen.units = new ReelSlot[GameLayout.softkeyGap];
 		clearUnits();
 		if (GameCanvasScreen.state != 37) {
 			Hud.currentSlot = 31;
@@ -400,11 +400,11 @@ public class BattleController {
 						PageScheduler.deactivate(0);
 						if (GameCanvasScreen.rewardPending) {
 							PageScheduler.activateMapped(11, 1);
-							BattleBoard.refreshBoard();
+							SoundManager.update();
 							break;
 						} else {
 							PageScheduler.activateMapped(10, 1);
-							BattleBoard.refreshBoard();
+							SoundManager.update();
 							break;
 						}
 					} else {
@@ -662,12 +662,12 @@ public class BattleController {
 	}
 
 	public static void spawnUnits() {
-		BattleUnit holder = null;
+		ReelSlot holder = null;
 		if (GameCanvasScreen.state == 37) {
 			int pA = 0 + GameCanvasScreen.difficulty * 5;
 			int pB = 1 + GameCanvasScreen.difficulty * 5;
-			GameCanvasScreen.units[(0)] = new BattleUnit(0, pA);
-			GameCanvasScreen.units[(3)] = new BattleUnit(3, pB);
+			GameCanvasScreen.units[(0)] = new ReelSlot(0, pA);
+			GameCanvasScreen.units[(3)] = new ReelSlot(3, pB);
 		} else if (GameCanvasScreen.canAct) {
 			int uId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
 			if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null) {
@@ -679,18 +679,18 @@ public class BattleController {
 				InventoryManager.compactInventory(GameCanvasScreen.inventory);
 				MenuController.clampCursor();
 			}
-      holder = new BattleUnit(GameCanvasScreen.slotCursor, uId);
+      holder = new ReelSlot(GameCanvasScreen.slotCursor, uId);
       GameCanvasScreen.units[GameCanvasScreen.slotCursor] = holder;
 			GameCanvasScreen.units[GameCanvasScreen.slotCursor].moveTo(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY,
 					GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawX, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY);
 		} else {
 			int offset = 3;
 			if (QuestManager.questActive) {
-				GameCanvasScreen.units[(offset)] = new BattleUnit(offset, 6);
+				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 6);
 				offset++;
-				GameCanvasScreen.units[(offset)] = new BattleUnit(offset, 7);
+				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 7);
 				offset++;
-				GameCanvasScreen.units[(offset)] = new BattleUnit(offset, 5);
+				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 5);
 			} else {
 				for (int i = 2; i <= 4; i++) {
 					int uId = 0;
@@ -709,7 +709,7 @@ public class BattleController {
 					if (holder != null) {
 						holder = null;
 					}
-					holder = new BattleUnit(offset, uId);
+					holder = new ReelSlot(offset, uId);
 					GameCanvasScreen.units[(offset)] = holder;
 					offset++;
 				}
