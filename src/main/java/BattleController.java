@@ -60,8 +60,8 @@ public class BattleController {
 			GameState.units = new BattleUnit[GameConfig.softkeyGap];
 		clearUnits();
 		if (GameState.state != 37) {
-			Hud.currentSlot = 31;
-			Hud.rowCount = 0;
+			HudPainter.currentSlot = 31;
+			HudPainter.rowCount = 0;
 			GameState.enemySide = false;
 			GameState.dirty = false;
 		}
@@ -190,8 +190,8 @@ public class BattleController {
 		} else {
 			BattleMenu.closeMenu();
 			GameState.carrying = false;
-			Hud.drawEnabled = true;
-			Hud.frameCounter = 0;
+			HudPainter.drawEnabled = true;
+			HudPainter.frameCounter = 0;
 			if (GameState.rewardPending && (!GameState.survivalMode)) {
 				if (GameState.roundCount == 2 && GameState.roundIndex == GameState.roundTarget) {
 					GameState.questFlag = true;
@@ -199,7 +199,7 @@ public class BattleController {
 							false);
 				} else {
 					GameState.screenTarget = 39;
-					Hud.prepareSprite(12, true);
+					HudPainter.createSprites(12, true);
 					ScreenFlow.handleCommand(GameState.state);
 					ScreenFlow.changeState(5, true);
 				}
@@ -211,7 +211,7 @@ public class BattleController {
 					RandomBattle.onRandomBattle();
 				}
 				GameState.screenTarget = 39;
-				Hud.prepareSprite(12, true);
+				HudPainter.createSprites(12, true);
 				ScreenFlow.handleCommand(GameState.state);
 				ScreenFlow.changeState(5, true);
 			}
@@ -413,7 +413,7 @@ public class BattleController {
 						GameState.enemySide = (GameState.slotOrder[GameState.currentIndex] < GameConfig.softkeyBorder) ? true
 								: false;
 						if (!GameState.enemySide) {
-							Hud.currentSlot = BattleController.slotToCode(BattleController
+							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
 							boolean extend = (GameState.units[(GameState.slotOrder[GameState.currentIndex])].rarity == 2) ? true
 									: false;
@@ -423,10 +423,10 @@ public class BattleController {
 								GameState.delayTicks = GameConfig.framePad;
 							}
 						} else if (GameState.lockedSlotId == -1) {
-							Hud.currentSlot = BattleController.slotToCode(BattleController
+							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
 						} else {
-							Hud.currentSlot = GameState.lockedSlotId;
+							HudPainter.currentSlot = GameState.lockedSlotId;
 						}
 						if (QuestManager.questActive) {
 							boolean friendly = (!GameState.enemySide && QuestManager.currentQuest[2] == 16) ? true
@@ -455,9 +455,9 @@ public class BattleController {
 							GameState.delayTicks--;
 							break;
 						}
-						Hud.cursorRow = 0;
+						HudPainter.sOffset = 0;
 						GameState.targetIndex = BattleController.pickRandomAliveUnit();
-						Hud.currentSlot = BattleController.slotToCode(GameState.targetIndex);
+						HudPainter.currentSlot = BattleController.slotToCode(GameState.targetIndex);
 						GameState.needsRedraw = true;
 						boolean range = (Inventory.getItemAttr((GameState.units[(GameState.slotOrder[GameState.currentIndex])].slotId),
 								10) == 2) ? true : false;
@@ -596,7 +596,7 @@ public class BattleController {
 	}
 
 	public static void applySkill(int skillId) {
-		Hud.cursorRow = 0;
+		HudPainter.sOffset = 0;
 		int effectType = GameState.skillTable[skillId][3];
 		resetUnitStates(effectType == 1);
 		GameState.pendingEffect = skillId;
@@ -655,7 +655,7 @@ public class BattleController {
 		default:
 			break;
 		}
-		Hud.currentSlot = slotToCode(findAliveOpponent());
+		HudPainter.currentSlot = slotToCode(findAliveOpponent());
 		GameState.phase = 2;
 		GameState.recordIndex = 0;
 		GameState.refreshPending = true;

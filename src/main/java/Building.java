@@ -213,7 +213,7 @@ public class Building extends TileObject {
 		if(typeId == -1808) {
 			typeId = -1808;
 		}
-		canvas = HudPainter.getBannerSprite();
+		canvas = HudPainter.getMainBoard();
 		state = 2;
 		loadUnit(typeId, x, y);
 	}
@@ -685,12 +685,12 @@ public class Building extends TileObject {
 	public void collect() {
 		if(readyToHarvest) {
 			if(group == 5 && typeId < 502) {
-				HudPainter.setListener(this);
+				HudPainter.showBuildingScreen(this);
 				lastReward = InventoryManager.getItemStat(pendingIndex, 13);
 				if(QuestManager.questActive)
 					QuestManager.advanceQuest();
 			} else {
-				HudPainter.setSecondaryListener(this);
+				HudPainter.showBuildingSecondScreen(this);
 			}
 		}
 	}

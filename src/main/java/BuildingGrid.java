@@ -522,16 +522,16 @@ public class BuildingGrid {
 			   selected = null;
 	   } break;
 			}
-		if (HudPainter.hasSelection) {
-			HudPainter.hasSelection = false;
+		if (GameCanvasScreen.hasSelection) {
+			GameCanvasScreen.hasSelection = false;
 		}
 	}
 	public void removeSelected() { // cancels placing and removes the selected Building from the list
-		if (HudPainter.hasSelection) {
+		if (GameCanvasScreen.hasSelection) {
 			if (selected != null) {
 				InventoryManager.addItem(2, selected.typeId, 1);
 			}
-			HudPainter.hasSelection = false;
+			GameCanvasScreen.hasSelection = false;
 		}
 		if (hoverBuilding != null) {
 			hoverBuilding = null;

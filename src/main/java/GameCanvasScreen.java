@@ -607,21 +607,21 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         GameCanvasScreen.needsRefresh = true;
         redrawDialog = true;
         super.resumeGame();
-        HudPainter.promptChoice = 255;
+        HudPainter.fadeLevel = 255;
         HudPainter.needsRepaint = true;
 
         switch (state) {
             case 12:
                 if (!MessageSwitch.transitioning && QuestManager.tutorialData[2] != 0) {
-                    int nOrientation = HudPainter.overlayMode;
+                    int nOrientation = HudPainter.frameCounter;
                     GameCanvasScreen.previousState = state;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
                     if (nOrientation == 7) {
-                        HudPainter.overlayMode = 4;
+                        HudPainter.frameCounter = 4;
                         GameCanvasScreen.vehicleMounted = false;
                     }
-                    HudPainter.cursor = 0;
+                    HudPainter.currentSlot = 0;
                     break;
                 }
                 redrawNeeded = true;
@@ -647,13 +647,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 20:
                 if (previousState == 30) {
-                    HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
                     GameStateHelper.drawMap();
-                    HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                     break;
                 }
                 if (previousState == 39) {
-                    HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
                     ByteIo.graphics.setColor(GameLayout.barColor);
                     ByteIo.graphics.fillRect(0, ScreenInfo.height - (GameLayout.barHeight + GameLayout.barMargin), GameLayout.barWidth, GameLayout.barHeight);
                     if (GameLayout.barStripe) {
@@ -668,14 +668,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         MenuController.closePanel();
                     }
                 } else if (QuestManager.tutorialActive && QuestManager.tutorialData[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
-                    GameCanvasScreen.savedSlotF = HudPainter.cursor;
+                    GameCanvasScreen.savedSlotF = HudPainter.currentSlot;
                     GameController.changeState(14, true);
                     returnToMap = true;
                 }
                 if (MessageSwitch.transitioning && (mapMode == 0 || mapMode == 3 || mapMode == 5)) {
-                    HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
                     GameStateHelper.drawMap();
-                    HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                 }
                 break;
             case 33:
@@ -767,7 +767,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             MenuController.loadTable();
             GameStateHelper.initTable();
             InventoryManager.initTableW();
-            HudPainter.loadFont("/8", 37, 34, true);
+            HudPainter.init("/8", 37, 34, true);
 
             PageScheduler.selectGroup(0);
             PageScheduler.activateGroup();
@@ -910,22 +910,22 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 canOpenMenu = 1;
             }
             if (canOpenMenu != 0 && ((keysPressed & 0x10000) != 0 || (keysPressed & 0x8000) != 0)) {
-                int nOrientation = HudPainter.overlayMode;
+                int nOrientation = HudPainter.frameCounter;
                 if (state == 12) {
                     previousState = state;
                     redrawNeeded = true;
                 }
                 if (state == 30) {
-                    savedSlotF = HudPainter.cursor;
+                    savedSlotF = HudPainter.currentSlot;
                     returnToMap = true;
                 }
-                HudPainter.cursor = 0;
-                HudPainter.overlayMode = 0;
+                HudPainter.currentSlot = 0;
+                HudPainter.frameCounter = 0;
                 vehicleMounted = false;
                 previousState = state;
                 GameController.changeState(14, true);
                 if (nOrientation == 7 && state == 12) {
-                    HudPainter.overlayMode = 4;
+                    HudPainter.frameCounter = 4;
                     vehicleMounted = false;
                 }
             }
@@ -1010,7 +1010,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if (nextScreenId == 36) {
-                        HudPainter.openTipScreen();
+                        HudPainter.resetGame();
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
@@ -1108,7 +1108,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else {
                                 buttonState = 2;
                             }
-                            switch (HudPainter.handleKeyAction(buttonState)) {
+                            switch (HudPainter.handleDialogKey(buttonState)) {
                                 case 2:
                                     if (!iapEnabled) {
                                         MessageSwitch.resetTransition();
@@ -1123,15 +1123,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 return;
                             }
                             if (!freeUnlock) {
-                                int row = HudPainter.listTop + HudPainter.listOffset;
-                                if (HudPainter.itemStates[HudPainter.listPage] != 1 && HudPainter.itemStates[HudPainter.listPage] != 2 && level < BuildingGrid.getUnitValue(HudPainter.listItems[HudPainter.listPage][row], 20)) {
+                                int row = HudPainter.scrollOffset + HudPainter.columnOffset;
+                                if (HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && level < BuildingGrid.getUnitValue(HudPainter.glyphIds[HudPainter.cursorX][row], 20)) {
                                     return;
                                 }
                             }
-                            if (false == HudPainter.detailShown) {
-                                HudPainter.detailShown = true;
+                            if (false == HudPainter.detailsVisible) {
+                                HudPainter.detailsVisible = true;
                             } else {
-                                HudPainter.detailShown = false;
+                                HudPainter.detailsVisible = false;
                             }
                             HudPainter.needsRepaint = true;
                             PageScheduler.activateMapped(20, 1);
@@ -1145,68 +1145,68 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             GameController.changeState(18, false);
                             PageScheduler.activateMapped(29, 1);
                         }
-                        if (!HudPainter.detailShown) {
+                        if (!HudPainter.detailsVisible) {
                             if ((keysPressed & 0x10) != 0 || (keysPressed & 0x1000) != 0) {
                                 if (listLevel == 0) {
                                     listIndex = 0;
-                                    HudPainter.saveCursor();
-                                    if (HudPainter.cursor == 20) {
-                                        HudPainter.cursor = 24;
+                                    HudPainter.resetAll();
+                                    if (HudPainter.currentSlot == 20) {
+                                        HudPainter.currentSlot = 24;
                                     } else {
-                                        HudPainter.cursor--;
+                                        HudPainter.currentSlot--;
                                     }
-                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    HudPainter.handleTouch(4, 0, 0, 1, true);
                                     PageScheduler.activateMapped(20, 1);
                                     break;
                                 }
-                                if (HudPainter.cursor != 30 && HudPainter.cursor != 40) {
-                                    HudPainter.cursor -= 5;
+                                if (HudPainter.currentSlot != 30 && HudPainter.currentSlot != 40) {
+                                    HudPainter.currentSlot -= 5;
                                     PageScheduler.activateMapped(20, 1);
                                 } else if (listIndex > 0) {
-                                    HudPainter.saveCursor();
-                                    HudPainter.cursor = 12;
+                                    HudPainter.resetAll();
+                                    HudPainter.currentSlot = 12;
                                     listIndex -= 2;
-                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    HudPainter.handleTouch(4, 0, 0, 1, true);
                                     listLevel = 1;
-                                    HudPainter.cursor = 35;
+                                    HudPainter.currentSlot = 35;
                                     PageScheduler.activateMapped(20, 1);
                                 }
-                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                HudPainter.handleTouch(4, 0, 0, 1, false);
                                 break;
                             }
                             if ((keysPressed & 0x40) != 0 || (keysPressed & 0x2000) != 0) {
                                 if (listLevel == 0) {
                                     listIndex = 0;
-                                    HudPainter.saveCursor();
-                                    if (HudPainter.cursor == 24) {
-                                        HudPainter.cursor = 20;
+                                    HudPainter.resetAll();
+                                    if (HudPainter.currentSlot == 24) {
+                                        HudPainter.currentSlot = 20;
                                     } else {
-                                        HudPainter.cursor++;
+                                        HudPainter.currentSlot++;
                                     }
-                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
+                                    HudPainter.handleTouch(4, 0, 0, 1, true);
                                     PageScheduler.activateMapped(20, 1);
                                     break;
                                 }
-                                if (HudPainter.cursor != 35 && HudPainter.cursor != 45) {
-                                    if (HudPainter.cursor == 30) {
-                                        if (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 != 1) {
-                                            HudPainter.cursor = 35;
+                                if (HudPainter.currentSlot != 35 && HudPainter.currentSlot != 45) {
+                                    if (HudPainter.currentSlot == 30) {
+                                        if (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 != 1) {
+                                            HudPainter.currentSlot = 35;
                                             PageScheduler.activateMapped(20, 1);
                                         }
-                                    } else if (HudPainter.cursor == 40 && (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 != 3)) {
-                                        HudPainter.cursor = 45;
+                                    } else if (HudPainter.currentSlot == 40 && (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 != 3)) {
+                                        HudPainter.currentSlot = 45;
                                         PageScheduler.activateMapped(20, 1);
                                     }
-                                } else if (listIndex < HudPainter.maxPage && HudPainter.pageCount > 1) {
-                                    HudPainter.saveCursor();
-                                    HudPainter.cursor = 13;
+                                } else if (listIndex < HudPainter.columnCount2 && HudPainter.cursorCount > 1) {
+                                    HudPainter.resetAll();
+                                    HudPainter.currentSlot = 13;
                                     listIndex += 2;
-                                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
-                                    HudPainter.cursor = 30;
+                                    HudPainter.handleTouch(4, 0, 0, 1, true);
+                                    HudPainter.currentSlot = 30;
                                     listLevel = 1;
                                     PageScheduler.activateMapped(20, 1);
                                 }
-                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                HudPainter.handleTouch(4, 0, 0, 1, false);
                                 break;
                             }
                             if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
@@ -1215,66 +1215,66 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         HudPainter.cursorOffsetY = GameLayout.listCursorY;
                                         HudPainter.cursorOffsetX = GameLayout.listCursorX;
                                         listLevel = 0;
-                                        HudPainter.cursor = savedCursor;
-                                        HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                        HudPainter.currentSlot = savedCursor;
+                                        HudPainter.handleTouch(4, 0, 0, 1, false);
                                     } else if (listLevel == 2) {
                                         listLevel = 1;
-                                        if (HudPainter.cursor == 40) {
-                                            HudPainter.cursor = 30;
-                                        } else if (HudPainter.cursor == 45) {
-                                            HudPainter.cursor = 35;
+                                        if (HudPainter.currentSlot == 40) {
+                                            HudPainter.currentSlot = 30;
+                                        } else if (HudPainter.currentSlot == 45) {
+                                            HudPainter.currentSlot = 35;
                                         }
-                                        HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                        HudPainter.handleTouch(4, 0, 0, 1, false);
                                     }
                                     PageScheduler.activateMapped(20, 1);
                                 }
                             } else if (listLevel == 0) {
                                 HudPainter.cursorOffsetY = GameLayout.detailCursorY;
                                 HudPainter.cursorOffsetX = GameLayout.detailCursorX;
-                                savedCursor = HudPainter.cursor;
+                                savedCursor = HudPainter.currentSlot;
                                 listLevel = 1;
-                                HudPainter.cursor = 30;
-                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                HudPainter.currentSlot = 30;
+                                HudPainter.handleTouch(4, 0, 0, 1, false);
                                 PageScheduler.activateMapped(20, 1);
                             } else if (listLevel == 1) {
-                                if (HudPainter.cursor == 30) {
-                                    if (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 == 3 || HudPainter.itemCount % 4 <= 0) {
-                                        HudPainter.cursor = 40;
+                                if (HudPainter.currentSlot == 30) {
+                                    if (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 == 3 || HudPainter.frameCounter2 % 4 <= 0) {
+                                        HudPainter.currentSlot = 40;
                                         listLevel = 2;
                                         PageScheduler.activateMapped(20, 1);
                                     }
-                                } else if (HudPainter.cursor == 35 && (listIndex != HudPainter.maxPage || HudPainter.itemCount % 4 == 0)) {
-                                    HudPainter.cursor = 45;
+                                } else if (HudPainter.currentSlot == 35 && (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 == 0)) {
+                                    HudPainter.currentSlot = 45;
                                     listLevel = 2;
                                     PageScheduler.activateMapped(20, 1);
                                 }
-                                HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                HudPainter.handleTouch(4, 0, 0, 1, false);
                             }
                         }
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
-                            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                            HudPainter.handleTouch(4, 0, 0, 1, false);
                             break;
                         }
                         if (listLevel == 0) {
                             HudPainter.cursorOffsetY = GameLayout.detailCursorY;
                             HudPainter.cursorOffsetX = GameLayout.detailCursorX;
-                            savedCursor = HudPainter.cursor;
+                            savedCursor = HudPainter.currentSlot;
                             listLevel = 1;
-                            HudPainter.cursor = 30;
-                            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                            HudPainter.currentSlot = 30;
+                            HudPainter.handleTouch(4, 0, 0, 1, false);
                             PageScheduler.activateMapped(20, 1);
                             break;
                         }
-                        HudPainter.checkLayerHit(4, 0, 0, 1, true);
-                        lastCursor = HudPainter.cursor;
+                        HudPainter.handleTouch(4, 0, 0, 1, true);
+                        lastCursor = HudPainter.currentSlot;
                         menuOpen = false;
                         break;
                     }
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         break;
                     }
-                    HudPainter.checkLayerHit(4, 0, 0, 1, true);
-                    lastCursor = HudPainter.cursor;
+                    HudPainter.handleTouch(4, 0, 0, 1, true);
+                    lastCursor = HudPainter.currentSlot;
                     PageScheduler.activateMapped(19, 1);
                     QuestManager.advance();
                     menuOpen = false;
@@ -1294,12 +1294,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 QuestManager.tutorialData[6] = 769;
                                 int frame = QuestManager.tutorialData[6] >> 8;
                                 int part = QuestManager.tutorialData[6] & 0xff;
-                                QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                QuestManager.tutorialData[4] += HudPainter.getLayoutValue(frame, part, 1);
+                                QuestManager.tutorialData[5] += HudPainter.getLayoutValue(frame, part, 2);
                                 QuestManager.tutorialData[3] = 4;
                             }
                             if (vehicleMounted) {
-                                HudPainter.overlayMode = 4;
+                                HudPainter.frameCounter = 4;
                                 vehicleMounted = false;
                                 if (QuestManager.tutorialData[2] == 5 || QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) {
                                     QuestManager.tutorialData[4] = GameLayout.arrowX;
@@ -1307,27 +1307,27 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     QuestManager.tutorialData[6] = 778;
                                     int frame = QuestManager.tutorialData[6] >> 8;
                                     int part = QuestManager.tutorialData[6] & 0xff;
-                                    QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                    QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                    QuestManager.tutorialData[4] += HudPainter.getLayoutValue(frame, part, 1);
+                                    QuestManager.tutorialData[5] += HudPainter.getLayoutValue(frame, part, 2);
                                     QuestManager.tutorialData[3] = 2;
                                 }
                             }
-                            HudPainter.overlayMode = 3;
+                            HudPainter.frameCounter = 3;
                             menuOpen = true;
                             if (QuestManager.tutorialData[2] == 4) {
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
-                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                                HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
                                 QuestManager.advance();
                             } else if (QuestManager.tutorialData[2] == 6) {
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
-                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                                HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
                             } else {
                                 menuCursor = 0;
-                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                                HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
                             }
                             PageScheduler.activateMapped(30, 1);
                         } else if (menuOpen) {
-                            HudPainter.overlayMode = 0;
+                            HudPainter.frameCounter = 0;
                             menuOpen = false;
                             PageScheduler.activateMapped(29, 1);
                             if (QuestManager.tutorialData[2] == 6) {
@@ -1336,8 +1336,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 QuestManager.tutorialData[6] = 776;
                                 int frame = QuestManager.tutorialData[6] >> 8;
                                 int part = QuestManager.tutorialData[6] & 0xff;
-                                QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                QuestManager.tutorialData[4] += HudPainter.getLayoutValue(frame, part, 1);
+                                QuestManager.tutorialData[5] += HudPainter.getLayoutValue(frame, part, 2);
                                 QuestManager.tutorialData[3] = 2;
                             }
                         }
@@ -1346,7 +1346,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((QuestManager.tutorialData[2] == 5 || QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) && (keysPressed & 0x80000) != 0) {
                     if (!vehicleMounted) {
                         if (menuOpen) {
-                            HudPainter.overlayMode = 0;
+                            HudPainter.frameCounter = 0;
                             menuOpen = false;
                         }
                         QuestManager.tutorialData[4] = GameLayout.arrowAltX;
@@ -1358,23 +1358,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         int frame = QuestManager.tutorialData[6] >> 8;
                         int part = QuestManager.tutorialData[6] & 0xff;
-                        QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                        QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                        QuestManager.tutorialData[4] += HudPainter.getLayoutValue(frame, part, 1);
+                        QuestManager.tutorialData[5] += HudPainter.getLayoutValue(frame, part, 2);
                         QuestManager.tutorialData[3] = 3;
-                        HudPainter.overlayMode = 7;
+                        HudPainter.frameCounter = 7;
                         vehicleMounted = true;
                         if (QuestManager.tutorialData[2] == 5) {
                             QuestManager.advance();
                         }
                         if (QuestManager.tutorialTimer > 30) {
-                            HudPainter.cursor = 11;
+                            HudPainter.currentSlot = 11;
                         } else {
-                            HudPainter.cursor = 12;
+                            HudPainter.currentSlot = 12;
                         }
-                        HudPainter.checkLayerHit(3, 0, 0, 1, false);
+                        HudPainter.handleTouch(3, 0, 0, 1, false);
                         PageScheduler.activateMapped(30, 1);
                     } else if (vehicleMounted) {
-                        HudPainter.overlayMode = 4;
+                        HudPainter.frameCounter = 4;
                         vehicleMounted = false;
                         PageScheduler.activateMapped(29, 1);
                         QuestManager.tutorialData[4] = GameLayout.arrowX;
@@ -1382,23 +1382,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         QuestManager.tutorialData[6] = 778;
                         int frame = QuestManager.tutorialData[6] >> 8;
                         int part = QuestManager.tutorialData[6] & 0xff;
-                        QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                        QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                        QuestManager.tutorialData[4] += HudPainter.getLayoutValue(frame, part, 1);
+                        QuestManager.tutorialData[5] += HudPainter.getLayoutValue(frame, part, 2);
                         QuestManager.tutorialData[3] = 2;
                     }
                     redrawNeeded = true;
                 }
-                if (HudPainter.overlayMode == 3) {
+                if (HudPainter.frameCounter == 3) {
                     if (QuestManager.tutorialData[2] == 6) {
-                        int previousCursor = HudPainter.cursor;
+                        int previousCursor = HudPainter.currentSlot;
                         if ((keysPressed & 0x900) != 0) {
                             if (menuCursor == 0) {
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
                             } else {
                                 menuCursor = 0;
                             }
-                            HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
-                            if (previousCursor != HudPainter.cursor) {
+                            HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
+                            if (previousCursor != HudPainter.currentSlot) {
                                 PageScheduler.activateMapped(20, 1);
                             }
                         }
@@ -1408,24 +1408,24 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else {
                                 menuCursor = 0;
                             }
-                            HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
-                            if (previousCursor != HudPainter.cursor) {
+                            HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
+                            if (previousCursor != HudPainter.currentSlot) {
                                 PageScheduler.activateMapped(20, 1);
                             }
                         }
                     }
                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                        if (HudPainter.cursor == 1 && QuestManager.tutorialData[2] == 6) {
-                            HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                        if (HudPainter.currentSlot == 1 && QuestManager.tutorialData[2] == 6) {
+                            HudPainter.handleTouch(3, 0, 0, 1, true);
                             menuOpen = false;
                             redrawNeeded = true;
                             QuestManager.advance();
                             PageScheduler.activateMapped(30, 1);
                             return;
                         }
-                        if (HudPainter.cursor == 7) {
-                            HudPainter.cursor = 0;
-                            HudPainter.overlayMode = 0;
+                        if (HudPainter.currentSlot == 7) {
+                            HudPainter.currentSlot = 0;
+                            HudPainter.frameCounter = 0;
                             previousState = state;
                             GameController.changeState(14, true);
                             PageScheduler.activateMapped(30, 1);
@@ -1433,13 +1433,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                     redrawNeeded = true;
-                    HudPainter.checkLayerHit(3, 0, 0, 1, false);
+                    HudPainter.handleTouch(3, 0, 0, 1, false);
                     return;
                 }
-                if (HudPainter.overlayMode == 7) {
+                if (HudPainter.frameCounter == 7) {
                     if ((QuestManager.tutorialData[2] == 3 || QuestManager.tutorialData[2] == 12) && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
                         if (vehicleMounted) {
-                            HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                            HudPainter.handleTouch(3, 0, 0, 1, true);
                         }
                         PageScheduler.activateMapped(30, 1);
                     }
@@ -1454,11 +1454,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             PageScheduler.activateMapped(20, 1);
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 redrawNeeded = true;
-                                if (HudPainter.tooltipIndex >= 0) {
-                                    HudPainter.tooltipIndex = -1;
+                                if (HudPainter.hoverId >= 0) {
+                                    HudPainter.hoverId = -1;
                                 }
                                 PageScheduler.activateMapped(20, 1);
                                 break;
@@ -1471,8 +1471,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                     break questBlock;
                                 }
-                                if (!HudPainter.textDone) {
-                                    HudPainter.skipText = true;
+                                if (!HudPainter.scrollOverflow) {
+                                    HudPainter.scrollReset = true;
                                 } else {
                                     QuestManager.advance();
                                 }
@@ -1501,9 +1501,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     selectionLocked = false;
                                     GameController.getActiveSession().selectAt(cursorX, cursorY);
                                     GameController.getActiveSession().tapAt(cursorX, cursorY);
-                                    HudPainter.cursor = 0;
-                                    HudPainter.checkLayerHit(3, 0, 0, 1, true);
-                                    HudPainter.cursor = 0;
+                                    HudPainter.currentSlot = 0;
+                                    HudPainter.handleTouch(3, 0, 0, 1, true);
+                                    HudPainter.currentSlot = 0;
                                     QuestManager.advance();
                                     break questBlock;
                                 }
@@ -1548,7 +1548,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         buttonState = 2;
                     }
-                    switch (HudPainter.handleKeyAction(buttonState)) {
+                    switch (HudPainter.handleDialogKey(buttonState)) {
                         case 2:
                             Quest.closeDialog();
                             PageScheduler.activateMapped(20, 1);
@@ -1570,13 +1570,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (coins - MenuController.getEntryCost() < 0) {
                                     ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getEntryCost())
                                             .toString());
-                                    HudPainter.showNotEnough(0);
+                                    HudPainter.setKeyDownAndShow(0);
                                     break stateSwitch;
                                 }
                                 Quest.closeDialog();
                                 continuePurchase = false;
                                 nextScreenId = 30;
-                                HudPainter.prepareLayer(12, true);
+                                HudPainter.createSprites(12, true);
                                 GameController.handleCommand(state);
                                 paidEntry = true;
                                 SaveManager.saveCurrentSlot();
@@ -1598,8 +1598,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         break;
                     }
-                    if (!HudPainter.textDone) {
-                        HudPainter.skipText = true;
+                    if (!HudPainter.scrollOverflow) {
+                        HudPainter.scrollReset = true;
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
@@ -1609,10 +1609,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (menuIndex == 5) {
                     if ((keysPressed & 0x1000000) != 0) {
-                        if (HudPainter.questGiftMode && Quest.done) {
+                        if (HudPainter.actionEnabled && Quest.done) {
                             return;
                         }
-                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11) && (!HudPainter.questGiftMode || Quest.done)) {
+                        if (!HudPainter.actionEnabled && !HudPainter.locked && !Quest.hasType(9) && !Quest.hasType(11) && (!HudPainter.actionEnabled || Quest.done)) {
                             break;
                         }
                         Quest.closeDialog();
@@ -1625,7 +1625,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (QuestManager.tutorialActive) {
                             return;
                         }
-                        if (HudPainter.questGiftMode && Quest.done) {
+                        if (HudPainter.actionEnabled && Quest.done) {
                             return;
                         }
                         if (Wallet.spend(Quest.getReward(Quest.current))) {
@@ -1643,20 +1643,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
                                 break;
                             }
-                            HudPainter.nextQuest();
+                            HudPainter.selectNext();
                             break;
                         }
-                        HudPainter.previousQuest();
+                        HudPainter.selectPrevious();
                         break;
                     }
-                    if (HudPainter.questGiftMode && Quest.done) {
+                    if (HudPainter.actionEnabled && Quest.done) {
                         Quest.complete();
                         Quest.closeDialog();
                         PageScheduler.activateMapped(20, 1);
                         redrawNeeded = true;
                         return;
                     }
-                    if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11)) {
+                    if (!HudPainter.actionEnabled && !HudPainter.locked && !Quest.hasType(9) && !Quest.hasType(11)) {
                         Quest.closeDialog();
                         PageScheduler.activateMapped(20, 1);
                         redrawNeeded = true;
@@ -1664,18 +1664,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (QuestManager.tutorialActive) {
                             return;
                         }
-                        if (!HudPainter.questGiftMode && !HudPainter.questPlaceMode && !Quest.hasType(9) && !Quest.hasType(11)) {
+                        if (!HudPainter.actionEnabled && !HudPainter.locked && !Quest.hasType(9) && !Quest.hasType(11)) {
                             return;
                         }
-                        if (HudPainter.questPlaceMode) {
+                        if (HudPainter.locked) {
                             Quest.closeDialog();
                             Building building = GameController.getActiveSession().selected;
                             if (building == null) {
                                 MessageSwitch.switchScreen(1, 11425, true, false);
                             } else {
-                                int amount = Quest.data[Quest.current][20 + HudPainter.questChoice] % 100;
-                                HudPainter.assignBuilding(building, amount);
-                                HudPainter.selectedAmount = amount % 100;
+                                int amount = Quest.data[Quest.current][20 + HudPainter.selectedIndex] % 100;
+                                HudPainter.startGame(building, amount);
+                                HudPainter.baseIndex = amount % 100;
                                 Object released = null;
                                 GameController.getActiveSession().selected = null;
                             }
@@ -1687,7 +1687,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             PageScheduler.activateMapped(20, 1);
                             redrawNeeded = true;
                             placementMode = 1;
-                            HudPainter.startPlacement(-1, -1);
+                            HudPainter.openStage(-1, -1);
                         } else {
                             if (InventoryManager.getLevel(0) < GameLayout.minChestLevel) {
                                 MessageSwitch.switchScreen(1, 11333, true, false);
@@ -1695,7 +1695,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else if (Quest.hasType(9)) {
                                 Quest.closeDialog();
                                 nextScreenId = 32;
-                                HudPainter.prepareLayer(12, true);
+                                HudPainter.createSprites(12, true);
                                 GameController.handleCommand(state);
                                 SaveManager.saveCurrentSlot();
                                 enteringMinigame = true;
@@ -1744,20 +1744,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     int frame = QuestManager.tutorialData[6] >> 8;
                                     int part = QuestManager.tutorialData[6] & 0xff;
-                                    QuestManager.tutorialData[4] += HudPainter.getFrameOffset(frame, part, 1);
-                                    QuestManager.tutorialData[5] += HudPainter.getFrameOffset(frame, part, 2);
+                                    QuestManager.tutorialData[4] += HudPainter.getLayoutValue(frame, part, 1);
+                                    QuestManager.tutorialData[5] += HudPainter.getLayoutValue(frame, part, 2);
                                     QuestManager.tutorialData[3] = 2;
                                 }
                                 if (returnToMap) {
-                                    HudPainter.cursor = 31;
-                                    HudPainter.cursor = savedSlotF;
+                                    HudPainter.currentSlot = 31;
+                                    HudPainter.currentSlot = savedSlotF;
                                     GameController.changeState(30, false);
                                 } else {
                                     GameController.changeState(12, true);
                                 }
                             } else if (mapMode == 2) {
                                 GameController.changeState(30, false);
-                                HudPainter.cursor = BattleController.getCursorFor(BattleController.getCurrent());
+                                HudPainter.currentSlot = BattleController.getCursorFor(BattleController.getCurrent());
                             } else {
                                 GameController.changeState(Wallet.getStatus() == 10000 ? previousState != 13 ? 18 : 13 : 19, true);
                             }
@@ -1765,7 +1765,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             PageScheduler.activateMapped(29, 1);
                             GameController.closeLayer(5);
                             if (!keepCursor) {
-                                HudPainter.cursor = 0;
+                                HudPainter.currentSlot = 0;
                             }
                             HudPainter.needsRepaint = true;
                         } else if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
@@ -1773,14 +1773,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                     if (socialEnabled) {
                                         if (QuestManager.tutorialActive) {
-                                            HudPainter.checkLayerHit(13, 0, 0, 1, true);
+                                            HudPainter.handleTouch(13, 0, 0, 1, true);
                                         } else if (friendsEnabled) {
-                                            HudPainter.checkLayerHit(19, 0, 0, 1, true);
+                                            HudPainter.handleTouch(19, 0, 0, 1, true);
                                         } else {
-                                            HudPainter.checkLayerHit(18, 0, 0, 1, true);
+                                            HudPainter.handleTouch(18, 0, 0, 1, true);
                                         }
                                     } else {
-                                        HudPainter.checkLayerHit(13, 0, 0, 1, true);
+                                        HudPainter.handleTouch(13, 0, 0, 1, true);
                                     }
                                 }
                             } else {
@@ -1798,14 +1798,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                                 if (socialEnabled) {
                                     if (QuestManager.tutorialActive) {
-                                        HudPainter.cursor = basicMenu[menuCursor];
+                                        HudPainter.currentSlot = basicMenu[menuCursor];
                                     } else if (friendsEnabled) {
-                                        HudPainter.cursor = extendedMenu[menuCursor];
+                                        HudPainter.currentSlot = extendedMenu[menuCursor];
                                     } else {
-                                        HudPainter.cursor = fullMenu[menuCursor];
+                                        HudPainter.currentSlot = fullMenu[menuCursor];
                                     }
                                 } else {
-                                    HudPainter.cursor = basicMenu[menuCursor];
+                                    HudPainter.currentSlot = basicMenu[menuCursor];
                                 }
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -1829,23 +1829,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (menuCursor >= basicMenu.length) {
                                         menuCursor = basicMenu.length - 1;
                                     }
-                                    HudPainter.cursor = basicMenu[menuCursor];
+                                    HudPainter.currentSlot = basicMenu[menuCursor];
                                 } else if (friendsEnabled) {
                                     if (menuCursor >= extendedMenu.length) {
                                         menuCursor = extendedMenu.length - 1;
                                     }
-                                    HudPainter.cursor = extendedMenu[menuCursor];
+                                    HudPainter.currentSlot = extendedMenu[menuCursor];
                                 } else {
                                     if (menuCursor >= fullMenu.length) {
                                         menuCursor = fullMenu.length - 1;
                                     }
-                                    HudPainter.cursor = fullMenu[menuCursor];
+                                    HudPainter.currentSlot = fullMenu[menuCursor];
                                 }
                             } else {
                                 if (menuCursor >= basicMenu.length) {
                                     menuCursor = basicMenu.length - 1;
                                 }
-                                HudPainter.cursor = basicMenu[menuCursor];
+                                HudPainter.currentSlot = basicMenu[menuCursor];
                             }
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -1862,7 +1862,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             buttonState = 2;
                             PageScheduler.activateMapped(20, 1);
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 HudPainter.needsRepaint = true;
                                 break;
@@ -1894,17 +1894,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if (socialEnabled) {
                         if (QuestManager.tutorialActive) {
-                            HudPainter.checkLayerHit(13, 0, 0, 1, false);
+                            HudPainter.handleTouch(13, 0, 0, 1, false);
                             break;
                         }
                         if (friendsEnabled) {
-                            HudPainter.checkLayerHit(19, 0, 0, 1, false);
+                            HudPainter.handleTouch(19, 0, 0, 1, false);
                             break;
                         }
-                        HudPainter.checkLayerHit(18, 0, 0, 1, false);
+                        HudPainter.handleTouch(18, 0, 0, 1, false);
                         break;
                     }
-                    HudPainter.checkLayerHit(13, 0, 0, 1, false);
+                    HudPainter.handleTouch(13, 0, 0, 1, false);
                     break;
                 }
             case 17:
@@ -1929,11 +1929,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (true == MessageSwitch.transitioning) {
                     if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
                         GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
-                        HudPainter.overlayMode = 0;
+                        HudPainter.frameCounter = 0;
                         previousState = state;
                         GameController.changeState(14, true);
                         PageScheduler.activateMapped(20, 1);
-                        HudPainter.cursor = 0;
+                        HudPainter.currentSlot = 0;
                     } else {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
@@ -1950,11 +1950,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 holdAction = -1;
                             }
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 redrawNeeded = true;
-                                if (HudPainter.tooltipIndex >= 0) {
-                                    HudPainter.tooltipIndex = -1;
+                                if (HudPainter.hoverId >= 0) {
+                                    HudPainter.hoverId = -1;
                                 }
                                 if (Quest.currentId == 114 && Quest.sequenceStep != -1) {
                                     Quest.sequenceStep++;
@@ -1973,7 +1973,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (halfLevel == 0) {
                                         halfLevel = 1;
                                     }
-                                    if (energy < halfLevel && HudPainter.cursor == 13) {
+                                    if (energy < halfLevel && HudPainter.currentSlot == 13) {
                                         GameController.changeState(38, true);
                                         HudPainter.needsRepaint = true;
                                         continuePurchase = false;
@@ -1982,7 +1982,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     if (1 == GameController.getActiveSession().mode) {
                                         moving = false;
-                                        HudPainter.cursor = 0;
+                                        HudPainter.currentSlot = 0;
                                         GameController.getActiveSession().confirmMove();
                                         PageScheduler.activateMapped(21, 1);
                                         selectedBuilding = null;
@@ -1991,12 +1991,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (coins - MenuController.getEntryCost() < 0) {
                                         ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-")
                                                 .append(MenuController.getEntryCost()).toString());
-                                        HudPainter.showNotEnough(0);
+                                        HudPainter.setKeyDownAndShow(0);
                                         break;
                                     }
                                     continuePurchase = false;
                                     nextScreenId = 30;
-                                    HudPainter.prepareLayer(12, true);
+                                    HudPainter.createSprites(12, true);
                                     GameController.handleCommand(state);
                                     paidEntry = true;
                                     SaveManager.saveCurrentSlot();
@@ -2018,16 +2018,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().mode == 0) {
                         if (!vehicleMounted) {
                             if (menuOpen) {
-                                HudPainter.overlayMode = 0;
+                                HudPainter.frameCounter = 0;
                                 menuOpen = false;
                             }
-                            HudPainter.overlayMode = 7;
+                            HudPainter.frameCounter = 7;
                             vehicleMounted = true;
                             PageScheduler.activateMapped(30, 1);
                             menuCursor = vehicleItems.length - 1;
-                            HudPainter.cursor = vehicleItems[menuCursor];
+                            HudPainter.currentSlot = vehicleItems[menuCursor];
                         } else if (vehicleMounted) {
-                            HudPainter.overlayMode = 4;
+                            HudPainter.frameCounter = 4;
                             vehicleMounted = false;
                             PageScheduler.activateMapped(29, 1);
                         }
@@ -2037,23 +2037,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (GameController.getActiveSession().mode == 0) {
                             if (!menuOpen) {
                                 if (vehicleMounted) {
-                                    HudPainter.overlayMode = 4;
+                                    HudPainter.frameCounter = 4;
                                     vehicleMounted = false;
                                 }
-                                HudPainter.overlayMode = 3;
+                                HudPainter.frameCounter = 3;
                                 menuOpen = true;
                                 PageScheduler.activateMapped(30, 1);
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
-                                HudPainter.cursor = GameCanvasScreen.menuItems[menuCursor];
+                                HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
                             } else if (menuOpen) {
-                                HudPainter.overlayMode = 0;
+                                HudPainter.frameCounter = 0;
                                 menuOpen = false;
                                 PageScheduler.activateMapped(29, 1);
                             }
                         }
                         redrawNeeded = true;
                     }
-                    if (HudPainter.overlayMode != 3 && HudPainter.overlayMode != 7) {
+                    if (HudPainter.frameCounter != 3 && HudPainter.frameCounter != 7) {
                         if (GameController.getActiveSession().mode != 0 && GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().mode) {
                                 case 1:
@@ -2064,12 +2064,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 GameController.getActiveSession().cancelMove();
                                                 PageScheduler.activateMapped(20, 1);
                                                 selectedBuilding = null;
-                                                HudPainter.cursor = 0;
+                                                HudPainter.currentSlot = 0;
                                                 break;
                                             }
                                             if ((keysPressed & 0x80000) != 0 && selectedBuilding != null && selectedBuilding.kind <= 501 && moving) {
                                                 String[] args = new String[2];
-                                                args[0] = HudPainter.getBuildingName(selectedBuilding.kind);
+                                                args[0] = HudPainter.getItemName(selectedBuilding.kind);
                                                 args[1] = String.valueOf(BuildingGrid.getSellPrice(selectedBuilding));
                                                 MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
                                                 MessageSwitch.screenState = GameLayout.dialogYesNo;
@@ -2092,9 +2092,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         }
                                         GameController.getActiveSession().selectAt(cursorX, cursorY);
                                         GameController.getActiveSession().tapAt(cursorX, cursorY);
-                                        HudPainter.cursor = 0;
-                                        HudPainter.checkLayerHit(3, 0, 0, 2, true);
-                                        HudPainter.cursor = 0;
+                                        HudPainter.currentSlot = 0;
+                                        HudPainter.handleTouch(3, 0, 0, 2, true);
+                                        HudPainter.currentSlot = 0;
                                         if (!BuildingGrid.busy) {
                                             moving = false;
                                             if (holdAction == 1) {
@@ -2113,16 +2113,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 moving = false;
                                                 GameController.getActiveSession().cancelSell();
                                                 PageScheduler.activateMapped(20, 1);
-                                                HudPainter.cursor = 0;
+                                                HudPainter.currentSlot = 0;
                                             }
                                             break;
                                         }
                                         selectionLocked = false;
                                         GameController.getActiveSession().selectAt(cursorX, cursorY);
                                         GameController.getActiveSession().tapAt(cursorX, cursorY);
-                                        HudPainter.cursor = 0;
-                                        HudPainter.checkLayerHit(3, 0, 0, 1, true);
-                                        HudPainter.cursor = 0;
+                                        HudPainter.currentSlot = 0;
+                                        HudPainter.handleTouch(3, 0, 0, 1, true);
+                                        HudPainter.currentSlot = 0;
                                         break;
                                     }
                                 default:
@@ -2161,7 +2161,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     } else {
                         int[] items;
-                        if (HudPainter.overlayMode == 3) {
+                        if (HudPainter.frameCounter == 3) {
                             items = GameCanvasScreen.menuItems;
                         } else {
                             items = vehicleItems;
@@ -2172,7 +2172,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else {
                                 menuCursor--;
                             }
-                            HudPainter.cursor = items[menuCursor];
+                            HudPainter.currentSlot = items[menuCursor];
                             PageScheduler.activateMapped(20, 1);
                         }
                         if ((keysPressed & 0x404) != 0) {
@@ -2181,18 +2181,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else {
                                 menuCursor++;
                             }
-                            HudPainter.cursor = items[menuCursor];
+                            HudPainter.currentSlot = items[menuCursor];
                             PageScheduler.activateMapped(20, 1);
                         }
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                             PageScheduler.deactivate(0);
-                            if (HudPainter.cursor == 7) {
-                                HudPainter.cursor = 0;
-                                HudPainter.overlayMode = 0;
+                            if (HudPainter.currentSlot == 7) {
+                                HudPainter.currentSlot = 0;
+                                HudPainter.frameCounter = 0;
                                 previousState = state;
                                 GameController.changeState(14, true);
                             } else {
-                                HudPainter.checkLayerHit(3, 0, 0, 1, true);
+                                HudPainter.handleTouch(3, 0, 0, 1, true);
                             }
                             if (menuOpen) {
                                 menuOpen = false;
@@ -2200,9 +2200,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (vehicleMounted) {
                                 vehicleMounted = false;
                             }
-                            HudPainter.saveCursor();
+                            HudPainter.resetAll();
                         }
-                        HudPainter.checkLayerHit(3, 0, 0, 1, false);
+                        HudPainter.handleTouch(3, 0, 0, 1, false);
                     }
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
@@ -2225,7 +2225,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         buttonState = 2;
                     }
-                    switch (HudPainter.handleKeyAction(buttonState)) {
+                    switch (HudPainter.handleDialogKey(buttonState)) {
                         case 3:
                             if (3 == GameController.getActiveSession().mode) {
                                 GameController.getActiveSession().confirmMove();
@@ -2239,10 +2239,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x1810000) != 0) {
                             visitGrid = null;
                             GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
-                            HudPainter.cursor = 0;
+                            HudPainter.currentSlot = 0;
                             menuOpen = false;
                             redrawNeeded = true;
-                            HudPainter.checkLayerHit(3, 0, 0, 2, true);
+                            HudPainter.handleTouch(3, 0, 0, 2, true);
                         }
                     } else {
                         blocked = Layer.isBlocked();
@@ -2263,7 +2263,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
-                        switch (HudPainter.promptChoice) {
+                        switch (HudPainter.fadeLevel) {
                             case 255:
                                 if (previousState == 13) {
                                     Quest.closeDialog();
@@ -2277,7 +2277,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GameController.handleCommand(state);
                                 PageScheduler.activateMapped(20, 1);
                                 if (2 != ((ByteIo) GloftKLMP.game).getIapState() && ((ByteIo) GloftKLMP.game).getIapState() != 8) {
-                                    switch (HudPainter.layoutMode) {
+                                    switch (HudPainter.focusId) {
                                         case 0:
                                             shopType = 2;
                                             break;
@@ -2295,7 +2295,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GameController.changeState(previousState, false);
                                 GameStateHelper.restore();
                                 HudPainter.needsRepaint = true;
-                                HudPainter.fullRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 pendingLayer = -1;
                                 PageScheduler.activateMapped(20, 1);
                                 break stateSwitch;
@@ -2303,11 +2303,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break stateSwitch;
                         }
                     }
-                    HudPainter.promptChoice = HudPainter.promptChoice == 255 ? 65535 : 255;
+                    HudPainter.fadeLevel = HudPainter.fadeLevel == 255 ? 65535 : 255;
                     PageScheduler.activateMapped(20, 1);
                     break;
                 }
-                HudPainter.promptChoice = HudPainter.promptChoice == 255 ? 65535 : 255;
+                HudPainter.fadeLevel = HudPainter.fadeLevel == 255 ? 65535 : 255;
                 PageScheduler.activateMapped(20, 1);
                 break;
             case 22:
@@ -2369,7 +2369,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x1000000) != 0) {
                         menuOpen = false;
                         HudPainter.needsRepaint = true;
-                        HudPainter.overlayMode = 0;
+                        HudPainter.frameCounter = 0;
                         redrawNeeded = true;
                         if (shopReturnState == 30) {
                             GameController.changeState(30, false);
@@ -2389,7 +2389,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((keysPressed & 0x1000000) != 0 && subScreen != 11 || (keysPressed & 0x10000) != 0 && subScreen == 11) {
                     menuOpen = false;
                     HudPainter.needsRepaint = true;
-                    HudPainter.overlayMode = 0;
+                    HudPainter.frameCounter = 0;
                     if (subScreen != 11 && subScreen != 14) {
                         if (subScreen != 6 && subScreen != 7 && subScreen != 4 && subScreen != 3) {
                             if (shopReturnState == 30) {
@@ -2398,7 +2398,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GameController.changeState(39, false);
                             } else if (shopReturnState == 38 && shopStep == 1) {
                                 shopStep = 1;
-                                HudPainter.cursor = 31;
+                                HudPainter.currentSlot = 31;
                                 GameController.changeState(32, false);
                             } else if (shopReturnState == 9) {
                                 GameController.changeState(9, false);
@@ -2483,8 +2483,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if ((keysPressed & 0x900) != 0) {
                     if (subScreen != 1 && subScreen != 2) {
-                        if (subScreen == 14 && storeKind != 4 && HudPainter.cursor == 67) {
-                            HudPainter.cursor = 68;
+                        if (subScreen == 14 && storeKind != 4 && HudPainter.currentSlot == 67) {
+                            HudPainter.currentSlot = 68;
                         }
                     } else {
                         int lastIndex = iapEnabled ? productCount - 1 : 3;
@@ -2502,8 +2502,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if ((keysPressed & 0x404) != 0) {
                     if (subScreen != 1 && subScreen != 2) {
-                        if (subScreen == 14 && HudPainter.cursor == 68) {
-                            HudPainter.cursor = 67;
+                        if (subScreen == 14 && HudPainter.currentSlot == 68) {
+                            HudPainter.currentSlot = 67;
                         }
                     } else {
                         if ((iapEnabled ? productCount - 1 : 3) < 2 || shopCursor < 2) {
@@ -2522,10 +2522,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 0x8000) != 0) {
                                 return;
                             }
-                            if (HudPainter.cursor == 67) {
+                            if (HudPainter.currentSlot == 67) {
                                 TurnController.confirmPurchase(selectedProduct);
                                 PageScheduler.activateMapped(19, 1);
-                            } else if (HudPainter.cursor == 68) {
+                            } else if (HudPainter.currentSlot == 68) {
                                 if (storeKind != 2 && storeKind != 5) {
                                     subScreen = lastShopScreen;
                                 } else {
@@ -2567,7 +2567,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GameController.changeState(36, false);
                             } else {
                                 GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
-                                HudPainter.overlayMode = 0;
+                                HudPainter.frameCounter = 0;
                                 redrawNeeded = true;
                                 GameController.changeState(18, false);
                             }
@@ -2590,7 +2590,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             PageScheduler.activateMapped(19, 1);
                         } else {
                             selectedProduct = productIds[shopCursor];
-                            HudPainter.cursor = 67;
+                            HudPainter.currentSlot = 67;
                             subScreen = 14;
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -2704,7 +2704,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             buttonState = 2;
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 HudPainter.needsRepaint = true;
                                 PageScheduler.activateMapped(20, 1);
@@ -2712,9 +2712,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             case 3:
                                 {
                                     returnToMap = false;
-                                    HudPainter.clearHud();
+                                    HudPainter.resetSlots();
                                     GameController.resetSession();
-                                    HudPainter.prepareLayer(12, true);
+                                    HudPainter.createSprites(12, true);
                                     GameController.changeState(5, true);
                                     SaveManager.resetSaveState();
                                     minigameTimeLeft = 0L;
@@ -2735,26 +2735,26 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
                         if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
                             if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                if (HudPainter.cursor != 5 && HudPainter.cursor != 7 && HudPainter.cursor != 9) {
+                                if (HudPainter.currentSlot != 5 && HudPainter.currentSlot != 7 && HudPainter.currentSlot != 9) {
                                     PageScheduler.activateMapped(20, 1);
                                 }
-                                HudPainter.checkLayerHit(17, 0, 0, 1, true);
+                                HudPainter.handleTouch(17, 0, 0, 1, true);
                             }
                         } else {
-                            HudPainter.cursor += 2;
-                            if (HudPainter.cursor > 11) {
-                                HudPainter.cursor = 5;
+                            HudPainter.currentSlot += 2;
+                            if (HudPainter.currentSlot > 11) {
+                                HudPainter.currentSlot = 5;
                             }
                             PageScheduler.activateMapped(20, 1);
                         }
                     } else {
-                        HudPainter.cursor -= 2;
-                        if (HudPainter.cursor < 5) {
-                            HudPainter.cursor = 11;
+                        HudPainter.currentSlot -= 2;
+                        if (HudPainter.currentSlot < 5) {
+                            HudPainter.currentSlot = 11;
                         }
                         PageScheduler.activateMapped(20, 1);
                     }
-                    HudPainter.checkLayerHit(17, 0, 0, 1, false);
+                    HudPainter.handleTouch(17, 0, 0, 1, false);
                     break;
                 }
             case 29:
@@ -2776,7 +2776,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             if (MessageSwitch.screenState == GameLayout.dialogYesNo) {
                                 GameController.resetSession();
-                                HudPainter.prepareLayer(12, true);
+                                HudPainter.createSprites(12, true);
                                 GameController.changeState(5, true);
                                 SaveManager.resetSaveState();
                             }
@@ -2788,16 +2788,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 && (keysPressed & 0x80000) == 0) {
                         if ((keysPressed & 0x404) != 0) {
-                            HudPainter.cursor -= 2;
+                            HudPainter.currentSlot -= 2;
                             PageScheduler.activateMapped(20, 1);
-                            if (HudPainter.cursor < 1) {
-                                HudPainter.cursor = 3;
+                            if (HudPainter.currentSlot < 1) {
+                                HudPainter.currentSlot = 3;
                             }
                         } else if ((keysPressed & 0x900) != 0) {
-                            HudPainter.cursor += 2;
+                            HudPainter.currentSlot += 2;
                             PageScheduler.activateMapped(20, 1);
-                            if (HudPainter.cursor > 3) {
-                                HudPainter.cursor = 1;
+                            if (HudPainter.currentSlot > 3) {
+                                HudPainter.currentSlot = 1;
                             }
                         } else if ((keysPressed & 0x1000000) != 0) {
                             GameController.changeState(14, true);
@@ -2805,9 +2805,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     } else {
                         PageScheduler.activateMapped(20, 1);
-                        HudPainter.checkLayerHit(21, 0, 0, 1, true);
+                        HudPainter.handleTouch(21, 0, 0, 1, true);
                     }
-                    HudPainter.checkLayerHit(21, 0, 0, 1, false);
+                    HudPainter.handleTouch(21, 0, 0, 1, false);
                     break;
                 }
             case 30:
@@ -2822,8 +2822,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     switch (QuestManager.tutorialData[2]) {
                         case 0:
                             if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                if (!HudPainter.textDone) {
-                                    HudPainter.skipText = true;
+                                if (!HudPainter.scrollOverflow) {
+                                    HudPainter.scrollReset = true;
                                 } else {
                                     QuestManager.advance();
                                 }
@@ -2888,11 +2888,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         buttonState = 2;
                     }
-                    switch (HudPainter.handleKeyAction(buttonState)) {
+                    switch (HudPainter.handleDialogKey(buttonState)) {
                         case 2:
                             if (eventReturn) {
                                 nextScreenId = 39;
-                                HudPainter.prepareLayer(12, true);
+                                HudPainter.createSprites(12, true);
                                 GameController.handleCommand(state);
                                 GameController.changeState(5, true);
                                 eventReturn = false;
@@ -2900,7 +2900,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break stateSwitch;
                         case 3:
                             if (mapMode == 4) {
-                                if (HudPainter.cursor == 82) {
+                                if (HudPainter.currentSlot == 82) {
                                     MenuController.confirmVip();
                                     vipConfirmed = true;
                                 } else {
@@ -3002,7 +3002,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (mapTab == 10) {
                                 mapScroll = 0;
                                 HudPainter.scrollOffset = 0;
-                                HudPainter.cursor = 53;
+                                HudPainter.currentSlot = 53;
                                 mapTab = 11;
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -3015,7 +3015,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (mapTab == 11) {
                             mapScroll = 0;
                             HudPainter.scrollOffset = 0;
-                            HudPainter.cursor = 53;
+                            HudPainter.currentSlot = 53;
                             mapTab = 10;
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -3076,34 +3076,34 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             buttonState = 2;
                             redrawNeeded = true;
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 3:
                                 {
-                                    InventoryManager.useItem(questItems[HudPainter.invTop + HudPainter.invRow][0]);
+                                    InventoryManager.useItem(questItems[HudPainter.progress + HudPainter.cursorOffset][0]);
                                     HudPainter.needsRepaint = true;
                                     int lastItem = InventoryManager.countItems(0) - 1;
-                                    if (HudPainter.invTop + HudPainter.invRow > lastItem && HudPainter.invTop != HudPainter.invRow) {
-                                        if (!HudPainter.invDetail) {
-                                            if (HudPainter.cursor == 22) {
+                                    if (HudPainter.progress + HudPainter.cursorOffset > lastItem && HudPainter.progress != HudPainter.cursorOffset) {
+                                        if (!HudPainter.inPreview) {
+                                            if (HudPainter.currentSlot == 22) {
                                                 if (listIndex > 0) {
-                                                    HudPainter.saveCursor();
-                                                    HudPainter.cursor = 3;
+                                                    HudPainter.resetAll();
+                                                    HudPainter.currentSlot = 3;
                                                     listIndex -= 2;
-                                                    HudPainter.checkLayerHit(23, 0, 0, 1, true);
-                                                    HudPainter.cursor = 25;
+                                                    HudPainter.handleTouch(23, 0, 0, 1, true);
+                                                    HudPainter.currentSlot = 25;
                                                     listLevel = 1;
                                                 }
                                             } else {
-                                                HudPainter.cursor -= 3;
+                                                HudPainter.currentSlot -= 3;
                                             }
-                                            HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                            HudPainter.handleTouch(23, 0, 0, 1, false);
                                         }
                                     } else {
                                         HudPainter.cursorOffsetY = GameLayout.listCursorY;
                                         HudPainter.cursorOffsetX = GameLayout.listCursorX;
                                         listLevel = 0;
-                                        HudPainter.cursor = savedCursor;
-                                        HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                        HudPainter.currentSlot = savedCursor;
+                                        HudPainter.handleTouch(23, 0, 0, 1, false);
                                     }
                                     SaveManager.saveCurrentSlot();
                                     break stateSwitch;
@@ -3113,7 +3113,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                     if ((keysPressed & 0x10000) != 0) {
-                        HudPainter.invDetail = false;
+                        HudPainter.inPreview = false;
                         menuOpen = false;
                         redrawNeeded = true;
                         Building.dragging = false;
@@ -3124,8 +3124,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if ((keysPressed & 0x80000) != 0) {
-                        if (!HudPainter.invDetail && listLevel != 0 && HudPainter.invTab == 0 && HudPainter.invCount > 0) {
-                            int itemId = questItems[HudPainter.invTop + HudPainter.invRow][0];
+                        if (!HudPainter.inPreview && listLevel != 0 && HudPainter.currentCategory == 0 && HudPainter.hudWidth > 0) {
+                            int itemId = questItems[HudPainter.progress + HudPainter.cursorOffset][0];
                             String[] args = new String[2];
                             args[0] = DataTable.getText(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.getValue(itemId, 14));
@@ -3141,11 +3141,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
                                     if ((keysPressed & 0x40000) != 0) {
                                         if (listLevel != 0) {
-                                            if (false == HudPainter.invDetail) {
-                                                HudPainter.invDetail = true;
+                                            if (false == HudPainter.inPreview) {
+                                                HudPainter.inPreview = true;
                                                 showSoftkeys = false;
                                             } else {
-                                                HudPainter.invDetail = false;
+                                                HudPainter.inPreview = false;
                                                 showSoftkeys = true;
                                             }
                                             HudPainter.needsRepaint = true;
@@ -3154,126 +3154,126 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
-                                        HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                        HudPainter.handleTouch(23, 0, 0, 1, false);
                                         break;
                                     }
-                                    HudPainter.checkLayerHit(23, 0, 0, 1, true);
-                                    lastCursor = HudPainter.cursor;
+                                    HudPainter.handleTouch(23, 0, 0, 1, true);
+                                    lastCursor = HudPainter.currentSlot;
                                     menuOpen = false;
                                     break;
                                 }
-                                int previousCursor = HudPainter.cursor;
-                                if (!HudPainter.invDetail) {
+                                int previousCursor = HudPainter.currentSlot;
+                                if (!HudPainter.inPreview) {
                                     if (listLevel != 0) {
                                         if (listLevel == 1) {
                                             HudPainter.cursorOffsetY = GameLayout.listCursorY;
                                             HudPainter.cursorOffsetX = GameLayout.listCursorX;
                                             listLevel = 0;
-                                            HudPainter.cursor = savedCursor;
-                                            HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                            HudPainter.currentSlot = savedCursor;
+                                            HudPainter.handleTouch(23, 0, 0, 1, false);
                                         } else if (listLevel == 2) {
                                             listLevel = 1;
-                                            if (HudPainter.cursor == 28) {
-                                                HudPainter.cursor = 22;
-                                            } else if (HudPainter.cursor == 31) {
-                                                HudPainter.cursor = 25;
+                                            if (HudPainter.currentSlot == 28) {
+                                                HudPainter.currentSlot = 22;
+                                            } else if (HudPainter.currentSlot == 31) {
+                                                HudPainter.currentSlot = 25;
                                             }
-                                            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+                                            HudPainter.handleTouch(4, 0, 0, 1, false);
                                         }
                                     }
-                                    if (previousCursor != HudPainter.cursor) {
+                                    if (previousCursor != HudPainter.currentSlot) {
                                         PageScheduler.activateMapped(20, 1);
                                     }
                                 }
                                 break;
                             }
-                            int previousCursor = HudPainter.cursor;
-                            if (!HudPainter.invDetail) {
-                                if (listLevel == 0 && InventoryManager.getQuantity(HudPainter.invTab) % GameLayout.stackSize != 0) {
+                            int previousCursor = HudPainter.currentSlot;
+                            if (!HudPainter.inPreview) {
+                                if (listLevel == 0 && InventoryManager.getQuantity(HudPainter.currentCategory) % GameLayout.stackSize != 0) {
                                     HudPainter.cursorOffsetY = GameLayout.detailCursorY;
                                     HudPainter.cursorOffsetX = GameLayout.detailCursorX;
-                                    savedCursor = HudPainter.cursor;
+                                    savedCursor = HudPainter.currentSlot;
                                     listLevel = 1;
-                                    HudPainter.cursor = 22;
-                                    HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                    HudPainter.currentSlot = 22;
+                                    HudPainter.handleTouch(23, 0, 0, 1, false);
                                 } else if (listLevel == 1) {
-                                    if (HudPainter.cursor == 22) {
-                                        if (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 == 3 || HudPainter.invCount % 4 <= 0) {
-                                            HudPainter.cursor = 28;
+                                    if (HudPainter.currentSlot == 22) {
+                                        if (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 == 3 || HudPainter.hudWidth % 4 <= 0) {
+                                            HudPainter.currentSlot = 28;
                                             listLevel = 2;
                                         }
-                                    } else if (HudPainter.cursor == 25 && (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 == 0)) {
-                                        HudPainter.cursor = 31;
+                                    } else if (HudPainter.currentSlot == 25 && (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 == 0)) {
+                                        HudPainter.currentSlot = 31;
                                         listLevel = 2;
                                     }
                                 }
-                                if (previousCursor != HudPainter.cursor) {
+                                if (previousCursor != HudPainter.currentSlot) {
                                     PageScheduler.activateMapped(20, 1);
                                 }
                             }
                             break;
                         }
-                        int previousCursor = HudPainter.cursor;
-                        if (!HudPainter.invDetail) {
+                        int previousCursor = HudPainter.currentSlot;
+                        if (!HudPainter.inPreview) {
                             if (listLevel == 0) {
                                 listIndex = 0;
-                                HudPainter.saveCursor();
-                                if (HudPainter.cursor == 17) {
-                                    HudPainter.cursor = 16;
+                                HudPainter.resetAll();
+                                if (HudPainter.currentSlot == 17) {
+                                    HudPainter.currentSlot = 16;
                                 } else {
-                                    HudPainter.cursor++;
+                                    HudPainter.currentSlot++;
                                 }
-                                HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                                HudPainter.handleTouch(23, 0, 0, 1, true);
                             } else {
-                                if (HudPainter.cursor != 25 && HudPainter.cursor != 31) {
-                                    if (HudPainter.cursor == 22) {
-                                        if (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 != 1) {
-                                            HudPainter.cursor = 25;
+                                if (HudPainter.currentSlot != 25 && HudPainter.currentSlot != 31) {
+                                    if (HudPainter.currentSlot == 22) {
+                                        if (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 != 1) {
+                                            HudPainter.currentSlot = 25;
                                         }
-                                    } else if (HudPainter.cursor == 28 && (listIndex != HudPainter.invMaxPage || HudPainter.invCount % 4 != 3)) {
-                                        HudPainter.cursor = 31;
+                                    } else if (HudPainter.currentSlot == 28 && (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 != 3)) {
+                                        HudPainter.currentSlot = 31;
                                     }
-                                } else if (listIndex < HudPainter.invMaxPage && HudPainter.invPages > 1) {
-                                    HudPainter.saveCursor();
-                                    HudPainter.cursor = 4;
+                                } else if (listIndex < HudPainter.textHeight && HudPainter.columnCount > 1) {
+                                    HudPainter.resetAll();
+                                    HudPainter.currentSlot = 4;
                                     listIndex += 2;
-                                    HudPainter.checkLayerHit(23, 0, 0, 1, true);
-                                    HudPainter.cursor = 22;
+                                    HudPainter.handleTouch(23, 0, 0, 1, true);
+                                    HudPainter.currentSlot = 22;
                                     listLevel = 1;
                                 }
-                                HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                                HudPainter.handleTouch(23, 0, 0, 1, false);
                             }
-                            if (previousCursor != HudPainter.cursor) {
+                            if (previousCursor != HudPainter.currentSlot) {
                                 PageScheduler.activateMapped(20, 1);
                             }
                         }
                         break;
                     }
-                    int previousCursor = HudPainter.cursor;
-                    if (!HudPainter.invDetail) {
+                    int previousCursor = HudPainter.currentSlot;
+                    if (!HudPainter.inPreview) {
                         if (listLevel == 0) {
                             listIndex = 0;
-                            HudPainter.saveCursor();
-                            if (HudPainter.cursor == 16) {
-                                HudPainter.cursor = 17;
+                            HudPainter.resetAll();
+                            if (HudPainter.currentSlot == 16) {
+                                HudPainter.currentSlot = 17;
                             } else {
-                                HudPainter.cursor--;
+                                HudPainter.currentSlot--;
                             }
-                            HudPainter.checkLayerHit(23, 0, 0, 1, true);
+                            HudPainter.handleTouch(23, 0, 0, 1, true);
                         } else {
-                            if (HudPainter.cursor != 22 && HudPainter.cursor != 28) {
-                                HudPainter.cursor -= 3;
+                            if (HudPainter.currentSlot != 22 && HudPainter.currentSlot != 28) {
+                                HudPainter.currentSlot -= 3;
                             } else if (listIndex > 0) {
-                                HudPainter.saveCursor();
-                                HudPainter.cursor = 3;
+                                HudPainter.resetAll();
+                                HudPainter.currentSlot = 3;
                                 listIndex -= 2;
-                                HudPainter.checkLayerHit(23, 0, 0, 1, true);
-                                HudPainter.cursor = 25;
+                                HudPainter.handleTouch(23, 0, 0, 1, true);
+                                HudPainter.currentSlot = 25;
                                 listLevel = 1;
                             }
-                            HudPainter.checkLayerHit(23, 0, 0, 1, false);
+                            HudPainter.handleTouch(23, 0, 0, 1, false);
                         }
-                        if (previousCursor != HudPainter.cursor) {
+                        if (previousCursor != HudPainter.currentSlot) {
                             PageScheduler.activateMapped(20, 1);
                         }
                     }
@@ -3286,7 +3286,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             return;
                         }
                         if (shopStep == 1) {
-                            HudPainter.cursor = chestStateForIndex(minigameVariant);
+                            HudPainter.currentSlot = chestStateForIndex(minigameVariant);
                             shopStep = 0;
                             PageScheduler.activateMapped(20, 1);
                             break;
@@ -3294,7 +3294,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         nextScreenId = -1;
                         pendingSwitch = 1;
                         GameController.handleCommand(state);
-                        HudPainter.prepareLayer(12, true);
+                        HudPainter.createSprites(12, true);
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
                         break;
@@ -3307,23 +3307,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     if (shopStep == 1) {
-                                        chosenTier = MinigameController.getTierAt(HudPainter.cursor);
+                                        chosenTier = MinigameController.getTierAt(HudPainter.currentSlot);
                                         MinigameController.reset();
                                         requiredEnergy = MenuController.getRequirement(mapLevel, 7);
                                         if (energy >= requiredEnergy) {
-                                            if (questShopMode == 1 && chosenTier == targetTier && MinigameController.isLocked(minigameVariant, HudPainter.cursor)) {
+                                            if (questShopMode == 1 && chosenTier == targetTier && MinigameController.isLocked(minigameVariant, HudPainter.currentSlot)) {
                                                 MessageSwitch.switchScreen(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
                                                 PageScheduler.activateMapped(20, 1);
                                                 break;
                                             }
-                                            if ((HudPainter.questStage == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                                            if ((HudPainter.hudX == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
                                                 shopStep = 2;
-                                                HudPainter.dialogPage = 0;
+                                                HudPainter.hudY = 0;
                                                 HudPainter.dialogLine = 1;
                                             } else {
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
-                                                HudPainter.prepareLayer(12, true);
+                                                HudPainter.createSprites(12, true);
                                                 GameController.handleCommand(state);
                                                 GameController.changeState(5, true);
                                             }
@@ -3337,23 +3337,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     if (shopStep == 2) {
                                         if ((keysPressed & 0x8000) == 0 && (keysPressed & 0x10000) == 0) {
-                                            if (!HudPainter.textDone) {
-                                                HudPainter.skipText = true;
-                                            } else if (HudPainter.isLastPage()) {
-                                                HudPainter.questStage++;
+                                            if (!HudPainter.scrollOverflow) {
+                                                HudPainter.scrollReset = true;
+                                            } else if (HudPainter.isAtLevelEdge()) {
+                                                HudPainter.hudX++;
                                                 SaveManager.saveProgress();
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
-                                                HudPainter.prepareLayer(12, true);
+                                                HudPainter.createSprites(12, true);
                                                 GameController.handleCommand(state);
                                                 GameController.changeState(5, true);
-                                            } else if (HudPainter.hasMorePages) {
+                                            } else if (HudPainter.scrollEnded) {
                                                 HudPainter.dialogLine = 1;
-                                                HudPainter.dialogPage++;
-                                                HudPainter.hasMorePages = false;
-                                                HudPainter.textDone = false;
+                                                HudPainter.hudY++;
+                                                HudPainter.scrollEnded = false;
+                                                HudPainter.scrollOverflow = false;
                                             } else {
-                                                HudPainter.textDone = false;
+                                                HudPainter.scrollOverflow = false;
                                             }
                                             PageScheduler.activateMapped(20, 1);
                                             break;
@@ -3362,20 +3362,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     if (MessageSwitch.transitioning) {
                                         buttonState = 2;
-                                        if (HudPainter.handleKeyAction(buttonState) == 2) {}
+                                        if (HudPainter.handleDialogKey(buttonState) == 2) {}
                                         break;
                                     }
-                                    if (InventoryManager.getTier(HudPainter.cursor) <= unlockedTier) {
-                                        minigameVariant = InventoryManager.getTier(HudPainter.cursor);
+                                    if (InventoryManager.getTier(HudPainter.currentSlot) <= unlockedTier) {
+                                        minigameVariant = InventoryManager.getTier(HudPainter.currentSlot);
                                         if (minigameVariant >= 3) {
                                             tierSlots = 5;
                                         } else {
                                             tierSlots = 3;
                                         }
                                         if (Quest.hasType(9) && minigameVariant == Quest.data[Quest.current][20]) {
-                                            HudPainter.cursor = MinigameController.getCursorForItem(Quest.data[Quest.current][23]);
+                                            HudPainter.currentSlot = MinigameController.getCursorForItem(Quest.data[Quest.current][23]);
                                         } else {
-                                            HudPainter.cursor = 31;
+                                            HudPainter.currentSlot = 31;
                                         }
                                         shopStep = 1;
                                         PageScheduler.activateMapped(20, 1);
@@ -3406,21 +3406,21 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     buttonState = 2;
                     redrawNeeded = true;
                 }
-                switch (HudPainter.handleKeyAction(buttonState)) {
+                switch (HudPainter.handleDialogKey(buttonState)) {
                     case 2:
                         {
                             if (questShopMode == 1) {
                                 questShopMode = 0;
                             }
-                            if ((HudPainter.questStage == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                            if ((HudPainter.hudX == Quest.data[Quest.current][28] && chosenTier == targetTier ? 1 : 0) != 0) {
                                 shopStep = 2;
-                                HudPainter.dialogPage = 0;
+                                HudPainter.hudY = 0;
                                 HudPainter.dialogLine = 1;
                                 break stateSwitch;
                             }
                             nextScreenId = 30;
                             pendingSwitch = 1;
-                            HudPainter.prepareLayer(12, true);
+                            HudPainter.createSprites(12, true);
                             GameController.handleCommand(state);
                             GameController.changeState(5, true);
                             break stateSwitch;
@@ -3438,12 +3438,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 33:
                 if (QuestManager.tutorialActive) {
-                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.choiceIndex != 1 || !Wallet.spend(Building.speedUpCost)) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.keyRepeat != 1 || !Wallet.spend(Building.speedUpCost)) {
                         break;
                     }
                     refreshAll = true;
-                    HudPainter.timedBuilding.setState(9);
-                    HudPainter.timedBuilding = null;
+                    HudPainter.selectedBuilding.setState(9);
+                    HudPainter.selectedBuilding = null;
                     GameController.handleCommand(state);
                     if (QuestManager.tutorialActive) {
                         QuestManager.advance();
@@ -3468,11 +3468,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                         PageScheduler.activateMapped(20, 1);
                     }
-                    switch (HudPainter.handleKeyAction(buttonState)) {
+                    switch (HudPainter.handleDialogKey(buttonState)) {
                         case 3:
-                            HudPainter.timedBuilding.setState(3);
-                            HudPainter.timedBuilding.timerState = -1;
-                            HudPainter.timedBuilding = null;
+                            HudPainter.selectedBuilding.setState(3);
+                            HudPainter.selectedBuilding.timerState = -1;
+                            HudPainter.selectedBuilding = null;
                             GameController.handleCommand(state);
                             GameController.changeState(18, false);
                             break stateSwitch;
@@ -3490,20 +3490,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             break;
                         }
-                        HudPainter.toggleChoice();
+                        HudPainter.toggleAttribute();
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
-                    HudPainter.toggleChoice();
+                    HudPainter.toggleAttribute();
                     PageScheduler.activateMapped(20, 1);
                     break;
                 }
                 GameController.handleCommand(state);
-                if (HudPainter.choiceIndex == 1) {
+                if (HudPainter.keyRepeat == 1) {
                     if (Wallet.spend(Building.speedUpCost)) {
                         refreshAll = true;
-                        HudPainter.timedBuilding.setState(9);
-                        HudPainter.timedBuilding = null;
+                        HudPainter.selectedBuilding.setState(9);
+                        HudPainter.selectedBuilding = null;
                         GameController.handleCommand(state);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(19, 1);
@@ -3525,7 +3525,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
-                        HudPainter.checkLayerHit(28, 0, 0, 1, true);
+                        HudPainter.handleTouch(28, 0, 0, 1, true);
                         break;
                     }
                     if (true == MessageSwitch.transitioning) {
@@ -3540,7 +3540,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             buttonState = 2;
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 if (!iapEnabled) {
                                     MessageSwitch.resetTransition();
@@ -3558,7 +3558,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(20, 1);
-                        HudPainter.detailShown = false;
+                        HudPainter.detailsVisible = false;
                         break;
                     }
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -3568,11 +3568,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (level < InventoryManager.getValue(listIndex, 4)) {
                                         return;
                                     }
-                                    if (false == HudPainter.detailShown) {
-                                        HudPainter.detailShown = true;
+                                    if (false == HudPainter.detailsVisible) {
+                                        HudPainter.detailsVisible = true;
                                         HudPainter.needsRepaint = true;
                                     } else {
-                                        HudPainter.detailShown = false;
+                                        HudPainter.detailsVisible = false;
                                         HudPainter.needsRepaint = true;
                                     }
                                     PageScheduler.activateMapped(20, 1);
@@ -3580,34 +3580,34 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break;
                             }
                             if (listIndex < 9) {
-                                HudPainter.saveCursor();
-                                HudPainter.cursor = 10;
-                                HudPainter.checkLayerHit(28, 0, 0, 1, true);
-                                HudPainter.cursor = 13;
-                                if (HudPainter.selectedAmount < 9) {
-                                    HudPainter.selectedAmount++;
+                                HudPainter.resetAll();
+                                HudPainter.currentSlot = 10;
+                                HudPainter.handleTouch(28, 0, 0, 1, true);
+                                HudPainter.currentSlot = 13;
+                                if (HudPainter.baseIndex < 9) {
+                                    HudPainter.baseIndex++;
                                 }
-                                HudPainter.detailShown = false;
+                                HudPainter.detailsVisible = false;
                                 HudPainter.needsRepaint = true;
                             }
-                            HudPainter.checkLayerHit(28, 0, 0, 1, false);
+                            HudPainter.handleTouch(28, 0, 0, 1, false);
                             break;
                         }
                         if (listIndex > 0) {
-                            HudPainter.saveCursor();
-                            HudPainter.cursor = 9;
-                            HudPainter.checkLayerHit(28, 0, 0, 1, true);
-                            HudPainter.cursor = 13;
-                            if (HudPainter.selectedAmount > 0) {
-                                HudPainter.selectedAmount--;
+                            HudPainter.resetAll();
+                            HudPainter.currentSlot = 9;
+                            HudPainter.handleTouch(28, 0, 0, 1, true);
+                            HudPainter.currentSlot = 13;
+                            if (HudPainter.baseIndex > 0) {
+                                HudPainter.baseIndex--;
                             }
-                            HudPainter.detailShown = false;
+                            HudPainter.detailsVisible = false;
                             HudPainter.needsRepaint = true;
                         }
-                        HudPainter.checkLayerHit(28, 0, 0, 1, false);
+                        HudPainter.handleTouch(28, 0, 0, 1, false);
                         break;
                     }
-                    HudPainter.checkLayerHit(28, 0, 0, 1, true);
+                    HudPainter.handleTouch(28, 0, 0, 1, true);
                     break;
                 }
             case 36:
@@ -3655,7 +3655,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.needsRepaint = true;
                             buttonState = 2;
                         }
-                        switch (HudPainter.handleKeyAction(buttonState)) {
+                        switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 PageScheduler.activateMapped(29, 1);
                                 menuOpen = false;
@@ -3663,7 +3663,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                                 if (shopStep == 1 && previousState == 32) {
                                     nextScreenId = 32;
-                                    HudPainter.prepareLayer(12, true);
+                                    HudPainter.createSprites(12, true);
                                     GameController.handleCommand(state);
                                     SaveManager.saveProgress();
                                     GameController.changeState(5, true);
@@ -3671,7 +3671,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     GameController.changeState(18, true);
                                 }
                                 GameController.handleCommand(state);
-                                HudPainter.cursor = 0;
+                                HudPainter.currentSlot = 0;
                                 MessageSwitch.resetTransition();
                                 break stateSwitch;
                             default:
@@ -3685,17 +3685,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                         if (shopStep == 1) {
                             nextScreenId = 32;
-                            HudPainter.prepareLayer(12, true);
+                            HudPainter.createSprites(12, true);
                             GameController.handleCommand(state);
                             GameController.changeState(5, true);
                         } else {
                             GameController.changeState(18, true);
                         }
                         GameController.handleCommand(state);
-                        HudPainter.cursor = 0;
+                        HudPainter.currentSlot = 0;
                     } else if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         int steps = 0;
-                        int previousCursor = HudPainter.cursor;
+                        int previousCursor = HudPainter.currentSlot;
                         do {
                             steps++;
                             if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
@@ -3704,38 +3704,38 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         if ((keysPressed & 0x100) != 0 || (keysPressed & 0x800) != 0) {
                                             MinigameController.cursorDown();
                                             HudPainter.needsRepaint = true;
-                                            if (previousCursor != HudPainter.cursor) {
+                                            if (previousCursor != HudPainter.currentSlot) {
                                                 PageScheduler.activateMapped(20, 1);
                                             }
                                         }
                                     } else {
                                         MinigameController.cursorUp();
                                         HudPainter.needsRepaint = true;
-                                        if (previousCursor != HudPainter.cursor) {
+                                        if (previousCursor != HudPainter.currentSlot) {
                                             PageScheduler.activateMapped(20, 1);
                                         }
                                     }
                                 } else {
                                     MinigameController.cursorRight();
                                     HudPainter.needsRepaint = true;
-                                    if (previousCursor != HudPainter.cursor) {
+                                    if (previousCursor != HudPainter.currentSlot) {
                                         PageScheduler.activateMapped(20, 1);
                                     }
                                 }
                             } else {
                                 MinigameController.cursorLeft();
                                 HudPainter.needsRepaint = true;
-                                if (previousCursor != HudPainter.cursor) {
+                                if (previousCursor != HudPainter.currentSlot) {
                                     PageScheduler.activateMapped(20, 1);
                                 }
                             }
-                        } while (HudPainter.cursor != -1 && steps < maxSteps && HudPainter.lockedSlots[(HudPainter.cursor - 5) / 2]);
+                        } while (HudPainter.currentSlot != -1 && steps < maxSteps && HudPainter.lockedSlots[(HudPainter.currentSlot - 5) / 2]);
                     } else {
                         MinigameController.choose();
                         HudPainter.needsRepaint = true;
                     }
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
-                        HudPainter.checkLayerHit(layerId, 0, 0, 1, false);
+                        HudPainter.handleTouch(layerId, 0, 0, 1, false);
                         break;
                     }
                     int rewardCount = 5;
@@ -3751,7 +3751,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 0:
                             if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                 HudPainter.needsRepaint = true;
-                                HudPainter.fullRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 QuestManager.advance();
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -3760,7 +3760,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 0x80000) != 0) {
                                 nextScreenId = -1;
                                 pendingSwitch = 1;
-                                HudPainter.prepareLayer(12, true);
+                                HudPainter.createSprites(12, true);
                                 GameController.handleCommand(state);
                                 GameController.changeState(5, true);
                                 PageScheduler.activateMapped(20, 1);
@@ -3781,7 +3781,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         eventShopOpen = false;
                         nextScreenId = -1;
                         pendingSwitch = 1;
-                        HudPainter.prepareLayer(12, true);
+                        HudPainter.createSprites(12, true);
                         GameController.handleCommand(state);
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
@@ -3795,7 +3795,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || !eventShopOpen) {
                                         break;
                                     }
-                                    int slotIndex = MinigameController.getSlotIndex(HudPainter.cursor);
+                                    int slotIndex = MinigameController.getSlotIndex(HudPainter.currentSlot);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
                                     int halfPrice = InventoryManager.getValue(id, 2) / 2;
                                     String[] args = new String[2];
@@ -3839,7 +3839,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 } else {
                     buttonState = 2;
                 }
-                switch (HudPainter.handleKeyAction(buttonState)) {
+                switch (HudPainter.handleDialogKey(buttonState)) {
                     case 2:
                         HudPainter.needsRepaint = true;
                         eventPrompt = true;
@@ -3859,7 +3859,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     shopStep = -1;
                     nextScreenId = -1;
                     pendingSwitch = 1;
-                    HudPainter.prepareLayer(12, true);
+                    HudPainter.createSprites(12, true);
                     GameController.handleCommand(state);
                     GameController.changeState(5, true);
                 }
@@ -4008,7 +4008,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     loadStep++;
                     break;
                 case 4:
-                    HudPainter.updateLayer(1);
+                    HudPainter.dispatchFrameKind(1);
                     break;
                 case 5:
                     loadStep++;
@@ -4017,56 +4017,56 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                     switch (loadStep) {
                         case 1:
-                            HudPainter.unloadSprite(1, false);
-                            HudPainter.unloadSprite(5, false);
-                            HudPainter.unloadSprite(15, false);
-                            HudPainter.unloadSprite(16, false);
-                            HudPainter.unloadSprite(20, false);
-                            HudPainter.unloadSprite(23, false);
+                            HudPainter.unloadLayout(1, false);
+                            HudPainter.unloadLayout(5, false);
+                            HudPainter.unloadLayout(15, false);
+                            HudPainter.unloadLayout(16, false);
+                            HudPainter.unloadLayout(20, false);
+                            HudPainter.unloadLayout(23, false);
 
                             if (previousState == 32) {
-                                HudPainter.unloadSprite(27, false);
-                                HudPainter.unloadSprite(9, false);
-                                HudPainter.freeSprite(27);
-                                HudPainter.freeSprite(9);
+                                HudPainter.unloadLayout(27, false);
+                                HudPainter.unloadLayout(9, false);
+                                HudPainter.releaseBoards(27);
+                                HudPainter.releaseBoards(9);
                             } else if (previousState == 30) {
-                                HudPainter.unloadSprite(22, false);
-                                HudPainter.freeSprite(22);
-                                HudPainter.unloadSprite(24, false);
-                                HudPainter.freeSprite(24);
+                                HudPainter.unloadLayout(22, false);
+                                HudPainter.releaseBoards(22);
+                                HudPainter.unloadLayout(24, false);
+                                HudPainter.releaseBoards(24);
                             } else if (previousState == 39) {
-                                HudPainter.unloadSprite(26, false);
-                                HudPainter.freeSprite(26);
+                                HudPainter.unloadLayout(26, false);
+                                HudPainter.releaseBoards(26);
                             } else if (previousState == 37) {
-                                HudPainter.unloadSprite(22, false);
-                                HudPainter.freeSprite(22);
-                                HudPainter.unloadSprite(24, false);
-                                HudPainter.freeSprite(24);
-                                HudPainter.unloadSprite(29, false);
-                                HudPainter.freeSprite(29);
+                                HudPainter.unloadLayout(22, false);
+                                HudPainter.releaseBoards(22);
+                                HudPainter.unloadLayout(24, false);
+                                HudPainter.releaseBoards(24);
+                                HudPainter.unloadLayout(29, false);
+                                HudPainter.releaseBoards(29);
                             }
 
-                            HudPainter.unloadSprite(28, false);
-                            HudPainter.unloadSprite(30, false);
+                            HudPainter.unloadLayout(28, false);
+                            HudPainter.unloadLayout(30, false);
                             if (GameCanvasScreen.nextScreenId != -1) {
                                 switch (GameCanvasScreen.nextScreenId) {
                                     case 30:
-                                        HudPainter.loadSprite(24, true, false, false);
-                                        HudPainter.loadSprite(22, true, false, false);
-                                        HudPainter.loadSprite(15, true, false, false);
-                                        HudPainter.loadSprite(16, true, false, false);
+                                        HudPainter.loadFrames(24, true, false, false);
+                                        HudPainter.loadFrames(22, true, false, false);
+                                        HudPainter.loadFrames(15, true, false, false);
+                                        HudPainter.loadFrames(16, true, false, false);
                                         break;
                                     case 32:
-                                        HudPainter.loadSprite(27, true, false, false);
-                                        HudPainter.loadSprite(9, true, false, false);
+                                        HudPainter.loadFrames(27, true, false, false);
+                                        HudPainter.loadFrames(9, true, false, false);
                                         break;
                                     case 36:
-                                        HudPainter.loadSprite(29, true, false, false);
-                                        HudPainter.loadSprite(24, true, false, false);
-                                        HudPainter.loadSprite(22, true, false, false);
+                                        HudPainter.loadFrames(29, true, false, false);
+                                        HudPainter.loadFrames(24, true, false, false);
+                                        HudPainter.loadFrames(22, true, false, false);
                                         break;
                                     case 39:
-                                        HudPainter.loadSprite(26, true, false, false);
+                                        HudPainter.loadFrames(26, true, false, false);
                                         break;
                                     default:
                                         break;
@@ -4075,7 +4075,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 DataTable.loadDefaults();
                             }
 
-                            HudPainter.loadLayer(7, true, -1);
+                            HudPainter.createSprites(7, true, -1);
                             break;
                         case 2:
                             if (pendingSwitch != -1) {
@@ -4083,27 +4083,27 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 pendingSwitch = -1;
                                 break;
                             }
-                            HudPainter.loadLayer(11, false, -1);
+                            HudPainter.createSprites(11, false, -1);
                             break;
                         case 3:
                             DataTable.loadTexts();
-                            HudPainter.loadLayer(15, false, -1);
+                            HudPainter.createSprites(15, false, -1);
                             break;
                         case 4:
                             DataTable.loadBuildings();
-                            HudPainter.loadLayer(4, true, -1);
+                            HudPainter.createSprites(4, true, -1);
                             break;
                         case 5:
                             DataTable.loadUnits();
-                            HudPainter.loadLayer(29, true, -1);
-                            HudPainter.loadLayer(30, true, -1);
+                            HudPainter.createSprites(29, true, -1);
+                            HudPainter.createSprites(30, true, -1);
                             break;
                         case 6:
                             DataTable.loadMap();
                             break;
                         case 7:
                             DataTable.loadTiles();
-                            HudPainter.loadLayer(23, true, -1);
+                            HudPainter.createSprites(23, true, -1);
                             break;
                         case 8:
                             DataTable.loadEffects();
@@ -4121,7 +4121,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             DataTable.loadSave();
                             break;
                         case 13:
-                            GameCanvasScreen.cursorSprite = HudPainter.createCursor();
+                            GameCanvasScreen.cursorSprite = HudPainter.getIconSprite();
                             if (GameCanvasScreen.returnFlag) {
                                 GameController.changeState(14, true);
                                 GameCanvasScreen.returnFlag = false;
@@ -4132,7 +4132,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 9:
-                    HudPainter.updateLayer(4);
+                    HudPainter.dispatchFrameKind(4);
                     break;
                 case 12:
                 case 18:
@@ -4209,13 +4209,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 31:
-                    HudPainter.updateLayer(23);
+                    HudPainter.dispatchFrameKind(23);
                     break;
                 case 33:
                 case 34:
-                    if (HudPainter.timedBuilding == null)
+                    if (HudPainter.selectedBuilding == null)
                         break;
-                    if (HudPainter.timedBuilding.timed && !QuestManager.tutorialActive && HudPainter.timedBuilding.elapsedMs / 1000L >= HudPainter.timedBuilding.duration) {
+                    if (HudPainter.selectedBuilding.timed && !QuestManager.tutorialActive && HudPainter.selectedBuilding.elapsedMs / 1000L >= HudPainter.selectedBuilding.duration) {
                         GameController.handleCommand(state);
                         GameController.changeState(18, false);
                         return;
@@ -4223,10 +4223,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     updateWorld();
                     break;
                 case 35:
-                    HudPainter.updateLayer(28);
+                    HudPainter.dispatchFrameKind(28);
                     break;
                 case 38:
-                    HudPainter.updateLayer(30);
+                    HudPainter.dispatchFrameKind(30);
                     break;
                 default:
                     break;
@@ -4250,7 +4250,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             Layer.update();
             if (state != 17) Quest.update();
             TileList.update();
-            HudPainter.updateLayer(3);
+            HudPainter.dispatchFrameKind(3);
         } catch (Exception localException) {
         }
     }
@@ -4270,15 +4270,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         try {
             switch (state) {
                 case 2:
-                    HudPainter.drawLayer(ByteIo.graphics, 0, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 0, 0, 0);
                     break;
                 case 3:
-                    if (HudPainter.logo != null) {
-                        ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
+                    if (HudPainter.backImage != null) {
+                        ByteIo.drawImage(HudPainter.backImage, 160, 120, 3);
                         fonts[0].setPalette(1);
                         fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", ScreenInfo.width - 45, ScreenInfo.height - 10, 3);
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 20, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 20, 0, 0);
                     HudPainter.needsRepaint = false;
                     break;
                 case 4:
@@ -4290,19 +4290,19 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         ByteIo.markDirty(0, GameLayout.pressKeyY, ScreenInfo.width, GameLayout.pressKeyHeight);
                     }
 
-                    ByteIo.drawImage(HudPainter.logo, 160, 120, 3);
-                    if (HudPainter.blinkPeriod < HudPainter.blinkTick++) {
+                    ByteIo.drawImage(HudPainter.backImage, 160, 120, 3);
+                    if (HudPainter.repeatCount < HudPainter.repeatTick++) {
                         fonts[0].drawString(ByteIo.graphics, DataTable.getText(11305), ScreenInfo.width >> 1, GameLayout.pressKeyY + GameLayout.pressKeyTextY, 17);
                     }
-                    if (HudPainter.blinkTick > (HudPainter.blinkPeriod << 1)) {
-                        HudPainter.blinkTick = 0;
+                    if (HudPainter.repeatTick > (HudPainter.repeatCount << 1)) {
+                        HudPainter.repeatTick = 0;
                     }
                     fonts[0].setPalette(1);
                     fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", ScreenInfo.width >> 1, ScreenInfo.height - 10, 3);
                     break;
                 case 5:
                     if ((HudPainter.needsRepaint)) {
-                        HudPainter.drawLayer(ByteIo.graphics, 12, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 12, 0, 0);
                         HudPainter.needsRepaint = false;
                     }
                     if (GameCanvasScreen.loadStep == 13) {
@@ -4316,10 +4316,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 9:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
                         showSoftkeys = true;
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 4, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 4, 0, 0);
                     if (screenResumed) {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
@@ -4342,23 +4342,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.needsRepaint = (true);
                     if (QuestManager.tutorialTimer < 3) {
                         GameCanvasScreen.refreshAll = true;
-                        HudPainter.drawLayer(ByteIo.graphics, 36, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 36, 0, 0);
                     } else if ((HudPainter.needsRepaint) == true) {
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
                     HudPainter.needsRepaint = (false);
                     break;
                 case 13:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
                         DataTable.drawQuestLog();
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
                     if (GameCanvasScreen.menuIndex != 6) {
                         drawWorld();
                     }
-                    if ((HudPainter.overlayMode & 4) != 0) {
-                        HudPainter.overlayMode = 4;
+                    if ((HudPainter.frameCounter & 4) != 0) {
+                        HudPainter.frameCounter = 4;
                     }
                     DataTable.drawQuestLog();
 
@@ -4373,21 +4373,21 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
                         }
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     } else {
                         if (true == HudPainter.needsRepaint) {
                             TurnController.drawBackground(0, 0, 20);
                         }
                         if (socialEnabled) {
                             if (QuestManager.tutorialActive) {
-                                HudPainter.drawLayer(ByteIo.graphics, 13, 0, 0);
+                                HudPainter.paintScreen(ByteIo.graphics, 13, 0, 0);
                             } else if (friendsEnabled) {
-                                HudPainter.drawLayer(ByteIo.graphics, 19, 0, 0);
+                                HudPainter.paintScreen(ByteIo.graphics, 19, 0, 0);
                             } else {
-                                HudPainter.drawLayer(ByteIo.graphics, 18, 0, 0);
+                                HudPainter.paintScreen(ByteIo.graphics, 18, 0, 0);
                             }
                         } else {
-                            HudPainter.drawLayer(ByteIo.graphics, 13, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 13, 0, 0);
                         }
                         if (screenResumed) {
                             screenResumed = false;
@@ -4397,20 +4397,20 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.needsRepaint = true;
                     break;
                 case 17:
-                    HudPainter.drawLayer(ByteIo.graphics, 11, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 11, 0, 0);
                     break;
                 case 18:
                     if (false == MessageSwitch.transitioning) {
                         drawWorld();
                     } else {
-                        if ((HudPainter.overlayMode & 4) != 0) {
-                            HudPainter.overlayMode = 4;
+                        if ((HudPainter.frameCounter & 4) != 0) {
+                            HudPainter.frameCounter = 4;
                         }
                         drawWorld();
                         if (Quest.currentId == 114 && Quest.sequenceStep != -1) {
-                            HudPainter.drawLayer(ByteIo.graphics, 36, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 36, 0, 0);
                         } else {
-                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         }
                     }
                     drawCursor();
@@ -4418,7 +4418,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 20:
                     switch (previousState) {
                         case 9:
-                            HudPainter.drawLayer(ByteIo.graphics, 4, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 4, 0, 0);
                             if (screenResumed) {
                                 screenResumed = false;
                                 HudPainter.needsRepaint = true;
@@ -4432,29 +4432,29 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             drawWorld();
                             break;
                         case 30:
-                            HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
                             GameStateHelper.drawMap();
                             GameStateHelper.drawMarkers();
-                            HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                             break;
                         case 35:
-                            HudPainter.drawLayer(ByteIo.graphics, 28, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 28, 0, 0);
                             break;
                         case 38:
-                            HudPainter.drawLayer(ByteIo.graphics, 30, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 30, 0, 0);
                             break;
                         default:
                             break;
                     }
-                    if (3 != HudPainter.layoutMode) {
-                        HudPainter.drawLayer(ByteIo.graphics, 16, 0, 0);
+                    if (3 != HudPainter.focusId) {
+                        HudPainter.paintScreen(ByteIo.graphics, 16, 0, 0);
                     }
                     break;
                 case 22:
                     {
                         if (true == MessageSwitch.transitioning && !screenResumed) {
                             ByteIo.setColor(4758576);
-                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                             if (subScreen == 5) {
                                 ByteIo.setColor(18568);
                                 ByteIo.graphics.fillRect(ScreenInfo.width - GameLayout.sideBarWidth, 0, GameLayout.sideBarWidth, ScreenInfo.height);
@@ -4469,7 +4469,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 ByteIo.fillArea(0, 0, ScreenInfo.width, ScreenInfo.height);
                                 int firstLine = helpPage * GameLayout.helpLinesPerPage;
                                 fonts[0].drawWrapped(ByteIo.offscreenGraphics, helpText, helpLines, ScreenInfo.width >> 1, ScreenInfo.height >> 1, firstLine, GameLayout.helpLinesPerPage, 3);
-                                HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
+                                HudPainter.paintScreen(ByteIo.graphics, 32, 0, 0);
                                 ByteIo.graphics.setColor(16777215);
                                 if (helpPage != 0) {
                                     ByteIo.fillTriangle(ByteIo.graphics, GameLayout.pageArrowX, GameLayout.pageArrowY + (ScreenInfo.height / 2 - GameLayout.pageArrowY), GameLayout.pageArrowX + GameLayout.pageArrowSize,
@@ -4514,7 +4514,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (subScreen == 6 || subScreen == 7 || productCount == 1) {
                             HudPainter.needsRepaint = true;
                         }
-                        HudPainter.drawLayer(ByteIo.graphics, 15, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 15, 0, 0);
                         ByteIo.graphics.setColor(11043936);
                         String title = "";
                         int textOffset = 0;
@@ -4534,13 +4534,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                 case 25:
-                    HudPainter.drawLayer(ByteIo.graphics, 33, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 33, 0, 0);
                     break;
                 case 26:
                     {
                         ByteIo.graphics.setColor(0);
                         ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
-                        HudPainter.drawLayer(ByteIo.graphics, 32, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 32, 0, 0);
                         fonts[0].setPalette(1);
                         fonts[0].drawString(ByteIo.graphics, DataTable.getText(11274), ScreenInfo.width >> 1, GameLayout.aboutTitleY, 3);
                         ByteIo.graphics.setColor(16777215);
@@ -4568,10 +4568,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                 case 27:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 17, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 17, 0, 0);
                     if (screenResumed) {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
@@ -4586,10 +4586,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
                         }
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 21, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 21, 0, 0);
                     if (screenResumed) {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
@@ -4601,10 +4601,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (state == 37) {
                             HudPainter.needsRepaint = true;
                         }
-                        HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
                         GameStateHelper.drawMap();
                         GameStateHelper.drawMarkers();
-                        HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                         Layer.paint();
 
                         if (GameCanvasScreen.vipAdvance) {
@@ -4650,11 +4650,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                     } else if (eventShopOpen && eventReturn) {
                         showSoftkeys = true;
-                        HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
-                        HudPainter.drawLayer(ByteIo.graphics, 35, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 35, 0, 0);
                     } else {
-                        HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
                     if (QuestManager.tutorialActive) {
                         HudPainter.needsRepaint = true;
@@ -4662,37 +4662,37 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 31:
-                    HudPainter.drawLayer(ByteIo.graphics, 23, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 23, 0, 0);
                     if (MessageSwitch.transitioning) {
-                        HudPainter.drawLayer(ByteIo.graphics, 23, 0, 0);
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 23, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
                     break;
                 case 32:
-                    if ((HudPainter.overlayMode & 4) != 0) {
-                        HudPainter.overlayMode = 4;
+                    if ((HudPainter.frameCounter & 4) != 0) {
+                        HudPainter.frameCounter = 4;
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 27, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 27, 0, 0);
 
                     if (true == MessageSwitch.transitioning) {
                         if ((questShopMode == 1) && (energy >= requiredEnergy)) {
-                            HudPainter.drawLayer(ByteIo.graphics, 34, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 34, 0, 0);
                         } else {
-                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         }
                     }
 
                     if (shopStep == 2) {
-                        HudPainter.drawLayer(ByteIo.graphics, 9, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 9, 0, 0);
                     }
                     break;
                 case 33:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
                     drawWorld();
-                    HudPainter.drawLayer(ByteIo.graphics, 25, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 25, 0, 0);
                     if (screenResumed) {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
@@ -4703,14 +4703,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 34:
                     drawWorld();
-                    HudPainter.drawLayer(ByteIo.graphics, 31, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 31, 0, 0);
                     break;
                 case 35:
                     if (false != MessageSwitch.transitioning && !screenResumed) {
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 28, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 28, 0, 0);
                     if (screenResumed) {
                         screenResumed = false;
                         HudPainter.needsRepaint = true;
@@ -4720,29 +4720,29 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 36:
-                    HudPainter.drawLayer(ByteIo.graphics, 29, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 29, 0, 0);
                     if (MessageSwitch.transitioning) {
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
                     break;
                 case 38:
                     if (HudPainter.needsRepaint) {
                         if (true == MessageSwitch.transitioning) {
-                            HudPainter.drawLayer(ByteIo.graphics, 30, 0, 0);
-                            HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 30, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         } else {
-                            HudPainter.drawLayer(ByteIo.graphics, 30, 0, 0);
+                            HudPainter.paintScreen(ByteIo.graphics, 30, 0, 0);
                         }
                         HudPainter.needsRepaint = false;
                     }
                     break;
                 case 39:
                     if (false == MessageSwitch.transitioning) {
-                        HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
                     } else {
-                        HudPainter.drawLayer(ByteIo.graphics, 26, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
                         redrawDialog = false;
-                        HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
                     if (QuestManager.tutorialActive) {
                         HudPainter.needsRepaint = true;
@@ -4751,10 +4751,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 40:
                     if (false == MessageSwitch.transitioning) {
-                        HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
+                        HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                         break;
                     }
-                    HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     break;
                 default:
                     break;
@@ -4781,16 +4781,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             if (QuestManager.tutorialActive) {
                 if (QuestManager.tutorialTimer >= 3) {
                     ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
-                    HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
-                    HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 2, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 3, 0, 0);
                 }
             } else {
                 ByteIo.setClip(ByteIo.graphics, 0, 0, ScreenInfo.width, ScreenInfo.height);
                 if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
-                    HudPainter.drawLayer(ByteIo.graphics, 2, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 2, 0, 0);
                 }
                 if (Quest.currentId != 114 || Quest.sequenceStep == -1) {
-                    HudPainter.drawLayer(ByteIo.graphics, 3, 0, 0);
+                    HudPainter.paintScreen(ByteIo.graphics, 3, 0, 0);
                 }
             }
             if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.tutorialMode != 1 && state != 33) {}
@@ -4817,7 +4817,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (MessageSwitch.transitioning) {
             return;
         }
-        if (HudPainter.overlayMode == 3 || HudPainter.overlayMode == 7 || GameController.getActiveSession().mode == 2)
+        if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || GameController.getActiveSession().mode == 2)
             return;
 
         if (GameController.getActiveSession().mode == 1 && moving) {
@@ -4830,7 +4830,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         int nPrice = GameStateHelper.getItemValue(p_type, 4);
         int needGem = GameStateHelper.getItemValue(p_type, 4);
         if (gems - needGem < 0) {
-            HudPainter.showNotEnough(1);
+            HudPainter.setKeyDownAndShow(1);
         } else if (InventoryManager.addItem(1, p_type, 1)) {
             MessageSwitch.switchScreen(1, 11347, true, false);
             return Wallet.spend(needGem);
@@ -4919,7 +4919,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public static void collectItem() {
-        int slotIdx = MinigameController.getSlotIndex(HudPainter.cursor);
+        int slotIdx = MinigameController.getSlotIndex(HudPainter.currentSlot);
         if (Wallet.buy(slots[slotIdx].id)) {
             slotLocked[slotIdx] = true;
             MessageSwitch.switchScreen(1, 11346, true, false);

@@ -47,10 +47,10 @@ public class GameController
     switch (commandId)
     {
     case 2:
-      HudPainter.refreshSprite(0, true);
+      HudPainter.unloadLayout(0, true);
       return;
     case 3:
-      HudPainter.releaseLayer(20);
+      HudPainter.releaseBoards(20);
       return;
     case 4:
       if (HudPainter.backImage != null)
@@ -59,76 +59,76 @@ public class GameController
       }
       return;
     case 5:
-      HudPainter.releaseLayer(12);
+      HudPainter.releaseBoards(12);
       return;
     case 9:
-      HudPainter.releaseLayer(4);
+      HudPainter.releaseBoards(4);
       return;
     case 14:
       if (GameCanvasScreen.questMode)
       {
         if (Quest.questActive)
         {
-          HudPainter.releaseLayer(13);
+          HudPainter.releaseBoards(13);
         }
         else if (GameCanvasScreen.secondaryMode)
         {
-          HudPainter.releaseLayer(19);
+          HudPainter.releaseBoards(19);
         }
         else
         {
-          HudPainter.releaseLayer(18);
+          HudPainter.releaseBoards(18);
         }
       }
       else
       {
-        HudPainter.releaseLayer(13);
+        HudPainter.releaseBoards(13);
       }
-      HudPainter.releaseLayer(17);
-      HudPainter.releaseLayer(21);
+      HudPainter.releaseBoards(17);
+      HudPainter.releaseBoards(21);
       return;
     case 17:
-      HudPainter.releaseLayer(11);
+      HudPainter.releaseBoards(11);
       return;
     case 20:
       if (3 != HudPainter.focusId)
       {
-        HudPainter.releaseLayer(16);
+        HudPainter.releaseBoards(16);
       }
       GameStateHelper.restoreFlags();
       return;
     case 22:
-      HudPainter.releaseLayer(15);
+      HudPainter.releaseBoards(15);
       return;
     case 27:
       HudPainter.currentSlot = 0;
       return;
     case 30:
     case 37:
-      HudPainter.releaseLayer(22);
-      HudPainter.releaseLayer(24);
+      HudPainter.releaseBoards(22);
+      HudPainter.releaseBoards(24);
       return;
     case 31:
-      HudPainter.releaseLayer(23);
+      HudPainter.releaseBoards(23);
       return;
     case 32:
-      HudPainter.releaseLayer(27);
-      HudPainter.releaseLayer(9);
+      HudPainter.releaseBoards(27);
+      HudPainter.releaseBoards(9);
       return;
     case 33:
-      HudPainter.releaseLayer(25);
+      HudPainter.releaseBoards(25);
       return;
     case 35:
-      HudPainter.releaseLayer(28);
+      HudPainter.releaseBoards(28);
       return;
     case 36:
-      HudPainter.releaseLayer(29);
+      HudPainter.releaseBoards(29);
       return;
     case 38:
-      HudPainter.releaseLayer(30);
+      HudPainter.releaseBoards(30);
       return;
     case 39:
-      HudPainter.releaseLayer(26);
+      HudPainter.releaseBoards(26);
       return;
     case 6:
     case 7:
@@ -155,7 +155,7 @@ public class GameController
 
   public static void showHud()
   {
-    HudPainter.releaseLayer(13);
+    HudPainter.releaseBoards(13);
   }
 
   static void resetTurnState(int pause)
@@ -200,7 +200,7 @@ public class GameController
     case 2:
       GameStateHelper.loadFlags();
       HudPainter.drawEnabled = true;
-      HudPainter.prepareSprite(0, false);
+      HudPainter.createSprites(0, false);
       break stateInit;
     case 22:
       HudPainter.drawEnabled = true;
@@ -213,9 +213,9 @@ public class GameController
       GameCanvasScreen.refreshPanel = true;
       GameCanvasScreen.loadStep = GameCanvasScreen.refreshMap = (GameCanvasScreen.refreshStats = true);
       GameCanvasScreen.coinCount = (GameCanvasScreen.progress = 0);
-      HudPainter.freeSlotCount = InventoryManager.countFreeSlots(HudPainter.currentCategory);
+      HudPainter.hudWidth = InventoryManager.countFreeSlots(HudPainter.currentCategory);
       HudPainter.currentSlot = 16;
-      HudPainter.columnCount = (HudPainter.freeSlotCount % 4 == 0 ? HudPainter.freeSlotCount / 4 : HudPainter.freeSlotCount / 4 + 1);
+      HudPainter.columnCount = (HudPainter.hudWidth % 4 == 0 ? HudPainter.hudWidth / 4 : HudPainter.hudWidth / 4 + 1);
       if (HudPainter.columnCount > 2)
       {
         HudPainter.textHeight = (HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1);
@@ -239,7 +239,7 @@ public class GameController
       requestRedraw();
       GameCanvasScreen.paused = true;
       InventoryManager.toggleMode();
-      HudPainter.refreshSprite(12, false);
+      HudPainter.unloadLayout(12, false);
       break stateInit;
     case 35:
       if (!Quest.questActive)
@@ -297,8 +297,8 @@ public class GameController
       }
       HudPainter.detailsVisible = false;
       HudPainter.drawEnabled = true;
-      HudPainter.lastItemY = GameLayout.bannerY;
-      HudPainter.lastItemX = GameLayout.bannerX;
+      HudPainter.cursorOffsetY = GameLayout.bannerY;
+      HudPainter.cursorOffsetX = GameLayout.bannerX;
       requestRedraw();
       GameCanvasScreen.paused = true;
       PageScheduler.activateMapped(30, 1);
@@ -314,15 +314,15 @@ public class GameController
       HudPainter.currentSlot = 5;
       GameCanvasScreen.skipSave = false;
       GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
-      HudPainter.checkLayerHit(17, 0, 0, 1, false);
+      HudPainter.handleTouch(17, 0, 0, 1, false);
       break stateInit;
     case 4:
       HudPainter.drawEnabled = true;
       PageScheduler.schedule(14, 1, false);
-      HudPainter.prepareSprite(12, false);
+      HudPainter.createSprites(12, false);
       break stateInit;
     case 18:
-      HudPainter.refreshSprite(12, false);
+      HudPainter.unloadLayout(12, false);
       GameCanvasScreen.carrying2 = true;
       break stateInit;
     case 19:
@@ -340,13 +340,13 @@ public class GameController
         GameCanvasScreen.refreshPanel = true;
       }
       GameCanvasScreen.loadStep = true;
-      HudPainter.prepareSprite(25, false);
+      HudPainter.createSprites(25, false);
       HudPainter.keyRepeat = 1;
       HudPainter.drawEnabled = true;
       GameCanvasScreen.redrawNeeded = true;
       break stateInit;
     case 34:
-      HudPainter.prepareSprite(31, false);
+      HudPainter.createSprites(31, false);
       HudPainter.drawEnabled = true;
       GameCanvasScreen.redrawNeeded = true;
       if (!Quest.questActive)
@@ -365,7 +365,7 @@ public class GameController
       break;
     case 28:
       GameCanvasScreen.loadPhase = 1;
-      if (!HudPainter.paused)
+      if (!HudPainter.quitAfterSave)
       {
         for (int i = 0; i < 68; i++) {
           GameCanvasScreen.savedOffsets[i] = SpriteFactory.offsetTable[i];
@@ -383,7 +383,7 @@ public class GameController
           SaveManager.saveCurrentSlot();
         }
         resetGame();
-        HudPainter.resetState();
+        HudPainter.resetSlots();
         DialogManager.showDialog(MapScreenController.getString(11308), 0);
       }
       else
@@ -396,7 +396,7 @@ public class GameController
       HudPainter.fadeLevel = 255;
       if (3 != HudPainter.focusId)
       {
-        HudPainter.prepareSprite(16, true);
+        HudPainter.createSprites(16, true);
       }
       if (GameCanvasScreen.previousState == 18)
       {
@@ -413,9 +413,9 @@ public class GameController
       }
       break stateInit;
     case 29:
-      HudPainter.prepareSprite(21, false);
+      HudPainter.createSprites(21, false);
       HudPainter.drawEnabled = true;
-      HudPainter.checkLayerHit(21, 0, 0, 1, false);
+      HudPainter.handleTouch(21, 0, 0, 1, false);
       break stateInit;
     case 39:
       if (!Quest.questActive)
@@ -430,13 +430,13 @@ public class GameController
       AppFlow.startGame();
       requestRedraw();
       GameCanvasScreen.paused = true;
-      HudPainter.refreshSprite(12, false);
+      HudPainter.unloadLayout(12, false);
       if ((!GameCanvasScreen.pendingBonus) || (PageScheduler.isActive(0))) break stateInit;
       GameCanvasScreen.pendingBonus = false;
       PageScheduler.activateMapped(10, 1);
       break stateInit;
     case 12:
-      HudPainter.refreshSprite(12, false);
+      HudPainter.unloadLayout(12, false);
       GameCanvasScreen.carrying2 = true;
       GameCanvasScreen.carrying = GameCanvasScreen.savedCarrying;
       HudPainter.drawEnabled = true;
@@ -450,7 +450,7 @@ public class GameController
       break stateInit;
     case 5:
       PageScheduler.deactivateAll();
-      HudPainter.menuCache = null;
+      HudPainter.message = null;
       if ((GameCanvasScreen.previousState == 18) || (GameCanvasScreen.previousState == 12))
       {
         TileMap.allocLayer(0,true);
@@ -460,7 +460,7 @@ public class GameController
       }
       if (4 != GameCanvasScreen.previousState)
       {
-        HudPainter.prepareSprite(12, false);
+        HudPainter.createSprites(12, false);
       }
       GameCanvasScreen.lastTick = -1;
       GameCanvasScreen.pendingActions = 0;
@@ -495,7 +495,7 @@ public class GameController
         ByteIo.closeResource();
       }
       HudPainter.drawEnabled = true;
-      HudPainter.prepareSprite(20, false);
+      HudPainter.createSprites(20, false);
       PageScheduler.running = false;
       MessageSwitch.screenState = GameLayout.gaugeStep;
       break stateInit;
@@ -518,26 +518,26 @@ public class GameController
           {
             GameCanvasScreen.selectedIndex = 0;
             HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
-            HudPainter.checkLayerHit(13, 0, 0, 1, false);
+            HudPainter.handleTouch(13, 0, 0, 1, false);
           }
           else if (GameCanvasScreen.secondaryMode)
           {
             GameCanvasScreen.selectedIndex = 0;
             HudPainter.currentSlot = GameCanvasScreen.slotsSecondary[GameCanvasScreen.selectedIndex];
-            HudPainter.checkLayerHit(19, 0, 0, 1, false);
+            HudPainter.handleTouch(19, 0, 0, 1, false);
           }
           else
           {
             GameCanvasScreen.selectedIndex = 0;
             HudPainter.currentSlot = GameCanvasScreen.slotsQuest[GameCanvasScreen.selectedIndex];
-            HudPainter.checkLayerHit(18, 0, 0, 1, false);
+            HudPainter.handleTouch(18, 0, 0, 1, false);
           }
         }
         else
         {
           GameCanvasScreen.selectedIndex = 0;
           HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
-          HudPainter.checkLayerHit(13, 0, 0, 1, false);
+          HudPainter.handleTouch(13, 0, 0, 1, false);
         }
       }
       else
@@ -561,7 +561,7 @@ public class GameController
       requestRedraw();
       GameCanvasScreen.paused = true;
       MenuLayout.rebuild();
-      HudPainter.refreshSprite(12, false);
+      HudPainter.unloadLayout(12, false);
     }
     }
 
@@ -674,8 +674,8 @@ public class GameController
 
   public static void showIntroScreens()
   {
-    HudPainter.releaseLayer(2);
-    HudPainter.releaseLayer(3);
+    HudPainter.releaseBoards(2);
+    HudPainter.releaseBoards(3);
   }
 
   static void resetGame()
@@ -693,7 +693,7 @@ public class GameController
 
   public static void showPauseMenu()
   {
-    HudPainter.releaseLayer(14);
+    HudPainter.releaseBoards(14);
   }
 
   public static BuildingGrid getActiveSession()
@@ -710,7 +710,7 @@ public class GameController
 
   public static void clearSession()
   {
-    HudPainter.resetState();
+    HudPainter.resetSlots();
     GameCanvasScreen.sessionActive = false;
     GameCanvasScreen.secondarySession = (GameCanvasScreen.mainSession = null);
     TargetTracker.completedCount = 0;
@@ -788,16 +788,16 @@ public class GameController
     {
     case 9:
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(4, true, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(4, true, GameCanvasScreen.actionIndex))
         break;
-      HudPainter.checkLayerHit(4, 0, 0, 1, true);
+      HudPainter.handleTouch(4, 0, 0, 1, true);
       if (Quest.questActive)
       {
         HudPainter.currentSlot += 1;
-        HudPainter.checkLayerHit(4, 0, 0, 1, true);
+        HudPainter.handleTouch(4, 0, 0, 1, true);
         GameCanvasScreen.coinCount = 1;
         HudPainter.currentSlot = 30;
-        HudPainter.checkLayerHit(4, 0, 0, 1, false);
+        HudPainter.handleTouch(4, 0, 0, 1, false);
       }
       if ((GameCanvasScreen.tutorialStep == 1) && (!Quest.questActive))
       {
@@ -815,19 +815,19 @@ public class GameController
             break;
           case 5:
             HudPainter.currentSlot += 1;
-            HudPainter.checkLayerHit(4, 0, 0, 1, true);
+            HudPainter.handleTouch(4, 0, 0, 1, true);
             GameCanvasScreen.coinCount = 1;
             GameCanvasScreen.boostTicks = 21;
             break;
           case 3:
             HudPainter.currentSlot += 1;
-            HudPainter.checkLayerHit(4, 0, 0, 1, true);
+            HudPainter.handleTouch(4, 0, 0, 1, true);
             HudPainter.currentSlot += 1;
-            HudPainter.checkLayerHit(4, 0, 0, 1, true);
+            HudPainter.handleTouch(4, 0, 0, 1, true);
             HudPainter.currentSlot += 1;
-            HudPainter.checkLayerHit(4, 0, 0, 1, true);
+            HudPainter.handleTouch(4, 0, 0, 1, true);
             HudPainter.currentSlot += 1;
-            HudPainter.checkLayerHit(4, 0, 0, 1, true);
+            HudPainter.handleTouch(4, 0, 0, 1, true);
             GameCanvasScreen.coinCount = 1;
             GameCanvasScreen.boostTicks = 24;
           case 1:
@@ -838,7 +838,7 @@ public class GameController
           {
             HudPainter.currentSlot = 13;
             GameCanvasScreen.progress += 2;
-            HudPainter.checkLayerHit(4, 0, 0, 1, true);
+            HudPainter.handleTouch(4, 0, 0, 1, true);
           }
           int remainder = offset;
           if (stepCount > 0)
@@ -860,14 +860,14 @@ public class GameController
             GameCanvasScreen.coinCount = 2;
           }
 
-          HudPainter.checkLayerHit(4, 0, 0, 1, false);
+          HudPainter.handleTouch(4, 0, 0, 1, false);
         }
       }
       GameCanvasScreen.paused = false;
       break;
     case 13:
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(7, true, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(7, true, GameCanvasScreen.actionIndex))
         break;
       PageScheduler.deactivateAll();
       GameCanvasScreen.paused = false;
@@ -878,55 +878,55 @@ public class GameController
       {
         if (Quest.questActive)
         {
-          if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.actionIndex)) {
+          if (!HudPainter.createSprites(13, true, GameCanvasScreen.actionIndex)) {
             break;
           }
-          HudPainter.prepareSprite(17, false);
-          HudPainter.prepareSprite(21, false);
+          HudPainter.createSprites(17, false);
+          HudPainter.createSprites(21, false);
           HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
-          HudPainter.checkLayerHit(13, 0, 0, 1, false);
+          HudPainter.handleTouch(13, 0, 0, 1, false);
           GameCanvasScreen.paused = false;
         }
         else if (GameCanvasScreen.secondaryMode)
         {
-          if (!HudPainter.prepareSpriteFrom(19, true, GameCanvasScreen.actionIndex)) {
+          if (!HudPainter.createSprites(19, true, GameCanvasScreen.actionIndex)) {
             break;
           }
-          HudPainter.prepareSprite(17, false);
-          HudPainter.prepareSprite(21, false);
+          HudPainter.createSprites(17, false);
+          HudPainter.createSprites(21, false);
           HudPainter.currentSlot = GameCanvasScreen.slotsSecondary[GameCanvasScreen.selectedIndex];
-          HudPainter.checkLayerHit(19, 0, 0, 1, false);
+          HudPainter.handleTouch(19, 0, 0, 1, false);
           GameCanvasScreen.paused = false;
         }
         else
         {
-          if (!HudPainter.prepareSpriteFrom(18, true, GameCanvasScreen.actionIndex)) {
+          if (!HudPainter.createSprites(18, true, GameCanvasScreen.actionIndex)) {
             break;
           }
-          HudPainter.prepareSprite(17, false);
-          HudPainter.prepareSprite(21, false);
+          HudPainter.createSprites(17, false);
+          HudPainter.createSprites(21, false);
           HudPainter.currentSlot = GameCanvasScreen.slotsQuest[GameCanvasScreen.selectedIndex];
-          HudPainter.checkLayerHit(18, 0, 0, 1, false);
+          HudPainter.handleTouch(18, 0, 0, 1, false);
           GameCanvasScreen.paused = false;
         }
 
       }
       else
       {
-        if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.actionIndex))
+        if (!HudPainter.createSprites(13, true, GameCanvasScreen.actionIndex))
           break;
-        HudPainter.prepareSprite(17, false);
-        HudPainter.prepareSprite(21, false);
+        HudPainter.createSprites(17, false);
+        HudPainter.createSprites(21, false);
         HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
-        HudPainter.checkLayerHit(13, 0, 0, 1, false);
+        HudPainter.handleTouch(13, 0, 0, 1, false);
         GameCanvasScreen.paused = false;
       }
       break;
     case 31:
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(23, true, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(23, true, GameCanvasScreen.actionIndex))
         break;
-      HudPainter.checkLayerHit(23, 0, 0, 1, true);
+      HudPainter.handleTouch(23, 0, 0, 1, true);
       GameCanvasScreen.paused = false;
       break;
     case 39:
@@ -962,9 +962,9 @@ public class GameController
       break;
     case 35:
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(28, true, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(28, true, GameCanvasScreen.actionIndex))
         break;
-      HudPainter.checkLayerHit(28, 0, 0, 1, false);
+      HudPainter.handleTouch(28, 0, 0, 1, false);
       GameCanvasScreen.paused = false;
       HudPainter.drawEnabled = true;
       break;
@@ -976,20 +976,20 @@ public class GameController
     case 38:
       int actionId = 30;
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(actionId, true, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(actionId, true, GameCanvasScreen.actionIndex))
         break;
       GameCanvasScreen.paused = false;
       HudPainter.drawEnabled = true;
       break;
     case 17:
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(11, false, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(11, false, GameCanvasScreen.actionIndex))
         break;
       GameCanvasScreen.paused = false;
       break;
     case 22:
       GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(15, false, GameCanvasScreen.actionIndex))
+      if (!HudPainter.createSprites(15, false, GameCanvasScreen.actionIndex))
         break;
       GameCanvasScreen.cursorState = GameCanvasScreen.cursorStart;
       if (GameCanvasScreen.hasDynamicCursor)
@@ -1027,9 +1027,9 @@ public class GameController
 
   public static void showResultMenus()
   {
-    HudPainter.releaseLayer(18);
-    HudPainter.releaseLayer(19);
-    HudPainter.releaseLayer(17);
+    HudPainter.releaseBoards(18);
+    HudPainter.releaseBoards(19);
+    HudPainter.releaseBoards(17);
   }
 
   public static void initDefaults()

@@ -1,10 +1,10 @@
 public class GameFlow {
 
 	public static void updateOnTick() {
-		GameState.difficulty = difficultyFromStage(GameScreen.currentSlot);
+		GameState.difficulty = difficultyFromStage(HudPainter.currentSlot);
 		int minCost = GameState.difficulty == 1 ? 2 : 5;
 		if (GameState.cash - minCost < 0 && (GameState.difficulty == 2 || GameState.difficulty == 1)) {
-			GameScreen.setMode(1);
+			HudPainter.setKeyDownAndShow(1);
 			return;
 		}
 		if (GameState.difficulty == 2) {
@@ -31,37 +31,37 @@ public class GameFlow {
 
 	public static void unlockNextStage() {
 		if (GameState.selectionMode == 0) {
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 22:
-				GameScreen.currentSlot = 23;
+				HudPainter.currentSlot = 23;
 				ActivationManager.activateMapped(20, 1);
 			}
 		}
 	}
 
 	public static void buyBoostPack() {
-		if (GameScreen.currentSlot == 16 && GameState.cash >= 5) {
+		if (HudPainter.currentSlot == 16 && GameState.cash >= 5) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-5);
 			RewardManager.addCoins(5, true);
 			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(5)),
 					true, false);
 		}
-		else if (GameScreen.currentSlot == 21 && GameState.cash >= 8) {
+		else if (HudPainter.currentSlot == 21 && GameState.cash >= 8) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-8);
 			RewardManager.addCoins(10, true);
 			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(10)),
 					true, false);
 		}
-		else if (GameScreen.currentSlot == 26 && GameState.cash >= 10) {
+		else if (HudPainter.currentSlot == 26 && GameState.cash >= 10) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-10);
 			RewardManager.addCoins(15, true);
 			MessageSwitch.setPendingScreen(1, ByteIo.format(TextTable.getString(11402), String.valueOf(15)),
 					true, false);
 		}
-		else if (GameScreen.currentSlot == 31 && GameState.cash >= 14) {
+		else if (HudPainter.currentSlot == 31 && GameState.cash >= 14) {
 			ActivationManager.activateMapped(19, 1);
 			Wallet.addCash(-14);
 			RewardManager.addCoins(25, true);
@@ -70,37 +70,37 @@ public class GameFlow {
 		}
 		else {
 			ActivationManager.activateMapped(20, 1);
-			GameScreen.setMode(1);
+			HudPainter.setKeyDownAndShow(1);
 		}
 	}
 
 	public static void advanceProgress() {
-		int before = GameScreen.currentSlot;
+		int before = HudPainter.currentSlot;
 		if (GameState.selectionMode == 0) {
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 22:
-				GameScreen.currentSlot = 21;
+				HudPainter.currentSlot = 21;
 				break;
 			case 23:
-				GameScreen.currentSlot = 24;
+				HudPainter.currentSlot = 24;
 			}
 		}
 		else if (GameState.currentWorld >= GameState.unlockedWorld) {
-			if (stateToIndex(GameScreen.currentSlot) < GameState.unlockedLevel) {
-				GameScreen.currentSlot += 1;
+			if (stateToIndex(HudPainter.currentSlot) < GameState.unlockedLevel) {
+				HudPainter.currentSlot += 1;
 			}
 		}
-		else if (stateToIndex(GameScreen.currentSlot) < GameState.levelCount - 1) {
-			GameScreen.currentSlot += 1;
+		else if (stateToIndex(HudPainter.currentSlot) < GameState.levelCount - 1) {
+			HudPainter.currentSlot += 1;
 		}
-		if (before != GameScreen.currentSlot) {
+		if (before != HudPainter.currentSlot) {
 			ActivationManager.activateMapped(20, 1);
 		}
 	}
 
 	public static void resetToMenu() {
 		GameState.selection = -1;
-		GameScreen.prepareSprite(12, true);
+		HudPainter.createSprites(12, true);
 		GameState.returnFlag = 1;
 		StateMachine.handleCommand(GameState.currentState);
 		StateMachine.changeState(5, true);
@@ -108,12 +108,12 @@ public class GameFlow {
 	}
 
 	public static void stepBackA() {
-		switch (GameScreen.currentSlot) {
+		switch (HudPainter.currentSlot) {
 		case 21:
-			GameScreen.currentSlot = 16;
+			HudPainter.currentSlot = 16;
 			break;
 		case 31:
-			GameScreen.currentSlot = 26;
+			HudPainter.currentSlot = 26;
 		}
 	}
 
@@ -137,39 +137,39 @@ public class GameFlow {
 		if (!GameState.pathEnabled) {
 			return;
 		}
-		int before = GameScreen.currentSlot;
-		switch (GameScreen.currentSlot) {
+		int before = HudPainter.currentSlot;
+		switch (HudPainter.currentSlot) {
 		case 6:
-			GameScreen.currentSlot = 12;
+			HudPainter.currentSlot = 12;
 			break;
 		case 12:
-			GameScreen.currentSlot = 18;
+			HudPainter.currentSlot = 18;
 			break;
 		case 18:
-			GameScreen.currentSlot = 24;
+			HudPainter.currentSlot = 24;
 			break;
 		case 24:
-			GameScreen.currentSlot = 30;
+			HudPainter.currentSlot = 30;
 			break;
 		case 30:
-			GameScreen.currentSlot = 36;
+			HudPainter.currentSlot = 36;
 		}
-		if (before != GameScreen.currentSlot) {
+		if (before != HudPainter.currentSlot) {
 			ActivationManager.activateMapped(20, 1);
 		}
 	}
 
 	public static void resetStage() {
-		GameScreen.currentSlot = 16;
+		HudPainter.currentSlot = 16;
 	}
 
 	public static void stepBackB() {
-		switch (GameScreen.currentSlot) {
+		switch (HudPainter.currentSlot) {
 		case 3:
-			GameScreen.currentSlot = 7;
+			HudPainter.currentSlot = 7;
 			break;
 		case 7:
-			GameScreen.currentSlot = 12;
+			HudPainter.currentSlot = 12;
 		}
 	}
 
@@ -177,35 +177,35 @@ public class GameFlow {
 		if (!GameState.pathEnabled) {
 			return;
 		}
-		int before = GameScreen.currentSlot;
-		switch (GameScreen.currentSlot) {
+		int before = HudPainter.currentSlot;
+		switch (HudPainter.currentSlot) {
 		case 6:
-			GameScreen.currentSlot = 24;
+			HudPainter.currentSlot = 24;
 			break;
 		case 12:
-			GameScreen.currentSlot = 30;
+			HudPainter.currentSlot = 30;
 			break;
 		case 18:
-			GameScreen.currentSlot = 36;
+			HudPainter.currentSlot = 36;
 		}
-		if (before != GameScreen.currentSlot) {
+		if (before != HudPainter.currentSlot) {
 			ActivationManager.activateMapped(20, 1);
 		}
 	}
 
 	public static void startGame() {
-		GameScreen.currentSlot = 6;
+		HudPainter.currentSlot = 6;
 		GameState.selectionMode = 0;
 		GameState.pathFlags = new boolean[6];
 	}
 
 	public static void stepBackC() {
-		switch (GameScreen.currentSlot) {
+		switch (HudPainter.currentSlot) {
 		case 26:
-			GameScreen.currentSlot = 16;
+			HudPainter.currentSlot = 16;
 			break;
 		case 31:
-			GameScreen.currentSlot = 21;
+			HudPainter.currentSlot = 21;
 		}
 	}
 
@@ -237,12 +237,12 @@ public class GameFlow {
 	}
 
 	public static void stepBackD() {
-		switch (GameScreen.currentSlot) {
+		switch (HudPainter.currentSlot) {
 		case 7:
-			GameScreen.currentSlot = 3;
+			HudPainter.currentSlot = 3;
 			break;
 		case 12:
-			GameScreen.currentSlot = 7;
+			HudPainter.currentSlot = 7;
 		}
 	}
 
@@ -250,7 +250,7 @@ public class GameFlow {
 		int roll = GameState.selectedLevel >= GameState.reachedLevel ? GameState.frontierRound : GameState.replayRound;
 		switch (GameState.currentWorld) {
 		case 0:
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 31:
 				if (roll == 0) {
 					GameState.dropIndex = 0;
@@ -289,7 +289,7 @@ public class GameFlow {
 			}
 			break;
 		case 1:
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 31:
 				if (roll == 0) {
 					GameState.dropIndex = 9;
@@ -328,7 +328,7 @@ public class GameFlow {
 			}
 			break;
 		case 2:
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 31:
 				if (roll == 0) {
 					GameState.dropIndex = 18;
@@ -367,7 +367,7 @@ public class GameFlow {
 			}
 			break;
 		case 3:
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 31:
 				if (roll == 0) {
 					GameState.dropIndex = 27;
@@ -430,51 +430,51 @@ public class GameFlow {
 	}
 
 	public static void advanceLevel() {
-		int before = GameScreen.currentSlot;
+		int before = HudPainter.currentSlot;
 		if (GameState.selectionMode == 0) {
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 21:
-				GameScreen.currentSlot = 22;
+				HudPainter.currentSlot = 22;
 				break;
 			case 24:
-				GameScreen.currentSlot = 23;
+				HudPainter.currentSlot = 23;
 			}
 		}
-		else if (GameScreen.currentSlot > 31) {
-			GameScreen.currentSlot -= 1;
+		else if (HudPainter.currentSlot > 31) {
+			HudPainter.currentSlot -= 1;
 		}
-		if (before != GameScreen.currentSlot) {
+		if (before != HudPainter.currentSlot) {
 			ActivationManager.activateMapped(20, 1);
 		}
 	}
 
 	public static void stepForwardC() {
-		switch (GameScreen.currentSlot) {
+		switch (HudPainter.currentSlot) {
 		case 16:
-			GameScreen.currentSlot = 21;
+			HudPainter.currentSlot = 21;
 		    break;
 		case 26:
-			GameScreen.currentSlot = 31;
+			HudPainter.currentSlot = 31;
 		}
 	}
 
 	public static void stepBackE() {
 		if (GameState.selectionMode == 0) {
-			switch (GameScreen.currentSlot) {
+			switch (HudPainter.currentSlot) {
 			case 23:
-				GameScreen.currentSlot = 22;
+				HudPainter.currentSlot = 22;
 				ActivationManager.activateMapped(20, 1);
 			}
 		}
 	}
 
 	public static void stepForwardD() {
-		switch (GameScreen.currentSlot) {
+		switch (HudPainter.currentSlot) {
 		case 16:
-			GameScreen.currentSlot = 26;
+			HudPainter.currentSlot = 26;
 		    break;
 		case 21:
-			GameScreen.currentSlot = 31;
+			HudPainter.currentSlot = 31;
 		}
 	}
 
@@ -548,18 +548,18 @@ public class GameFlow {
 		if (!GameState.pathEnabled) {
 			return;
 		}
-		int before = GameScreen.currentSlot;
-		switch (GameScreen.currentSlot) {
+		int before = HudPainter.currentSlot;
+		switch (HudPainter.currentSlot) {
 		case 24:
-			GameScreen.currentSlot = 6;
+			HudPainter.currentSlot = 6;
 			break;
 		case 30:
-			GameScreen.currentSlot = 12;
+			HudPainter.currentSlot = 12;
 			break;
 		case 36:
-			GameScreen.currentSlot = 18;
+			HudPainter.currentSlot = 18;
 		}
-		if (before != GameScreen.currentSlot) {
+		if (before != HudPainter.currentSlot) {
 			ActivationManager.activateMapped(20, 1);
 		}
 	}
@@ -568,24 +568,24 @@ public class GameFlow {
 		if (!GameState.pathEnabled) {
 			return;
 		}
-		int before = GameScreen.currentSlot;
-		switch (GameScreen.currentSlot) {
+		int before = HudPainter.currentSlot;
+		switch (HudPainter.currentSlot) {
 		case 12:
-			GameScreen.currentSlot = 6;
+			HudPainter.currentSlot = 6;
 			break;
 		case 18:
-			GameScreen.currentSlot = 12;
+			HudPainter.currentSlot = 12;
 			break;
 		case 24:
-			GameScreen.currentSlot = 18;
+			HudPainter.currentSlot = 18;
 			break;
 		case 30:
-			GameScreen.currentSlot = 24;
+			HudPainter.currentSlot = 24;
 			break;
 		case 36:
-			GameScreen.currentSlot = 30;
+			HudPainter.currentSlot = 30;
 		}
-		if (before != GameScreen.currentSlot) {
+		if (before != HudPainter.currentSlot) {
 			ActivationManager.activateMapped(20, 1);
 		}
 	}

@@ -13,6 +13,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     static boolean ready = true;
     public static int frameCounter = 0;
+    public static int frameState;
     public static int frameTick;
     public static int animTick;
     public static int pageIndex;
@@ -116,7 +117,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static void loadFrames(int spriteIndex, boolean reloadFlag, boolean createNow, boolean reloadMap) {
         if (frames[spriteIndex] != null) {
-            unloadFrames(spriteIndex, false);
+            unloadLayout(spriteIndex, false);
         }
         if (reloadFlag == true) {
             ByteIo.openPack(mapPath);
@@ -228,11 +229,11 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
 
         if (startFrame == -1) {
-            resetLayer(spriteIndex);
+            refresh(spriteIndex);
         }
 
         if (i == frames[spriteIndex].length) {
-            resetLayer(spriteIndex);
+            refresh(spriteIndex);
             GameCanvasScreen.loadProgress = 0;
             return true;
         } else {
@@ -290,13 +291,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawLabel(g, spriteIndex, destX, destY, frames[i], null);
                     break;
                 case 21:
-                    drawTile(g, spriteIndex, destX, destY, frames[i]);
+                    drawLineEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 22:
-                    drawMeter(g, spriteIndex, destX, destY, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 23:
-                    drawGauge(g, spriteIndex, destX, destY, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 default:
                     break;
@@ -491,7 +492,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                     case 3:
                         // highlight box behind the frame
-                        computeBounds(destX, destY, frame, frame[5], frame[7], drawBounds);
+                        paintBoard(destX, destY, frame, frame[5], frame[7], drawBounds);
                         g.setColor(0x5ad7f1);
 
                         ByteIo.fillArea(drawBounds[0] - 1, drawBounds[1] - 1,
@@ -577,11 +578,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         || (frames[i][11] == 888 && MessageSwitch.screenState == GameLayout.gaugeStep)) {
                         break;
                     }
-                    drawGauge(g, spriteIndex, destX, destY, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
 
                     break;
                 case 22:
-                    drawMeter(g, spriteIndex, destX, destY, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 default:
                     break;
@@ -606,10 +607,10 @@ public class HudPainter implements ScreenConstants, Paintable {
 
             switch (frames[i][0]) {
                 case 22:
-                    drawMeter(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
                     break;
                 case 23:
-                    drawGauge(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
                     break;
                 case 24:
                     drawLabel(g, spriteIndex, destX + destXH, destY + destYH, frames[i], null);
@@ -621,7 +622,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawTypedFrame(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
                     break;
                 case 21:
-                    drawTile(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawLineEntry(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
                     break;
                 default:
                     break;
@@ -637,38 +638,38 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (frame[11]) {
                 case 0:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(GameCanvasScreen.level));
                     break;
                 case 1:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame, String.valueOf(
+                    drawTextField(g, spriteIndex, destX, destY, frame, String.valueOf(
                             GameCanvasScreen.level >= 40 ?
                             GameCanvasScreen.expTable[GameCanvasScreen.expTable.length - 1] :
                             GameCanvasScreen.exp));
                     break;
                 case 2:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(GameCanvasScreen.coins));
                     break;
                 case 3:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(GameCanvasScreen.wins));
                     break;
                 case 4:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(GameCanvasScreen.losses));
                     break;
                 case 5:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(GameCanvasScreen.energy));
                     break;
                 case 6:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(
                                             GameCanvasScreen.currentHp + " / " + GameCanvasScreen.maxHp));
                     break;
                 case 8:
-                    drawAlignedText(g, spriteIndex, destX, destY, frame,
+                    drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(
                                             GameCanvasScreen.currentMp + " / " + GameCanvasScreen.maxMp));
                     break;
@@ -760,17 +761,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawLabel(g, spriteIndex, destX, destY, frames[i], null);
                     break;
                 case 27:
-                    drawCell(g, spriteIndex, destX, destY, frames[i]);
+                    drawHudEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
 
                 case 22:
-                    drawMeter(g, spriteIndex, destX, destY, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 23:
-                    drawGauge(g, spriteIndex, destX, destY, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 21:
-                    drawTile(g, spriteIndex, destX, destY, frames[i]);
+                    drawLineEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 default:
                     break;
@@ -823,10 +824,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawFrame(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 22:
-                    drawMeter(g, spriteIndex, destX, destY, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 23:
-                    drawGauge(g, spriteIndex, destX, destY, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
 
                     break;
                 case 24:
@@ -834,7 +835,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                     break;
                 case 21:
-                    drawTile(g, spriteIndex, destX, destY, frames[i]);
+                    drawLineEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 default:
                     break;
@@ -862,13 +863,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (items[count][0]) {
                 case 21 :
-                    paintFlag(gx, menuId, left, top, items[count]);
+                    drawLineEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 22 :
-                    paintBar(gx, menuId, left, top, items[count]);
+                    drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    paintCaption(gx, menuId, left, top, items[count]);
+                    drawCellSprite(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
                     String s = null;
@@ -907,13 +908,13 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (count = 0; count < items.length; count++) {
             switch (items[count][0]) {
                 case 21 :
-                    paintFlag(gx, menuId, left, top, items[count]);
+                    drawLineEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 22 :
-                    paintBar(gx, menuId, left, top, items[count]);
+                    drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    paintCaption(gx, menuId, left, top, items[count]);
+                    drawCellSprite(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
                     drawLabel(gx, menuId, left, top, items[count], null);
@@ -936,13 +937,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (items[count][0]) {
                 case 21 :
-                    paintFlag(gx, menuId, left, top, items[count]);
+                    drawLineEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 22 :
-                    paintBar(gx, menuId, left, top, items[count]);
+                    drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    paintCaption(gx, menuId, left, top, items[count]);
+                    drawCellSprite(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
                     drawLabel(gx, menuId, left, top, items[count], null);
@@ -966,22 +967,22 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (items[count][0]) {
                 case 22 :
-                    paintBar(gx, menuId, left, top, items[count]);
+                    drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
                     if (GameCanvasScreen.menuMode == 2) {
-                        paintCaption(gx, menuId, left, top, items[count]);
+                        drawCellSprite(gx, menuId, left, top, items[count]);
                     } else {
                         if (13 == items[count][12]) {
                             continue;
                         }
-                        paintCaption(gx, menuId, left, top, items[count]);
+                        drawCellSprite(gx, menuId, left, top, items[count]);
                     }
                     break;
                 case 25 :
                     if (GameCanvasScreen.menuMode == 2) {
                         String str = ((GameCanvasScreen.pageIndex + 1) + " / " + (GameCanvasScreen.lastPage + 1));
-                        drawAlignedText(gx, menuId, left, top, items[count], str);
+                        drawTextField(gx, menuId, left, top, items[count], str);
                     }
                     break;
                 case 24 :
@@ -1195,19 +1196,19 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (items[count][12] == 1) {
                             continue;
                         }
-                        paintCaption(gx, menuId, left, top, items[count]);
+                        drawCellSprite(gx, menuId, left, top, items[count]);
                     } else {
                         if (items[count][12] == 2) {
                             continue;
                         }
-                        paintCaption(gx, menuId, left, top, items[count]);
+                        drawCellSprite(gx, menuId, left, top, items[count]);
                     }
                     break;
                 case 25 :
                     if (count == 19 && menuId == 7 && GameCanvasScreen.gameState == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
                         if (!actionEnabled || !Quest.hasReadyRequirement) {
                             int val = Quest.getLastValue(Quest.currentQuest);
-                            drawAlignedText(gx, menuId, left, top, items[count], String.valueOf(val));
+                            drawTextField(gx, menuId, left, top, items[count], String.valueOf(val));
                         }
                     }
                     break;
@@ -1293,12 +1294,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                 int typeIndex = Quest.getTaskIconIndex(Quest.currentQuest, taskNo);
                 int relationIndex = Quest.getTaskCategory(Quest.currentQuest, taskNo);
                 if (typeIndex >= 0 && relationIndex >= 0) {
-                    drawFrameAt(gx, menuId, left, top, item, relationIndex, typeIndex, -1);
+                    drawFrame(gx, menuId, left, top, item, relationIndex, typeIndex, -1);
                 }
                 return;
             } else {
                 if (item[17] == GameLayout.timerItemId && GameCanvasScreen.gameState == 13 && (Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11))) {
-                    drawFrameAt(gx, menuId, GameLayout.timerSlot, top, item, 14, 33, -1);
+                    drawFrame(gx, menuId, GameLayout.timerSlot, top, item, 14, 33, -1);
                     return;
                 }
             }
@@ -1423,14 +1424,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                 gap = GameSettings.screenWidth >> 2;
             }
             if (count == 1) {
-                drawStyledText(gx, "+ " + icons[0], menuId, left, top, item);
+                drawTextBox(gx, "+ " + icons[0], menuId, left, top, item);
             } else if (count == 2) {
-                drawStyledText(gx, "+ " + icons[0], menuId, left - gap, top, item);
-                drawStyledText(gx, "+ " + icons[1], menuId, left + gap, top, item);
+                drawTextBox(gx, "+ " + icons[0], menuId, left - gap, top, item);
+                drawTextBox(gx, "+ " + icons[1], menuId, left + gap, top, item);
             } else if (count == 3) {
-                drawStyledText(gx, "+ " + icons[0], menuId, left - gap, top, item);
-                drawStyledText(gx, "+ " + icons[1], menuId, left, top, item);
-                drawStyledText(gx, "+ " + icons[2], menuId, left + gap, top, item);
+                drawTextBox(gx, "+ " + icons[0], menuId, left - gap, top, item);
+                drawTextBox(gx, "+ " + icons[1], menuId, left, top, item);
+                drawTextBox(gx, "+ " + icons[2], menuId, left + gap, top, item);
             }
             return;
         }
@@ -1439,7 +1440,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
             drawScrollingText(0, 0, drawable, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
         } else {
-            drawStyledText(gx, drawable, menuId, left, top, item);
+            drawTextBox(gx, drawable, menuId, left, top, item);
         }
     }
 
@@ -1571,15 +1572,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = start; i < end; ++i) {
             switch (data[i][0]) {
                 case 21: {
-                    HudPainter.drawRectEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawLineEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
                     break;
                 }
                 case 22: {
-                    HudPainter.drawFillEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawRectEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
                     break;
                 }
                 case 23: {
-                    HudPainter.drawLineEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawCellSprite(graphics, shiftX, shiftY, lineShiftY, data[i]);
                     break;
                 }
                 case 25: {
@@ -1664,15 +1665,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (data[11]) {
                 case 0: {
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.money));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.money));
                     break;
                 }
                 case 1: {
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.gems));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.gems));
                     break;
                 }
                 case 2: {
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationLimit).toString()));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationLimit).toString()));
                     break;
                 }
                 case 3: {
@@ -1682,19 +1683,19 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
                         String string = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawAlignedText(graphics, shiftX, shiftY + GameLayout.timerOffsetX, lineShiftY, HudPainter.colBuffer, string);
+                        HudPainter.drawTextField(graphics, shiftX, shiftY + GameLayout.timerOffsetX, lineShiftY, HudPainter.colBuffer, string);
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
                         int itemCount = InventoryManager.getItemStat(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCount));
+                        HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCount));
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
                         int itemCost = GameStateHelper.getCellValue(HudPainter.glyphIds[HudPainter.cursorX][index], 4);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCost));
+                        HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCost));
                         break;
                     }
                     int cost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 7);
@@ -1708,15 +1709,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     if (0 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
                         if (5 != HudPainter.cursorX) {
-                            HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                            HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
                             break;
                         }
                         cost += GameCanvasScreen.priceMultiplier * cost;
-                        HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                        HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
                         break;
                     }
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(cost));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(cost));
                     break;
                 }
                 case 6: {
@@ -1729,7 +1730,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int[] times = new int[]{totalSeconds / 3600 / 10, totalSeconds / 3600 % 10, totalSeconds / 60 % 60 / 10, totalSeconds / 60 % 60 % 10, totalSeconds % 60 / 10, totalSeconds % 10};
                     stringBuffer.append(new StringBuffer().append("").append(times[0]).append(times[1]).append(":").append(times[2]).append(times[3]).append(":").append(times[4]).append(times[5]).toString());
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, stringBuffer.toString());
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, stringBuffer.toString());
                     break;
                 }
                 case 7: {
@@ -1738,7 +1739,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
                     turnCost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 10);
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(turnCost));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(turnCost));
                     break;
                 }
                 case 8: {
@@ -1751,7 +1752,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else if (HudPainter.groupKinds[HudPainter.cursorX] == 5) {
                         value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 18);
                     }
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(value));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(value));
                     break;
                 }
                 case 51: {
@@ -1759,7 +1760,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.getItemStat(index, 6);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
                 case 52: {
@@ -1767,7 +1768,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.getItemStat(index, 7);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
                 case 53: {
@@ -1775,7 +1776,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.getItemStat(index, 8);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
                 case 54: {
@@ -1783,7 +1784,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.getItemStat(index, 9);
-                    HudPainter.drawAlignedText(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
             }
@@ -1814,7 +1815,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
                 index = index + HudPainter.groupOffsets[HudPainter.cursorX];
-                HudPainter.drawFrameAt(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
+                HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
                 break;
             }
             case 2: {
@@ -2084,21 +2085,21 @@ public class HudPainter implements ScreenConstants, Paintable {
                     switch (entries[i][0]) {
                         case 21:
                             if (TurnController.isValidTarget(entries[i][11])) {
-                                drawPrimaryEntry(graphics, x, y, baseY, entries[i]);
+                                drawLineEntry(graphics, x, y, baseY, entries[i]);
                                 break;
                             } else {
                                 break;
                             }
                         case 22:
                             if (TurnController.isValidTarget(entries[i][12])) {
-                                drawSecondaryEntry(graphics, x, y, baseY, entries[i]);
+                                drawRectEntry(graphics, x, y, baseY, entries[i]);
                                 break;
                             } else {
                                 break;
                             }
                         case 23:
                             if (TurnController.isValidTarget(entries[i][12])) {
-                                drawTertiaryEntry(graphics, x, y, baseY, entries[i]);
+                                drawCellSprite(graphics, x, y, baseY, entries[i]);
                                 break;
                             } else {
                                 break;
@@ -2139,7 +2140,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             }
                                             MapScreenController.getString(12290);
                                         }
-                                        drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append("").append(num).toString());
+                                        drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append("").append(num).toString());
                                         j++;
                                     }
                                     break;
@@ -2151,16 +2152,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             if (GameCanvasScreen.paymentType == 6) {
                                                 GameCanvasScreen.smsVariant = ByteIo.readOption(0);
                                                 if (GameCanvasScreen.smsVariant == 0) {
-                                                    drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +1 SMS ").toString());
+                                                    drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +1 SMS ").toString());
                                                 } else if (GameCanvasScreen.smsVariant == 1) {
-                                                    drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +2 SMS ").toString());
+                                                    drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +2 SMS ").toString());
                                                 }
                                             } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 4 || GameCanvasScreen.paymentType == 5) {
-                                                drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" ").append(MapScreenController.getString(11435)).toString());
+                                                drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" ").append(MapScreenController.getString(11435)).toString());
                                             } else if (GameCanvasScreen.paymentType == 1) {
-                                                drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" (").append(MapScreenController.getString(11437)).append(")").toString());
+                                                drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" (").append(MapScreenController.getString(11437)).append(")").toString());
                                             } else {
-                                                drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], slotName);
+                                                drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], slotName);
                                             }
                                         } else {
                                             int num = (int) GameCanvasScreen.offerAmounts[j];
@@ -2171,7 +2172,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                 }
                                                 MapScreenController.getString(12290);
                                             }
-                                            drawLabel(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], new StringBuffer().append("").append(num).toString());
+                                            drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append("").append(num).toString());
                                         }
                                         j++;
                                     }
@@ -2364,11 +2365,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     int j = 0;
                                     while (j <= maxIndex && (token != 42 || !GameCanvasScreen.shopMode)) {
                                         if (token == 40) {
-                                            drawFrame(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], GameCanvasScreen.selectedRow == j ? 18 : 17);
+                                            drawFrame(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], GameCanvasScreen.selectedRow == j ? 18 : 17);
                                         } else if (i == 14 || i == 9) {
-                                            drawFrame(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i], entries[i][7] + j);
+                                            drawFrame(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], entries[i][7] + j);
                                         } else {
-                                            drawFrame(graphics, x, y + offsetTable[maxIndex][j][0], baseY + offsetTable[maxIndex][j][1], entries[i]);
+                                            drawFrame(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i]);
                                         }
                                         j++;
                                     }
@@ -2401,14 +2402,14 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (i != 5 && i != 8 && i != 6 && i != 4) {
                 switch (entries[i][0]) {
                     case 21:
-                        drawPrimaryEntry(graphics, x, y, baseY, entries[i]);
+                        drawLineEntry(graphics, x, y, baseY, entries[i]);
                         break;
                     case 22:
-                        drawSecondaryEntry(graphics, x, y, baseY, entries[i]);
+                        drawRectEntry(graphics, x, y, baseY, entries[i]);
                         break;
                     case 23:
                         if ((i != 5 || (System.currentTimeMillis() & 256) == 0) && (i != 6 || (System.currentTimeMillis() & 256) != 0)) {
-                            drawTertiaryEntry(graphics, x, y, baseY, entries[i]);
+                            drawCellSprite(graphics, x, y, baseY, entries[i]);
                             break;
                         }
                         break;
@@ -2453,13 +2454,13 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < entries.length; i++) {
             switch (entries[i][0]) {
                 case 21:
-                    drawPrimaryEntry(graphics, x, y, viewportY, entries[i]);
+                    drawLineEntry(graphics, x, y, viewportY, entries[i]);
                     break;
                 case 22:
-                    drawSecondaryEntry(graphics, x, y, viewportY, entries[i]);
+                    drawRectEntry(graphics, x, y, viewportY, entries[i]);
                     break;
                 case 23:
-                    drawTertiaryEntry(graphics, x, y, viewportY, entries[i]);
+                    drawCellSprite(graphics, x, y, viewportY, entries[i]);
                     break;
                 case 24:
                     drawLabel(graphics, x, y, viewportY, entries[i], (String) null);
@@ -2539,14 +2540,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < entries.length; i++) {
             switch (entries[i][0]) {
                 case 21:
-                    drawPrimaryEntry(graphics, x, y, viewportY, entries[i]);
+                    drawLineEntry(graphics, x, y, viewportY, entries[i]);
                     break;
                 case 22:
-                    drawSecondaryEntry(graphics, x, y, viewportY, entries[i]);
+                    drawRectEntry(graphics, x, y, viewportY, entries[i]);
                     break;
                 case 23:
                     if ((entries[i][11] != 999 || fadeLevel != 65535) && (entries[i][11] != 888 || fadeLevel != 255)) {
-                        drawTertiaryEntry(graphics, x, y, viewportY, entries[i]);
+                        drawCellSprite(graphics, x, y, viewportY, entries[i]);
                         break;
                     }
                     break;
@@ -2586,7 +2587,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawFrame(graphics, x, y, viewportY, entry);
                         break;
                     } else {
-                        drawFrameAt(graphics, x, y, viewportY, entry, 18, 37, -1);
+                        drawFrame(graphics, x, y, viewportY, entry, 18, 37, -1);
                         break;
                     }
                 case 14:
@@ -2596,7 +2597,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawFrame(graphics, x, y, viewportY, entry);
                         break;
                     } else {
-                        drawFrameAt(graphics, x, y, viewportY, entry, 18, 38, -1);
+                        drawFrame(graphics, x, y, viewportY, entry, 18, 38, -1);
                         break;
                     }
                 case 2:
@@ -2666,7 +2667,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
 		switch (index) {
 			case 0:
-				drawSprites(graphics, index, posX, posY, frames[index]);
+				toggleDrawEnabled(graphics, index, posX, posY, frames[index]);
 				break;
 			case 1:
 				if (backImage != null) {
@@ -2710,7 +2711,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				break;
 			case 9:
 				if (Game.state == 32) {
-					paintHud(graphics, index, posX, posY, frames[index]);
+					paintLevelInfo(graphics, index, posX, posY, frames[index]);
 				} else {
 					paintFrames(graphics, index, posX, posY, frames[index]);
 				}
@@ -2751,7 +2752,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				drawAllItems(graphics, index, posX, posY, frames[index]);
 				break;
 			case 22:
-				drawLayer(graphics, index, posX, posY, frames[index]);
+				drawLayout(graphics, index, posX, posY, frames[index]);
 				break;
 			case 23:
 				drawItemList(graphics, index, posX, posY, frames[index]);
@@ -3067,7 +3068,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 			}
 			switch (entries[i][0]) {
 				case 23:
-					paintLabel(graphics, index, posX, posY, entries[i]);
+					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (11302 == entries[i][11]) {
@@ -3090,7 +3091,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				case 27:
 					if (i >= 18 && i <= 21) {
 						if (0 != found) {
-							drawFrameAt(graphics, index, posX, posY, entries[i], entries[i][5] + groupIndex, counter,
+							drawFrame(graphics, index, posX, posY, entries[i], entries[i][5] + groupIndex, counter,
 									-1);
 						}
 					} else if (i == 16) {
@@ -3129,7 +3130,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (message == null) {
 						message = TextBank.getString(4096 + ByteIo.randomInt(0, 10));
 					}
-					drawAlignedText(graphics, index, posX, posY, entries[i], message);
+					drawTextField(graphics, index, posX, posY, entries[i], message);
 					break;
 				case 27:
 					if (drawEnabled) {
@@ -3165,7 +3166,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					drawRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 23:
-					paintLabel(graphics, index, posX, posY, entries[i]);
+					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i < entries.length - 1) {
@@ -3201,7 +3202,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 							&& 0 == (System.currentTimeMillis() & 0x100)) {
 						continue;
 					}
-					paintLabel(graphics, index, posX, posY, entries[i]);
+					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					short oriX = entries[i][1];
@@ -3233,7 +3234,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 			}
 			switch (entries[i][0]) {
 				case 23:
-					paintLabel(graphics, index, posX, posY, entries[i]);
+					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i == 4) {
@@ -3272,7 +3273,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 											&& MessageSwitch.screenState == Layout.gaugeStep))) {
 						continue;
 					}
-					paintLabel(graphics, index, posX, posY, entries[i]);
+					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i == 2) {
@@ -3606,7 +3607,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[16]) {
             case 0:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
                     if (false == action) {
                         return true;
                     }
@@ -3624,7 +3625,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 1:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
                     if (false == action) {
                         return true;
                     }
@@ -3639,7 +3640,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3673,7 +3674,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[16]) {
             case 1:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
                     if (false == action) {
                         return true;
                     }
@@ -3689,7 +3690,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 2:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
                     if (false == action) {
                         return true;
                     }
@@ -3711,7 +3712,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
                     if (false == action) {
                         return true;
                     }
@@ -3728,7 +3729,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == checkSwitch(x, y, event, entry, mask, true, idx, 17)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
                     if (false == action) {
                         return true;
                     }
@@ -3764,7 +3765,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[16]) {
             case 2:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3775,7 +3776,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3785,7 +3786,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3795,7 +3796,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 5:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3807,7 +3808,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 6:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3820,7 +3821,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 7:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3831,7 +3832,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 8:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3844,7 +3845,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 9:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3853,7 +3854,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == checkSwitch(x, y, event, entry, mask, true, entry[16], 13)) {
+                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
                     if (false == action) {
                         return true;
                     }
@@ -3944,13 +3945,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     return false;
                 }
                 if (0 != GameController.getActiveSession().mode || false != QuestManager.hasQuestFinished()) {
-                    if (true == checkSwitchSimple(x, y, event, entry, mask, false)) {
+                    if (true == updateButtonState(x, y, event, entry, mask, false)) {
                         if (false == action) {
                             return true;
                         }
                         return true;
                     }
-                } else if (true == checkSwitchSimple(x, y, event, entry, mask, true)) {
+                } else if (true == updateButtonState(x, y, event, entry, mask, true)) {
                     if (false == action) {
                         return true;
                     }
@@ -3961,7 +3962,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 33:
-                if (false == QuestManager.hasQuestFinished() && true == checkSwitchSimple(x, y, event, entry, mask, true)) {
+                if (false == QuestManager.hasQuestFinished() && true == updateButtonState(x, y, event, entry, mask, true)) {
                     if (false == action) {
                         return true;
                     }
@@ -3970,7 +3971,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == checkSwitchSimple(x, y, event, entry, mask, true)) {
+                if (true == updateButtonState(x, y, event, entry, mask, true)) {
                     if (false == action) {
                         return true;
                     }
@@ -4000,6 +4001,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static int evenColumn;
     public static int[] keyStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static boolean[] lockedSlots;
 
     static boolean handleSpecialEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
         if (null == entry) {
@@ -4014,7 +4016,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 case 0: {
                                     if (false == Quest.isInputLocked()) {
 
-                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4037,7 +4039,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             return true;
                                         }
                                     } else {
-                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4050,7 +4052,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 
                                 case 1: {
                                     if (null != MenuController.getInstance().heldObject && false == BuildingGrid.invalidPlacement) {
-                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4061,7 +4063,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4074,7 +4076,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 
                                 case 2: {
                                     if (false == BuildingGrid.invalidPlacement) {
-                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4084,7 +4086,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4099,7 +4101,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4120,7 +4122,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4134,7 +4136,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (MenuController.getInstance() != null) {
                             switch (MenuController.getInstance().state) {
                                 case 1: {
-                                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                         if ( false == commit ) {
                                             return false;
                                         }
@@ -4148,7 +4150,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                                 case 2: {
                                     if (false == Quest.isInputLocked()) {
-                                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4159,7 +4161,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
 
                                     } else {
-                                        if (true == checkSwitch(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4171,7 +4173,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 case 3: {
-                                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                         if ( false == commit ) {
                                             return false;
                                         }
@@ -4187,7 +4189,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4204,7 +4206,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4223,7 +4225,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4249,7 +4251,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4270,7 +4272,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4290,7 +4292,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4308,13 +4310,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return true;
                         }
 
                         GameCanvasScreen.nextScene = 36;
-                        HudPainter.prepareSprite(12, true);
+                        HudPainter.createSprites(12, true);
                         MenuController.pushState(GameCanvasScreen.state);
                         SaveManager.saveCurrentSlot();
                         MenuController.changeState(5, true);
@@ -4330,7 +4332,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4346,7 +4348,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             currentSlot = 32;
                             GameCanvasScreen.nextScene = 30;
                             GameCanvasScreen.nextSceneArg = 1;
-                            HudPainter.prepareSprite(12, true);
+                            HudPainter.createSprites(12, true);
                             MenuController.pushState(GameCanvasScreen.state);
                             SaveManager.saveCurrentSlot();
                             GameCanvasScreen.returnToMenu = true;
@@ -4369,7 +4371,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return false;
                         } else {
                             GameCanvasScreen.nextScene = 32;
-                            HudPainter.prepareSprite(12, true);
+                            HudPainter.createSprites(12, true);
                             MenuController.pushState(GameCanvasScreen.state);
                             SaveManager.saveCurrentSlot();
                             GameCanvasScreen.returnToMenu = true;
@@ -4388,7 +4390,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if (!Quest.tutorialMode) {
                             GameCanvasScreen.upgradeHint = true;
                         }
@@ -4417,7 +4419,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4465,7 +4467,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == checkSwitch(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4485,7 +4487,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return false;
         }
         if (true == MessageSwitch.transitioning) {
-            switch (checkObjects(14, px, py, index, commit)) {
+            switch (handleDialog(14, px, py, index, commit)) {
                 default: {
                     return true;
                 }
@@ -4547,7 +4549,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2: {
                 switch (entry[7]) {
                     case 33: {
-                        if ( true == checkSwitch(code, px, py, entry, index, true, slot, 4) ) {
+                        if ( true == updateListButtonState(code, px, py, entry, index, true, slot, 4) ) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4575,9 +4577,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                             boolean a1;
                             //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
                             if (3 == index && false == Quest.tutorialMode && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) {
-                                a1 = checkSwitch(code, px, py, entry, index, false, slot, 4);
+                                a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
                             } else {
-                                a1 = checkSwitch(code, px, py, entry, index, true, slot, 4);
+                                a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
                             }
                             //현재 선택된 슬롯과 슬롯 번호가 같은 경우 columnOffset 갱신
                             if (entry[17] == currentSlot) {
@@ -4640,9 +4642,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (i5 < groupSizes[cursorX]) {
                             boolean a1;
                             if (3 == index && false == Quest.tutorialMode && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) { 
-                                a1 = checkSwitch(code, px, py, entry, index, false, slot, 4);
+                                a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
                             } else {
-                                a1 = checkSwitch(code, px, py, entry, index, true, slot, 4);
+                                a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
                             }
 
                             if (true == a1) {
@@ -4662,7 +4664,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 17:
                     case 4: {
-                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4691,7 +4693,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     
                     
                     default: {
-                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4709,7 +4711,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 == ScrollPhysics.scrollState) {
                             if (scrollOffset > 0) {
-                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4720,7 +4722,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4734,7 +4736,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 11: {
-                        if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4751,7 +4753,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         if (0 == ScrollPhysics.scrollState) {
                             if (scrollOffset + 4 < groupSizes[cursorX]) {
-                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4762,7 +4764,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == checkSwitch(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4864,13 +4866,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2:
             case 1:
             case 0: {
-                if (true == checkSwitchSimple(code, px, py, entry, index, true)) {
+                if (true == updateButtonState(code, px, py, entry, index, true)) {
                     if ( false == commit ) {
                         return true;
                     }
                     boolean notEnough = GameCanvasScreen.currency - GameCanvasScreen.prices[entry[16] + 4] < 0;
                     if (notEnough) {
-                        drawEnabled = true; setMode(1);
+                        drawEnabled = true; setKeyDownAndShow(1);
                     } else {
                         TurnController.addCoins(GameCanvasScreen.prices[entry[16]], true);
                         Wallet.spendCash(GameCanvasScreen.prices[entry[16] + 4]);
@@ -4890,7 +4892,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             
             case 193: {
-                if (true == checkSwitchSimple(code, px, py, entry, index, true)) {
+                if (true == updateButtonState(code, px, py, entry, index, true)) {
                     if ( false == commit ) {
                         return true;
                     }
@@ -4915,7 +4917,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == checkSwitchSimple(code, px, py, entries[row], index, true)) {
+                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4941,7 +4943,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == checkSwitchSimple(code, px, py, entries[row], index, true)) {
+                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4964,7 +4966,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == checkSwitchSimple(code, px, py, entries[row], index, true)) {
+                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4992,7 +4994,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == checkFrameSimple(code, px, py, entries[row], index, commit)) {
+                    if (true == handleScreen16Button(code, px, py, entries[row], index, commit)) {
                         return true;
                     }
                     
@@ -5005,12 +5007,11 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-  public static int cursor = 0;
   static boolean main = false;
   public static Building selectedBuilding;
 
-  /** Handles a tap on a button of the screens 13, 18 and 19. */
-  static boolean handleScreen13Button(int screen, int x, int y, short[] control, int action, boolean execute) {
+  /** Handles a tap on a button of screen 16 (the popup opened by setKeyDownAndShow; focusId 2 hides the back buttons). */
+  static boolean handleScreen16Button(int screen, int x, int y, short[] control, int action, boolean execute) {
     if (null == control) {
       return false;
     }
@@ -5066,7 +5067,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   }
 
   static void drawLabel(Graphics graphics, int screen, int x, int y, short[] control, String text) {
-    drawLabelScaled(graphics, screen, x, y, control, text, 100);
+    drawSpriteLabel(graphics, screen, x, y, control, text, 100);
   }
 
   /** Draws a text field: font in [7], palette in [8], alignment in [9] and [10]. */
@@ -5401,7 +5402,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       return false;
     }
     if (1 == control[10] && null != sprites[control[5]]) {
-      boolean selected = isSelected(listId, index);
+      boolean selected = matchesSlot(listId, index);
       if (true == track) {
         switch (action) {
           case 1:
@@ -5529,7 +5530,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (true == loadAll) {
       GfxUtil.openPack(HudPainter.mapPath);
       for (int screen = 0; screen < layoutCount; screen++) {
-        loadLayout(screen, false, false, false);
+        loadFrames(screen, false, false, false);
       }
       GfxUtil.closePack();
     }
@@ -5537,7 +5538,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   }
 
   public static void reset() {
-    cursor = 0;
+    currentSlot = 0;
     main = false;
     message = null;
   }
@@ -5668,33 +5669,33 @@ public class HudPainter implements ScreenConstants, Paintable {
       case 1:
         return handleTouchOnScreen1(screen, x, y, frames[screen], action, execute);
       case 2:
-        return handleTouchOnScreen2(screen, x, y, frames[screen], action, execute);
+        return scanFrames(screen, x, y, frames[screen], action, execute);
       case 3:
-        return handleTouchOnScreen3(screen, x, y, frames[screen], action, execute);
+        return checkSwitches(screen, x, y, frames[screen], action, execute);
       case 4:
-        return handleTouchOnScreen4(screen, x, y, frames[screen], action, execute);
+        return dispatchEntries(screen, x, y, frames[screen], action, execute);
       case 9:
-        return handleTouchOnScreen9(screen, x, y, frames[screen], action, execute);
+        return dispatchModeEntries(screen, x, y, frames[screen], action, execute);
       case 10:
-        return handleTouchOnScreen10(screen, x, y, frames[screen], action, execute);
+        return dispatchPlainEntries(screen, x, y, frames[screen], action, execute);
       case 11:
-        return handleTouchOnScreen11(screen, x, y, frames[screen], action, execute);
+        return dispatchMenuEntries(screen, x, y, frames[screen], action, execute);
       case 13:
       case 18:
       case 19:
-        return handleTouchOnScreen13(screen, x, y, frames[screen], action, execute);
+        return checkFrames(screen, x, y, frames[screen], action, execute);
       case 16:
-        return handleTouchOnScreen16(screen, x, y, frames[screen], action, execute);
+        return dispatchCEntries(screen, x, y, frames[screen], action, execute);
       case 17:
-        return handleTouchOnScreen17(screen, x, y, frames[screen], action, execute);
+        return hitTestFrames(screen, x, y, frames[screen], action, execute);
       case 21:
-        return handleTouchOnScreen21(screen, x, y, frames[screen], action, execute);
+        return checkEntries(screen, x, y, frames[screen], action, execute);
       case 23:
-        return handleTouchOnScreen23(screen, x, y, frames[screen], action, execute);
+        return checkActions(screen, x, y, frames[screen], action, execute);
       case 28:
-        return handleTouchOnScreen28(screen, x, y, frames[screen], action, execute);
+        return checkMenuActions(screen, x, y, frames[screen], action, execute);
       case 30:
-        return handleTouchOnScreen30(screen, x, y, frames[screen], action, execute);
+        return scanEntriesReverse(screen, x, y, frames[screen], action, execute);
       default:
         return false;
     }
@@ -5740,7 +5741,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (MainCanvas.mode == 0 && controls[index][17] == Constants.HIDDEN_TAG) {
               break;
             }
-            drawButton(graphics, screen, x, y, controls[index]);
+            paintEntry(graphics, screen, x, y, controls[index]);
             break;
           default:
             break;
@@ -5791,6 +5792,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static int rowCount;
     public static int sOffset;
+    public static boolean initScrollable;
 
     static void paintEntry(Graphics graphics, int anchor, int x, int y, short[] entry) {
         if (null == entry) {
@@ -6002,17 +6004,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state == 39 && entries[index][12] == GameLayout.softkeyMax
                                 || (GameCanvasScreen.state == 37 &&
                                 ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mode == 6)))) {
-                            paintItem(graphics, anchor, x, y, entries[index]);
+                            drawCellSprite(graphics, anchor, x, y, entries[index]);
                         } else if (GameCanvasScreen.state != 37) {
                             if (GameCanvasScreen.mode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
-                                paintItem(graphics, anchor, x, y, entries[index]);
+                                drawCellSprite(graphics, anchor, x, y, entries[index]);
                             } else if (!(GameCanvasScreen.mode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mode == 3 && entries[index][12] != GameLayout.softkeyIndex
                                     || GameCanvasScreen.mode == 2 && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mode == 4 && entries[index][12] != GameLayout.softkeyTopY
                                     || GameCanvasScreen.mode == 1 && entries[index][12] != GameLayout.softkeyBottomY
                                     || GameCanvasScreen.mode == 5)) {
-                                drawIcon(graphics, anchor, entries[index]);
+                                drawHealthBar(graphics, anchor, entries[index]);
                             }
                         }
                         break;
@@ -6027,7 +6029,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
                                 || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37)) {
                             if (entries[index][13] == -1) {
-                                drawAlignedText(graphics, anchor, x, y, entries[index], null);
+                                drawLabel(graphics, anchor, x, y, entries[index], null);
                             } else {
                                 String text;
                                 if (GameCanvasScreen.state == 37) {
@@ -6061,7 +6063,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                 }
 
-                                drawAlignedText(graphics, anchor, x, y, entries[index], text);
+                                drawLabel(graphics, anchor, x, y, entries[index], text);
                             }
                         }
                         break;
@@ -6137,9 +6139,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
 
                 text = String.valueOf(GameCanvasScreen.items[entry[13]].count);
-                x = GameCanvasScreen.items[entry[13]].posX - getLayerValue(22,
+                x = GameCanvasScreen.items[entry[13]].posX - getLayoutValue(22,
                         GameCanvasScreen.items[entry[13]].getDimension(), 1);
-                y = GameCanvasScreen.items[entry[13]].posY - getLayerValue(22,
+                y = GameCanvasScreen.items[entry[13]].posY - getLayoutValue(22,
                         GameCanvasScreen.items[entry[13]].getDimension(), 2);
             } else {
                 y = 2 * sOffset;
@@ -6211,7 +6213,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         switch (entry[5]) {
             case 11: {
                 int member = GameCanvasScreen.partyMembers[entry[16]];
-                drawFrameAt(graphics, anchor, x, y, entry,
+                drawFrame(graphics, anchor, x, y, entry,
                         InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                         InventoryManager.toIndex(
                                 InventoryManager.lookupField(member, 3),
@@ -6236,7 +6238,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawFrame(graphics, anchor, x, y, entry, frame);
                     } else {
                         int member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
-                        drawFrameAt(graphics, anchor, x, y, entry,
+                        drawFrame(graphics, anchor, x, y, entry,
                                 InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                                 InventoryManager.toIndex(
                                         InventoryManager.lookupField(member, 3),
@@ -6447,7 +6449,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 27: {
                 if (GameCanvasScreen.state == 37) {
                     int member = GameCanvasScreen.partyMembers[entry[16]];
-                    drawFrameAt(graphics, anchor, x, y, entry,
+                    drawFrame(graphics, anchor, x, y, entry,
                             InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                             InventoryManager.toIndex(
                                     InventoryManager.lookupField(member, 3),
@@ -6468,9 +6470,9 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void paintAt(Graphics graphics, int anchor, short[] entry) {
-        drawFrame(graphics, anchor, GameCanvasScreen.items[entry[16]].posX - getLayerValue(22,
+        drawFrame(graphics, anchor, GameCanvasScreen.items[entry[16]].posX - getLayoutValue(22,
                         GameCanvasScreen.items[entry[16]].getDimension(), 1),
-                GameCanvasScreen.items[entry[16]].posY - getLayerValue(22,
+                GameCanvasScreen.items[entry[16]].posY - getLayoutValue(22,
                         GameCanvasScreen.items[entry[16]].getDimension(), 2), entry);
     }
 
@@ -6485,7 +6487,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (entries[index][12] != GameLayout.softkeyMax) {
                         short flagIndex = entries[index][12];
                         if (!GameCanvasScreen.seenFlags[flagIndex]) {
-                            paintItem(graphics, anchor, x, y, entries[index]);
+                            drawCellSprite(graphics, anchor, x, y, entries[index]);
                         }
                     }
                     break;
@@ -6496,7 +6498,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         String text = MapScreenController.getString(entries[index][11]);
-                        drawAlignedText(graphics, anchor, x, y, entries[index], text);
+                        drawLabel(graphics, anchor, x, y, entries[index], text);
                     }
                     break;
                 case 25:
@@ -6515,13 +6517,17 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static int baseIndex;
 
-    public static int pendingIndex;
-
     public static int hudWidth;
 
     public static int columnCount;
 
+    public static int textHeight;
+
     public static int cursorOffset;
+
+    public static int cursorOffsetX;
+
+    public static int cursorOffsetY;
 
     public static int infoMode;
 
@@ -6544,19 +6550,19 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int value = InventoryManager.getStat(idIndex, 2);
                     int half = value / 2;
                     if (entry[13] == 0) {
-                        renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(value));
                     } else if (entry[13] == 1) {
-                        renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(half));
+                        drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(half));
                     }
                 }
                 break;
             }
             case 2: {
-                renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.counterAmount));
+                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.counterAmount));
                 break;
             }
             case 4: {
-                renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
+                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
             }
         }
     }
@@ -6568,30 +6574,30 @@ public class HudPainter implements ScreenConstants, Paintable {
         switch (entry[5]) {
             case 11: {
                 short idx = entry[16];
-                renderItemFrame(graphics, screenX, screenY, screenW, entry, GameCanvasScreen.slots[idx].id + 20);
+                drawFrame(graphics, screenX, screenY, screenW, entry, GameCanvasScreen.slots[idx].id + 20);
                 break;
             }
             case 18: {
                 switch (entry[7]) {
                     case 52: {
                         if (GameCanvasScreen.slotBusy[entry[16]] == false) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                         break;
                     }
                     case 53: {
                         if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         } else {
-                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 63);
+                            drawFrame(graphics, screenX, screenY, screenW, entry, 63);
                         }
                         break;
                     }
                     case 54: {
                         if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         } else {
-                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 64);
+                            drawFrame(graphics, screenX, screenY, screenW, entry, 64);
                         }
                         break;
                     }
@@ -6602,12 +6608,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 55: {
                         if (MessageSwitch.transitioning == false
                                 && (QuestManager.questActive == false || QuestManager.currentQuest[0] != 0)) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                         break;
                     }
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
@@ -6618,13 +6624,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (GameCanvasScreen.hintHidden != false) {
                         return;
                     }
-                    renderItem(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screenX, screenY, screenW, entry);
                 }
                 break;
             }
             default: {
                 if (entry[7] != 52) {
-                    renderItem(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screenX, screenY, screenW, entry);
                 }
                 break;
             }
@@ -6653,40 +6659,40 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
                             }
-                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                         }
                         if (inPreview && list[idx][14] == 50 && currentCategory == 0) {
                             String label = MapScreenController.getString(list[idx][11]);
-                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                         }
                         if (51 == idx && true == inPreview && currentCategory == 1) {
                             int slot = progress + cursorOffset;
                             int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                             String label = MapScreenController.getString(11369 + GameCanvasScreen.inventoryEntries[idx2][0]);
-                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                         }
                         if (15 == idx && GameCanvasScreen.selectionMode != 0 && MessageSwitch.transitioning == false) {
                             String label = MapScreenController.getString(list[idx][11]);
                             if (true == inPreview) {
                                 label = MapScreenController.getString(11377);
                             }
-                            renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                         }
                         break;
                     }
                     case 23: {
-                        drawIconEntry(graphics, screenX, screenY, screenW, list[idx]);
+                        drawCellSprite(graphics, screenX, screenY, screenW, list[idx]);
                         break;
                     }
                     case 25: {
                         switch (list[idx][11]) {
                             case 0: {
-                                renderValue(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.primaryAmount));
+                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.primaryAmount));
                                 break;
                             }
                             case 1: {
                                 if (GameCanvasScreen.secondaryVisible != false) {
-                                    renderValue(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.secondaryAmount));
+                                    drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.secondaryAmount));
                                 }
                                 break;
                             }
@@ -6695,14 +6701,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 strbuffer.append(GameCanvasScreen.currentAmount);
                                 strbuffer.append(" / ");
                                 strbuffer.append(GameCanvasScreen.maximumAmount);
-                                renderValue(graphics, screenX, screenY, screenW, list[idx], String.valueOf(strbuffer));
+                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(strbuffer));
                                 break;
                             }
                             case 51: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
-                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6710,7 +6716,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
-                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6718,7 +6724,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
-                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6726,7 +6732,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
-                                    renderValue(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6737,7 +6743,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int bagSize = InventoryManager.countFreeSlots(currentCategory);
                                 if (amount != 0) {
                                     if (slot < bagSize) {
-                                        renderValue(graphics, screenX, screenY, screenW, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
+                                        drawTextField(graphics, screenX, screenY, screenW, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
                                     }
                                 }
                                 break;
@@ -6765,16 +6771,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 13: {
                         if (GameCanvasScreen.secondaryVisible == true) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                     }
                     break;
                     case 33: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                     }
                     break;
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
@@ -6787,7 +6793,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (currentCategory == 0 && hudWidth > 0 && inPreview == false) {
                                 if (GameCanvasScreen.selectionMode > 0 && MessageSwitch.transitioning == false) {
                                     GameCanvasScreen.actionButtonShown = true;
-                                    renderItem(graphics, screenX, screenY, screenW, entry);
+                                    drawFrame(graphics, screenX, screenY, screenW, entry);
                                 } else {
                                     GameCanvasScreen.actionButtonShown = false;
                                 }
@@ -6799,12 +6805,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                     case 6: {
                         if (MessageSwitch.transitioning == false) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                     }
                     break;
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
@@ -6818,13 +6824,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (entry[7] == 3) {
                             return;
                         }
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                     case 0: {
                         bagSize = InventoryManager.countFreeSlots(currentCategory);
                         if (progress + entry[16] < bagSize) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                         break;
                     }
@@ -6833,7 +6839,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 23:
                     case 22: {
                         if (inPreview != false && currentCategory == 0) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                             break;
                         }
                         break;
@@ -6843,7 +6849,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (inPreview == false) {
                             return;
                         }
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                     case 9: {
@@ -6852,17 +6858,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (currentCategory == entry[16]) {
                             if (GameCanvasScreen.selectionMode > 0) {
-                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 10);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 10);
                             } else {
-                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 34);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 34);
                             }
                         } else {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                     }
                     break;
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                     }
                     break;
                 }
@@ -6882,11 +6888,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (slot < bagSize) {
                     int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
-                        renderItemSprite(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
+                        drawFrame(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
                     } else if (currentCategory == 1) {
-                        renderItemSprite(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
+                        drawFrame(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
                     } else {
-                        renderItemFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventoryEntries[idx2][0]));
+                        drawFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventoryEntries[idx2][0]));
                     }
                 }
                 break;
@@ -6897,7 +6903,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
                             if (progress > 0) {
-                                renderItemFrames(graphics, screenX, screenY, screenW, entry, 12, 42);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
                             }
                         }
                     }
@@ -6907,20 +6913,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
                             bagSize = InventoryManager.countFreeSlots(currentCategory);
                             if (progress + 4 < bagSize) {
-                                renderItemFrames(graphics, screenX, screenY, screenW, entry, 13, 43);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
                             }
                         }
                     }
                     break;
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                renderItem(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screenX, screenY, screenW, entry);
                 break;
             }
         }
@@ -6947,7 +6953,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (list[idx][0]) {
                 case 23: {
-                    drawIconEntry(graphics, screenX, screenY, screenW, list[idx]);
+                    drawCellSprite(graphics, screenX, screenY, screenW, list[idx]);
                     break;
                 }
                 case 24: {
@@ -6960,7 +6966,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int required = InventoryManager.getStat(level, 4);
                                 label = MapScreenController.getString(11276);
                                 label = ByteIo.replaceParam(label, String.valueOf(required));
-                                renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                                 break;
                             }
                         }
@@ -6976,11 +6982,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (1 == idx) {
                             if (infoMode == 500) {
-                                renderLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8203));
+                                drawLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8203));
                                 break;
                             }
                             if (infoMode == 501) {
-                                renderLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8204));
+                                drawLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8204));
                                 break;
                             }
                             break;
@@ -6994,9 +7000,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 break;
                             }
                             if (detailsVisible == true) {
-                                renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                             } else {
-                                renderLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                             }
                             break;
                         }
@@ -7027,7 +7033,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             strbuffer.append(":");
                             strbuffer.append(sc1);
                             strbuffer.append(sc2);
-                            renderLabel(graphics, screenX, screenY, screenW, list[idx], strbuffer.toString());
+                            drawLabel(graphics, screenX, screenY, screenW, list[idx], strbuffer.toString());
                         }
                         break;
                     }
@@ -7053,22 +7059,22 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (entry[11]) {
                 case 0: {
-                    renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.primaryAmount));
+                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.primaryAmount));
                     break;
                 }
                 case 1: {
-                    renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
+                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
                     break;
                 }
                 case 2: {
-                    renderValue(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.currentAmount));
+                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.currentAmount));
                     break;
                 }
                 case 6: {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelData.length) {
                         int seconds = InventoryManager.getStat(levelIndex, 3) / Building.tickDivisor;
-                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
+                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
                     }
                     break;
                 }
@@ -7076,7 +7082,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelData.length) {
                         int value = InventoryManager.getStat(levelIndex, 1);
-                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7084,7 +7090,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 6);
-                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7092,7 +7098,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 7);
-                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7100,7 +7106,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 9);
-                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7108,7 +7114,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 8);
-                        renderValue(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7126,7 +7132,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[5]) {
             case 2: {
-                renderItem(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screenX, screenY, screenW, entry);
                 break;
             }
             case 3: {
@@ -7137,10 +7143,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 && GameCanvasScreen.unlockOverride == false) {
                             break;
                         }
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
-                    renderItem(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screenX, screenY, screenW, entry);
                 }
                 break;
             }
@@ -7150,22 +7156,22 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int level = GameCanvasScreen.selectedIndex;
                         if (GameCanvasScreen.unlockOverride == false) {
                             if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)) {
-                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 35);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 35);
                                 break;
                             }
                         }
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                     case 24: {
                         if (detailsVisible == true) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                     }
                     break;
                     case 25: {
                         if (detailsVisible == true) {
-                            renderItem(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                     }
                     break;
@@ -7174,7 +7180,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (detailsVisible == false) {
                             break;
                         }
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                     case 11: {
@@ -7182,15 +7188,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                         entry[1] = (short) ((MyDate.displayWidth - (cursorCount - 1) * GameLayout.shortIconFour) / 2);
                         for (int index = 0; index < cursorCount; index++) {
                             if (GameCanvasScreen.selectedIndex == index) {
-                                renderItemFrame(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry, 12);
+                                drawFrame(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry, 12);
                             } else {
-                                renderItem(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry);
+                                drawFrame(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry);
                             }
                         }
                         break;
                     }
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
@@ -7200,7 +7206,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 int level = GameCanvasScreen.selectedIndex;
                 if (level < 10) {
                     if (detailsVisible == false) {
-                        renderItemSprite(graphics, screenX, screenY, screenW, entry, entry[5], entry[7] + level, -1);
+                        drawFrame(graphics, screenX, screenY, screenW, entry, entry[5], entry[7] + level, -1);
                     }
                 }
                 break;
@@ -7209,25 +7215,25 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 14: {
                         if (true != GameCanvasScreen.listLocked && GameCanvasScreen.selectedIndex > 0) {
-                            renderItemFrames(graphics, screenX, screenY, screenW, entry, 12, 42);
+                            drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
                         }
                     }
                     break;
                     case 15: {
                         if (true != GameCanvasScreen.listLocked && GameCanvasScreen.selectedIndex < 10 - 1) {
-                            renderItemFrames(graphics, screenX, screenY, screenW, entry, 13, 43);
+                            drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
                         }
                     }
                     break;
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                renderItem(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screenX, screenY, screenW, entry);
                 break;
             }
         }
@@ -7252,13 +7258,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (list[index][14] == GameLayout.statusFlags) {
                             if (InventoryManager.indexFromState(currentSlot) == list[index][13]) {
                                 label = MapScreenController.getString(list[index][11]);
-                                renderLabel(graphics, screenX, screenY, screenW, list[index], label);
+                                drawLabel(graphics, screenX, screenY, screenW, list[index], label);
                             }
                         }
                     } else if (GameCanvasScreen.statusTab == 1) {
                         if (GameCanvasScreen.firstProgress == list[index][13]) {
                             label = MapScreenController.getString(list[index][11]);
-                            renderLabel(graphics, screenX, screenY, screenW, list[index], label);
+                            drawLabel(graphics, screenX, screenY, screenW, list[index], label);
                         }
                     }
                     break;
@@ -7278,7 +7284,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (GameCanvasScreen.secondProgress == list[index][13]) {
                                     if (GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget) {
                                         if (GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
-                                            renderValue(graphics, screenX, screenY, screenW, list[index], label);
+                                            drawTextField(graphics, screenX, screenY, screenW, list[index], label);
                                         }
                                     }
                                 }
@@ -7307,7 +7313,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 9: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
                             if (GameCanvasScreen.firstTarget < entry[16]) {
-                                renderItem(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screenX, screenY, screenW, entry);
                             }
                         }
                         break;
@@ -7318,40 +7324,40 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (entry[16] < 3) {
                                     if (GameCanvasScreen.secondProgress < entry[16]
                                             && GameCanvasScreen.firstProgress >= GameCanvasScreen.firstTarget) {
-                                        renderItem(graphics, screenX, screenY, screenW, entry);
+                                        drawFrame(graphics, screenX, screenY, screenW, entry);
                                     } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
                                         if (GameCanvasScreen.secondProgress == entry[16]
                                                 && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
                                                 && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
-                                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                            drawFrame(graphics, screenX, screenY, screenW, entry, 23);
                                         } else {
-                                            renderItemFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                            drawFrame(graphics, screenX, screenY, screenW, entry, 22);
                                         }
                                     } else if (GameCanvasScreen.secondProgress == entry[16]
                                             && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
                                             && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
-                                        renderItemFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                        drawFrame(graphics, screenX, screenY, screenW, entry, 20);
                                     } else {
-                                        renderItemFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                        drawFrame(graphics, screenX, screenY, screenW, entry, 21);
                                     }
                                 }
                             } else if (GameCanvasScreen.secondProgress < entry[16]
                                     && GameCanvasScreen.firstProgress >= GameCanvasScreen.firstTarget) {
-                                renderItem(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screenX, screenY, screenW, entry);
                             } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
                                 if (GameCanvasScreen.secondProgress == entry[16]
                                         && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
                                         && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
-                                    renderItemFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                    drawFrame(graphics, screenX, screenY, screenW, entry, 23);
                                 } else {
-                                    renderItemFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                    drawFrame(graphics, screenX, screenY, screenW, entry, 22);
                                 }
                             } else if (GameCanvasScreen.secondProgress == entry[16]
                                     && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
                                     && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
-                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 20);
                             } else {
-                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 21);
                             }
                         }
                         break;
@@ -7359,15 +7365,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 11: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
                             if (InventoryManager.indexFromState(currentSlot) == entry[16]) {
-                                renderItemFrame(graphics, screenX, screenY, screenW, entry, 12);
+                                drawFrame(graphics, screenX, screenY, screenW, entry, 12);
                             } else {
-                                renderItem(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screenX, screenY, screenW, entry);
                             }
                         }
                         break;
                     }
                     default: {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
@@ -7381,7 +7387,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
                         GameCanvasScreen.statusButtonShown = true;
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
                 }
@@ -7390,11 +7396,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             default: {
                 if (GameCanvasScreen.statusTab == 0) {
                     if (entry[17] != GameLayout.statusX) {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                     }
                 } else if (GameCanvasScreen.statusTab == 1) {
                     if (entry[17] != GameLayout.statusFlags) {
-                        renderItem(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screenX, screenY, screenW, entry);
                     }
                 }
             }
@@ -7404,6 +7410,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int keyRepeat = 1;
     public static int hudX;
     public static int hudY;
+    public static int dialogLine;
     public static boolean placingStarted = false;
 
     static void paintLevelInfo(Graphics graphics, int x, int y, int anchor, short[][] indices) {
@@ -7413,7 +7420,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < indices.length; ++i) {
             switch (indices[i][0]) {
                 case 23: {
-                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, x, y, anchor, indices[i]);
                     break;
                 }
                 case 24: {
@@ -7422,11 +7429,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                     short width = indices[i][6];
                     int levelPosition = getLevelPosition();
                     if (indices[i][14] == 100) {
-                        drawText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], posY, width);
+                        drawStaticText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], posY, width);
                     } else if (indices[i][14] == 101) {
                         drawLabel(graphics, x, y, anchor, indices[i], "5");
                     } else if (indices[i][14] == 102) {
-                        drawTextColored(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.highlightColor, posY, width);
+                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.highlightColor, posY, width);
                     }
                     if (indices[i][14] == 103) {
                         String rankText = MapScreenController.getString(0 + RankData.rankTextId);
@@ -7466,7 +7473,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < indices.length; ++i) {
             switch (indices[i][0]) {
                 case 23: {
-                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, x, y, anchor, indices[i]);
                     break;
                 }
                 case 25: {
@@ -7498,15 +7505,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (indexArray[13]) {
             case 3: {
-                drawAlignedText(graphics, x, y, anchor, indexArray, packAmounts[indexArray[14]]);
+                drawTextField(graphics, x, y, anchor, indexArray, packAmounts[indexArray[14]]);
                 break;
             }
             case 2: {
-                drawAlignedText(graphics, x, y, anchor, indexArray, packLabels[indexArray[14]]);
+                drawTextField(graphics, x, y, anchor, indexArray, packLabels[indexArray[14]]);
                 break;
             }
             case 1: {
-                drawAlignedText(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.currency));
+                drawTextField(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.currency));
                 break;
             }
         }
@@ -7518,18 +7525,18 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (indexArray[5]) {
             default: {
-                drawIcon(graphics, x, y, anchor, indexArray);
+                drawFrame(graphics, x, y, anchor, indexArray);
                 break;
             }
             case 3: {
                 if (true == MessageSwitch.transitioning) break;
-                drawIcon(graphics, x, y, anchor, indexArray);
+                drawFrame(graphics, x, y, anchor, indexArray);
                 break;
             }
             case 16: {
                 switch (indexArray[7]) {
                     default: {
-                        drawIcon(graphics, x, y, anchor, indexArray);
+                        drawFrame(graphics, x, y, anchor, indexArray);
                         break;
                     }
                     case 17: {
@@ -7537,7 +7544,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             drawFrame(graphics, x, y, anchor, indexArray, 18);
                             break;
                         }
-                        drawIcon(graphics, x, y, anchor, indexArray);
+                        drawFrame(graphics, x, y, anchor, indexArray);
                     }
                 }
                 break;
@@ -7569,7 +7576,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return false;
         }
         if (true == MessageSwitch.transitioning) {
-            checkObjects(14, x, y, eventType, apply);
+            handleDialog(14, x, y, eventType, apply);
             return true;
         }
         if (false == QuestManager.questActive) {
@@ -7605,7 +7612,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 3: 
                     case 13: 
                     case 14: {
-                        if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7623,12 +7630,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
                             boolean pressed;
                             if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                pressed = checkSwitch(nr, x, y, indexArray, eventType, false, elementIndex, 23);
+                                pressed = updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23);
                             } else {
-                                pressed = checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23);
+                                pressed = updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23);
                             }
                             if (indexArray[17] == currentSlot) {
-                                pendingIndex = indexArray[16];
+                                cursorOffset = indexArray[16];
                             }
                             if (true != pressed) break;
                             if (false == apply) {
@@ -7641,7 +7648,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     default: {
-                        if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7656,7 +7663,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (0 != ScrollPhysics.state) break;
                         int freeSlots = InventoryManager.countFreeSlots(currentCategory);
                         if (progress + 4 < freeSlots) {
-                            if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                            if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7664,7 +7671,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != checkSwitch(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
+                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7673,7 +7680,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (progress > 0) {
-                            if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                            if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7681,14 +7688,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != checkSwitch(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
+                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != checkSwitch(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7753,7 +7760,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return false;
         }
         if (true == MessageSwitch.transitioning) {
-            checkObjects(14, x, y, eventType, apply);
+            handleDialog(14, x, y, eventType, apply);
             return true;
         }
         if (false == QuestManager.questActive) {
@@ -7792,9 +7799,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (level < 10) {
                             boolean pressed;
                             if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                pressed = checkSwitch(nr, x, y, element, eventType, false, elementIndex, 28);
+                                pressed = updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28);
                             } else {
-                                pressed = checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28);
+                                pressed = updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28);
                             }
                             if (true != pressed) break;
                             if (false == apply) {
@@ -7821,7 +7828,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     default: {
-                        if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7836,7 +7843,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (0 != ScrollPhysics.state) break;
                         int levelCount = GameCanvasScreen.levelTable.length;
                         if (baseIndex + 1 < levelCount) {
-                            if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7850,7 +7857,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != checkSwitch(nr, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (true != updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7859,7 +7866,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (baseIndex >= 0) {
-                            if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7873,14 +7880,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != checkSwitch(nr, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (true != updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != checkSwitch(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7904,11 +7911,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             switch (indices[i][0]) {
                 case 27: {
                     if (i == 2 && keyRepeat == 1) {
-                        drawIcon(graphics, x, y, anchor, indices[i]);
+                        drawFrame(graphics, x, y, anchor, indices[i]);
                         break;
                     }
                     if (i == 3 && keyRepeat == 0) {
-                        drawIcon(graphics, x, y, anchor, indices[i]);
+                        drawFrame(graphics, x, y, anchor, indices[i]);
                         break;
                     }
                     if (i == 2) {
@@ -7919,15 +7926,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawFrame(graphics, x, y, anchor, indices[i], 82);
                         break;
                     }
-                    drawIcon(graphics, x, y, anchor, indices[i]);
+                    drawFrame(graphics, x, y, anchor, indices[i]);
                     break;
                 }
                 case 23: {
-                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, x, y, anchor, indices[i]);
                     break;
                 }
                 case 25: {
-                    drawAlignedText(graphics, x, y, anchor, indices[i], String.valueOf(Building.lastReward));
+                    drawTextField(graphics, x, y, anchor, indices[i], String.valueOf(Building.lastReward));
                     break;
                 }
                 case 22: {
@@ -7988,11 +7995,11 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < indices.length; ++i) {
             switch (indices[i][0]) {
                 case 27: {
-                    drawIcon(graphics, x, y, anchor, indices[i]);
+                    drawFrame(graphics, x, y, anchor, indices[i]);
                     break;
                 }
                 case 23: {
-                    paintLabel(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, x, y, anchor, indices[i]);
                     break;
                 }
                 case 22: {
@@ -8031,14 +8038,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             stringBuffer.append(new StringBuffer().append("").append(digits[digit]).toString());
                             ++digit;
                         }
-                        drawAlignedText(graphics, x, y, anchor, indices[i], stringBuffer.toString());
+                        drawTextField(graphics, x, y, anchor, indices[i], stringBuffer.toString());
                         break;
                     }
                     if (i != 3) break;
                     int reward = Building.basePoints * BuildingGrid.lookupUnit(hudModel.dataIndex, 10) / 100;
                     String unitName = MapScreenController.getString(12290);
                     String rewardText = new StringBuffer().append("+").append(reward).append(" ").append(unitName).toString();
-                    drawAlignedText(graphics, x, y, anchor, indices[i], rewardText);
+                    drawTextField(graphics, x, y, anchor, indices[i], rewardText);
                 }
             }
         }
@@ -8099,7 +8106,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == element) {
             return;
         }
-        drawAlignedText(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.currency));
+        drawTextField(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.currency));
         Object object = null;
     }
 
@@ -8109,7 +8116,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (element[5]) {
             default: {
-                drawIcon(graphics, x, y, anchor, element);
+                drawFrame(graphics, x, y, anchor, element);
                 break;
             }
             case 18: {
@@ -8117,11 +8124,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 62: {
                         boolean matches = GameFlow.difficultyFromStage(currentSlot) == element[16];
                         if (!matches) break;
-                        drawIcon(graphics, x, y, anchor, element);
+                        drawFrame(graphics, x, y, anchor, element);
                         break;
                     }
                     default: {
-                        drawIcon(graphics, x, y, anchor, element);
+                        drawFrame(graphics, x, y, anchor, element);
                         break;
                     }
                 }

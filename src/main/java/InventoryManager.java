@@ -66,16 +66,16 @@ public class InventoryManager {
 		int value = lookupTableValue(slot, 14);
 		removeItem(0, slot, 1);
 		compactInventory(GameState.inventory);
-		GameScreen.hudWidth = countFreeSlots(GameScreen.currentCategory);
-		GameScreen.columnCount = GameScreen.hudWidth % 4 == 0 ? GameScreen.hudWidth / 4 : GameScreen.hudWidth / 4 + 1;
-		if (GameScreen.columnCount > 2) {
-			GameScreen.textHeight = GameScreen.columnCount % 2 == 0 ? GameScreen.columnCount + 2 : GameScreen.columnCount + 1;
+		HudPainter.hudWidth = countFreeSlots(HudPainter.currentCategory);
+		HudPainter.columnCount = HudPainter.hudWidth % 4 == 0 ? HudPainter.hudWidth / 4 : HudPainter.hudWidth / 4 + 1;
+		if (HudPainter.columnCount > 2) {
+			HudPainter.textHeight = HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1;
 		}
-		else if (GameScreen.columnCount == 2) {
-			GameScreen.textHeight = 2;
+		else if (HudPainter.columnCount == 2) {
+			HudPainter.textHeight = 2;
 		}
 		else {
-			GameScreen.textHeight = 0;
+			HudPainter.textHeight = 0;
 		}
 		Wallet.addCoins(value);
 		if (GameState.questsEnabled) {
@@ -129,15 +129,15 @@ public class InventoryManager {
 		else {
 			int level = id / 100;
 			int field = -1;
-			for (int i = 0; i < GameScreen.groupKinds.length; i++) {
-				if (GameScreen.groupKinds[i] == level) {
+			for (int i = 0; i < HudPainter.groupKinds.length; i++) {
+				if (HudPainter.groupKinds[i] == level) {
 					field = i;
 					break;
 				}
 			}
 			index = 0;
 			for (int i = 0; i < field; i++) {
-				index += GameScreen.groupSizes[i];
+				index += HudPainter.groupSizes[i];
 			}
 			index += id % 100;
 		}
@@ -194,19 +194,19 @@ public class InventoryManager {
 		if (GameState.selectionMode == 1) {
 			GameState.selectionMode = 1;
 			if (QuestManager.isFirstTaskType(9) && GameState.currentWorld == QuestManager.quests[QuestManager.currentQuest][20]) {
-				GameScreen.currentSlot = GameFlow.stateFromIndex(QuestManager.quests[QuestManager.currentQuest][23]);
+				HudPainter.currentSlot = GameFlow.stateFromIndex(QuestManager.quests[QuestManager.currentQuest][23]);
 			}
 			else {
-				GameScreen.currentSlot = 31;
+				HudPainter.currentSlot = 31;
 			}
 		}
 		else {
 			GameState.selectionMode = 0;
 			if (QuestManager.isFirstTaskType(9)) {
-				GameScreen.currentSlot = GameState.chestStateForIndex(QuestManager.quests[QuestManager.currentQuest][20]);
+				HudPainter.currentSlot = GameState.chestStateForIndex(QuestManager.quests[QuestManager.currentQuest][20]);
 			}
 			else {
-				GameScreen.currentSlot = 21;
+				HudPainter.currentSlot = 21;
 			}
 		}
 	}
@@ -298,7 +298,7 @@ public class InventoryManager {
 		if (GameState.phase == 6) {
 			GameState.resultState = 0;
 			GameState.selection = -1;
-			GameScreen.prepareSprite(12, true);
+			HudPainter.createSprites(12, true);
 			GameState.returnFlag = 1;
 			StateMachine.handleCommand(GameState.currentState);
 			StateMachine.changeState(5, true);

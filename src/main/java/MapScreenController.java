@@ -4,22 +4,22 @@ public class MapScreenController {
         SpriteFactory.loadRange(12, 16);
 
         if (GameCanvasScreen.overlayState == 32) {
-            HudPainter.prepareSprite(27, true);
-            HudPainter.prepareSprite(9, true);
+            HudPainter.createSprites(27, true);
+            HudPainter.createSprites(9, true);
         } else if (GameCanvasScreen.overlayState == 39) {
-            HudPainter.prepareSprite(26, true);
+            HudPainter.createSprites(26, true);
         } else if (GameCanvasScreen.overlayState == 30) {
-            HudPainter.prepareSprite(22, true);
-            HudPainter.prepareSprite(15, true);
+            HudPainter.createSprites(22, true);
+            HudPainter.createSprites(15, true);
             GameStateHelper.loadTileData();
         } else if (GameCanvasScreen.overlayState == 36) {
-            HudPainter.prepareSprite(29, true);
-            HudPainter.prepareSprite(22, true);
-            HudPainter.prepareSprite(24, true);
+            HudPainter.createSprites(29, true);
+            HudPainter.createSprites(22, true);
+            HudPainter.createSprites(24, true);
             GameStateHelper.loadTileData();
         } else {
-            HudPainter.prepareSprite(2, true);
-            HudPainter.prepareSprite(3, true);
+            HudPainter.createSprites(2, true);
+            HudPainter.createSprites(3, true);
         }
     }
 
@@ -91,7 +91,7 @@ public class MapScreenController {
 
     public static void initMenuResources() {
         SpriteFactory.loadRange(2, 6);
-        HudPainter.prepareSprite(14, true);
+        HudPainter.createSprites(14, true);
         MenuPanel.setup(GloftKLMP.instance, GloftKLMP.game, GameSettings.screenWidth, GameSettings.screenHeight);
         GameCanvasScreen.menuFirstEntry = MenuPanel.getFirstEntry();
         GameCanvasScreen.menuSecondEntry = MenuPanel.getSecondEntry();
@@ -197,15 +197,15 @@ public class MapScreenController {
         switch (GameCanvasScreen.rewardType) {
             case 4:
                 GameCanvasScreen.rewardEffectShown = true;
-                HudPainter.playEffect(ByteIo.effectSource, 6, 0, 0);
+                HudPainter.paintScreen(ByteIo.effectSource, 6, 0, 0);
                 break;
             case 5:
-                HudPainter.playEffect(ByteIo.effectSource, 7, 0, 0);
+                HudPainter.paintScreen(ByteIo.effectSource, 7, 0, 0);
                 break;
 
             case 6:
                 GameCanvasScreen.rewardEffectShown = true;
-                HudPainter.playEffect(ByteIo.effectSource, 8, 0, 0);
+                HudPainter.paintScreen(ByteIo.effectSource, 8, 0, 0);
                 break;
         }
     }

@@ -5,10 +5,10 @@ public class MenuController {
     public static void clampCursor() {
         int lastIndex = InventoryManager.countFreeSlots(0) - 1;
         if (GameCanvasScreen.cursor_72 > lastIndex) {
-            HudPainter.row_63--;
-            if (HudPainter.row_63 < 0) {
+            HudPainter.rowCount--;
+            if (HudPainter.rowCount < 0) {
                 goBack();
-                HudPainter.row_63 = 0;
+                HudPainter.rowCount = 0;
             } else {
                 GameCanvasScreen.cursor_72--;
             }
@@ -18,13 +18,13 @@ public class MenuController {
     public static void useSelectedItem() {
         if (GameCanvasScreen.mode_88 == 11) {
             if (GameCanvasScreen.tryUseChestItem(GameCanvasScreen.cursor_72)) {
-                HudPainter.initScrollable_66 = true;
-                HudPainter.needReDrawMenu_56 = true;
+                HudPainter.initScrollable = true;
+                HudPainter.drawEnabled = true;
                 PageScheduler.activateMapped(19, 1);
             }
         } else {
-            HudPainter.initScrollable_66 = true;
-            HudPainter.needReDrawMenu_56 = true;
+            HudPainter.initScrollable = true;
+            HudPainter.drawEnabled = true;
             if (InventoryManager.countFreeSlots(1) <= 0) {
                 return;
             }
@@ -59,7 +59,7 @@ public class MenuController {
     }
 
     public static void showPurchasePrompt() {
-        switch(HudPainter.screpad_65) {
+        switch(HudPainter.currentSlot) {
             case 82:
                 MessageSwitch.switchScreen(2, 11366, true, false);
                 MessageSwitch.playMusic_72 = GameLayout.gaugeValue;
@@ -72,35 +72,35 @@ public class MenuController {
     }
 
     public static void moveRight() {
-        int previous = HudPainter.screpad_65;
+        int previous = HudPainter.currentSlot;
         if (GameCanvasScreen.menuState_91 == 0) {
             if (GameCanvasScreen.slotCursor_102 < GameLayout.softkeyBorder - 1) {
                 GameCanvasScreen.slotCursor_102++;
             }
         } else if (GameCanvasScreen.menuState_91 == 4) {
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 82:
-                    HudPainter.screpad_65 = 84;
+                    HudPainter.currentSlot = 84;
                 default:
                     break;
             }
         } else if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 16:
                     if (GameCanvasScreen.units_68[BattleController.codeToSlot(18)].count_33 > 0) {
-                        HudPainter.screpad_65 = 18;
+                        HudPainter.currentSlot = 18;
                     } else if (GameCanvasScreen.units_68[BattleController.codeToSlot(20)].count_33 > 0) {
-                        HudPainter.screpad_65 = 20;
+                        HudPainter.currentSlot = 20;
                     }
                     break;
                 case 18:
                     if (GameCanvasScreen.units_68[BattleController.codeToSlot(20)].count_33 > 0) {
-                        HudPainter.screpad_65 = 20;
+                        HudPainter.currentSlot = 20;
                     }
             }
         }
 
-        if (previous != HudPainter.screpad_65 && GameCanvasScreen.menuState_91 != 0 || GameCanvasScreen.menuState_91 == 0) {
+        if (previous != HudPainter.currentSlot && GameCanvasScreen.menuState_91 != 0 || GameCanvasScreen.menuState_91 == 0) {
             PageScheduler.activateMapped(20, 1);
         }
 
@@ -112,9 +112,9 @@ public class MenuController {
         } else {
             GameCanvasScreen.menuState_91 = 2;
             if (GameCanvasScreen.lastSelectedSlot_87 == -1) {
-                HudPainter.screpad_65 = BattleController.slotToCode(BattleController.findAliveOpponent());
+                HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
             } else {
-                HudPainter.screpad_65 = GameCanvasScreen.lastSelectedSlot_87;
+                HudPainter.currentSlot = GameCanvasScreen.lastSelectedSlot_87;
             }
 
             PageScheduler.activateMapped(20, 1);
@@ -123,9 +123,9 @@ public class MenuController {
 
     public static void resetGame() {
         GameCanvasScreen.menuState_91 = 0;
-        HudPainter.screpad_65 = 31;
+        HudPainter.currentSlot = 31;
         GameCanvasScreen.cursor_72 = 0;
-        HudPainter.row_63 = 0;
+        HudPainter.rowCount = 0;
         if (GameCanvasScreen.selectedList_84 != null) {
             for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
                 InventoryManager.addItem(0, GameCanvasScreen.units_68[slot].id_32, 1);
@@ -139,42 +139,42 @@ public class MenuController {
     public static void goBack() {
         int previous = GameCanvasScreen.cursor_72;
         if (GameCanvasScreen.menuState_91 == 0) {
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 31:
                     if (GameCanvasScreen.cursor_72 > 0) {
-                        HudPainter.row_63--;
-                        if (HudPainter.row_63 < 0) {
-                            HudPainter.row_63 = 0;
+                        HudPainter.rowCount--;
+                        if (HudPainter.rowCount < 0) {
+                            HudPainter.rowCount = 0;
                         }
                     }
                     break;
                 case 34:
-                    HudPainter.screpad_65 = 31;
+                    HudPainter.currentSlot = 31;
                     break;
                 case 37:
-                    HudPainter.screpad_65 = 34;
+                    HudPainter.currentSlot = 34;
                     break;
                 case 40:
-                    HudPainter.screpad_65 = 37;
+                    HudPainter.currentSlot = 37;
             }
         } else {
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 53:
                     if (GameCanvasScreen.cursor_72 > 0) {
-                        HudPainter.row_63--;
-                        if (HudPainter.row_63 < 0) {
-                            HudPainter.row_63 = 0;
+                        HudPainter.rowCount--;
+                        if (HudPainter.rowCount < 0) {
+                            HudPainter.rowCount = 0;
                         }
                     }
                     break;
                 case 58:
-                    HudPainter.screpad_65 = 53;
+                    HudPainter.currentSlot = 53;
                     break;
                 case 63:
-                    HudPainter.screpad_65 = 58;
+                    HudPainter.currentSlot = 58;
                     break;
                 case 68:
-                    HudPainter.screpad_65 = 63;
+                    HudPainter.currentSlot = 63;
             }
         }
 
@@ -191,12 +191,12 @@ public class MenuController {
 
     public static void enterMode() {
         if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
-            HudPainter.needReDrawMenu_56 = true;
-            HudPainter.initScrollable_66 = true;
+            HudPainter.drawEnabled = true;
+            HudPainter.initScrollable = true;
             GameCanvasScreen.menuState_91 = 3;
             GameCanvasScreen.cursor_72 = 0;
-            HudPainter.row_63 = 0;
-            HudPainter.screpad_65 = 53;
+            HudPainter.rowCount = 0;
+            HudPainter.currentSlot = 53;
             GameCanvasScreen.mode_88 = 10;
             GameCanvasScreen.modeLimit_89 = 20;
             PageScheduler.activateMapped(20, 1);
@@ -237,7 +237,7 @@ public class MenuController {
         GameCanvasScreen.exitCode_80 = -1;
         GameCanvasScreen.selectedExitIdx_78 = 1;
         GameController.handleCommand(GameCanvasScreen.state_107);
-        HudPainter.prepareSprite(12, true);
+        HudPainter.createSprites(12, true);
         GameController.changeState(5, true);
         if (GameCanvasScreen.state_107 == 32) {
             PageScheduler.activateMapped(29, 1);
@@ -271,35 +271,35 @@ public class MenuController {
     }
 
     public static void moveLeft() {
-        int previous = HudPainter.screpad_65;
+        int previous = HudPainter.currentSlot;
         if (GameCanvasScreen.menuState_91 == 0) {
             if (GameCanvasScreen.slotCursor_102 > 0) {
                 --GameCanvasScreen.slotCursor_102;
             }
         } else if (GameCanvasScreen.menuState_91 == 4) {
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 84:
-                    HudPainter.screpad_65 = 82;
+                    HudPainter.currentSlot = 82;
                 default:
                     break;
             }
         } else if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 18:
                     if (GameCanvasScreen.units_68[BattleController.codeToSlot(16)].count_33 > 0) {
-                        HudPainter.screpad_65 = 16;
+                        HudPainter.currentSlot = 16;
                     }
                     break;
                 case 20:
                     if (GameCanvasScreen.units_68[BattleController.codeToSlot(18)].count_33 > 0) {
-                        HudPainter.screpad_65 = 18;
+                        HudPainter.currentSlot = 18;
                     } else if (GameCanvasScreen.units_68[BattleController.codeToSlot(16)].count_33 > 0) {
-                        HudPainter.screpad_65 = 16;
+                        HudPainter.currentSlot = 16;
                     }
             }
         }
 
-        if (previous != HudPainter.screpad_65 && GameCanvasScreen.menuState_91 != 0 || GameCanvasScreen.menuState_91 == 0) {
+        if (previous != HudPainter.currentSlot && GameCanvasScreen.menuState_91 != 0 || GameCanvasScreen.menuState_91 == 0) {
             PageScheduler.activateMapped(20, 1);
         }
 
@@ -327,7 +327,7 @@ public class MenuController {
 
     public static void startNewGame() {
         GameCanvasScreen.mode_88 = 10;
-        HudPainter.screpad_65 = BattleController.slotToCode(BattleController.findAliveOpponent());
+        HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
         GameCanvasScreen.menuState_91 = 2;
         GameCanvasScreen.cursor_72 = 0;
         PageScheduler.activateMapped(20, 1);
@@ -354,25 +354,25 @@ public class MenuController {
         int lastIndex;
         if (GameCanvasScreen.menuState_91 == 0) {
             lastIndex = InventoryManager.countFreeSlots(0) - 1;
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 31:
                     if (lastIndex >= indexForState(34)) {
-                        HudPainter.screpad_65 = 34;
+                        HudPainter.currentSlot = 34;
                     }
                     break;
                 case 34:
                     if (lastIndex >= indexForState(37)) {
-                        HudPainter.screpad_65 = 37;
+                        HudPainter.currentSlot = 37;
                     }
                     break;
                 case 37:
                     if (lastIndex >= indexForState(40) && GameCanvasScreen.slotTable_60[GameCanvasScreen.cursor_72 + 1][1] > 0) {
-                        HudPainter.screpad_65 = 40;
+                        HudPainter.currentSlot = 40;
                     }
                     break;
                 case 40:
                     if (GameCanvasScreen.cursor_72 < lastIndex) {
-                        ++HudPainter.row_63;
+                        ++HudPainter.rowCount;
                     }
             }
         } else {
@@ -382,25 +382,25 @@ public class MenuController {
                 lastIndex = InventoryManager.countFreeSlots(1) - 1;
             }
 
-            switch(HudPainter.screpad_65) {
+            switch(HudPainter.currentSlot) {
                 case 53:
                     if (lastIndex >= indexForState(58)) {
-                        HudPainter.screpad_65 = 58;
+                        HudPainter.currentSlot = 58;
                     }
                     break;
                 case 58:
                     if (lastIndex >= indexForState(63)) {
-                        HudPainter.screpad_65 = 63;
+                        HudPainter.currentSlot = 63;
                     }
                     break;
                 case 63:
                     if (lastIndex >= indexForState(68)) {
-                        HudPainter.screpad_65 = 68;
+                        HudPainter.currentSlot = 68;
                     }
                     break;
                 case 68:
                     if (GameCanvasScreen.cursor_72 < lastIndex) {
-                        ++HudPainter.row_63;
+                        ++HudPainter.rowCount;
                     }
             }
         }
@@ -438,10 +438,10 @@ public class MenuController {
 
     public static void startSwap() {
         if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
-            HudPainter.sOffset_62 = 0;
+            HudPainter.sOffset = 0;
             GameCanvasScreen.moveActive_83 = true;
-            GameCanvasScreen.targetSlot_70 = BattleController.codeToSlot(HudPainter.screpad_65);
-            GameCanvasScreen.lastSelectedSlot_87 = HudPainter.screpad_65;
+            GameCanvasScreen.targetSlot_70 = BattleController.codeToSlot(HudPainter.currentSlot);
+            GameCanvasScreen.lastSelectedSlot_87 = HudPainter.currentSlot;
             if (InventoryManager.getItemProperty(GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].id_32, 10) == 2) {
                 GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].updatePosition();
             } else {
@@ -482,9 +482,9 @@ public class MenuController {
         GameCanvasScreen.endShown_108 = true;
         GameCanvasScreen.menuState_91 = 4;
         if (!SessionState.questActive) {
-            HudPainter.screpad_65 = 82;
+            HudPainter.currentSlot = 82;
         } else {
-            HudPainter.screpad_65 = 84;
+            HudPainter.currentSlot = 84;
         }
 
         PageScheduler.activateMapped(20, 1);
@@ -498,11 +498,11 @@ public class MenuController {
             }
 
             GameCanvasScreen.carrying = false;
-            HudPainter.needReDrawMenu_56 = true;
+            HudPainter.drawEnabled = true;
             HudPainter.frameCounter = 0;
             GameCanvasScreen.menuState_91 = 0;
             GameCanvasScreen.exitCode_80 = 39;
-            HudPainter.prepareSprite(12, true);
+            HudPainter.createSprites(12, true);
             GameController.handleCommand(GameCanvasScreen.state_107);
             GameController.changeState(5, true);
             PageScheduler.activateMapped(20, 1);

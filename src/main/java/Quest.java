@@ -356,7 +356,7 @@ public class Quest implements ScreenConstants {
         ByteIo.log("Show Quest!!!!!");
         Quest.currentQuest = questId;
         changeState(4);
-        HudPainter.busy = true;
+        GameCanvasScreen.busy = true;
     }
 
     static void showClearQuest(int questId) {
@@ -386,9 +386,9 @@ public class Quest implements ScreenConstants {
         int oldPhase = GameCanvasScreen.currentPhase;
         GameStateHelper.clearFlags();
         switch (oldPhase) {
-            case 4: HudPainter.releaseLayer(6); break;
-            case 5: HudPainter.releaseLayer(7); break;
-            case 6: HudPainter.releaseLayer(8); break;
+            case 4: HudPainter.releaseBoards(6); break;
+            case 5: HudPainter.releaseBoards(7); break;
+            case 6: HudPainter.releaseBoards(8); break;
         }
         GameCanvasScreen.currentPhase = phase;
         switch (phase) {
@@ -404,7 +404,7 @@ public class Quest implements ScreenConstants {
                 GameCanvasScreen.locked = false;
                 HudPainter.cursorStep = 0;
                 HudPainter.scrollOverflow = false;
-                HudPainter.prepareSprite(6, true);
+                HudPainter.createSprites(6, true);
                 GameController.changeState(13, true);
                 PageScheduler.activateMapped(30, 1);
                 break;
@@ -424,7 +424,7 @@ public class Quest implements ScreenConstants {
                 break;
             case 6:
                 GameCanvasScreen.locked = false;
-                HudPainter.prepareSprite(8, true);
+                HudPainter.createSprites(8, true);
                 if (oldPhase == 0) {
                     GameController.changeState(13, true);
                 }

@@ -234,8 +234,8 @@ public class QuestManager implements ScreenConstants
             questIndex = 0;
         questCount = questTable.length;
         resetQuestState();
-        SpriteManager.load(9, false);
-        SpriteManager.load(10, false);
+        HudPainter.createSprites(9, false);
+        HudPainter.createSprites(10, false);
         Game.menuSelection = 0;
     }
 
@@ -307,8 +307,8 @@ public class QuestManager implements ScreenConstants
         switch(currentQuest[byte0])
         {
         case 0: // '\0'
-            SpriteManager.textScroll = 0;
-            SpriteManager.textShown = false;
+            HudPainter.cursorStep = 0;
+            HudPainter.scrollOverflow = false;
             drawStage = 1;
             updateStage = 3;
             break;
@@ -392,16 +392,16 @@ public class QuestManager implements ScreenConstants
             {
                 int i = currentQuest[6] >> 8;
                 int j = currentQuest[6] & 0xff;
-                currentQuest[4] += SpriteManager.getFrameOffset(i, j, 1);
-                currentQuest[5] += SpriteManager.getFrameOffset(i, j, 2);
+                currentQuest[4] += HudPainter.getLayoutValue(i, j, 1);
+                currentQuest[5] += HudPainter.getLayoutValue(i, j, 2);
             }
         } else
         {
             questActive = false;
             GameController.getActiveSession().releaseFocus();
 		    GameController.getActiveSession().refreshView();
-		    SpriteManager.unload(9);
-		    SpriteManager.unload(10);
+		    HudPainter.releaseBoards(9);
+		    HudPainter.releaseBoards(10);
             questTable = (int[][])null;
             questIndex = -1;
             currentQuest = null;
@@ -410,7 +410,7 @@ public class QuestManager implements ScreenConstants
             Game.refreshScreen = true;
             Game.questMode = false;
             GameController.changeState(18, true);
-            SpriteManager.dirty = true;
+            HudPainter.drawEnabled = true;
         }
         resetQuestState();
     }
@@ -436,12 +436,12 @@ public class QuestManager implements ScreenConstants
             int y = 0;
             if(Game.state == 30)
                 y = GameLayout.timerShiftX;
-            SpriteManager.draw(g, 9, 0, y);
+            HudPainter.paintScreen(g, 9, 0, y);
             break;
 
         case 2: // '\002'
             if(currentQuest[2] != 7 && Game.popupType != 3 && Game.popupType != 4 && Game.dialogType != 4)
-                SpriteManager.drawPointer(g);
+                HudPainter.paintHighlight(g);
             break;
         }
     }

@@ -35,8 +35,8 @@ public class ReelSlot implements ScreenConstants {
       drawX = 160;
       drawY = 120;
     } else {
-      drawX = HudPainter.getLayerValue(22, getFrameBase(), 1);
-      drawY = HudPainter.getLayerValue(22, getFrameBase(), 2);
+      drawX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
+      drawY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
     }
 
     levelValue = InventoryManager.getItemValue(slotId, 5);
@@ -248,8 +248,8 @@ public class ReelSlot implements ScreenConstants {
             resetState();
             GameCanvasScreen.turnFinished = true;
           } else {
-            int targetX = HudPainter.getLayerValue(22, getFrameBase(), 1);
-            int targetY = HudPainter.getLayerValue(22, getFrameBase(), 2);
+            int targetX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
+            int targetY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
             moveTo(drawX, drawY, targetX, targetY);
           }
         }

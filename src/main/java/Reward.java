@@ -41,7 +41,7 @@ public class Reward extends TileObject
 
     static void initTables() {
         itemTable = new TableReader().readTable("/9", 3);
-        board = HudPainter.getBannerSprite();
+        board = HudPainter.getMainBoard();
         firstRowValue = itemTable.table[0][1];
         secondRowValue = itemTable.table[6][1];
         thirdRowValue = itemTable.table[12][1];

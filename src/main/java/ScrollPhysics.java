@@ -131,7 +131,7 @@ public class ScrollPhysics {
         if (GameCanvasScreen.restorePending) {
             ScrollPhysics.bounds[0] = GameCanvasScreen.savedScroll;
             HudPainter.currentSlot = GameCanvasScreen.savedSlot;
-            HudPainter.checkLayerHit(4, 0, 0, 1, false);
+            HudPainter.handleTouch(4, 0, 0, 1, false);
             GameCanvasScreen.restorePending = false;
         } else {
             GameCanvasScreen.savedScroll = ScrollPhysics.bounds[0];

@@ -185,7 +185,7 @@ public class TurnController {
     }
 
     public static boolean isUnlocked(int slotId) {
-        if (HudPainter.hasSelection) {
+        if (GameCanvasScreen.hasSelection) {
             return true;
         }
         int runtimeFlag = BuildingGrid.getUnitStat(slotId, 5);

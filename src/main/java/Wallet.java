@@ -5,7 +5,7 @@ public class Wallet {
             price /= 2;
         }
         if (GameCanvasScreen.cash - price < 0) {
-            HudPainter.setMode(1);
+            HudPainter.setKeyDownAndShow(1);
             return false;
         }
         if (InventoryManager.addItem(0, i, 1)) {
@@ -133,11 +133,11 @@ public class Wallet {
                 GameCanvasScreen.lastCost = price;
             }
             if (GameCanvasScreen.coins - price < 0) {
-                HudPainter.setMode(0);
+                HudPainter.setKeyDownAndShow(0);
                 return false;
             }
         } else if (GameCanvasScreen.cash - price < 0) {
-            HudPainter.setMode(1);
+            HudPainter.setKeyDownAndShow(1);
             return false;
         }
         if (0 == i / 100) {
@@ -168,7 +168,7 @@ public class Wallet {
     public static boolean spendCoins(int i) {
         if (GameCanvasScreen.coins - i < 0 && GameCanvasScreen.currentState != 30) {
             ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(GameCanvasScreen.coins).append("-").append(i).toString());
-            HudPainter.setMode(0);
+            HudPainter.setKeyDownAndShow(0);
             return false;
         }
         addCoins(-i);
@@ -193,7 +193,7 @@ public class Wallet {
     public static boolean tryUpgrade(int i) {
         int price = InventoryManager.getItemValue(i, 1);
         if (GameCanvasScreen.coins - price < 0) {
-            HudPainter.setMode(0);
+            HudPainter.setKeyDownAndShow(0);
             return false;
         }
         boolean canPay = true;
@@ -233,7 +233,7 @@ public class Wallet {
     public static boolean spendCash(int i) {
         if (GameCanvasScreen.cash - i < 0) {
             ByteIo.log(new StringBuffer().append("UseCash Fail:").append(GameCanvasScreen.cash).append("-").append(i).toString());
-            HudPainter.setMode(1);
+            HudPainter.setKeyDownAndShow(1);
             return false;
         }
         addCash(-i);
