@@ -60,8 +60,8 @@ public class BattleController {
 			GameCanvasScreen.units = new ReelSlot[GameLayout.softkeyGap];
 		clearUnits();
 		if (GameCanvasScreen.state != 37) {
-			Hud.currentSlot = 31;
-			Hud.rowCount = 0;
+			HudPainter.currentSlot = 31;
+			HudPainter.rowCount = 0;
 			GameCanvasScreen.canAct = false;
 			GameCanvasScreen.dirty = false;
 		}
@@ -190,8 +190,8 @@ public class BattleController {
 		} else {
 			MenuController.clearExtraSlots();
 			GameCanvasScreen.carrying = false;
-			Hud.drawEnabled = true;
-			Hud.frameCounter = 0;
+			HudPainter.drawEnabled = true;
+			HudPainter.frameCounter = 0;
 			if (GameCanvasScreen.rewardPending && (!GameCanvasScreen.paidEntry)) {
 				if (GameCanvasScreen.frontierRound == 2 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
 					GameCanvasScreen.questFlag = true;
@@ -199,7 +199,7 @@ public class BattleController {
 							false);
 				} else {
 					GameCanvasScreen.nextScreenId = 39;
-					Hud.prepareSprite(12, true);
+					HudPainter.createSprites(12, true);
 					GameController.handleCommand(GameCanvasScreen.state);
 					GameController.changeState(5, true);
 				}
@@ -211,7 +211,7 @@ public class BattleController {
 					Quest.onRandomBattle();
 				}
 				GameCanvasScreen.nextScreenId = 39;
-				Hud.prepareSprite(12, true);
+				HudPainter.createSprites(12, true);
 				GameController.handleCommand(GameCanvasScreen.state);
 				GameController.changeState(5, true);
 			}
@@ -413,7 +413,7 @@ public class BattleController {
 						GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true
 								: false;
 						if (!GameCanvasScreen.canAct) {
-							Hud.currentSlot = BattleController.slotToCode(BattleController
+							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
 							boolean extend = (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].rarity == 2) ? true
 									: false;
@@ -423,10 +423,10 @@ public class BattleController {
 								GameCanvasScreen.delayTicks = GameLayout.framePad;
 							}
 						} else if (GameCanvasScreen.lockedSlotId == -1) {
-							Hud.currentSlot = BattleController.slotToCode(BattleController
+							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
 						} else {
-							Hud.currentSlot = GameCanvasScreen.lockedSlotId;
+							HudPainter.currentSlot = GameCanvasScreen.lockedSlotId;
 						}
 						if (QuestManager.questActive) {
 							boolean friendly = (!GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 16) ? true
@@ -455,9 +455,9 @@ public class BattleController {
 							GameCanvasScreen.delayTicks--;
 							break;
 						}
-						Hud.cursorRow = 0;
+						HudPainter.sOffset = 0;
 						GameCanvasScreen.targetIndex = BattleController.pickRandomAliveUnit();
-						Hud.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
+						HudPainter.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
 						GameCanvasScreen.redrawNeeded = true;
 						boolean range = (InventoryManager.lookupTableValue((GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].slotId),
 								10) == 2) ? true : false;
@@ -596,7 +596,7 @@ public class BattleController {
 	}
 
 	public static void applySkill(int skillId) {
-		Hud.cursorRow = 0;
+		HudPainter.sOffset = 0;
 		int effectType = GameCanvasScreen.lookupTable[skillId][3];
 		resetUnitStates(effectType == 1);
 		GameCanvasScreen.pendingEffect = skillId;
@@ -655,7 +655,7 @@ public class BattleController {
 		default:
 			break;
 		}
-		Hud.currentSlot = slotToCode(findAliveOpponent());
+		HudPainter.currentSlot = slotToCode(findAliveOpponent());
 		GameCanvasScreen.mapMode = 2;
 		GameCanvasScreen.recordIndex = 0;
 		GameCanvasScreen.refreshPending = true;
