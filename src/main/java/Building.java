@@ -585,7 +585,7 @@ public class Building extends TileObject {
 				break;
 
 			case 16:
-				if(!GameCanvasScreen.inputLocked && Wallet.spendCoins(BuildingGrid.lookupUnit(dataIndex, 14))) {
+				if(!GameCanvasScreen.selectionLocked && Wallet.spendCoins(BuildingGrid.lookupUnit(dataIndex, 14))) {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
 					timeLimit = BuildingGrid.lookupUnit(dataIndex, 11) * 1000 / tickDivisor;
 					Quest.onTick(this);
@@ -602,7 +602,7 @@ public class Building extends TileObject {
 				break;
 
 			case 15:
-				if(GameCanvasScreen.inputLocked)
+				if(GameCanvasScreen.selectionLocked)
 					break;
 				
 				if((true == QuestManager.questActive) && (0 == QuestManager.getQuestType()))
@@ -621,11 +621,11 @@ public class Building extends TileObject {
 
 			case 19: 
 				int requiredHealth = BuildingGrid.getUnitStat(typeId, 8);
-				if(GameCanvasScreen.health + requiredHealth > GameCanvasScreen.maxHealth) {
+				if(GameCanvasScreen.population + requiredHealth > GameCanvasScreen.populationCap) {
 					MessageSwitch.switchScreen(1, 11295, true, true);
 					break;
 				} 
-				if(GameCanvasScreen.actionPoints > 0) {
+				if(GameCanvasScreen.energy > 0) {
 					PageScheduler.activateMapped(17, 1);
 					Wallet.addHealth(BuildingGrid.lookupUnit(dataIndex, 8));
 					Wallet.addBonus(BuildingGrid.lookupUnit(dataIndex, 18));
@@ -636,7 +636,7 @@ public class Building extends TileObject {
 				break;
 
 			case 3:
-				if(GameCanvasScreen.inputLocked) {
+				if(GameCanvasScreen.selectionLocked) {
 					break;
 				}
 				if(typeId == 500 || typeId == 501) {
@@ -679,7 +679,7 @@ public class Building extends TileObject {
 		int posY = this.posY;
 		int scrollX = GameCanvasScreen.scrollX;
 		int scrollY = GameCanvasScreen.scrollY;
-		GameCanvasScreen.drawProgress(posX + (sizeUnits * ScreenConstants.width / 2 - scrollX), posY + (sizeUnits * ScreenConstants.height / 2 - getHeightOffset() - scrollY), start, endTime);
+		GameCanvasScreen.drawProgressBar(posX + (sizeUnits * ScreenConstants.width / 2 - scrollX), posY + (sizeUnits * ScreenConstants.height / 2 - getHeightOffset() - scrollY), start, endTime);
 	}
 
 	public void collect() {

@@ -6,32 +6,32 @@ public class GameController
 {
   static int getPressedKeyCode()
   {
-    if ((GameCanvasScreen.pressedKeys & 0x1010) != 0)
+    if ((GameCanvasScreen.keysPressed & 0x1010) != 0)
     {
       return 23;
     }
 
-    if ((GameCanvasScreen.pressedKeys & 0x2040) != 0)
+    if ((GameCanvasScreen.keysPressed & 0x2040) != 0)
     {
       return 24;
     }
 
-    if ((GameCanvasScreen.pressedKeys & 0x10000) != 0)
+    if ((GameCanvasScreen.keysPressed & 0x10000) != 0)
     {
       return 26;
     }
 
-    if ((GameCanvasScreen.pressedKeys & 0x4020) != 0)
+    if ((GameCanvasScreen.keysPressed & 0x4020) != 0)
     {
       return 25;
     }
 
-    if ((GameCanvasScreen.pressedKeys & 0x900) != 0)
+    if ((GameCanvasScreen.keysPressed & 0x900) != 0)
     {
       return 32;
     }
 
-    if ((GameCanvasScreen.pressedKeys & 0x404) != 0)
+    if ((GameCanvasScreen.keysPressed & 0x404) != 0)
     {
       return 21;
     }
@@ -65,13 +65,13 @@ public class GameController
       HudPainter.releaseLayer(4);
       return;
     case 14:
-      if (GameCanvasScreen.questMode)
+      if (GameCanvasScreen.socialEnabled)
       {
         if (Quest.questActive)
         {
           HudPainter.releaseLayer(13);
         }
-        else if (GameCanvasScreen.secondaryMode)
+        else if (GameCanvasScreen.friendsEnabled)
         {
           HudPainter.releaseLayer(19);
         }
@@ -161,7 +161,7 @@ public class GameController
   static void resetTurnState(int pause)
   {
     GameCanvasScreen.blockInput = pause > GameCanvasScreen.blockInput ? pause : GameCanvasScreen.blockInput;
-    GameCanvasScreen.pressedKeys = GameCanvasScreen.releasedKeys = GameCanvasScreen.heldKeys = GameCanvasScreen.prevReleased = GameCanvasScreen.keyState = GameCanvasScreen.prevKeyState = 0;
+    GameCanvasScreen.keysPressed = GameCanvasScreen.keysReleasedBuffer = GameCanvasScreen.keysPressedBuffer = GameCanvasScreen.keysReleased = GameCanvasScreen.keysHeld = GameCanvasScreen.keysPrevious = 0;
   }
 
   public static void changeState(int newState, boolean init)
@@ -169,7 +169,7 @@ public class GameController
     int oldId = HudPainter.currentSlot;
     GameCanvasScreen.previousState = GameCanvasScreen.state;
     GameCanvasScreen.state = newState;
-    GameCanvasScreen.stateTicks = 0;
+    GameCanvasScreen.stepCounter = 0;
     clearFrameFlags();
     if (GameCanvasScreen.state == 20)
     {
@@ -205,14 +205,14 @@ public class GameController
     case 22:
       HudPainter.drawEnabled = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       GameCanvasScreen.refreshPanel = true;
       GameCanvasScreen.turnTimer = GameCanvasScreen.turnCounter = 0;
       break stateInit;
     case 31:
       GameCanvasScreen.refreshPanel = true;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshMap = (GameCanvasScreen.refreshStats = true);
-      GameCanvasScreen.coinCount = (GameCanvasScreen.progress = 0);
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshMap = (GameCanvasScreen.refreshStats = true);
+      GameCanvasScreen.listLevel = (GameCanvasScreen.listIndex = 0);
       HudPainter.freeSlotCount = InventoryManager.countFreeSlots(HudPainter.currentCategory);
       HudPainter.currentSlot = 16;
       HudPainter.columnCount = (HudPainter.freeSlotCount % 4 == 0 ? HudPainter.freeSlotCount / 4 : HudPainter.freeSlotCount / 4 + 1);
@@ -230,59 +230,59 @@ public class GameController
       }
       HudPainter.drawEnabled = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       PageScheduler.activateMapped(30, 1);
       break stateInit;
     case 32:
       GameCanvasScreen.refreshPanel = true;
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       InventoryManager.toggleMode();
       HudPainter.refreshSprite(12, false);
       break stateInit;
     case 35:
       if (!Quest.questActive)
         GameCanvasScreen.refreshPanel = true;
-      GameCanvasScreen.loadStep = true;
-      GameCanvasScreen.coinCount = 0;
+      GameCanvasScreen.refreshAll = true;
+      GameCanvasScreen.listLevel = 0;
       HudPainter.currentSlot = 13;
       HudPainter.drawEnabled = true;
       HudPainter.cursorCount = 10;
       HudPainter.currentSlot = 13;
       HudPainter.detailsVisible = false;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       PageScheduler.deactivate(0);
       break stateInit;
     case 36:
       GameCanvasScreen.refreshPanel = (GameCanvasScreen.refreshStats = true);
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       HudPainter.drawEnabled = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       break stateInit;
     case 38:
       GameCanvasScreen.refreshPanel = true;
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       HudPainter.drawEnabled = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       AppFlow.resetStage();
       PageScheduler.activateMapped(30, 1);
       break stateInit;
     case 13:
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       HudPainter.drawEnabled = true;
       break stateInit;
     case 9:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = true;
       if (!Quest.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
-      GameCanvasScreen.coinCount = (GameCanvasScreen.progress = 0);
+      GameCanvasScreen.listLevel = (GameCanvasScreen.listIndex = 0);
       HudPainter.frameCounter2 = 11;
       HudPainter.currentSlot = 20;
       HudPainter.evenColumn = HudPainter.frameCounter2 % 2 == 0 ? 1 : 0;
@@ -300,20 +300,20 @@ public class GameController
       HudPainter.lastItemY = GameLayout.bannerY;
       HudPainter.lastItemX = GameLayout.bannerX;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       PageScheduler.activateMapped(30, 1);
       break stateInit;
     case 17:
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshCounters = GameCanvasScreen.skipSave = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshCounters = GameCanvasScreen.skipSave = true;
       HudPainter.drawEnabled = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       break stateInit;
     case 27:
       HudPainter.drawEnabled = true;
       HudPainter.currentSlot = 5;
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
       HudPainter.checkLayerHit(17, 0, 0, 1, false);
       break stateInit;
     case 4:
@@ -326,11 +326,11 @@ public class GameController
       GameCanvasScreen.carrying2 = true;
       break stateInit;
     case 19:
-      GameCanvasScreen.bossPending = true;
+      GameCanvasScreen.pendingReturn = true;
       break stateInit;
     case 25:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshMap = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshMap = true;
       GameCanvasScreen.refreshCounters = false;
       GameStateHelper.resetState();
       break stateInit;
@@ -339,7 +339,7 @@ public class GameController
       {
         GameCanvasScreen.refreshPanel = true;
       }
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       HudPainter.prepareSprite(25, false);
       HudPainter.keyRepeat = 1;
       HudPainter.drawEnabled = true;
@@ -361,22 +361,22 @@ public class GameController
       {
         GameCanvasScreen.skipSave = true;
       }
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       break;
     case 28:
-      GameCanvasScreen.loadPhase = 1;
+      GameCanvasScreen.loadStep = 1;
       if (!HudPainter.paused)
       {
         for (int i = 0; i < 68; i++) {
-          GameCanvasScreen.savedOffsets[i] = SpriteFactory.offsetTable[i];
+          GameCanvasScreen.savedSprites[i] = SpriteFactory.offsetTable[i];
         }
-        if (GameCanvasScreen.activeScreen != 10000)
+        if (GameCanvasScreen.maxRecordPoint != 10000)
         {
-          GameCanvasScreen.secondarySession = null;
-          GameCanvasScreen.bossPending = false;
+          GameCanvasScreen.visitGrid = null;
+          GameCanvasScreen.pendingReturn = false;
         }
-        GameCanvasScreen.loadedAssets[0] = GameCanvasScreen.assetLoader.loadAsset(6);
-        GameCanvasScreen.loadedAssets[1] = GameCanvasScreen.assetLoader.loadAsset(23);
+        GameCanvasScreen.loadedAssets[0] = SpriteFactory.loadSprite(6);
+        GameCanvasScreen.loadedAssets[1] = SpriteFactory.loadSprite(23);
         DialogManager.setupView(null, GameCanvasScreen.loadedAssets[1], GameCanvasScreen.loadedAssets[0]);
         if (!Quest.questActive)
         {
@@ -392,7 +392,7 @@ public class GameController
       }
       break stateInit;
     case 20:
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       HudPainter.fadeLevel = 255;
       if (3 != HudPainter.focusId)
       {
@@ -408,7 +408,7 @@ public class GameController
       }
       else
       {
-        GameCanvasScreen.savedCounter = GameCanvasScreen.progress;
+        GameCanvasScreen.savedCounter = GameCanvasScreen.listIndex;
         GameCanvasScreen.cursorDir = 1;
       }
       break stateInit;
@@ -420,7 +420,7 @@ public class GameController
     case 39:
       if (!Quest.questActive)
       {
-        GameCanvasScreen.loadStep = true;
+        GameCanvasScreen.refreshAll = true;
       }
     case 40:
       if (!Quest.questActive)
@@ -429,7 +429,7 @@ public class GameController
       }
       AppFlow.startGame();
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       HudPainter.refreshSprite(12, false);
       if ((!GameCanvasScreen.pendingBonus) || (PageScheduler.isActive(0))) break stateInit;
       GameCanvasScreen.pendingBonus = false;
@@ -444,7 +444,7 @@ public class GameController
     case 26:
       GameCanvasScreen.refreshMap = GameCanvasScreen.forceReplay = true;
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = true;
       GameCanvasScreen.pendingState = 27;
       GameCanvasScreen.pendingStateStep = 0;
       break stateInit;
@@ -454,7 +454,7 @@ public class GameController
       if ((GameCanvasScreen.previousState == 18) || (GameCanvasScreen.previousState == 12))
       {
         TileMap.allocLayer(0,true);
-        GameCanvasScreen.mainSession = null;
+        GameCanvasScreen.homeGrid = null;
         TileList.resetTileLists();
         SpriteFactory.clearSprites();
       }
@@ -474,9 +474,9 @@ public class GameController
       GameCanvasScreen.vehicleMounted = false;
       break stateInit;
     case 3:
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       ByteIo.loadResource("/3");
-      GameCanvasScreen.spriteFrame = 0;
+      GameCanvasScreen.animFrame = 0;
       MapScreenController.loadSprite(0);
       ByteIo.closeResource();
       if (null == HudPainter.backImage)
@@ -501,7 +501,7 @@ public class GameController
       break stateInit;
     case 14:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
       HudPainter.drawEnabled = true;
       HudPainter.frameCounter = 0;
       if (Quest.questActive)
@@ -512,43 +512,43 @@ public class GameController
       GameCanvasScreen.carrying = false;
       if ((GameCanvasScreen.previousState == 29) || (GameCanvasScreen.previousState == 26) || (GameCanvasScreen.previousState == 27))
       {
-        if (GameCanvasScreen.questMode)
+        if (GameCanvasScreen.socialEnabled)
         {
           if (Quest.questActive)
           {
-            GameCanvasScreen.selectedIndex = 0;
-            HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
+            GameCanvasScreen.menuCursor = 0;
+            HudPainter.currentSlot = GameCanvasScreen.basicMenu[GameCanvasScreen.menuCursor];
             HudPainter.checkLayerHit(13, 0, 0, 1, false);
           }
-          else if (GameCanvasScreen.secondaryMode)
+          else if (GameCanvasScreen.friendsEnabled)
           {
-            GameCanvasScreen.selectedIndex = 0;
-            HudPainter.currentSlot = GameCanvasScreen.slotsSecondary[GameCanvasScreen.selectedIndex];
+            GameCanvasScreen.menuCursor = 0;
+            HudPainter.currentSlot = GameCanvasScreen.extendedMenu[GameCanvasScreen.menuCursor];
             HudPainter.checkLayerHit(19, 0, 0, 1, false);
           }
           else
           {
-            GameCanvasScreen.selectedIndex = 0;
-            HudPainter.currentSlot = GameCanvasScreen.slotsQuest[GameCanvasScreen.selectedIndex];
+            GameCanvasScreen.menuCursor = 0;
+            HudPainter.currentSlot = GameCanvasScreen.fullMenu[GameCanvasScreen.menuCursor];
             HudPainter.checkLayerHit(18, 0, 0, 1, false);
           }
         }
         else
         {
-          GameCanvasScreen.selectedIndex = 0;
-          HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
+          GameCanvasScreen.menuCursor = 0;
+          HudPainter.currentSlot = GameCanvasScreen.basicMenu[GameCanvasScreen.menuCursor];
           HudPainter.checkLayerHit(13, 0, 0, 1, false);
         }
       }
       else
       {
         requestRedraw();
-        GameCanvasScreen.paused = true;
+        GameCanvasScreen.pause = true;
       }
       HudPainter.hoverId = -1;
       PageScheduler.deactivateAll();
       PageScheduler.activateMapped(30, 1);
-      GameCanvasScreen.selectedIndex = 0;
+      GameCanvasScreen.menuCursor = 0;
       break stateInit;
     default:
       break stateInit;
@@ -559,7 +559,7 @@ public class GameController
     {
       HudPainter.drawEnabled = true;
       requestRedraw();
-      GameCanvasScreen.paused = true;
+      GameCanvasScreen.pause = true;
       MenuLayout.rebuild();
       HudPainter.refreshSprite(12, false);
     }
@@ -568,45 +568,45 @@ public class GameController
     switch (GameCanvasScreen.state)
     {
     case 3:
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       break;
     case 9:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = true;
       if (!Quest.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
       break;
     case 13:
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       break;
     case 14:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
       break;
     case 17:
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshCounters = GameCanvasScreen.skipSave = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshCounters = GameCanvasScreen.skipSave = true;
       break;
     case 20:
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       break;
     case 22:
       GameCanvasScreen.refreshPanel = true;
       break;
     case 25:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshMap = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshMap = true;
       GameCanvasScreen.refreshCounters = false;
       break;
     case 26:
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = true;
       break;
     case 27:
       HudPainter.drawEnabled = true;
       GameCanvasScreen.skipSave = false;
-      GameCanvasScreen.loadStep = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
+      GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
       break;
     case 30:
     case 37:
@@ -616,37 +616,37 @@ public class GameController
       }
       break;
     case 31:
-      GameCanvasScreen.refreshPanel = GameCanvasScreen.loadStep = GameCanvasScreen.refreshMap = GameCanvasScreen.refreshStats = true;
+      GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshAll = GameCanvasScreen.refreshMap = GameCanvasScreen.refreshStats = true;
       break;
     case 32:
-      GameCanvasScreen.refreshPanel = GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshAll = true;
       break;
     case 33:
       if (!Quest.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       break;
     case 35:
       if (!Quest.questActive)
       {
         GameCanvasScreen.refreshPanel = true;
       }
-      GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshAll = true;
       break;
     case 36:
-      GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshStats = GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshAll = true;
       break;
     case 38:
-      GameCanvasScreen.refreshPanel = GameCanvasScreen.loadStep = true;
+      GameCanvasScreen.refreshPanel = GameCanvasScreen.refreshAll = true;
       break;
     case 39:
     case 40:
       if (!Quest.questActive)
       {
         GameCanvasScreen.refreshHeader = true;
-        GameCanvasScreen.loadStep = true;
+        GameCanvasScreen.refreshAll = true;
       }
       break;
     default:
@@ -665,11 +665,11 @@ public class GameController
   public static void requestRedraw()
   {
     GameCanvasScreen.redrawNeeded = true;
-    GameCanvasScreen.actionIndex = 0;
+    GameCanvasScreen.pauseFrame = 0;
   }
 
   public static void restoreStage() {
-    GameCanvasScreen.selectedSlot = GameCanvasScreen.stageTable[(GameCanvasScreen.sLevel - 1)];
+    GameCanvasScreen.selectedSlot = GameCanvasScreen.levelXpTable[(GameCanvasScreen.level - 1)];
   }
 
   public static void showIntroScreens()
@@ -686,7 +686,7 @@ public class GameController
     showIntroScreens();
     showResultMenus();
     showPauseMenu();
-    GameCanvasScreen.mainSession = null;
+    GameCanvasScreen.homeGrid = null;
     TileList.resetTileLists();
     SpriteFactory.reset();
   }
@@ -698,12 +698,12 @@ public class GameController
 
   public static BuildingGrid getActiveSession()
   {
-    return GameCanvasScreen.activeScreen == 10000 ? GameCanvasScreen.mainSession : GameCanvasScreen.secondarySession;
+    return GameCanvasScreen.maxRecordPoint == 10000 ? GameCanvasScreen.homeGrid : GameCanvasScreen.visitGrid;
   }
 
   static void accumulateTime()
   {
-    if (((GameCanvasScreen.state != 8) && (GameCanvasScreen.state != 9) && (GameCanvasScreen.state != 10) && (GameCanvasScreen.state != 11) && (GameCanvasScreen.state != 12) && (GameCanvasScreen.state != 17) && (GameCanvasScreen.state != 18) && (GameCanvasScreen.state != 19) && (GameCanvasScreen.state != 22) && (GameCanvasScreen.state != 23) && (GameCanvasScreen.state != 24) && (GameCanvasScreen.state != 30) && (GameCanvasScreen.state != 37) && (GameCanvasScreen.state != 31) && (GameCanvasScreen.state != 35) && (GameCanvasScreen.state != 38)) || (MessageSwitch.transitioning) || ((GameCanvasScreen.state == 13) && ((GameCanvasScreen.subState == 4) || (GameCanvasScreen.subState == 6))) || ((Quest.questActive) && (Quest.currentQuest[2] == 0)))
+    if (((GameCanvasScreen.state != 8) && (GameCanvasScreen.state != 9) && (GameCanvasScreen.state != 10) && (GameCanvasScreen.state != 11) && (GameCanvasScreen.state != 12) && (GameCanvasScreen.state != 17) && (GameCanvasScreen.state != 18) && (GameCanvasScreen.state != 19) && (GameCanvasScreen.state != 22) && (GameCanvasScreen.state != 23) && (GameCanvasScreen.state != 24) && (GameCanvasScreen.state != 30) && (GameCanvasScreen.state != 37) && (GameCanvasScreen.state != 31) && (GameCanvasScreen.state != 35) && (GameCanvasScreen.state != 38)) || (MessageSwitch.transitioning) || ((GameCanvasScreen.state == 13) && ((GameCanvasScreen.menuIndex == 4) || (GameCanvasScreen.menuIndex == 6))) || ((Quest.questActive) && (Quest.currentQuest[2] == 0)))
       return;
     GameCanvasScreen.tickCount += 1L;
   }
@@ -712,7 +712,7 @@ public class GameController
   {
     HudPainter.resetState();
     GameCanvasScreen.sessionActive = false;
-    GameCanvasScreen.secondarySession = (GameCanvasScreen.mainSession = null);
+    GameCanvasScreen.visitGrid = (GameCanvasScreen.homeGrid = null);
     TargetTracker.completedCount = 0;
     GameCanvasScreen.bossSlot = -1;
     GameCanvasScreen.bossHits = (GameCanvasScreen.bossTimer = GameCanvasScreen.bossCount = 0);
@@ -725,10 +725,10 @@ public class GameController
     GameCanvasScreen.bonusTime = GameCanvasScreen.bonusLevel = GameCanvasScreen.bonusAccum = 0L;
     if (!GameCanvasScreen.cacheLoaded)
     {
-      GameCanvasScreen.trackTable = new int[7][100];
+      GameCanvasScreen.recordPointarray = new int[7][100];
     }
-    GameCanvasScreen.trackCounts = new int[7];
-    GameCanvasScreen.collectingItems = false;
+    GameCanvasScreen.scorePointarray = new int[7];
+    GameCanvasScreen.trackQuest = false;
   }
 
   public static void setSelection(int x, int y, int w, int h)
@@ -758,9 +758,9 @@ public class GameController
 
   protected static void clearFrameFlags()
   {
-    GameCanvasScreen.prevKeyState = GameCanvasScreen.pressedKeys = GameCanvasScreen.prevReleased = GameCanvasScreen.releasedKeys = GameCanvasScreen.heldKeys = GameCanvasScreen.keyState = 0;
+    GameCanvasScreen.keysPrevious = GameCanvasScreen.keysPressed = GameCanvasScreen.keysReleased = GameCanvasScreen.keysReleasedBuffer = GameCanvasScreen.keysPressedBuffer = GameCanvasScreen.keysHeld = 0;
 
-    GameCanvasScreen.keyState = 0;
+    GameCanvasScreen.keysHeld = 0;
   }
 
   public static int[] removeFromArray(int val, int[] ht) {
@@ -787,15 +787,15 @@ public class GameController
     switch (GameCanvasScreen.state)
     {
     case 9:
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(4, true, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(4, true, GameCanvasScreen.pauseFrame))
         break;
       HudPainter.checkLayerHit(4, 0, 0, 1, true);
       if (Quest.questActive)
       {
         HudPainter.currentSlot += 1;
         HudPainter.checkLayerHit(4, 0, 0, 1, true);
-        GameCanvasScreen.coinCount = 1;
+        GameCanvasScreen.listLevel = 1;
         HudPainter.currentSlot = 30;
         HudPainter.checkLayerHit(4, 0, 0, 1, false);
       }
@@ -810,13 +810,13 @@ public class GameController
           switch (group)
           {
           case 0:
-            GameCanvasScreen.coinCount = 1;
+            GameCanvasScreen.listLevel = 1;
             GameCanvasScreen.boostTicks = 20;
             break;
           case 5:
             HudPainter.currentSlot += 1;
             HudPainter.checkLayerHit(4, 0, 0, 1, true);
-            GameCanvasScreen.coinCount = 1;
+            GameCanvasScreen.listLevel = 1;
             GameCanvasScreen.boostTicks = 21;
             break;
           case 3:
@@ -828,7 +828,7 @@ public class GameController
             HudPainter.checkLayerHit(4, 0, 0, 1, true);
             HudPainter.currentSlot += 1;
             HudPainter.checkLayerHit(4, 0, 0, 1, true);
-            GameCanvasScreen.coinCount = 1;
+            GameCanvasScreen.listLevel = 1;
             GameCanvasScreen.boostTicks = 24;
           case 1:
           case 2:
@@ -837,7 +837,7 @@ public class GameController
           for (; stepCount < offset / 4; stepCount++)
           {
             HudPainter.currentSlot = 13;
-            GameCanvasScreen.progress += 2;
+            GameCanvasScreen.listIndex += 2;
             HudPainter.checkLayerHit(4, 0, 0, 1, true);
           }
           int remainder = offset;
@@ -853,153 +853,153 @@ public class GameController
             break;
           case 2:
             HudPainter.currentSlot = 40;
-            GameCanvasScreen.coinCount = 2;
+            GameCanvasScreen.listLevel = 2;
             break;
           case 3:
             HudPainter.currentSlot = 45;
-            GameCanvasScreen.coinCount = 2;
+            GameCanvasScreen.listLevel = 2;
           }
 
           HudPainter.checkLayerHit(4, 0, 0, 1, false);
         }
       }
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       break;
     case 13:
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(7, true, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(7, true, GameCanvasScreen.pauseFrame))
         break;
       PageScheduler.deactivateAll();
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       break;
     case 14:
-      GameCanvasScreen.actionIndex = -1;
-      if (GameCanvasScreen.questMode)
+      GameCanvasScreen.pauseFrame = -1;
+      if (GameCanvasScreen.socialEnabled)
       {
         if (Quest.questActive)
         {
-          if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.actionIndex)) {
+          if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.pauseFrame)) {
             break;
           }
           HudPainter.prepareSprite(17, false);
           HudPainter.prepareSprite(21, false);
-          HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
+          HudPainter.currentSlot = GameCanvasScreen.basicMenu[GameCanvasScreen.menuCursor];
           HudPainter.checkLayerHit(13, 0, 0, 1, false);
-          GameCanvasScreen.paused = false;
+          GameCanvasScreen.pause = false;
         }
-        else if (GameCanvasScreen.secondaryMode)
+        else if (GameCanvasScreen.friendsEnabled)
         {
-          if (!HudPainter.prepareSpriteFrom(19, true, GameCanvasScreen.actionIndex)) {
+          if (!HudPainter.prepareSpriteFrom(19, true, GameCanvasScreen.pauseFrame)) {
             break;
           }
           HudPainter.prepareSprite(17, false);
           HudPainter.prepareSprite(21, false);
-          HudPainter.currentSlot = GameCanvasScreen.slotsSecondary[GameCanvasScreen.selectedIndex];
+          HudPainter.currentSlot = GameCanvasScreen.extendedMenu[GameCanvasScreen.menuCursor];
           HudPainter.checkLayerHit(19, 0, 0, 1, false);
-          GameCanvasScreen.paused = false;
+          GameCanvasScreen.pause = false;
         }
         else
         {
-          if (!HudPainter.prepareSpriteFrom(18, true, GameCanvasScreen.actionIndex)) {
+          if (!HudPainter.prepareSpriteFrom(18, true, GameCanvasScreen.pauseFrame)) {
             break;
           }
           HudPainter.prepareSprite(17, false);
           HudPainter.prepareSprite(21, false);
-          HudPainter.currentSlot = GameCanvasScreen.slotsQuest[GameCanvasScreen.selectedIndex];
+          HudPainter.currentSlot = GameCanvasScreen.fullMenu[GameCanvasScreen.menuCursor];
           HudPainter.checkLayerHit(18, 0, 0, 1, false);
-          GameCanvasScreen.paused = false;
+          GameCanvasScreen.pause = false;
         }
 
       }
       else
       {
-        if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.actionIndex))
+        if (!HudPainter.prepareSpriteFrom(13, true, GameCanvasScreen.pauseFrame))
           break;
         HudPainter.prepareSprite(17, false);
         HudPainter.prepareSprite(21, false);
-        HudPainter.currentSlot = GameCanvasScreen.slotsMain[GameCanvasScreen.selectedIndex];
+        HudPainter.currentSlot = GameCanvasScreen.basicMenu[GameCanvasScreen.menuCursor];
         HudPainter.checkLayerHit(13, 0, 0, 1, false);
-        GameCanvasScreen.paused = false;
+        GameCanvasScreen.pause = false;
       }
       break;
     case 31:
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(23, true, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(23, true, GameCanvasScreen.pauseFrame))
         break;
       HudPainter.checkLayerHit(23, 0, 0, 1, true);
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       break;
     case 39:
     case 32:
-      GameCanvasScreen.actionIndex = -1;
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pauseFrame = -1;
+      GameCanvasScreen.pause = false;
       break;
     case 37:
-      GameCanvasScreen.actionIndex = -1;
+      GameCanvasScreen.pauseFrame = -1;
       if (!GameCanvasScreen.waitingConfirm)
       {
         GameCanvasScreen.waitingConfirm = true;
       }
       else
       {
-        GameCanvasScreen.paused = false;
+        GameCanvasScreen.pause = false;
         HudPainter.drawEnabled = true;
         GameCanvasScreen.waitingConfirm = false;
       }
       break;
     case 30:
-      GameCanvasScreen.actionIndex = -1;
+      GameCanvasScreen.pauseFrame = -1;
       if (!GameCanvasScreen.waitingConfirm)
       {
         GameCanvasScreen.waitingConfirm = true;
       }
       else
       {
-        GameCanvasScreen.paused = false;
+        GameCanvasScreen.pause = false;
         HudPainter.drawEnabled = true;
         GameCanvasScreen.waitingConfirm = false;
       }
       break;
     case 35:
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(28, true, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(28, true, GameCanvasScreen.pauseFrame))
         break;
       HudPainter.checkLayerHit(28, 0, 0, 1, false);
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       HudPainter.drawEnabled = true;
       break;
     case 36:
-      GameCanvasScreen.actionIndex = -1;
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pauseFrame = -1;
+      GameCanvasScreen.pause = false;
       HudPainter.drawEnabled = true;
       break;
     case 38:
       int actionId = 30;
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(actionId, true, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(actionId, true, GameCanvasScreen.pauseFrame))
         break;
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       HudPainter.drawEnabled = true;
       break;
     case 17:
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(11, false, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(11, false, GameCanvasScreen.pauseFrame))
         break;
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       break;
     case 22:
-      GameCanvasScreen.actionIndex = -1;
-      if (!HudPainter.prepareSpriteFrom(15, false, GameCanvasScreen.actionIndex))
+      GameCanvasScreen.pauseFrame = -1;
+      if (!HudPainter.prepareSpriteFrom(15, false, GameCanvasScreen.pauseFrame))
         break;
-      GameCanvasScreen.cursorState = GameCanvasScreen.cursorStart;
-      if (GameCanvasScreen.hasDynamicCursor)
+      GameCanvasScreen.subScreen = GameCanvasScreen.shopType;
+      if (GameCanvasScreen.iapEnabled)
       {
-        ((ByteIo) GloftKLMP.game).applyEntry(((ByteIo) GloftKLMP.game).entryAt(GameCanvasScreen.cursorSource));
+        ((ByteIo) GloftKLMP.game).applyEntry(((ByteIo) GloftKLMP.game).entryAt(GameCanvasScreen.purchaseSlot));
         int item = ((ByteIo) GloftKLMP.game).currentEntryType();
-        GameCanvasScreen.filledCount = TurnController.countFilledSlots();
+        GameCanvasScreen.productCount = TurnController.countFilledSlots();
         if ((item == 2) || (item == 8))
         {
-          GameCanvasScreen.cursorState = 5;
+          GameCanvasScreen.subScreen = 5;
           HudPainter.focusId = -1;
         }
       }
@@ -1007,20 +1007,20 @@ public class GameController
       {
         for (int i = 0; i < 4; i++)
         {
-          GameCanvasScreen.cursorSlots[i] = GameCanvasScreen.cursorDefaults[i];
+          GameCanvasScreen.productIds[i] = GameCanvasScreen.cursorDefaults[i];
         }
       }
       switch (HudPainter.focusId)
       {
       case 0:
-        GameCanvasScreen.cursorState = 2;
+        GameCanvasScreen.subScreen = 2;
         break;
       case 1:
-        GameCanvasScreen.cursorState = 1;
+        GameCanvasScreen.subScreen = 1;
       }
 
       HudPainter.focusId = -1;
-      GameCanvasScreen.paused = false;
+      GameCanvasScreen.pause = false;
       break;
     }
   }
@@ -1035,12 +1035,12 @@ public class GameController
   public static void initDefaults()
   {
     GameCanvasScreen.maxGold = 2500;
-    GameCanvasScreen.maxHealth = 10;
+    GameCanvasScreen.populationCap = 10;
     GameCanvasScreen.maxTime = 200;
     GameCanvasScreen.scoreBase = 0;
     GameCanvasScreen.startHealth = 10;
-    GameCanvasScreen.sLevel = 1;
-    ByteIo.log("s_level=" + GameCanvasScreen.sLevel);
+    GameCanvasScreen.level = 1;
+    ByteIo.log("s_level=" + GameCanvasScreen.level);
     GameCanvasScreen.startScore = 0;
     GameCanvasScreen.startTime = 500;
     GameCanvasScreen.startCoins = 0;

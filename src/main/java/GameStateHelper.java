@@ -4,49 +4,49 @@ public class GameStateHelper {
     // Returns lookupTable[row][col], or -1 when the row is -1 or not loaded.
     static int getCellValue(int row, int col) {
         if (row == -1) return -1;
-        if (GameCanvasScreen.lookupTable[row] != null) {
-            return GameCanvasScreen.lookupTable[row][col];
+        if (GameCanvasScreen.skillTable[row] != null) {
+            return GameCanvasScreen.skillTable[row][col];
         }
         return -1;
     }
     
     // Two-step menu: the first confirm stores the chosen row, the second picks the move from row and column.
     public static void advanceState() {
-        if (GameCanvasScreen.menuPhase == 0) {
+        if (GameCanvasScreen.pickerMode == 0) {
             // First phase complete: store selected index and transition to phase 1
-            GameCanvasScreen.menuPhase = 1;
-            GameCanvasScreen.firstChoice = HudPainter.currentSlot;
+            GameCanvasScreen.pickerMode = 1;
+            GameCanvasScreen.pickerX = HudPainter.currentSlot;
             HudPainter.currentSlot = 0;
             return;
         }
-        if (GameCanvasScreen.menuPhase == 1) {
+        if (GameCanvasScreen.pickerMode == 1) {
             // Second phase complete: store selected slot, determine move type
-            GameCanvasScreen.secondChoice = HudPainter.currentSlot;
-            switch (GameCanvasScreen.firstChoice) {
+            GameCanvasScreen.pickerY = HudPainter.currentSlot;
+            switch (GameCanvasScreen.pickerX) {
             case 0:
-                if (GameCanvasScreen.secondChoice == 0) GameCanvasScreen.selectedMove = 0;
-                else if (GameCanvasScreen.secondChoice == 1) GameCanvasScreen.selectedMove = 2;
-                else if (GameCanvasScreen.secondChoice == 2) GameCanvasScreen.selectedMove = 4;
+                if (GameCanvasScreen.pickerY == 0) GameCanvasScreen.pickIndex = 0;
+                else if (GameCanvasScreen.pickerY == 1) GameCanvasScreen.pickIndex = 2;
+                else if (GameCanvasScreen.pickerY == 2) GameCanvasScreen.pickIndex = 4;
                 break;
             case 1:
-                if (GameCanvasScreen.secondChoice == 0) GameCanvasScreen.selectedMove = 6;
-                else if (GameCanvasScreen.secondChoice == 1) GameCanvasScreen.selectedMove = 8;
-                else if (GameCanvasScreen.secondChoice == 2) GameCanvasScreen.selectedMove = 10;
+                if (GameCanvasScreen.pickerY == 0) GameCanvasScreen.pickIndex = 6;
+                else if (GameCanvasScreen.pickerY == 1) GameCanvasScreen.pickIndex = 8;
+                else if (GameCanvasScreen.pickerY == 2) GameCanvasScreen.pickIndex = 10;
                 break;
             case 2:
-                if (GameCanvasScreen.secondChoice == 0) GameCanvasScreen.selectedMove = 11;
-                else if (GameCanvasScreen.secondChoice == 1) GameCanvasScreen.selectedMove = 13;
-                else if (GameCanvasScreen.secondChoice == 2) GameCanvasScreen.selectedMove = 15;
+                if (GameCanvasScreen.pickerY == 0) GameCanvasScreen.pickIndex = 11;
+                else if (GameCanvasScreen.pickerY == 1) GameCanvasScreen.pickIndex = 13;
+                else if (GameCanvasScreen.pickerY == 2) GameCanvasScreen.pickIndex = 15;
                 break;
             case 3:
-                if (GameCanvasScreen.secondChoice == 0) GameCanvasScreen.selectedMove = 17;
-                else if (GameCanvasScreen.secondChoice == 1) GameCanvasScreen.selectedMove = 18;
-                else if (GameCanvasScreen.secondChoice == 2) GameCanvasScreen.selectedMove = 19;
-                else if (GameCanvasScreen.secondChoice == 3) GameCanvasScreen.selectedMove = 20;
+                if (GameCanvasScreen.pickerY == 0) GameCanvasScreen.pickIndex = 17;
+                else if (GameCanvasScreen.pickerY == 1) GameCanvasScreen.pickIndex = 18;
+                else if (GameCanvasScreen.pickerY == 2) GameCanvasScreen.pickIndex = 19;
+                else if (GameCanvasScreen.pickerY == 3) GameCanvasScreen.pickIndex = 20;
                 break;
             }
             GameCanvasScreen.softkeyIconAlt = false;
-            GameCanvasScreen.menuPhase = 2;
+            GameCanvasScreen.pickerMode = 2;
         }
     }
     
@@ -67,7 +67,7 @@ public class GameStateHelper {
         }
         
         if (GameCanvasScreen.cursor.isIdle()) {
-            if (GameCanvasScreen.cursor.getDirection() == direction && GameCanvasScreen.battlePhase == 4) {
+            if (GameCanvasScreen.cursor.getDirection() == direction && GameCanvasScreen.turnState == 4) {
                 int slot = BattleController.codeToSlot(HudPainter.currentSlot);
                 if (slot != -1 && GameCanvasScreen.units[slot].hp <= 0) {
                     HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
@@ -92,7 +92,7 @@ public class GameStateHelper {
     // Drops the unit tables.
     public static void clearObjects() {
         GameCanvasScreen.units = null;
-        GameCanvasScreen.unitList = null;
+        GameCanvasScreen.slotOrder = null;
     }
     
     // Stores each row of the reader's table at the index given by the row's first column.
@@ -127,7 +127,7 @@ public class GameStateHelper {
     // Converts a boolean array back into individual flag values.
     public static void restoreFlags() { 
         if (GameCanvasScreen.savedIconFlags != null) {
-            GameCanvasScreen.showPointerIcon = GameCanvasScreen.savedIconFlags[0]; GameCanvasScreen.showSideIcon = GameCanvasScreen.savedIconFlags[1]; GameCanvasScreen.showSoftkeyIcon = GameCanvasScreen.savedIconFlags[2]; GameCanvasScreen.softkeyIconAlt = GameCanvasScreen.savedIconFlags[3]; 
+            GameCanvasScreen.showPointerIcon = GameCanvasScreen.savedIconFlags[0]; GameCanvasScreen.showSideIcon = GameCanvasScreen.savedIconFlags[1]; GameCanvasScreen.showSoftkeys = GameCanvasScreen.savedIconFlags[2]; GameCanvasScreen.softkeyIconAlt = GameCanvasScreen.savedIconFlags[3]; 
             GameCanvasScreen.showCornerIcon = GameCanvasScreen.savedIconFlags[4]; GameCanvasScreen.sideIconPrimary = GameCanvasScreen.savedIconFlags[5]; GameCanvasScreen.softkeyIconBlinking = GameCanvasScreen.savedIconFlags[6]; GameCanvasScreen.showSoftkeyLabel = GameCanvasScreen.savedIconFlags[7]; 
         }
     }
@@ -142,13 +142,13 @@ public class GameStateHelper {
     
     // Clears turn-specific selection data for the next menu presentation.
     public static void resetState() {
-        HudPainter.currentSlot = 0; GameCanvasScreen.pendingScreen = 21; GameCanvasScreen.menuPhase = 2; GameCanvasScreen.selectedMove = 0; 
-        GameCanvasScreen.secondChoice = HudPainter.currentSlot;
+        HudPainter.currentSlot = 0; GameCanvasScreen.pickMax = 21; GameCanvasScreen.pickerMode = 2; GameCanvasScreen.pickIndex = 0; 
+        GameCanvasScreen.pickerY = HudPainter.currentSlot;
     }
     
     // Clears all boolean mode flags and temporary rendering state.
     public static void clearFlags() {
-        GameCanvasScreen.showPointerIcon = GameCanvasScreen.showSideIcon = GameCanvasScreen.showSoftkeyIcon = GameCanvasScreen.showCornerIcon = GameCanvasScreen.sideIconPrimary = GameCanvasScreen.softkeyIconBlinking = GameCanvasScreen.showSoftkeyLabel = false; GameCanvasScreen.softkeyFrame = GameCanvasScreen.softkeyBlinkFrame = -1; GameCanvasScreen.softkeyIconAlt = false; // softkeyFrame/softkeyBlinkFrame reset to -1.
+        GameCanvasScreen.showPointerIcon = GameCanvasScreen.showSideIcon = GameCanvasScreen.showSoftkeys = GameCanvasScreen.showCornerIcon = GameCanvasScreen.sideIconPrimary = GameCanvasScreen.softkeyIconBlinking = GameCanvasScreen.showSoftkeyLabel = false; GameCanvasScreen.softkeyFrame = GameCanvasScreen.softkeyBlinkFrame = -1; GameCanvasScreen.softkeyIconAlt = false; // softkeyFrame/softkeyBlinkFrame reset to -1.
     }
     // Loads the icon sprite once and makes sure the image cache exists.
     public static void loadResources() {
@@ -164,10 +164,10 @@ public class GameStateHelper {
     }
     // Lazily loads the lookup table from "/9".
     public static void initTable() {
-        if (GameCanvasScreen.lookupTable == null) {
-            GameCanvasScreen.lookupTable = new int[8][];
+        if (GameCanvasScreen.skillTable == null) {
+            GameCanvasScreen.skillTable = new int[8][];
             TableReader tr = new TableReader().readTable("/9", 8);
-            fillTable(tr, GameCanvasScreen.lookupTable);
+            fillTable(tr, GameCanvasScreen.skillTable);
         }
     }
     
@@ -177,14 +177,14 @@ public class GameStateHelper {
             GameCanvasScreen.iconOffsetX = -15;
             GameCanvasScreen.iconOffsetY = -15;
             if (GameCanvasScreen.state == 13 && Quest.quests[Quest.currentQuest][1] == 4) {
-                if (GameCanvasScreen.pointerIconAlt) GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 24, GameCanvasScreen.pointerIconX + 32, GameCanvasScreen.pointerIconY, 0);
-                else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 17, GameCanvasScreen.pointerIconX + 32, GameCanvasScreen.pointerIconY, 0);
+                if (GameCanvasScreen.pointerIconAlt) GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 24, GameCanvasScreen.hintX + 32, GameCanvasScreen.hintY, 0);
+                else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 17, GameCanvasScreen.hintX + 32, GameCanvasScreen.hintY, 0);
             } else if (GameCanvasScreen.state == 39) {
-                if (GameCanvasScreen.pointerIconAlt) GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 24, GameCanvasScreen.pointerIconX - 35, GameCanvasScreen.pointerIconY - 23, 0);
-                else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 17, GameCanvasScreen.pointerIconX - 35, GameCanvasScreen.pointerIconY - 18, 0);
+                if (GameCanvasScreen.pointerIconAlt) GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 24, GameCanvasScreen.hintX - 35, GameCanvasScreen.hintY - 23, 0);
+                else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 17, GameCanvasScreen.hintX - 35, GameCanvasScreen.hintY - 18, 0);
             } else {
-                if (GameCanvasScreen.pointerIconAlt) GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 24, GameCanvasScreen.pointerIconX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.pointerIconY + GameCanvasScreen.iconOffsetY, 0);
-                else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 17, GameCanvasScreen.pointerIconX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.pointerIconY + GameCanvasScreen.iconOffsetY, 0);
+                if (GameCanvasScreen.pointerIconAlt) GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 24, GameCanvasScreen.hintX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.hintY + GameCanvasScreen.iconOffsetY, 0);
+                else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 17, GameCanvasScreen.hintX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.hintY + GameCanvasScreen.iconOffsetY, 0);
             }
         }
         if (GameCanvasScreen.showSideIcon) {
@@ -194,7 +194,7 @@ public class GameStateHelper {
             } else GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 16, GameCanvasScreen.sideIconAltX + 12, GameCanvasScreen.sideIconY - 12, 0);
         }
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
-        if (GameCanvasScreen.showSoftkeyIcon) {
+        if (GameCanvasScreen.showSoftkeys) {
             int off1 = 0, off2 = 0;
             if (GameCanvasScreen.state == 13 && (Quest.quests[Quest.currentQuest][1] == 4 || Quest.quests[Quest.currentQuest][1] == 5)) {
                 off1 = -35;
@@ -209,33 +209,33 @@ public class GameStateHelper {
                 GameCanvasScreen.softkeyBlinkFrame = 19;
             }
             if (GameCanvasScreen.state == 22 && GameCanvasScreen.subMenuOpen) {
-                if (GameCanvasScreen.subState == 2 || GameCanvasScreen.subState == 1) { GameCanvasScreen.iconOffsetY = -15; } else if (GameCanvasScreen.subState == 14) { GameCanvasScreen.iconOffsetX = 8; }
+                if (GameCanvasScreen.subScreen == 2 || GameCanvasScreen.subScreen == 1) { GameCanvasScreen.iconOffsetY = -15; } else if (GameCanvasScreen.subScreen == 14) { GameCanvasScreen.iconOffsetX = 8; }
             }
             if (GameCanvasScreen.softkeyIconBlinking) {
                 // Alternates between the two frames about every half second.
                 long t = System.currentTimeMillis();
                 if ((t & 512) != 0) {
-                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.softkeyIconX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.softkeyIconY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
                 } else {
-                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyBlinkFrame, GameCanvasScreen.softkeyIconX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.softkeyIconY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyBlinkFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
                 }
             } else {
-                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.softkeyIconX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.softkeyIconY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
             }
 
             if (GameCanvasScreen.showSoftkeyLabel && GameCanvasScreen.fonts[0] != null) {
-                GameCanvasScreen.fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(13316), GameCanvasScreen.softkeyLabelX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.softkeyLabelY + GameCanvasScreen.iconOffsetY, 6);
+                GameCanvasScreen.fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(13316), GameCanvasScreen.leftLabelX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftLabelY + GameCanvasScreen.iconOffsetY, 6);
             }
         }
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
         if (GameCanvasScreen.showCornerIcon) {
-            if (GameCanvasScreen.state == 30 && GameCanvasScreen.menuStep == 0) {
-                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 1, GameCanvasScreen.cornerIconX - 45, GameCanvasScreen.cornerIconY, 0);
+            if (GameCanvasScreen.state == 30 && GameCanvasScreen.mapMode == 0) {
+                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 1, GameCanvasScreen.iconRight - 45, GameCanvasScreen.badgeY, 0);
             } else {
-                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 1, GameCanvasScreen.cornerIconX, GameCanvasScreen.cornerIconY, 0);
+                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 1, GameCanvasScreen.iconRight, GameCanvasScreen.badgeY, 0);
             }
         }
-        if (GameCanvasScreen.iconSprite != null && GameCanvasScreen.state == 22 && GameCanvasScreen.subState == 5 && !MessageSwitch.transitioning) {
+        if (GameCanvasScreen.iconSprite != null && GameCanvasScreen.state == 22 && GameCanvasScreen.subScreen == 5 && !MessageSwitch.transitioning) {
             GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 13, GameCanvasScreen.chevronX, GameCanvasScreen.chevronY, 0);
         }
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
@@ -244,7 +244,7 @@ public class GameStateHelper {
     // Increments the battle menu slot index; wraps at menu boundary.
     public static void advanceFrame() {
         HudPainter.currentSlot++;
-        if (GameCanvasScreen.menuPhase == 1 && GameCanvasScreen.firstChoice != 3) {
+        if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX != 3) {
             if (HudPainter.currentSlot > 2) HudPainter.currentSlot = 0;
         } else {
             if (HudPainter.currentSlot > 3) HudPainter.currentSlot = 0;
@@ -257,15 +257,15 @@ public class GameStateHelper {
             if (QuestManager.questActive) {
                 GameCanvasScreen.softkeyIconAlt = false;
                 if (QuestManager.drawStage == 1 || MessageSwitch.transitioning || QuestManager.questIndex < 3) {
-                    GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeyIcon = true; GameCanvasScreen.softkeyIconAlt = true;
+                    GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeys = true; GameCanvasScreen.softkeyIconAlt = true;
                 } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
-                    GameCanvasScreen.showCornerIcon = true; GameCanvasScreen.showSoftkeyIcon = false;
+                    GameCanvasScreen.showCornerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 }
             } else {
                 if (!MessageSwitch.transitioning) {
-                    GameCanvasScreen.showCornerIcon = true; GameCanvasScreen.showSoftkeyIcon = false;
+                    GameCanvasScreen.showCornerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 } else {
-                    GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeyIcon = true;
+                    GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeys = true;
                 }
                 if (GameController.getActiveSession() != null && (GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
                     GameCanvasScreen.showCornerIcon = false;
@@ -275,49 +275,49 @@ public class GameStateHelper {
             if (QuestManager.questActive) {
                 GameCanvasScreen.softkeyIconAlt = false;
                 if (QuestManager.drawStage == 1 || MessageSwitch.transitioning || QuestManager.questIndex < 3) {
-                    GameCanvasScreen.showPointerIcon = false; GameCanvasScreen.showSoftkeyIcon = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
+                    GameCanvasScreen.showPointerIcon = false; GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
                 } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
-                    GameCanvasScreen.showPointerIcon = true; GameCanvasScreen.showSoftkeyIcon = false;
+                    GameCanvasScreen.showPointerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 }
             } else {
                 if (!MessageSwitch.transitioning) GameCanvasScreen.showPointerIcon = true; else GameCanvasScreen.showPointerIcon = false;
-                if (GameCanvasScreen.rewardPending) GameCanvasScreen.showSoftkeyIcon = true; else GameCanvasScreen.showSoftkeyIcon = false;
+                if (GameCanvasScreen.rewardPending) GameCanvasScreen.showSoftkeys = true; else GameCanvasScreen.showSoftkeys = false;
             }
         } else if (GameCanvasScreen.state == 30) {
             if (QuestManager.questActive) {
                 GameCanvasScreen.softkeyIconAlt = false;
                 if (QuestManager.drawStage == 1 || MessageSwitch.transitioning || QuestManager.questIndex < 3) {
-                    GameCanvasScreen.showSoftkeyIcon = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
+                    GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
                 } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
-                    GameCanvasScreen.showSoftkeyIcon = true;
-                    if (GameCanvasScreen.menuStep == 1 || GameCanvasScreen.menuStep == 5 || !GameCanvasScreen.actionReady && GameCanvasScreen.menuStep == 2
+                    GameCanvasScreen.showSoftkeys = true;
+                    if (GameCanvasScreen.mapMode == 1 || GameCanvasScreen.mapMode == 5 || !GameCanvasScreen.enemySide && GameCanvasScreen.mapMode == 2
                             || (QuestManager.currentQuest[2] == 17 || QuestManager.currentQuest[2] == 18
-                            || GameCanvasScreen.cursor != null && QuestManager.currentQuest[2] == 18) && GameCanvasScreen.menuStep != 3 && GameCanvasScreen.menuStep != 4) {
-                        GameCanvasScreen.showSoftkeyIcon = false;
+                            || GameCanvasScreen.cursor != null && QuestManager.currentQuest[2] == 18) && GameCanvasScreen.mapMode != 3 && GameCanvasScreen.mapMode != 4) {
+                        GameCanvasScreen.showSoftkeys = false;
                     }
                 }
             } else {
-                if (GameCanvasScreen.menuStep == 2) {
-                    if (GameCanvasScreen.cursor != null && GameCanvasScreen.pendingCount > 0) GameCanvasScreen.showSoftkeyIcon = false;
-                    else if (GameCanvasScreen.actionReady) GameCanvasScreen.showSoftkeyIcon = true;
-                    else GameCanvasScreen.showSoftkeyIcon = false;
-                } else if (GameCanvasScreen.menuStep == 3) {
-                    GameCanvasScreen.showSoftkeyIcon = true;
-                } else if (GameCanvasScreen.menuStep == 5) {
-                    GameCanvasScreen.showSoftkeyIcon = false;
+                if (GameCanvasScreen.mapMode == 2) {
+                    if (GameCanvasScreen.cursor != null && GameCanvasScreen.pendingCount > 0) GameCanvasScreen.showSoftkeys = false;
+                    else if (GameCanvasScreen.enemySide) GameCanvasScreen.showSoftkeys = true;
+                    else GameCanvasScreen.showSoftkeys = false;
+                } else if (GameCanvasScreen.mapMode == 3) {
+                    GameCanvasScreen.showSoftkeys = true;
+                } else if (GameCanvasScreen.mapMode == 5) {
+                    GameCanvasScreen.showSoftkeys = false;
                 }
             }
             // Clear unused states for sub-menus of battle
             GameCanvasScreen.showSideIcon = false; GameCanvasScreen.showPointerIcon = false; GameCanvasScreen.showCornerIcon = false;
         } else if (GameCanvasScreen.state == 22) {
             if (!MessageSwitch.transitioning) {
-                if (GameCanvasScreen.subState == 6 || GameCanvasScreen.subState == 7) {
-                    GameCanvasScreen.showSoftkeyIcon = true; GameCanvasScreen.showPointerIcon = false;
+                if (GameCanvasScreen.subScreen == 6 || GameCanvasScreen.subScreen == 7) {
+                    GameCanvasScreen.showSoftkeys = true; GameCanvasScreen.showPointerIcon = false;
                 } else {
-                    GameCanvasScreen.showPointerIcon = true; GameCanvasScreen.showSoftkeyIcon = false;
+                    GameCanvasScreen.showPointerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 }
-                if (GameCanvasScreen.subState == 2 || GameCanvasScreen.subState == 1 || GameCanvasScreen.subState == 11) {
-                    GameCanvasScreen.showSoftkeyIcon = true; GameCanvasScreen.showSoftkeyLabel = true;
+                if (GameCanvasScreen.subScreen == 2 || GameCanvasScreen.subScreen == 1 || GameCanvasScreen.subScreen == 11) {
+                    GameCanvasScreen.showSoftkeys = true; GameCanvasScreen.showSoftkeyLabel = true;
                 } else GameCanvasScreen.showSoftkeyLabel = false;
             }
         }
@@ -333,7 +333,7 @@ public class GameStateHelper {
     public static void retreatFrame() {
         HudPainter.currentSlot--;
         if (HudPainter.currentSlot < 0) {
-            if (GameCanvasScreen.menuPhase == 1 && GameCanvasScreen.firstChoice != 3) HudPainter.currentSlot = 2;
+            if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX != 3) HudPainter.currentSlot = 2;
             else HudPainter.currentSlot = 3;
         }
     }
@@ -345,7 +345,7 @@ public class GameStateHelper {
     // Copies the icon flags into the saved flag array.
     public static void saveFlags() {
         if (GameCanvasScreen.savedIconFlags == null) allocFlags();
-        GameCanvasScreen.savedIconFlags[0] = GameCanvasScreen.showPointerIcon; GameCanvasScreen.savedIconFlags[1] = GameCanvasScreen.showSideIcon; GameCanvasScreen.savedIconFlags[2] = GameCanvasScreen.showSoftkeyIcon; GameCanvasScreen.savedIconFlags[3] = GameCanvasScreen.softkeyIconAlt; 
+        GameCanvasScreen.savedIconFlags[0] = GameCanvasScreen.showPointerIcon; GameCanvasScreen.savedIconFlags[1] = GameCanvasScreen.showSideIcon; GameCanvasScreen.savedIconFlags[2] = GameCanvasScreen.showSoftkeys; GameCanvasScreen.savedIconFlags[3] = GameCanvasScreen.softkeyIconAlt; 
         GameCanvasScreen.savedIconFlags[4] = GameCanvasScreen.showCornerIcon; GameCanvasScreen.savedIconFlags[5] = GameCanvasScreen.sideIconPrimary; GameCanvasScreen.savedIconFlags[6] = GameCanvasScreen.softkeyIconBlinking; GameCanvasScreen.savedIconFlags[7] = GameCanvasScreen.showSoftkeyLabel; 
     }
     // Refreshes every unit while in state 37 or 30.

@@ -3,16 +3,16 @@ public class MapScreenController {
     public static void showLevelResult() {
         SpriteFactory.loadRange(12, 16);
 
-        if (GameCanvasScreen.overlayState == 32) {
+        if (GameCanvasScreen.previousState == 32) {
             HudPainter.prepareSprite(27, true);
             HudPainter.prepareSprite(9, true);
-        } else if (GameCanvasScreen.overlayState == 39) {
+        } else if (GameCanvasScreen.previousState == 39) {
             HudPainter.prepareSprite(26, true);
-        } else if (GameCanvasScreen.overlayState == 30) {
+        } else if (GameCanvasScreen.previousState == 30) {
             HudPainter.prepareSprite(22, true);
             HudPainter.prepareSprite(15, true);
             GameStateHelper.loadTileData();
-        } else if (GameCanvasScreen.overlayState == 36) {
+        } else if (GameCanvasScreen.previousState == 36) {
             HudPainter.prepareSprite(29, true);
             HudPainter.prepareSprite(22, true);
             HudPainter.prepareSprite(24, true);
@@ -33,7 +33,7 @@ public class MapScreenController {
         GameCanvasScreen.mapColumns = GameCanvasScreen.mapHeader[0] | GameCanvasScreen.mapHeader[1] << 16;
         GameCanvasScreen.mapRows = GameCanvasScreen.mapHeader[2] | GameCanvasScreen.mapHeader[3] << 16;
         TileMap.configureLayer(0, GameCanvasScreen.mapHeader, GameCanvasScreen.mapData, null, tileSource, 0, 16, 0, 0, true);
-        BuildingGrid.computeIsoOffsets(GameCanvasScreen.mapOriginX, GameCanvasScreen.mapOriginY, GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+        BuildingGrid.computeIsoOffsets(GameCanvasScreen.zoneCounts, GameCanvasScreen.zoneLimits, GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
         GameCanvasScreen.mapPixelWidth = TileMap.getPixelWidth(0);
         GameCanvasScreen.mapPixelHeight = TileMap.getPixelHeight(0);
         ByteIo.debugLog("Load MAP width:" + GameCanvasScreen.mapPixelWidth + ",height:" + GameCanvasScreen.mapPixelHeight);
@@ -51,9 +51,9 @@ public class MapScreenController {
             } else {
                 TileMap.setScroll(0, GameCanvasScreen.pendingScrollX, GameCanvasScreen.pendingScrollY);
             }
-            if (GameCanvasScreen.dirtyCount >= GameSettings.dropChance || GameCanvasScreen.forceScroll) {
+            if (TileMap.dirtyCount >= GameSettings.dropChance || GameCanvasScreen.forceScroll) {
                 TileMap.resetDirty(0);
-                GameCanvasScreen.dirtyCount = 0;
+                TileMap.dirtyCount = 0;
             }
             TileMap.clearLayer(0);
         }
@@ -67,7 +67,7 @@ public class MapScreenController {
     }
 
     public static void saveIfAllowed() {
-        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
             if (!GameCanvasScreen.hasSaveData) {
                 Quest.loadQuestTable();
                 GameController.initCounters();
@@ -79,7 +79,7 @@ public class MapScreenController {
 
     public static void showPauseMenu() {
         SpriteFactory.loadRange(27, 32);
-        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
             Reward.loadTable();
             if (GameCanvasScreen.hasSaveData) {
                 GameController.initCounters();
@@ -98,27 +98,27 @@ public class MapScreenController {
     }
 
     public static void createAutoSave() {
-        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
             if (!GameCanvasScreen.hasSaveData) {
-                GameCanvasScreen.buildingGrid = new BuildingGrid(10000, true, -1);
+                GameCanvasScreen.homeGrid = new BuildingGrid(10000, true, -1);
             }
         }
     }
 
     static void loadSprite(int spriteIndex) {
-        if (GameCanvasScreen.sprites == null) {
-            GameCanvasScreen.sprites = new Drawable[GameCanvasScreen.spriteCount];
+        if (GameCanvasScreen.fonts == null) {
+            GameCanvasScreen.fonts = new Drawable[GameCanvasScreen.spriteCount];
         }
-        if (GameCanvasScreen.sprites[spriteIndex] != null) {
+        if (GameCanvasScreen.fonts[spriteIndex] != null) {
             return;
         }
-        GameCanvasScreen.sprites[spriteIndex] = new Drawable();
+        GameCanvasScreen.fonts[spriteIndex] = new Drawable();
         byte[] data = ByteIo.readPackEntry(spriteIndex);
-        GameCanvasScreen.sprites[spriteIndex].load(data, 0);
-        GameCanvasScreen.sprites[spriteIndex].prepare(spriteIndex, 0, -1, -1);
+        GameCanvasScreen.fonts[spriteIndex].load(data, 0);
+        GameCanvasScreen.fonts[spriteIndex].prepare(spriteIndex, 0, -1, -1);
         data = null;
         short[] frames = (short[]) ByteIo.readPackObject(spriteIndex + GameCanvasScreen.spriteCount);
-        GameCanvasScreen.sprites[spriteIndex].setFrameData(frames);
+        GameCanvasScreen.fonts[spriteIndex].setFrameData(frames);
         frames = null;
     }
 
@@ -144,7 +144,7 @@ public class MapScreenController {
     }
 
     public static void openCityView() {
-        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 27) {
+        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 27) {
             if (!GameCanvasScreen.hasSaveData) {
                 QuestManager.loadQuestTable();
                 QuestManager.enableQuests();
@@ -155,12 +155,12 @@ public class MapScreenController {
 
     public static void enterMapScreen() {
         SpriteFactory.loadRange(17, 21);
-        if (GameCanvasScreen.overlayState == -1) {
+        if (GameCanvasScreen.previousState == -1) {
             loadMap(10000);
         } else {
             TileMap.reloadLayer(0, true);
         }
-        if (GameCanvasScreen.overlayState != 30 && GameCanvasScreen.overlayState != 36) {
+        if (GameCanvasScreen.previousState != 30 && GameCanvasScreen.previousState != 36) {
             PageScheduler.setMode(1);
         } else {
             PageScheduler.setMode(2);
@@ -169,18 +169,18 @@ public class MapScreenController {
     }
 
     public static void updateMapBuffer() {
-        if ((GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) && !GameCanvasScreen.hasSaveData) {
-            GameCanvasScreen.buildingGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+        if ((GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) && !GameCanvasScreen.hasSaveData) {
+            GameCanvasScreen.homeGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
 
         }
     }
 
     public static void loadKingdomState() {
-        if ((GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36)
+        if ((GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36)
                 && GameCanvasScreen.hasSaveData) {
             GameCanvasScreen.hasSaveData = SaveManager.startNewGame();
-            GameCanvasScreen.collectingItems = true;
-            GameCanvasScreen.buildingCounts = GameCanvasScreen.savedBuildingCounts;
+            GameCanvasScreen.trackQuest = true;
+            GameCanvasScreen.recordPointarray = GameCanvasScreen.savedBuildingCounts;
         }
     }
 
@@ -215,10 +215,10 @@ public class MapScreenController {
     public static void initTurnData() {
         SpriteFactory.loadRange(7, 11);
 
-        if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
+        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
             GameCanvasScreen.savedBuildingCounts = new int[7][100];
-            GameCanvasScreen.buildingCounts = new int[7][100];
-            if (GameCanvasScreen.gameState == 27) {
+            GameCanvasScreen.recordPointarray = new int[7][100];
+            if (GameCanvasScreen.state == 27) {
                 GameCanvasScreen.hasSaveData = false;
             } else {
                 GameCanvasScreen.hasSaveData = SaveManager.loadKingdomData();

@@ -4,20 +4,20 @@ public class MenuController {
 
     public static void clampCursor() {
         int lastIndex = InventoryManager.countFreeSlots(0) - 1;
-        if (GameCanvasScreen.cursor_72 > lastIndex) {
+        if (GameCanvasScreen.mapScroll > lastIndex) {
             HudPainter.row_63--;
             if (HudPainter.row_63 < 0) {
                 goBack();
                 HudPainter.row_63 = 0;
             } else {
-                GameCanvasScreen.cursor_72--;
+                GameCanvasScreen.mapScroll--;
             }
         }
     }
 
     public static void useSelectedItem() {
-        if (GameCanvasScreen.mode_88 == 11) {
-            if (GameCanvasScreen.tryUseChestItem(GameCanvasScreen.cursor_72)) {
+        if (GameCanvasScreen.mapTab == 11) {
+            if (GameCanvasScreen.tryUseChestItem(GameCanvasScreen.mapScroll)) {
                 HudPainter.initScrollable_66 = true;
                 HudPainter.needReDrawMenu_56 = true;
                 PageScheduler.activateMapped(19, 1);
@@ -28,21 +28,21 @@ public class MenuController {
             if (InventoryManager.countFreeSlots(1) <= 0) {
                 return;
             }
-            int skill = GameCanvasScreen.slotTable_60[GameCanvasScreen.cursor_72 + GameLayout.scoreGap][0];
-            GameCanvasScreen.slotTable_60[GameCanvasScreen.cursor_72 + GameLayout.scoreGap][1]--;
-            if (GameCanvasScreen.slotTable_60[GameCanvasScreen.cursor_72 + GameLayout.scoreGap][1] <= 0) {
-                InventoryManager.compactInventory(GameCanvasScreen.slotTable_60);
+            int skill = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.scoreGap][0];
+            GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.scoreGap][1]--;
+            if (GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.scoreGap][1] <= 0) {
+                InventoryManager.compactInventory(GameCanvasScreen.inventory);
             }
             GameStateHelper.createCursor();
             BattleController.applySkill(skill);
             GameCanvasScreen.itemPending = false;
-            GameCanvasScreen.menuState_91 = 2;
+            GameCanvasScreen.mapMode = 2;
         }
     }
 
     public static boolean allSlotsFilled() {
         for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
-            if (GameCanvasScreen.units_68[slot] == null) {
+            if (GameCanvasScreen.units[slot] == null) {
                 return false;
             }
         }
@@ -50,7 +50,7 @@ public class MenuController {
     }
 
     public static void triggerSlot() {
-        if (GameCanvasScreen.units_68[GameCanvasScreen.slotCursor_102] != null && GameCanvasScreen.units_68[GameCanvasScreen.slotCursor_102].type == 1) {
+        if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null && GameCanvasScreen.units[GameCanvasScreen.slotCursor].type == 1) {
             return;
         }
         if (InventoryManager.countFreeSlots(0) > 0) {
@@ -73,48 +73,48 @@ public class MenuController {
 
     public static void moveRight() {
         int previous = HudPainter.screpad_65;
-        if (GameCanvasScreen.menuState_91 == 0) {
-            if (GameCanvasScreen.slotCursor_102 < GameLayout.softkeyBorder - 1) {
-                GameCanvasScreen.slotCursor_102++;
+        if (GameCanvasScreen.mapMode == 0) {
+            if (GameCanvasScreen.slotCursor < GameLayout.softkeyBorder - 1) {
+                GameCanvasScreen.slotCursor++;
             }
-        } else if (GameCanvasScreen.menuState_91 == 4) {
+        } else if (GameCanvasScreen.mapMode == 4) {
             switch(HudPainter.screpad_65) {
                 case 82:
                     HudPainter.screpad_65 = 84;
                 default:
                     break;
             }
-        } else if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
+        } else if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
             switch(HudPainter.screpad_65) {
                 case 16:
-                    if (GameCanvasScreen.units_68[BattleController.codeToSlot(18)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].count_33 > 0) {
                         HudPainter.screpad_65 = 18;
-                    } else if (GameCanvasScreen.units_68[BattleController.codeToSlot(20)].count_33 > 0) {
+                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(20)].count_33 > 0) {
                         HudPainter.screpad_65 = 20;
                     }
                     break;
                 case 18:
-                    if (GameCanvasScreen.units_68[BattleController.codeToSlot(20)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(20)].count_33 > 0) {
                         HudPainter.screpad_65 = 20;
                     }
             }
         }
 
-        if (previous != HudPainter.screpad_65 && GameCanvasScreen.menuState_91 != 0 || GameCanvasScreen.menuState_91 == 0) {
+        if (previous != HudPainter.screpad_65 && GameCanvasScreen.mapMode != 0 || GameCanvasScreen.mapMode == 0) {
             PageScheduler.activateMapped(20, 1);
         }
 
     }
 
     public static void resumeGame() {
-        if (GameCanvasScreen.selectedList_84 == null) {
+        if (GameCanvasScreen.slotOrder == null) {
             resetGame();
         } else {
-            GameCanvasScreen.menuState_91 = 2;
-            if (GameCanvasScreen.lastSelectedSlot_87 == -1) {
+            GameCanvasScreen.mapMode = 2;
+            if (GameCanvasScreen.lockedSlotId == -1) {
                 HudPainter.screpad_65 = BattleController.slotToCode(BattleController.findAliveOpponent());
             } else {
-                HudPainter.screpad_65 = GameCanvasScreen.lastSelectedSlot_87;
+                HudPainter.screpad_65 = GameCanvasScreen.lockedSlotId;
             }
 
             PageScheduler.activateMapped(20, 1);
@@ -122,26 +122,26 @@ public class MenuController {
     }
 
     public static void resetGame() {
-        GameCanvasScreen.menuState_91 = 0;
+        GameCanvasScreen.mapMode = 0;
         HudPainter.screpad_65 = 31;
-        GameCanvasScreen.cursor_72 = 0;
+        GameCanvasScreen.mapScroll = 0;
         HudPainter.row_63 = 0;
-        if (GameCanvasScreen.selectedList_84 != null) {
+        if (GameCanvasScreen.slotOrder != null) {
             for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
-                InventoryManager.addItem(0, GameCanvasScreen.units_68[slot].id_32, 1);
-                GameCanvasScreen.units_68[slot] = null;
+                InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
+                GameCanvasScreen.units[slot] = null;
             }
 
-            GameCanvasScreen.selectedList_84 = null;
+            GameCanvasScreen.slotOrder = null;
         }
     }
 
     public static void goBack() {
-        int previous = GameCanvasScreen.cursor_72;
-        if (GameCanvasScreen.menuState_91 == 0) {
+        int previous = GameCanvasScreen.mapScroll;
+        if (GameCanvasScreen.mapMode == 0) {
             switch(HudPainter.screpad_65) {
                 case 31:
-                    if (GameCanvasScreen.cursor_72 > 0) {
+                    if (GameCanvasScreen.mapScroll > 0) {
                         HudPainter.row_63--;
                         if (HudPainter.row_63 < 0) {
                             HudPainter.row_63 = 0;
@@ -160,7 +160,7 @@ public class MenuController {
         } else {
             switch(HudPainter.screpad_65) {
                 case 53:
-                    if (GameCanvasScreen.cursor_72 > 0) {
+                    if (GameCanvasScreen.mapScroll > 0) {
                         HudPainter.row_63--;
                         if (HudPainter.row_63 < 0) {
                             HudPainter.row_63 = 0;
@@ -178,36 +178,36 @@ public class MenuController {
             }
         }
 
-        GameCanvasScreen.cursor_72--;
-        if (GameCanvasScreen.cursor_72 < 0) {
-            GameCanvasScreen.cursor_72 = 0;
+        GameCanvasScreen.mapScroll--;
+        if (GameCanvasScreen.mapScroll < 0) {
+            GameCanvasScreen.mapScroll = 0;
         }
 
-        if (previous != GameCanvasScreen.cursor_72) {
+        if (previous != GameCanvasScreen.mapScroll) {
             PageScheduler.activateMapped(20, 1);
         }
 
     }
 
     public static void enterMode() {
-        if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
+        if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
             HudPainter.needReDrawMenu_56 = true;
             HudPainter.initScrollable_66 = true;
-            GameCanvasScreen.menuState_91 = 3;
-            GameCanvasScreen.cursor_72 = 0;
+            GameCanvasScreen.mapMode = 3;
+            GameCanvasScreen.mapScroll = 0;
             HudPainter.row_63 = 0;
             HudPainter.screpad_65 = 53;
-            GameCanvasScreen.mode_88 = 10;
-            GameCanvasScreen.modeLimit_89 = 20;
+            GameCanvasScreen.mapTab = 10;
+            GameCanvasScreen.mapPanel = 20;
             PageScheduler.activateMapped(20, 1);
         }
 
     }
 
     public static void finishTurn() {
-        if (GameCanvasScreen.menuState_91 == 1) {
-            if (GameCanvasScreen.useBonus_85) {
-                int gold = GameCanvasScreen.rank_93 >> 1;
+        if (GameCanvasScreen.mapMode == 1) {
+            if (GameCanvasScreen.survivalMode) {
+                int gold = GameCanvasScreen.level >> 1;
                 if (gold == 0) {
                     gold = 1;
                 }
@@ -215,11 +215,11 @@ public class MenuController {
                 Wallet.spendGold(gold);
                 Wallet.spendCoins(getScore());
             } else {
-                Wallet.spendGold(GameCanvasScreen.cost_94);
+                Wallet.spendGold(GameCanvasScreen.requiredEnergy);
             }
 
             BattleController.resetTurnState();
-            GameCanvasScreen.menuState_91 = 2;
+            GameCanvasScreen.mapMode = 2;
             maybeTriggerBonus();
         }
 
@@ -228,20 +228,20 @@ public class MenuController {
 
     public static void exitToMenu() {
         for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
-            if (GameCanvasScreen.units_68[slot] != null) {
-                InventoryManager.addItem(0, GameCanvasScreen.units_68[slot].id_32, 1);
+            if (GameCanvasScreen.units[slot] != null) {
+                InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
             }
         }
 
-        GameCanvasScreen.fight_79 = -1;
-        GameCanvasScreen.exitCode_80 = -1;
-        GameCanvasScreen.selectedExitIdx_78 = 1;
-        GameController.handleCommand(GameCanvasScreen.state_107);
+        GameCanvasScreen.fight = -1;
+        GameCanvasScreen.nextScreenId = -1;
+        GameCanvasScreen.selectedExitIdx = 1;
+        GameController.handleCommand(GameCanvasScreen.state);
         HudPainter.prepareSprite(12, true);
         GameController.changeState(5, true);
-        if (GameCanvasScreen.state_107 == 32) {
+        if (GameCanvasScreen.state == 32) {
             PageScheduler.activateMapped(29, 1);
-        } else if (GameCanvasScreen.state_107 == 30 && GameCanvasScreen.menuState_91 == 0) {
+        } else if (GameCanvasScreen.state == 30 && GameCanvasScreen.mapMode == 0) {
             PageScheduler.activateMapped(20, 1);
         }
 
@@ -272,53 +272,53 @@ public class MenuController {
 
     public static void moveLeft() {
         int previous = HudPainter.screpad_65;
-        if (GameCanvasScreen.menuState_91 == 0) {
-            if (GameCanvasScreen.slotCursor_102 > 0) {
-                --GameCanvasScreen.slotCursor_102;
+        if (GameCanvasScreen.mapMode == 0) {
+            if (GameCanvasScreen.slotCursor > 0) {
+                --GameCanvasScreen.slotCursor;
             }
-        } else if (GameCanvasScreen.menuState_91 == 4) {
+        } else if (GameCanvasScreen.mapMode == 4) {
             switch(HudPainter.screpad_65) {
                 case 84:
                     HudPainter.screpad_65 = 82;
                 default:
                     break;
             }
-        } else if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
+        } else if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
             switch(HudPainter.screpad_65) {
                 case 18:
-                    if (GameCanvasScreen.units_68[BattleController.codeToSlot(16)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(16)].count_33 > 0) {
                         HudPainter.screpad_65 = 16;
                     }
                     break;
                 case 20:
-                    if (GameCanvasScreen.units_68[BattleController.codeToSlot(18)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].count_33 > 0) {
                         HudPainter.screpad_65 = 18;
-                    } else if (GameCanvasScreen.units_68[BattleController.codeToSlot(16)].count_33 > 0) {
+                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(16)].count_33 > 0) {
                         HudPainter.screpad_65 = 16;
                     }
             }
         }
 
-        if (previous != HudPainter.screpad_65 && GameCanvasScreen.menuState_91 != 0 || GameCanvasScreen.menuState_91 == 0) {
+        if (previous != HudPainter.screpad_65 && GameCanvasScreen.mapMode != 0 || GameCanvasScreen.mapMode == 0) {
             PageScheduler.activateMapped(20, 1);
         }
 
     }
 
     static int lookupTable(int row, int column) {
-        return GameCanvasScreen.dataTable_076E[row] != null ? GameCanvasScreen.dataTable_076E[row][column] : -1;
+        return GameCanvasScreen.enemyPresets[row] != null ? GameCanvasScreen.enemyPresets[row][column] : -1;
     }
 
     public static void clearExtraSlots() {
         for (int slot = 0; slot < GameLayout.softkeyGap; slot++) {
-            if (GameCanvasScreen.units_68[slot] != null) {
+            if (GameCanvasScreen.units[slot] != null) {
                 boolean alive = false;
-                if (slot < GameLayout.softkeyBorder && GameCanvasScreen.units_68[slot].count_33 > 0) {
+                if (slot < GameLayout.softkeyBorder && GameCanvasScreen.units[slot].count_33 > 0) {
                     alive = true;
                 }
 
                 if (alive) {
-                    InventoryManager.addItem(0, GameCanvasScreen.units_68[slot].id_32, 1);
+                    InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
                 }
             }
         }
@@ -326,33 +326,33 @@ public class MenuController {
     }
 
     public static void startNewGame() {
-        GameCanvasScreen.mode_88 = 10;
+        GameCanvasScreen.mapTab = 10;
         HudPainter.screpad_65 = BattleController.slotToCode(BattleController.findAliveOpponent());
-        GameCanvasScreen.menuState_91 = 2;
-        GameCanvasScreen.cursor_72 = 0;
+        GameCanvasScreen.mapMode = 2;
+        GameCanvasScreen.mapScroll = 0;
         PageScheduler.activateMapped(20, 1);
     }
 
     public static int getScore() {
-        int score = GameCanvasScreen.rank_93 * 100;
+        int score = GameCanvasScreen.level * 100;
         return score;
     }
 
     public static void loadTable() {
-        if (GameCanvasScreen.dataTable_076E == null) {
-            GameCanvasScreen.dataTable_076E = new int[42][];
+        if (GameCanvasScreen.enemyPresets == null) {
+            GameCanvasScreen.enemyPresets = new int[42][];
             TableReader reader = new TableReader();
-            byte[][] rows = reader.readTable("/9", 6);
-            GameCanvasScreen.fillIndexTable(rows, GameCanvasScreen.dataTable_076E);
-            rows = (byte[][])null;
+            TableReader rows = reader.readTable("/9", 6);
+            GameCanvasScreen.fillIndexTable(rows, GameCanvasScreen.enemyPresets);
+            rows = null;
         }
 
     }
 
     public static void scrollDown() {
-        int previous = GameCanvasScreen.cursor_72;
+        int previous = GameCanvasScreen.mapScroll;
         int lastIndex;
-        if (GameCanvasScreen.menuState_91 == 0) {
+        if (GameCanvasScreen.mapMode == 0) {
             lastIndex = InventoryManager.countFreeSlots(0) - 1;
             switch(HudPainter.screpad_65) {
                 case 31:
@@ -366,17 +366,17 @@ public class MenuController {
                     }
                     break;
                 case 37:
-                    if (lastIndex >= indexForState(40) && GameCanvasScreen.slotTable_60[GameCanvasScreen.cursor_72 + 1][1] > 0) {
+                    if (lastIndex >= indexForState(40) && GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + 1][1] > 0) {
                         HudPainter.screpad_65 = 40;
                     }
                     break;
                 case 40:
-                    if (GameCanvasScreen.cursor_72 < lastIndex) {
+                    if (GameCanvasScreen.mapScroll < lastIndex) {
                         ++HudPainter.row_63;
                     }
             }
         } else {
-            if (GameCanvasScreen.mode_88 == 11) {
+            if (GameCanvasScreen.mapTab == 11) {
                 lastIndex = 7;
             } else {
                 lastIndex = InventoryManager.countFreeSlots(1) - 1;
@@ -399,18 +399,18 @@ public class MenuController {
                     }
                     break;
                 case 68:
-                    if (GameCanvasScreen.cursor_72 < lastIndex) {
+                    if (GameCanvasScreen.mapScroll < lastIndex) {
                         ++HudPainter.row_63;
                     }
             }
         }
 
-        GameCanvasScreen.cursor_72++;
-        if (GameCanvasScreen.cursor_72 > lastIndex) {
-            GameCanvasScreen.cursor_72 = lastIndex;
+        GameCanvasScreen.mapScroll++;
+        if (GameCanvasScreen.mapScroll > lastIndex) {
+            GameCanvasScreen.mapScroll = lastIndex;
         }
 
-        if (previous != GameCanvasScreen.cursor_72) {
+        if (previous != GameCanvasScreen.mapScroll) {
             PageScheduler.activateMapped(20, 1);
         }
 
@@ -419,7 +419,7 @@ public class MenuController {
     public static void handleExitResult() {
         if (!SessionState.questActive) {
             if (MessageSwitch.pendingIndex_76 == 11288) {
-                if (!GameCanvasScreen.quitAllowed_81) {
+                if (!GameCanvasScreen.quitAllowed) {
                     MessageSwitch.switchScreen(2, 11315, true, false);
                 } else {
                     PageScheduler.deactivateAll();
@@ -437,15 +437,15 @@ public class MenuController {
     }
 
     public static void startSwap() {
-        if (GameCanvasScreen.canSelect_77 && GameCanvasScreen.turnPhase_100 == 1) {
+        if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
             HudPainter.sOffset_62 = 0;
-            GameCanvasScreen.moveActive_83 = true;
-            GameCanvasScreen.targetSlot_70 = BattleController.codeToSlot(HudPainter.screpad_65);
-            GameCanvasScreen.lastSelectedSlot_87 = HudPainter.screpad_65;
-            if (InventoryManager.getItemProperty(GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].id_32, 10) == 2) {
-                GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].updatePosition();
+            GameCanvasScreen.needsRedraw = true;
+            GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.screpad_65);
+            GameCanvasScreen.lockedSlotId = HudPainter.screpad_65;
+            if (InventoryManager.getItemProperty(GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].id_32, 10) == 2) {
+                GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].updatePosition();
             } else {
-                GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].drawSprite(GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].posX, GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].posY, GameCanvasScreen.units_68[GameCanvasScreen.targetSlot_70].posX + GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].offX, GameCanvasScreen.units_68[GameCanvasScreen.targetSlot_70].posY + GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].offY);
+                GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].drawSprite(GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].posX, GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].posY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posX + GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].offX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posY + GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].offY);
             }
         }
 
@@ -456,31 +456,31 @@ public class MenuController {
         // Random chance to start the swap phase
         boolean triggered = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0;
         if (triggered && !SessionState.questActive) {
-            GameCanvasScreen.swapReady_103 = true;
+            GameCanvasScreen.swapReady = true;
             GameCanvasScreen.swapActive = true;
-            GameCanvasScreen.swapSide_104 = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
-            GameCanvasScreen.swapCost_105 = GameCanvasScreen.swapTable_071[GameCanvasScreen.swapSide_104][3];
+            GameCanvasScreen.pendingEffect = RandomSource.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
+            GameCanvasScreen.effectType = GameCanvasScreen.skillTable[GameCanvasScreen.pendingEffect][3];
 
             for (int slot = GameLayout.softkeyBorder; slot < GameLayout.softkeyGap; slot++) {
-                GameCanvasScreen.units_68[slot].swapSide_36 = GameCanvasScreen.swapSide_104;
+                GameCanvasScreen.units[slot].swapSide_36 = GameCanvasScreen.pendingEffect;
             }
 
-            GameCanvasScreen.prevPhase_101 = GameCanvasScreen.turnPhase_100;
-            GameCanvasScreen.turnPhase_100 = 4;
-            GameCanvasScreen.statusPadIndex_73 = GameLayout.statusPad;
+            GameCanvasScreen.savedTurnState = GameCanvasScreen.turnState;
+            GameCanvasScreen.turnState = 4;
+            GameCanvasScreen.delayTicks = GameLayout.statusPad;
             PageScheduler.deactivateAll();
             Board.resetBoard();
             PageScheduler.activateMapped(26, 1);
         } else {
-            GameCanvasScreen.swapReady_103 = false;
+            GameCanvasScreen.swapReady = false;
         }
 
     }
 
     public static void enterEndScreen() {
-        GameCanvasScreen.endPending_106 = true;
-        GameCanvasScreen.endShown_108 = true;
-        GameCanvasScreen.menuState_91 = 4;
+        GameCanvasScreen.endPending = true;
+        GameCanvasScreen.endShown = true;
+        GameCanvasScreen.mapMode = 4;
         if (!SessionState.questActive) {
             HudPainter.screpad_65 = 82;
         } else {
@@ -493,17 +493,17 @@ public class MenuController {
     public static void returnToMainMenu() {
         if (!SessionState.questActive) {
             clearExtraSlots();
-            if (GameCanvasScreen.turnPhase_100 == 4) {
+            if (GameCanvasScreen.turnState == 4) {
                 GameStateHelper.resetCursor();
             }
 
             GameCanvasScreen.carrying = false;
             HudPainter.needReDrawMenu_56 = true;
             HudPainter.frameCounter = 0;
-            GameCanvasScreen.menuState_91 = 0;
-            GameCanvasScreen.exitCode_80 = 39;
+            GameCanvasScreen.mapMode = 0;
+            GameCanvasScreen.nextScreenId = 39;
             HudPainter.prepareSprite(12, true);
-            GameController.handleCommand(GameCanvasScreen.state_107);
+            GameController.handleCommand(GameCanvasScreen.state);
             GameController.changeState(5, true);
             PageScheduler.activateMapped(20, 1);
         }

@@ -107,7 +107,7 @@ public class Quest implements ScreenConstants {
             int sub = taskId % 100;
             progress[group][sub] = ByteIo.readInt(data, pos);
             pos += 4;
-            GameCanvasScreen.taskCountsSaved[group][sub] = ByteIo.readInt(data, pos);
+            GameCanvasScreen.savedBuildingCounts[group][sub] = ByteIo.readInt(data, pos);
             pos += 4;
             gatheredStart[group][sub] = ByteIo.readInt(data, pos);
             pos += 4;
@@ -168,7 +168,7 @@ public class Quest implements ScreenConstants {
             int group = taskId / 100;
             int sub = taskId % 100;
             pos = ByteIo.writeInt(data, pos, progress[group][sub]);
-            pos = ByteIo.writeInt(data, pos, GameCanvasScreen.taskCounts[group][sub]);
+            pos = ByteIo.writeInt(data, pos, GameCanvasScreen.recordPointarray[group][sub]);
             pos = ByteIo.writeInt(data, pos, gatheredStart[group][sub]);
             pos = ByteIo.writeInt(data, pos, population);
             pos = ByteIo.writeInt(data, pos, spent);
@@ -196,7 +196,7 @@ public class Quest implements ScreenConstants {
         } else if (Quest.activeQuest != 500) {
             int activeId = Quest.activeQuest;
             if (quests[activeId][1] == 2) {
-                if (GameCanvasScreen.state == 18 && quests[currentQuest][7] == GameCanvasScreen.currentLevel) {
+                if (GameCanvasScreen.state == 18 && quests[currentQuest][7] == GameCanvasScreen.level) {
                     showQuest(activeId);
                     quests[activeId][1] = 3;
                 }
@@ -223,7 +223,7 @@ public class Quest implements ScreenConstants {
                 case 2:
                 case 3:
                 case 10:
-                    progress[group][sub] = GameCanvasScreen.taskCounts[group][sub];
+                    progress[group][sub] = GameCanvasScreen.recordPointarray[group][sub];
                     break;
                 case 4:
                 case 13:
@@ -237,7 +237,7 @@ public class Quest implements ScreenConstants {
                     gatheredStartBase[group] = gatheredBase[group];
                     break;
                 case 7:
-                    populationBase = population = GameCanvasScreen.totalPopulation;
+                    populationBase = population = GameCanvasScreen.population;
                     break;
                 case 8:
                     soldierRecruits[sub] = 0;
@@ -383,14 +383,14 @@ public class Quest implements ScreenConstants {
     }
 
     public static void changeState(int phase) {
-        int oldPhase = GameCanvasScreen.currentPhase;
+        int oldPhase = GameCanvasScreen.menuIndex;
         GameStateHelper.clearFlags();
         switch (oldPhase) {
             case 4: HudPainter.releaseLayer(6); break;
             case 5: HudPainter.releaseLayer(7); break;
             case 6: HudPainter.releaseLayer(8); break;
         }
-        GameCanvasScreen.currentPhase = phase;
+        GameCanvasScreen.menuIndex = phase;
         switch (phase) {
             case 0:
                 if (!QuestManager.questActive) {
@@ -401,7 +401,7 @@ public class Quest implements ScreenConstants {
                 }
                 break;
             case 4:
-                GameCanvasScreen.locked = false;
+                HudPainter.locked = false;
                 HudPainter.cursorStep = 0;
                 HudPainter.scrollOverflow = false;
                 HudPainter.prepareSprite(6, true);
@@ -410,7 +410,7 @@ public class Quest implements ScreenConstants {
                 break;
             case 5:
                 if (!QuestManager.questActive) {
-                    GameCanvasScreen.locked = true;
+                    HudPainter.locked = true;
                 }
                 GameCanvasScreen.stateFlag = true;
                 HudPainter.selectFirstAvailable();
@@ -420,10 +420,10 @@ public class Quest implements ScreenConstants {
                     GameController.changeState(13, true);
                 }
                 GameController.requestRedraw();
-                GameCanvasScreen.paused = true;
+                GameCanvasScreen.pause = true;
                 break;
             case 6:
-                GameCanvasScreen.locked = false;
+                HudPainter.locked = false;
                 HudPainter.prepareSprite(8, true);
                 if (oldPhase == 0) {
                     GameController.changeState(13, true);
@@ -491,7 +491,7 @@ public class Quest implements ScreenConstants {
             case 2:
             case 3:
             case 10:
-                current = GameCanvasScreen.taskCounts[group][sub] - progress[group][sub];
+                current = GameCanvasScreen.recordPointarray[group][sub] - progress[group][sub];
                 break;
             case 4:
             case 13:
@@ -684,7 +684,7 @@ public class Quest implements ScreenConstants {
                     case 3:
                     case 10:
                         if (quests[currentQuest][20 + k] == typeId
-                            && GameCanvasScreen.taskCounts[group][subIndex] - progress[group][subIndex] >= quests[currentQuest][14 + k]) {
+                            && GameCanvasScreen.recordPointarray[group][subIndex] - progress[group][subIndex] >= quests[currentQuest][14 + k]) {
                             preclearQuest(currentQuest, k, building, new StringBuffer().append("Build").append(typeId).toString());
                         }
                         break;

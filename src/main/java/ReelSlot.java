@@ -31,7 +31,7 @@ public class ReelSlot implements ScreenConstants {
   public ReelSlot(int index, int itemId) {
     slotIndex = index;
     slotId = itemId;
-    if (GameCanvasScreen.currentState == 37) {
+    if (GameCanvasScreen.state == 37) {
       drawX = 160;
       drawY = 120;
     } else {
@@ -114,8 +114,8 @@ public class ReelSlot implements ScreenConstants {
 
       case 2:
         sprite.setAnimation(frameIndex, 1);
-        if ( (GameCanvasScreen.currentState == 37 ||
-              GameCanvasScreen.slots[GameCanvasScreen.targetIndex].remainingCount -
+        if ( (GameCanvasScreen.state == 37 ||
+              GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount -
               BattleController.getPendingDamage() > 0))
         {
           if (rarity == 2) {
@@ -160,7 +160,7 @@ public class ReelSlot implements ScreenConstants {
     }
     moving = false;
     active = true;
-    GameCanvasScreen.attackStarted = true;
+    GameCanvasScreen.hitPending = true;
     setState(2);
   }
 
@@ -173,7 +173,7 @@ public class ReelSlot implements ScreenConstants {
     holding = false;
     finished = true;
     setState(4);
-    BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
+    BattleController.fillAliveIcons(0, GameCanvasScreen.currentIndex);
   }
 
   public void resetState() {
@@ -202,10 +202,10 @@ public class ReelSlot implements ScreenConstants {
         drawX = startX + ( (targetX - startX) * tweenProgress / 100);
         drawY = startY + ( (targetY - startY) * tweenProgress / 100);
         if (drawX == targetX && drawY == targetY) {
-          if (GameCanvasScreen.currentState == 37) {
+          if (GameCanvasScreen.state == 37) {
             startAnim();
           } else {
-            if (GameCanvasScreen.turnPhase != 2) {
+            if (GameCanvasScreen.phase != 2) {
               resetState();
               ++GameCanvasScreen.slotCursor;
               if (GameCanvasScreen.slotCursor >= GameLayout.softkeyBorder) {
@@ -216,7 +216,7 @@ public class ReelSlot implements ScreenConstants {
                 if (QuestManager.currentQuest[2] == 13) {
                   QuestManager.advanceQuest();
                 } else {
-                  boolean bMatchSpell = GameCanvasScreen.turnPhase == 1;
+                  boolean bMatchSpell = GameCanvasScreen.phase == 1;
                   if (bMatchSpell) {
                     QuestManager.advanceQuest();
                   }
@@ -233,8 +233,8 @@ public class ReelSlot implements ScreenConstants {
         break;
 
       case 2:
-        if (GameCanvasScreen.currentState == 37) {
-          if (GameCanvasScreen.turnPhase == 2) {
+        if (GameCanvasScreen.state == 37) {
+          if (GameCanvasScreen.phase == 2) {
             startAnim();
           }
         } else if (sprite.isAnimationDone() &&
@@ -242,7 +242,7 @@ public class ReelSlot implements ScreenConstants {
                     (sprite.getAnimation() == 7)))
         {
           if (InventoryManager
-              .getItemValue(GameCanvasScreen.slots[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
+              .getItemValue(GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]]
                   .
                   slotId, 10) == 2) {
             resetState();
@@ -260,7 +260,7 @@ public class ReelSlot implements ScreenConstants {
             ( (sprite.getAnimation() == 3) ||
              (sprite.getAnimation() == 8)))
         {
-          if (GameCanvasScreen.battleState == 4) {
+          if (GameCanvasScreen.turnState == 4) {
             int size = 3;
             if (slotIndex < GameLayout.softkeyBorder) {
               size = state + 5;
@@ -278,11 +278,11 @@ public class ReelSlot implements ScreenConstants {
         if (sprite.isAnimationDone() &&
             ( (sprite.getAnimation() == 4) ||
              (sprite.getAnimation() == 9)) &&
-            GameCanvasScreen.battleState != 4)
+            GameCanvasScreen.turnState != 4)
         {
           sprite = null;
           if (!(slotIndex < GameLayout.softkeyBorder ||
-                GameCanvasScreen.currentState == 37)) {
+                GameCanvasScreen.state == 37)) {
             Reward.drop(this, 2, (levelValue + 1) * GameLayout.scoreSlot);
           }
         }

@@ -65,8 +65,8 @@ public class Reward extends TileObject
         int yPos;
         if (entity == null) {
             // No entity: use the screen center
-            xPos = GameCanvasScreen.originX + (GameSettings.screenWidth / 2);
-            yPos = GameCanvasScreen.originY + (GameSettings.screenHeight / 2);
+            xPos = GameCanvasScreen.scrollX + (GameSettings.screenWidth / 2);
+            yPos = GameCanvasScreen.scrollY + (GameSettings.screenHeight / 2);
         } else if (entity.sprite != null) {
             // Has sprite: center x + frame width / 2
             xPos = entity.posX + (entity.sprite.getFrameWidth(0) / 2);
@@ -82,8 +82,8 @@ public class Reward extends TileObject
     }
 
     static Reward createItemFromPos(ReelSlot slot, int v1, int v2) {
-        int xPos = slot.drawX + GameCanvasScreen.originX;
-        int yPos = slot.drawY + GameCanvasScreen.originY - 0;
+        int xPos = slot.drawX + GameCanvasScreen.scrollX;
+        int yPos = slot.drawY + GameCanvasScreen.scrollY - 0;
         Reward item = new Reward(xPos, yPos, v1, -1, -1, v2, false);
         addItem(item);
         return item;
@@ -218,16 +218,16 @@ public class Reward extends TileObject
 
     public void update() {
         board.setView(
-                (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
-                (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY);
+                (posX >> GameLayout.borderWidth) - GameCanvasScreen.scrollX,
+                (posY >> GameLayout.borderWidth) - GameCanvasScreen.scrollY);
         switch (state3) {
         case 0:
         case 1:
         case 3:
             board.getLayer().drawFrame(
                     ByteIo.frameTable, drawFrame,
-                    (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
-                    (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
+                    (posX >> GameLayout.borderWidth) - GameCanvasScreen.scrollX,
+                    (posY >> GameLayout.borderWidth) - GameCanvasScreen.scrollY,
                     0);
             break;
         case 2:
@@ -239,8 +239,8 @@ public class Reward extends TileObject
             if (moveRand != zero) {
                 board.getLayer().drawFrame(
                         ByteIo.frameTable, drawFrame,
-                        (posX >> GameLayout.borderWidth) - GameCanvasScreen.originX,
-                        (posY >> GameLayout.borderWidth) - GameCanvasScreen.originY,
+                        (posX >> GameLayout.borderWidth) - GameCanvasScreen.scrollX,
+                        (posY >> GameLayout.borderWidth) - GameCanvasScreen.scrollY,
                         0);
             }
             break;

@@ -114,8 +114,8 @@ public class SaveManager {
     public static void saveCurrentSlot() {
 
         if (!QuestManager.questActive || QuestManager.currentQuest[2] == 12) {
-            if (GameCanvasScreen.buildingGrid != null) {
-                GameCanvasScreen.buildingGrid.prepareSave();
+            if (GameCanvasScreen.homeGrid != null) {
+                GameCanvasScreen.homeGrid.prepareSave();
             }
             GameCanvasScreen.slotExists = true;
             GameCanvasScreen.slotLevel = (byte) GameCanvasScreen.level;
@@ -217,10 +217,10 @@ public class SaveManager {
     }
 
     public static boolean startNewGame() {
-        GameCanvasScreen.buildingGrid = null;
-        GameCanvasScreen.buildingGrid = new BuildingGrid(10000, false, 0);
-        GameCanvasScreen.buildingGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
-        GameCanvasScreen.buildingGrid.initialize(10000);
+        GameCanvasScreen.homeGrid = null;
+        GameCanvasScreen.homeGrid = new BuildingGrid(10000, false, 0);
+        GameCanvasScreen.homeGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+        GameCanvasScreen.homeGrid.initialize(10000);
         return true;
     }
 

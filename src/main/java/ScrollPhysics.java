@@ -130,7 +130,7 @@ public class ScrollPhysics {
         // restore a saved scroll position once, otherwise keep saving the current one
         if (GameCanvasScreen.restorePending) {
             ScrollPhysics.bounds[0] = GameCanvasScreen.savedScroll;
-            HudPainter.currentSlot = GameCanvasScreen.savedSlot;
+            HudPainter.currentSlot = GameCanvasScreen.lastCursor;
             HudPainter.checkLayerHit(4, 0, 0, 1, false);
             GameCanvasScreen.restorePending = false;
         } else {

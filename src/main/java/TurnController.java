@@ -13,24 +13,24 @@ public class TurnController {
         ByteIo game = GloftKLMP.game;
         boolean testing = ((MIDlet) GloftKLMP.instance).getAppProperty("IAP-Test").equals("1");
         if (testing) {
-            success = game.verifyPurchase(GameCanvasScreen.purchaseCode);
+            success = game.verifyPurchase(GameCanvasScreen.typedNumber);
             if (success) {
-                GameCanvasScreen.selectedPrice = GameCanvasScreen.tierPrices[GameCanvasScreen.selectedTier];
+                GameCanvasScreen.iapPrice = GameCanvasScreen.productPrices[GameCanvasScreen.selectedProduct];
                 clearPendingSelection();
             } else {
-                if (GameCanvasScreen.purchaseAttempts < 5) {
+                if (GameCanvasScreen.typedCount < 5) {
                     MessageSwitch.switchScreen(1, 11426, true, true);
                 } else {
                     MessageSwitch.switchScreen(1, 12383, true, true);
                 }
             }
         } else if (game.getPurchaseStatus() == 2 || game.isPurchaseConfirmed()) {
-            success = game.verifyPurchase(GameCanvasScreen.purchaseCode);
+            success = game.verifyPurchase(GameCanvasScreen.typedNumber);
             if (success) {
-                GameCanvasScreen.selectedPrice = GameCanvasScreen.tierPrices[GameCanvasScreen.selectedTier];
+                GameCanvasScreen.iapPrice = GameCanvasScreen.productPrices[GameCanvasScreen.selectedProduct];
                 clearPendingSelection();
             } else {
-                if (GameCanvasScreen.purchaseAttempts < 5) {
+                if (GameCanvasScreen.typedCount < 5) {
                     MessageSwitch.switchScreen(1, 11426, true, true);
                 } else {
                     MessageSwitch.switchScreen(1, 12383, true, true);
@@ -50,7 +50,7 @@ public class TurnController {
         int code = b.group;
         int subType = b.subIndex;
 
-        if (GameCanvasScreen.collectingItems) {
+        if (GameCanvasScreen.trackQuest) {
             Quest.onCollect(b);
         }
     }
@@ -78,7 +78,7 @@ public class TurnController {
         GameController.changeState(17, true);
         HudPainter.drawEnabled = true;
 
-        if (GameCanvasScreen.coins < 10 + GameCanvasScreen.level - 1) {
+        if (GameCanvasScreen.energy < 10 + GameCanvasScreen.level - 1) {
             TurnController.addCoins(10 + GameCanvasScreen.level - 1, false);
         }
         PageScheduler.deactivate(0);
@@ -87,9 +87,9 @@ public class TurnController {
 
     static void selectTarget(int tier) {
         if (tier != -1) {
-            GameCanvasScreen.selectedPrice = GameCanvasScreen.tierPrices[tier];
+            GameCanvasScreen.iapPrice = GameCanvasScreen.productPrices[tier];
         } else ((ByteIo) GloftKLMP.game).clearPurchase();
-        GameCanvasScreen.purchaseState = 3;
+        GameCanvasScreen.subScreen = 3;
         clearPendingSelection();
     }
 
@@ -105,8 +105,8 @@ public class TurnController {
 
     static void resetTurnWith(int pendingTier) {
         clearPendingSelection();
-        GameCanvasScreen.selectedPrice = -1;
-        GameCanvasScreen.pendingTier = pendingTier;
+        GameCanvasScreen.iapPrice = -1;
+        GameCanvasScreen.iapItem = pendingTier;
         GameController.changeState(22, true);
     }
 
@@ -200,11 +200,11 @@ public class TurnController {
     }
 
     static void clearPendingSelection() {
-        for (int i = 0; i < GameCanvasScreen.codeDigits.length; i++) {
-            GameCanvasScreen.codeDigits[i] = "-";
+        for (int i = 0; i < GameCanvasScreen.typedDigits.length; i++) {
+            GameCanvasScreen.typedDigits[i] = "-";
         }
-        GameCanvasScreen.purchaseCode = 0;
-        GameCanvasScreen.purchaseAttempts = 0;
+        GameCanvasScreen.typedNumber = 0;
+        GameCanvasScreen.typedCount = 0;
     }
 
     public static void sellBuilding(Building b) {
@@ -214,9 +214,9 @@ public class TurnController {
 
         int id0 = id / 100;
         int id1 = id % 100;
-        GameCanvasScreen.buildingCounts[id0][id1]--;
-        GameCanvasScreen.buildingTotals[id0]--;
-        ByteIo.debugLog("Sell count " + GameCanvasScreen.buildingCounts[id0][id1]);
+        GameCanvasScreen.recordPointarray[id0][id1]--;
+        GameCanvasScreen.scorePointarray[id0]--;
+        ByteIo.debugLog("Sell count " + GameCanvasScreen.recordPointarray[id0][id1]);
         Quest.progress[id0][id1]--;
         Quest.progressBase[id0]--;
         ByteIo.debugLog("Sell prev count " + id0 + '_' + id1 + ":" + Quest.progress[id0][id1]);
@@ -230,29 +230,29 @@ public class TurnController {
     }
 
     static boolean isValidTarget(int tier) {
-        return (tier == 0 || tier == GameCanvasScreen.purchaseState);
+        return (tier == 0 || tier == GameCanvasScreen.subScreen);
     }
 
     public static void addCoins(int amount, boolean exempt) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-        if (((amount > 0) && (GameCanvasScreen.screenMode == 18)) && (GameController.getActiveSession().stage == 0)) {
+        if (((amount > 0) && (GameCanvasScreen.state == 18)) && (GameController.getActiveSession().stage == 0)) {
 
             PageScheduler.activateMapped(22, 1);
         }
-        GameCanvasScreen.coins += amount;
+        GameCanvasScreen.energy += amount;
         int requiredCoinsToGatherCash = GameCanvasScreen.level >> 1;
         if (requiredCoinsToGatherCash == 0) {
             requiredCoinsToGatherCash = 1;
         }
-        if (MessageSwitch.transitioning && ((GameCanvasScreen.coins >= requiredCoinsToGatherCash) && GameCanvasScreen.coinHintPending)) {
+        if (MessageSwitch.transitioning && ((GameCanvasScreen.energy >= requiredCoinsToGatherCash) && GameCanvasScreen.lowEnergyPrompt)) {
             MessageSwitch.transitioning = false;
-            GameCanvasScreen.coinHintPending = false;
+            GameCanvasScreen.lowEnergyPrompt = false;
         }
-        if (GameCanvasScreen.coins < 0) {
-            GameCanvasScreen.coins = 0;
+        if (GameCanvasScreen.energy < 0) {
+            GameCanvasScreen.energy = 0;
         }
-        if (GameCanvasScreen.coins > 10 + GameCanvasScreen.level - 1 && !exempt) {
-            GameCanvasScreen.coins = 10 + GameCanvasScreen.level - 1;
+        if (GameCanvasScreen.energy > 10 + GameCanvasScreen.level - 1 && !exempt) {
+            GameCanvasScreen.energy = 10 + GameCanvasScreen.level - 1;
         }
     }
 
@@ -263,21 +263,21 @@ public class TurnController {
             GameCanvasScreen.currencyName = "Coin";
         }
         for (int i = 0; i < 4; i++) {
-            GameCanvasScreen.tierLabels[i] = ((ByteIo) GloftKLMP.game).getTierLabel(i + 1, GameCanvasScreen.currencyName);
+            GameCanvasScreen.productLabels[i] = ((ByteIo) GloftKLMP.game).getTierLabel(i + 1, GameCanvasScreen.currencyName);
         }
         for (int i = 0; i < 4; i++) {
             if (GameCanvasScreen.currencyType == 1) {
-                GameCanvasScreen.tierPrices[i] = ByteIo.computeTierPrice(GameCanvasScreen.cashPrices[2], 1 + i, "Cash");
+                GameCanvasScreen.productPrices[i] = ByteIo.computeTierPrice(GameCanvasScreen.cashPrices[2], 1 + i, "Cash");
             } else {
-                GameCanvasScreen.tierPrices[i] = ByteIo.computeTierPrice(GameCanvasScreen.coinPrices[2], 1 + i, "Coin");
+                GameCanvasScreen.productPrices[i] = ByteIo.computeTierPrice(GameCanvasScreen.coinPrices[2], 1 + i, "Coin");
             }
         }
         updateTimestamp();
         int ncont = 0;
-        for (int i = 0; i < GameCanvasScreen.tierLabels.length; i++) {
-            GameCanvasScreen.tierSlots[i] = -1;
-            if (GameCanvasScreen.tierLabels[i] != "" && GameCanvasScreen.tierLabels[i] != " " && GameCanvasScreen.tierLabels[i] != null) {
-                GameCanvasScreen.tierSlots[ncont] = i;
+        for (int i = 0; i < GameCanvasScreen.productLabels.length; i++) {
+            GameCanvasScreen.productIds[i] = -1;
+            if (GameCanvasScreen.productLabels[i] != "" && GameCanvasScreen.productLabels[i] != " " && GameCanvasScreen.productLabels[i] != null) {
+                GameCanvasScreen.productIds[ncont] = i;
                 ncont++;
             }
         }

@@ -1,7 +1,7 @@
 public class Wallet {
     public static boolean tryUseCash(int i) {
         int price = InventoryManager.getItemValue(i, 2);
-        if (GameCanvasScreen.currentState == 39) {
+        if (GameCanvasScreen.state == 39) {
             price /= 2;
         }
         if (GameCanvasScreen.cash - price < 0) {
@@ -28,38 +28,38 @@ public class Wallet {
             GameCanvasScreen.elapsedMillis = GameCanvasScreen.lastTickMillis;
         }
         BuildingGrid session = GameController.getActiveSession();
-        if (i < 0 || GameCanvasScreen.currentState == 31 || (session != null && session.editMode == 1)) {
+        if (i < 0 || GameCanvasScreen.state == 31 || (session != null && session.editMode == 1)) {
             PageScheduler.activateMapped(19, 1);
         }
-        if (GameCanvasScreen.collectingItems && i > 0) {
+        if (GameCanvasScreen.trackQuest && i > 0) {
             Quest.onCollectResource(i);
         }
     }
 
     public static void addScore(int i) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
-        GameCanvasScreen.points += i;
-        if (GameCanvasScreen.currentState == 30 && GameCanvasScreen.points >= GameCanvasScreen.pointsTarget && !QuestManager.questActive) {
+        GameCanvasScreen.experience += i;
+        if (GameCanvasScreen.state == 30 && GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp && !QuestManager.questActive) {
             return;
         }
-        if ((GameCanvasScreen.currentState == 30 && GameCanvasScreen.turnPhase == 2) || GameCanvasScreen.currentState != 30) {
+        if ((GameCanvasScreen.state == 30 && GameCanvasScreen.phase == 2) || GameCanvasScreen.state != 30) {
             PageScheduler.activateMapped(23, 1);
         }
-        if (GameCanvasScreen.points < 0) {
-            GameCanvasScreen.points = 0;
-        } else if (GameCanvasScreen.points >= GameCanvasScreen.pointsTarget) {
+        if (GameCanvasScreen.experience < 0) {
+            GameCanvasScreen.experience = 0;
+        } else if (GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp) {
             TurnController.advanceLevel();
         }
     }
 
     public static void addGems(int i) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.thumbWidth);
-        GameCanvasScreen.prevGoods = GameCanvasScreen.goods;
-        GameCanvasScreen.goods += i;
-        if (GameCanvasScreen.goods < 0) {
-            GameCanvasScreen.goods = 0;
+        GameCanvasScreen.prevGoods = GameCanvasScreen.gems;
+        GameCanvasScreen.gems += i;
+        if (GameCanvasScreen.gems < 0) {
+            GameCanvasScreen.gems = 0;
         }
-        if (GameCanvasScreen.prevGoods != GameCanvasScreen.goods) {
+        if (GameCanvasScreen.prevGoods != GameCanvasScreen.gems) {
             GameCanvasScreen.goodsChangedAt = GameCanvasScreen.lastTickMillis;
         }
     }
@@ -89,11 +89,11 @@ public class Wallet {
     }
 
     public static int getMode() {
-        return GameCanvasScreen.mode;
+        return GameCanvasScreen.maxRecordPoint;
     }
 
     public static boolean spendGold(int i) {
-        if (GameCanvasScreen.gold - i < 0 && GameCanvasScreen.currentState != 30) {
+        if (GameCanvasScreen.energy - i < 0 && GameCanvasScreen.state != 30) {
             GameController.changeState(38, true);
             return false;
         }
@@ -109,7 +109,7 @@ public class Wallet {
         if (GameCanvasScreen.population < 0) {
             GameCanvasScreen.population = 0;
         }
-        if (GameCanvasScreen.collectingItems && i >= 0) {
+        if (GameCanvasScreen.trackQuest && i >= 0) {
             Quest.onAddPopulation(i);
         }
     }
@@ -151,28 +151,28 @@ public class Wallet {
     }
 
     public static void setMode(int newMode, int arg) {
-        if (GameCanvasScreen.mode != newMode) {
+        if (GameCanvasScreen.maxRecordPoint != newMode) {
             GameCanvasScreen.modeChecked = false;
         }
-        GameCanvasScreen.mode = newMode;
+        GameCanvasScreen.maxRecordPoint = newMode;
         TileList.resetTileLists();
         if (newMode == 10000) {
-            GameCanvasScreen.cameraX = (GameCanvasScreen.mapWidth >> 1) - (GameSettings.screenWidth >> 1);
-            GameCanvasScreen.cameraX += 4;
+            GameCanvasScreen.scrollX = (GameCanvasScreen.mapPixelWidth >> 1) - (GameSettings.screenWidth >> 1);
+            GameCanvasScreen.scrollX += 4;
         }
-        GameCanvasScreen.cameraY = (GameCanvasScreen.mapHeight >> 1) - (GameSettings.screenHeight >> 1);
-        TileMap.setScroll(0, GameCanvasScreen.cameraX, GameCanvasScreen.cameraY);
+        GameCanvasScreen.scrollY = (GameCanvasScreen.mapPixelHeight >> 1) - (GameSettings.screenHeight >> 1);
+        TileMap.setScroll(0, GameCanvasScreen.scrollX, GameCanvasScreen.scrollY);
         TileMap.resetDirty(0);
     }
 
     public static boolean spendCoins(int i) {
-        if (GameCanvasScreen.coins - i < 0 && GameCanvasScreen.currentState != 30) {
+        if (GameCanvasScreen.coins - i < 0 && GameCanvasScreen.state != 30) {
             ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(GameCanvasScreen.coins).append("-").append(i).toString());
             HudPainter.setMode(0);
             return false;
         }
         addCoins(-i);
-        if (GameCanvasScreen.collectingItems) {
+        if (GameCanvasScreen.trackQuest) {
             Quest.onSpend(i);
         }
         return true;
@@ -206,7 +206,7 @@ public class Wallet {
                 return false;
             }
             hasRoom = true;
-        } else if (GameCanvasScreen.inventorySlots[ownedSlot][1] + 1 > GameLayout.scoreMaxValue) {
+        } else if (GameCanvasScreen.inventory[ownedSlot][1] + 1 > GameLayout.scoreMaxValue) {
             MessageSwitch.switchScreen(1, 13315, true, false);
             return false;
         } else {
@@ -241,7 +241,7 @@ public class Wallet {
     }
 
     public static void scrollCamera() {
-        if (GameCanvasScreen.currentState != 18 && GameCanvasScreen.currentState != 12) {
+        if (GameCanvasScreen.state != 18 && GameCanvasScreen.state != 12) {
             return;
         }
         if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || MessageSwitch.transitioning) {
@@ -255,15 +255,15 @@ public class Wallet {
         int stepY = placing ? GameLayout.timerHeight : GameLayout.marginLeft;
         // set only by diagonal moves; the first edge scroll then uses a half step
         boolean moved = false;
-        if ((GameCanvasScreen.keyState & 16) != 0 || (GameCanvasScreen.keyState & 4096) != 0) {
+        if ((GameCanvasScreen.keysHeld & 16) != 0 || (GameCanvasScreen.keysHeld & 4096) != 0) {
             GameCanvasScreen.cursorX -= stepX;
-        } else if ((GameCanvasScreen.keyState & 64) != 0 || (GameCanvasScreen.keyState & 8192) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 64) != 0 || (GameCanvasScreen.keysHeld & 8192) != 0) {
             GameCanvasScreen.cursorX += stepX;
-        } else if ((GameCanvasScreen.keyState & 4) != 0 || (GameCanvasScreen.keyState & 1024) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 4) != 0 || (GameCanvasScreen.keysHeld & 1024) != 0) {
             GameCanvasScreen.cursorY -= stepY;
-        } else if ((GameCanvasScreen.keyState & 256) != 0 || (GameCanvasScreen.keyState & 2048) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 256) != 0 || (GameCanvasScreen.keysHeld & 2048) != 0) {
             GameCanvasScreen.cursorY += stepY;
-        } else if ((GameCanvasScreen.keyState & 2) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 2) != 0) {
             if (placing) {
                 GameCanvasScreen.cursorX -= stepX >> 1;
                 GameCanvasScreen.cursorY -= stepY >> 1;
@@ -272,7 +272,7 @@ public class Wallet {
                 GameCanvasScreen.cursorY -= stepY;
             }
             moved = true;
-        } else if ((GameCanvasScreen.keyState & 8) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 8) != 0) {
             if (placing) {
                 GameCanvasScreen.cursorX += stepX >> 1;
                 GameCanvasScreen.cursorY -= stepY >> 1;
@@ -281,7 +281,7 @@ public class Wallet {
                 GameCanvasScreen.cursorY -= stepY;
             }
             moved = true;
-        } else if ((GameCanvasScreen.keyState & 128) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 128) != 0) {
             if (placing) {
                 GameCanvasScreen.cursorX -= stepX >> 1;
                 GameCanvasScreen.cursorY += stepY >> 1;
@@ -290,7 +290,7 @@ public class Wallet {
                 GameCanvasScreen.cursorY += stepY;
             }
             moved = true;
-        } else if ((GameCanvasScreen.keyState & 512) != 0) {
+        } else if ((GameCanvasScreen.keysHeld & 512) != 0) {
             if (placing) {
                 GameCanvasScreen.cursorX += stepX >> 1;
                 GameCanvasScreen.cursorY += stepY >> 1;
@@ -303,8 +303,8 @@ public class Wallet {
         if (placing && GameController.getActiveSession().selected != null) {
             int halfWidth = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.baseWidth) >> 1;
             int halfHeight = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.baseHeight) >> 1;
-            int worldX = GameCanvasScreen.cursorX + GameCanvasScreen.cameraX;
-            int worldY = GameCanvasScreen.cursorY + GameCanvasScreen.cameraY;
+            int worldX = GameCanvasScreen.cursorX + GameCanvasScreen.scrollX;
+            int worldY = GameCanvasScreen.cursorY + GameCanvasScreen.scrollY;
             if (GameCanvasScreen.cursorX < halfWidth) {
                 if (moved) {
                     moved = false;
@@ -312,7 +312,7 @@ public class Wallet {
                 } else {
                     MapScreenController.scrollMap(-stepX, 0);
                 }
-                GameCanvasScreen.cursorX = worldX - GameCanvasScreen.cameraX;
+                GameCanvasScreen.cursorX = worldX - GameCanvasScreen.scrollX;
             }
             if (GameCanvasScreen.cursorX > GameSettings.screenWidth - halfWidth) {
                 if (moved) {
@@ -321,7 +321,7 @@ public class Wallet {
                 } else {
                     MapScreenController.scrollMap(stepX, 0);
                 }
-                GameCanvasScreen.cursorX = worldX - GameCanvasScreen.cameraX;
+                GameCanvasScreen.cursorX = worldX - GameCanvasScreen.scrollX;
             }
             if (GameCanvasScreen.cursorY < 47) {
                 if (moved) {
@@ -360,28 +360,28 @@ public class Wallet {
             }
         }
         if (GameController.getActiveSession().selected != null && getMode() == 10000 && GameController.getActiveSession().editMode != 3) {
-            GameController.getActiveSession().drawX = (GameCanvasScreen.cursorX + GameCanvasScreen.cameraX) - 25;
-            GameController.getActiveSession().drawY = (GameCanvasScreen.cursorY + GameCanvasScreen.cameraY) - 5;
+            GameController.getActiveSession().drawX = (GameCanvasScreen.cursorX + GameCanvasScreen.scrollX) - 25;
+            GameController.getActiveSession().drawY = (GameCanvasScreen.cursorY + GameCanvasScreen.scrollY) - 5;
             GameController.getActiveSession().onPress(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY);
             GameController.getActiveSession().onRelease(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY);
         }
-        int absX = GameCanvasScreen.cursorX + GameCanvasScreen.cameraX;
-        int absY = GameCanvasScreen.cursorY + GameCanvasScreen.cameraY;
+        int absX = GameCanvasScreen.cursorX + GameCanvasScreen.scrollX;
+        int absY = GameCanvasScreen.cursorY + GameCanvasScreen.scrollY;
         if (placing && GameController.getActiveSession().selected != null) {
             if (absX < GameLayout.timerPad) {
                 absX = GameLayout.timerPad;
-                GameCanvasScreen.cursorX = absX - GameCanvasScreen.cameraX;
+                GameCanvasScreen.cursorX = absX - GameCanvasScreen.scrollX;
             }
             if (absX > GameLayout.timerMaxMs) {
                 absX = GameLayout.timerMaxMs;
-                GameCanvasScreen.cursorX = absX - GameCanvasScreen.cameraX;
+                GameCanvasScreen.cursorX = absX - GameCanvasScreen.scrollX;
             }
         }
     }
 
     public static boolean useGoods(int i, Building building) {
-        if (GameCanvasScreen.goods - i < 0) {
-            ByteIo.log(new StringBuffer().append("UseGoods Fail:").append(GameCanvasScreen.goods).append("-").append(i).toString());
+        if (GameCanvasScreen.gems - i < 0) {
+            ByteIo.log(new StringBuffer().append("UseGoods Fail:").append(GameCanvasScreen.gems).append("-").append(i).toString());
             MessageSwitch.switchScreen(1, 12312, true, true);
             return false;
         }
