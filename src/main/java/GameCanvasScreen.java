@@ -710,7 +710,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int[] dirtyY;
     static int dirtyCount;
     static long purchaseTime;
-    static String currencyName;
     static int[] cashPrices;
     static int[] coinPrices;
     // save slot and city block (SaveManager)
