@@ -4,8 +4,8 @@ public class GameStateHelper {
     // Returns lookupTable[row][col], or -1 when the row is -1 or not loaded.
     static int getCellValue(int row, int col) {
         if (row == -1) return -1;
-        if (GameCanvasScreen.skillTable[row] != null) {
-            return GameCanvasScreen.skillTable[row][col];
+        if (GameCanvasScreen.lookupTable[row] != null) {
+            return GameCanvasScreen.lookupTable[row][col];
         }
         return -1;
     }
@@ -67,7 +67,7 @@ public class GameStateHelper {
         }
         
         if (GameCanvasScreen.cursor.isAnimationDone()) {
-            if (GameCanvasScreen.cursor.getCurrentAnimation() == direction && GameCanvasScreen.turnState == 4) {
+            if (GameCanvasScreen.cursor.getCurrentAnimation() == direction && GameCanvasScreen.battleState == 4) {
                 int slot = BattleController.codeToSlot(HudPainter.currentSlot);
                 if (slot != -1 && GameCanvasScreen.units[slot].remainingCount <= 0) {
                     HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
@@ -92,7 +92,7 @@ public class GameStateHelper {
     // Drops the unit tables.
     public static void clearObjects() {
         GameCanvasScreen.units = null;
-        GameCanvasScreen.slotOrder = null;
+        GameCanvasScreen.turnOrder = null;
     }
     
     // Stores each row of the reader's table at the index given by the row's first column.
@@ -164,10 +164,10 @@ public class GameStateHelper {
     }
     // Lazily loads the lookup table from "/9".
     public static void initTable() {
-        if (GameCanvasScreen.skillTable == null) {
-            GameCanvasScreen.skillTable = new int[8][];
+        if (GameCanvasScreen.lookupTable == null) {
+            GameCanvasScreen.lookupTable = new int[8][];
             TableReader tr = new TableReader().readTable("/9", 8);
-            fillTable(tr, GameCanvasScreen.skillTable);
+            fillTable(tr, GameCanvasScreen.lookupTable);
         }
     }
     
@@ -290,7 +290,7 @@ public class GameStateHelper {
                     GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
                 } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
                     GameCanvasScreen.showSoftkeys = true;
-                    if (GameCanvasScreen.mapMode == 1 || GameCanvasScreen.mapMode == 5 || !GameCanvasScreen.enemySide && GameCanvasScreen.mapMode == 2
+                    if (GameCanvasScreen.mapMode == 1 || GameCanvasScreen.mapMode == 5 || !GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2
                             || (QuestManager.currentQuest[2] == 17 || QuestManager.currentQuest[2] == 18
                             || GameCanvasScreen.cursor != null && QuestManager.currentQuest[2] == 18) && GameCanvasScreen.mapMode != 3 && GameCanvasScreen.mapMode != 4) {
                         GameCanvasScreen.showSoftkeys = false;
@@ -299,7 +299,7 @@ public class GameStateHelper {
             } else {
                 if (GameCanvasScreen.mapMode == 2) {
                     if (GameCanvasScreen.cursor != null && GameCanvasScreen.pendingCount > 0) GameCanvasScreen.showSoftkeys = false;
-                    else if (GameCanvasScreen.enemySide) GameCanvasScreen.showSoftkeys = true;
+                    else if (GameCanvasScreen.canAct) GameCanvasScreen.showSoftkeys = true;
                     else GameCanvasScreen.showSoftkeys = false;
                 } else if (GameCanvasScreen.mapMode == 3) {
                     GameCanvasScreen.showSoftkeys = true;

@@ -84,7 +84,7 @@ public class MenuController {
                 default:
                     break;
             }
-        } else if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
+        } else if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             switch(HudPainter.currentSlot) {
                 case 16:
                     if (GameCanvasScreen.units[BattleController.codeToSlot(18)].count_33 > 0) {
@@ -107,7 +107,7 @@ public class MenuController {
     }
 
     public static void resumeGame() {
-        if (GameCanvasScreen.slotOrder == null) {
+        if (GameCanvasScreen.turnOrder == null) {
             resetGame();
         } else {
             GameCanvasScreen.mapMode = 2;
@@ -126,13 +126,13 @@ public class MenuController {
         HudPainter.currentSlot = 31;
         GameCanvasScreen.mapScroll = 0;
         HudPainter.rowCount = 0;
-        if (GameCanvasScreen.slotOrder != null) {
+        if (GameCanvasScreen.turnOrder != null) {
             for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
                 InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
                 GameCanvasScreen.units[slot] = null;
             }
 
-            GameCanvasScreen.slotOrder = null;
+            GameCanvasScreen.turnOrder = null;
         }
     }
 
@@ -190,7 +190,7 @@ public class MenuController {
     }
 
     public static void enterMode() {
-        if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
+        if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             HudPainter.drawEnabled = true;
             HudPainter.initScrollable = true;
             GameCanvasScreen.mapMode = 3;
@@ -206,7 +206,7 @@ public class MenuController {
 
     public static void finishTurn() {
         if (GameCanvasScreen.mapMode == 1) {
-            if (GameCanvasScreen.survivalMode) {
+            if (GameCanvasScreen.paidEntry) {
                 int gold = GameCanvasScreen.level >> 1;
                 if (gold == 0) {
                     gold = 1;
@@ -283,7 +283,7 @@ public class MenuController {
                 default:
                     break;
             }
-        } else if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
+        } else if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             switch(HudPainter.currentSlot) {
                 case 18:
                     if (GameCanvasScreen.units[BattleController.codeToSlot(16)].count_33 > 0) {
@@ -437,15 +437,15 @@ public class MenuController {
     }
 
     public static void startSwap() {
-        if (GameCanvasScreen.enemySide && GameCanvasScreen.turnState == 1) {
+        if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             HudPainter.sOffset = 0;
-            GameCanvasScreen.needsRedraw = true;
+            GameCanvasScreen.redrawNeeded = true;
             GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.currentSlot);
             GameCanvasScreen.lockedSlotId = HudPainter.currentSlot;
-            if (InventoryManager.getItemProperty(GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].id_32, 10) == 2) {
-                GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].updatePosition();
+            if (InventoryManager.getItemProperty(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].id_32, 10) == 2) {
+                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].updatePosition();
             } else {
-                GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].drawSprite(GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].posX, GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].posY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posX + GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].offX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posY + GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]].offY);
+                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawSprite(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].posX, GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].posY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posX + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].offX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posY + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].offY);
             }
         }
 
@@ -459,14 +459,14 @@ public class MenuController {
             GameCanvasScreen.swapReady = true;
             GameCanvasScreen.swapActive = true;
             GameCanvasScreen.pendingEffect = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
-            GameCanvasScreen.effectType = GameCanvasScreen.skillTable[GameCanvasScreen.pendingEffect][3];
+            GameCanvasScreen.effectType = GameCanvasScreen.lookupTable[GameCanvasScreen.pendingEffect][3];
 
             for (int slot = GameLayout.softkeyBorder; slot < GameLayout.softkeyGap; slot++) {
                 GameCanvasScreen.units[slot].swapSide_36 = GameCanvasScreen.pendingEffect;
             }
 
-            GameCanvasScreen.savedTurnState = GameCanvasScreen.turnState;
-            GameCanvasScreen.turnState = 4;
+            GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+            GameCanvasScreen.battleState = 4;
             GameCanvasScreen.delayTicks = GameLayout.statusPad;
             PageScheduler.deactivateAll();
             SoundManager.update();
@@ -493,7 +493,7 @@ public class MenuController {
     public static void returnToMainMenu() {
         if (!QuestManager.questActive) {
             clearExtraSlots();
-            if (GameCanvasScreen.turnState == 4) {
+            if (GameCanvasScreen.battleState == 4) {
                 GameStateHelper.resetCursor();
             }
 

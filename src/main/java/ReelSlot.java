@@ -160,7 +160,7 @@ public class ReelSlot implements ScreenConstants {
     }
     moving = false;
     active = true;
-    GameCanvasScreen.hitPending = true;
+    GameCanvasScreen.attackStarted = true;
     setState(2);
   }
 
@@ -173,7 +173,7 @@ public class ReelSlot implements ScreenConstants {
     holding = false;
     finished = true;
     setState(4);
-    BattleController.fillAliveIcons(0, GameCanvasScreen.currentIndex);
+    BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
   }
 
   public void resetState() {
@@ -205,7 +205,7 @@ public class ReelSlot implements ScreenConstants {
           if (GameCanvasScreen.state == 37) {
             startAnim();
           } else {
-            if (GameCanvasScreen.phase != 2) {
+            if (GameCanvasScreen.mapMode != 2) {
               resetState();
               ++GameCanvasScreen.slotCursor;
               if (GameCanvasScreen.slotCursor >= GameLayout.softkeyBorder) {
@@ -216,7 +216,7 @@ public class ReelSlot implements ScreenConstants {
                 if (QuestManager.currentQuest[2] == 13) {
                   QuestManager.advanceQuest();
                 } else {
-                  boolean bMatchSpell = GameCanvasScreen.phase == 1;
+                  boolean bMatchSpell = GameCanvasScreen.mapMode == 1;
                   if (bMatchSpell) {
                     QuestManager.advanceQuest();
                   }
@@ -234,7 +234,7 @@ public class ReelSlot implements ScreenConstants {
 
       case 2:
         if (GameCanvasScreen.state == 37) {
-          if (GameCanvasScreen.phase == 2) {
+          if (GameCanvasScreen.mapMode == 2) {
             startAnim();
           }
         } else if (sprite.isAnimationDone() &&
@@ -242,7 +242,7 @@ public class ReelSlot implements ScreenConstants {
                     (sprite.getCurrentAnimation() == 7)))
         {
           if (InventoryManager
-              .getItemValue(GameCanvasScreen.units[GameCanvasScreen.slotOrder[GameCanvasScreen.currentIndex]]
+              .getItemValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
                   .
                   slotId, 10) == 2) {
             resetState();
@@ -260,7 +260,7 @@ public class ReelSlot implements ScreenConstants {
             ( (sprite.getCurrentAnimation() == 3) ||
              (sprite.getCurrentAnimation() == 8)))
         {
-          if (GameCanvasScreen.turnState == 4) {
+          if (GameCanvasScreen.battleState == 4) {
             int size = 3;
             if (slotIndex < GameLayout.softkeyBorder) {
               size = state + 5;
@@ -278,7 +278,7 @@ public class ReelSlot implements ScreenConstants {
         if (sprite.isAnimationDone() &&
             ( (sprite.getCurrentAnimation() == 4) ||
              (sprite.getCurrentAnimation() == 9)) &&
-            GameCanvasScreen.turnState != 4)
+            GameCanvasScreen.battleState != 4)
         {
           sprite = null;
           if (!(slotIndex < GameLayout.softkeyBorder ||

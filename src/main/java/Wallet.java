@@ -42,7 +42,7 @@ public class Wallet {
         if (GameCanvasScreen.state == 30 && GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp && !QuestManager.questActive) {
             return;
         }
-        if ((GameCanvasScreen.state == 30 && GameCanvasScreen.phase == 2) || GameCanvasScreen.state != 30) {
+        if ((GameCanvasScreen.state == 30 && GameCanvasScreen.mapMode == 2) || GameCanvasScreen.state != 30) {
             PageScheduler.activateMapped(23, 1);
         }
         if (GameCanvasScreen.experience < 0) {
