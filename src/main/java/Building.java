@@ -33,6 +33,7 @@ public class Building extends TileObject {
 	int pendingIndex;
 	public static boolean debugEnabled = false;
 	public boolean showPrompt = true;
+	boolean visited;
 
 	public int getDrawScale() {
 		return 3;
@@ -116,10 +117,10 @@ public class Building extends TileObject {
 				pendingIndex = GameCanvasScreen.selectedItem;
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				if(typeId == 501) {
-					timeLimit = InventoryManager.getItemStat(GameCanvasScreen.selectedItem, 3) / tickDivisor;
+					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.selectedItem, 3) / tickDivisor;
 					timeLimit -= (long)(int)(0.20000000000000001D * (double)timeLimit);
 				} else {
-					timeLimit = InventoryManager.getItemStat(GameCanvasScreen.selectedItem, 3) / tickDivisor;
+					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.selectedItem, 3) / tickDivisor;
 				}
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				break;
@@ -255,7 +256,7 @@ public class Building extends TileObject {
 			} catch(Exception exception) { }
 
 			if(owner != null) {
-				SpriteFactory.releaseAnimation(owner);
+				SpriteFactory.releaseObject(owner);
 			}
 			if(sprite != null) {
 				SpriteFactory.releaseSprite(sprite);
@@ -280,10 +281,10 @@ public class Building extends TileObject {
 
 	void loadImages(int type, int frameIndex, boolean fromOwner) {
 		if(fromOwner) {
-			owner = SpriteFactory.createAnimation(type, frameIndex);
+			owner = SpriteFactory.loadSpriteObject(type, frameIndex);
 			sprite = owner.getSprite();
 		} else {
-			sprite = SpriteFactory.loadSprite(type, frameIndex, true, true);
+			sprite = SpriteFactory.loadSpriteAt(type, frameIndex, true, true);
 		}
 	}
 
@@ -313,7 +314,7 @@ public class Building extends TileObject {
 					break;
 
 				default:
-					drawTile(sprite, frame, posX, drawY, 0);
+					drawTileLayer(sprite, frame, posX, drawY, 0);
 					break;
 			}
 		} else {
@@ -686,7 +687,7 @@ public class Building extends TileObject {
 		if(readyToHarvest) {
 			if(group == 5 && typeId < 502) {
 				HudPainter.setListener(this);
-				lastReward = InventoryManager.getItemStat(pendingIndex, 13);
+				lastReward = InventoryManager.lookupTableValue(pendingIndex, 13);
 				if(QuestManager.questActive)
 					QuestManager.advanceQuest();
 			} else {
@@ -739,7 +740,7 @@ public class Building extends TileObject {
 					int rewardLevel = BuildingGrid.lookupUnit(dataIndex, 10);
 					int points = (basePoints * rewardLevel) / 100;
 					PageScheduler.activateMapped(21, 1);
-					Reward.grant(this, 1, points);
+					Reward.createItem(this, 1, points);
 					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 					setState(6);
 					TurnController.drawActionEffect(this);
@@ -754,7 +755,7 @@ public class Building extends TileObject {
 					Wallet.spendGold(secondaryLevel);
 					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 					GameCanvasScreen.redrawNeeded = true;
-					TurnController.applyAction(this);
+					TurnController.recordCollectionFor(this);
 					setState(6);
 					if(QuestManager.questActive) {
 						QuestManager.advanceQuest();

@@ -508,7 +508,7 @@ public class BuildingGrid {
 		}
 		switch ( selected.group ) {
 		case 3: {
-			TurnController.applyAction(selected);
+			TurnController.recordCollectionFor(selected);
 			   Building.basePoints += getUnitStat(selected.typeId, 22);
 			   selected.setState(6);
 			   setState(0);
@@ -1172,7 +1172,7 @@ public class BuildingGrid {
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].previousState);
 				}
 				localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].subIndex);
-				localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].extraData);
+				localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].frame);
 				localBuildingOffset = ByteIo.writeLong(saveData, localBuildingOffset, buildings[buildingSlot].stateStartTime);
 				localBuildingOffset = ByteIo.writeLong(saveData, localBuildingOffset, buildings[buildingSlot].elapsed);
 				localBuildingOffset = ByteIo.writeLong(saveData, localBuildingOffset, buildings[buildingSlot].timeLimit);
@@ -1664,7 +1664,7 @@ public class BuildingGrid {
 	public static void loadUnitData() {
 		if (unitData == null) {
 			unitData = new int[400][];
-			fillUnitTable(new TableReader().load("/9", 0), unitData);
+			fillUnitTable(new TableReader().readTable("/9", 0), unitData);
 		}
 	}
 	/**
@@ -1699,8 +1699,8 @@ public class BuildingGrid {
 	public static void fillUnitTable(TableReader table, int[][] addTo) {
 		int line_no;
 		for (line_no = 0; line_no < table.rowCount; line_no++) {
-			int typeSub = table.rows[line_no][4];
-			addTo[50*(typeSub / 100) +(typeSub % 100)] = table.rows[line_no];
+			int typeSub = table.table[line_no][4];
+			addTo[50*(typeSub / 100) +(typeSub % 100)] = table.table[line_no];
 		}
 	}
 	public void unlockDrag() {

@@ -630,7 +630,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 break;
             case 18:
-                if (!MessageSwitch.transitioning && GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2) {
+                if (!MessageSwitch.transitioning && GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2) {
                     GameCanvasScreen.previousState = 18;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
@@ -648,7 +648,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 20:
                 if (previousState == 30) {
                     HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
-                    GameStateHelper.drawMap();
+                    GameStateHelper.notifyObjects();
                     HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
                     break;
                 }
@@ -665,7 +665,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 30:
                 if (!QuestManager.tutorialActive) {
                     if (mapMode == 2) {
-                        MenuController.closePanel();
+                        MenuController.enterEndScreen();
                     }
                 } else if (QuestManager.tutorialActive && QuestManager.tutorialData[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
                     GameCanvasScreen.savedSlotF = HudPainter.cursor;
@@ -674,7 +674,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (MessageSwitch.transitioning && (mapMode == 0 || mapMode == 3 || mapMode == 5)) {
                     HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
-                    GameStateHelper.drawMap();
+                    GameStateHelper.notifyObjects();
                     HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
                 }
                 break;
@@ -710,7 +710,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     void releaseHeldKey() {
         if (GameCanvasScreen.keyHeld) {
-            if ((state == 18 || state == 12) && GameController.getActiveSession() != null && GameController.getActiveSession().selected != null && (GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+            if ((state == 18 || state == 12) && GameController.getActiveSession() != null && GameController.getActiveSession().selected != null && (GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)) {
                 if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 40L) {
                     GameCanvasScreen.keyHeld = false;
                     keyReleased(GameCanvasScreen.heldKey);
@@ -751,7 +751,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             endTime = System.currentTimeMillis();
             log(new StringBuffer().append("Math_Init, Math_RandSetSeed : ").append(endTime - startTime).toString());
 
-            SpriteFactory.init();
+            SpriteFactory.loadTable();
             startTime = System.currentTimeMillis();
             log(new StringBuffer().append("SpriteLoadManager.Init").append(startTime - endTime).toString());
 
@@ -882,7 +882,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 GameCanvasScreen.typedCount++;
             } else if (keyCode == -9) {
                 GameCanvasScreen.typedDigit = 10; //clear
-                TurnController.clearInput();
+                TurnController.clearPendingSelection();
             }
             GameCanvasScreen.digitTimer = 0;
         }
@@ -903,7 +903,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
         if (!MessageSwitch.transitioning && (state == 12 || state == 18 || state == 30 && QuestManager.tutorialActive) && (!QuestManager.tutorialActive || QuestManager.tutorialMode != 1)) {
             int canOpenMenu = 0;
-            if (GameController.getActiveSession() != null && (QuestManager.tutorialActive || GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2)) {
+            if (GameController.getActiveSession() != null && (QuestManager.tutorialActive || GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2)) {
                 canOpenMenu = 1;
             }
             if (state == 30 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
@@ -931,7 +931,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             }
         } else if (state == 30 && !QuestManager.tutorialActive && !MessageSwitch.transitioning && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
                 && ((keysPressed & 0x8000) != 0 || (keysPressed & 0x10000) != 0) && mapMode != 5) {
-            MenuController.closePanel();
+            MenuController.enterEndScreen();
         }
         if ((keysPressed & 0x4000000) != 0) {
             ((VolumeControl) this).volumeUp(10);
@@ -1019,22 +1019,22 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if (previousState == 39) {
-                        Wallet.addReward(chestReward);
+                        Wallet.addCoins(chestReward);
                         chestReward = 0;
-                        GameStateHelper.refresh();
+                        GameStateHelper.releaseTileData();
                         if (QuestManager.tutorialActive && QuestManager.tutorialData[2] == 20) {
-                            InventoryManager.setCount(0, 14, 1);
-                            InventoryManager.setCount(0, 13, 1);
-                            InventoryManager.setCount(0, 12, 1);
-                            InventoryManager.setCount(1, 7, 1);
-                            InventoryManager.setCount(1, 6, 1);
-                            InventoryManager.fillQuestItems(questItems);
+                            InventoryManager.removeItem(0, 14, 1);
+                            InventoryManager.removeItem(0, 13, 1);
+                            InventoryManager.removeItem(0, 12, 1);
+                            InventoryManager.removeItem(1, 7, 1);
+                            InventoryManager.removeItem(1, 6, 1);
+                            InventoryManager.compactInventory(questItems);
                             InventoryManager.addItem(0, 0, 3);
                         }
                         PageScheduler.activateMapped(20, 1);
                     }
                     if (previousState == 37) {
-                        GameStateHelper.refresh();
+                        GameStateHelper.releaseTileData();
                         PageScheduler.activateMapped(20, 1);
                     }
                     if (previousState == 36) {
@@ -1073,7 +1073,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (QuestManager.tutorialActive) {
                         GameController.handleCommand(state);
                         if (previousState == 39) {
-                            TurnController.finishVisit();
+                            TurnController.advanceLevel();
                             break;
                         }
                         GameController.changeState(12, true);
@@ -1124,7 +1124,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             if (!freeUnlock) {
                                 int row = HudPainter.listTop + HudPainter.listOffset;
-                                if (HudPainter.itemStates[HudPainter.listPage] != 1 && HudPainter.itemStates[HudPainter.listPage] != 2 && level < BuildingGrid.getUnitValue(HudPainter.listItems[HudPainter.listPage][row], 20)) {
+                                if (HudPainter.itemStates[HudPainter.listPage] != 1 && HudPainter.itemStates[HudPainter.listPage] != 2 && level < BuildingGrid.getUnitStat(HudPainter.listItems[HudPainter.listPage][row], 20)) {
                                     return;
                                 }
                             }
@@ -1139,7 +1139,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x10000) != 0) {
                             menuOpen = false;
                             redrawNeeded = true;
-                            Building.dragging = false;
+                            GameController.getActiveSession().dragging = false;
                             GameController.getActiveSession().selected = null;
                             GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                             GameController.changeState(18, false);
@@ -1282,11 +1282,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 12:
                 if ((keysPressed & 0x1000000) != 0) {
-                    if (homeGrid.specialBuildings[5] != null && homeGrid.specialBuildings[5].type == 20 || homeGrid.specialBuildings[0] != null && homeGrid.specialBuildings[0].type == 14) {
+                    if (homeGrid.buildings[5] != null && homeGrid.buildings[5].state2 == 20 || homeGrid.buildings[0] != null && homeGrid.buildings[0].state2 == 14) {
                         return;
                     }
-                    if (!MessageSwitch.transitioning && QuestManager.tutorialData[0] == 1 && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)
-                            && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+                    if (!MessageSwitch.transitioning && QuestManager.tutorialData[0] == 1 && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)
+                            && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)) {
                         if (!menuOpen) {
                             if (QuestManager.tutorialData[2] == 6) {
                                 QuestManager.tutorialData[4] = -27;
@@ -1483,9 +1483,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                         break questBlock;
                                     }
-                                    Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
-                                    if (building != null && building.kind == 0 && building.type == 13) {
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
+                                    if (building != null && building.typeId == 0 && building.state2 == 13) {
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                     break questBlock;
                                 }
@@ -1495,12 +1495,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break questBlock;
                                     }
                                     GameController.getActiveSession();
-                                    if (BuildingGrid.busy) {
+                                    if (BuildingGrid.invalidPlacement) {
                                         return;
                                     }
                                     selectionLocked = false;
-                                    GameController.getActiveSession().selectAt(cursorX, cursorY);
-                                    GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    GameController.getActiveSession().onPress(cursorX, cursorY);
+                                    GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     HudPainter.cursor = 0;
                                     HudPainter.checkLayerHit(3, 0, 0, 1, true);
                                     HudPainter.cursor = 0;
@@ -1512,9 +1512,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                         break;
                                     }
-                                    Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
-                                    if (building != null && building.kind == 500 && building.type == 19) {
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
+                                    if (building != null && building.typeId == 500 && building.state2 == 19) {
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                     break;
                                 }
@@ -1524,15 +1524,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break questBlock;
                         }
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                            Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
-                            if (building != null && building.kind == 500) {
-                                GameController.getActiveSession().tapAt(cursorX, cursorY);
+                            Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
+                            if (building != null && building.typeId == 500) {
+                                GameController.getActiveSession().onRelease(cursorX, cursorY);
                             }
                         }
                     }
                 }
                 if (QuestManager.tutorialMode == 2) {
-                    Wallet.update();
+                    Wallet.scrollCamera();
                 }
                 break;
             case 13:
@@ -1567,8 +1567,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     HudPainter.needsRepaint = true;
                                     break stateSwitch;
                                 }
-                                if (coins - MenuController.getEntryCost() < 0) {
-                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getEntryCost())
+                                if (coins - MenuController.getScore() < 0) {
+                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getScore())
                                             .toString());
                                     HudPainter.showNotEnough(0);
                                     break stateSwitch;
@@ -1628,7 +1628,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (HudPainter.questGiftMode && Quest.done) {
                             return;
                         }
-                        if (Wallet.spend(Quest.getReward(Quest.current))) {
+                        if (Wallet.spendCash(Quest.getReward(Quest.current))) {
                             Quest.complete();
                             Quest.closeDialog();
                             PageScheduler.activateMapped(19, 1);
@@ -1689,7 +1689,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             placementMode = 1;
                             HudPainter.startPlacement(-1, -1);
                         } else {
-                            if (InventoryManager.getLevel(0) < GameLayout.minChestLevel) {
+                            if (InventoryManager.sumCounts(0) < GameLayout.minChestLevel) {
                                 MessageSwitch.switchScreen(1, 11333, true, false);
                                 redrawNeeded = true;
                             } else if (Quest.hasType(9)) {
@@ -1710,7 +1710,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     lowEnergyPrompt = true;
                                 } else {
                                     continuePurchase = true;
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11364), String.valueOf(MenuController.getEntryCost())), true, false);
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(DataTable.getText(11364), String.valueOf(MenuController.getScore())), true, false);
                                     redrawNeeded = true;
                                 }
                             }
@@ -1726,12 +1726,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     Quest.finishDialog();
                     PageScheduler.deactivate(0);
                     PageScheduler.activateMapped(20, 1);
-                    TileMap.reset(0);
+                    TileMap.resetDirty(0);
                 }
                 break;
             case 14:
                 {
-                    if (!MessageSwitch.confirmShown && !MessageSwitch.transitioning) {
+                    if (!MessageSwitch.hasTarget && !MessageSwitch.transitioning) {
                         if ((keysPressed & 0x10000) != 0) {
                             if (QuestManager.tutorialActive) {
                                 if (QuestManager.tutorialData[2] == 6 || QuestManager.tutorialData[2] == 12 || QuestManager.tutorialData[2] == 3) {
@@ -1757,13 +1757,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                             } else if (mapMode == 2) {
                                 GameController.changeState(30, false);
-                                HudPainter.cursor = BattleController.getCursorFor(BattleController.getCurrent());
+                                HudPainter.cursor = BattleController.slotToCode(BattleController.getCurrentSlot());
                             } else {
-                                GameController.changeState(Wallet.getStatus() == 10000 ? previousState != 13 ? 18 : 13 : 19, true);
+                                GameController.changeState(Wallet.getMode() == 10000 ? previousState != 13 ? 18 : 13 : 19, true);
                             }
                             redrawNeeded = true;
                             PageScheduler.activateMapped(29, 1);
-                            GameController.closeLayer(5);
+                            GameController.resetTurnState(5);
                             if (!keepCursor) {
                                 HudPainter.cursor = 0;
                             }
@@ -1923,7 +1923,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                 PageScheduler.deactivate(0);
                 PageScheduler.activateMapped(20, 1);
-                TileMap.reset(0);
+                TileMap.resetDirty(0);
                 break;
             case 18:
                 if (true == MessageSwitch.transitioning) {
@@ -1946,7 +1946,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             buttonState = 2;
                             redrawNeeded = true;
-                            if (GameController.getActiveSession().findBuilding(cursorX, cursorY, 1) != null) {
+                            if (GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1) != null) {
                                 holdAction = -1;
                             }
                         }
@@ -1980,17 +1980,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         lowEnergyPrompt = false;
                                         break;
                                     }
-                                    if (1 == GameController.getActiveSession().mode) {
+                                    if (1 == GameController.getActiveSession().state) {
                                         moving = false;
                                         HudPainter.cursor = 0;
-                                        GameController.getActiveSession().confirmMove();
+                                        GameController.getActiveSession().demolishSelected();
                                         PageScheduler.activateMapped(21, 1);
                                         selectedBuilding = null;
                                         break;
                                     }
-                                    if (coins - MenuController.getEntryCost() < 0) {
+                                    if (coins - MenuController.getScore() < 0) {
                                         ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-")
-                                                .append(MenuController.getEntryCost()).toString());
+                                                .append(MenuController.getScore()).toString());
                                         HudPainter.showNotEnough(0);
                                         break;
                                     }
@@ -2015,7 +2015,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                 } else {
-                    if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().mode == 0) {
+                    if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().state == 0) {
                         if (!vehicleMounted) {
                             if (menuOpen) {
                                 HudPainter.overlayMode = 0;
@@ -2034,7 +2034,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                     }
                     if ((keysPressed & 0x1000000) != 0) {
-                        if (GameController.getActiveSession().mode == 0) {
+                        if (GameController.getActiveSession().state == 0) {
                             if (!menuOpen) {
                                 if (vehicleMounted) {
                                     HudPainter.overlayMode = 4;
@@ -2054,8 +2054,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                     }
                     if (HudPainter.overlayMode != 3 && HudPainter.overlayMode != 7) {
-                        if (GameController.getActiveSession().mode != 0 && GameController.getActiveSession() != null) {
-                            switch (GameController.getActiveSession().mode) {
+                        if (GameController.getActiveSession().state != 0 && GameController.getActiveSession() != null) {
+                            switch (GameController.getActiveSession().state) {
                                 case 1:
                                     {
                                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -2067,35 +2067,35 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 HudPainter.cursor = 0;
                                                 break;
                                             }
-                                            if ((keysPressed & 0x80000) != 0 && selectedBuilding != null && selectedBuilding.kind <= 501 && moving) {
+                                            if ((keysPressed & 0x80000) != 0 && selectedBuilding != null && selectedBuilding.typeId <= 501 && moving) {
                                                 String[] args = new String[2];
-                                                args[0] = HudPainter.getBuildingName(selectedBuilding.kind);
-                                                args[1] = String.valueOf(BuildingGrid.getSellPrice(selectedBuilding));
+                                                args[0] = HudPainter.getBuildingName(selectedBuilding.typeId);
+                                                args[1] = String.valueOf(BuildingGrid.getCost(selectedBuilding));
                                                 MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
                                                 MessageSwitch.screenState = GameLayout.dialogYesNo;
                                             }
                                             break;
                                         }
                                         if (!moving) {
-                                            GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                            GameController.getActiveSession().onPress(cursorX, cursorY);
                                             selectedBuilding = GameController.getActiveSession().selected;
                                             if (selectedBuilding != null) {
                                                 moving = true;
                                                 selectionActive = true;
                                                 GameController.getActiveSession();
-                                                BuildingGrid.anchorX = selectedBuilding.tileX;
+                                                GameController.getActiveSession().anchorX = selectedBuilding.posX;
                                                 GameController.getActiveSession();
-                                                BuildingGrid.anchorY = selectedBuilding.tileY;
+                                                GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                             }
                                             PageScheduler.activateMapped(20, 1);
                                             break;
                                         }
-                                        GameController.getActiveSession().selectAt(cursorX, cursorY);
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        GameController.getActiveSession().onPress(cursorX, cursorY);
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                         HudPainter.cursor = 0;
                                         HudPainter.checkLayerHit(3, 0, 0, 2, true);
                                         HudPainter.cursor = 0;
-                                        if (!BuildingGrid.busy) {
+                                        if (!BuildingGrid.invalidPlacement) {
                                             moving = false;
                                             if (holdAction == 1) {
                                                 GameController.getActiveSession().cancelMove();
@@ -2111,15 +2111,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                             if ((keysPressed & 0x1000000) != 0) {
                                                 moving = false;
-                                                GameController.getActiveSession().cancelSell();
+                                                GameController.getActiveSession().removeSelected();
                                                 PageScheduler.activateMapped(20, 1);
                                                 HudPainter.cursor = 0;
                                             }
                                             break;
                                         }
                                         selectionLocked = false;
-                                        GameController.getActiveSession().selectAt(cursorX, cursorY);
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        GameController.getActiveSession().onPress(cursorX, cursorY);
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                         HudPainter.cursor = 0;
                                         HudPainter.checkLayerHit(3, 0, 0, 1, true);
                                         HudPainter.cursor = 0;
@@ -2131,18 +2131,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             if ((keysHeld & 0x20) != 0 || (keysHeld & 0x4000) != 0) {
                                 holdFrames++;
-                                Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
+                                Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
                                 if (holdFrames >= 23 && building != null && !moving) {
                                     GameController.getActiveSession().setState(1);
-                                    GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                    GameController.getActiveSession().onPress(cursorX, cursorY);
                                     selectedBuilding = GameController.getActiveSession().selected;
                                     if (selectedBuilding != null) {
                                         moving = true;
                                         selectionActive = true;
                                         GameController.getActiveSession();
-                                        BuildingGrid.anchorX = selectedBuilding.tileX;
+                                        GameController.getActiveSession().anchorX = selectedBuilding.posX;
                                         GameController.getActiveSession();
-                                        BuildingGrid.anchorY = selectedBuilding.tileY;
+                                        GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                     }
                                     holdAction = 1;
                                     holdFrames = 0;
@@ -2153,7 +2153,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (holdFrames > 0 && holdFrames < 23) {
                                     blocked = Layer.isBlocked();
                                     if (!blocked) {
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                 }
                                 holdFrames = 0;
@@ -2210,7 +2210,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x40000) != 0 && false == QuestManager.canSkip()) {}
                     if ((keysPressed & 1) != 0 && false == QuestManager.canSkip()) {}
                 }
-                Wallet.update();
+                Wallet.scrollCamera();
                 break;
             case 19:
                 if (true == MessageSwitch.transitioning) {
@@ -2227,8 +2227,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     switch (HudPainter.handleKeyAction(buttonState)) {
                         case 3:
-                            if (3 == GameController.getActiveSession().mode) {
-                                GameController.getActiveSession().confirmMove();
+                            if (3 == GameController.getActiveSession().state) {
+                                GameController.getActiveSession().demolishSelected();
                             }
                             break;
                         default:
@@ -2247,7 +2247,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         blocked = Layer.isBlocked();
                         if (!blocked) {
-                            GameController.getActiveSession().tapAt(cursorX, cursorY);
+                            GameController.getActiveSession().onRelease(cursorX, cursorY);
                             if (GameController.getActiveSession().selected != null && !GameController.getActiveSession().selected.visited) {
                                 GameController.getActiveSession().selected.onVisit();
                                 GameController.getActiveSession().selected.visited = true;
@@ -2255,7 +2255,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                 }
-                Wallet.update();
+                Wallet.scrollCamera();
                 break;
             case 20:
                 if ((keysPressed & 0x1010) == 0 && (keysPressed & 0x10) == 0) {
@@ -2271,7 +2271,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (previousState == 9) {
                                     menuOpen = false;
                                     redrawNeeded = true;
-                                    Building.dragging = false;
+                                    GameController.getActiveSession().dragging = false;
                                     GameController.getActiveSession().selected = null;
                                 }
                                 GameController.handleCommand(state);
@@ -2288,12 +2288,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             break;
                                     }
                                 }
-                                TurnController.returnTo(previousState);
+                                TurnController.resetTurnWith(previousState);
                                 break stateSwitch;
                             case 65535:
                                 GameController.handleCommand(state);
                                 GameController.changeState(previousState, false);
-                                GameStateHelper.restore();
+                                GameStateHelper.restoreFlags();
                                 HudPainter.needsRepaint = true;
                                 HudPainter.fullRepaint = true;
                                 pendingLayer = -1;
@@ -2327,7 +2327,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     ((ByteIo) GloftKLMP.game).setIapData(((ByteIo) GloftKLMP.game).loadIapData(purchaseSlot));
                                 }
                                 if (MessageSwitch.pendingIndex == 12383) {
-                                    TurnController.clearInput();
+                                    TurnController.clearPendingSelection();
                                 }
                             }
                             PageScheduler.activateMapped(20, 1);
@@ -2338,7 +2338,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 PageScheduler.activateMapped(20, 1);
                             } else {
                                 shopTimestamp = ScreenInfo.clock;
-                                TurnController.confirmPurchase(-1);
+                                TurnController.selectTarget(-1);
                                 PageScheduler.activateMapped(20, 1);
                             }
                         }
@@ -2353,7 +2353,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (subScreen == 5) {
                     if ((keysPressed & 0x80000) != 0) {
-                        TurnController.submitCode();
+                        TurnController.processPurchase();
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
@@ -2523,7 +2523,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 return;
                             }
                             if (HudPainter.cursor == 67) {
-                                TurnController.confirmPurchase(selectedProduct);
+                                TurnController.selectTarget(selectedProduct);
                                 PageScheduler.activateMapped(19, 1);
                             } else if (HudPainter.cursor == 68) {
                                 if (storeKind != 2 && storeKind != 5) {
@@ -2531,7 +2531,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 } else {
                                     returnToConfirm = 1;
                                     subScreen = 11;
-                                    helpText = BattleController.getHelpText();
+                                    helpText = BattleController.findActiveLabel();
                                     fonts[0].setPalette(1);
                                     helpLines = fonts[0].wrapText(helpText, ScreenInfo.width * 3 / 4, ScreenInfo.height * 3 / 4);
                                     helpPage = 0;
@@ -2586,7 +2586,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (iapEnabled) {
                         if (storeKind != 4 && storeKind != 2 && storeKind != 3 && storeKind != 5 && storeKind != 6) {
                             selectedProduct = productIds[shopCursor];
-                            TurnController.confirmPurchase(selectedProduct);
+                            TurnController.selectTarget(selectedProduct);
                             PageScheduler.activateMapped(19, 1);
                         } else {
                             selectedProduct = productIds[shopCursor];
@@ -2596,7 +2596,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     } else {
                         selectedProduct = shopCursor;
-                        BattleController.purchase(selectedProduct, shopType);
+                        BattleController.exchangeCurrency(selectedProduct, shopType);
                     }
                     shopTimestamp = ScreenInfo.clock;
                     if (iapEnabled) {
@@ -2610,7 +2610,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if (iapEnabled && (subScreen == 1 || subScreen == 2)) {
                         subScreen = 11;
-                        helpText = BattleController.getHelpText();
+                        helpText = BattleController.findActiveLabel();
                         fonts[0].setPalette(1);
                         helpLines = fonts[0].wrapText(helpText, ScreenInfo.width * 3 / 4, ScreenInfo.height * 3 / 4);
                         helpPage = 0;
@@ -2635,17 +2635,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                     break;
                                 }
-                                GameStateHelper.select();
+                                GameStateHelper.advanceState();
                                 PageScheduler.activateMapped(20, 1);
                                 break;
                             }
-                            GameStateHelper.moveNext();
+                            GameStateHelper.advanceFrame();
                             if (pickerMode != 2) {
                                 PageScheduler.activateMapped(20, 1);
                             }
                             break;
                         }
-                        GameStateHelper.movePrevious();
+                        GameStateHelper.retreatFrame();
                         if (pickerMode != 2) {
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -2713,7 +2713,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 {
                                     returnToMap = false;
                                     HudPainter.clearHud();
-                                    GameController.resetSession();
+                                    GameController.clearSession();
                                     HudPainter.prepareLayer(12, true);
                                     GameController.changeState(5, true);
                                     SaveManager.resetSaveState();
@@ -2775,7 +2775,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MessageSwitch.resetTransition();
                         } else {
                             if (MessageSwitch.screenState == GameLayout.dialogYesNo) {
-                                GameController.resetSession();
+                                GameController.clearSession();
                                 HudPainter.prepareLayer(12, true);
                                 GameController.changeState(5, true);
                                 SaveManager.resetSaveState();
@@ -2815,7 +2815,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (QuestManager.tutorialData[0] == 1) {}
                     if (mapMode == 4) {
                         if ((keysPressed & 0x1000000) != 0) {
-                            MenuController.close();
+                            MenuController.startNewGame();
                         }
                         return;
                     }
@@ -2835,7 +2835,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (mapMode == 0) {
                                 if (!MessageSwitch.transitioning) {
                                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                        MenuController.confirm();
+                                        MenuController.triggerSlot();
                                     }
                                 } else if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                     HudPainter.needsRepaint = true;
@@ -2846,7 +2846,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 15:
                             if ((keysPressed & 0x80000) != 0) {
                                 showSoftkeys = true;
-                                MenuController.skip();
+                                MenuController.finishTurn();
                                 QuestManager.advance();
                             }
                             return;
@@ -2854,22 +2854,22 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
                                 if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0 && (keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
                                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                        MenuController.activate();
+                                        MenuController.startSwap();
                                     }
                                 } else {
-                                    MenuController.moveNext();
+                                    MenuController.scrollDown();
                                 }
                             } else {
-                                MenuController.movePrevious();
+                                MenuController.goBack();
                             }
                             return;
                         case 18:
                             if (mapMode == 3) {
                                 if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                    MenuController.openTab();
+                                    MenuController.useSelectedItem();
                                 }
                             } else if ((keysPressed & 0x1000000) != 0 && vipAvailable) {
-                                MenuController.openVip();
+                                MenuController.enterMode();
                             }
                             return;
                         default:
@@ -2901,13 +2901,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 3:
                             if (mapMode == 4) {
                                 if (HudPainter.cursor == 82) {
-                                    MenuController.confirmVip();
+                                    MenuController.returnToMainMenu();
                                     vipConfirmed = true;
                                 } else {
-                                    MenuController.confirmPurchase();
+                                    MenuController.handleExitResult();
                                 }
                             } else {
-                                MenuController.confirmDialog();
+                                MenuController.exitToMenu();
                             }
                             HudPainter.needsRepaint = true;
                             break stateSwitch;
@@ -2937,13 +2937,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                         break;
                                     }
-                                    MenuController.confirm();
+                                    MenuController.triggerSlot();
                                     break;
                                 }
-                                MenuController.moveNext();
+                                MenuController.scrollDown();
                                 break;
                             }
-                            MenuController.movePrevious();
+                            MenuController.goBack();
                             break;
                         }
                         MenuController.moveRight();
@@ -2955,11 +2955,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (mapMode == 1) {
                     if ((keysPressed & 0x80000) != 0) {
                         showSoftkeys = true;
-                        MenuController.skip();
+                        MenuController.finishTurn();
                         break;
                     }
                     if ((keysPressed & 0x1000000) != 0) {
-                        MenuController.cancel();
+                        MenuController.resetGame();
                         mapCancelled = true;
                         mapTimer = 0;
                         showSoftkeys = true;
@@ -2968,7 +2968,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (mapMode == 3) {
                     if ((keysPressed & 0x1000000) != 0) {
-                        MenuController.back();
+                        MenuController.resumeGame();
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
                         if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
@@ -2978,7 +2978,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     int previousPanel = GameCanvasScreen.mapPanel;
-                                    if (mapTab != 10 || InventoryManager.countItems(1) != 0) {
+                                    if (mapTab != 10 || InventoryManager.countFreeSlots(1) != 0) {
                                         GameCanvasScreen.mapPanel = 21;
                                     }
                                     if (previousPanel != GameCanvasScreen.mapPanel) {
@@ -2994,7 +2994,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break;
                             }
                             if (GameCanvasScreen.mapPanel == 21) {
-                                MenuController.openTab();
+                                MenuController.useSelectedItem();
                             }
                             break;
                         }
@@ -3028,19 +3028,19 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
                         if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
                             if ((keysPressed & 0x1000000) != 0) {
-                                MenuController.close();
+                                MenuController.startNewGame();
                                 break;
                             }
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 break;
                             }
-                            MenuController.select();
+                            MenuController.showPurchasePrompt();
                             break;
                         }
-                        MenuController.moveNext();
+                        MenuController.scrollDown();
                         break;
                     }
-                    MenuController.movePrevious();
+                    MenuController.goBack();
                     break;
                 }
                 if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3050,16 +3050,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     || !vipAvailable) {
                                 break;
                             }
-                            MenuController.openVip();
+                            MenuController.enterMode();
                             break;
                         }
-                        MenuController.activate();
+                        MenuController.startSwap();
                         break;
                     }
-                    MenuController.moveNext();
+                    MenuController.scrollDown();
                     break;
                 }
-                MenuController.movePrevious();
+                MenuController.goBack();
                 break;
             case 31:
                 {
@@ -3079,9 +3079,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.handleKeyAction(buttonState)) {
                             case 3:
                                 {
-                                    InventoryManager.useItem(questItems[HudPainter.invTop + HudPainter.invRow][0]);
+                                    InventoryManager.loadLevel(questItems[HudPainter.invTop + HudPainter.invRow][0]);
                                     HudPainter.needsRepaint = true;
-                                    int lastItem = InventoryManager.countItems(0) - 1;
+                                    int lastItem = InventoryManager.countFreeSlots(0) - 1;
                                     if (HudPainter.invTop + HudPainter.invRow > lastItem && HudPainter.invTop != HudPainter.invRow) {
                                         if (!HudPainter.invDetail) {
                                             if (HudPainter.cursor == 22) {
@@ -3116,7 +3116,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.invDetail = false;
                         menuOpen = false;
                         redrawNeeded = true;
-                        Building.dragging = false;
+                        GameController.getActiveSession().dragging = false;
                         GameController.getActiveSession().selected = null;
                         GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                         GameController.changeState(18, false);
@@ -3128,7 +3128,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             int itemId = questItems[HudPainter.invTop + HudPainter.invRow][0];
                             String[] args = new String[2];
                             args[0] = DataTable.getText(8212 + itemId);
-                            args[1] = String.valueOf(InventoryManager.getValue(itemId, 14));
+                            args[1] = String.valueOf(InventoryManager.lookupTableValue(itemId, 14));
                             MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(DataTable.getText(11292), args), true, false);
                             MessageSwitch.screenState = GameLayout.dialogYesNo;
                             PageScheduler.activateMapped(20, 1);
@@ -3189,7 +3189,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             int previousCursor = HudPainter.cursor;
                             if (!HudPainter.invDetail) {
-                                if (listLevel == 0 && InventoryManager.getQuantity(HudPainter.invTab) % GameLayout.stackSize != 0) {
+                                if (listLevel == 0 && InventoryManager.sumCounts(HudPainter.invTab) % GameLayout.stackSize != 0) {
                                     HudPainter.cursorOffsetY = GameLayout.detailCursorY;
                                     HudPainter.cursorOffsetX = GameLayout.detailCursorX;
                                     savedCursor = HudPainter.cursor;
@@ -3309,7 +3309,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (shopStep == 1) {
                                         chosenTier = MinigameController.getTierAt(HudPainter.cursor);
                                         MinigameController.reset();
-                                        requiredEnergy = MenuController.getRequirement(mapLevel, 7);
+                                        requiredEnergy = MenuController.lookupTable(mapLevel, 7);
                                         if (energy >= requiredEnergy) {
                                             if (questShopMode == 1 && chosenTier == targetTier && MinigameController.isLocked(minigameVariant, HudPainter.cursor)) {
                                                 MessageSwitch.switchScreen(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
@@ -3341,7 +3341,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 HudPainter.skipText = true;
                                             } else if (HudPainter.isLastPage()) {
                                                 HudPainter.questStage++;
-                                                SaveManager.saveProgress();
+                                                SaveManager.saveCurrentSlot();
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
                                                 HudPainter.prepareLayer(12, true);
@@ -3365,8 +3365,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         if (HudPainter.handleKeyAction(buttonState) == 2) {}
                                         break;
                                     }
-                                    if (InventoryManager.getTier(HudPainter.cursor) <= unlockedTier) {
-                                        minigameVariant = InventoryManager.getTier(HudPainter.cursor);
+                                    if (InventoryManager.indexFromState(HudPainter.cursor) <= unlockedTier) {
+                                        minigameVariant = InventoryManager.indexFromState(HudPainter.cursor);
                                         if (minigameVariant >= 3) {
                                             tierSlots = 5;
                                         } else {
@@ -3438,7 +3438,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 33:
                 if (QuestManager.tutorialActive) {
-                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.choiceIndex != 1 || !Wallet.spend(Building.speedUpCost)) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.choiceIndex != 1 || !Wallet.spendCash(Building.lastReward)) {
                         break;
                     }
                     refreshAll = true;
@@ -3471,7 +3471,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     switch (HudPainter.handleKeyAction(buttonState)) {
                         case 3:
                             HudPainter.timedBuilding.setState(3);
-                            HudPainter.timedBuilding.timerState = -1;
+                            HudPainter.timedBuilding.pendingIndex = -1;
                             HudPainter.timedBuilding = null;
                             GameController.handleCommand(state);
                             GameController.changeState(18, false);
@@ -3500,7 +3500,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 GameController.handleCommand(state);
                 if (HudPainter.choiceIndex == 1) {
-                    if (Wallet.spend(Building.speedUpCost)) {
+                    if (Wallet.spendCash(Building.lastReward)) {
                         refreshAll = true;
                         HudPainter.timedBuilding.setState(9);
                         HudPainter.timedBuilding = null;
@@ -3553,7 +3553,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x1000000) != 0) {
                         menuOpen = false;
                         redrawNeeded = true;
-                        Building.dragging = false;
+                        GameController.getActiveSession().dragging = false;
                         GameController.getActiveSession().selected = null;
                         GameController.setSelection(0, 0, ScreenInfo.width, GameLayout.viewHeight);
                         GameController.changeState(18, false);
@@ -3565,7 +3565,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
                             if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
                                 if ((keysPressed & 0x40000) != 0) {
-                                    if (level < InventoryManager.getValue(listIndex, 4)) {
+                                    if (level < InventoryManager.lookupTableValue(listIndex, 4)) {
                                         return;
                                     }
                                     if (false == HudPainter.detailShown) {
@@ -3641,7 +3641,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                     break;
                 }
-                InventoryManager.close();
+                InventoryManager.resetWhenDone();
                 break;
             case 38:
                 {
@@ -3665,7 +3665,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     nextScreenId = 32;
                                     HudPainter.prepareLayer(12, true);
                                     GameController.handleCommand(state);
-                                    SaveManager.saveProgress();
+                                    SaveManager.saveCurrentSlot();
                                     GameController.changeState(5, true);
                                 } else {
                                     GameController.changeState(18, true);
@@ -3785,7 +3785,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.handleCommand(state);
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
-                        SaveManager.saveProgress();
+                        SaveManager.saveCurrentSlot();
                         break;
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
@@ -3797,10 +3797,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     int slotIndex = MinigameController.getSlotIndex(HudPainter.cursor);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
-                                    int halfPrice = InventoryManager.getValue(id, 2) / 2;
+                                    int halfPrice = InventoryManager.lookupTableValue(id, 2) / 2;
                                     String[] args = new String[2];
                                     args[0] = DataTable.getText(8212 + id);
-                                    args[1] = String.valueOf(InventoryManager.getValue(id, 2) / 2);
+                                    args[1] = String.valueOf(InventoryManager.lookupTableValue(id, 2) / 2);
                                     String message = ByteIo.formatTextArgs(DataTable.getText(11399), args);
                                     if (!slotLocked[slotIndex]) {
                                         MessageSwitch.setPendingScreen(3, message, true, false);
@@ -3953,7 +3953,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     energy = 10 + level - 1;
 
                 if (energy < 10 + level - 1) {
-                    TurnController.restoreEnergy(bonus, false);
+                    TurnController.addCoins(bonus, false);
                 }
             }
 
@@ -3963,16 +3963,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             }
 
             if (pause) {
-                GameController.updatePause();
+                GameController.updateState();
                 if (pauseFrame == 0)
                     return;
                 GameController.clearFrameFlags();
                 redrawNeeded = false;
             } else {
-                TurnController.update();
+                TurnController.updateTimestamp();
                 handleInput();
-                GameStateHelper.update();
-                GameController.updateLayers();
+                GameStateHelper.updateFlags();
+                GameController.updateState();
                 updateState();
                 DataTable.update();
 
@@ -3980,7 +3980,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (!(pause)) {
                     paintState();
                 }
-                GameController.flushFrame();
+                GameController.advanceFrameFlags();
             }
         } catch (Exception e2) {
         }
@@ -4137,7 +4137,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 12:
                 case 18:
                     if (GameCanvasScreen.forceSave) {
-                        TurnController.finishVisit();
+                        TurnController.advanceLevel();
                         GameCanvasScreen.forceSave = false;
                         break;
                     }
@@ -4185,10 +4185,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 28:
                     {
                         int index = 0;
-                        boolean loaded = Motion.loadNext(GameController.getContext());
+                        boolean loaded = Motion.loadNext(GameController.getPressedKeyCode());
                         returnFlag = true;
                         if (loaded) {
-                            SpriteFactory.clear();
+                            SpriteFactory.reset();
                             for (int i = 0; i < 68; i++) {
                                 SpriteFactory.sprites[i] = savedSprites[i];
                             }
@@ -4203,9 +4203,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 37:
                     if (mapMode != 4) {
                         Layer.update();
-                        BattleController.update();
-                        GameStateHelper.updateMap();
-                        GameStateHelper.updateAnimations();
+                        BattleController.updateBattleTick();
+                        GameStateHelper.updateAll();
+                        GameStateHelper.handleSelection();
                     }
                     break;
                 case 31:
@@ -4215,7 +4215,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 34:
                     if (HudPainter.timedBuilding == null)
                         break;
-                    if (HudPainter.timedBuilding.timed && !QuestManager.tutorialActive && HudPainter.timedBuilding.elapsedMs / 1000L >= HudPainter.timedBuilding.duration) {
+                    if (HudPainter.timedBuilding.timeLimit > 0L && !QuestManager.tutorialActive && HudPainter.timedBuilding.elapsed / 1000L >= HudPainter.timedBuilding.timeLimit) {
                         GameController.handleCommand(state);
                         GameController.changeState(18, false);
                         return;
@@ -4249,7 +4249,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
             Layer.update();
             if (state != 17) Quest.update();
-            TileList.update();
+            TileList.updateBottomTiles();
             HudPainter.updateLayer(3);
         } catch (Exception localException) {
         }
@@ -4261,7 +4261,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             preUpdate();
             GameController.getActiveSession().update();
             Layer.update();
-            TileList.update();
+            TileList.updateBottomTiles();
         } catch (Exception localException) {
         }
     }
@@ -4309,7 +4309,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         int barY = ScreenInfo.height - GameLayout.loadingBarY + GameLayout.loadingBarOffset;
                         ByteIo.setColor(18568);
                         ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.loadingBarY - 14, ScreenInfo.width, 36);
-                        Wallet.drawBar(barY);
+                        Wallet.animateBlink(barY);
                     }
                     HudPainter.needsRepaint = true;
                     break;
@@ -4376,7 +4376,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.drawLayer(ByteIo.graphics, 14, 0, 0);
                     } else {
                         if (true == HudPainter.needsRepaint) {
-                            TurnController.drawBackground(0, 0, 20);
+                            TurnController.noop(0, 0, 20);
                         }
                         if (socialEnabled) {
                             if (QuestManager.tutorialActive) {
@@ -4433,8 +4433,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         case 30:
                             HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
-                            GameStateHelper.drawMap();
-                            GameStateHelper.drawMarkers();
+                            GameStateHelper.notifyObjects();
+                            GameStateHelper.updateCursor();
                             HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
                             break;
                         case 35:
@@ -4602,8 +4602,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.needsRepaint = true;
                         }
                         HudPainter.drawLayer(ByteIo.graphics, 22, 0, 0);
-                        GameStateHelper.drawMap();
-                        GameStateHelper.drawMarkers();
+                        GameStateHelper.notifyObjects();
+                        GameStateHelper.updateCursor();
                         HudPainter.drawLayer(ByteIo.graphics, 24, 0, 0);
                         Layer.paint();
 
@@ -4633,7 +4633,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     GameCanvasScreen.vipState = 0;
                                     break;
                                 case 4:
-                                    BattleController.setVip(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
+                                    BattleController.resetUnitStates(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
 
                                     //return to previous state
                                     GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
@@ -4641,7 +4641,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (QuestManager.tutorialActive && QuestManager.tutorialData[2] == 18)
                                         QuestManager.advance();
 
-                                    GameStateHelper.onVipChanged();
+                                    GameStateHelper.resetCursor();
                                     break;
                                 default:
                                     break;
@@ -4761,7 +4761,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             }
 
             if (state != 28) {
-                GameStateHelper.drawOverlay();
+                GameStateHelper.renderOverlays();
             }
         } catch (Exception localException) {
         }
@@ -4770,13 +4770,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     void drawWorld() {
         try {
             System.currentTimeMillis();
-            TurnController.updateEffects();
-            TileList.sort();
-            TileList.drawBack();
-            TileMap.paint(ByteIo.graphics, 0, 0, 0);
-            GameController.getActiveSession().paint(ByteIo.graphics);
-            TileList.drawFront();
-            TileList.drawTop();
+            TurnController.flushDirtyRegions();
+            TileList.prepareTiles();
+            TileList.drawTiles();
+            TileMap.paintLayer(ByteIo.graphics, 0, 0, 0);
+            GameController.getActiveSession().drawPlacement(ByteIo.graphics);
+            TileList.updateActiveTiles();
+            TileList.tickAnimatedTiles();
             Layer.paint();
             if (QuestManager.tutorialActive) {
                 if (QuestManager.tutorialTimer >= 3) {
@@ -4817,23 +4817,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (MessageSwitch.transitioning) {
             return;
         }
-        if (HudPainter.overlayMode == 3 || HudPainter.overlayMode == 7 || GameController.getActiveSession().mode == 2)
+        if (HudPainter.overlayMode == 3 || HudPainter.overlayMode == 7 || GameController.getActiveSession().state == 2)
             return;
 
-        if (GameController.getActiveSession().mode == 1 && moving) {
+        if (GameController.getActiveSession().state == 1 && moving) {
             return;
         }
         GameCanvasScreen.cursorSprite.paintFrame(ByteIo.graphics, 10, cursorX, cursorY + 0, 0);
     }
 
     public static boolean tryUseChestItem(int p_type) {
-        int nPrice = GameStateHelper.getItemValue(p_type, 4);
-        int needGem = GameStateHelper.getItemValue(p_type, 4);
+        int nPrice = GameStateHelper.getCellValue(p_type, 4);
+        int needGem = GameStateHelper.getCellValue(p_type, 4);
         if (gems - needGem < 0) {
             HudPainter.showNotEnough(1);
         } else if (InventoryManager.addItem(1, p_type, 1)) {
             MessageSwitch.switchScreen(1, 11347, true, false);
-            return Wallet.spend(needGem);
+            return Wallet.spendCash(needGem);
         } else {
             MessageSwitch.setPendingScreen(1, "MAX ITEM ON CHEST REACH", true, false);
         }
@@ -4842,13 +4842,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     public static void recordCollection(Building p_building, boolean p_Valid) {
         if (maxRecordPoint != 10000) return;
-        int nKingdom = p_building.kingdom;
-        int nRecordType = p_building.recordType;
+        int nKingdom = p_building.group;
+        int nRecordType = p_building.subIndex;
         recordPointarray[nKingdom][nRecordType]++;
         scorePointarray[nKingdom]++;
-        if (p_building.type != 19 && p_building.type != 20 && (p_building.kingdom == 0 || p_building.kingdom == 5)) {
-            Wallet.addExperience(BuildingGrid.getHouseValue(p_building.templateId, 8));
-            Wallet.addCoins(BuildingGrid.getHouseValue(p_building.templateId, 18));
+        if (p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
+            Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
+            Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }
         if (trackQuest) {
             Quest.onCollect(p_building);
@@ -4881,7 +4881,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 subScreen = shopType;
                 break;
             case 3:
-                if (BattleController.isReady()) {
+                if (BattleController.processPendingAction()) {
                     subScreen = 4;
                     HudPainter.needsRepaint = true;
                     needsRefresh = true;
@@ -4920,7 +4920,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     public static void collectItem() {
         int slotIdx = MinigameController.getSlotIndex(HudPainter.cursor);
-        if (Wallet.buy(slots[slotIdx].id)) {
+        if (Wallet.tryUseCash(slots[slotIdx].id)) {
             slotLocked[slotIdx] = true;
             MessageSwitch.switchScreen(1, 11346, true, false);
         } else PageScheduler.activateMapped(20, 1);

@@ -180,7 +180,7 @@ public class GameController
       GameStateHelper.allocFlags();
     }
     GameStateHelper.clearFlags();
-    if ((GameCanvasScreen.previousState == 5) || ((GameCanvasScreen.previousState == 9) && (getActiveSession().overlay != null)))
+    if ((GameCanvasScreen.previousState == 5) || ((GameCanvasScreen.previousState == 9) && (getActiveSession().selected != null)))
     {
       GameCanvasScreen.selectionMode = -1;
     }
@@ -198,7 +198,7 @@ public class GameController
     switch (GameCanvasScreen.state)
     {
     case 2:
-      GameStateHelper.loadFlags();
+      GameStateHelper.loadResources();
       HudPainter.drawEnabled = true;
       HudPainter.prepareSprite(0, false);
       break stateInit;
@@ -368,7 +368,7 @@ public class GameController
       if (!HudPainter.paused)
       {
         for (int i = 0; i < 68; i++) {
-          GameCanvasScreen.savedOffsets[i] = SpriteFactory.offsetTable[i];
+          GameCanvasScreen.savedOffsets[i] = SpriteFactory.sprites[i];
         }
         if (GameCanvasScreen.activeScreen != 10000)
         {
@@ -456,7 +456,7 @@ public class GameController
         TileMap.allocLayer(0,true);
         GameCanvasScreen.mainSession = null;
         TileList.resetTileLists();
-        SpriteFactory.clearSprites();
+        SpriteFactory.clearUnused();
       }
       if (4 != GameCanvasScreen.previousState)
       {

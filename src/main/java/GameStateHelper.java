@@ -267,7 +267,7 @@ public class GameStateHelper {
                 } else {
                     GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeyIcon = true;
                 }
-                if (GameController.getActiveSession() != null && (GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+                if (GameController.getActiveSession() != null && (GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)) {
                     GameCanvasScreen.showCornerIcon = false;
                 }
             }

@@ -394,6 +394,10 @@ public class InventoryManager {
 		return off + indexInGroup;
 	}
 
+	public static int divide(int a, int b) {
+		return a / b;
+	}
+
 	public static int typeCode(int index) {
 		if (index == 0) {
 			return 11;

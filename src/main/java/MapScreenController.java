@@ -1,7 +1,7 @@
 public class MapScreenController {
 
     public static void showLevelResult() {
-        SpriteFactory.loadRange(12, 16);
+        SpriteFactory.preloadRange(12, 16);
 
         if (GameCanvasScreen.overlayState == 32) {
             HudPainter.prepareSprite(27, true);
@@ -25,7 +25,7 @@ public class MapScreenController {
 
     static void loadMap(int mapId) {
         GameCanvasScreen.currentMapId = mapId;
-        Drawable tileSource = SpriteFactory.getSprite(0);
+        Drawable tileSource = SpriteFactory.loadSprite(0);
         ByteIo.openPack("/6");
         TileMap.init(GameSettings.screenWidth - 0, GameSettings.screenHeight - 0, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
         GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
@@ -63,7 +63,7 @@ public class MapScreenController {
     }
 
     public static void showLoadingScreen() {
-        SpriteFactory.loadRange(22, 26);
+        SpriteFactory.preloadRange(22, 26);
     }
 
     public static void saveIfAllowed() {
@@ -78,9 +78,9 @@ public class MapScreenController {
     }
 
     public static void showPauseMenu() {
-        SpriteFactory.loadRange(27, 32);
+        SpriteFactory.preloadRange(27, 32);
         if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
-            Reward.loadTable();
+            Reward.initTables();
             if (GameCanvasScreen.hasSaveData) {
                 GameController.initCounters();
                 Wallet.setMode(10000, 0);
@@ -90,7 +90,7 @@ public class MapScreenController {
     }
 
     public static void initMenuResources() {
-        SpriteFactory.loadRange(2, 6);
+        SpriteFactory.preloadRange(2, 6);
         HudPainter.prepareSprite(14, true);
         MenuPanel.setup(GloftKLMP.instance, GloftKLMP.game, GameSettings.screenWidth, GameSettings.screenHeight);
         GameCanvasScreen.menuFirstEntry = MenuPanel.getFirstEntry();
@@ -148,17 +148,17 @@ public class MapScreenController {
             if (!GameCanvasScreen.hasSaveData) {
                 QuestManager.loadQuestTable();
                 QuestManager.enableQuests();
-                Reward.activate();
+                Reward.resetItems();
             }
         }
     }
 
     public static void enterMapScreen() {
-        SpriteFactory.loadRange(17, 21);
+        SpriteFactory.preloadRange(17, 21);
         if (GameCanvasScreen.overlayState == -1) {
             loadMap(10000);
         } else {
-            TileMap.reloadLayer(0, true);
+            TileMap.allocLayer(0, true);
         }
         if (GameCanvasScreen.overlayState != 30 && GameCanvasScreen.overlayState != 36) {
             PageScheduler.setMode(1);
@@ -213,7 +213,7 @@ public class MapScreenController {
 
 
     public static void initTurnData() {
-        SpriteFactory.loadRange(7, 11);
+        SpriteFactory.preloadRange(7, 11);
 
         if (GameCanvasScreen.gameState == 4 || GameCanvasScreen.gameState == 28 || GameCanvasScreen.gameState == 27 || (GameCanvasScreen.gameState == 30 && GameCanvasScreen.overlayState == -1) || (GameCanvasScreen.gameState == 32 && GameCanvasScreen.overlayState == -1) || GameCanvasScreen.gameState == 39 || GameCanvasScreen.gameState == 37 || GameCanvasScreen.gameState == 36) {
             GameCanvasScreen.savedBuildingCounts = new int[7][100];

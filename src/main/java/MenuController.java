@@ -62,11 +62,11 @@ public class MenuController {
         switch(HudPainter.screpad_65) {
             case 82:
                 MessageSwitch.switchScreen(2, 11366, true, false);
-                MessageSwitch.playMusic_72 = GameLayout.gaugeValue;
+                MessageSwitch.screenState = GameLayout.gaugeValue;
                 break;
             case 84:
                 MessageSwitch.switchScreen(2, 11288, true, false);
-                MessageSwitch.playMusic_72 = GameLayout.gaugeValue;
+                MessageSwitch.screenState = GameLayout.gaugeValue;
         }
         PageScheduler.activateMapped(20, 1);
     }
@@ -342,9 +342,9 @@ public class MenuController {
         if (GameCanvasScreen.dataTable_076E == null) {
             GameCanvasScreen.dataTable_076E = new int[42][];
             TableReader reader = new TableReader();
-            byte[][] rows = reader.readTable("/9", 6);
+            TableReader rows = reader.readTable("/9", 6);
             GameCanvasScreen.fillIndexTable(rows, GameCanvasScreen.dataTable_076E);
-            rows = (byte[][])null;
+            rows = (TableReader)null;
         }
 
     }
@@ -418,7 +418,7 @@ public class MenuController {
 
     public static void handleExitResult() {
         if (!SessionState.questActive) {
-            if (MessageSwitch.pendingIndex_76 == 11288) {
+            if (MessageSwitch.pendingIndex == 11288) {
                 if (!GameCanvasScreen.quitAllowed_81) {
                     MessageSwitch.switchScreen(2, 11315, true, false);
                 } else {
@@ -426,8 +426,8 @@ public class MenuController {
                     ((MIDlet)GloftKLMP.instance).notifyDestroyed();
                 }
 
-                MessageSwitch.playMusic_72 = GameLayout.gaugeStep;
-            } else if (MessageSwitch.pendingIndex_76 == 11315) {
+                MessageSwitch.screenState = GameLayout.gaugeStep;
+            } else if (MessageSwitch.pendingIndex == 11315) {
                 PageScheduler.deactivateAll();
                 SaveManager.saveCurrentSlot();
                 ((MIDlet)GloftKLMP.instance).notifyDestroyed();
@@ -442,7 +442,7 @@ public class MenuController {
             GameCanvasScreen.moveActive_83 = true;
             GameCanvasScreen.targetSlot_70 = BattleController.codeToSlot(HudPainter.screpad_65);
             GameCanvasScreen.lastSelectedSlot_87 = HudPainter.screpad_65;
-            if (InventoryManager.getItemProperty(GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].id_32, 10) == 2) {
+            if (InventoryManager.lookupTableValue(GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].id_32, 10) == 2) {
                 GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].updatePosition();
             } else {
                 GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].drawSprite(GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].posX, GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].posY, GameCanvasScreen.units_68[GameCanvasScreen.targetSlot_70].posX + GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].offX, GameCanvasScreen.units_68[GameCanvasScreen.targetSlot_70].posY + GameCanvasScreen.units_68[GameCanvasScreen.selectedList_84[GameCanvasScreen.selectedPos_74]].offY);

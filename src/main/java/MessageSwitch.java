@@ -52,7 +52,7 @@ public class MessageSwitch {
                 screenState = GameLayout.gaugeValue;
                 break;
             case 18:
-                if (1 == GameController.getActiveSession().turnState) {
+                if (1 == GameController.getActiveSession().state) {
                     screenState = GameLayout.gaugeValue;
                 }
             case 32:

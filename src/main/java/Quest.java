@@ -363,9 +363,9 @@ public class Quest implements ScreenConstants {
         ByteIo.log("Clear Quest!!!!!");
         Quest.currentQuest = questId;
         changeState(6);
-        if (GameController.getActiveSession().sessionState == 2) {
+        if (GameController.getActiveSession().state == 2) {
             GameCanvasScreen.itemHeld = false;
-            GameController.getActiveSession().clearSession();
+            GameController.getActiveSession().removeSelected();
             HudPainter.currentSlot = 0;
         }
     }
@@ -562,11 +562,11 @@ public class Quest implements ScreenConstants {
 
     static void flushPending(int questId) {
         if (quests[questId][26] > 0) {
-            Reward.grantReward((Building) null, 1, pendingA);
+            Reward.createItem((Building) null, 1, pendingA);
             pendingA = 0;
         }
         if (quests[questId][27] > 0) {
-            Reward.grantReward((Building) null, 2, pendingB);
+            Reward.createItem((Building) null, 2, pendingB);
             pendingB = 0;
         }
     }

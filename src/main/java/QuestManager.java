@@ -398,8 +398,8 @@ public class QuestManager implements ScreenConstants
         } else
         {
             questActive = false;
-            GameController.getActiveSession().releaseFocus();
-		    GameController.getActiveSession().refreshView();
+            GameController.getActiveSession().unlockDrag();
+		    GameController.getActiveSession().clearHighlightDrag();
 		    SpriteManager.unload(9);
 		    SpriteManager.unload(10);
             questTable = (int[][])null;

@@ -39,12 +39,12 @@ public class ReelSlot implements ScreenConstants {
       drawY = HudPainter.getLayerValue(22, getFrameBase(), 2);
     }
 
-    levelValue = InventoryManager.getItemValue(slotId, 5);
-    remainingCount = InventoryManager.getItemValue(slotId, 6);
-    bonusA = InventoryManager.getItemValue(slotId, 7);
-    bonusB = InventoryManager.getItemValue(slotId, 8);
-    bonusC = InventoryManager.getItemValue(slotId, 9);
-    rarity = InventoryManager.getItemValue(slotId, 10);
+    levelValue = InventoryManager.lookupTableValue(slotId, 5);
+    remainingCount = InventoryManager.lookupTableValue(slotId, 6);
+    bonusA = InventoryManager.lookupTableValue(slotId, 7);
+    bonusB = InventoryManager.lookupTableValue(slotId, 8);
+    bonusC = InventoryManager.lookupTableValue(slotId, 9);
+    rarity = InventoryManager.lookupTableValue(slotId, 10);
     lockedIndex = -1;
     if (slotIndex < GameLayout.softkeyBorder) {
       dirX = -GameLayout.scoreY;
@@ -116,7 +116,7 @@ public class ReelSlot implements ScreenConstants {
         sprite.setAnimation(frameIndex, 1);
         if ( (GameCanvasScreen.currentState == 37 ||
               GameCanvasScreen.slots[GameCanvasScreen.targetIndex].remainingCount -
-              BattleController.getPendingDamage() > 0))
+              BattleController.calculateDamage() > 0))
         {
           if (rarity == 2) {
             PageScheduler.activateMapped(16, 1);
@@ -242,7 +242,7 @@ public class ReelSlot implements ScreenConstants {
                     (sprite.getAnimation() == 7)))
         {
           if (InventoryManager
-              .getItemValue(GameCanvasScreen.slots[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
+              .lookupTableValue(GameCanvasScreen.slots[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
                   .
                   slotId, 10) == 2) {
             resetState();
@@ -283,7 +283,7 @@ public class ReelSlot implements ScreenConstants {
           sprite = null;
           if (!(slotIndex < GameLayout.softkeyBorder ||
                 GameCanvasScreen.currentState == 37)) {
-            Reward.drop(this, 2, (levelValue + 1) * GameLayout.scoreSlot);
+            Reward.createItemFromPos(this, 2, (levelValue + 1) * GameLayout.scoreSlot);
           }
         }
         break;
@@ -294,7 +294,7 @@ public class ReelSlot implements ScreenConstants {
     if (sprite == null) {
       return;
     }
-    SpriteFactory.sprites[spriteIndex].usePalette(GameStateHelper.paletteFor(slotId));
+    SpriteFactory.sprites[spriteIndex].usePalette(GameStateHelper.computeIndex(slotId));
     sprite.setPosition(drawX, drawY);
     sprite.draw();
   }

@@ -140,12 +140,12 @@ public class SaveManager {
         int ii = 84;
         int jjScorelength = 8 * (GameLayout.scoreDigits * 2);
         // Room for the slot, city, quest, reward and inventory sections plus the trailing timestamp
-        byte[] asysdata = new byte[ii + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.entries.size() + jjScorelength)];
+        byte[] asysdata = new byte[ii + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + jjScorelength)];
         int jj = 0;
         jj = saveSlotHeader(jj, asysdata);
         jj = saveCityData(jj, asysdata);
         jj = Quest.saveState(jj, asysdata);
-        jj = Reward.saveState(jj, asysdata);
+        jj = Reward.save(jj, asysdata);
         jj = InventoryManager.saveInventory(jj, asysdata);
         ByteIo.writeLong(asysdata, jj, GameCanvasScreen.kingdomTimestamp);
         jj += 8;
@@ -235,7 +235,7 @@ public class SaveManager {
                 return false;
             }
             index = Quest.loadState(index, asysdata);
-            index = Reward.loadState(index, asysdata);
+            index = Reward.load(index, asysdata);
             index = InventoryManager.loadInventory(index, asysdata);
             GameCanvasScreen.kingdomTimestamp = ByteIo.readLong(asysdata, index);
             index += 8;

@@ -39,8 +39,8 @@ public class TileList
     {
         clearSortedTiles();
         clearBottomTiles();
-        if(GameController.getActiveSession().objects != null)
-            collectTiles(GameController.getActiveSession().objects);
+        if(GameController.getActiveSession().buildings != null)
+            collectTiles(GameController.getActiveSession().buildings);
         if(sortedCount > 0)
             sortTiles();
     }

@@ -235,7 +235,7 @@ public class TurnController {
 
     public static void addCoins(int amount, boolean exempt) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-        if (((amount > 0) && (GameCanvasScreen.screenMode == 18)) && (GameController.getActiveSession().stage == 0)) {
+        if (((amount > 0) && (GameCanvasScreen.screenMode == 18)) && (GameController.getActiveSession().state == 0)) {
 
             PageScheduler.activateMapped(22, 1);
         }

@@ -1,6 +1,6 @@
 public class Wallet {
     public static boolean tryUseCash(int i) {
-        int price = InventoryManager.getItemValue(i, 2);
+        int price = InventoryManager.lookupTableValue(i, 2);
         if (GameCanvasScreen.currentState == 39) {
             price /= 2;
         }
@@ -28,7 +28,7 @@ public class Wallet {
             GameCanvasScreen.elapsedMillis = GameCanvasScreen.lastTickMillis;
         }
         BuildingGrid session = GameController.getActiveSession();
-        if (i < 0 || GameCanvasScreen.currentState == 31 || (session != null && session.editMode == 1)) {
+        if (i < 0 || GameCanvasScreen.currentState == 31 || (session != null && session.state == 1)) {
             PageScheduler.activateMapped(19, 1);
         }
         if (GameCanvasScreen.collectingItems && i > 0) {
@@ -115,8 +115,8 @@ public class Wallet {
     }
 
     public static boolean canAfford(int i) {
-        int currency = BuildingGrid.getBuildingValue(i, 5);
-        int price = BuildingGrid.getBuildingValue(i, 7);
+        int currency = BuildingGrid.getUnitStat(i, 5);
+        int price = BuildingGrid.getUnitStat(i, 7);
         if (currency == -1) {
             return false;
         }
@@ -141,7 +141,7 @@ public class Wallet {
             return false;
         }
         if (0 == i / 100) {
-            int populationCost = BuildingGrid.getBuildingValue(i, 8);
+            int populationCost = BuildingGrid.getUnitStat(i, 8);
             if (GameCanvasScreen.population + populationCost > GameCanvasScreen.populationCap) {
                 MessageSwitch.switchScreen(1, 11295, true, true);
                 return false;
@@ -191,7 +191,7 @@ public class Wallet {
     }
 
     public static boolean tryUpgrade(int i) {
-        int price = InventoryManager.getItemValue(i, 1);
+        int price = InventoryManager.lookupTableValue(i, 1);
         if (GameCanvasScreen.coins - price < 0) {
             HudPainter.setMode(0);
             return false;
@@ -225,9 +225,9 @@ public class Wallet {
             addCoins(groups - 12);
         }
         for (int j = 0; j < 3 && j < groups; j++) {
-            Reward.drop(building, 2, 3);
+            Reward.createItem(building, 2, 3);
         }
-        Reward.drop(building, 2, remainder);
+        Reward.createItem(building, 2, remainder);
     }
 
     public static boolean spendCash(int i) {
@@ -248,7 +248,7 @@ public class Wallet {
             return;
         }
         boolean placing = false;
-        if ((GameController.getActiveSession().editMode == 1 && GameController.getActiveSession().selected != null) || GameController.getActiveSession().editMode == 2) {
+        if ((GameController.getActiveSession().state == 1 && GameController.getActiveSession().selected != null) || GameController.getActiveSession().state == 2) {
             placing = true;
         }
         int stepX = placing ? GameLayout.timerWidth : GameLayout.marginLeft;
@@ -359,7 +359,7 @@ public class Wallet {
                 GameCanvasScreen.cursorY = (GameSettings.screenHeight - 47) - 20;
             }
         }
-        if (GameController.getActiveSession().selected != null && getMode() == 10000 && GameController.getActiveSession().editMode != 3) {
+        if (GameController.getActiveSession().selected != null && getMode() == 10000 && GameController.getActiveSession().state != 3) {
             GameController.getActiveSession().drawX = (GameCanvasScreen.cursorX + GameCanvasScreen.cameraX) - 25;
             GameController.getActiveSession().drawY = (GameCanvasScreen.cursorY + GameCanvasScreen.cameraY) - 5;
             GameController.getActiveSession().onPress(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY);
