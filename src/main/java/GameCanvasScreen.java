@@ -927,7 +927,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 break;
             case 18:
-                if (!MessageSwitch.transitioning && GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2) {
+                if (!MessageSwitch.transitioning && GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2) {
                     GameCanvasScreen.previousState = 18;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
@@ -945,7 +945,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 20:
                 if (previousState == 30) {
                     HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
-                    GameStateHelper.drawMap();
+                    GameStateHelper.notifyObjects();
                     HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                     break;
                 }
@@ -962,7 +962,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 30:
                 if (!QuestManager.questActive) {
                     if (mapMode == 2) {
-                        MenuController.closePanel();
+                        MenuController.enterEndScreen();
                     }
                 } else if (QuestManager.questActive && QuestManager.currentQuest[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
                     GameCanvasScreen.savedSlotF = HudPainter.currentSlot;
@@ -971,7 +971,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (MessageSwitch.transitioning && (mapMode == 0 || mapMode == 3 || mapMode == 5)) {
                     HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
-                    GameStateHelper.drawMap();
+                    GameStateHelper.notifyObjects();
                     HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                 }
                 break;
@@ -1007,7 +1007,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     void releaseHeldKey() {
         if (GameCanvasScreen.keyHeld) {
-            if ((state == 18 || state == 12) && GameController.getActiveSession() != null && GameController.getActiveSession().selected != null && (GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+            if ((state == 18 || state == 12) && GameController.getActiveSession() != null && GameController.getActiveSession().selected != null && (GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)) {
                 if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 40L) {
                     GameCanvasScreen.keyHeld = false;
                     keyReleased(GameCanvasScreen.heldKey);
@@ -1048,7 +1048,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             endTime = System.currentTimeMillis();
             log(new StringBuffer().append("Math_Init, Math_RandSetSeed : ").append(endTime - startTime).toString());
 
-            SpriteFactory.init();
+            SpriteFactory.loadTable();
             startTime = System.currentTimeMillis();
             log(new StringBuffer().append("SpriteLoadManager.Init").append(startTime - endTime).toString());
 
@@ -1179,7 +1179,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 GameCanvasScreen.typedCount++;
             } else if (keyCode == -9) {
                 GameCanvasScreen.typedDigit = 10; //clear
-                TurnController.clearInput();
+                TurnController.clearPendingSelection();
             }
             GameCanvasScreen.digitTimer = 0;
         }
@@ -1200,7 +1200,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
         if (!MessageSwitch.transitioning && (state == 12 || state == 18 || state == 30 && QuestManager.questActive) && (!QuestManager.questActive || QuestManager.drawStage != 1)) {
             int canOpenMenu = 0;
-            if (GameController.getActiveSession() != null && (QuestManager.questActive || GameController.getActiveSession().mode != 1 && GameController.getActiveSession().mode != 2)) {
+            if (GameController.getActiveSession() != null && (QuestManager.questActive || GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2)) {
                 canOpenMenu = 1;
             }
             if (state == 30 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
@@ -1228,7 +1228,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             }
         } else if (state == 30 && !QuestManager.questActive && !MessageSwitch.transitioning && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
                 && ((keysPressed & 0x8000) != 0 || (keysPressed & 0x10000) != 0) && mapMode != 5) {
-            MenuController.closePanel();
+            MenuController.enterEndScreen();
         }
         if ((keysPressed & 0x4000000) != 0) {
             ((VolumeControl) this).volumeUp(10);
@@ -1316,22 +1316,22 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if (previousState == 39) {
-                        Wallet.addReward(chestReward);
+                        Wallet.addCoins(chestReward);
                         chestReward = 0;
-                        GameStateHelper.refresh();
+                        GameStateHelper.releaseTileData();
                         if (QuestManager.questActive && QuestManager.currentQuest[2] == 20) {
-                            InventoryManager.setCount(0, 14, 1);
-                            InventoryManager.setCount(0, 13, 1);
-                            InventoryManager.setCount(0, 12, 1);
-                            InventoryManager.setCount(1, 7, 1);
-                            InventoryManager.setCount(1, 6, 1);
-                            InventoryManager.fillQuestItems(questItems);
+                            InventoryManager.removeItem(0, 14, 1);
+                            InventoryManager.removeItem(0, 13, 1);
+                            InventoryManager.removeItem(0, 12, 1);
+                            InventoryManager.removeItem(1, 7, 1);
+                            InventoryManager.removeItem(1, 6, 1);
+                            InventoryManager.compactInventory(questItems);
                             InventoryManager.addItem(0, 0, 3);
                         }
                         PageScheduler.activateMapped(20, 1);
                     }
                     if (previousState == 37) {
-                        GameStateHelper.refresh();
+                        GameStateHelper.releaseTileData();
                         PageScheduler.activateMapped(20, 1);
                     }
                     if (previousState == 36) {
@@ -1370,7 +1370,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (QuestManager.questActive) {
                         GameController.handleCommand(state);
                         if (previousState == 39) {
-                            TurnController.finishVisit();
+                            TurnController.advanceLevel();
                             break;
                         }
                         GameController.changeState(12, true);
@@ -1421,7 +1421,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             if (!freeUnlock) {
                                 int row = HudPainter.scrollOffset + HudPainter.columnOffset;
-                                if (HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && level < BuildingGrid.getUnitValue(HudPainter.glyphIds[HudPainter.cursorX][row], 20)) {
+                                if (HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][row], 20)) {
                                     return;
                                 }
                             }
@@ -1436,7 +1436,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x10000) != 0) {
                             menuOpen = false;
                             redrawNeeded = true;
-                            Building.dragging = false;
+                            GameController.getActiveSession().dragging = false;
                             GameController.getActiveSession().selected = null;
                             GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                             GameController.changeState(18, false);
@@ -1579,11 +1579,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 12:
                 if ((keysPressed & 0x1000000) != 0) {
-                    if (homeGrid.specialBuildings[5] != null && homeGrid.specialBuildings[5].type == 20 || homeGrid.specialBuildings[0] != null && homeGrid.specialBuildings[0].type == 14) {
+                    if (homeGrid.buildings[5] != null && homeGrid.buildings[5].state2 == 20 || homeGrid.buildings[0] != null && homeGrid.buildings[0].state2 == 14) {
                         return;
                     }
-                    if (!MessageSwitch.transitioning && QuestManager.currentQuest[0] == 1 && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)
-                            && (GameController.getActiveSession().mode == 0 || GameController.getActiveSession().mode == 1 || GameController.getActiveSession().mode == 2)) {
+                    if (!MessageSwitch.transitioning && QuestManager.currentQuest[0] == 1 && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)
+                            && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)) {
                         if (!menuOpen) {
                             if (QuestManager.currentQuest[2] == 6) {
                                 QuestManager.currentQuest[4] = -27;
@@ -1780,9 +1780,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                         break questBlock;
                                     }
-                                    Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
-                                    if (building != null && building.kind == 0 && building.type == 13) {
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
+                                    if (building != null && building.typeId == 0 && building.state2 == 13) {
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                     break questBlock;
                                 }
@@ -1792,12 +1792,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break questBlock;
                                     }
                                     GameController.getActiveSession();
-                                    if (BuildingGrid.busy) {
+                                    if (BuildingGrid.invalidPlacement) {
                                         return;
                                     }
                                     selectionLocked = false;
-                                    GameController.getActiveSession().selectAt(cursorX, cursorY);
-                                    GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    GameController.getActiveSession().onPress(cursorX, cursorY);
+                                    GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     HudPainter.currentSlot = 0;
                                     HudPainter.handleTouch(3, 0, 0, 1, true);
                                     HudPainter.currentSlot = 0;
@@ -1809,9 +1809,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                         break;
                                     }
-                                    Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
-                                    if (building != null && building.kind == 500 && building.type == 19) {
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                    Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
+                                    if (building != null && building.typeId == 500 && building.state2 == 19) {
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                     break;
                                 }
@@ -1821,15 +1821,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break questBlock;
                         }
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                            Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
-                            if (building != null && building.kind == 500) {
-                                GameController.getActiveSession().tapAt(cursorX, cursorY);
+                            Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
+                            if (building != null && building.typeId == 500) {
+                                GameController.getActiveSession().onRelease(cursorX, cursorY);
                             }
                         }
                     }
                 }
                 if (QuestManager.drawStage == 2) {
-                    Wallet.update();
+                    Wallet.scrollCamera();
                 }
                 break;
             case 13:
@@ -1864,8 +1864,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     HudPainter.needsRepaint = true;
                                     break stateSwitch;
                                 }
-                                if (coins - MenuController.getEntryCost() < 0) {
-                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getEntryCost())
+                                if (coins - MenuController.getScore() < 0) {
+                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getScore())
                                             .toString());
                                     HudPainter.setKeyDownAndShow(0);
                                     break stateSwitch;
@@ -1925,7 +1925,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (HudPainter.actionEnabled && Quest.hasReadyRequirement) {
                             return;
                         }
-                        if (Wallet.spend(Quest.getLastValue(Quest.currentQuest))) {
+                        if (Wallet.spendCash(Quest.getLastValue(Quest.currentQuest))) {
                             Quest.onClearWave();
                             Quest.onCheckOk();
                             PageScheduler.activateMapped(19, 1);
@@ -1986,7 +1986,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             placementMode = 1;
                             HudPainter.openStage(-1, -1);
                         } else {
-                            if (InventoryManager.getLevel(0) < GameLayout.minUnitCount) {
+                            if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
                                 MessageSwitch.switchScreen(1, 11333, true, false);
                                 redrawNeeded = true;
                             } else if (Quest.isFirstTaskType(9)) {
@@ -2007,7 +2007,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     lowEnergyPrompt = true;
                                 } else {
                                     continuePurchase = true;
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryCost())), true, false);
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getScore())), true, false);
                                     redrawNeeded = true;
                                 }
                             }
@@ -2023,12 +2023,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     Quest.onEndOk();
                     PageScheduler.deactivate(0);
                     PageScheduler.activateMapped(20, 1);
-                    TileMap.reset(0);
+                    TileMap.resetDirty(0);
                 }
                 break;
             case 14:
                 {
-                    if (!MessageSwitch.confirmShown && !MessageSwitch.transitioning) {
+                    if (!MessageSwitch.hasTarget && !MessageSwitch.transitioning) {
                         if ((keysPressed & 0x10000) != 0) {
                             if (QuestManager.questActive) {
                                 if (QuestManager.currentQuest[2] == 6 || QuestManager.currentQuest[2] == 12 || QuestManager.currentQuest[2] == 3) {
@@ -2054,13 +2054,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                             } else if (mapMode == 2) {
                                 GameController.changeState(30, false);
-                                HudPainter.currentSlot = BattleController.getCursorFor(BattleController.getCurrent());
+                                HudPainter.currentSlot = BattleController.slotToCode(BattleController.getCurrentSlot());
                             } else {
-                                GameController.changeState(Wallet.getStatus() == 10000 ? previousState != 13 ? 18 : 13 : 19, true);
+                                GameController.changeState(Wallet.getMode() == 10000 ? previousState != 13 ? 18 : 13 : 19, true);
                             }
                             redrawNeeded = true;
                             PageScheduler.activateMapped(29, 1);
-                            GameController.closeLayer(5);
+                            GameController.resetTurnState(5);
                             if (!keepCursor) {
                                 HudPainter.currentSlot = 0;
                             }
@@ -2220,7 +2220,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                 PageScheduler.deactivate(0);
                 PageScheduler.activateMapped(20, 1);
-                TileMap.reset(0);
+                TileMap.resetDirty(0);
                 break;
             case 18:
                 if (true == MessageSwitch.transitioning) {
@@ -2243,7 +2243,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             buttonState = 2;
                             redrawNeeded = true;
-                            if (GameController.getActiveSession().findBuilding(cursorX, cursorY, 1) != null) {
+                            if (GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1) != null) {
                                 holdAction = -1;
                             }
                         }
@@ -2277,17 +2277,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         lowEnergyPrompt = false;
                                         break;
                                     }
-                                    if (1 == GameController.getActiveSession().mode) {
+                                    if (1 == GameController.getActiveSession().state) {
                                         moving = false;
                                         HudPainter.currentSlot = 0;
-                                        GameController.getActiveSession().confirmMove();
+                                        GameController.getActiveSession().demolishSelected();
                                         PageScheduler.activateMapped(21, 1);
                                         selectedBuilding = null;
                                         break;
                                     }
-                                    if (coins - MenuController.getEntryCost() < 0) {
+                                    if (coins - MenuController.getScore() < 0) {
                                         ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-")
-                                                .append(MenuController.getEntryCost()).toString());
+                                                .append(MenuController.getScore()).toString());
                                         HudPainter.setKeyDownAndShow(0);
                                         break;
                                     }
@@ -2312,7 +2312,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                 } else {
-                    if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().mode == 0) {
+                    if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().state == 0) {
                         if (!vehicleMounted) {
                             if (menuOpen) {
                                 HudPainter.frameCounter = 0;
@@ -2331,7 +2331,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                     }
                     if ((keysPressed & 0x1000000) != 0) {
-                        if (GameController.getActiveSession().mode == 0) {
+                        if (GameController.getActiveSession().state == 0) {
                             if (!menuOpen) {
                                 if (vehicleMounted) {
                                     HudPainter.frameCounter = 4;
@@ -2351,8 +2351,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         redrawNeeded = true;
                     }
                     if (HudPainter.frameCounter != 3 && HudPainter.frameCounter != 7) {
-                        if (GameController.getActiveSession().mode != 0 && GameController.getActiveSession() != null) {
-                            switch (GameController.getActiveSession().mode) {
+                        if (GameController.getActiveSession().state != 0 && GameController.getActiveSession() != null) {
+                            switch (GameController.getActiveSession().state) {
                                 case 1:
                                     {
                                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -2364,35 +2364,35 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 HudPainter.currentSlot = 0;
                                                 break;
                                             }
-                                            if ((keysPressed & 0x80000) != 0 && selectedBuilding != null && selectedBuilding.kind <= 501 && moving) {
+                                            if ((keysPressed & 0x80000) != 0 && selectedBuilding != null && selectedBuilding.typeId <= 501 && moving) {
                                                 String[] args = new String[2];
-                                                args[0] = HudPainter.getItemName(selectedBuilding.kind);
-                                                args[1] = String.valueOf(BuildingGrid.getSellPrice(selectedBuilding));
+                                                args[0] = HudPainter.getItemName(selectedBuilding.typeId);
+                                                args[1] = String.valueOf(BuildingGrid.getCost(selectedBuilding));
                                                 MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
                                                 MessageSwitch.screenState = GameLayout.gaugeStep;
                                             }
                                             break;
                                         }
                                         if (!moving) {
-                                            GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                            GameController.getActiveSession().onPress(cursorX, cursorY);
                                             selectedBuilding = GameController.getActiveSession().selected;
                                             if (selectedBuilding != null) {
                                                 moving = true;
                                                 selectionActive = true;
                                                 GameController.getActiveSession();
-                                                BuildingGrid.anchorX = selectedBuilding.tileX;
+                                                GameController.getActiveSession().anchorX = selectedBuilding.posX;
                                                 GameController.getActiveSession();
-                                                BuildingGrid.anchorY = selectedBuilding.tileY;
+                                                GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                             }
                                             PageScheduler.activateMapped(20, 1);
                                             break;
                                         }
-                                        GameController.getActiveSession().selectAt(cursorX, cursorY);
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        GameController.getActiveSession().onPress(cursorX, cursorY);
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                         HudPainter.currentSlot = 0;
                                         HudPainter.handleTouch(3, 0, 0, 2, true);
                                         HudPainter.currentSlot = 0;
-                                        if (!BuildingGrid.busy) {
+                                        if (!BuildingGrid.invalidPlacement) {
                                             moving = false;
                                             if (holdAction == 1) {
                                                 GameController.getActiveSession().cancelMove();
@@ -2408,15 +2408,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                             if ((keysPressed & 0x1000000) != 0) {
                                                 moving = false;
-                                                GameController.getActiveSession().cancelSell();
+                                                GameController.getActiveSession().removeSelected();
                                                 PageScheduler.activateMapped(20, 1);
                                                 HudPainter.currentSlot = 0;
                                             }
                                             break;
                                         }
                                         selectionLocked = false;
-                                        GameController.getActiveSession().selectAt(cursorX, cursorY);
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        GameController.getActiveSession().onPress(cursorX, cursorY);
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                         HudPainter.currentSlot = 0;
                                         HudPainter.handleTouch(3, 0, 0, 1, true);
                                         HudPainter.currentSlot = 0;
@@ -2428,18 +2428,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         } else {
                             if ((keysHeld & 0x20) != 0 || (keysHeld & 0x4000) != 0) {
                                 holdFrames++;
-                                Building building = GameController.getActiveSession().findBuilding(cursorX, cursorY, 1);
+                                Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
                                 if (holdFrames >= 23 && building != null && !moving) {
                                     GameController.getActiveSession().setState(1);
-                                    GameController.getActiveSession().selectAt(cursorX, cursorY);
+                                    GameController.getActiveSession().onPress(cursorX, cursorY);
                                     selectedBuilding = GameController.getActiveSession().selected;
                                     if (selectedBuilding != null) {
                                         moving = true;
                                         selectionActive = true;
                                         GameController.getActiveSession();
-                                        BuildingGrid.anchorX = selectedBuilding.tileX;
+                                        GameController.getActiveSession().anchorX = selectedBuilding.posX;
                                         GameController.getActiveSession();
-                                        BuildingGrid.anchorY = selectedBuilding.tileY;
+                                        GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                     }
                                     holdAction = 1;
                                     holdFrames = 0;
@@ -2450,7 +2450,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (holdFrames > 0 && holdFrames < 23) {
                                     blocked = Reward.anyActive();
                                     if (!blocked) {
-                                        GameController.getActiveSession().tapAt(cursorX, cursorY);
+                                        GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                 }
                                 holdFrames = 0;
@@ -2507,7 +2507,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished()) {}
                     if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                 }
-                Wallet.update();
+                Wallet.scrollCamera();
                 break;
             case 19:
                 if (true == MessageSwitch.transitioning) {
@@ -2524,8 +2524,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     switch (HudPainter.handleDialogKey(buttonState)) {
                         case 3:
-                            if (3 == GameController.getActiveSession().mode) {
-                                GameController.getActiveSession().confirmMove();
+                            if (3 == GameController.getActiveSession().state) {
+                                GameController.getActiveSession().demolishSelected();
                             }
                             break;
                         default:
@@ -2544,7 +2544,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         blocked = Reward.anyActive();
                         if (!blocked) {
-                            GameController.getActiveSession().tapAt(cursorX, cursorY);
+                            GameController.getActiveSession().onRelease(cursorX, cursorY);
                             if (GameController.getActiveSession().selected != null && !GameController.getActiveSession().selected.visited) {
                                 GameController.getActiveSession().selected.onVisit();
                                 GameController.getActiveSession().selected.visited = true;
@@ -2552,7 +2552,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     }
                 }
-                Wallet.update();
+                Wallet.scrollCamera();
                 break;
             case 20:
                 if ((keysPressed & 0x1010) == 0 && (keysPressed & 0x10) == 0) {
@@ -2568,7 +2568,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (previousState == 9) {
                                     menuOpen = false;
                                     redrawNeeded = true;
-                                    Building.dragging = false;
+                                    GameController.getActiveSession().dragging = false;
                                     GameController.getActiveSession().selected = null;
                                 }
                                 GameController.handleCommand(state);
@@ -2585,12 +2585,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             break;
                                     }
                                 }
-                                TurnController.returnTo(previousState);
+                                TurnController.resetTurnWith(previousState);
                                 break stateSwitch;
                             case 65535:
                                 GameController.handleCommand(state);
                                 GameController.changeState(previousState, false);
-                                GameStateHelper.restore();
+                                GameStateHelper.restoreFlags();
                                 HudPainter.needsRepaint = true;
                                 HudPainter.drawEnabled = true;
                                 pendingLayer = -1;
@@ -2624,7 +2624,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     ((ByteIo) GloftKLMP.game).setIapData(((ByteIo) GloftKLMP.game).loadIapData(purchaseSlot));
                                 }
                                 if (MessageSwitch.pendingIndex == 12383) {
-                                    TurnController.clearInput();
+                                    TurnController.clearPendingSelection();
                                 }
                             }
                             PageScheduler.activateMapped(20, 1);
@@ -2635,7 +2635,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 PageScheduler.activateMapped(20, 1);
                             } else {
                                 shopTimestamp = ScreenInfo.clock;
-                                TurnController.confirmPurchase(-1);
+                                TurnController.selectTarget(-1);
                                 PageScheduler.activateMapped(20, 1);
                             }
                         }
@@ -2650,7 +2650,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (subScreen == 5) {
                     if ((keysPressed & 0x80000) != 0) {
-                        TurnController.submitCode();
+                        TurnController.processPurchase();
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
@@ -2820,7 +2820,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 return;
                             }
                             if (HudPainter.currentSlot == 67) {
-                                TurnController.confirmPurchase(selectedProduct);
+                                TurnController.selectTarget(selectedProduct);
                                 PageScheduler.activateMapped(19, 1);
                             } else if (HudPainter.currentSlot == 68) {
                                 if (storeKind != 2 && storeKind != 5) {
@@ -2828,7 +2828,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 } else {
                                     returnToConfirm = 1;
                                     subScreen = 11;
-                                    helpText = BattleController.getHelpText();
+                                    helpText = BattleController.findActiveLabel();
                                     fonts[0].setPalette(1);
                                     helpLines = fonts[0].wrapText(helpText, GameSettings.screenWidth * 3 / 4, GameSettings.screenHeight * 3 / 4);
                                     helpPage = 0;
@@ -2883,7 +2883,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (iapEnabled) {
                         if (storeKind != 4 && storeKind != 2 && storeKind != 3 && storeKind != 5 && storeKind != 6) {
                             selectedProduct = productIds[shopCursor];
-                            TurnController.confirmPurchase(selectedProduct);
+                            TurnController.selectTarget(selectedProduct);
                             PageScheduler.activateMapped(19, 1);
                         } else {
                             selectedProduct = productIds[shopCursor];
@@ -2893,7 +2893,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     } else {
                         selectedProduct = shopCursor;
-                        BattleController.purchase(selectedProduct, shopType);
+                        BattleController.exchangeCurrency(selectedProduct, shopType);
                     }
                     shopTimestamp = ScreenInfo.clock;
                     if (iapEnabled) {
@@ -2907,7 +2907,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if (iapEnabled && (subScreen == 1 || subScreen == 2)) {
                         subScreen = 11;
-                        helpText = BattleController.getHelpText();
+                        helpText = BattleController.findActiveLabel();
                         fonts[0].setPalette(1);
                         helpLines = fonts[0].wrapText(helpText, GameSettings.screenWidth * 3 / 4, GameSettings.screenHeight * 3 / 4);
                         helpPage = 0;
@@ -2932,17 +2932,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                     break;
                                 }
-                                GameStateHelper.select();
+                                GameStateHelper.advanceState();
                                 PageScheduler.activateMapped(20, 1);
                                 break;
                             }
-                            GameStateHelper.moveNext();
+                            GameStateHelper.advanceFrame();
                             if (pickerMode != 2) {
                                 PageScheduler.activateMapped(20, 1);
                             }
                             break;
                         }
-                        GameStateHelper.movePrevious();
+                        GameStateHelper.retreatFrame();
                         if (pickerMode != 2) {
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -3010,7 +3010,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 {
                                     returnToMap = false;
                                     HudPainter.resetSlots();
-                                    GameController.resetSession();
+                                    GameController.clearSession();
                                     HudPainter.createSprites(12, true);
                                     GameController.changeState(5, true);
                                     SaveManager.resetSaveState();
@@ -3072,7 +3072,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MessageSwitch.resetTransition();
                         } else {
                             if (MessageSwitch.screenState == GameLayout.gaugeStep) {
-                                GameController.resetSession();
+                                GameController.clearSession();
                                 HudPainter.createSprites(12, true);
                                 GameController.changeState(5, true);
                                 SaveManager.resetSaveState();
@@ -3112,7 +3112,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (QuestManager.currentQuest[0] == 1) {}
                     if (mapMode == 4) {
                         if ((keysPressed & 0x1000000) != 0) {
-                            MenuController.close();
+                            MenuController.startNewGame();
                         }
                         return;
                     }
@@ -3132,7 +3132,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (mapMode == 0) {
                                 if (!MessageSwitch.transitioning) {
                                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                        MenuController.confirm();
+                                        MenuController.triggerSlot();
                                     }
                                 } else if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                     HudPainter.needsRepaint = true;
@@ -3143,7 +3143,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 15:
                             if ((keysPressed & 0x80000) != 0) {
                                 showSoftkeys = true;
-                                MenuController.skip();
+                                MenuController.finishTurn();
                                 QuestManager.advanceQuest();
                             }
                             return;
@@ -3151,22 +3151,22 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
                                 if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0 && (keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
                                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                        MenuController.activate();
+                                        MenuController.startSwap();
                                     }
                                 } else {
-                                    MenuController.moveNext();
+                                    MenuController.scrollDown();
                                 }
                             } else {
-                                MenuController.movePrevious();
+                                MenuController.goBack();
                             }
                             return;
                         case 18:
                             if (mapMode == 3) {
                                 if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
-                                    MenuController.openTab();
+                                    MenuController.useSelectedItem();
                                 }
                             } else if ((keysPressed & 0x1000000) != 0 && vipAvailable) {
-                                MenuController.openVip();
+                                MenuController.enterMode();
                             }
                             return;
                         default:
@@ -3198,13 +3198,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 3:
                             if (mapMode == 4) {
                                 if (HudPainter.currentSlot == 82) {
-                                    MenuController.confirmVip();
+                                    MenuController.returnToMainMenu();
                                     vipConfirmed = true;
                                 } else {
-                                    MenuController.confirmPurchase();
+                                    MenuController.handleExitResult();
                                 }
                             } else {
-                                MenuController.confirmDialog();
+                                MenuController.exitToMenu();
                             }
                             HudPainter.needsRepaint = true;
                             break stateSwitch;
@@ -3234,13 +3234,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                         break;
                                     }
-                                    MenuController.confirm();
+                                    MenuController.triggerSlot();
                                     break;
                                 }
-                                MenuController.moveNext();
+                                MenuController.scrollDown();
                                 break;
                             }
-                            MenuController.movePrevious();
+                            MenuController.goBack();
                             break;
                         }
                         MenuController.moveRight();
@@ -3252,11 +3252,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (mapMode == 1) {
                     if ((keysPressed & 0x80000) != 0) {
                         showSoftkeys = true;
-                        MenuController.skip();
+                        MenuController.finishTurn();
                         break;
                     }
                     if ((keysPressed & 0x1000000) != 0) {
-                        MenuController.cancel();
+                        MenuController.resetGame();
                         mapCancelled = true;
                         mapTimer = 0;
                         showSoftkeys = true;
@@ -3265,7 +3265,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (mapMode == 3) {
                     if ((keysPressed & 0x1000000) != 0) {
-                        MenuController.back();
+                        MenuController.resumeGame();
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
                         if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2040) == 0) {
@@ -3275,7 +3275,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     int previousPanel = GameCanvasScreen.mapPanel;
-                                    if (mapTab != 10 || InventoryManager.countItems(1) != 0) {
+                                    if (mapTab != 10 || InventoryManager.countFreeSlots(1) != 0) {
                                         GameCanvasScreen.mapPanel = 21;
                                     }
                                     if (previousPanel != GameCanvasScreen.mapPanel) {
@@ -3291,7 +3291,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break;
                             }
                             if (GameCanvasScreen.mapPanel == 21) {
-                                MenuController.openTab();
+                                MenuController.useSelectedItem();
                             }
                             break;
                         }
@@ -3325,19 +3325,19 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0) {
                         if ((keysPressed & 0x100) == 0 && (keysPressed & 0x900) == 0) {
                             if ((keysPressed & 0x1000000) != 0) {
-                                MenuController.close();
+                                MenuController.startNewGame();
                                 break;
                             }
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 break;
                             }
-                            MenuController.select();
+                            MenuController.showPurchasePrompt();
                             break;
                         }
-                        MenuController.moveNext();
+                        MenuController.scrollDown();
                         break;
                     }
-                    MenuController.movePrevious();
+                    MenuController.goBack();
                     break;
                 }
                 if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3347,16 +3347,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     || !vipAvailable) {
                                 break;
                             }
-                            MenuController.openVip();
+                            MenuController.enterMode();
                             break;
                         }
-                        MenuController.activate();
+                        MenuController.startSwap();
                         break;
                     }
-                    MenuController.moveNext();
+                    MenuController.scrollDown();
                     break;
                 }
-                MenuController.movePrevious();
+                MenuController.goBack();
                 break;
             case 31:
                 {
@@ -3376,9 +3376,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 3:
                                 {
-                                    InventoryManager.useItem(questItems[HudPainter.progress + HudPainter.cursorOffset][0]);
+                                    InventoryManager.loadLevel(questItems[HudPainter.progress + HudPainter.cursorOffset][0]);
                                     HudPainter.needsRepaint = true;
-                                    int lastItem = InventoryManager.countItems(0) - 1;
+                                    int lastItem = InventoryManager.countFreeSlots(0) - 1;
                                     if (HudPainter.progress + HudPainter.cursorOffset > lastItem && HudPainter.progress != HudPainter.cursorOffset) {
                                         if (!HudPainter.inPreview) {
                                             if (HudPainter.currentSlot == 22) {
@@ -3413,7 +3413,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.inPreview = false;
                         menuOpen = false;
                         redrawNeeded = true;
-                        Building.dragging = false;
+                        GameController.getActiveSession().dragging = false;
                         GameController.getActiveSession().selected = null;
                         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         GameController.changeState(18, false);
@@ -3425,7 +3425,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             int itemId = questItems[HudPainter.progress + HudPainter.cursorOffset][0];
                             String[] args = new String[2];
                             args[0] = MapScreenController.getString(8212 + itemId);
-                            args[1] = String.valueOf(InventoryManager.getValue(itemId, 14));
+                            args[1] = String.valueOf(InventoryManager.lookupTableValue(itemId, 14));
                             MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
                             MessageSwitch.screenState = GameLayout.gaugeStep;
                             PageScheduler.activateMapped(20, 1);
@@ -3486,7 +3486,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             int previousCursor = HudPainter.currentSlot;
                             if (!HudPainter.inPreview) {
-                                if (listLevel == 0 && InventoryManager.getQuantity(HudPainter.currentCategory) % GameLayout.stackSize != 0) {
+                                if (listLevel == 0 && InventoryManager.sumCounts(HudPainter.currentCategory) % GameLayout.stackSize != 0) {
                                     HudPainter.cursorOffsetY = GameLayout.detailCursorY;
                                     HudPainter.cursorOffsetX = GameLayout.detailCursorX;
                                     savedCursor = HudPainter.currentSlot;
@@ -3606,7 +3606,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (shopStep == 1) {
                                         chosenTier = GameFlow.stateToIndex(HudPainter.currentSlot);
                                         GameFlow.selectDropIndex();
-                                        requiredEnergy = MenuController.getRequirement(mapLevel, 7);
+                                        requiredEnergy = MenuController.lookupTable(mapLevel, 7);
                                         if (energy >= requiredEnergy) {
                                             if (questShopMode == 1 && chosenTier == targetTier && GameFlow.canAccess(minigameVariant, HudPainter.currentSlot)) {
                                                 MessageSwitch.switchScreen(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
@@ -3638,7 +3638,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 HudPainter.scrollReset = true;
                                             } else if (HudPainter.isAtLevelEdge()) {
                                                 HudPainter.hudX++;
-                                                SaveManager.saveProgress();
+                                                SaveManager.saveCurrentSlot();
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
                                                 HudPainter.createSprites(12, true);
@@ -3662,8 +3662,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         if (HudPainter.handleDialogKey(buttonState) == 2) {}
                                         break;
                                     }
-                                    if (InventoryManager.getTier(HudPainter.currentSlot) <= unlockedTier) {
-                                        minigameVariant = InventoryManager.getTier(HudPainter.currentSlot);
+                                    if (InventoryManager.indexFromState(HudPainter.currentSlot) <= unlockedTier) {
+                                        minigameVariant = InventoryManager.indexFromState(HudPainter.currentSlot);
                                         if (minigameVariant >= 3) {
                                             tierSlots = 5;
                                         } else {
@@ -3735,7 +3735,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 33:
                 if (QuestManager.questActive) {
-                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.keyRepeat != 1 || !Wallet.spend(Building.speedUpCost)) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.keyRepeat != 1 || !Wallet.spendCash(Building.lastReward)) {
                         break;
                     }
                     refreshAll = true;
@@ -3768,7 +3768,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     switch (HudPainter.handleDialogKey(buttonState)) {
                         case 3:
                             HudPainter.selectedBuilding.setState(3);
-                            HudPainter.selectedBuilding.timerState = -1;
+                            HudPainter.selectedBuilding.pendingIndex = -1;
                             HudPainter.selectedBuilding = null;
                             GameController.handleCommand(state);
                             GameController.changeState(18, false);
@@ -3797,7 +3797,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 GameController.handleCommand(state);
                 if (HudPainter.keyRepeat == 1) {
-                    if (Wallet.spend(Building.speedUpCost)) {
+                    if (Wallet.spendCash(Building.lastReward)) {
                         refreshAll = true;
                         HudPainter.selectedBuilding.setState(9);
                         HudPainter.selectedBuilding = null;
@@ -3850,7 +3850,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x1000000) != 0) {
                         menuOpen = false;
                         redrawNeeded = true;
-                        Building.dragging = false;
+                        GameController.getActiveSession().dragging = false;
                         GameController.getActiveSession().selected = null;
                         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         GameController.changeState(18, false);
@@ -3862,7 +3862,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
                             if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
                                 if ((keysPressed & 0x40000) != 0) {
-                                    if (level < InventoryManager.getValue(listIndex, 4)) {
+                                    if (level < InventoryManager.lookupTableValue(listIndex, 4)) {
                                         return;
                                     }
                                     if (false == HudPainter.detailsVisible) {
@@ -3938,7 +3938,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                     break;
                 }
-                InventoryManager.close();
+                InventoryManager.resetWhenDone();
                 break;
             case 38:
                 {
@@ -3962,7 +3962,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     nextScreenId = 32;
                                     HudPainter.createSprites(12, true);
                                     GameController.handleCommand(state);
-                                    SaveManager.saveProgress();
+                                    SaveManager.saveCurrentSlot();
                                     GameController.changeState(5, true);
                                 } else {
                                     GameController.changeState(18, true);
@@ -4082,7 +4082,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.handleCommand(state);
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
-                        SaveManager.saveProgress();
+                        SaveManager.saveCurrentSlot();
                         break;
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1000) == 0) {
@@ -4094,10 +4094,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     int slotIndex = GameFlow.indexFromLevel(HudPainter.currentSlot);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
-                                    int halfPrice = InventoryManager.getValue(id, 2) / 2;
+                                    int halfPrice = InventoryManager.lookupTableValue(id, 2) / 2;
                                     String[] args = new String[2];
                                     args[0] = MapScreenController.getString(8212 + id);
-                                    args[1] = String.valueOf(InventoryManager.getValue(id, 2) / 2);
+                                    args[1] = String.valueOf(InventoryManager.lookupTableValue(id, 2) / 2);
                                     String message = ByteIo.formatTextArgs(MapScreenController.getString(11399), args);
                                     if (!slotLocked[slotIndex]) {
                                         MessageSwitch.setPendingScreen(3, message, true, false);
@@ -4250,7 +4250,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     energy = 10 + level - 1;
 
                 if (energy < 10 + level - 1) {
-                    TurnController.restoreEnergy(bonus, false);
+                    TurnController.addCoins(bonus, false);
                 }
             }
 
@@ -4260,16 +4260,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             }
 
             if (pause) {
-                GameController.updatePause();
+                GameController.updateState();
                 if (pauseFrame == 0)
                     return;
                 GameController.clearFrameFlags();
                 redrawNeeded = false;
             } else {
-                TurnController.update();
+                TurnController.updateTimestamp();
                 handleInput();
-                GameStateHelper.update();
-                GameController.updateLayers();
+                GameStateHelper.updateFlags();
+                GameController.updateState();
                 updateState();
                 MapScreenController.flushTileChanges();
 
@@ -4277,7 +4277,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (!(pause)) {
                     paintState();
                 }
-                GameController.flushFrame();
+                GameController.advanceFrameFlags();
             }
         } catch (Exception e2) {
         }
@@ -4434,7 +4434,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 12:
                 case 18:
                     if (GameCanvasScreen.forceSave) {
-                        TurnController.finishVisit();
+                        TurnController.advanceLevel();
                         GameCanvasScreen.forceSave = false;
                         break;
                     }
@@ -4482,10 +4482,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 28:
                     {
                         int index = 0;
-                        boolean loaded = DialogManager.loadNext(GameController.getContext());
+                        boolean loaded = DialogManager.loadNext(GameController.getPressedKeyCode());
                         returnFlag = true;
                         if (loaded) {
-                            SpriteFactory.clear();
+                            SpriteFactory.reset();
                             for (int i = 0; i < 68; i++) {
                                 SpriteFactory.sprites[i] = savedSprites[i];
                             }
@@ -4500,9 +4500,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 37:
                     if (mapMode != 4) {
                         Reward.destroyAll();
-                        BattleController.update();
-                        GameStateHelper.updateMap();
-                        GameStateHelper.updateAnimations();
+                        BattleController.updateBattleTick();
+                        GameStateHelper.updateAll();
+                        GameStateHelper.handleSelection();
                     }
                     break;
                 case 31:
@@ -4512,7 +4512,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 34:
                     if (HudPainter.selectedBuilding == null)
                         break;
-                    if (HudPainter.selectedBuilding.timed && !QuestManager.questActive && HudPainter.selectedBuilding.elapsedMs / 1000L >= HudPainter.selectedBuilding.duration) {
+                    if (HudPainter.selectedBuilding.timeLimit > 0L && !QuestManager.questActive && HudPainter.selectedBuilding.elapsed / 1000L >= HudPainter.selectedBuilding.timeLimit) {
                         GameController.handleCommand(state);
                         GameController.changeState(18, false);
                         return;
@@ -4546,7 +4546,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
             Reward.destroyAll();
             if (state != 17) Quest.updateQuestStatus();
-            TileList.update();
+            TileList.updateBottomTiles();
             HudPainter.dispatchFrameKind(3);
         } catch (Exception localException) {
         }
@@ -4558,7 +4558,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             preUpdate();
             GameController.getActiveSession().update();
             Reward.destroyAll();
-            TileList.update();
+            TileList.updateBottomTiles();
         } catch (Exception localException) {
         }
     }
@@ -4606,7 +4606,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         int barY = GameSettings.screenHeight - GameLayout.loadingBarY + GameLayout.loadingBarOffset;
                         ByteIo.setColor(18568);
                         ByteIo.fillRect(ByteIo.graphics, 0, GameLayout.loadingBarY - 14, GameSettings.screenWidth, 36);
-                        Wallet.drawBar(barY);
+                        Wallet.animateBlink(barY);
                     }
                     HudPainter.needsRepaint = true;
                     break;
@@ -4673,7 +4673,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     } else {
                         if (true == HudPainter.needsRepaint) {
-                            TurnController.drawBackground(0, 0, 20);
+                            TurnController.noop(0, 0, 20);
                         }
                         if (socialEnabled) {
                             if (QuestManager.questActive) {
@@ -4730,8 +4730,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         case 30:
                             HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
-                            GameStateHelper.drawMap();
-                            GameStateHelper.drawMarkers();
+                            GameStateHelper.notifyObjects();
+                            GameStateHelper.updateCursor();
                             HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                             break;
                         case 35:
@@ -4899,8 +4899,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.needsRepaint = true;
                         }
                         HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
-                        GameStateHelper.drawMap();
-                        GameStateHelper.drawMarkers();
+                        GameStateHelper.notifyObjects();
+                        GameStateHelper.updateCursor();
                         HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                         Reward.paintAll();
 
@@ -4930,7 +4930,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     GameCanvasScreen.vipState = 0;
                                     break;
                                 case 4:
-                                    BattleController.setVip(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
+                                    BattleController.resetUnitStates(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
 
                                     //return to previous state
                                     GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
@@ -4938,7 +4938,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (QuestManager.questActive && QuestManager.currentQuest[2] == 18)
                                         QuestManager.advanceQuest();
 
-                                    GameStateHelper.onVipChanged();
+                                    GameStateHelper.resetCursor();
                                     break;
                                 default:
                                     break;
@@ -5058,7 +5058,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             }
 
             if (state != 28) {
-                GameStateHelper.drawOverlay();
+                GameStateHelper.renderOverlays();
             }
         } catch (Exception localException) {
         }
@@ -5067,13 +5067,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     void drawWorld() {
         try {
             System.currentTimeMillis();
-            TurnController.updateEffects();
-            TileList.sort();
-            TileList.drawBack();
-            TileMap.paint(ByteIo.graphics, 0, 0, 0);
-            GameController.getActiveSession().paint(ByteIo.graphics);
-            TileList.drawFront();
-            TileList.drawTop();
+            TurnController.flushDirtyRegions();
+            TileList.prepareTiles();
+            TileList.drawTiles();
+            TileMap.paintLayer(ByteIo.graphics, 0, 0, 0);
+            GameController.getActiveSession().drawPlacement(ByteIo.graphics);
+            TileList.updateActiveTiles();
+            TileList.tickAnimatedTiles();
             Reward.paintAll();
             if (QuestManager.questActive) {
                 if (QuestManager.questIndex >= 3) {
@@ -5114,23 +5114,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (MessageSwitch.transitioning) {
             return;
         }
-        if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || GameController.getActiveSession().mode == 2)
+        if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || GameController.getActiveSession().state == 2)
             return;
 
-        if (GameController.getActiveSession().mode == 1 && moving) {
+        if (GameController.getActiveSession().state == 1 && moving) {
             return;
         }
         GameCanvasScreen.cursorSprite.drawFrame(ByteIo.graphics, 10, cursorX, cursorY + 0, 0);
     }
 
     public static boolean tryUseChestItem(int p_type) {
-        int nPrice = GameStateHelper.getItemValue(p_type, 4);
-        int needGem = GameStateHelper.getItemValue(p_type, 4);
+        int nPrice = GameStateHelper.getCellValue(p_type, 4);
+        int needGem = GameStateHelper.getCellValue(p_type, 4);
         if (gems - needGem < 0) {
             HudPainter.setKeyDownAndShow(1);
         } else if (InventoryManager.addItem(1, p_type, 1)) {
             MessageSwitch.switchScreen(1, 11347, true, false);
-            return Wallet.spend(needGem);
+            return Wallet.spendCash(needGem);
         } else {
             MessageSwitch.setPendingScreen(1, "MAX ITEM ON CHEST REACH", true, false);
         }
@@ -5139,13 +5139,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     public static void recordCollection(Building p_building, boolean p_Valid) {
         if (maxRecordPoint != 10000) return;
-        int nKingdom = p_building.kingdom;
-        int nRecordType = p_building.recordType;
+        int nKingdom = p_building.group;
+        int nRecordType = p_building.subIndex;
         recordPointarray[nKingdom][nRecordType]++;
         scorePointarray[nKingdom]++;
-        if (p_building.type != 19 && p_building.type != 20 && (p_building.kingdom == 0 || p_building.kingdom == 5)) {
-            Wallet.addExperience(BuildingGrid.getHouseValue(p_building.templateId, 8));
-            Wallet.addCoins(BuildingGrid.getHouseValue(p_building.templateId, 18));
+        if (p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
+            Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
+            Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }
         if (trackQuest) {
             Quest.onCollect(p_building);
@@ -5178,7 +5178,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 subScreen = shopType;
                 break;
             case 3:
-                if (BattleController.isReady()) {
+                if (BattleController.processPendingAction()) {
                     subScreen = 4;
                     HudPainter.needsRepaint = true;
                     needsRefresh = true;
@@ -5217,7 +5217,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     public static void collectItem() {
         int slotIdx = GameFlow.indexFromLevel(HudPainter.currentSlot);
-        if (Wallet.buy(slots[slotIdx].id)) {
+        if (Wallet.tryUseCash(slots[slotIdx].id)) {
             slotLocked[slotIdx] = true;
             MessageSwitch.switchScreen(1, 11346, true, false);
         } else PageScheduler.activateMapped(20, 1);

@@ -180,7 +180,7 @@ public class GameController
       GameStateHelper.allocFlags();
     }
     GameStateHelper.clearFlags();
-    if ((GameCanvasScreen.previousState == 5) || ((GameCanvasScreen.previousState == 9) && (getActiveSession().overlay != null)))
+    if ((GameCanvasScreen.previousState == 5) || ((GameCanvasScreen.previousState == 9) && (getActiveSession().selected != null)))
     {
       GameCanvasScreen.selectionMode = -1;
     }
@@ -198,7 +198,7 @@ public class GameController
     switch (GameCanvasScreen.state)
     {
     case 2:
-      GameStateHelper.loadFlags();
+      GameStateHelper.loadResources();
       HudPainter.drawEnabled = true;
       HudPainter.createSprites(0, false);
       break stateInit;
@@ -368,7 +368,7 @@ public class GameController
       if (!HudPainter.quitAfterSave)
       {
         for (int i = 0; i < 68; i++) {
-          GameCanvasScreen.savedSprites[i] = SpriteFactory.offsetTable[i];
+          GameCanvasScreen.savedSprites[i] = SpriteFactory.sprites[i];
         }
         if (GameCanvasScreen.maxRecordPoint != 10000)
         {
@@ -456,7 +456,7 @@ public class GameController
         TileMap.allocLayer(0,true);
         GameCanvasScreen.homeGrid = null;
         TileList.resetTileLists();
-        SpriteFactory.clearSprites();
+        SpriteFactory.clearUnused();
       }
       if (4 != GameCanvasScreen.previousState)
       {

@@ -62,11 +62,11 @@ public class MenuController {
         switch(HudPainter.currentSlot) {
             case 82:
                 MessageSwitch.switchScreen(2, 11366, true, false);
-                MessageSwitch.playMusic_72 = GameLayout.gaugeValue;
+                MessageSwitch.screenState = GameLayout.gaugeValue;
                 break;
             case 84:
                 MessageSwitch.switchScreen(2, 11288, true, false);
-                MessageSwitch.playMusic_72 = GameLayout.gaugeValue;
+                MessageSwitch.screenState = GameLayout.gaugeValue;
         }
         PageScheduler.activateMapped(20, 1);
     }
@@ -418,7 +418,7 @@ public class MenuController {
 
     public static void handleExitResult() {
         if (!QuestManager.questActive) {
-            if (MessageSwitch.pendingIndex_76 == 11288) {
+            if (MessageSwitch.pendingIndex == 11288) {
                 if (!GameCanvasScreen.quitAllowed) {
                     MessageSwitch.switchScreen(2, 11315, true, false);
                 } else {
@@ -426,8 +426,8 @@ public class MenuController {
                     ((MIDlet)GloftKLMP.instance).notifyDestroyed();
                 }
 
-                MessageSwitch.playMusic_72 = GameLayout.gaugeStep;
-            } else if (MessageSwitch.pendingIndex_76 == 11315) {
+                MessageSwitch.screenState = GameLayout.gaugeStep;
+            } else if (MessageSwitch.pendingIndex == 11315) {
                 PageScheduler.deactivateAll();
                 SaveManager.saveCurrentSlot();
                 ((MIDlet)GloftKLMP.instance).notifyDestroyed();
@@ -442,7 +442,7 @@ public class MenuController {
             GameCanvasScreen.redrawNeeded = true;
             GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.currentSlot);
             GameCanvasScreen.lockedSlotId = HudPainter.currentSlot;
-            if (InventoryManager.getItemProperty(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].id_32, 10) == 2) {
+            if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].id_32, 10) == 2) {
                 GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].updatePosition();
             } else {
                 GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawSprite(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].posX, GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].posY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posX + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].offX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posY + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].offY);
