@@ -12,6 +12,12 @@ final class BillingService
         return paid ? 2 : 0;
     }
 
+    /** the error of the last purchase step: the stand-in store reports none, the purchase just stays unpaid */
+    static int getError()
+    {
+        return 0;
+    }
+
     /** true if the store accepts this unlock code: only for a paid purchase */
     static boolean acceptsCode( int code )
     {

@@ -48,7 +48,7 @@ public class BattleController {
 		int index = 0;
 		while ((result == null || "".equals(result)) && index < 4) {
 			if (GameCanvasScreen.cashSlots[index] != -1) {
-				return GameEngine.textTable.readLabel(1 + GameCanvasScreen.cashSlots[index], GameCanvasScreen.currencyName);
+				return GloftKLMP.game.getTierLabel(1 + GameCanvasScreen.cashSlots[index], GameCanvasScreen.currencyName);
 			}
 			index++;
 		}
@@ -169,9 +169,9 @@ public class BattleController {
 		String result = null;
 		int index = 0;
 		while (result == null && index < 4) {
-			String item = GameEngine.textTable.readField(1 + index, "Cash");
+			String item = GloftKLMP.game.getTierLabel(1 + index, "Cash");
 			if (item != null && !"".equals(item) && !"".equals(item)) {
-				result = GameEngine.textTable.readTitle(1 + index);
+				result = item;
 				break;
 			}
 			index++;
@@ -259,8 +259,8 @@ public class BattleController {
 	static boolean processPendingAction() {
 		boolean returnValue = false;
 		GameCanvasScreen game = GloftKLMP.game;
-		int action = game.nextAction();
-		GameCanvasScreen.pendingCode = game.nextValue();
+		int action = game.getIapState();
+		GameCanvasScreen.pendingCode = game.getIapError();
 		if (GameCanvasScreen.pendingCode > 0) {
 			GameCanvasScreen.pendingAnim = GameCanvasScreen.currencyType;
 			MessageSwitch.switchScreen(1, 12295, true, true);
@@ -269,7 +269,7 @@ public class BattleController {
 			switch (action) {
 			case 0:
 				GameCanvasScreen.timer -= ByteIo.frameDelta;
-				game.setState(((GameCanvasScreen) GloftKLMP.game).stateForKey(GameCanvasScreen.purchaseSlot));
+				game.setIapData(game.loadIapData(GameCanvasScreen.purchaseSlot));
 				break;
 			case 1:
 				GameCanvasScreen.timer -= ByteIo.frameDelta;
@@ -277,14 +277,14 @@ public class BattleController {
 			case 2:
 				return true;
 			case 3:
-				GameCanvasScreen.pendingCode = game.nextValue();
+				GameCanvasScreen.pendingCode = game.getIapError();
 				MessageSwitch.switchScreen(1, 12295, true, true);
 				GameCanvasScreen.selectTimer = 0;
-				game.clearCurrent();
+				game.clearPurchase();
 				GameCanvasScreen.changedMask = 0;
 				break;
 			case 6:
-				game.loadString(GameCanvasScreen.selectedSlotIdx + 1, GameCanvasScreen.currencyName);
+				game.getTierLabel(GameCanvasScreen.selectedSlotIdx + 1, GameCanvasScreen.currencyName);
 				GameCanvasScreen.changedMask |= GameCanvasScreen.currencyType + (GameCanvasScreen.selectedSlotIdx << 2);
 				break;
 			case 7:

@@ -683,6 +683,12 @@ public class Building extends TileObject {
 		GameCanvasScreen.drawProgressBar(posX + (sizeUnits * ScreenConstants.width / 2 - scrollX), posY + (sizeUnits * ScreenConstants.height / 2 - getHeightOffset() - scrollY), start, endTime);
 	}
 
+	/** a visitor's first tap on this building in another kingdom: the building's experience drops for the visitor */
+	public void onVisit() {
+		PageScheduler.activateMapped(21, 1);
+		Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
+	}
+
 	public void collect() {
 		if(readyToHarvest) {
 			if(group == 5 && typeId < 502) {

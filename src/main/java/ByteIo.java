@@ -651,21 +651,14 @@ abstract class ByteIo extends BaseGameCanvas implements VolumeControl, Runnable 
         ByteIo.iapEntry = (int[]) entry;
     }
 
-    public Object entryAt(int slot) {
-        return loadIapData(slot);
-    }
-
-    public void applyEntry(Object entry) {
-        setIapData(entry);
-    }
-
     /** the state of the current entry; 0 when there is none */
     public int getIapState() {
         return ByteIo.iapEntry == null ? 0 : ByteIo.iapEntry[1];
     }
 
-    public int currentEntryType() {
-        return getIapState();
+    /** the error code of the last purchase step as the billing service reports it; 0 when there is none */
+    public int getIapError() {
+        return BillingService.getError();
     }
 
     /** the current entry goes back to "not paid" */

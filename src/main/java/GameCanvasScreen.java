@@ -832,6 +832,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean snapToBuilding;
     static boolean unlimitedMoney;
     static long playTime;
+    static int selectionMode;
 
     GameCanvasScreen(Object p_midlet, Object p_canvas) {
         super(p_midlet, p_canvas);
@@ -2634,7 +2635,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 ByteIo.leaveShop();
                                 PageScheduler.activateMapped(20, 1);
                             } else {
-                                shopTimestamp = ScreenInfo.clock;
+                                shopTimestamp = (int) ByteIo.lastTickMillis;
                                 TurnController.selectTarget(-1);
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -2895,7 +2896,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         selectedProduct = shopCursor;
                         BattleController.exchangeCurrency(selectedProduct, shopType);
                     }
-                    shopTimestamp = ScreenInfo.clock;
+                    shopTimestamp = (int) ByteIo.lastTickMillis;
                     if (iapEnabled) {
                         shopCursor = 0;
                     }

@@ -994,8 +994,8 @@ public class GameController
       GameCanvasScreen.subScreen = GameCanvasScreen.shopType;
       if (GameCanvasScreen.iapEnabled)
       {
-        ((ByteIo) GloftKLMP.game).applyEntry(((ByteIo) GloftKLMP.game).entryAt(GameCanvasScreen.purchaseSlot));
-        int item = ((ByteIo) GloftKLMP.game).currentEntryType();
+        ((ByteIo) GloftKLMP.game).setIapData(((ByteIo) GloftKLMP.game).loadIapData(GameCanvasScreen.purchaseSlot));
+        int item = ((ByteIo) GloftKLMP.game).getIapState();
         GameCanvasScreen.productCount = TurnController.countFilledSlots();
         if ((item == 2) || (item == 8))
         {

@@ -193,8 +193,8 @@ public class InventoryManager {
 	public static void toggleMode() {
 		if (GameCanvasScreen.shopStep == 1) {
 			GameCanvasScreen.shopStep = 1;
-			if (Quest.isFirstTaskType(9) && GameCanvasScreen.minigameVariant == Quest.quests[QuestManager.currentQuest][20]) {
-				HudPainter.currentSlot = GameFlow.stateFromIndex(Quest.quests[QuestManager.currentQuest][23]);
+			if (Quest.isFirstTaskType(9) && GameCanvasScreen.minigameVariant == Quest.quests[Quest.currentQuest][20]) {
+				HudPainter.currentSlot = GameFlow.stateFromIndex(Quest.quests[Quest.currentQuest][23]);
 			}
 			else {
 				HudPainter.currentSlot = 31;
@@ -203,7 +203,7 @@ public class InventoryManager {
 		else {
 			GameCanvasScreen.shopStep = 0;
 			if (Quest.isFirstTaskType(9)) {
-				HudPainter.currentSlot = GameCanvasScreen.chestStateForIndex(Quest.quests[QuestManager.currentQuest][20]);
+				HudPainter.currentSlot = GameCanvasScreen.chestStateForIndex(Quest.quests[Quest.currentQuest][20]);
 			}
 			else {
 				HudPainter.currentSlot = 21;

@@ -170,7 +170,7 @@ public class MapScreenController {
 
     public static void updateMapBuffer() {
         if ((GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) && !GameCanvasScreen.hasSaveData) {
-            GameCanvasScreen.homeGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+            GameCanvasScreen.homeGrid.markBlockedCells(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
 
         }
     }

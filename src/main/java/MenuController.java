@@ -50,7 +50,7 @@ public class MenuController {
     }
 
     public static void triggerSlot() {
-        if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null && GameCanvasScreen.units[GameCanvasScreen.slotCursor].type == 1) {
+        if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null && GameCanvasScreen.units[GameCanvasScreen.slotCursor].state == 1) {
             return;
         }
         if (InventoryManager.countFreeSlots(0) > 0) {
@@ -87,14 +87,14 @@ public class MenuController {
         } else if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             switch(HudPainter.currentSlot) {
                 case 16:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].remainingCount > 0) {
                         HudPainter.currentSlot = 18;
-                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(20)].count_33 > 0) {
+                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(20)].remainingCount > 0) {
                         HudPainter.currentSlot = 20;
                     }
                     break;
                 case 18:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(20)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(20)].remainingCount > 0) {
                         HudPainter.currentSlot = 20;
                     }
             }
@@ -128,7 +128,7 @@ public class MenuController {
         HudPainter.rowCount = 0;
         if (GameCanvasScreen.turnOrder != null) {
             for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
-                InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
+                InventoryManager.addItem(0, GameCanvasScreen.units[slot].slotId, 1);
                 GameCanvasScreen.units[slot] = null;
             }
 
@@ -229,7 +229,7 @@ public class MenuController {
     public static void exitToMenu() {
         for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
             if (GameCanvasScreen.units[slot] != null) {
-                InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
+                InventoryManager.addItem(0, GameCanvasScreen.units[slot].slotId, 1);
             }
         }
 
@@ -286,14 +286,14 @@ public class MenuController {
         } else if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             switch(HudPainter.currentSlot) {
                 case 18:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(16)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(16)].remainingCount > 0) {
                         HudPainter.currentSlot = 16;
                     }
                     break;
                 case 20:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].count_33 > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].remainingCount > 0) {
                         HudPainter.currentSlot = 18;
-                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(16)].count_33 > 0) {
+                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(16)].remainingCount > 0) {
                         HudPainter.currentSlot = 16;
                     }
             }
@@ -313,12 +313,12 @@ public class MenuController {
         for (int slot = 0; slot < GameLayout.softkeyGap; slot++) {
             if (GameCanvasScreen.units[slot] != null) {
                 boolean alive = false;
-                if (slot < GameLayout.softkeyBorder && GameCanvasScreen.units[slot].count_33 > 0) {
+                if (slot < GameLayout.softkeyBorder && GameCanvasScreen.units[slot].remainingCount > 0) {
                     alive = true;
                 }
 
                 if (alive) {
-                    InventoryManager.addItem(0, GameCanvasScreen.units[slot].id_32, 1);
+                    InventoryManager.addItem(0, GameCanvasScreen.units[slot].slotId, 1);
                 }
             }
         }
@@ -442,10 +442,10 @@ public class MenuController {
             GameCanvasScreen.redrawNeeded = true;
             GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.currentSlot);
             GameCanvasScreen.lockedSlotId = HudPainter.currentSlot;
-            if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].id_32, 10) == 2) {
-                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].updatePosition();
+            if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId, 10) == 2) {
+                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAnim();
             } else {
-                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawSprite(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].posX, GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].posY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posX + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].offX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].posY + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].offY);
+                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].moveTo(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawX, GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawX + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawY + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirY);
             }
         }
 
@@ -462,7 +462,7 @@ public class MenuController {
             GameCanvasScreen.effectType = GameCanvasScreen.lookupTable[GameCanvasScreen.pendingEffect][3];
 
             for (int slot = GameLayout.softkeyBorder; slot < GameLayout.softkeyGap; slot++) {
-                GameCanvasScreen.units[slot].swapSide_36 = GameCanvasScreen.pendingEffect;
+                GameCanvasScreen.units[slot].lockedIndex = GameCanvasScreen.pendingEffect;
             }
 
             GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;

@@ -329,42 +329,42 @@ public class QuestManager implements ScreenConstants
         default:
             break;
         case 1: // '\001'
-            if(GameCanvasScreen.homeGrid.objects[0] != null)
+            if(GameCanvasScreen.homeGrid.buildings[0] != null)
             {
-                GameCanvasScreen.homeGrid.objects[0].setState(13);
+                GameCanvasScreen.homeGrid.buildings[0].setState(13);
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[0].posX + GameLayout.hudIconY - GameLayout.hudTextY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[0].posX + GameLayout.hudIconY - GameLayout.hudTextY;
                 else
-                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[0].posX - 10;
-                currentQuest[5] = GameCanvasScreen.homeGrid.objects[0].posY + GameLayout.hudOffsetX;
-                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.objects[0].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
-                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.objects[0].posY - GameCanvasScreen.scrollY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[0].posX - 10;
+                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[0].posY + GameLayout.hudOffsetX;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[0].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.buildings[0].posY - GameCanvasScreen.scrollY;
             }
             break;
 
         case 8: // '\b'
-            if(GameCanvasScreen.homeGrid.objects[5] != null)
+            if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarX - GameLayout.hudBarY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarX - GameLayout.hudBarY;
                 else
-                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarX;
-                currentQuest[5] = GameCanvasScreen.homeGrid.objects[5].posY + GameLayout.hudBarOffset;
-                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
-                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.objects[5].posY - GameCanvasScreen.scrollY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarX;
+                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[5].posY + GameLayout.hudBarOffset;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.buildings[5].posY - GameCanvasScreen.scrollY;
             }
             break;
 
         case 9: // '\t'
-            if(GameCanvasScreen.homeGrid.objects[5] != null)
+            if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarWidth - GameLayout.hudBarHeight;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarWidth - GameLayout.hudBarHeight;
                 else
-                    currentQuest[4] = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.hudBarWidth;
-                currentQuest[5] = GameCanvasScreen.homeGrid.objects[5].posY + GameLayout.hudBarGap;
-                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.objects[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
-                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.objects[5].posY - GameCanvasScreen.scrollY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarWidth;
+                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[5].posY + GameLayout.hudBarGap;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.buildings[5].posY - GameCanvasScreen.scrollY;
             }
             break;
         }

@@ -115,7 +115,7 @@ public class SaveManager {
 
         if (!QuestManager.questActive || QuestManager.currentQuest[2] == 12) {
             if (GameCanvasScreen.homeGrid != null) {
-                GameCanvasScreen.homeGrid.prepareSave();
+                GameCanvasScreen.homeGrid.saveBuildings();
             }
             GameCanvasScreen.slotExists = true;
             GameCanvasScreen.slotLevel = (byte) GameCanvasScreen.level;
@@ -219,8 +219,8 @@ public class SaveManager {
     public static boolean startNewGame() {
         GameCanvasScreen.homeGrid = null;
         GameCanvasScreen.homeGrid = new BuildingGrid(10000, false, 0);
-        GameCanvasScreen.homeGrid.applyMap(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
-        GameCanvasScreen.homeGrid.initialize(10000);
+        GameCanvasScreen.homeGrid.markBlockedCells(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
+        GameCanvasScreen.homeGrid.restoreBuildings(10000);
         return true;
     }
 
