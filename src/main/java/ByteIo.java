@@ -102,7 +102,6 @@ abstract class ByteIo extends BaseGameCanvas implements VolumeControl, Runnable 
             ByteIo.lastTickMillis = now;
             ByteIo.frameSlept = false;
             ByteIo.markDirty(0, 0, BaseGameCanvas.screenWidth, BaseGameCanvas.screenHeight);
-            GameController.advanceFrameFlags();
             updateFrame();
             repaint(ByteIo.repaintX, ByteIo.repaintY, ByteIo.repaintW, ByteIo.repaintH);
             serviceRepaints();
