@@ -223,7 +223,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
             // stepwise loading stops after the first frame that created anything
             if (startFrame != -1 && spritesCreated >= 1) {
-                GameCanvasScreen.loadProgress++;
+                GameCanvasScreen.pauseFrame++;
                 break;
             }
         }
@@ -234,7 +234,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         if (i == frames[spriteIndex].length) {
             refresh(spriteIndex);
-            GameCanvasScreen.loadProgress = 0;
+            GameCanvasScreen.pauseFrame = 0;
             return true;
         } else {
             return false;
@@ -644,8 +644,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 1:
                     drawTextField(g, spriteIndex, destX, destY, frame, String.valueOf(
                             GameCanvasScreen.level >= 40 ?
-                            GameCanvasScreen.expTable[GameCanvasScreen.expTable.length - 1] :
-                            GameCanvasScreen.exp));
+                            GameCanvasScreen.levelXpTable[GameCanvasScreen.levelXpTable.length - 1] :
+                            GameCanvasScreen.experience));
                     break;
                 case 2:
                     drawTextField(g, spriteIndex, destX, destY, frame,
@@ -666,7 +666,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 6:
                     drawTextField(g, spriteIndex, destX, destY, frame,
                                     String.valueOf(
-                                            GameCanvasScreen.currentHp + " / " + GameCanvasScreen.maxHp));
+                                            GameCanvasScreen.population + " / " + GameCanvasScreen.populationCap));
                     break;
                 case 8:
                     drawTextField(g, spriteIndex, destX, destY, frame,
@@ -687,7 +687,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 drawFrame(g, spriteIndex, destX, destY, frame);
-                if (QuestManager.hasPendingHint() == true) {
+                if (QuestManager.hasQuestFinished() == true) {
                     ByteIo.showHint(9);
                 }
                 break;
@@ -696,7 +696,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                 ByteIo.setColor(0xf8e828);
 
-                int fillWidth2 = GameLayout.itemsPerPage * GameCanvasScreen.exp / (GameCanvasScreen.nextLevelExp - 1);
+                int fillWidth2 = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
 
                 if (fillWidth2 > GameLayout.itemsPerPage) {
                     fillWidth2 = GameLayout.itemsPerPage;
@@ -729,7 +729,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 33:
                 drawFrame(g, spriteIndex, destX, destY, frame);
-                if (QuestManager.hasPendingHint() == true) {
+                if (QuestManager.hasQuestFinished() == true) {
                     ByteIo.showHint(9);
                 }
                 break;
@@ -789,7 +789,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
 
         ByteIo.setClip(g, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-        g.setColor(GameLayout.iconTint);
+        g.setColor(GameLayout.backgroundColor);
         ByteIo.fillRect(g, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
 
         for (int i = 0; i < frames.length; i++) {
@@ -852,7 +852,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
         DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-        gx.setColor(GameLayout.iconTint);
+        gx.setColor(GameLayout.backgroundColor);
         DrawUtil.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             if (count == 13 || count == 14) {
@@ -903,7 +903,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
         DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-        gx.setColor(GameLayout.iconTint);
+        gx.setColor(GameLayout.backgroundColor);
         DrawUtil.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             switch (items[count][0]) {
@@ -970,7 +970,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    if (GameCanvasScreen.menuMode == 2) {
+                    if (GameCanvasScreen.pickerMode == 2) {
                         drawCellSprite(gx, menuId, left, top, items[count]);
                     } else {
                         if (13 == items[count][12]) {
@@ -980,99 +980,99 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                 case 25 :
-                    if (GameCanvasScreen.menuMode == 2) {
-                        String str = ((GameCanvasScreen.pageIndex + 1) + " / " + (GameCanvasScreen.lastPage + 1));
+                    if (GameCanvasScreen.pickerMode == 2) {
+                        String str = ((GameCanvasScreen.pickIndex + 1) + " / " + (GameCanvasScreen.pickMax + 1));
                         drawTextField(gx, menuId, left, top, items[count], str);
                     }
                     break;
                 case 24 :
                     switch (items[count][13]) {
                         case 0 :
-                            if (GameCanvasScreen.menuMode == 0) {
+                            if (GameCanvasScreen.pickerMode == 0) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12403);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12441);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && 21 != items[count][14]) {
-                                if (GameCanvasScreen.subMode == 0) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
+                                if (GameCanvasScreen.pickerX == 0) {
                                     String str = MapScreenController.getString(12407);
                                     drawLabel(gx, menuId, left, top, items[count], str);
-                                } else if (GameCanvasScreen.subMode == 1) {
+                                } else if (GameCanvasScreen.pickerX == 1) {
                                     String str = MapScreenController.getString(12419);
                                     drawLabel(gx, menuId, left, top, items[count], str);
-                                } else if (GameCanvasScreen.subMode == 2) {
+                                } else if (GameCanvasScreen.pickerX == 2) {
                                     String str = MapScreenController.getString(12429);
                                     drawLabel(gx, menuId, left, top, items[count], str);
                                 }
                             }
                             break;
                         case 1 :
-                            if (GameCanvasScreen.menuMode == 0) {
+                            if (GameCanvasScreen.pickerMode == 0) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12404);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12443);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && 21 != items[count][14]) {
-                                if (GameCanvasScreen.subMode == 0) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
+                                if (GameCanvasScreen.pickerX == 0) {
                                     String str = MapScreenController.getString(12411);
                                     drawLabel(gx, menuId, left, top, items[count], str);
-                                } else if (GameCanvasScreen.subMode == 1) {
+                                } else if (GameCanvasScreen.pickerX == 1) {
                                     String str = MapScreenController.getString(7172);
                                     drawLabel(gx, menuId, left, top, items[count], str);
-                                } else if (GameCanvasScreen.subMode == 2) {
+                                } else if (GameCanvasScreen.pickerX == 2) {
                                     String str = MapScreenController.getString(12433);
                                     drawLabel(gx, menuId, left, top, items[count], str);
                                 }
                             }
                             break;
                         case 2 :
-                            if (GameCanvasScreen.menuMode == 0) {
+                            if (GameCanvasScreen.pickerMode == 0) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12405);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12445);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && 21 != items[count][14]) {
-                                if (GameCanvasScreen.subMode == 0) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
+                                if (GameCanvasScreen.pickerX == 0) {
                                     String str = MapScreenController.getString(12415);
                                     drawLabel(gx, menuId, left, top, items[count], str);
-                                } else if (GameCanvasScreen.subMode == 1) {
+                                } else if (GameCanvasScreen.pickerX == 1) {
                                     String str = MapScreenController.getString(12427);
                                     drawLabel(gx, menuId, left, top, items[count], str);
-                                } else if (GameCanvasScreen.subMode == 2) {
+                                } else if (GameCanvasScreen.pickerX == 2) {
                                     String str = MapScreenController.getString(12437);
                                     drawLabel(gx, menuId, left, top, items[count], str);
                                 }
                             }
                             break;
                         case 3 :
-                            if (GameCanvasScreen.menuMode == 0) {
+                            if (GameCanvasScreen.pickerMode == 0) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
                                 String str = MapScreenController.getString(12406);
                                 drawLabel(gx, menuId, left, top, items[count], str);
-                            } else if (GameCanvasScreen.menuMode == 1 && GameCanvasScreen.subMode == 3) {
+                            } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 != items[count][14]) {
                                     String str = MapScreenController.getString(12447);
                                     drawLabel(gx, menuId, left, top, items[count], str);
@@ -1080,14 +1080,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             break;
                         case 30 :
-                            if (GameCanvasScreen.menuMode == 2) {
-                                String str = MapScreenController.getString(12407 + GameCanvasScreen.pageIndex * 2);
+                            if (GameCanvasScreen.pickerMode == 2) {
+                                String str = MapScreenController.getString(12407 + GameCanvasScreen.pickIndex * 2);
                                 drawLabel(gx, menuId, left, top, items[count], str);
                             }
                             break;
                         case 31 :
-                            if (GameCanvasScreen.menuMode == 2) {
-                                String str = MapScreenController.getString(12408 + GameCanvasScreen.pageIndex * 2);
+                            if (GameCanvasScreen.pickerMode == 2) {
+                                String str = MapScreenController.getString(12408 + GameCanvasScreen.pickIndex * 2);
                                 drawLabel(gx, menuId, left, top, items[count], str);
                             }
                             break;
@@ -1111,7 +1111,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         switch (item[5]) {
             case 3 :
                 if (item[7] == 7) {
-                    if (GameCanvasScreen.menuMode != 2) {
+                    if (GameCanvasScreen.pickerMode != 2) {
                         drawFrame(gx, menuId, left, top, item);
                     }
                 } else {
@@ -1121,7 +1121,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18 :
                 switch (item[7]) {
                     case 3 :
-                        if (GameCanvasScreen.menuMode == 0) {
+                        if (GameCanvasScreen.pickerMode == 0) {
                             objId = item[16];
                             if (item[17] == 18 || item[17] == 13) {
                                 break;
@@ -1131,9 +1131,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else {
                                 drawFrame(gx, menuId, left, top, item);
                             }
-                        } else if (GameCanvasScreen.menuMode == 1) {
+                        } else if (GameCanvasScreen.pickerMode == 1) {
                             objId = item[16];
-                            if (GameCanvasScreen.subMode == 3) {
+                            if (GameCanvasScreen.pickerX == 3) {
                                 if (item[17] != 18 && item[17] != 13) {
                                     if (currentSlot == objId) {
                                         drawFrame(gx, menuId, left, top, item, 40);
@@ -1154,13 +1154,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 13 :
                     case 14 :
                     case 15 :
-                        if (GameCanvasScreen.menuMode == 2) {
+                        if (GameCanvasScreen.pickerMode == 2) {
                             drawFrame(gx, menuId, left, top, item);
                         }
                         break;
                     case 67 :
                     case 68 :
-                        if (GameCanvasScreen.menuMode == 2) {
+                        if (GameCanvasScreen.pickerMode == 2) {
                         } else {
                             drawFrame(gx, menuId, left, top, item);
                         }
@@ -1205,7 +1205,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                 case 25 :
-                    if (count == 19 && menuId == 7 && GameCanvasScreen.gameState == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
+                    if (count == 19 && menuId == 7 && GameCanvasScreen.state == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
                         if (!actionEnabled || !Quest.hasReadyRequirement) {
                             int val = Quest.getLastValue(Quest.currentQuest);
                             drawTextField(gx, menuId, left, top, items[count], String.valueOf(val));
@@ -1217,13 +1217,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 27 :
                     if (menuId == 7 && (count == 15 || count == 16) && QuestManager.questActive) {
-                    } else if (menuId == 7 && (count == 15 || count == 16 || count == 17 || count == 18 || count == 24) && (GameCanvasScreen.gameState != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
+                    } else if (menuId == 7 && (count == 15 || count == 16 || count == 17 || count == 18 || count == 24) && (GameCanvasScreen.state != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
                     } else {
                         drawItem(gx, menuId, left, top, items[count]);
                     }
                     break;
                 case 24 :
-                    if (menuId == 7 && (count == 20 || count == 26 || count == 25) && (GameCanvasScreen.gameState != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
+                    if (menuId == 7 && (count == 20 || count == 26 || count == 25) && (GameCanvasScreen.state != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
                     } else {
                         if (menuId == 7 && items[count][11] == 11337 && Quest.hasReadyRequirement) {
                         } else if (menuId == 7 && items[count][11] == 11357 && Quest.hasReadyRequirement) {
@@ -1280,7 +1280,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     return;
                 } else {
                     if (actionEnabled && Quest.hasReadyRequirement) {
-                        GameCanvasScreen.hintShown = false;
+                        GameCanvasScreen.showPointerIcon = false;
                         return;
                     }
                 }
@@ -1298,7 +1298,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 return;
             } else {
-                if (item[17] == GameLayout.timerItemId && GameCanvasScreen.gameState == 13 && (Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11))) {
+                if (item[17] == GameLayout.timerItemId && GameCanvasScreen.state == 13 && (Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11))) {
                     drawFrame(gx, menuId, GameLayout.timerSlot, top, item, 14, 33, -1);
                     return;
                 }
@@ -1329,7 +1329,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         return;
                     }
                 } else {
-                    GameCanvasScreen.blinkShown = true;
+                    GameCanvasScreen.softkeyIconBlinking = true;
                     if ((System.currentTimeMillis() & 256) != 0) {
                         drawFrame(gx, menuId, left, top, item, 71);
                         return;
@@ -1338,18 +1338,18 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             if (nType == 3 && nSubType == 17) {
                 if ((actionEnabled && !Quest.hasReadyRequirement) || Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11) || locked) {
-                    GameCanvasScreen.actionIconShown = true;
+                    GameCanvasScreen.showSoftkeys = true;
                     drawFrame(gx, menuId, left, top, item);
                 } else {
-                    GameCanvasScreen.actionIconShown = false;
+                    GameCanvasScreen.showSoftkeys = false;
                     return;
                 }
                 return;
             }
             drawFrame(gx, menuId, left, top, item);
         } else if (menuId == 8) {
-            GameCanvasScreen.hintShown = false;
-            GameCanvasScreen.blinkShown = true;
+            GameCanvasScreen.showPointerIcon = false;
+            GameCanvasScreen.softkeyIconBlinking = true;
             if (item[5] == 18 && item[7] == 56) {
                 int pointA = Quest.quests[Quest.currentQuest][26];
                 int pointB = Quest.quests[Quest.currentQuest][27];
@@ -1435,8 +1435,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             return;
         }
-        drawable = Quest.getItemText(item[7], item[12]);
-        if (GameCanvasScreen.textMode == 4 && item[7] == 1) {
+        drawable = Quest.getQuestText(item[7], item[12]);
+        if (GameCanvasScreen.menuIndex == 4 && item[7] == 1) {
 
             drawScrollingText(0, 0, drawable, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
         } else {
@@ -1594,16 +1594,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     if (data[i][11] < 8192) {
-                        if (cursorX != data[i][13] || GameCanvasScreen.coinCount != 0) break;
+                        if (cursorX != data[i][13] || GameCanvasScreen.listLevel != 0) break;
                         HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
                         break;
                     }
                     if (i == 8) {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || QuestManager.questActive) break;
-                        if (GameCanvasScreen.coinCount > 0) {
-                            if (!GameCanvasScreen.allUnlocked) {
+                        if (GameCanvasScreen.listLevel > 0) {
+                            if (!GameCanvasScreen.freeUnlock) {
                                 int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                                if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(glyphIds[cursorX][index], 20)) break;
+                                if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][index], 20)) break;
                             }
                             String string = MapScreenController.getString(data[i][11]);
                             if (HudPainter.detailsVisible) {
@@ -1641,7 +1641,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
                     }
-                    if (HudPainter.scrollOffset + data[i][13] >= HudPainter.groupSizes[HudPainter.cursorX] || data[i][14] != HudPainter.currentSlot || GameCanvasScreen.coinCount <= 0) break;
+                    if (HudPainter.scrollOffset + data[i][13] >= HudPainter.groupSizes[HudPainter.cursorX] || data[i][14] != HudPainter.currentSlot || GameCanvasScreen.listLevel <= 0) break;
                     String string = new StringBuffer().append(MapScreenController.getString((int)(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset))).append("    ").toString();
                     HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
                     break;
@@ -1665,7 +1665,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (data[11]) {
                 case 0: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.money));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.coins));
                     break;
                 }
                 case 1: {
@@ -1673,13 +1673,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 2: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationLimit).toString()));
+                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationCap).toString()));
                     break;
                 }
                 case 3: {
                     if (data[13] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[13] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 > 0 || data[13] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0) break;
                     int index = HudPainter.scrollOffset + data[13];
-                    if (!GameCanvasScreen.allUnlocked && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
+                    if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
                         int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
                         String string = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
@@ -1700,7 +1700,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     int cost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 7);
                     if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
-                    if (GameCanvasScreen.exactPricing) {
+                    if (GameCanvasScreen.altPricing) {
                         if (0 != BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
                             cost %= 100;
                         }
@@ -1712,7 +1712,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
                             break;
                         }
-                        cost += GameCanvasScreen.priceMultiplier * cost;
+                        cost += GameCanvasScreen.costMultiplier * cost;
                         HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
                         break;
                     }
@@ -1870,7 +1870,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (data[7]) {
                     case 9: {
                         if (HudPainter.cursorX == data[16]) {
-                            if (GameCanvasScreen.coinCount > 0) {
+                            if (GameCanvasScreen.listLevel > 0) {
                                 HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 10);
                                 break byKind;
                             }
@@ -1921,7 +1921,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 7: {
                         int index = HudPainter.scrollOffset + data[16];
-                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 != 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0 || !GameCanvasScreen.allUnlocked && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) break byKind;
+                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 != 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0 || !GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) break byKind;
                         if (HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2) {
                             data[7] = 8;
                         } else if (1 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
@@ -1934,7 +1934,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 0: {
                         if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 > 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0) break byKind;
                         int index = HudPainter.scrollOffset + data[16];
-                        if (!GameCanvasScreen.allUnlocked && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.playerLevel < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
+                        if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
                             if (data[11] == 1 && data[12] == 2) {
                                 HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 1, 29);
                                 break byKind;
@@ -1954,13 +1954,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 11: {
                         if (HudPainter.cursorCount == 1) break byKind;
-                        data[1] = (short)((GameSettings.screenWidth - (HudPainter.cursorCount - 1) * GameLayout.shortIconOne) * 3 / 4);
+                        data[1] = (short)((GameSettings.screenWidth - (HudPainter.cursorCount - 1) * GameLayout.iconRowGap) * 3 / 4);
                         for (int i = 0; i < HudPainter.cursorCount; ++i) {
                             if (HudPainter.scrollOffset / 4 == i) {
-                                HudPainter.drawFrame(graphics, shiftX, i * GameLayout.shortIconTwo, lineShiftY, data, 12);
+                                HudPainter.drawFrame(graphics, shiftX, i * GameLayout.iconRowGap, lineShiftY, data, 12);
                                 continue;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, i * GameLayout.shortIconTwo, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, shiftX, i * GameLayout.iconRowGap, lineShiftY, data);
                         }
                         break byKind;
                     }
@@ -1975,7 +1975,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 14: {
-                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.coinCount <= 0) break;
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         // Blink the scroll arrow
                         if ((System.currentTimeMillis() & 512) != 0) {
                             HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 72, 42);
@@ -1985,7 +1985,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 15: {
-                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.coinCount <= 0) break;
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         if ((System.currentTimeMillis() & 512) != 0) {
                             HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 73, 43);
                             break;
@@ -2012,7 +2012,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
         }
         HudPainter.scrollOffset = 0;
-        ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, HudPainter.groupSizes[HudPainter.cursorX], 1, 4, GameLayout.tabWidth);
+        ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, HudPainter.groupSizes[HudPainter.cursorX], 1, 4, GameLayout.tabWidth);
         HudPainter.activeSlot = -1;
         switch (GameController.getActiveSession().state) {
             case 1: {
@@ -2071,15 +2071,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return;
         }
-        int maxIndex = GameCanvasScreen.shopMode ? GameCanvasScreen.offerCount - 1 : 3;
+        int maxIndex = GameCanvasScreen.iapEnabled ? GameCanvasScreen.productCount - 1 : 3;
         for (int i = 0; i < entries.length; i++) {
             if (i != 62 && i != 55 && i != 63 && i != 56) {
-                if (!(((i == 72 || i == 71) && GameCanvasScreen.gameState == 22 && ((MessageSwitch.transitioning && (MessageSwitch.pendingId == 1 || MessageSwitch.pendingId == 2)) || GameCanvasScreen.menuScreen == 6 || GameCanvasScreen.menuScreen == 7)))) {
+                if (!(((i == 72 || i == 71) && GameCanvasScreen.state == 22 && ((MessageSwitch.transitioning && (MessageSwitch.pendingId == 1 || MessageSwitch.pendingId == 2)) || GameCanvasScreen.subScreen == 6 || GameCanvasScreen.subScreen == 7)))) {
                     if (i == 72 || i == 71) {
                         GameCanvasScreen.leftKeyVisible = true;
                         GameCanvasScreen.rightKeyVisible = true;
                     }
-                    if (GameCanvasScreen.menuScreen == 4) {
+                    if (GameCanvasScreen.subScreen == 4) {
                         GameCanvasScreen.centerKeyVisible = true;
                     }
                     switch (entries[i][0]) {
@@ -2108,7 +2108,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (TurnController.isValidTarget(entries[i][14])) {
                                 short token = entries[i][13];
                                 if (token == 34) {
-                                    if (GameCanvasScreen.shopMode) {
+                                    if (GameCanvasScreen.iapEnabled) {
                                         drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(GameCanvasScreen.credits).toString());
                                         break;
                                     } else {
@@ -2122,20 +2122,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("").append(token - 10).toString());
                                     break;
                                 } else if (token >= 26 && token <= 30) {
-                                    drawLabel(graphics, x, y, baseY, entries[i], GameCanvasScreen.slotTexts[token - 26]);
+                                    drawLabel(graphics, x, y, baseY, entries[i], GameCanvasScreen.typedDigits[token - 26]);
                                     break;
                                 } else if (token == 38) {
                                     int j = 0;
                                     while (j <= maxIndex) {
                                         int num = 0;
-                                        if (GameCanvasScreen.shopMode) {
-                                            num = (int) GameCanvasScreen.offerAmounts[GameCanvasScreen.offerIndices[j]];
+                                        if (GameCanvasScreen.iapEnabled) {
+                                            num = (int) GameCanvasScreen.productPrices[GameCanvasScreen.productIds[j]];
                                         } else {
-                                            num = (int) GameCanvasScreen.offerAmounts[j];
+                                            num = (int) GameCanvasScreen.productPrices[j];
                                         }
                                         MapScreenController.getString(12289);
-                                        if (GameCanvasScreen.menuScreen == 2) {
-                                            if (!GameCanvasScreen.shopMode) {
+                                        if (GameCanvasScreen.subScreen == 2) {
+                                            if (!GameCanvasScreen.iapEnabled) {
                                                 num *= 1000;
                                             }
                                             MapScreenController.getString(12290);
@@ -2147,27 +2147,27 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 } else if (token == 36) {
                                     int j = 0;
                                     while (j <= maxIndex) {
-                                        if (GameCanvasScreen.shopMode) {
-                                            String slotName = GameCanvasScreen.offerNames[GameCanvasScreen.offerIndices[j]];
-                                            if (GameCanvasScreen.paymentType == 6) {
+                                        if (GameCanvasScreen.iapEnabled) {
+                                            String slotName = GameCanvasScreen.productLabels[GameCanvasScreen.productIds[j]];
+                                            if (GameCanvasScreen.storeKind == 6) {
                                                 GameCanvasScreen.smsVariant = ByteIo.readOption(0);
                                                 if (GameCanvasScreen.smsVariant == 0) {
                                                     drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +1 SMS ").toString());
                                                 } else if (GameCanvasScreen.smsVariant == 1) {
                                                     drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" +2 SMS ").toString());
                                                 }
-                                            } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 4 || GameCanvasScreen.paymentType == 5) {
+                                            } else if (GameCanvasScreen.storeKind == 2 || GameCanvasScreen.storeKind == 4 || GameCanvasScreen.storeKind == 5) {
                                                 drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" ").append(MapScreenController.getString(11435)).toString());
-                                            } else if (GameCanvasScreen.paymentType == 1) {
+                                            } else if (GameCanvasScreen.storeKind == 1) {
                                                 drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], new StringBuffer().append(slotName).append(" (").append(MapScreenController.getString(11437)).append(")").toString());
                                             } else {
                                                 drawLabel(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], slotName);
                                             }
                                         } else {
-                                            int num = (int) GameCanvasScreen.offerAmounts[j];
+                                            int num = (int) GameCanvasScreen.productPrices[j];
                                             MapScreenController.getString(12289);
-                                            if (GameCanvasScreen.menuScreen == 1) {
-                                                if (!GameCanvasScreen.shopMode) {
+                                            if (GameCanvasScreen.subScreen == 1) {
+                                                if (!GameCanvasScreen.iapEnabled) {
                                                     num *= 1000;
                                                 }
                                                 MapScreenController.getString(12290);
@@ -2178,7 +2178,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                     break;
                                 } else if (token == 43) {
-                                    if ((!GameCanvasScreen.shopMode || GameCanvasScreen.offerCount > 0) && ((GameCanvasScreen.shopMode && (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2)))) {
+                                    if ((!GameCanvasScreen.iapEnabled || GameCanvasScreen.productCount > 0) && ((GameCanvasScreen.iapEnabled && (GameCanvasScreen.subScreen == 1 || GameCanvasScreen.subScreen == 2)))) {
                                         if (MessageSwitch.transitioning == true) {
                                             break;
                                         } else {
@@ -2189,41 +2189,41 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         break;
                                     }
                                 } else if (token == 87) {
-                                    if (GameCanvasScreen.shopMode && (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2)) {
+                                    if (GameCanvasScreen.iapEnabled && (GameCanvasScreen.subScreen == 1 || GameCanvasScreen.subScreen == 2)) {
                                     }
                                     break;
                                 } else if (token == 61) {
-                                    if (!GameCanvasScreen.shopMode || GameCanvasScreen.menuScreen != 14) {
+                                    if (!GameCanvasScreen.iapEnabled || GameCanvasScreen.subScreen != 14) {
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 4) {
-                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11436), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer])));
+                                    } else if (GameCanvasScreen.storeKind == 4) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11436), String.valueOf(GameCanvasScreen.productLabels[GameCanvasScreen.selectedProduct])));
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 5) {
-                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11438), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer])));
+                                    } else if (GameCanvasScreen.storeKind == 2 || GameCanvasScreen.storeKind == 5) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11438), String.valueOf(GameCanvasScreen.productLabels[GameCanvasScreen.selectedProduct])));
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 3) {
-                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11443), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer])));
+                                    } else if (GameCanvasScreen.storeKind == 3) {
+                                        drawLabel(graphics, x, y, baseY, entries[i], ByteIo.replaceParam(MapScreenController.getString(11443), String.valueOf(GameCanvasScreen.productLabels[GameCanvasScreen.selectedProduct])));
                                         break;
-                                    } else if (GameCanvasScreen.paymentType != 6) {
+                                    } else if (GameCanvasScreen.storeKind != 6) {
                                         break;
                                     } else {
                                         String smsText = "";
                                         GameCanvasScreen.smsVariant = ByteIo.readOption(0);
                                         if (GameCanvasScreen.smsVariant == 0) {
-                                            smsText = ByteIo.replaceParam(MapScreenController.getString(11439), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer]));
+                                            smsText = ByteIo.replaceParam(MapScreenController.getString(11439), String.valueOf(GameCanvasScreen.productLabels[GameCanvasScreen.selectedProduct]));
                                         } else if (GameCanvasScreen.smsVariant == 1) {
-                                            smsText = ByteIo.replaceParam(MapScreenController.getString(11440), String.valueOf(GameCanvasScreen.offerNames[GameCanvasScreen.selectedOffer]));
+                                            smsText = ByteIo.replaceParam(MapScreenController.getString(11440), String.valueOf(GameCanvasScreen.productLabels[GameCanvasScreen.selectedProduct]));
                                         }
                                         drawLabel(graphics, x, y, baseY, entries[i], smsText);
                                         break;
                                     }
                                 } else if (token == 62) {
-                                    if (!GameCanvasScreen.shopMode || GameCanvasScreen.menuScreen != 14) {
+                                    if (!GameCanvasScreen.iapEnabled || GameCanvasScreen.subScreen != 14) {
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                    } else if (GameCanvasScreen.storeKind == 4) {
                                         drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11444));
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 5) {
+                                    } else if (GameCanvasScreen.storeKind == 2 || GameCanvasScreen.storeKind == 5) {
                                         drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11445));
                                         break;
                                     } else {
@@ -2231,21 +2231,21 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         break;
                                     }
                                 } else if (token == 63) {
-                                    if (!GameCanvasScreen.shopMode || GameCanvasScreen.menuScreen != 14) {
+                                    if (!GameCanvasScreen.iapEnabled || GameCanvasScreen.subScreen != 14) {
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 2 || GameCanvasScreen.paymentType == 5) {
+                                    } else if (GameCanvasScreen.storeKind == 2 || GameCanvasScreen.storeKind == 5) {
                                         drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(12389));
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                    } else if (GameCanvasScreen.storeKind == 4) {
                                         break;
                                     } else {
                                         drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11311));
                                         break;
                                     }
                                 } else if (token == 46) {
-                                    if (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2 || GameCanvasScreen.menuScreen == 5 || GameCanvasScreen.menuScreen == 3 || GameCanvasScreen.menuScreen == 4) {
+                                    if (GameCanvasScreen.subScreen == 1 || GameCanvasScreen.subScreen == 2 || GameCanvasScreen.subScreen == 5 || GameCanvasScreen.subScreen == 3 || GameCanvasScreen.subScreen == 4) {
                                         break;
-                                    } else if (GameCanvasScreen.paymentType == 4) {
+                                    } else if (GameCanvasScreen.storeKind == 4) {
                                         drawLabel(graphics, x, y, baseY, entries[i], MapScreenController.getString(11446));
                                         break;
                                     } else {
@@ -2282,24 +2282,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 break;
                             }
                         case 27:
-                            if ((i != 72 && i != 71) || (GameCanvasScreen.menuScreen != 3 && GameCanvasScreen.menuScreen != 4)) {
+                            if ((i != 72 && i != 71) || (GameCanvasScreen.subScreen != 3 && GameCanvasScreen.subScreen != 4)) {
                                 GameCanvasScreen.rightKeyVisible = true;
                                 GameCanvasScreen.leftKeyVisible = true;
                                 if (TurnController.isValidTarget(entries[i][17])) {
                                     short token = entries[i][16];
                                     short validTarget = entries[i][17];
                                     if (validTarget != 1 && validTarget != 2) {
-                                        if (GameCanvasScreen.menuScreen != 5 || token < 10 || token > 20) {
-                                            if (GameCanvasScreen.shopMode || !(GameCanvasScreen.menuScreen == 6 || GameCanvasScreen.menuScreen == 7)) {
-                                                if (GameCanvasScreen.menuScreen != 6 && GameCanvasScreen.menuScreen != 7) {
-                                                    if (GameCanvasScreen.shopMode && GameCanvasScreen.menuScreen == 14 && token == 62) {
+                                        if (GameCanvasScreen.subScreen != 5 || token < 10 || token > 20) {
+                                            if (GameCanvasScreen.iapEnabled || !(GameCanvasScreen.subScreen == 6 || GameCanvasScreen.subScreen == 7)) {
+                                                if (GameCanvasScreen.subScreen != 6 && GameCanvasScreen.subScreen != 7) {
+                                                    if (GameCanvasScreen.iapEnabled && GameCanvasScreen.subScreen == 14 && token == 62) {
                                                         if (currentSlot == 67) {
                                                             drawFrame(graphics, x, y, baseY, entries[i], 29);
                                                         } else {
                                                             drawFrame(graphics, x, y, baseY, entries[i]);
                                                         }
-                                                    } else if (GameCanvasScreen.shopMode && GameCanvasScreen.menuScreen == 14 && token == 63) {
-                                                        if (GameCanvasScreen.paymentType == 4) {
+                                                    } else if (GameCanvasScreen.iapEnabled && GameCanvasScreen.subScreen == 14 && token == 63) {
+                                                        if (GameCanvasScreen.storeKind == 4) {
                                                             break;
                                                         } else {
                                                             if (currentSlot == 68) {
@@ -2308,15 +2308,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                                 drawFrame(graphics, x, y, baseY, entries[i]);
                                                             }
                                                         }
-                                                    } else if (i == 72 && (GameCanvasScreen.menuScreen == 1 || GameCanvasScreen.menuScreen == 2) && GameCanvasScreen.shopMode && GameCanvasScreen.offerCount <= 0) {
+                                                    } else if (i == 72 && (GameCanvasScreen.subScreen == 1 || GameCanvasScreen.subScreen == 2) && GameCanvasScreen.iapEnabled && GameCanvasScreen.productCount <= 0) {
                                                         GameCanvasScreen.leftKeyVisible = false;
                                                         break;
-                                                    } else if (i == 72 && GameCanvasScreen.menuScreen == 14) {
+                                                    } else if (i == 72 && GameCanvasScreen.subScreen == 14) {
                                                         GameCanvasScreen.rightKeyVisible = false;
                                                         GameCanvasScreen.leftKeyVisible = false;
                                                         GameCanvasScreen.centerKeyVisible = true;
                                                         break;
-                                                    } else if (i == 71 && GameCanvasScreen.menuScreen == 14 && GameCanvasScreen.paymentType != 2 && GameCanvasScreen.paymentType != 5 && GameCanvasScreen.paymentType != 4) {
+                                                    } else if (i == 71 && GameCanvasScreen.subScreen == 14 && GameCanvasScreen.storeKind != 2 && GameCanvasScreen.storeKind != 5 && GameCanvasScreen.storeKind != 4) {
                                                         break;
                                                     } else {
                                                         drawFrame(graphics, x, y, baseY, entries[i]);
@@ -2341,8 +2341,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                 drawFrame(graphics, x, y, baseY, entries[i]);
                                             }
                                         } else {
-                                            if (GameCanvasScreen.pressedKey > -1) {
-                                                if (token - 10 == GameCanvasScreen.pressedKey) {
+                                            if (GameCanvasScreen.typedDigit > -1) {
+                                                if (token - 10 == GameCanvasScreen.typedDigit) {
                                                     drawFrame(graphics, x, y, baseY, entries[i], 19);
                                                 } else {
                                                     drawFrame(graphics, x, y, baseY, entries[i]);
@@ -2363,9 +2363,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         break;
                                     }
                                     int j = 0;
-                                    while (j <= maxIndex && (token != 42 || !GameCanvasScreen.shopMode)) {
+                                    while (j <= maxIndex && (token != 42 || !GameCanvasScreen.iapEnabled)) {
                                         if (token == 40) {
-                                            drawFrame(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], GameCanvasScreen.selectedRow == j ? 18 : 17);
+                                            drawFrame(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], GameCanvasScreen.shopCursor == j ? 18 : 17);
                                         } else if (i == 14 || i == 9) {
                                             drawFrame(graphics, x, y + slotOffsets[maxIndex][j][0], baseY + slotOffsets[maxIndex][j][1], entries[i], entries[i][7] + j);
                                         } else {
@@ -2482,7 +2482,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 break;
                             case 2:
                                 if (3 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4] - GameCanvasScreen.viewX, viewportY + QuestManager.currentQuest[5] - GameCanvasScreen.viewY, entries[i]);
+                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4] - GameCanvasScreen.scrollX, viewportY + QuestManager.currentQuest[5] - GameCanvasScreen.scrollY, entries[i]);
                                     break;
                                 }
                                 break;
@@ -2646,7 +2646,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 return;
         }
         if (QuestManager.currentQuest[2] == 1 || QuestManager.currentQuest[2] == 8 || QuestManager.currentQuest[2] == 9) {
-            sprites[19][5].setPosition(QuestManager.currentQuest[4] - GameCanvasScreen.viewX, QuestManager.currentQuest[5] - GameCanvasScreen.viewY);
+            sprites[19][5].setPosition(QuestManager.currentQuest[4] - GameCanvasScreen.scrollX, QuestManager.currentQuest[5] - GameCanvasScreen.scrollY);
         } else {
             sprites[19][5].setPosition(QuestManager.currentQuest[4], QuestManager.currentQuest[5]);
         }
@@ -2675,9 +2675,9 @@ public class HudPainter implements ScreenConstants, Paintable {
 				}
 
 				if (repeatCount < repeatTick++) {
-					Game.fonts[0].setPalette(3);
-					Game.fonts[0].drawString(graphics, TextBank.getString(11305), Screen.screenWidth >> 1,
-							Screen.screenHeight - Layout.labelRadius, 3);
+					GameCanvasScreen.fonts[0].setPalette(3);
+					GameCanvasScreen.fonts[0].drawString(graphics, MapScreenController.getString(11305), GameSettings.screenWidth >> 1,
+							GameSettings.screenHeight - GameLayout.labelRadius, 3);
 				}
 
 				if (repeatTick > repeatCount << 1) {
@@ -2686,16 +2686,16 @@ public class HudPainter implements ScreenConstants, Paintable {
 				break;
 			case 2:
 				drawLabelList(graphics, index, posX, posY, frames[index]);
-				Game.redrawNeeded = false;
+				GameCanvasScreen.redrawNeeded = false;
 				break;
 			case 3:
-				if (!MessageSwitch.transitioning && Game.state != 13) {
-					if (false == Game.paused) {
+				if (!MessageSwitch.transitioning && GameCanvasScreen.state != 13) {
+					if (false == GameCanvasScreen.pause) {
 						drawBackgroundList(graphics, index, posX, posY, frames[index]);
 					}
-					if ((!Game.paused) && (!QuestManager.questActive) && Game.bannerVisible) {
-						Game.hudSprite.paintFrame(graphics, 12, Layout.bannerOffsetX,
-								Screen.screenHeight - Layout.chatLineH, 0);
+					if ((!GameCanvasScreen.pause) && (!QuestManager.questActive) && Game.bannerVisible) {
+						Game.hudSprite.paintFrame(graphics, 12, GameLayout.bannerOffsetX,
+								GameSettings.screenHeight - GameLayout.chatLineH, 0);
 					}
 				}
 				break;
@@ -2710,7 +2710,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				drawOverlayItems(graphics, index, posX, posY, frames[index]);
 				break;
 			case 9:
-				if (Game.state == 32) {
+				if (GameCanvasScreen.state == 32) {
 					paintLevelInfo(graphics, index, posX, posY, frames[index]);
 				} else {
 					paintFrames(graphics, index, posX, posY, frames[index]);
@@ -2734,8 +2734,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 				paintMessageBox(graphics, index, posX, posY, frames[index]);
 				break;
 			case 15:
-				if (Game.loadingPhase == 3) {
-					Game.drawLoadingIndicator();
+				if (GameCanvasScreen.subScreen == 3) {
+					GameCanvasScreen.drawLoadingSpinner();
 				}
 				paintItems(graphics, index, posX, posY, frames[index]);
 				break;
@@ -2764,7 +2764,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				paintTimers(graphics, 20, 0, 0, frames[index]);
 				break;
 			case 26:
-				if (Game.rewardPending) {
+				if (GameCanvasScreen.rewardPending) {
 					paintOverlays(graphics, index, posX, posY, frames[index]);
 				} else {
 					paintEntries(graphics, index, posX, posY, frames[index]);
@@ -2815,7 +2815,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 		if (3 == entry[5]) {
 			switch (entry[7]) {
 				case 0:
-					if (19 == Game.state) {
+					if (19 == GameCanvasScreen.state) {
 						return;
 					}
 					switch (frameCounter) {
@@ -2834,27 +2834,27 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 2:
-					if (Game.state == 20) {
+					if (GameCanvasScreen.state == 20) {
 						break;
 					}
-					if (19 != Game.state) {
+					if (19 != GameCanvasScreen.state) {
 						switch (Session.getActiveSession().state) {
 							case 0:
-								if (Game.state == 33 || Game.state == 34) {
+								if (GameCanvasScreen.state == 33 || GameCanvasScreen.state == 34) {
 									if (!QuestManager.questActive) {
-										Game.leftButtonActive = true;
+										GameCanvasScreen.leftKeyVisible = true;
 										drawFrame(graphics, index, posX, posY, entry, 6);
 									}
 								} else {
 									if (QuestManager.questActive && (!QuestManager.questActive || QuestManager.currentQuest[0] != 1)) {
-										Game.leftButtonActive = false;
-									} else if (QuestManager.questActive && ((Game.world.buildings[5] != null
-											&& Game.world.buildings[5].type == 20)
-											|| (Game.world.buildings[0] != null
-											&& Game.world.buildings[0].type == 14))) {
-										Game.leftButtonActive = false;
+										GameCanvasScreen.leftKeyVisible = false;
+									} else if (QuestManager.questActive && ((GameCanvasScreen.homeGrid.buildings[5] != null
+											&& GameCanvasScreen.homeGrid.buildings[5].type == 20)
+											|| (GameCanvasScreen.homeGrid.buildings[0] != null
+											&& GameCanvasScreen.homeGrid.buildings[0].type == 14))) {
+										GameCanvasScreen.leftKeyVisible = false;
 									} else {
-										Game.leftButtonActive = true;
+										GameCanvasScreen.leftKeyVisible = true;
 										if (3 == frameCounter || 2 == frameCounter) {
 											drawFrame(graphics, index, posX, posY, entry);
 										} else {
@@ -2866,12 +2866,12 @@ public class HudPainter implements ScreenConstants, Paintable {
 							case 1:
 							case 2:
 								if (!QuestManager.questActive) {
-									Game.leftButtonActive = true;
+									GameCanvasScreen.leftKeyVisible = true;
 									drawFrame(graphics, index, posX, posY, entry, 6);
 									break;
 								}
 								if (QuestManager.questActive && QuestManager.currentQuest[0] != 0) {
-									Game.leftButtonActive = true;
+									GameCanvasScreen.leftKeyVisible = true;
 								}
 								if (3 == frameCounter || 2 == frameCounter) {
 									drawFrame(graphics, index, posX, posY, entry);
@@ -2887,21 +2887,21 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 4:
-					if (Game.state == 20) {
+					if (GameCanvasScreen.state == 20) {
 						break;
 					}
-					if (19 != Game.state) {
+					if (19 != GameCanvasScreen.state) {
 						switch (Session.getActiveSession().state) {
 							case 0:
-								if (Game.state == 33 || Game.state == 34) {
-									Game.rightButtonActive = false;
+								if (GameCanvasScreen.state == 33 || GameCanvasScreen.state == 34) {
+									GameCanvasScreen.rightKeyVisible = false;
 								} else {
 									if (QuestManager.questActive && (!QuestManager.questActive || (QuestManager.currentQuest[2] != 5
 											&& QuestManager.currentQuest[2] != 3
 											&& QuestManager.currentQuest[2] != 12))) {
-										Game.rightButtonActive = false;
+										GameCanvasScreen.rightKeyVisible = false;
 									} else {
-										Game.rightButtonActive = true;
+										GameCanvasScreen.rightKeyVisible = true;
 										if (7 == frameCounter || 6 == frameCounter) {
 											drawFrame(graphics, index, posX, posY, entry);
 										} else {
@@ -2918,22 +2918,22 @@ public class HudPainter implements ScreenConstants, Paintable {
 												|| (Session.getActiveSession().selected.category == 5
 												&& Session.getActiveSession().selected.itemId <= 501)
 												|| Session.getActiveSession().selected.category == 3) {
-											Game.rightButtonActive = true;
+											GameCanvasScreen.rightKeyVisible = true;
 											drawFrame(graphics, index, posX, posY, entry, 15);
 										} else {
-											Game.rightButtonActive = false;
+											GameCanvasScreen.rightKeyVisible = false;
 										}
 									} else if (Session.getActiveSession().state == 2) {
 										if ((false == BuildingGrid.invalidPlacement && !QuestManager.questActive)
 												|| (QuestManager.questActive && false == BuildingGrid.invalidPlacement
 												&& QuestManager.currentQuest[0] != 0)) {
-											Game.selectButtonActive = true;
+											GameCanvasScreen.centerKeyVisible = true;
 										} else if (!QuestManager.questActive) {
-											Game.selectButtonActive = false;
+											GameCanvasScreen.centerKeyVisible = false;
 										}
 									}
 								} else {
-									Game.rightButtonActive = false;
+									GameCanvasScreen.rightKeyVisible = false;
 								}
 								break;
 							default:
@@ -2944,7 +2944,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 6:
-					if (false == QuestManager.questActive && 19 != Game.state) {
+					if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
 						if (0 != Session.getActiveSession().state) {
 							drawFrame(graphics, index, posX, posY, entry);
 						}
@@ -2954,7 +2954,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 14:
-					if (19 == Game.state) {
+					if (19 == GameCanvasScreen.state) {
 						return;
 					}
 					switch (frameCounter) {
@@ -2970,14 +2970,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 					drawFrame(graphics, index, posX, posY, entry);
 					break;
 				default:
-					if (19 == Game.state) {
+					if (19 == GameCanvasScreen.state) {
 						return;
 					}
 					drawFrame(graphics, index, posX, posY, entry);
 					break;
 			}
 		} else if (14 == entry[5]) {
-			if (19 == Game.state) {
+			if (19 == GameCanvasScreen.state) {
 				return;
 			}
 			switch (frameCounter) {
@@ -3034,7 +3034,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 		// Look up the selected stat in the four unit tables, counting the entries passed
 		for (i = 0; i < arrowSize.length && 0 == found; i++, ++groupIndex) {
 			for (int j = 0; j < arrowSize[i]; j++) {
-				if (Game.selectedStat == BuildingGrid.getUnitStat(glyphIds[i][j], 20)) {
+				if (GameCanvasScreen.level == BuildingGrid.getUnitStat(glyphIds[i][j], 20)) {
 					found = 1;
 					break;
 				}
@@ -3046,13 +3046,13 @@ public class HudPainter implements ScreenConstants, Paintable {
 			for (i = 0; i < buttonSize.length && 0 == found; i++, ++groupIndex) {
 				for (int j = 0; j < buttonSize[i]; j++) {
 					if (i == 0) {
-						if (Game.selectedStat == InventoryManager.getItemStat(glyphIds[2][j], 4)) {
+						if (GameCanvasScreen.level == InventoryManager.getItemStat(glyphIds[2][j], 4)) {
 							found = 1;
 							break;
 						}
 						++counter;
 					} else {
-						if (Game.selectedStat == GameStateHelper.getCellValue(glyphIds[3][j], 5)) {
+						if (GameCanvasScreen.level == GameStateHelper.getCellValue(glyphIds[3][j], 5)) {
 							found = 1;
 							break;
 						}
@@ -3076,16 +3076,16 @@ public class HudPainter implements ScreenConstants, Paintable {
 							drawLabel(graphics, index, posX, posY, entries[i], null);
 						}
 					} else if (12321 == entries[i][11]) {
-						Game.fonts[0].setPalette(1);
-						Game.fonts[0].drawString(graphics, TextBank.getString(11305), Screen.screenWidth >> 1,
-								Screen.screenHeight - 20, 3);
+						GameCanvasScreen.fonts[0].setPalette(1);
+						GameCanvasScreen.fonts[0].drawString(graphics, MapScreenController.getString(11305), GameSettings.screenWidth >> 1,
+								GameSettings.screenHeight - 20, 3);
 					} else {
 						drawLabel(graphics, index, posX, posY, entries[i], null);
 					}
 					break;
 				case 25:
-					String temp = String.valueOf(Game.selectedStat);
-					String temp2 = TextBank.getString(11276);
+					String temp = String.valueOf(GameCanvasScreen.level);
+					String temp2 = MapScreenController.getString(11276);
 					drawLabel(graphics, index, posX, posY, entries[i], ByteIo.formatString(temp2, String.valueOf(temp)));
 					break;
 				case 27:
@@ -3119,7 +3119,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (!drawEnabled) {
 						return;
 					}
-					if ((Game.loadProgress != 13) && (i != 1) || i == 1) {
+					if ((GameCanvasScreen.loadStep != 13) && (i != 1) || i == 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], null);
 					}
 					break;
@@ -3128,7 +3128,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 						return;
 					}
 					if (message == null) {
-						message = TextBank.getString(4096 + ByteIo.randomInt(0, 10));
+						message = MapScreenController.getString(4096 + ByteIo.randomInt(0, 10));
 					}
 					drawTextField(graphics, index, posX, posY, entries[i], message);
 					break;
@@ -3138,14 +3138,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					// Progress bar in three colour bands, scaled to loadProgress out of 12
 					ByteIo.setColor(16312360);
-					ByteIo.fillRect(graphics, Layout.dialogGreen, Layout.dialogBlue,
-							Layout.listWidth * Game.loadProgress / 12, Layout.dialogRadius);
+					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY,
+							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius);
 					ByteIo.setColor(16295952);
-					ByteIo.fillRect(graphics, Layout.dialogGreen, Layout.dialogBlue + 2,
-							Layout.listWidth * Game.loadProgress / 12, Layout.dialogRadius - 2);
+					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY + 2,
+							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius - 2);
 					ByteIo.setColor(13666312);
-					ByteIo.fillRect(graphics, Layout.dialogGreen, Layout.dialogBlue + 4,
-							Layout.listWidth * Game.loadProgress / 12, Layout.dialogRadius - 4);
+					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY + 4,
+							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius - 4);
 					break;
 			}
 		}
@@ -3158,7 +3158,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
 		for (int i = 0; i < entries.length; i++) {
 			if (i == 3 || i == 4) {
-				Game.selectButtonActive = true;
+				GameCanvasScreen.centerKeyVisible = true;
 				continue;
 			}
 			switch (entries[i][0]) {
@@ -3209,7 +3209,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					short oriY = entries[i][2];
 					short oriW = entries[i][6];
 					if (entries[i][14] == 0) {
-						String temp = TextBank.getString(9225 + Game.messageIndex);
+						String temp = MapScreenController.getString(9225 + Game.messageIndex);
 						drawLabel(graphics, index, posX, posY, entries[i], temp);
 					} else if (entries[i][14] == 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], "5");
@@ -3267,17 +3267,17 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (MessageSwitch.pendingId == 1 && entries[i][11] == 2 || (MessageSwitch.pendingId == 2
 							|| MessageSwitch.pendingId == 3)
 									&& (entries[i][11] == 1
-									|| (entries[i][12] == Layout.gaugeStep
-											&& MessageSwitch.screenState == Layout.gaugeValue)
-									|| (entries[i][12] == Layout.gaugeValue
-											&& MessageSwitch.screenState == Layout.gaugeStep))) {
+									|| (entries[i][12] == GameLayout.gaugeStep
+											&& MessageSwitch.screenState == GameLayout.gaugeValue)
+									|| (entries[i][12] == GameLayout.gaugeValue
+											&& MessageSwitch.screenState == GameLayout.gaugeStep))) {
 						continue;
 					}
 					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i == 2) {
-						if ((Game.state == 9) && (true == MessageSwitch.transitioning)) {
+						if ((GameCanvasScreen.state == 9) && (true == MessageSwitch.transitioning)) {
 							int n = 0 + scrollOffset +
 									columnOffset;
 							String temp = "";
@@ -3285,31 +3285,31 @@ public class HudPainter implements ScreenConstants, Paintable {
 								if (MessageSwitch.pendingIndex == 11442) {
 									temp = "";
 								} else {
-									temp = TextBank.getString(8212 + n);
+									temp = MapScreenController.getString(8212 + n);
 								}
 							} else if (groupKinds[cursorX] == 2) {
-								temp = TextBank.getString(8227 + n);
+								temp = MapScreenController.getString(8227 + n);
 							} else if (groupKinds[cursorX] == 5) {
-								temp = TextBank.getString(8203 + n);
+								temp = MapScreenController.getString(8203 + n);
 							}
 							drawLabel(graphics, index, posX, posY, entries[i],
 									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
-						} else if ((Game.state == 39) && (true == MessageSwitch.transitioning)
+						} else if ((GameCanvasScreen.state == 39) && (true == MessageSwitch.transitioning)
 								&& (MessageSwitch.pendingId == 1)) {
 							int n2 = GameFlow.indexFromLevel(currentSlot);
-							String temp = TextBank.getString(8212 + Game.stages[n2].id);
-							drawLabel(graphics, index, posX, posY + Layout.timerDigits, entries[i],
+							String temp = MapScreenController.getString(8212 + GameCanvasScreen.slots[n2].id);
+							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
 									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
 						} else if (backIndex >= 0) {
-							String temp = TextBank.getString(8212 + backIndex);
-							drawLabel(graphics, index, posX, posY + Layout.timerDigits, entries[i],
+							String temp = MapScreenController.getString(8212 + backIndex);
+							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
 									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
 						} else {
 							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
 						}
 					} else if (i == 16) {
-						if (Game.state == 13 || (Game.state == 18 && currentSlot == 13)) {
-							if (MessageSwitch.pendingId != 3 || !Game.coinPrompt) {
+						if (GameCanvasScreen.state == 13 || (GameCanvasScreen.state == 18 && currentSlot == 13)) {
+							if (MessageSwitch.pendingId != 3 || !GameCanvasScreen.continuePurchase) {
 								continue;
 							}
 							drawLabel(graphics, index, posX, posY, entries[i], null);
@@ -3327,25 +3327,25 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (entries[i][16] == 999 && i == 17) {
 						if (backIndex >= 0) {
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + backIndex);
-						} else if (Game.state == 39 && MessageSwitch.pendingId == 1) {
-							int n3 = Game.stages[GameFlow.indexFromLevel(currentSlot)].id;
+						} else if (GameCanvasScreen.state == 39 && MessageSwitch.pendingId == 1) {
+							int n3 = GameCanvasScreen.slots[GameFlow.indexFromLevel(currentSlot)].id;
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + n3);
 						}
-					} else if (i != 3 || !(Game.state == 13 || Game.state == 39
-							|| Game.state == 30 || Game.state == 22 || Game.state == 31
-							|| Game.state == 32 || Game.state == 9 || Game.state == 38
-							|| (QuestManager.questActive && Game.state == 27)
-							|| (!QuestManager.questActive && MessageSwitch.transitioning && Game.state == 18))) {
+					} else if (i != 3 || !(GameCanvasScreen.state == 13 || GameCanvasScreen.state == 39
+							|| GameCanvasScreen.state == 30 || GameCanvasScreen.state == 22 || GameCanvasScreen.state == 31
+							|| GameCanvasScreen.state == 32 || GameCanvasScreen.state == 9 || GameCanvasScreen.state == 38
+							|| (QuestManager.questActive && GameCanvasScreen.state == 27)
+							|| (!QuestManager.questActive && MessageSwitch.transitioning && GameCanvasScreen.state == 18))) {
 						if (MessageSwitch.pendingId == 2 || MessageSwitch.pendingId == 3) {
-							Game.selectButtonActive = true;
+							GameCanvasScreen.centerKeyVisible = true;
 							if (i == 10) {
-								if (MessageSwitch.screenState == Layout.gaugeStep) {
+								if (MessageSwitch.screenState == GameLayout.gaugeStep) {
 									drawFrame(graphics, index, posX, posY, entries[i], 79);
 								} else {
 									drawFrame(graphics, index, posX, posY, entries[i]);
 								}
 							} else if (i == 14) {
-								if (MessageSwitch.screenState == Layout.gaugeValue) {
+								if (MessageSwitch.screenState == GameLayout.gaugeValue) {
 									drawFrame(graphics, index, posX, posY, entries[i], 70);
 								} else {
 									drawFrame(graphics, index, posX, posY, entries[i]);
@@ -3353,7 +3353,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 							}
 						} else if (MessageSwitch.pendingId == 1) {
 							if (i == 6) {
-								Game.selectButtonActive = true;
+								GameCanvasScreen.centerKeyVisible = true;
 								drawFrame(graphics, index, posX, posY, entries[i], 79);
 							} else if (i != 10 && i != 14 && i != 3) {
 								drawFrame(graphics, index, posX, posY, entries[i], 7);
@@ -3629,7 +3629,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (false == action) {
                         return true;
                     }
-                    if (true == GameCanvasScreen.hasSavedGame && !QuestManager.questActive) {
+                    if (true == GameCanvasScreen.slotExists && !QuestManager.questActive) {
                         MessageSwitch.switchScreen(2, GameCanvasScreen.savedGameStarted ? 11290 : 11289, true, true);
                         PageScheduler.activateMapped(20, 1);
                     } else {
@@ -4011,10 +4011,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             switch (entry[7]) {
                 case 0: {
                     if (19 != GameCanvasScreen.state) {
-                        if (MenuController.getInstance() != null) {
-                            switch (MenuController.getInstance().state) {
+                        if (GameController.getActiveSession() != null) {
+                            switch (GameController.getActiveSession().state) {
                                 case 0: {
-                                    if (false == Quest.isInputLocked()) {
+                                    if (false == QuestManager.hasQuestFinished()) {
 
                                         if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
@@ -4027,14 +4027,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                 frameTick = drawBounds[2] - drawBounds[0];
                                                 animTick = 0;
                                                 pageIndex = (animTick - frameTick) / 6;
-                                                PageScheduler.playSound(20, 1);
+                                                PageScheduler.activateMapped(20, 1);
                                             } else if (3 == frameCounter) {
                                                 frameCounter = 1;
                                                 paintBoard(px, py, entry, entry[5], 0, drawBounds);
                                                 frameTick = 0;
                                                 animTick = drawBounds[2] - drawBounds[0];
                                                 pageIndex = (animTick - frameTick) / 6;
-                                                PageScheduler.playSound(20, 1);
+                                                PageScheduler.activateMapped(20, 1);
                                             }
                                             return true;
                                         }
@@ -4051,14 +4051,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                                 case 1: {
-                                    if (null != MenuController.getInstance().heldObject && false == BuildingGrid.invalidPlacement) {
+                                    if (null != GameController.getActiveSession().heldObject && false == BuildingGrid.invalidPlacement) {
                                         if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
 
-                                            MenuController.getInstance().cancelMove();
-                                            PageScheduler.playSound(20, 1);
+                                            GameController.getActiveSession().cancelMove();
+                                            PageScheduler.activateMapped(20, 1);
                                             return true;
                                         }
                                         
@@ -4081,7 +4081,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                 return false;
                                             }
 
-                                            MenuController.getInstance().finishSelected();
+                                            GameController.getActiveSession().finishSelected();
                                             return true;
                                         }
                                         
@@ -4108,7 +4108,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         GameCanvasScreen.battleShop = false;
                         lastIndex = -1;
                         Wallet.setFunds(10000, 0);
-                        MenuController.changeState(18, false);
+                        GameController.changeState(18, false);
                         PageScheduler.requestIndex(GameCanvasScreen.trackIndex, 1, false);
                         return true;
                     }
@@ -4132,31 +4132,31 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 
                 case 6: {
-                    if (false == Quest.tutorialMode && 19 != GameCanvasScreen.state) {
-                        if (MenuController.getInstance() != null) {
-                            switch (MenuController.getInstance().state) {
+                    if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
+                        if (GameController.getActiveSession() != null) {
+                            switch (GameController.getActiveSession().state) {
                                 case 1: {
                                     if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                         if ( false == commit ) {
                                             return false;
                                         }
 
-                                        MenuController.getInstance().revertMove();
-                                        PageScheduler.playSound(29, 1);
+                                        GameController.getActiveSession().revertMove();
+                                        PageScheduler.activateMapped(29, 1);
                                         return true;
                                     }
                                     break;
                                 }
 
                                 case 2: {
-                                    if (false == Quest.isInputLocked()) {
+                                    if (false == QuestManager.hasQuestFinished()) {
                                         if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
 
-                                            MenuController.getInstance().removeSelected();
-                                            PageScheduler.playSound(29, 1);
+                                            GameController.getActiveSession().removeSelected();
+                                            PageScheduler.activateMapped(29, 1);
                                             return true;
                                         }
 
@@ -4178,8 +4178,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             return false;
                                         }
 
-                                        MenuController.getInstance().setState(0);
-                                        PageScheduler.playSound(29, 1);
+                                        GameController.getActiveSession().setState(0);
+                                        PageScheduler.activateMapped(29, 1);
                                         return true;
                                     }
                                     break;
@@ -4193,7 +4193,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if ( false == commit ) {
                             return false;
                         }
-                        PageScheduler.playSound(20, 1);
+                        PageScheduler.activateMapped(20, 1);
                         return true;
                     }
                     break;
@@ -4232,7 +4232,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         GameCanvasScreen.hudPage = 0;
 
-                        if (Quest.tutorialMode) {
+                        if (QuestManager.questActive) {
                             openStage(5, 500);
                         } else {
                             openStage(-1, -1);
@@ -4259,7 +4259,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         GameCanvasScreen.screenMode = 2;
                         GameCanvasScreen.managementTab = entry[7] == 4 ? 1 : 2;
                         TurnController.resetTurnWith(GameCanvasScreen.state);
-                        PageScheduler.playSound(20, 1);
+                        PageScheduler.activateMapped(20, 1);
                         return true;
                     }
                     break;
@@ -4277,9 +4277,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return false;
                         }
 
-                        MenuController.getInstance().setState(1);
+                        GameController.getActiveSession().setState(1);
                         frameCounter = 0;
-                        PageScheduler.playSound(20, 1);
+                        PageScheduler.activateMapped(20, 1);
                         return true;
                     }
                     break;
@@ -4298,7 +4298,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         resetLevelState();
-                        PageScheduler.playSound(30, 1);
+                        PageScheduler.activateMapped(30, 1);
                     }
                     break;
                 }
@@ -4315,12 +4315,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return true;
                         }
 
-                        GameCanvasScreen.nextScene = 36;
+                        GameCanvasScreen.nextScreenId = 36;
                         HudPainter.createSprites(12, true);
-                        MenuController.pushState(GameCanvasScreen.state);
+                        GameController.handleCommand(GameCanvasScreen.state);
                         SaveManager.saveCurrentSlot();
-                        MenuController.changeState(5, true);
-                        PageScheduler.playSound(20, 1);
+                        GameController.changeState(5, true);
+                        PageScheduler.activateMapped(20, 1);
                     }
                     break;
                 }
@@ -4336,7 +4336,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if ( false == commit ) {
                             return false;
                         }
-                        if (Quest.tutorialMode) {
+                        if (QuestManager.questActive) {
                             InventoryManager.addItem(0, 12, 1);
                             InventoryManager.addItem(0, 13, 1);
                             InventoryManager.addItem(0, 14, 1);
@@ -4346,37 +4346,37 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.tutorialStep = 2;
                             GameCanvasScreen.tutorialSubStep = 1;
                             currentSlot = 32;
-                            GameCanvasScreen.nextScene = 30;
-                            GameCanvasScreen.nextSceneArg = 1;
+                            GameCanvasScreen.nextScreenId = 30;
+                            GameCanvasScreen.pendingSwitch = 1;
                             HudPainter.createSprites(12, true);
-                            MenuController.pushState(GameCanvasScreen.state);
+                            GameController.handleCommand(GameCanvasScreen.state);
                             SaveManager.saveCurrentSlot();
                             GameCanvasScreen.returnToMenu = true;
-                            MenuController.changeState(5, true);
-                            Quest.advanceQuest();
-                            PageScheduler.playSound(20, 1);
+                            GameController.changeState(5, true);
+                            QuestManager.advanceQuest();
+                            PageScheduler.activateMapped(20, 1);
                             GameCanvasScreen.highlightActive = false;
                             break;
                         }
 
-                        if (GameCanvasScreen.activityBuilding < 0  && !Quest.tutorialMode) {
+                        if (GameCanvasScreen.activityBuilding < 0  && !QuestManager.questActive) {
                             MessageSwitch.showTextPopup(1, 11378, true, false);
                             GameCanvasScreen.popupShown = true;
-                            PageScheduler.playSound(20, 1);
+                            PageScheduler.activateMapped(20, 1);
                             return false;
-                        } else if (InventoryManager.sumCounts(0) < GameConfig.minUnitCount) {
+                        } else if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
                             MessageSwitch.showTextPopup(1, 11333, true, false);
                             GameCanvasScreen.popupShown = true;
-                            PageScheduler.playSound(20, 1);
+                            PageScheduler.activateMapped(20, 1);
                             return false;
                         } else {
-                            GameCanvasScreen.nextScene = 32;
+                            GameCanvasScreen.nextScreenId = 32;
                             HudPainter.createSprites(12, true);
-                            MenuController.pushState(GameCanvasScreen.state);
+                            GameController.handleCommand(GameCanvasScreen.state);
                             SaveManager.saveCurrentSlot();
                             GameCanvasScreen.returnToMenu = true;
-                            MenuController.changeState(5, true);
-                            PageScheduler.playSound(20, 1);
+                            GameController.changeState(5, true);
+                            PageScheduler.activateMapped(20, 1);
                             return true;
                         }
                     }
@@ -4391,12 +4391,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         return false;
                     }
                     if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if (!Quest.tutorialMode) {
+                        if (!QuestManager.questActive) {
                             GameCanvasScreen.upgradeHint = true;
                         }
 
                         if (
-                                QuestBook.quests[QuestBook.currentQuest][1] != 4) {
+                                Quest.quests[Quest.currentQuest][1] != 4) {
                             GameCanvasScreen.upgradeHint = false;
                         }
 
@@ -4405,8 +4405,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         GameCanvasScreen.highlightActive = false;
-                        QuestBook.openQuest(QuestBook.currentQuest);
-                        PageScheduler.playSound(30, 1);
+                        Quest.openQuest(Quest.currentQuest);
+                        PageScheduler.activateMapped(30, 1);
                         return true;
                     }
                     break;
@@ -4429,32 +4429,32 @@ public class HudPainter implements ScreenConstants, Paintable {
                             cost = 1;
                         }
 
-                        if (!Quest.tutorialMode  && QuestBook.currentQuest < 8) {
+                        if (!QuestManager.questActive  && Quest.currentQuest < 8) {
                             MessageSwitch.showTextPopup(1, 11422, true, false);
                             GameCanvasScreen.popupShown = true;
-                            PageScheduler.playSound(20, 1);
+                            PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
-                        if (InventoryManager.sumCounts(0) < GameConfig.minUnitCount) {
+                        if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
                             MessageSwitch.showTextPopup(1, 11333, true, false);
                             GameCanvasScreen.popupShown = true;
-                            PageScheduler.playSound(20, 1);
+                            PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
                         if (GameCanvasScreen.gems < cost) {
 
-                            MessageSwitch.showPopup(3, ByteIo.replaceArg(MessageTable.getString(11379), String.valueOf(cost)), true, false);
+                            MessageSwitch.showPopup(3, ByteIo.replaceArg(MapScreenController.getString(11379), String.valueOf(cost)), true, false);
                             GameCanvasScreen.shopPopupShown = true;
-                            PageScheduler.playSound(20, 1);
+                            PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
                         GameCanvasScreen.confirmPending = true;
-                        MessageSwitch.showPopup(3, ByteIo.replaceArg(MessageTable.getString(11364), String.valueOf(PriceTable.currentPrice())), true, false);
+                        MessageSwitch.showPopup(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(PriceTable.currentPrice())), true, false);
                         GameCanvasScreen.popupShown = true;
-                        PageScheduler.playSound(20, 1);
+                        PageScheduler.activateMapped(20, 1);
                         return false;
                     }
                     break;
@@ -4494,7 +4494,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 
             }
         }
-        if (false == Quest.tutorialMode) {
+        if (false == QuestManager.questActive) {
             boolean cs = ScrollPhysics.dispatchState(index);
             switch (index) {
                 case 2: {
@@ -4576,7 +4576,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (i5 < groupSizes[cursorX]) {
                             boolean a1;
                             //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
-                            if (3 == index && false == Quest.tutorialMode && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) {
+                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) {
                                 a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
                             } else {
                                 a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
@@ -4586,7 +4586,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 columnOffset = entry[16];
                             }
 
-                            if (false == GameCanvasScreen.unlockAll) {
+                            if (false == GameCanvasScreen.freeUnlock) {
                                 //레벨이 owned된 객체의 제작 레벨보다 적은 경우
                                 if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 20) ) {
 
@@ -4594,7 +4594,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     if (groupKinds[cursorX] != 2
                                         && groupKinds[cursorX] != 1 ) {
                                         if ( commit ) {
-                                            PageScheduler.playSound(20, 1);
+                                            PageScheduler.activateMapped(20, 1);
                                         }
 
                                         return false;
@@ -4604,7 +4604,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                             if (true == a1) {
 
-                                if (false == GameCanvasScreen.unlockAll) {
+                                if (false == GameCanvasScreen.freeUnlock) {
 
                                     if (groupKinds[cursorX] == 2
                                         && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][i5], 5) ) {
@@ -4641,7 +4641,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int i5 = scrollOffset + entry[16];
                         if (i5 < groupSizes[cursorX]) {
                             boolean a1;
-                            if (3 == index && false == Quest.tutorialMode && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) { 
+                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) { 
                                 a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
                             } else {
                                 a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
@@ -4672,7 +4672,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (cursorX != entry[16]) {
                                 cursorX = entry[16];
                                 GameCanvasScreen.selectedGroup = cursorX;
-                                ScrollPhysics.init(GameConfig.listX, GameConfig.listY, GameConfig.listWidth, GameConfig.listHeight, 1, 1, groupSizes[cursorX], 1, 4, GameConfig.listItemSize);
+                                ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, groupSizes[cursorX], 1, 4, GameLayout.tabWidth);
                                 frameCounter2 = groupSizes[cursorX];
                                 evenColumn = frameCounter2 % 2 == 0 ? 1 : 0;
                                 cursorCount = frameCounter2 % 4 == 0 ? frameCounter2 / 4 : (frameCounter2 / 4) + 1;
@@ -4684,7 +4684,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 activeSlot = -1;
-                                PageScheduler.playSound(20, 1);
+                                PageScheduler.activateMapped(20, 1);
                             }
                             return true;
                         }
@@ -4717,7 +4717,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                     ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
                                     activeSlot = -1;
-                                    PageScheduler.playSound(20, 1);
+                                    PageScheduler.activateMapped(20, 1);
                                     return true;
                                 }
                                 
@@ -4740,11 +4740,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if ( false == commit ) {
                                 return true;
                             }
-                            MenuController.getInstance().clearHover();
+                            GameController.getActiveSession().clearHover();
                             
-                            MenuController.pushState(GameCanvasScreen.state);
-                            MenuController.changeState(18, false);
-                            PageScheduler.playSound(20, 1);
+                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.changeState(18, false);
+                            PageScheduler.activateMapped(20, 1);
                             return true;
                         }
                         break;
@@ -4759,7 +4759,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                     ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
                                     activeSlot = -1;
-                                    PageScheduler.playSound(20, 1);
+                                    PageScheduler.activateMapped(20, 1);
                                     return true;
                                 }
                                 
@@ -4788,53 +4788,53 @@ public class HudPainter implements ScreenConstants, Paintable {
     static void selectGroupItem(int code, int index, short[] entry) {
         if (groupKinds[cursorX] == 1) {
             if (Wallet.tryUseCash(glyphIds[cursorX][index])) {
-                PageScheduler.playSound(19, 1);
+                PageScheduler.activateMapped(19, 1);
             } else {
-                PageScheduler.playSound(20, 1);
+                PageScheduler.activateMapped(20, 1);
             }
         } else if (groupKinds[cursorX] == 2) {
-            if (GameCanvasScreen.tryUseItem(glyphIds[cursorX][index])) {
-                PageScheduler.playSound(19, 1);
+            if (GameCanvasScreen.tryUseChestItem(glyphIds[cursorX][index])) {
+                PageScheduler.activateMapped(19, 1);
             } else {
-                PageScheduler.playSound(20, 1);
+                PageScheduler.activateMapped(20, 1);
             }
         } else if (Wallet.canAfford(glyphIds[cursorX][index])) {
             // group 5 cannot be placed from here
             if (5 != cursorX) {
-                if (Quest.tutorialMode) {
-                    GameCanvasScreen.cameraX = GameConfig.tutorialCameraX;
-                    GameCanvasScreen.cameraY = GameConfig.tutorialCameraY;
+                if (QuestManager.questActive) {
+                    GameCanvasScreen.scrollX = GameLayout.tutorialCameraX;
+                    GameCanvasScreen.scrollY = GameLayout.tutorialCameraY;
 
-                    MenuController.getInstance().startPlacing(glyphIds[cursorX][index], -1, -1);
+                    GameController.getActiveSession().startPlacing(glyphIds[cursorX][index], -1, -1);
 
-                    GameCanvasScreen.farmX = GameConfig.tutorialFarmX;
-                    GameCanvasScreen.farmY = GameConfig.tutorialFarmY;
+                    GameCanvasScreen.farmX = GameLayout.tutorialFarmX;
+                    GameCanvasScreen.farmY = GameLayout.tutorialFarmY;
 
-                    GameCanvasScreen.world.layers[5].posX = MenuController.getInstance().drawX = GameConfig.tutorialBuildX;
-                    GameCanvasScreen.world.layers[5].posY = MenuController.getInstance().drawY = GameConfig.tutorialBuildY;
+                    GameCanvasScreen.world.layers[5].posX = GameController.getActiveSession().drawX = GameLayout.tutorialBuildX;
+                    GameCanvasScreen.world.layers[5].posY = GameController.getActiveSession().drawY = GameLayout.tutorialBuildY;
                     Wallet.scrollCamera();
                     BuildingGrid.invalidPlacement = false;
                 } else {
-                    MenuController.getInstance().startPlacing(glyphIds[cursorX][index], -1, -1);
+                    GameController.getActiveSession().startPlacing(glyphIds[cursorX][index], -1, -1);
                 }
 
-                PageScheduler.playSound(20, 1);
-                MenuController.pushState(9);
-                if (Quest.tutorialMode) {
-                    MenuController.changeState(12, true);
+                PageScheduler.activateMapped(20, 1);
+                GameController.handleCommand(9);
+                if (QuestManager.questActive) {
+                    GameController.changeState(12, true);
                 } else {
-                    MenuController.changeState(18, false);
+                    GameController.changeState(18, false);
                 }
-                MenuController.getInstance();
+                GameController.getActiveSession();
                 if (!BuildingGrid.hasSpace) {
                     MessageSwitch.showTextPopup(1, 11427, true, false);
-                    MenuController.getInstance().removeSelected();
+                    GameController.getActiveSession().removeSelected();
                     currentSlot = 0;
                 }
             }
             
         } else {
-            PageScheduler.playSound(20, 1);
+            PageScheduler.activateMapped(20, 1);
         }
     }
 
@@ -4870,17 +4870,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if ( false == commit ) {
                         return true;
                     }
-                    boolean notEnough = GameCanvasScreen.currency - GameCanvasScreen.prices[entry[16] + 4] < 0;
+                    boolean notEnough = GameCanvasScreen.cash - GameCanvasScreen.prices[entry[16] + 4] < 0;
                     if (notEnough) {
                         drawEnabled = true; setKeyDownAndShow(1);
                     } else {
                         TurnController.addCoins(GameCanvasScreen.prices[entry[16]], true);
                         Wallet.spendCash(GameCanvasScreen.prices[entry[16] + 4]);
-                        MenuController.pushState(GameCanvasScreen.state);
+                        GameController.handleCommand(GameCanvasScreen.state);
                         if (!GameCanvasScreen.battleShop) {
-                            MenuController.changeState(18, true);
+                            GameController.changeState(18, true);
                         } else {
-                            MenuController.changeState(19, true);
+                            GameController.changeState(19, true);
                         }
 
                     }
@@ -4896,7 +4896,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if ( false == commit ) {
                         return true;
                     }
-                    GameCanvasScreen.stateFlags |= 0x1810000;
+                    GameCanvasScreen.keysPressedBuffer |= 0x1810000;
                     return true;
                 }
                 break;
@@ -4911,7 +4911,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (Quest.phase != 1) {
+        if (QuestManager.drawStage != 1) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
@@ -4922,7 +4922,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return true;
                         }
                         if (20 == entries[row][7]) {
-                            PageScheduler.playSound(20, 1);
+                            PageScheduler.activateMapped(20, 1);
                         }
                         return true;
                     }
@@ -4971,8 +4971,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return true;
                         }
                         if (entries[row][7] == 20) {
-                            MenuController.pushState(GameCanvasScreen.state);
-                            MenuController.changeState(GameCanvasScreen.previousState, false);
+                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.changeState(GameCanvasScreen.previousState, false);
                             return true;
                         }
                         
@@ -5025,9 +5025,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (false == execute) {
               return true;
             }
-            StateController.rememberState(MainCanvas.state);
-            Navigator.returnTo(MainCanvas.lastState);
-            SoundPlayer.play(20, 1);
+            GameController.handleCommand(GameCanvasScreen.state);
+            TurnController.resetTurnWith(GameCanvasScreen.previousState);
+            PageScheduler.activateMapped(20, 1);
             return true;
           }
           break;
@@ -5039,9 +5039,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (false == execute) {
               return true;
             }
-            StateController.rememberState(MainCanvas.state);
-            StateController.setState(MainCanvas.lastState, false);
-            SoundPlayer.play(20, 1);
+            GameController.handleCommand(GameCanvasScreen.state);
+            GameController.changeState(GameCanvasScreen.previousState, false);
+            PageScheduler.activateMapped(20, 1);
             return true;
           }
           break;
@@ -5058,9 +5058,9 @@ public class HudPainter implements ScreenConstants, Paintable {
       if (false == execute) {
         return true;
       }
-      StateController.rememberState(MainCanvas.state);
-      StateController.setState(MainCanvas.lastState, false);
-      SoundPlayer.play(20, 1);
+      GameController.handleCommand(GameCanvasScreen.state);
+      GameController.changeState(GameCanvasScreen.previousState, false);
+      PageScheduler.activateMapped(20, 1);
       return true;
     }
     return false;
@@ -5079,7 +5079,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (null == text) {
       return;
     }
-    Sprite font = MainCanvas.fonts[control[7]];
+    Sprite font = GameCanvasScreen.fonts[control[7]];
     font.setPalette(0);
     if (control[8] >= 0 && control[8] < font.getPaletteCount()) {
       font.setPalette(control[8]);
@@ -5126,7 +5126,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       return;
     }
     int anchor = 0;
-    Sprite font = MainCanvas.fonts[control[8]];
+    Sprite font = GameCanvasScreen.fonts[control[8]];
     int oldPalette = font.getPalette();
     font.setPalette(0);
     if (control[9] >= 0 && control[9] < font.getPaletteCount()) {
@@ -5210,7 +5210,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (key == 2) {
           int result = 2;
           GloftKLMP$1.closeDialog();
-          SoundPlayer.play(20, 1);
+          PageScheduler.activateMapped(20, 1);
           return result;
         }
       case 2:
@@ -5221,10 +5221,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (GloftKLMP$1.dialogTextId != 11288 && GloftKLMP$1.dialogTextId != 11315) {
               GloftKLMP$1.closeDialog();
             }
-            if (MainCanvas.state == 39) {
-              SoundPlayer.play(19, 1);
+            if (GameCanvasScreen.state == 39) {
+              PageScheduler.activateMapped(19, 1);
             } else {
-              SoundPlayer.play(20, 1);
+              PageScheduler.activateMapped(20, 1);
             }
             return result;
           }
@@ -5233,7 +5233,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (GloftKLMP$1.dialogTextId != 11288 && GloftKLMP$1.dialogTextId != 11315) {
               GloftKLMP$1.closeDialog();
             }
-            SoundPlayer.play(20, 1);
+            PageScheduler.activateMapped(20, 1);
             return result;
           }
         }
@@ -5261,9 +5261,9 @@ public class HudPainter implements ScreenConstants, Paintable {
           int result = 2 == GloftKLMP$1.dialogType ? 3 : 4;
           GloftKLMP$1.closeDialog();
           if (result == 4) {
-            SoundPlayer.play(29, 1);
+            PageScheduler.activateMapped(29, 1);
           } else {
-            SoundPlayer.play(20, 1);
+            PageScheduler.activateMapped(20, 1);
           }
           return result;
         }
@@ -5279,9 +5279,9 @@ public class HudPainter implements ScreenConstants, Paintable {
           int result = 2 == GloftKLMP$1.dialogType ? 4 : 3;
           GloftKLMP$1.closeDialog();
           if (result == 4) {
-            SoundPlayer.play(29, 1);
+            PageScheduler.activateMapped(29, 1);
           } else {
-            SoundPlayer.play(20, 1);
+            PageScheduler.activateMapped(20, 1);
           }
           return result;
         }
@@ -5296,7 +5296,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           }
           int result = 2;
           GloftKLMP$1.closeDialog();
-          SoundPlayer.play(20, 1);
+          PageScheduler.activateMapped(20, 1);
           return result;
         }
         break;
@@ -5308,17 +5308,17 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   public static void setKeyDownAndShow(int keyDown) {
     HudPainter.focusId = keyDown;
-    StateController.setState(20, true);
+    GameController.changeState(20, true);
   }
 
   public static void showBuildingScreen(Building selectedBuilding) {
     HudPainter.selectedBuilding = selectedBuilding;
-    StateController.setState(33, true);
+    GameController.changeState(33, true);
   }
 
   public static void showBuildingSecondScreen(Building selectedBuilding) {
     HudPainter.selectedBuilding = selectedBuilding;
-    StateController.setState(34, true);
+    GameController.changeState(34, true);
   }
 
   public static void toggleAttribute() {
@@ -5375,8 +5375,8 @@ public class HudPainter implements ScreenConstants, Paintable {
           if (false == execute) {
             return true;
           }
-          StateController.rememberState(MainCanvas.state);
-          StateController.setState(5, true);
+          GameController.handleCommand(GameCanvasScreen.state);
+          GameController.changeState(5, true);
           return true;
         }
         break;
@@ -5600,7 +5600,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   }
 
   public static Sprite getIconSprite() {
-    if (MainCanvas.screenId == 30) {
+    if (GameCanvasScreen.state == 30) {
       return null;
     }
     if (sprites != null) {
@@ -5716,12 +5716,12 @@ public class HudPainter implements ScreenConstants, Paintable {
       if (category == groupKinds[order]) {
         for (int index = 0; index < groupSizes[order]; index++) {
           if (itemId == glyphIds[order][index]) {
-            return Text.get(8192 + groupOffsets[order] + index);
+            return MapScreenController.getString(8192 + groupOffsets[order] + index);
           }
         }
       }
     }
-    return Text.get(8192);
+    return MapScreenController.getString(8192);
   }
 
   static void drawLayout(Graphics graphics, int screen, int x, int y, short[][] controls) {
@@ -5729,16 +5729,16 @@ public class HudPainter implements ScreenConstants, Paintable {
       return;
     }
     for (int index = 0; index < controls.length; index++) {
-      if (index != 9 || !GameFlags.specialMode || MainCanvas.mode != 3) {
+      if (index != 9 || !GameFlags.specialMode || GameCanvasScreen.mapMode != 3) {
         switch (controls[index][0]) {
           case 25:
-            if (MainCanvas.mode == 0 && controls[index][14] == Constants.HIDDEN_TAG) {
+            if (GameCanvasScreen.mapMode == 0 && controls[index][14] == Constants.HIDDEN_TAG) {
               break;
             }
             drawCounterText(graphics, screen, x, y, controls[index]);
             break;
           case 27:
-            if (MainCanvas.mode == 0 && controls[index][17] == Constants.HIDDEN_TAG) {
+            if (GameCanvasScreen.mapMode == 0 && controls[index][17] == Constants.HIDDEN_TAG) {
               break;
             }
             paintEntry(graphics, screen, x, y, controls[index]);
@@ -5754,10 +5754,10 @@ public class HudPainter implements ScreenConstants, Paintable {
   /** Draws the health bar of the actor in [11], filled in the colour [7], [8], [9]. */
   static void drawHealthBar(Graphics graphics, int screen, short[] control) {
     short actorIndex = control[11];
-    if (MainCanvas.actors[actorIndex] != null && MainCanvas.actors[actorIndex].health != 0) {
-      int ratio = MainCanvas.actors[actorIndex].health * 50 / InventoryManager.getValue(MainCanvas.actors[actorIndex].id, 6);
-      int offsetX = MainCanvas.actors[control[11]].posX - getLayoutValue(22, MainCanvas.actors[control[11]].getAnchorIndex(), 1);
-      int offsetY = MainCanvas.actors[control[11]].posY - getLayoutValue(22, MainCanvas.actors[control[11]].getAnchorIndex(), 2);
+    if (GameCanvasScreen.units[actorIndex] != null && GameCanvasScreen.units[actorIndex].health != 0) {
+      int ratio = GameCanvasScreen.units[actorIndex].health * 50 / InventoryManager.getValue(GameCanvasScreen.units[actorIndex].id, 6);
+      int offsetX = GameCanvasScreen.units[control[11]].posX - getLayoutValue(22, GameCanvasScreen.units[control[11]].getAnchorIndex(), 1);
+      int offsetY = GameCanvasScreen.units[control[11]].posY - getLayoutValue(22, GameCanvasScreen.units[control[11]].getAnchorIndex(), 2);
       int left = control[1] + offsetX;
       int top = control[2] + offsetY;
       GfxUtil.setColor(control[7], control[8], control[9]);
@@ -5811,8 +5811,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 barWidth = GameLayout.itemsPerPage;
                             }
 
-                            ByteIo.drawBar(graphics, GameLayout.headerBlue, GameLayout.footerGreen,
-                                    barWidth, GameLayout.textInsetX);
+                            ByteIo.drawBar(graphics, GameLayout.expBarX, GameLayout.expBarY,
+                                    barWidth, GameLayout.expBarHeight);
                             break;
                         default:
                             drawFrame(graphics, anchor, x, y, entry);
@@ -5820,9 +5820,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 12:
-                if (GameCanvasScreen.state != 37 && GameCanvasScreen.items[0] != null && GameCanvasScreen.items[3] != null) {
-                    if (GameCanvasScreen.items[0].spriteIndex > -1 && entry[17] == 0) {
-                        int frame = 35 + GameCanvasScreen.items[0].spriteIndex;
+                if (GameCanvasScreen.state != 37 && GameCanvasScreen.units[0] != null && GameCanvasScreen.units[3] != null) {
+                    if (GameCanvasScreen.units[0].spriteIndex > -1 && entry[17] == 0) {
+                        int frame = 35 + GameCanvasScreen.units[0].spriteIndex;
                         if (!QuestManager.questActive) {
                             drawFrame(graphics, anchor, x, y, entry, frame);
                         } else if (QuestManager.questIndex == 57) {
@@ -5836,8 +5836,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     }
 
-                    if (GameCanvasScreen.items[3].spriteIndex > -1 && entry[17] == 1) {
-                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.items[3].spriteIndex);
+                    if (GameCanvasScreen.units[3].spriteIndex > -1 && entry[17] == 1) {
+                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.units[3].spriteIndex);
                     }
                 }
                 break;
@@ -5846,10 +5846,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 1:
                         if (GameCanvasScreen.state == 30
                                 && (GameCanvasScreen.state == 37
-                                || GameCanvasScreen.mode != 5
-                                && GameCanvasScreen.mode != 3)
+                                || GameCanvasScreen.mapMode != 5
+                                && GameCanvasScreen.mapMode != 3)
                                 && !GameCanvasScreen.questFlag
-                                && GameCanvasScreen.mode != 4) {
+                                && GameCanvasScreen.mapMode != 4) {
                             if (!QuestManager.questActive
                                     || QuestManager.questActive
                                     && QuestManager.currentQuest[0] == 1) {
@@ -5859,7 +5859,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 3:
                         if (GameCanvasScreen.state != 30
-                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5
                                 || GameCanvasScreen.questFlag) {
                             break;
                         }
@@ -5878,13 +5878,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 4:
                         if (GameCanvasScreen.state == 37
-                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
-                                || GameCanvasScreen.itemSlots == null
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5
+                                || GameCanvasScreen.turnOrder == null
                                 || GameCanvasScreen.questFlag) {
                             break;
                         }
 
-                        if (GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].code >= GameLayout.softkeyBorder) {
+                        if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].code >= GameLayout.softkeyBorder) {
                             drawFrame(graphics, anchor, x, y, entry, 5);
                         } else {
                             drawFrame(graphics, anchor, x, y, entry);
@@ -5892,13 +5892,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 10:
                         if (GameCanvasScreen.state == 37
-                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5
                                 || GameCanvasScreen.questFlag
-                                || GameCanvasScreen.itemSlots == null) {
+                                || GameCanvasScreen.turnOrder == null) {
                             break;
                         }
 
-                        if (GameCanvasScreen.slotMap[entry[16]] >= GameLayout.softkeyBorder) {
+                        if (GameCanvasScreen.itemSlots[entry[16]] >= GameLayout.softkeyBorder) {
                             drawFrame(graphics, anchor, x, y, entry, 11);
                         } else {
                             drawFrame(graphics, anchor, x, y, entry);
@@ -5909,23 +5909,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        if (GameCanvasScreen.mode == 0) {
-                            if (GameCanvasScreen.counter == entry[16]) {
+                        if (GameCanvasScreen.mapMode == 0) {
+                            if (GameCanvasScreen.slotCursor == entry[16]) {
                                 if (InventoryManager.countFreeSlots(0) > 0) {
                                     drawFrame(graphics, anchor, x, y, entry, 16);
                                 }
                             }
-                        } else if (GameCanvasScreen.canAct && GameCanvasScreen.mode == 2 && (GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].code == entry[16]
-                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.subMode != 0 && GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].count > 0) {
+                        } else if (GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].code == entry[16]
+                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].count > 0) {
                             drawFrame(graphics, anchor, x, y, entry);
                         }
                         break;
                     case 18:
-                        if (GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 2
-                                && (GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].code == entry[16]
+                        if (GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 2
+                                && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].code == entry[16]
                                 || BattleController.codeToSlot(currentSlot) == entry[16])
-                                && GameCanvasScreen.subMode != 0
-                                && GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].count > 0
+                                && GameCanvasScreen.battleState != 0
+                                && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].count > 0
                                 && GameCanvasScreen.canAct
                                 && (System.currentTimeMillis() & 256L) == 0L) {
                             drawFrame(graphics, anchor, x, y, entry);
@@ -5933,7 +5933,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 33:
                         if (GameCanvasScreen.state == 37
-                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5
+                                || GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5
                                 || GameCanvasScreen.questFlag) {
                             break;
                         }
@@ -5964,9 +5964,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 27:
-                if (GameCanvasScreen.state != 37 && !(GameCanvasScreen.state != 37 && GameCanvasScreen.mode == 5) && !GameCanvasScreen.questFlag && GameCanvasScreen.itemSlots != null) {
-                    int slotIndex = GameCanvasScreen.slotMap[entry[16]];
-                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.items[slotIndex].typeId);
+                if (GameCanvasScreen.state != 37 && !(GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5) && !GameCanvasScreen.questFlag && GameCanvasScreen.turnOrder != null) {
+                    int slotIndex = GameCanvasScreen.itemSlots[entry[16]];
+                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.units[slotIndex].typeId);
                 }
                 break;
             case 31:
@@ -5998,67 +5998,67 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
 
         for (int index = 0; index < entries.length; ++index) {
-            if (index != 76 || !QuestManager.questActive || GameCanvasScreen.mode != 3) {
+            if (index != 76 || !QuestManager.questActive || GameCanvasScreen.mapMode != 3) {
                 switch (entries[index][0]) {
                     case 23:
                         if (GameCanvasScreen.state == 39 && entries[index][12] == GameLayout.softkeyMax
                                 || (GameCanvasScreen.state == 37 &&
-                                ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mode == 6)))) {
+                                ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6)))) {
                             drawCellSprite(graphics, anchor, x, y, entries[index]);
                         } else if (GameCanvasScreen.state != 37) {
-                            if (GameCanvasScreen.mode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
+                            if (GameCanvasScreen.mapMode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
                                 drawCellSprite(graphics, anchor, x, y, entries[index]);
-                            } else if (!(GameCanvasScreen.mode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
-                                    || GameCanvasScreen.mode == 3 && entries[index][12] != GameLayout.softkeyIndex
-                                    || GameCanvasScreen.mode == 2 && entries[index][12] != GameLayout.softkeyAlpha
-                                    || GameCanvasScreen.mode == 4 && entries[index][12] != GameLayout.softkeyTopY
-                                    || GameCanvasScreen.mode == 1 && entries[index][12] != GameLayout.softkeyBottomY
-                                    || GameCanvasScreen.mode == 5)) {
+                            } else if (!(GameCanvasScreen.mapMode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
+                                    || GameCanvasScreen.mapMode == 3 && entries[index][12] != GameLayout.softkeyIndex
+                                    || GameCanvasScreen.mapMode == 2 && entries[index][12] != GameLayout.softkeyAlpha
+                                    || GameCanvasScreen.mapMode == 4 && entries[index][12] != GameLayout.softkeyTopY
+                                    || GameCanvasScreen.mapMode == 1 && entries[index][12] != GameLayout.softkeyBottomY
+                                    || GameCanvasScreen.mapMode == 5)) {
                                 drawHealthBar(graphics, anchor, entries[index]);
                             }
                         }
                         break;
                     case 24:
-                        if (!((GameCanvasScreen.mode == 0 && entries[index][14] != GameLayout.softkeySlot
-                                || GameCanvasScreen.mode == 3 && entries[index][14] != GameLayout.softkeyIndex
-                                || GameCanvasScreen.mode == 2 && entries[index][14] != GameLayout.softkeyAlpha
-                                || GameCanvasScreen.mode == 4 && entries[index][14] != GameLayout.softkeyTopY
-                                || GameCanvasScreen.mode == 1 && entries[index][14] != GameLayout.softkeyBottomY
-                                || GameCanvasScreen.mode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
+                        if (!((GameCanvasScreen.mapMode == 0 && entries[index][14] != GameLayout.softkeySlot
+                                || GameCanvasScreen.mapMode == 3 && entries[index][14] != GameLayout.softkeyIndex
+                                || GameCanvasScreen.mapMode == 2 && entries[index][14] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mapMode == 4 && entries[index][14] != GameLayout.softkeyTopY
+                                || GameCanvasScreen.mapMode == 1 && entries[index][14] != GameLayout.softkeyBottomY
+                                || GameCanvasScreen.mapMode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
                                 || entries[index][14] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
-                                || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
-                                || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37)) {
+                                || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
+                                || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37)) {
                             if (entries[index][13] == -1) {
                                 drawLabel(graphics, anchor, x, y, entries[index], null);
                             } else {
                                 String text;
                                 if (GameCanvasScreen.state == 37) {
-                                    if (GameCanvasScreen.mode == 6) {
+                                    if (GameCanvasScreen.mapMode == 6) {
                                         text = MapScreenController.getString(entries[index][11]);
                                     } else {
                                         text = String.valueOf(entries[index][13] + 1);
                                     }
                                 } else {
-                                    int row = GameCanvasScreen.rowIndex;
-                                    if (GameCanvasScreen.mode == 3) {
+                                    int row = GameCanvasScreen.mapScroll;
+                                    if (GameCanvasScreen.mapMode == 3) {
                                         row += GameLayout.scoreGap;
                                     }
 
-                                    if (GameCanvasScreen.mode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.listType == 10) {
+                                    if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
                                         text = MapScreenController.getString(11356);
-                                    } else if (GameCanvasScreen.mode == 0 && InventoryManager.countFreeSlots(0) <= 0) {
+                                    } else if (GameCanvasScreen.mapMode == 0 && InventoryManager.countFreeSlots(0) <= 0) {
                                         text = MapScreenController.getString(11355);
                                     } else if (GameCanvasScreen.state == 40 && entries[index][14] == GameLayout.softkeyMax) {
                                         text = MapScreenController.getString(entries[index][11]);
                                     } else {
-                                        if (GameCanvasScreen.mode == 0 && GameCanvasScreen.mode == 1 && GameCanvasScreen.state != 37) {
+                                        if (GameCanvasScreen.mapMode == 0 && GameCanvasScreen.mapMode == 1 && GameCanvasScreen.state != 37) {
                                             break;
                                         }
 
-                                        if (GameCanvasScreen.listType == 11 && GameCanvasScreen.mode == 3) {
-                                            text = MapScreenController.getString(entries[index][11] + GameCanvasScreen.rowIndex);
+                                        if (GameCanvasScreen.mapTab == 11 && GameCanvasScreen.mapMode == 3) {
+                                            text = MapScreenController.getString(entries[index][11] + GameCanvasScreen.mapScroll);
                                         } else {
-                                            text = MapScreenController.getString(entries[index][11] + GameCanvasScreen.rowTable[row][0]);
+                                            text = MapScreenController.getString(entries[index][11] + GameCanvasScreen.inventory[row][0]);
                                         }
                                     }
                                 }
@@ -6068,15 +6068,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     case 25:
-                        if (!((GameCanvasScreen.mode == 0 && entries[index][14] != GameLayout.softkeySlot
-                                || GameCanvasScreen.mode == 3 && entries[index][14] != GameLayout.softkeyIndex
-                                || GameCanvasScreen.mode == 2 && entries[index][14] != GameLayout.softkeyAlpha
-                                || GameCanvasScreen.mode == 4 && entries[index][14] != GameLayout.softkeyTopY
-                                || GameCanvasScreen.mode == 1 && entries[index][14] != GameLayout.softkeyBottomY
-                                || GameCanvasScreen.mode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
+                        if (!((GameCanvasScreen.mapMode == 0 && entries[index][14] != GameLayout.softkeySlot
+                                || GameCanvasScreen.mapMode == 3 && entries[index][14] != GameLayout.softkeyIndex
+                                || GameCanvasScreen.mapMode == 2 && entries[index][14] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mapMode == 4 && entries[index][14] != GameLayout.softkeyTopY
+                                || GameCanvasScreen.mapMode == 1 && entries[index][14] != GameLayout.softkeyBottomY
+                                || GameCanvasScreen.mapMode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
                                 || entries[index][14] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
-                                || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
-                                || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37)) {
+                                || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
+                                || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37)) {
                             paintValue(graphics, anchor, x, y, entries[index]);
                         }
                         break;
@@ -6085,16 +6085,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        if ((GameCanvasScreen.mode == 0 && entries[index][17] != GameLayout.softkeySlot && entries[index][17] != GameLayout.softkeyAlpha
-                                || GameCanvasScreen.mode == 3 && entries[index][17] != GameLayout.softkeyIndex
-                                || GameCanvasScreen.mode == 2 && entries[index][17] != GameLayout.softkeyAlpha
-                                || GameCanvasScreen.mode == 4 && entries[index][17] != GameLayout.softkeyTopY
-                                || GameCanvasScreen.mode == 1 && entries[index][17] != GameLayout.softkeyBottomY
-                                || GameCanvasScreen.mode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
+                        if ((GameCanvasScreen.mapMode == 0 && entries[index][17] != GameLayout.softkeySlot && entries[index][17] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mapMode == 3 && entries[index][17] != GameLayout.softkeyIndex
+                                || GameCanvasScreen.mapMode == 2 && entries[index][17] != GameLayout.softkeyAlpha
+                                || GameCanvasScreen.mapMode == 4 && entries[index][17] != GameLayout.softkeyTopY
+                                || GameCanvasScreen.mapMode == 1 && entries[index][17] != GameLayout.softkeyBottomY
+                                || GameCanvasScreen.mapMode == 5) && GameCanvasScreen.state != 37 && GameCanvasScreen.state != 39
                                 || entries[index][17] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
-                                || (entries[index][17] != GameLayout.softkeyLeftX && GameCanvasScreen.mode != 6
-                                || entries[index][17] != GameLayout.softkeyRightX && GameCanvasScreen.mode == 6) && GameCanvasScreen.state == 37
-                                || index == 77 && GameCanvasScreen.mode == 6 && GameCanvasScreen.state == 37) {
+                                || (entries[index][17] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
+                                || entries[index][17] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37
+                                || index == 77 && GameCanvasScreen.mapMode == 6 && GameCanvasScreen.state == 37) {
                             break;
                         }
 
@@ -6118,83 +6118,83 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
 
-        if (GameCanvasScreen.mode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.listType == 10) {
+        if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
             return;
         }
 
         String text;
         if (GameCanvasScreen.state == 37) {
             int member;
-            if (GameCanvasScreen.mode == 6) {
+            if (GameCanvasScreen.mapMode == 6) {
                 member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
             } else {
                 member = GameCanvasScreen.partyMembers[entry[13]];
             }
 
             text = String.valueOf(InventoryManager.lookupField(member, 4));
-        } else if (GameCanvasScreen.mode == 2) {
+        } else if (GameCanvasScreen.mapMode == 2) {
             if (entry[11] != -1) {
-                if (GameCanvasScreen.items[entry[13]].count <= 0) {
+                if (GameCanvasScreen.units[entry[13]].count <= 0) {
                     return;
                 }
 
-                text = String.valueOf(GameCanvasScreen.items[entry[13]].count);
-                x = GameCanvasScreen.items[entry[13]].posX - getLayoutValue(22,
-                        GameCanvasScreen.items[entry[13]].getDimension(), 1);
-                y = GameCanvasScreen.items[entry[13]].posY - getLayoutValue(22,
-                        GameCanvasScreen.items[entry[13]].getDimension(), 2);
+                text = String.valueOf(GameCanvasScreen.units[entry[13]].count);
+                x = GameCanvasScreen.units[entry[13]].posX - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[13]].getDimension(), 1);
+                y = GameCanvasScreen.units[entry[13]].posY - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[13]].getDimension(), 2);
             } else {
                 y = 2 * sOffset;
-                if (GameCanvasScreen.subMode == 4) {
+                if (GameCanvasScreen.battleState == 4) {
                     short slot = entry[13];
-                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.items[slot].spriteIndex, 3) == 4;
-                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.items[slot].spriteIndex, 3) == 1;
-                    if (!(gained && GameCanvasScreen.items[slot].label != null
-                            || lost && GameCanvasScreen.items[slot].label != null)) {
+                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].spriteIndex, 3) == 4;
+                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].spriteIndex, 3) == 1;
+                    if (!(gained && GameCanvasScreen.units[slot].label != null
+                            || lost && GameCanvasScreen.units[slot].label != null)) {
                         return;
                     }
 
                     text = null;
                     if (gained) {
-                        text = new StringBuffer().append("+").append(String.valueOf(GameCanvasScreen.amountValue)).toString();
+                        text = new StringBuffer().append("+").append(String.valueOf(GameCanvasScreen.effectAmount)).toString();
                         if (slot == 0) {
                             --sOffset;
                         }
                     }
 
                     if (lost) {
-                        text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.amountValue)).toString();
+                        text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.effectAmount)).toString();
                         if (slot == 3) {
                             --sOffset;
                         }
                     }
                 } else {
-                    if (!(GameCanvasScreen.costValue != 0 && BattleController.codeToSlot(
+                    if (!(GameCanvasScreen.damage != 0 && BattleController.codeToSlot(
                             currentSlot) == entry[13])) {
                         return;
                     }
 
-                    text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.costValue)).toString();
+                    text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.damage)).toString();
                     --sOffset;
                 }
             }
         } else {
             int row = rowCount + entry[13];
             text = "";
-            if (GameCanvasScreen.listType == 11) {
+            if (GameCanvasScreen.mapTab == 11) {
                 int price = GameStateHelper.getCellValue(row, 5);
                 if (entry[11] == 1) {
                     text = String.valueOf(GameStateHelper.getCellValue(row, 4));
-                } else if (GameCanvasScreen.gold >= price) {
+                } else if (GameCanvasScreen.coins >= price) {
                 }
-            } else if (GameCanvasScreen.listType != 10 || entry[11] != 0) {
+            } else if (GameCanvasScreen.mapTab != 10 || entry[11] != 0) {
                 int limit = InventoryManager.countFreeSlots(0);
-                if (GameCanvasScreen.mode == 3) {
+                if (GameCanvasScreen.mapMode == 3) {
                     row += GameLayout.scoreGap;
                     limit = InventoryManager.countFreeSlots(1) + GameLayout.scoreGap;
                 }
 
-                text = String.valueOf(GameCanvasScreen.rowTable[row][1]);
+                text = String.valueOf(GameCanvasScreen.inventory[row][1]);
                 if (row >= limit) {
                     return;
                 }
@@ -6221,18 +6221,18 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 12:
-                if (InventoryManager.countFreeSlots(1) > 0 || GameCanvasScreen.listType != 10 || GameCanvasScreen.state == 37) {
-                    if (GameCanvasScreen.mode != 6) {
+                if (InventoryManager.countFreeSlots(1) > 0 || GameCanvasScreen.mapTab != 10 || GameCanvasScreen.state == 37) {
+                    if (GameCanvasScreen.mapMode != 6) {
                         int row = rowCount + entry[16] + GameLayout.scoreGap;
                         int frame;
-                        if (GameCanvasScreen.listType == 11) {
+                        if (GameCanvasScreen.mapTab == 11) {
                             frame = 35 + rowCount + entry[16];
                         } else {
-                            if (GameCanvasScreen.rowTable[row][1] <= 0) {
+                            if (GameCanvasScreen.inventory[row][1] <= 0) {
                                 break;
                             }
 
-                            frame = 35 + (GameCanvasScreen.rowTable[row][0]);
+                            frame = 35 + (GameCanvasScreen.inventory[row][0]);
                         }
 
                         drawFrame(graphics, anchor, x, y, entry, frame);
@@ -6253,10 +6253,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 20:
                 boolean highlighted = MenuController.indexForState(currentSlot) == entry[16]
-                        && GameCanvasScreen.mode == 0
-                        && GameCanvasScreen.counter < GameLayout.softkeyBorder
+                        && GameCanvasScreen.mapMode == 0
+                        && GameCanvasScreen.slotCursor < GameLayout.softkeyBorder
                         || MenuController.indexForState(currentSlot) == entry[16]
-                        && GameCanvasScreen.mode == 3;
+                        && GameCanvasScreen.mapMode == 3;
                 switch (entry[7]) {
                     case 0:
                         if (GameCanvasScreen.state != 37
@@ -6269,8 +6269,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (!QuestManager.questActive
                                 || QuestManager.questActive
                                 && QuestManager.currentQuest[2] != 0) {
-                            if (!(GameCanvasScreen.mode == 0)
-                                    || GameCanvasScreen.mode == 0
+                            if (!(GameCanvasScreen.mapMode == 0)
+                                    || GameCanvasScreen.mapMode == 0
                                     && QuestManager.questActive) {
                                 GameCanvasScreen.pendingMenu = true;
                             }
@@ -6281,7 +6281,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
                         if (!QuestManager.questActive) {
-                            if (GameCanvasScreen.mode == 1) {
+                            if (GameCanvasScreen.mapMode == 1) {
                                 GameCanvasScreen.pendingMenu = false;
                                 GameCanvasScreen.menuOpened = true;
                                 if ((System.currentTimeMillis() & 256L) != 0L) {
@@ -6290,7 +6290,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     drawFrame(graphics, anchor, x, y, entry, 39);
                                 }
                             }
-                        } else if (GameCanvasScreen.mode == 1
+                        } else if (GameCanvasScreen.mapMode == 1
                                 && QuestManager.currentQuest[2] == 15) {
                             GameCanvasScreen.pendingMenu = false;
                             GameCanvasScreen.menuOpened = true;
@@ -6303,11 +6303,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 6:
                         short itemSlot = entry[16];
-                        if (null == GameCanvasScreen.items[itemSlot]) {
+                        if (null == GameCanvasScreen.units[itemSlot]) {
                             return;
                         }
 
-                        if (GameCanvasScreen.items[itemSlot].count > 0) {
+                        if (GameCanvasScreen.units[itemSlot].count > 0) {
                             paintAt(graphics, anchor, entry);
                         }
                         break;
@@ -6317,26 +6317,26 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         short targetSlot = entry[16];
-                        if (GameCanvasScreen.items[targetSlot].count != 0) {
+                        if (GameCanvasScreen.units[targetSlot].count != 0) {
                             boolean exactMatch;
                             boolean partialMatch;
-                            if (GameCanvasScreen.mode == 0) {
+                            if (GameCanvasScreen.mapMode == 0) {
                                 if (targetSlot < 0) {
                                     return;
                                 }
 
-                                int rowType = GameCanvasScreen.rowTable[GameCanvasScreen.rowIndex][0];
+                                int rowType = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll][0];
                                 exactMatch = InventoryManager.getItemAttr(rowType, 11)
-                                        == GameCanvasScreen.items[targetSlot].kind;
+                                        == GameCanvasScreen.units[targetSlot].kind;
                                 partialMatch = InventoryManager.getItemAttr(rowType, 12)
-                                        == GameCanvasScreen.items[targetSlot].kind;
+                                        == GameCanvasScreen.units[targetSlot].kind;
                             } else {
                                 exactMatch = InventoryManager.getItemAttr(
-                                        GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].typeId,
-                                        11) == GameCanvasScreen.items[targetSlot].kind;
+                                        GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].typeId,
+                                        11) == GameCanvasScreen.units[targetSlot].kind;
                                 partialMatch = InventoryManager.getItemAttr(
-                                        GameCanvasScreen.items[GameCanvasScreen.itemSlots[GameCanvasScreen.selectedSlot]].typeId,
-                                        12) == GameCanvasScreen.items[targetSlot].kind;
+                                        GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].typeId,
+                                        12) == GameCanvasScreen.units[targetSlot].kind;
                             }
 
                             if (exactMatch) {
@@ -6377,8 +6377,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         int lastRow;
                         int pageSize;
-                        if (GameCanvasScreen.mode == 3) {
-                            if (GameCanvasScreen.listType == 11) {
+                        if (GameCanvasScreen.mapMode == 3) {
+                            if (GameCanvasScreen.mapTab == 11) {
                                 lastRow = 7;
                             } else {
                                 lastRow = InventoryManager.countFreeSlots(1) - 1;
@@ -6395,17 +6395,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     case 21:
-                        if (GameCanvasScreen.listType == 11) {
+                        if (GameCanvasScreen.mapTab == 11) {
                             drawFrame(graphics, anchor, x, y, entry, 22);
                         } else {
                             drawFrame(graphics, anchor, x, y, entry);
                         }
                         break;
                     case 23:
-                        if (!(InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.listType == 10
+                        if (!(InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10
                                 || (!highlighted || GameCanvasScreen.subScreen != 21)
                                 && (!QuestManager.questActive
-                                || GameCanvasScreen.rowIndex != entry[16]))) {
+                                || GameCanvasScreen.mapScroll != entry[16]))) {
                             drawFrame(graphics, anchor, x, y, entry);
                         }
                         break;
@@ -6426,7 +6426,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     case 34:
-                        if (GameCanvasScreen.listType == 11) {
+                        if (GameCanvasScreen.mapTab == 11) {
                             drawFrame(graphics, anchor, x, y, entry);
                         }
                         break;
@@ -6458,7 +6458,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int row = rowCount + entry[16];
                     if (row < InventoryManager.countFreeSlots(0)) {
                         drawFrame(graphics, anchor, x, y, entry,
-                                GameCanvasScreen.rowTable[row][0]);
+                                GameCanvasScreen.inventory[row][0]);
                     }
                 }
                 break;
@@ -6470,10 +6470,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void paintAt(Graphics graphics, int anchor, short[] entry) {
-        drawFrame(graphics, anchor, GameCanvasScreen.items[entry[16]].posX - getLayoutValue(22,
-                        GameCanvasScreen.items[entry[16]].getDimension(), 1),
-                GameCanvasScreen.items[entry[16]].posY - getLayoutValue(22,
-                        GameCanvasScreen.items[entry[16]].getDimension(), 2), entry);
+        drawFrame(graphics, anchor, GameCanvasScreen.units[entry[16]].posX - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[16]].getDimension(), 1),
+                GameCanvasScreen.units[entry[16]].posY - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[16]].getDimension(), 2), entry);
     }
 
     static void paintOverlays(Graphics graphics, int anchor, int x, int y, short[][] entries) {
@@ -6486,7 +6486,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 23:
                     if (entries[index][12] != GameLayout.softkeyMax) {
                         short flagIndex = entries[index][12];
-                        if (!GameCanvasScreen.seenFlags[flagIndex]) {
+                        if (!GameCanvasScreen.hintShown[flagIndex]) {
                             drawCellSprite(graphics, anchor, x, y, entries[index]);
                         }
                     }
@@ -6545,7 +6545,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 0:
             case 1: {
                 short idx = entry[14];
-                if (idx != -1 && GameCanvasScreen.slotBusy[idx] == false) {
+                if (idx != -1 && GameCanvasScreen.slotLocked[idx] == false) {
                     int idIndex = GameCanvasScreen.slots[idx].id;
                     int value = InventoryManager.getStat(idIndex, 2);
                     int half = value / 2;
@@ -6580,7 +6580,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (entry[7]) {
                     case 52: {
-                        if (GameCanvasScreen.slotBusy[entry[16]] == false) {
+                        if (GameCanvasScreen.slotLocked[entry[16]] == false) {
                             drawFrame(graphics, screenX, screenY, screenW, entry);
                         }
                         break;
@@ -6652,9 +6652,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                                 if (currentCategory == 1) {
-                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventoryEntries[idx2][0]);
+                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventory[idx2][0]);
                                 } else {
-                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventoryEntries[idx2][0]);
+                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventory[idx2][0]);
                                 }
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
@@ -6668,7 +6668,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (51 == idx && true == inPreview && currentCategory == 1) {
                             int slot = progress + cursorOffset;
                             int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
-                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventoryEntries[idx2][0]);
+                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[idx2][0]);
                             drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                         }
                         if (15 == idx && GameCanvasScreen.selectionMode != 0 && MessageSwitch.transitioning == false) {
@@ -6707,7 +6707,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 51: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6715,7 +6715,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 52: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6723,7 +6723,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 54: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6731,7 +6731,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 53: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventoryEntries[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
+                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6739,7 +6739,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 5: {
                                 int slot = progress + list[idx][13];
                                 int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
-                                int amount = GameCanvasScreen.inventoryEntries[idx2][1];
+                                int amount = GameCanvasScreen.inventory[idx2][1];
                                 int bagSize = InventoryManager.countFreeSlots(currentCategory);
                                 if (amount != 0) {
                                     if (slot < bagSize) {
@@ -6888,11 +6888,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (slot < bagSize) {
                     int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
+                        drawFrame(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventory[idx2][0], -1);
                     } else if (currentCategory == 1) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventoryEntries[idx2][0], -1);
+                        drawFrame(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventory[idx2][0], -1);
                     } else {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventoryEntries[idx2][0]));
+                        drawFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[idx2][0]));
                     }
                 }
                 break;
@@ -6958,11 +6958,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 24: {
                     label = "";
-                    int level = GameCanvasScreen.selectedIndex;
+                    int level = GameCanvasScreen.listIndex;
                     if (list[idx][13] != 6) {
                         if (19 == idx) {
-                            if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)
-                                    && GameCanvasScreen.unlockOverride == false) {
+                            if (GameCanvasScreen.level < InventoryManager.getStat(level, 4)
+                                    && GameCanvasScreen.freeUnlock == false) {
                                 int required = InventoryManager.getStat(level, 4);
                                 label = MapScreenController.getString(11276);
                                 label = ByteIo.replaceParam(label, String.valueOf(required));
@@ -6971,12 +6971,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                         }
                         if (35 == idx) {
-                            if (GameCanvasScreen.currentScreen != 35) {
+                            if (GameCanvasScreen.state != 35) {
                                 break;
                             } else if (true == MessageSwitch.transitioning) {
                                 break;
 
-                            } else if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)) {
+                            } else if (GameCanvasScreen.level < InventoryManager.getStat(level, 4)) {
                                 break;
                             }
                         }
@@ -7072,7 +7072,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 6: {
                     int levelIndex = baseIndex + entry[13];
-                    if (levelIndex < GameCanvasScreen.levelData.length) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int seconds = InventoryManager.getStat(levelIndex, 3) / Building.tickDivisor;
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
                     }
@@ -7080,7 +7080,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 3: {
                     int levelIndex = baseIndex + entry[13];
-                    if (levelIndex < GameCanvasScreen.levelData.length) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int value = InventoryManager.getStat(levelIndex, 1);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
@@ -7088,7 +7088,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 51: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 6);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
@@ -7096,7 +7096,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 52: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 7);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
@@ -7104,7 +7104,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 54: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 9);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
@@ -7112,7 +7112,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 53: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelData.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.getStat(levelIndex, 8);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
@@ -7127,7 +7127,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entry) {
             return;
         }
-        if (entry[7] == 6 && true == GameCanvasScreen.listLocked) {
+        if (entry[7] == 6 && true == GameCanvasScreen.menuLocked) {
             return;
         }
         switch (entry[5]) {
@@ -7136,11 +7136,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 3: {
-                if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.currentScreen == 35)
+                if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.state == 35)
                         && (entry[7] != 7 && entry[7] != 6 || true != MessageSwitch.transitioning)) {
                     if (entry[7] == 7) {
-                        if (InventoryManager.getStat(GameCanvasScreen.selectedIndex, 4) > GameCanvasScreen.unlockValue
-                                && GameCanvasScreen.unlockOverride == false) {
+                        if (InventoryManager.getStat(GameCanvasScreen.listIndex, 4) > GameCanvasScreen.level
+                                && GameCanvasScreen.freeUnlock == false) {
                             break;
                         }
                         drawFrame(graphics, screenX, screenY, screenW, entry);
@@ -7153,9 +7153,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 4: {
                 switch (entry[7]) {
                     case 19: {
-                        int level = GameCanvasScreen.selectedIndex;
-                        if (GameCanvasScreen.unlockOverride == false) {
-                            if (GameCanvasScreen.unlockValue < InventoryManager.getStat(level, 4)) {
+                        int level = GameCanvasScreen.listIndex;
+                        if (GameCanvasScreen.freeUnlock == false) {
+                            if (GameCanvasScreen.level < InventoryManager.getStat(level, 4)) {
                                 drawFrame(graphics, screenX, screenY, screenW, entry, 35);
                                 break;
                             }
@@ -7185,12 +7185,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 11: {
                         // centre the row of buttons horizontally
-                        entry[1] = (short) ((MyDate.displayWidth - (cursorCount - 1) * GameLayout.shortIconFour) / 2);
+                        entry[1] = (short) ((GameSettings.screenWidth - (cursorCount - 1) * GameLayout.iconRowGap) / 2);
                         for (int index = 0; index < cursorCount; index++) {
-                            if (GameCanvasScreen.selectedIndex == index) {
-                                drawFrame(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry, 12);
+                            if (GameCanvasScreen.listIndex == index) {
+                                drawFrame(graphics, screenX, index * GameLayout.iconRowGap, screenW, entry, 12);
                             } else {
-                                drawFrame(graphics, screenX, index * GameLayout.shortIconThree, screenW, entry);
+                                drawFrame(graphics, screenX, index * GameLayout.iconRowGap, screenW, entry);
                             }
                         }
                         break;
@@ -7203,7 +7203,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 11: {
-                int level = GameCanvasScreen.selectedIndex;
+                int level = GameCanvasScreen.listIndex;
                 if (level < 10) {
                     if (detailsVisible == false) {
                         drawFrame(graphics, screenX, screenY, screenW, entry, entry[5], entry[7] + level, -1);
@@ -7214,13 +7214,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (entry[7]) {
                     case 14: {
-                        if (true != GameCanvasScreen.listLocked && GameCanvasScreen.selectedIndex > 0) {
+                        if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex > 0) {
                             drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
                         }
                     }
                     break;
                     case 15: {
-                        if (true != GameCanvasScreen.listLocked && GameCanvasScreen.selectedIndex < 10 - 1) {
+                        if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex < 10 - 1) {
                             drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
                         }
                     }
@@ -7262,7 +7262,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                         }
                     } else if (GameCanvasScreen.statusTab == 1) {
-                        if (GameCanvasScreen.firstProgress == list[index][13]) {
+                        if (GameCanvasScreen.minigameVariant == list[index][13]) {
                             label = MapScreenController.getString(list[index][11]);
                             drawLabel(graphics, screenX, screenY, screenW, list[index], label);
                         }
@@ -7281,9 +7281,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         label = String.valueOf(strbuffer);
                         if (MessageSwitch.transitioning == false) {
                             if (GameFlow.stateToIndex(currentSlot) == list[index][13]) {
-                                if (GameCanvasScreen.secondProgress == list[index][13]) {
-                                    if (GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget) {
-                                        if (GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                if (GameCanvasScreen.chosenTier == list[index][13]) {
+                                    if (GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier) {
+                                        if (GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
                                             drawTextField(graphics, screenX, screenY, screenW, list[index], label);
                                         }
                                     }
@@ -7312,7 +7312,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 9: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
-                            if (GameCanvasScreen.firstTarget < entry[16]) {
+                            if (GameCanvasScreen.unlockedTier < entry[16]) {
                                 drawFrame(graphics, screenX, screenY, screenW, entry);
                             }
                         }
@@ -7320,41 +7320,41 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 19: {
                         if (GameCanvasScreen.statusTab == 1 && entry[17] == GameLayout.statusX) {
-                            if (GameCanvasScreen.firstProgress < 3) {
+                            if (GameCanvasScreen.minigameVariant < 3) {
                                 if (entry[16] < 3) {
-                                    if (GameCanvasScreen.secondProgress < entry[16]
-                                            && GameCanvasScreen.firstProgress >= GameCanvasScreen.firstTarget) {
+                                    if (GameCanvasScreen.chosenTier < entry[16]
+                                            && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
                                         drawFrame(graphics, screenX, screenY, screenW, entry);
                                     } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
-                                        if (GameCanvasScreen.secondProgress == entry[16]
-                                                && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
-                                                && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                        if (GameCanvasScreen.chosenTier == entry[16]
+                                                && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
+                                                && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
                                             drawFrame(graphics, screenX, screenY, screenW, entry, 23);
                                         } else {
                                             drawFrame(graphics, screenX, screenY, screenW, entry, 22);
                                         }
-                                    } else if (GameCanvasScreen.secondProgress == entry[16]
-                                            && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
-                                            && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                    } else if (GameCanvasScreen.chosenTier == entry[16]
+                                            && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
+                                            && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
                                         drawFrame(graphics, screenX, screenY, screenW, entry, 20);
                                     } else {
                                         drawFrame(graphics, screenX, screenY, screenW, entry, 21);
                                     }
                                 }
-                            } else if (GameCanvasScreen.secondProgress < entry[16]
-                                    && GameCanvasScreen.firstProgress >= GameCanvasScreen.firstTarget) {
+                            } else if (GameCanvasScreen.chosenTier < entry[16]
+                                    && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
                                 drawFrame(graphics, screenX, screenY, screenW, entry);
                             } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
-                                if (GameCanvasScreen.secondProgress == entry[16]
-                                        && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
-                                        && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                                if (GameCanvasScreen.chosenTier == entry[16]
+                                        && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
+                                        && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
                                     drawFrame(graphics, screenX, screenY, screenW, entry, 23);
                                 } else {
                                     drawFrame(graphics, screenX, screenY, screenW, entry, 22);
                                 }
-                            } else if (GameCanvasScreen.secondProgress == entry[16]
-                                    && GameCanvasScreen.firstProgress == GameCanvasScreen.firstTarget
-                                    && GameCanvasScreen.secondProgress == GameCanvasScreen.secondTarget) {
+                            } else if (GameCanvasScreen.chosenTier == entry[16]
+                                    && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
+                                    && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
                                 drawFrame(graphics, screenX, screenY, screenW, entry, 20);
                             } else {
                                 drawFrame(graphics, screenX, screenY, screenW, entry, 21);
@@ -7513,7 +7513,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 1: {
-                drawTextField(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.currency));
+                drawTextField(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.cash));
                 break;
             }
         }
@@ -7556,7 +7556,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         frameCounter = 0;
         InventoryManager.compactInventory(GameCanvasScreen.inventory);
         progress = 0;
-        ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
+        ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
         switch (GameController.getActiveSession().state) {
             case 1: {
                 GameController.getActiveSession().revertMove();
@@ -7618,7 +7618,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (currentCategory != indexArray[16]) {
                             currentCategory = indexArray[16];
-                            ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
+                            ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
                             hudWidth = InventoryManager.countFreeSlots(currentCategory);
                             PageScheduler.activateMapped(20, 1);
                         }
@@ -7723,7 +7723,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (InventoryManager.removeItem(currentCategory, GameCanvasScreen.inventory[itemOffset][0], 1)) {
                 placingStarted = true;
                 GameController.getActiveSession().startPlacing(GameCanvasScreen.inventory[itemOffset][0], -1, -1);
-                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.cameraX, (GameSettings.screenHeight - 0) / 2 + GameCanvasScreen.cameraY)) {
+                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.scrollX, (GameSettings.screenHeight - 0) / 2 + GameCanvasScreen.scrollY)) {
                     GameCanvasScreen.snapToBuilding = true;
                     GameController.getActiveSession().drawX = BuildingGrid.nearestX;
                     GameController.getActiveSession().drawY = BuildingGrid.nearestY;
@@ -7739,7 +7739,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static void startGame(Building building, int upgradeLevel) {
         frameCounter = 0;
         baseIndex = 0;
-        ScrollPhysics.init(GameLayout.bannerPad, GameLayout.bannerTextY, GameLayout.shadowRed, GameLayout.sliderTickLen, 1, 1, 10, 1, 1, GameLayout.tabWidth);
+        ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, 10, 1, 1, GameLayout.tabWidth);
         switch (GameController.getActiveSession().state) {
             case 1: {
                 GameController.getActiveSession().revertMove();
@@ -7752,7 +7752,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         HudPainter.hudModel = building;
         GameController.changeState(35, true);
-        GameCanvasScreen.upgradeLevel = upgradeLevel;
+        GameCanvasScreen.listIndex = upgradeLevel;
     }
 
     static boolean checkMenuActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
@@ -7795,7 +7795,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (element[7]) {
                     case 19: {
                         int level;
-                        level = GameCanvasScreen.upgradeLevel;
+                        level = GameCanvasScreen.listIndex;
                         if (level < 10) {
                             boolean pressed;
                             if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
@@ -7807,7 +7807,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (false == apply) {
                                 return true;
                             }
-                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.money < InventoryManager.upgradeValue(level, 4)) {
+                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.coins < InventoryManager.upgradeValue(level, 4)) {
                                 return false;
                             }
                             if (Wallet.tryUpgrade(level)) {
@@ -7841,16 +7841,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (element[7]) {
                     case 15: {
                         if (0 != ScrollPhysics.state) break;
-                        int levelCount = GameCanvasScreen.levelTable.length;
+                        int levelCount = GameCanvasScreen.levelXpTable.length;
                         if (baseIndex + 1 < levelCount) {
                             if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
                             if (false == apply) {
                                 return true;
                             }
-                            if (GameCanvasScreen.upgradeLevel < 9) {
+                            if (GameCanvasScreen.listIndex < 9) {
                                 resetAll();
                                 currentSlot = 10;
-                                GameCanvasScreen.upgradeLevel += 1;
+                                GameCanvasScreen.listIndex += 1;
                                 currentSlot = 13;
                             }
                             ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
@@ -7870,10 +7870,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (false == apply) {
                                 return true;
                             }
-                            if (GameCanvasScreen.upgradeLevel > 0) {
+                            if (GameCanvasScreen.listIndex > 0) {
                                 resetAll();
                                 currentSlot = 9;
-                                GameCanvasScreen.upgradeLevel -= 1;
+                                GameCanvasScreen.listIndex -= 1;
                                 currentSlot = 13;
                             }
                             ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
@@ -7953,7 +7953,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (!QuestManager.questActive) {
                         secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
                     } else {
-                        secondsLeft = InventoryManager.upgradeValue(GameCanvasScreen.upgradeLevel, 3) / Building.tickDivisor;
+                        secondsLeft = InventoryManager.upgradeValue(GameCanvasScreen.listIndex, 3) / Building.tickDivisor;
                     }
                     if (secondsLeft <= 0) {
                         GameController.handleCommand(GameCanvasScreen.state);
@@ -8106,7 +8106,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == element) {
             return;
         }
-        drawTextField(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.currency));
+        drawTextField(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.cash));
         Object object = null;
     }
 
