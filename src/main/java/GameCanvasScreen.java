@@ -833,6 +833,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean unlimitedMoney;
     static long playTime;
 
+    // HUD state with no other holder (busy: set by Quest.showQuest; selectionMode: set by GameController.changeState)
+    static boolean busy;
+    static boolean bannerVisible;
+    static int messageIndex;
+    static int rankTextId;
+    static int selectionMode;
     GameCanvasScreen(Object p_midlet, Object p_canvas) {
         super(p_midlet, p_canvas);
         try {

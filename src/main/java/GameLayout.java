@@ -522,4 +522,9 @@ class GameLayout {
     public static int softkeyLeftX = 5;
     public static int softkeyRightX = 6;
     public static int softkeyMax = 7;
+    // Layer 22 (HudPainter.drawLayout): an entry tagged hiddenTag is not drawn while mapMode is 0; a counter's kind
+    // in [13] picks its value (as in the other HUD counters: 0 the first value, 2 the capped current value)
+    public static int hiddenTag = 8;
+    public static int valuePrimary = 0;
+    public static int valueCapped = 2;
 }

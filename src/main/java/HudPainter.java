@@ -113,7 +113,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int textCount;
     public static int textTimer;
     public static boolean textShown = false;
-    public static HudElement element;
+    public static Board element;
 
     public static void loadFrames(int spriteIndex, boolean reloadFlag, boolean createNow, boolean reloadMap) {
         if (frames[spriteIndex] != null) {
@@ -204,7 +204,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                                reloadMap, false);
 
                             if (frames[spriteIndex][i][7] < 0) {
-                                sprites[frames[spriteIndex][i][5]][frames[spriteIndex][i][6]].setAction(
+                                sprites[frames[spriteIndex][i][5]][frames[spriteIndex][i][6]].setAnimation(
                                         frames[spriteIndex][i][8], -1);
                             }
 
@@ -374,15 +374,15 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
 
             short hFlipped = frame[9];
-            if (hFlipped >= 0 && hFlipped < sprites[finalGroup][frame[6]].getAnimation().getPaletteCount()) {
-                sprites[finalGroup][frame[6]].getAnimation().setPalette(hFlipped);
+            if (hFlipped >= 0 && hFlipped < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
+                sprites[finalGroup][frame[6]].getSprite().setPalette(hFlipped);
             }
 
             if (frame[11] == 1 && frame[12] == 1) {
                 int spriteSwitchEveryNTickV = (useFrameArrayH < 0) ? frame[13] : spriteSwitchEveryNTickH;
                 if (spriteSwitchEveryNTickV >= 0 &&
-                    spriteSwitchEveryNTickV < sprites[finalGroup][frame[6]].getAnimation().getPaletteCount()) {
-                    sprites[finalGroup][frame[6]].getAnimation().setPalette(spriteSwitchEveryNTickV);
+                    spriteSwitchEveryNTickV < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
+                    sprites[finalGroup][frame[6]].getSprite().setPalette(spriteSwitchEveryNTickV);
                 }
             }
 
@@ -398,26 +398,26 @@ public class HudPainter implements ScreenConstants, Paintable {
                         wrapIdx = 0;
                     }
 
-                    sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, wrapIdx,
+                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
                                                          frame[1],
                                                          frame[2], 0);
                     return;
                 }
                 if (finalGroup != 2 || frameIdx != 2 || GameCanvasScreen.cursorHidden ||
                     GameCanvasScreen.state != 9) {
-                    sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx,
+                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx,
                                                          frame[1] + destX,
                                                          frame[2] + destY, 0);
                 }
             } else {
                 switch (frame[14]) {
                     case 0:
-                        sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx, frame[1] + destX,
+                        sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx, frame[1] + destX,
                                                                                 frame[2] + destY, 0);
                         break;
 
                     case 1:
-                        sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx, frame[1] + destX,
+                        sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx, frame[1] + destX,
                                                              frame[2] + destY + frame[15], 0);
                         break;
 
@@ -436,7 +436,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.state == 16 ||
                             GameCanvasScreen.state == 29) {
                             bossFlag = true;
-                            sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, 40,
+                            sprites[finalGroup][frame[6]].getSprite().drawFrame(g, 40,
                                                                  frame[1] + drawOffset[0] +
                                                                  GameLayout.tabOffset,
                                                                  frame[2] + drawOffset[1], 0);
@@ -448,7 +448,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     if ((System.currentTimeMillis() & 256) != 0) {
                                         wrapIdx = 0;
                                     }
-                                    sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else if (QuestManager.currentQuest[2] == 3 &&
@@ -458,7 +458,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     if ((System.currentTimeMillis() & 256) != 0) {
                                         wrapIdx = 18;
                                     }
-                                    sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else if (QuestManager.currentQuest[2] == 12 &&
@@ -468,23 +468,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     if ((System.currentTimeMillis() & 256) != 0) {
                                         wrapIdx = 16;
                                     }
-                                    sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else {
-                                    sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx + 1, frame[1],
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx + 1, frame[1],
                                                                          frame[2], 0);
                                 }
                             } else {
-                                sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx + 1, frame[1],
+                                sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx + 1, frame[1],
                                                                                         frame[2], 0);
                             }
                         } else if (GameCanvasScreen.state == 9 ||
                                    GameCanvasScreen.state == 31 ||
                                    GameCanvasScreen.state == 35) {
-                            sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx, frame[1], frame[2], 0);
+                            sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx, frame[1], frame[2], 0);
                         } else {
-                            sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx,
+                            sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx,
                                                                  frame[1] + drawOffset[0],
                                                                  frame[2] + drawOffset[1], 0);
                         }
@@ -505,7 +505,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         drawBounds[2] - drawBounds[0],
                                         drawBounds[3] - drawBounds[1] + 4);
 
-                        sprites[finalGroup][frame[6]].getAnimation().paintFrame(g, frameIdx,
+                        sprites[finalGroup][frame[6]].getSprite().drawFrame(g, frameIdx,
                                                              frame[1] + destX,
                                                              frame[2] + destY + frame[15], 0);
 
@@ -515,7 +515,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                 }
             }
-            sprites[finalGroup][frame[6]].getAnimation().setPalette(0);
+            sprites[finalGroup][frame[6]].getSprite().setPalette(0);
         }
     }
 
@@ -524,17 +524,17 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
 
-        sprites[frame[5]][frame[6]].getAnimation().setPalette(0);
+        sprites[frame[5]][frame[6]].getSprite().setPalette(0);
         short hFlipped = frame[9];
-        if (hFlipped >= 0 && hFlipped < sprites[frame[5]][frame[6]].getAnimation().getPaletteCount()) {
-            sprites[frame[5]][frame[6]].getAnimation().setPalette(hFlipped);
+        if (hFlipped >= 0 && hFlipped < sprites[frame[5]][frame[6]].getSprite().getPaletteCount()) {
+            sprites[frame[5]][frame[6]].getSprite().setPalette(hFlipped);
         }
         sprites[frame[5]][frame[6]].setPosition(frame[1] + destX - 12, frame[2] + destY +
                                              8);
 
         sprites[frame[5]][frame[6]].paint();
 
-        sprites[frame[5]][frame[6]].getAnimation().setPalette(0);
+        sprites[frame[5]][frame[6]].getSprite().setPalette(0);
     }
 
     static void drawSpriteList(Graphics g, int spriteIndex, int destX, int destY,
@@ -851,9 +851,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (false == drawEnabled) {
             return;
         }
-        DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        ByteIo.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         gx.setColor(GameLayout.backgroundColor);
-        DrawUtil.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        ByteIo.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             if (count == 13 || count == 14) {
                 if (true == MessageSwitch.transitioning && (count == 13 || count == 14)) {
@@ -902,9 +902,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == items) {
             return;
         }
-        DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        ByteIo.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         gx.setColor(GameLayout.backgroundColor);
-        DrawUtil.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        ByteIo.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             switch (items[count][0]) {
                 case 21 :
@@ -1182,7 +1182,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == items) {
             return;
         }
-        DrawUtil.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        ByteIo.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             if (menuId == 6 && count > 6 && count < 11) {
                 continue;
@@ -2514,7 +2514,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void drawScrollingText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop, int paddingRight) {
-        short[] bounds = GameCanvasScreen.fonts[fontIndex].layoutLines(text, paddingBottom, 0);
+        short[] bounds = GameCanvasScreen.fonts[fontIndex].wrapText(text, paddingBottom, 0);
         if (scrollReset) {
             cursorStep += tickStep;
             scrollReset = false;
@@ -2523,14 +2523,14 @@ public class HudPainter implements ScreenConstants, Paintable {
             scrollOverflow = true;
             scrollEnded = true;
         }
-        GameCanvasScreen.fonts[fontIndex].setAlignment(alignFlags);
-        GameCanvasScreen.fonts[fontIndex].drawLines(ByteIo.mainGraphics, text, bounds, x, y, cursorStep, tickStep, wrapWidth);
+        GameCanvasScreen.fonts[fontIndex].setPalette(alignFlags);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, bounds, x, y, cursorStep, tickStep, wrapWidth);
     }
 
     static void drawStaticText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop) {
-        short[] bounds = GameCanvasScreen.fonts[fontIndex].layoutLines(text, paddingBottom, 0);
-        GameCanvasScreen.fonts[fontIndex].setAlignment(alignFlags);
-        GameCanvasScreen.fonts[fontIndex].drawLines(ByteIo.mainGraphics, text, bounds, x, y, 0, 1, wrapWidth);
+        short[] bounds = GameCanvasScreen.fonts[fontIndex].wrapText(text, paddingBottom, 0);
+        GameCanvasScreen.fonts[fontIndex].setPalette(alignFlags);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, bounds, x, y, 0, 1, wrapWidth);
     }
 
     static void paintPopup(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
@@ -2650,7 +2650,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         } else {
             sprites[19][5].setPosition(QuestManager.currentQuest[4], QuestManager.currentQuest[5]);
         }
-        sprites[19][5].update();
+        sprites[19][5].update(ByteIo.frameTime);
         sprites[19][5].paint(ByteIo.spriteGraphics);
     }
 
@@ -2693,8 +2693,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (false == GameCanvasScreen.pause) {
 						drawBackgroundList(graphics, index, posX, posY, frames[index]);
 					}
-					if ((!GameCanvasScreen.pause) && (!QuestManager.questActive) && Game.bannerVisible) {
-						Game.hudSprite.paintFrame(graphics, 12, GameLayout.bannerOffsetX,
+					if ((!GameCanvasScreen.pause) && (!QuestManager.questActive) && GameCanvasScreen.bannerVisible) {
+						GameCanvasScreen.cursorSprite.drawFrame(graphics, 12, GameLayout.bannerOffsetX,
 								GameSettings.screenHeight - GameLayout.chatLineH, 0);
 					}
 				}
@@ -2838,7 +2838,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 						break;
 					}
 					if (19 != GameCanvasScreen.state) {
-						switch (Session.getActiveSession().state) {
+						switch (GameController.getActiveSession().state) {
 							case 0:
 								if (GameCanvasScreen.state == 33 || GameCanvasScreen.state == 34) {
 									if (!QuestManager.questActive) {
@@ -2891,7 +2891,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 						break;
 					}
 					if (19 != GameCanvasScreen.state) {
-						switch (Session.getActiveSession().state) {
+						switch (GameController.getActiveSession().state) {
 							case 0:
 								if (GameCanvasScreen.state == 33 || GameCanvasScreen.state == 34) {
 									GameCanvasScreen.rightKeyVisible = false;
@@ -2912,18 +2912,18 @@ public class HudPainter implements ScreenConstants, Paintable {
 								break;
 							case 1:
 							case 2:
-								if (Session.getActiveSession().selected != null) {
-									if (Session.getActiveSession().state == 1) {
-										if (Session.getActiveSession().selected.category == 0
-												|| (Session.getActiveSession().selected.category == 5
-												&& Session.getActiveSession().selected.itemId <= 501)
-												|| Session.getActiveSession().selected.category == 3) {
+								if (GameController.getActiveSession().selected != null) {
+									if (GameController.getActiveSession().state == 1) {
+										if (GameController.getActiveSession().selected.category == 0
+												|| (GameController.getActiveSession().selected.category == 5
+												&& GameController.getActiveSession().selected.itemId <= 501)
+												|| GameController.getActiveSession().selected.category == 3) {
 											GameCanvasScreen.rightKeyVisible = true;
 											drawFrame(graphics, index, posX, posY, entry, 15);
 										} else {
 											GameCanvasScreen.rightKeyVisible = false;
 										}
-									} else if (Session.getActiveSession().state == 2) {
+									} else if (GameController.getActiveSession().state == 2) {
 										if ((false == BuildingGrid.invalidPlacement && !QuestManager.questActive)
 												|| (QuestManager.questActive && false == BuildingGrid.invalidPlacement
 												&& QuestManager.currentQuest[0] != 0)) {
@@ -2945,7 +2945,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					break;
 				case 6:
 					if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
-						if (0 != Session.getActiveSession().state) {
+						if (0 != GameController.getActiveSession().state) {
 							drawFrame(graphics, index, posX, posY, entry);
 						}
 						if (true == QuestManager.hasQuestFinished()) {
@@ -3209,7 +3209,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					short oriY = entries[i][2];
 					short oriW = entries[i][6];
 					if (entries[i][14] == 0) {
-						String temp = MapScreenController.getString(9225 + Game.messageIndex);
+						String temp = MapScreenController.getString(9225 + GameCanvasScreen.messageIndex);
 						drawLabel(graphics, index, posX, posY, entries[i], temp);
 					} else if (entries[i][14] == 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], "5");
@@ -3698,7 +3698,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (PageScheduler.allowKind1) {
                         PageScheduler.enabled = true;
                         PageScheduler.deactivateAll();
-                        Board.stopAll();
+                        SoundManager.stopAll();
                         if (PageScheduler.isActive(0)) {
                             try {
                                 Thread.sleep(GameLayout.timerColorX);
@@ -4452,7 +4452,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         GameCanvasScreen.confirmPending = true;
-                        MessageSwitch.showPopup(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(PriceTable.currentPrice())), true, false);
+                        MessageSwitch.showPopup(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getScore())), true, false);
                         GameCanvasScreen.popupShown = true;
                         PageScheduler.activateMapped(20, 1);
                         return false;
@@ -4810,8 +4810,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     GameCanvasScreen.farmX = GameLayout.tutorialFarmX;
                     GameCanvasScreen.farmY = GameLayout.tutorialFarmY;
 
-                    GameCanvasScreen.world.layers[5].posX = GameController.getActiveSession().drawX = GameLayout.tutorialBuildX;
-                    GameCanvasScreen.world.layers[5].posY = GameController.getActiveSession().drawY = GameLayout.tutorialBuildY;
+                    GameCanvasScreen.homeGrid.buildings[5].posX = GameController.getActiveSession().drawX = GameLayout.tutorialBuildX;
+                    GameCanvasScreen.homeGrid.buildings[5].posY = GameController.getActiveSession().drawY = GameLayout.tutorialBuildY;
                     Wallet.scrollCamera();
                     BuildingGrid.invalidPlacement = false;
                 } else {
@@ -4870,12 +4870,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if ( false == commit ) {
                         return true;
                     }
-                    boolean notEnough = GameCanvasScreen.cash - GameCanvasScreen.prices[entry[16] + 4] < 0;
+                    boolean notEnough = GameCanvasScreen.cash - GameCanvasScreen.speedCosts[entry[16] + 4] < 0;
                     if (notEnough) {
                         drawEnabled = true; setKeyDownAndShow(1);
                     } else {
-                        TurnController.addCoins(GameCanvasScreen.prices[entry[16]], true);
-                        Wallet.spendCash(GameCanvasScreen.prices[entry[16] + 4]);
+                        TurnController.addCoins(GameCanvasScreen.speedCosts[entry[16]], true);
+                        Wallet.spendCash(GameCanvasScreen.speedCosts[entry[16] + 4]);
                         GameController.handleCommand(GameCanvasScreen.state);
                         if (!GameCanvasScreen.battleShop) {
                             GameController.changeState(18, true);
@@ -5079,7 +5079,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (null == text) {
       return;
     }
-    Sprite font = GameCanvasScreen.fonts[control[7]];
+    Drawable font = GameCanvasScreen.fonts[control[7]];
     font.setPalette(0);
     if (control[8] >= 0 && control[8] < font.getPaletteCount()) {
       font.setPalette(control[8]);
@@ -5115,7 +5115,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         break;
     }
     if (null != text) {
-      font.drawWrappedText(graphics, text, font.wrapText(text, control[5], control[6]), control[1] + x, control[2] + y, 0, 999, anchor);
+      font.drawWrapped(graphics, text, font.wrapText(text, control[5], control[6]), control[1] + x, control[2] + y, 0, 999, anchor);
     }
     font.setPalette(0);
   }
@@ -5126,7 +5126,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       return;
     }
     int anchor = 0;
-    Sprite font = GameCanvasScreen.fonts[control[8]];
+    Drawable font = GameCanvasScreen.fonts[control[8]];
     int oldPalette = font.getPalette();
     font.setPalette(0);
     if (control[9] >= 0 && control[9] < font.getPaletteCount()) {
@@ -5162,7 +5162,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       default:
         break;
     }
-    font.drawWrappedText(graphics, text, font.wrapText(text, control[5], control[6]), control[1] + x, control[2] + y, 0, 999, anchor);
+    font.drawWrapped(graphics, text, font.wrapText(text, control[5], control[6]), control[1] + x, control[2] + y, 0, 999, anchor);
     font.setPalette(oldPalette);
   }
 
@@ -5174,10 +5174,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (null == controls) {
       return 0;
     }
-    if (false == GloftKLMP$1.dialogActive) {
+    if (false == MessageSwitch.transitioning) {
       return 0;
     }
-    if (0 == GloftKLMP$1.dialogType) {
+    if (0 == MessageSwitch.pendingId) {
       return 0;
     }
     for (int index = 0; index <= controls.length - 1; index++) {
@@ -5199,27 +5199,27 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   /** Answers an open dialog from a key press; returns the chosen answer or 0. */
   public static int handleDialogKey(int key) {
-    if (false == GloftKLMP$1.dialogActive) {
+    if (false == MessageSwitch.transitioning) {
       return 0;
     }
-    if (0 == GloftKLMP$1.dialogType) {
+    if (0 == MessageSwitch.pendingId) {
       return 0;
     }
-    switch (GloftKLMP$1.dialogType) {
+    switch (MessageSwitch.pendingId) {
       case 1:
         if (key == 2) {
           int result = 2;
-          GloftKLMP$1.closeDialog();
+          MessageSwitch.resetTransition();
           PageScheduler.activateMapped(20, 1);
           return result;
         }
       case 2:
       case 3:
         if (key == 2) {
-          if (GloftKLMP$1.selectedOption == Constants.OPTION_FIRST) {
+          if (MessageSwitch.screenState == GameLayout.gaugeStep) {
             int result = 3;
-            if (GloftKLMP$1.dialogTextId != 11288 && GloftKLMP$1.dialogTextId != 11315) {
-              GloftKLMP$1.closeDialog();
+            if (MessageSwitch.pendingIndex != 11288 && MessageSwitch.pendingIndex != 11315) {
+              MessageSwitch.resetTransition();
             }
             if (GameCanvasScreen.state == 39) {
               PageScheduler.activateMapped(19, 1);
@@ -5228,10 +5228,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             return result;
           }
-          if (GloftKLMP$1.selectedOption == Constants.OPTION_SECOND) {
+          if (MessageSwitch.screenState == GameLayout.gaugeValue) {
             int result = 4;
-            if (GloftKLMP$1.dialogTextId != 11288 && GloftKLMP$1.dialogTextId != 11315) {
-              GloftKLMP$1.closeDialog();
+            if (MessageSwitch.pendingIndex != 11288 && MessageSwitch.pendingIndex != 11315) {
+              MessageSwitch.resetTransition();
             }
             PageScheduler.activateMapped(20, 1);
             return result;
@@ -5251,15 +5251,15 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     switch (control[7]) {
       case 4:
-        if (1 == GloftKLMP$1.dialogType) {
+        if (1 == MessageSwitch.pendingId) {
           return 0;
         }
         if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
           if (false == execute) {
             return 1;
           }
-          int result = 2 == GloftKLMP$1.dialogType ? 3 : 4;
-          GloftKLMP$1.closeDialog();
+          int result = 2 == MessageSwitch.pendingId ? 3 : 4;
+          MessageSwitch.resetTransition();
           if (result == 4) {
             PageScheduler.activateMapped(29, 1);
           } else {
@@ -5269,15 +5269,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         break;
       case 6:
-        if (1 == GloftKLMP$1.dialogType) {
+        if (1 == MessageSwitch.pendingId) {
           return 0;
         }
         if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
           if (false == execute) {
             return 1;
           }
-          int result = 2 == GloftKLMP$1.dialogType ? 4 : 3;
-          GloftKLMP$1.closeDialog();
+          int result = 2 == MessageSwitch.pendingId ? 4 : 3;
+          MessageSwitch.resetTransition();
           if (result == 4) {
             PageScheduler.activateMapped(29, 1);
           } else {
@@ -5287,7 +5287,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         break;
       case 20:
-        if (1 != GloftKLMP$1.dialogType) {
+        if (1 != MessageSwitch.pendingId) {
           return 0;
         }
         if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
@@ -5295,7 +5295,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return 1;
           }
           int result = 2;
-          GloftKLMP$1.closeDialog();
+          MessageSwitch.resetTransition();
           PageScheduler.activateMapped(20, 1);
           return result;
         }
@@ -5528,11 +5528,11 @@ public class HudPainter implements ScreenConstants, Paintable {
       }
     }
     if (true == loadAll) {
-      GfxUtil.openPack(HudPainter.mapPath);
+      ByteIo.openPack(HudPainter.mapPath);
       for (int screen = 0; screen < layoutCount; screen++) {
         loadFrames(screen, false, false, false);
       }
-      GfxUtil.closePack();
+      ByteIo.closePack();
     }
     buildCategoryTables();
   }
@@ -5599,7 +5599,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
   }
 
-  public static Sprite getIconSprite() {
+  public static Drawable getIconSprite() {
     if (GameCanvasScreen.state == 30) {
       return null;
     }
@@ -5641,13 +5641,13 @@ public class HudPainter implements ScreenConstants, Paintable {
         case 27:
           if (null != sprites[frames[screen][index][5]][frames[screen][index][6]]) {
             if (frames[screen][index][8] >= 0) {
-              ResourcePool.release(sprites[frames[screen][index][5]][frames[screen][index][6]]);
+              SpriteFactory.releaseObject(sprites[frames[screen][index][5]][frames[screen][index][6]]);
               sprites[frames[screen][index][5]][frames[screen][index][6]] = null;
               playerCounts[frames[screen][index][5]]--;
             }
             spriteCounts[frames[screen][index][5]]--;
             if (spriteCounts[frames[screen][index][5]] <= 0) {
-              ResourcePool.release(sprites[frames[screen][index][5]][0]);
+              SpriteFactory.releaseObject(sprites[frames[screen][index][5]][0]);
               sprites[frames[screen][index][5]][0] = null;
             }
           }
@@ -5702,7 +5702,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   }
 
   static void paintBoard(int x, int y, short[] control, int group, int frame, int[] data) {
-    sprites[group][control[6]].getSprite().paint(data, frame, control[1] + x, control[2] + y, 0);
+    sprites[group][control[6]].getSprite().getFrameRect(data, frame, control[1] + x, control[2] + y, 0);
   }
 
   public static final short getLayoutValue(int screen, int control, int field) {
@@ -5729,16 +5729,16 @@ public class HudPainter implements ScreenConstants, Paintable {
       return;
     }
     for (int index = 0; index < controls.length; index++) {
-      if (index != 9 || !GameFlags.specialMode || GameCanvasScreen.mapMode != 3) {
+      if (index != 9 || !QuestManager.questActive || GameCanvasScreen.mapMode != 3) {
         switch (controls[index][0]) {
           case 25:
-            if (GameCanvasScreen.mapMode == 0 && controls[index][14] == Constants.HIDDEN_TAG) {
+            if (GameCanvasScreen.mapMode == 0 && controls[index][14] == GameLayout.hiddenTag) {
               break;
             }
             drawCounterText(graphics, screen, x, y, controls[index]);
             break;
           case 27:
-            if (GameCanvasScreen.mapMode == 0 && controls[index][17] == Constants.HIDDEN_TAG) {
+            if (GameCanvasScreen.mapMode == 0 && controls[index][17] == GameLayout.hiddenTag) {
               break;
             }
             paintEntry(graphics, screen, x, y, controls[index]);
@@ -5754,19 +5754,19 @@ public class HudPainter implements ScreenConstants, Paintable {
   /** Draws the health bar of the actor in [11], filled in the colour [7], [8], [9]. */
   static void drawHealthBar(Graphics graphics, int screen, short[] control) {
     short actorIndex = control[11];
-    if (GameCanvasScreen.units[actorIndex] != null && GameCanvasScreen.units[actorIndex].health != 0) {
-      int ratio = GameCanvasScreen.units[actorIndex].health * 50 / InventoryManager.getValue(GameCanvasScreen.units[actorIndex].id, 6);
-      int offsetX = GameCanvasScreen.units[control[11]].posX - getLayoutValue(22, GameCanvasScreen.units[control[11]].getAnchorIndex(), 1);
-      int offsetY = GameCanvasScreen.units[control[11]].posY - getLayoutValue(22, GameCanvasScreen.units[control[11]].getAnchorIndex(), 2);
+    if (GameCanvasScreen.units[actorIndex] != null && GameCanvasScreen.units[actorIndex].remainingCount != 0) {
+      int ratio = GameCanvasScreen.units[actorIndex].remainingCount * 50 / InventoryManager.getValue(GameCanvasScreen.units[actorIndex].slotId, 6);
+      int offsetX = GameCanvasScreen.units[control[11]].drawX - getLayoutValue(22, GameCanvasScreen.units[control[11]].getFrameBase(), 1);
+      int offsetY = GameCanvasScreen.units[control[11]].drawY - getLayoutValue(22, GameCanvasScreen.units[control[11]].getFrameBase(), 2);
       int left = control[1] + offsetX;
       int top = control[2] + offsetY;
-      GfxUtil.setColor(control[7], control[8], control[9]);
+      ByteIo.setColorRGB(control[7], control[8], control[9]);
       short height = control[6];
       int width = control[5] * ratio / 50;
       if (width == 0) {
         width++;
       }
-      GfxUtil.fillRect(left, top, width, height);
+      ByteIo.fillArea(left, top, width, height);
     }
   }
 
@@ -5775,16 +5775,16 @@ public class HudPainter implements ScreenConstants, Paintable {
       return;
     }
     String text;
-    if (control[13] == Constants.VALUE_PRIMARY) {
-      text = String.valueOf(MainCanvas.primaryCount);
-    } else if (control[13] == Constants.VALUE_CAPPED) {
-      if (MainCanvas.currentCount >= MainCanvas.maxCount && !GameFlags.specialMode) {
-        text = String.valueOf(MainCanvas.maxCount);
+    if (control[13] == GameLayout.valuePrimary) {
+      text = String.valueOf(GameCanvasScreen.coins);
+    } else if (control[13] == GameLayout.valueCapped) {
+      if (GameCanvasScreen.energy >= (10 + GameCanvasScreen.level - 1) && !QuestManager.questActive) {
+        text = String.valueOf((10 + GameCanvasScreen.level - 1));
       } else {
-        text = String.valueOf(MainCanvas.currentCount);
+        text = String.valueOf(GameCanvasScreen.energy);
       }
     } else {
-      text = String.valueOf(MainCanvas.secondaryCount);
+      text = String.valueOf(GameCanvasScreen.cash);
     }
     drawTextField(graphics, screen, x, y, control, text);
     Object unused = null;
@@ -5821,8 +5821,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 12:
                 if (GameCanvasScreen.state != 37 && GameCanvasScreen.units[0] != null && GameCanvasScreen.units[3] != null) {
-                    if (GameCanvasScreen.units[0].spriteIndex > -1 && entry[17] == 0) {
-                        int frame = 35 + GameCanvasScreen.units[0].spriteIndex;
+                    if (GameCanvasScreen.units[0].lockedIndex > -1 && entry[17] == 0) {
+                        int frame = 35 + GameCanvasScreen.units[0].lockedIndex;
                         if (!QuestManager.questActive) {
                             drawFrame(graphics, anchor, x, y, entry, frame);
                         } else if (QuestManager.questIndex == 57) {
@@ -5836,8 +5836,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     }
 
-                    if (GameCanvasScreen.units[3].spriteIndex > -1 && entry[17] == 1) {
-                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.units[3].spriteIndex);
+                    if (GameCanvasScreen.units[3].lockedIndex > -1 && entry[17] == 1) {
+                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.units[3].lockedIndex);
                     }
                 }
                 break;
@@ -5884,7 +5884,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].code >= GameLayout.softkeyBorder) {
+                        if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex >= GameLayout.softkeyBorder) {
                             drawFrame(graphics, anchor, x, y, entry, 5);
                         } else {
                             drawFrame(graphics, anchor, x, y, entry);
@@ -5915,17 +5915,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     drawFrame(graphics, anchor, x, y, entry, 16);
                                 }
                             }
-                        } else if (GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].code == entry[16]
-                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].count > 0) {
+                        } else if (GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex == entry[16]
+                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0) {
                             drawFrame(graphics, anchor, x, y, entry);
                         }
                         break;
                     case 18:
                         if (GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 2
-                                && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].code == entry[16]
+                                && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex == entry[16]
                                 || BattleController.codeToSlot(currentSlot) == entry[16])
                                 && GameCanvasScreen.battleState != 0
-                                && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].count > 0
+                                && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0
                                 && GameCanvasScreen.canAct
                                 && (System.currentTimeMillis() & 256L) == 0L) {
                             drawFrame(graphics, anchor, x, y, entry);
@@ -5966,7 +5966,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 27:
                 if (GameCanvasScreen.state != 37 && !(GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5) && !GameCanvasScreen.questFlag && GameCanvasScreen.turnOrder != null) {
                     int slotIndex = GameCanvasScreen.itemSlots[entry[16]];
-                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.units[slotIndex].typeId);
+                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.units[slotIndex].slotId);
                 }
                 break;
             case 31:
@@ -6134,23 +6134,23 @@ public class HudPainter implements ScreenConstants, Paintable {
             text = String.valueOf(InventoryManager.lookupField(member, 4));
         } else if (GameCanvasScreen.mapMode == 2) {
             if (entry[11] != -1) {
-                if (GameCanvasScreen.units[entry[13]].count <= 0) {
+                if (GameCanvasScreen.units[entry[13]].remainingCount <= 0) {
                     return;
                 }
 
-                text = String.valueOf(GameCanvasScreen.units[entry[13]].count);
-                x = GameCanvasScreen.units[entry[13]].posX - getLayoutValue(22,
-                        GameCanvasScreen.units[entry[13]].getDimension(), 1);
-                y = GameCanvasScreen.units[entry[13]].posY - getLayoutValue(22,
-                        GameCanvasScreen.units[entry[13]].getDimension(), 2);
+                text = String.valueOf(GameCanvasScreen.units[entry[13]].remainingCount);
+                x = GameCanvasScreen.units[entry[13]].drawX - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[13]].getFrameBase(), 1);
+                y = GameCanvasScreen.units[entry[13]].drawY - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[13]].getFrameBase(), 2);
             } else {
                 y = 2 * sOffset;
                 if (GameCanvasScreen.battleState == 4) {
                     short slot = entry[13];
-                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].spriteIndex, 3) == 4;
-                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].spriteIndex, 3) == 1;
-                    if (!(gained && GameCanvasScreen.units[slot].label != null
-                            || lost && GameCanvasScreen.units[slot].label != null)) {
+                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].lockedIndex, 3) == 4;
+                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].lockedIndex, 3) == 1;
+                    if (!(gained && GameCanvasScreen.units[slot].sprite != null
+                            || lost && GameCanvasScreen.units[slot].sprite != null)) {
                         return;
                     }
 
@@ -6307,7 +6307,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
 
-                        if (GameCanvasScreen.units[itemSlot].count > 0) {
+                        if (GameCanvasScreen.units[itemSlot].remainingCount > 0) {
                             paintAt(graphics, anchor, entry);
                         }
                         break;
@@ -6317,7 +6317,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         short targetSlot = entry[16];
-                        if (GameCanvasScreen.units[targetSlot].count != 0) {
+                        if (GameCanvasScreen.units[targetSlot].remainingCount != 0) {
                             boolean exactMatch;
                             boolean partialMatch;
                             if (GameCanvasScreen.mapMode == 0) {
@@ -6327,16 +6327,16 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                                 int rowType = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll][0];
                                 exactMatch = InventoryManager.getItemAttr(rowType, 11)
-                                        == GameCanvasScreen.units[targetSlot].kind;
+                                        == GameCanvasScreen.units[targetSlot].rarity;
                                 partialMatch = InventoryManager.getItemAttr(rowType, 12)
-                                        == GameCanvasScreen.units[targetSlot].kind;
+                                        == GameCanvasScreen.units[targetSlot].rarity;
                             } else {
                                 exactMatch = InventoryManager.getItemAttr(
-                                        GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].typeId,
-                                        11) == GameCanvasScreen.units[targetSlot].kind;
+                                        GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
+                                        11) == GameCanvasScreen.units[targetSlot].rarity;
                                 partialMatch = InventoryManager.getItemAttr(
-                                        GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].typeId,
-                                        12) == GameCanvasScreen.units[targetSlot].kind;
+                                        GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
+                                        12) == GameCanvasScreen.units[targetSlot].rarity;
                             }
 
                             if (exactMatch) {
@@ -6470,10 +6470,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void paintAt(Graphics graphics, int anchor, short[] entry) {
-        drawFrame(graphics, anchor, GameCanvasScreen.units[entry[16]].posX - getLayoutValue(22,
-                        GameCanvasScreen.units[entry[16]].getDimension(), 1),
-                GameCanvasScreen.units[entry[16]].posY - getLayoutValue(22,
-                        GameCanvasScreen.units[entry[16]].getDimension(), 2), entry);
+        drawFrame(graphics, anchor, GameCanvasScreen.units[entry[16]].drawX - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[16]].getFrameBase(), 1),
+                GameCanvasScreen.units[entry[16]].drawY - getLayoutValue(22,
+                        GameCanvasScreen.units[entry[16]].getFrameBase(), 2), entry);
     }
 
     static void paintOverlays(Graphics graphics, int anchor, int x, int y, short[][] entries) {
@@ -7436,7 +7436,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.highlightColor, posY, width);
                     }
                     if (indices[i][14] == 103) {
-                        String rankText = MapScreenController.getString(0 + RankData.rankTextId);
+                        String rankText = MapScreenController.getString(0 + GameCanvasScreen.rankTextId);
                         drawLabel(graphics, x, y, anchor, indices[i], rankText);
                     }
                     break;
