@@ -189,7 +189,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         spritesCreated++;
                         if (sprites[frames[spriteIndex][i][5]][0] == null) {
                             sprites[frames[spriteIndex][i][5]][0] =
-                                    SpriteFactory.createSprite(frames[spriteIndex][i][0], frames[spriteIndex][i][5],
+                                    SpriteFactory.createSpriteObject(frames[spriteIndex][i][0], frames[spriteIndex][i][5],
                                                                reloadMap, false);
                             spritesCreated++;
                         }
@@ -200,7 +200,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         if (sprites[frames[spriteIndex][i][5]][frames[spriteIndex][i][6]] == null) {
                             sprites[frames[spriteIndex][i][5]][frames[spriteIndex][i][6]] =
-                                    SpriteFactory.createSprite(frames[spriteIndex][i][0], frames[spriteIndex][i][5],
+                                    SpriteFactory.createSpriteObject(frames[spriteIndex][i][0], frames[spriteIndex][i][5],
                                                                reloadMap, false);
 
                             if (frames[spriteIndex][i][7] < 0) {
@@ -1687,7 +1687,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
-                        int itemCount = InventoryManager.getItemStat(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
+                        int itemCount = InventoryManager.lookupTableValue(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
                         HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCount));
                         break;
@@ -1759,7 +1759,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
-                    int itemCount = InventoryManager.getItemStat(index, 6);
+                    int itemCount = InventoryManager.lookupTableValue(index, 6);
                     HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
@@ -1767,7 +1767,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
-                    int itemCount = InventoryManager.getItemStat(index, 7);
+                    int itemCount = InventoryManager.lookupTableValue(index, 7);
                     HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
@@ -1775,7 +1775,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
-                    int itemCount = InventoryManager.getItemStat(index, 8);
+                    int itemCount = InventoryManager.lookupTableValue(index, 8);
                     HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
@@ -1783,7 +1783,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
-                    int itemCount = InventoryManager.getItemStat(index, 9);
+                    int itemCount = InventoryManager.lookupTableValue(index, 9);
                     HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
                     break;
                 }
@@ -2849,9 +2849,9 @@ public class HudPainter implements ScreenConstants, Paintable {
 									if (QuestManager.questActive && (!QuestManager.questActive || QuestManager.currentQuest[0] != 1)) {
 										GameCanvasScreen.leftKeyVisible = false;
 									} else if (QuestManager.questActive && ((GameCanvasScreen.homeGrid.buildings[5] != null
-											&& GameCanvasScreen.homeGrid.buildings[5].type == 20)
+											&& GameCanvasScreen.homeGrid.buildings[5].state2 == 20)
 											|| (GameCanvasScreen.homeGrid.buildings[0] != null
-											&& GameCanvasScreen.homeGrid.buildings[0].type == 14))) {
+											&& GameCanvasScreen.homeGrid.buildings[0].state2 == 14))) {
 										GameCanvasScreen.leftKeyVisible = false;
 									} else {
 										GameCanvasScreen.leftKeyVisible = true;
@@ -2914,10 +2914,10 @@ public class HudPainter implements ScreenConstants, Paintable {
 							case 2:
 								if (GameController.getActiveSession().selected != null) {
 									if (GameController.getActiveSession().state == 1) {
-										if (GameController.getActiveSession().selected.category == 0
-												|| (GameController.getActiveSession().selected.category == 5
-												&& GameController.getActiveSession().selected.itemId <= 501)
-												|| GameController.getActiveSession().selected.category == 3) {
+										if (GameController.getActiveSession().selected.group == 0
+												|| (GameController.getActiveSession().selected.group == 5
+												&& GameController.getActiveSession().selected.typeId <= 501)
+												|| GameController.getActiveSession().selected.group == 3) {
 											GameCanvasScreen.rightKeyVisible = true;
 											drawFrame(graphics, index, posX, posY, entry, 15);
 										} else {
@@ -3046,7 +3046,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 			for (i = 0; i < buttonSize.length && 0 == found; i++, ++groupIndex) {
 				for (int j = 0; j < buttonSize[i]; j++) {
 					if (i == 0) {
-						if (GameCanvasScreen.level == InventoryManager.getItemStat(glyphIds[2][j], 4)) {
+						if (GameCanvasScreen.level == InventoryManager.lookupTableValue(glyphIds[2][j], 4)) {
 							found = 1;
 							break;
 						}
@@ -3944,7 +3944,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (19 == GameCanvasScreen.state) {
                     return false;
                 }
-                if (0 != GameController.getActiveSession().mode || false != QuestManager.hasQuestFinished()) {
+                if (0 != GameController.getActiveSession().state || false != QuestManager.hasQuestFinished()) {
                     if (true == updateButtonState(x, y, event, entry, mask, false)) {
                         if (false == action) {
                             return true;
@@ -4051,7 +4051,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                                 case 1: {
-                                    if (null != GameController.getActiveSession().heldObject && false == BuildingGrid.invalidPlacement) {
+                                    if (null != GameController.getActiveSession().selected && false == BuildingGrid.invalidPlacement) {
                                         if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
@@ -4107,7 +4107,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         GameCanvasScreen.battleShop = false;
                         lastIndex = -1;
-                        Wallet.setFunds(10000, 0);
+                        Wallet.setMode(10000, 0);
                         GameController.changeState(18, false);
                         PageScheduler.requestIndex(GameCanvasScreen.trackIndex, 1, false);
                         return true;
@@ -4360,12 +4360,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.activityBuilding < 0  && !QuestManager.questActive) {
-                            MessageSwitch.showTextPopup(1, 11378, true, false);
+                            MessageSwitch.switchScreen(1, 11378, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
                         } else if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
-                            MessageSwitch.showTextPopup(1, 11333, true, false);
+                            MessageSwitch.switchScreen(1, 11333, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
@@ -4430,14 +4430,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (!QuestManager.questActive  && Quest.currentQuest < 8) {
-                            MessageSwitch.showTextPopup(1, 11422, true, false);
+                            MessageSwitch.switchScreen(1, 11422, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
                         if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
-                            MessageSwitch.showTextPopup(1, 11333, true, false);
+                            MessageSwitch.switchScreen(1, 11333, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
@@ -4445,14 +4445,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         if (GameCanvasScreen.gems < cost) {
 
-                            MessageSwitch.showPopup(3, ByteIo.replaceArg(MapScreenController.getString(11379), String.valueOf(cost)), true, false);
+                            MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11379), String.valueOf(cost)), true, false);
                             GameCanvasScreen.shopPopupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
                         GameCanvasScreen.confirmPending = true;
-                        MessageSwitch.showPopup(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getScore())), true, false);
+                        MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getScore())), true, false);
                         GameCanvasScreen.popupShown = true;
                         PageScheduler.activateMapped(20, 1);
                         return false;
@@ -4576,7 +4576,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (i5 < groupSizes[cursorX]) {
                             boolean a1;
                             //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
-                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) {
+                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
                                 a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
                             } else {
                                 a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
@@ -4610,7 +4610,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][i5], 5) ) {
                                         
                                     } else if (groupKinds[cursorX] == 1
-                                        && GameCanvasScreen.level < InventoryManager.getItemValue(glyphIds[cursorX][i5], 4) ) {
+                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(glyphIds[cursorX][i5], 4) ) {
                                         
                                     }
                                 }
@@ -4621,7 +4621,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if ( BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) > 501  ) {
                                     int i6 = BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) % 100;
                                     if ( keyStates[i6] == 1 || keyStates[i6] == 2 ) {
-                                        MessageSwitch.showTextPopup(1, 11423, true, false);
+                                        MessageSwitch.switchScreen(1, 11423, true, false);
                                         return false;
                                     }
                                 }
@@ -4641,7 +4641,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int i5 = scrollOffset + entry[16];
                         if (i5 < groupSizes[cursorX]) {
                             boolean a1;
-                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.dragDistance > ScrollPhysics.dragThreshold) { 
+                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
                                 a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
                             } else {
                                 a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
@@ -4709,7 +4709,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (entry[7]) {
                     case 14: {
-                        if (0 == ScrollPhysics.scrollState) {
+                        if (0 == ScrollPhysics.state) {
                             if (scrollOffset > 0) {
                                 if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                                     if ( false == commit ) {
@@ -4751,7 +4751,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 15: {
-                        if (0 == ScrollPhysics.scrollState) {
+                        if (0 == ScrollPhysics.state) {
                             if (scrollOffset + 4 < groupSizes[cursorX]) {
                                 if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
                                     if ( false == commit ) {
@@ -4826,8 +4826,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     GameController.changeState(18, false);
                 }
                 GameController.getActiveSession();
-                if (!BuildingGrid.hasSpace) {
-                    MessageSwitch.showTextPopup(1, 11427, true, false);
+                if (!BuildingGrid.placed) {
+                    MessageSwitch.switchScreen(1, 11427, true, false);
                     GameController.getActiveSession().removeSelected();
                     currentSlot = 0;
                 }
@@ -5555,7 +5555,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           int count = 0;
           int row = 0;
           do {
-            glyphIds[category][count] = InventoryManager.getValue(row, 0);
+            glyphIds[category][count] = InventoryManager.lookupTableValue(row, 0);
             count++;
             row++;
           } while (count < 15);
@@ -5565,18 +5565,18 @@ public class HudPainter implements ScreenConstants, Paintable {
           int count = 0;
           int row = 0;
           do {
-            glyphIds[category][count] = EquipmentTable.getValue(row++, 0);
+            glyphIds[category][count] = GameStateHelper.getCellValue(row++, 0);
           } while (++count < 8);
           groupSizes[category] = 8;
           category++;
         } else {
-          int total = CatalogTable.getCount(groupKinds[order]);
+          int total = BuildingGrid.countLevelOne(groupKinds[order]);
           if (total > 0 && category < groupCount) {
             int count = 0;
             int row = 0;
             do {
-              if (1 == CatalogTable.getValue(groupKinds[order], row, 1) && 1 == CatalogTable.getValue(groupKinds[order], row, 0)) {
-                glyphIds[category][count] = CatalogTable.getValue(groupKinds[order], row, 4);
+              if (1 == BuildingGrid.getTypeStat(groupKinds[order], row, 1) && 1 == BuildingGrid.getTypeStat(groupKinds[order], row, 0)) {
+                glyphIds[category][count] = BuildingGrid.getTypeStat(groupKinds[order], row, 4);
                 count++;
               }
               row++;
@@ -5755,7 +5755,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   static void drawHealthBar(Graphics graphics, int screen, short[] control) {
     short actorIndex = control[11];
     if (GameCanvasScreen.units[actorIndex] != null && GameCanvasScreen.units[actorIndex].remainingCount != 0) {
-      int ratio = GameCanvasScreen.units[actorIndex].remainingCount * 50 / InventoryManager.getValue(GameCanvasScreen.units[actorIndex].slotId, 6);
+      int ratio = GameCanvasScreen.units[actorIndex].remainingCount * 50 / InventoryManager.lookupTableValue(GameCanvasScreen.units[actorIndex].slotId, 6);
       int offsetX = GameCanvasScreen.units[control[11]].drawX - getLayoutValue(22, GameCanvasScreen.units[control[11]].getFrameBase(), 1);
       int offsetY = GameCanvasScreen.units[control[11]].drawY - getLayoutValue(22, GameCanvasScreen.units[control[11]].getFrameBase(), 2);
       int left = control[1] + offsetX;
@@ -6326,15 +6326,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 int rowType = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll][0];
-                                exactMatch = InventoryManager.getItemAttr(rowType, 11)
+                                exactMatch = InventoryManager.lookupTableValue(rowType, 11)
                                         == GameCanvasScreen.units[targetSlot].rarity;
-                                partialMatch = InventoryManager.getItemAttr(rowType, 12)
+                                partialMatch = InventoryManager.lookupTableValue(rowType, 12)
                                         == GameCanvasScreen.units[targetSlot].rarity;
                             } else {
-                                exactMatch = InventoryManager.getItemAttr(
+                                exactMatch = InventoryManager.lookupTableValue(
                                         GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
                                         11) == GameCanvasScreen.units[targetSlot].rarity;
-                                partialMatch = InventoryManager.getItemAttr(
+                                partialMatch = InventoryManager.lookupTableValue(
                                         GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
                                         12) == GameCanvasScreen.units[targetSlot].rarity;
                             }
@@ -6547,7 +6547,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 short idx = entry[14];
                 if (idx != -1 && GameCanvasScreen.slotLocked[idx] == false) {
                     int idIndex = GameCanvasScreen.slots[idx].id;
-                    int value = InventoryManager.getStat(idIndex, 2);
+                    int value = InventoryManager.lookupTableValue(idIndex, 2);
                     int half = value / 2;
                     if (entry[13] == 0) {
                         drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(value));
@@ -6707,7 +6707,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 51: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
+                                    int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6715,7 +6715,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 52: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
+                                    int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6723,7 +6723,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 54: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
+                                    int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6731,7 +6731,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             case 53: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
-                                    int value = InventoryManager.getStat(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
+                                    int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
                                     drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
                                 }
                                 break;
@@ -6961,9 +6961,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int level = GameCanvasScreen.listIndex;
                     if (list[idx][13] != 6) {
                         if (19 == idx) {
-                            if (GameCanvasScreen.level < InventoryManager.getStat(level, 4)
+                            if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)
                                     && GameCanvasScreen.freeUnlock == false) {
-                                int required = InventoryManager.getStat(level, 4);
+                                int required = InventoryManager.lookupTableValue(level, 4);
                                 label = MapScreenController.getString(11276);
                                 label = ByteIo.replaceParam(label, String.valueOf(required));
                                 drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
@@ -6976,7 +6976,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else if (true == MessageSwitch.transitioning) {
                                 break;
 
-                            } else if (GameCanvasScreen.level < InventoryManager.getStat(level, 4)) {
+                            } else if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 break;
                             }
                         }
@@ -7010,10 +7010,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (level < 10) {
                             int seconds;
                             if (hudModel.typeId == 501) {
-                                seconds = InventoryManager.getStat(level, 3) / Building.tickDivisor;
+                                seconds = InventoryManager.lookupTableValue(level, 3) / Building.tickDivisor;
                                 seconds -= (int) (0.20 * seconds);
                             } else {
-                                seconds = InventoryManager.getStat(level, 3) / Building.tickDivisor;
+                                seconds = InventoryManager.lookupTableValue(level, 3) / Building.tickDivisor;
                             }
                             ByteIo.setColor(65280);
                             // remaining time as hh:mm:ss
@@ -7073,7 +7073,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 6: {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
-                        int seconds = InventoryManager.getStat(levelIndex, 3) / Building.tickDivisor;
+                        int seconds = InventoryManager.lookupTableValue(levelIndex, 3) / Building.tickDivisor;
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
                     }
                     break;
@@ -7081,7 +7081,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 3: {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
-                        int value = InventoryManager.getStat(levelIndex, 1);
+                        int value = InventoryManager.lookupTableValue(levelIndex, 1);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
@@ -7089,7 +7089,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 51: {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
-                        int value = InventoryManager.getStat(levelIndex, 6);
+                        int value = InventoryManager.lookupTableValue(levelIndex, 6);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
@@ -7097,7 +7097,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 52: {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
-                        int value = InventoryManager.getStat(levelIndex, 7);
+                        int value = InventoryManager.lookupTableValue(levelIndex, 7);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
@@ -7105,7 +7105,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 54: {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
-                        int value = InventoryManager.getStat(levelIndex, 9);
+                        int value = InventoryManager.lookupTableValue(levelIndex, 9);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
@@ -7113,7 +7113,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 53: {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
-                        int value = InventoryManager.getStat(levelIndex, 8);
+                        int value = InventoryManager.lookupTableValue(levelIndex, 8);
                         drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
                     }
                     break;
@@ -7139,7 +7139,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.state == 35)
                         && (entry[7] != 7 && entry[7] != 6 || true != MessageSwitch.transitioning)) {
                     if (entry[7] == 7) {
-                        if (InventoryManager.getStat(GameCanvasScreen.listIndex, 4) > GameCanvasScreen.level
+                        if (InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 4) > GameCanvasScreen.level
                                 && GameCanvasScreen.freeUnlock == false) {
                             break;
                         }
@@ -7155,7 +7155,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 19: {
                         int level = GameCanvasScreen.listIndex;
                         if (GameCanvasScreen.freeUnlock == false) {
-                            if (GameCanvasScreen.level < InventoryManager.getStat(level, 4)) {
+                            if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 drawFrame(graphics, screenX, screenY, screenW, entry, 35);
                                 break;
                             }
@@ -7807,7 +7807,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (false == apply) {
                                 return true;
                             }
-                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.coins < InventoryManager.upgradeValue(level, 4)) {
+                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.coins < InventoryManager.lookupTableValue(level, 4)) {
                                 return false;
                             }
                             if (Wallet.tryUpgrade(level)) {
@@ -7953,7 +7953,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (!QuestManager.questActive) {
                         secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
                     } else {
-                        secondsLeft = InventoryManager.upgradeValue(GameCanvasScreen.listIndex, 3) / Building.tickDivisor;
+                        secondsLeft = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / Building.tickDivisor;
                     }
                     if (secondsLeft <= 0) {
                         GameController.handleCommand(GameCanvasScreen.state);
