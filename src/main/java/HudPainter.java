@@ -7433,7 +7433,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else if (indices[i][14] == 101) {
                         drawLabel(graphics, x, y, anchor, indices[i], "5");
                     } else if (indices[i][14] == 102) {
-                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.highlightColor, posY, width);
+                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.timerStep, posY, width);
                     }
                     if (indices[i][14] == 103) {
                         String rankText = MapScreenController.getString(0 + GameCanvasScreen.rankTextId);
