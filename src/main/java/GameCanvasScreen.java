@@ -834,6 +834,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static long playTime;
     static int selectionMode;
 
+    // HUD state with no other holder (busy: set by Quest.showQuest; selectionMode: set by GameController.changeState)
+    static boolean busy;
+    static boolean bannerVisible;
+    static int messageIndex;
+    static int rankTextId;
+    static int selectionMode;
     GameCanvasScreen(Object p_midlet, Object p_canvas) {
         super(p_midlet, p_canvas);
         try {
