@@ -839,7 +839,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean bannerVisible;
     static int messageIndex;
     static int rankTextId;
-    static int selectionMode;
     GameCanvasScreen(Object p_midlet, Object p_canvas) {
         super(p_midlet, p_canvas);
         try {

@@ -266,7 +266,7 @@ public class QuestManager implements ScreenConstants
 
         if(questIndex < 3 && GameCanvasScreen.state == 12)
         {            
-            GloftKLMP$1.showMessage(1, currentQuest[1], true, false);            
+            MessageSwitch.switchScreen(1, currentQuest[1], true, false);            
         } else
         {
             switch(updateStage)
@@ -440,7 +440,7 @@ public class QuestManager implements ScreenConstants
             break;
 
         case 2: // '\002'
-            if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && GloftKLMP$1.dialogType != 4)
+            if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && MessageSwitch.pendingId != 4)
                 HudPainter.paintHighlight(g);
             break;
         }
