@@ -681,8 +681,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int mapRows;
     static int mapPixelWidth;
     static int mapPixelHeight;
-    static int pendingScrollX;
-    static int pendingScrollY;
+    static int pendingScrollX = -1;
+    static int pendingScrollY = -1;
     static boolean forceScroll;
     static boolean hasSaveData;
     static int spriteCount = 1;

@@ -3,16 +3,16 @@ public class MapScreenController {
     public static void showLevelResult() {
         SpriteFactory.preloadRange(12, 16);
 
-        if (GameCanvasScreen.previousState == 32) {
+        if (GameCanvasScreen.nextScreenId == 32) {
             HudPainter.createSprites(27, true);
             HudPainter.createSprites(9, true);
-        } else if (GameCanvasScreen.previousState == 39) {
+        } else if (GameCanvasScreen.nextScreenId == 39) {
             HudPainter.createSprites(26, true);
-        } else if (GameCanvasScreen.previousState == 30) {
+        } else if (GameCanvasScreen.nextScreenId == 30) {
             HudPainter.createSprites(22, true);
             HudPainter.createSprites(15, true);
             GameStateHelper.loadTileData();
-        } else if (GameCanvasScreen.previousState == 36) {
+        } else if (GameCanvasScreen.nextScreenId == 36) {
             HudPainter.createSprites(29, true);
             HudPainter.createSprites(22, true);
             HudPainter.createSprites(24, true);
@@ -67,7 +67,7 @@ public class MapScreenController {
     }
 
     public static void saveIfAllowed() {
-        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
+        if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             if (!GameCanvasScreen.hasSaveData) {
                 Quest.loadQuestTable();
                 GameController.initCounters();
@@ -79,7 +79,7 @@ public class MapScreenController {
 
     public static void showPauseMenu() {
         SpriteFactory.preloadRange(27, 32);
-        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
+        if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             Reward.initTables();
             if (GameCanvasScreen.hasSaveData) {
                 GameController.initCounters();
@@ -98,7 +98,7 @@ public class MapScreenController {
     }
 
     public static void createAutoSave() {
-        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
+        if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             if (!GameCanvasScreen.hasSaveData) {
                 GameCanvasScreen.homeGrid = new BuildingGrid(10000, true, -1);
             }
@@ -144,7 +144,7 @@ public class MapScreenController {
     }
 
     public static void openCityView() {
-        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 27) {
+        if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 27) {
             if (!GameCanvasScreen.hasSaveData) {
                 QuestManager.loadQuestTable();
                 QuestManager.enableQuests();
@@ -155,12 +155,12 @@ public class MapScreenController {
 
     public static void enterMapScreen() {
         SpriteFactory.preloadRange(17, 21);
-        if (GameCanvasScreen.previousState == -1) {
+        if (GameCanvasScreen.nextScreenId == -1) {
             loadMap(10000);
         } else {
             TileMap.allocLayer(0, true);
         }
-        if (GameCanvasScreen.previousState != 30 && GameCanvasScreen.previousState != 36) {
+        if (GameCanvasScreen.nextScreenId != 30 && GameCanvasScreen.nextScreenId != 36) {
             PageScheduler.selectGroup(1);
         } else {
             PageScheduler.selectGroup(2);
@@ -169,14 +169,14 @@ public class MapScreenController {
     }
 
     public static void updateMapBuffer() {
-        if ((GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) && !GameCanvasScreen.hasSaveData) {
+        if ((GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) && !GameCanvasScreen.hasSaveData) {
             GameCanvasScreen.homeGrid.markBlockedCells(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
 
         }
     }
 
     public static void loadKingdomState() {
-        if ((GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36)
+        if ((GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36)
                 && GameCanvasScreen.hasSaveData) {
             GameCanvasScreen.hasSaveData = SaveManager.startNewGame();
             GameCanvasScreen.trackQuest = true;
@@ -215,10 +215,10 @@ public class MapScreenController {
     public static void initTurnData() {
         SpriteFactory.preloadRange(7, 11);
 
-        if (GameCanvasScreen.state == 4 || GameCanvasScreen.state == 28 || GameCanvasScreen.state == 27 || (GameCanvasScreen.state == 30 && GameCanvasScreen.previousState == -1) || (GameCanvasScreen.state == 32 && GameCanvasScreen.previousState == -1) || GameCanvasScreen.state == 39 || GameCanvasScreen.state == 37 || GameCanvasScreen.state == 36) {
+        if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             GameCanvasScreen.savedBuildingCounts = new int[7][100];
             GameCanvasScreen.recordPointarray = new int[7][100];
-            if (GameCanvasScreen.state == 27) {
+            if (GameCanvasScreen.previousState == 27) {
                 GameCanvasScreen.hasSaveData = false;
             } else {
                 GameCanvasScreen.hasSaveData = SaveManager.loadKingdomData();
