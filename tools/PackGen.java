@@ -112,7 +112,7 @@ import javax.imageio.ImageIO;
 public class PackGen {
     /** entries every pack gets at least (empty ones where no source gives them) */
     static final Object[] MINIMUM = {"0", 0, "1", 68, "2", 2, "3", 2, "4", 2, "5", 40, "6", 2, "7", 1, "8", 37,
-            "9", 9, "10", 1, "12", 15, "EN", 16, "s03", 34, "fonts", 4};
+            "9", 9, "10", 1, "12", 15, "EN", 16, "s03", 34};
 
     static final Map<String, TreeMap<Integer, byte[]>> packs = new TreeMap<>();
     static final Map<String, byte[]> files = new TreeMap<>();

@@ -615,7 +615,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int turnCounter;
     static int pendingState;
     static int pendingStateStep;
-    static int pendingActions;
     static int cursorDir;
     static int savedCounter;
     static int boostTicks;

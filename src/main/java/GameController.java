@@ -463,7 +463,7 @@ public class GameController
         HudPainter.createSprites(12, false);
       }
       GameCanvasScreen.lastTick = -1;
-      GameCanvasScreen.pendingActions = 0;
+      GameCanvasScreen.loadStep = 0;
       HudPainter.drawEnabled = true;
       ByteIo.setSeed(System.currentTimeMillis());
       Paintable.pageTable[1][0] = ByteIo.randomInt(0, 10) % 2 == 0 ? 0 : 1;
