@@ -146,11 +146,11 @@ public class BattleController {
 	}
 
 	static void collectGain() {
-		if (GameCanvasScreen.currencyType == 1) {
-			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + GameCanvasScreen.selectedPrice);
+		if (GameCanvasScreen.shopType == 1) {
+			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash + GameCanvasScreen.selectedPrice);
 			GameCanvasScreen.pendingAnim = 6;
 		} else {
-			GameCanvasScreen.gems = (int) (GameCanvasScreen.gems + GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + GameCanvasScreen.selectedPrice);
 			GameCanvasScreen.pendingAnim = 7;
 		}
 		GameCanvasScreen.changedMask = 0;
@@ -225,30 +225,30 @@ public class BattleController {
 		}
 	}
 
-	/** Mode 1 buys coins for 1000 gems each; any other mode sells coins back. */
+	/** Mode 1 buys cash for 1000 coins each; any other mode sells cash for coins. */
 	static void exchangeCurrency(int target, int gemRate) {
 		GameCanvasScreen.selectedPrice = GameCanvasScreen.packPrices[target];
 		GameCanvasScreen.selectTimer = 0;
 		if (gemRate == 1) {
-			if (GameCanvasScreen.gems < (GameCanvasScreen.selectedPrice * 1000L)) {
+			if (GameCanvasScreen.coins < (GameCanvasScreen.selectedPrice * 1000L)) {
 				PageScheduler.activateMapped(20, 1);
 				MessageSwitch.switchScreen(1, 12313, true, true);
 				return;
 			}
-			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + GameCanvasScreen.selectedPrice);
-			GameCanvasScreen.gems = (int) (GameCanvasScreen.gems - (GameCanvasScreen.selectedPrice * 1000L));
+			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash + GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins - (GameCanvasScreen.selectedPrice * 1000L));
 			GameCanvasScreen.pendingAnim = 6;
 			GameCanvasScreen.dirty = true;
 			GameCanvasScreen.needsReset = true;
 			PageScheduler.activateMapped(19, 1);
 		} else {
-			if (GameCanvasScreen.coins < GameCanvasScreen.selectedPrice) {
+			if (GameCanvasScreen.cash < GameCanvasScreen.selectedPrice) {
 				PageScheduler.activateMapped(20, 1);
 				MessageSwitch.switchScreen(1, 12314, true, true);
 				return;
 			}
-			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins - GameCanvasScreen.selectedPrice);
-			GameCanvasScreen.gems = (int) (GameCanvasScreen.gems + (GameCanvasScreen.selectedPrice * 1000L));
+			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash - GameCanvasScreen.selectedPrice);
+			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + (GameCanvasScreen.selectedPrice * 1000L));
 			GameCanvasScreen.pendingAnim = 7;
 			GameCanvasScreen.needsReset = true;
 			PageScheduler.activateMapped(19, 1);
@@ -262,7 +262,7 @@ public class BattleController {
 		int action = game.getIapState();
 		GameCanvasScreen.pendingCode = game.getIapError();
 		if (GameCanvasScreen.pendingCode > 0) {
-			GameCanvasScreen.pendingAnim = GameCanvasScreen.currencyType;
+			GameCanvasScreen.pendingAnim = GameCanvasScreen.shopType;
 			MessageSwitch.switchScreen(1, 12295, true, true);
 			GameCanvasScreen.selectTimer = 0;
 		} else {
@@ -285,7 +285,7 @@ public class BattleController {
 				break;
 			case 6:
 				game.getTierLabel(GameCanvasScreen.selectedSlotIdx + 1, GameCanvasScreen.currencyName);
-				GameCanvasScreen.changedMask |= GameCanvasScreen.currencyType + (GameCanvasScreen.selectedSlotIdx << 2);
+				GameCanvasScreen.changedMask |= GameCanvasScreen.shopType + (GameCanvasScreen.selectedSlotIdx << 2);
 				break;
 			case 7:
 				collectGain();

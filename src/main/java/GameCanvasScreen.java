@@ -49,7 +49,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int cash;
     static long timerStart;
     static long selectedPrice;
-    static int currencyType;
     static String currencyName;
     static int[] cashSlots = new int[4];
     static int selectedSlotIdx;
@@ -621,7 +620,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int boostTicks;
     static int tutorialStep;
     static int randomSeed;
-    static int selectedSlot;
     static long lastTick;
     static long tickCount;
     static Drawable[] loadedAssets = new Drawable[2];
@@ -638,13 +636,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static long bonusLevel;
     static long bonusAccum;
     static int[] cursorDefaults = {0, 1, 2, 3};
-    static int maxGold;
-    static int maxTime;
-    static int scoreBase;
-    static int startHealth;
-    static int startScore;
-    static int startCoins;
-    static int startGems;
     static int startBonus;
     // battle cursor and overlay icons (GameStateHelper)
     static Board cursor;
@@ -721,18 +712,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static byte slotMarker;
     static boolean keepSlotSettings;
     static byte[] versionHeader;
-    static int cityScore;
-    static int cityRating;
-    static int cityRank;
-    static int cityResource;
-    static int cityCapacity;
     static int cityReserve;
     static int buildCounter;
     static int harvestCounter;
     static int visitCounter;
     static int eventCounter;
-    static long cityTimestamp;
-    static long kingdomTimestamp;
     static int levelProgress;
     static int progressLimit;
     // quest tracking (Quest)
@@ -814,15 +798,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int sideMode;
     static int[] partyMembers;
     static int partyCursor;
-    static int progress;
-    static int progressMax;
     static int statusTab;
-    static int primaryAmount;
-    static int secondaryAmount;
-    static int currentAmount;
-    static int maximumAmount;
     static int counterAmount;
-    static int completedSteps;
     static boolean secondaryVisible;
     static boolean actionButtonShown;
     static boolean statusButtonShown;
@@ -831,7 +808,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int frameOffset;
     static boolean snapToBuilding;
     static boolean unlimitedMoney;
-    static long playTime;
     static int selectionMode;
 
     // HUD state with no other holder (busy: set by Quest.showQuest; selectionMode: set by GameController.changeState)
@@ -5132,7 +5108,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean tryUseChestItem(int p_type) {
         int nPrice = GameStateHelper.getCellValue(p_type, 4);
         int needGem = GameStateHelper.getCellValue(p_type, 4);
-        if (gems - needGem < 0) {
+        if (cash - needGem < 0) {
             HudPainter.setKeyDownAndShow(1);
         } else if (InventoryManager.addItem(1, p_type, 1)) {
             MessageSwitch.switchScreen(1, 11347, true, false);

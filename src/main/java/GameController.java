@@ -669,7 +669,7 @@ public class GameController
   }
 
   public static void restoreStage() {
-    GameCanvasScreen.selectedSlot = GameCanvasScreen.levelXpTable[(GameCanvasScreen.level - 1)];
+    GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[(GameCanvasScreen.level - 1)];
   }
 
   public static void showIntroScreens()
@@ -721,7 +721,7 @@ public class GameController
 
   public static void initCounters()
   {
-    GameCanvasScreen.score = (GameCanvasScreen.elapsedMillis = GameCanvasScreen.level = 0);
+    GameCanvasScreen.score = (GameCanvasScreen.elapsedMillis = GameCanvasScreen.bonusIndex = 0);
     GameCanvasScreen.bonusTime = GameCanvasScreen.bonusLevel = GameCanvasScreen.bonusAccum = 0L;
     if (!GameCanvasScreen.cacheLoaded)
     {
@@ -1034,17 +1034,17 @@ public class GameController
 
   public static void initDefaults()
   {
-    GameCanvasScreen.maxGold = 2500;
+    GameCanvasScreen.coins = 2500;
     GameCanvasScreen.populationCap = 10;
-    GameCanvasScreen.maxTime = 200;
-    GameCanvasScreen.scoreBase = 0;
-    GameCanvasScreen.startHealth = 10;
+    GameCanvasScreen.gems = 200;
+    GameCanvasScreen.experience = 0;
+    GameCanvasScreen.energy = 10;
     GameCanvasScreen.level = 1;
     ByteIo.log("s_level=" + GameCanvasScreen.level);
-    GameCanvasScreen.startScore = 0;
-    GameCanvasScreen.startTime = 500;
-    GameCanvasScreen.startCoins = 0;
-    GameCanvasScreen.startGems = 0;
+    GameCanvasScreen.levelProgress = 0;
+    GameCanvasScreen.progressLimit = 500;
+    GameCanvasScreen.population = 0;
+    GameCanvasScreen.cash = 0;
     GameCanvasScreen.startBonus = 0;
     restoreStage();
   }

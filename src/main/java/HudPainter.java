@@ -4443,7 +4443,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return false;
                         }
 
-                        if (GameCanvasScreen.gems < cost) {
+                        if (GameCanvasScreen.energy < cost) {
 
                             MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11379), String.valueOf(cost)), true, false);
                             GameCanvasScreen.shopPopupShown = true;
@@ -5806,7 +5806,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         case 9:
                             drawFrame(graphics, anchor, x, y, entry);
                             ByteIo.setColor(16312360);
-                            int barWidth = GameLayout.itemsPerPage * GameCanvasScreen.progress / (GameCanvasScreen.progressMax - 1);
+                            int barWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
                             if (barWidth > GameLayout.itemsPerPage) {
                                 barWidth = GameLayout.itemsPerPage;
                             }
@@ -6562,7 +6562,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 4: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
+                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.gems));
             }
         }
     }
@@ -6687,20 +6687,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 25: {
                         switch (list[idx][11]) {
                             case 0: {
-                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.primaryAmount));
+                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.coins));
                                 break;
                             }
                             case 1: {
                                 if (GameCanvasScreen.secondaryVisible != false) {
-                                    drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.secondaryAmount));
+                                    drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.gems));
                                 }
                                 break;
                             }
                             case 2: {
                                 StringBuffer strbuffer = new StringBuffer();
-                                strbuffer.append(GameCanvasScreen.currentAmount);
+                                strbuffer.append(GameCanvasScreen.population);
                                 strbuffer.append(" / ");
-                                strbuffer.append(GameCanvasScreen.maximumAmount);
+                                strbuffer.append(GameCanvasScreen.populationCap);
                                 drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(strbuffer));
                                 break;
                             }
@@ -7059,15 +7059,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (entry[11]) {
                 case 0: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.primaryAmount));
+                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.coins));
                     break;
                 }
                 case 1: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.secondaryAmount));
+                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.gems));
                     break;
                 }
                 case 2: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.currentAmount));
+                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.population));
                     break;
                 }
                 case 6: {
@@ -7276,7 +7276,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (list[index][14] == GameLayout.statusX) {
                         StringBuffer strbuffer = new StringBuffer();
                         strbuffer.append("");
-                        strbuffer.append(GameCanvasScreen.completedSteps);
+                        strbuffer.append(GameCanvasScreen.frontierRound);
                         strbuffer.append(" / 3");
                         label = String.valueOf(strbuffer);
                         if (MessageSwitch.transitioning == false) {
@@ -8075,13 +8075,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 24: {
                     String timeText;
-                    if (i != 6 || GameCanvasScreen.playTime <= 0L) {
+                    if (i != 6 || GameCanvasScreen.minigameTimeLeft <= 0L) {
                         drawLabel(graphics, x, y, anchor, indices[i], null);
                         break;
                     }
-                    int hours = (int)GameCanvasScreen.playTime / 3600000;
-                    int minutes = (int)(GameCanvasScreen.playTime - hours * 60 * 60 * 1000) / (60 * 1000);
-                    int seconds = (int)(GameCanvasScreen.playTime - (hours * 60 * 60 * 1000 + minutes * 60 * 1000)) / 1000;
+                    int hours = (int)GameCanvasScreen.minigameTimeLeft / 3600000;
+                    int minutes = (int)(GameCanvasScreen.minigameTimeLeft - hours * 60 * 60 * 1000) / (60 * 1000);
+                    int seconds = (int)(GameCanvasScreen.minigameTimeLeft - (hours * 60 * 60 * 1000 + minutes * 60 * 1000)) / 1000;
                     String hoursText = String.valueOf(hours);
                     String minutesText = String.valueOf(minutes);
                     String secondsText = String.valueOf(seconds);

@@ -32,22 +32,22 @@ public class SaveManager {
 
     public static int saveCityData(int index, byte[] data) {
         ByteIo.debugLog("SaveCity ");
-        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityScore);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.cash);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.coins);
-        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityRating);
-        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityRank);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.energy);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.gems);
 
         index = ByteIo.writeInt(data, index, GameCanvasScreen.experience);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.level);
-        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityResource);
-        index = ByteIo.writeInt(data, index, GameCanvasScreen.cityCapacity);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.population);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.populationCap);
 
         index = ByteIo.writeInt(data, index, GameCanvasScreen.cityReserve);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.buildCounter);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.harvestCounter);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.visitCounter);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.eventCounter);
-        index = ByteIo.writeLong(data, index, GameCanvasScreen.cityTimestamp);
+        index = ByteIo.writeLong(data, index, GameCanvasScreen.lastBonusTime);
         index = ByteIo.writeInt(data, index, Building.basePoints);
         return ByteIo.writeInt(data, index, HudPainter.hudX);
 
@@ -64,13 +64,13 @@ public class SaveManager {
         if (data == null) {
             return -1;
         }
-        GameCanvasScreen.cityScore = ByteIo.readInt(data, index);
+        GameCanvasScreen.cash = ByteIo.readInt(data, index);
         index += 4;
         GameCanvasScreen.coins = ByteIo.readInt(data, index);
         index += 4;
-        GameCanvasScreen.cityRating = ByteIo.readInt(data, index);
+        GameCanvasScreen.energy = ByteIo.readInt(data, index);
         index += 4;
-        GameCanvasScreen.cityRank = ByteIo.readInt(data, index);
+        GameCanvasScreen.gems = ByteIo.readInt(data, index);
         index += 4;
 
         GameCanvasScreen.experience = ByteIo.readInt(data, index);
@@ -83,9 +83,9 @@ public class SaveManager {
         }
         GameCanvasScreen.levelProgress = 0;
         GameCanvasScreen.progressLimit = 500;
-        GameCanvasScreen.cityResource = ByteIo.readInt(data, index);
+        GameCanvasScreen.population = ByteIo.readInt(data, index);
         index += 4;
-        GameCanvasScreen.cityCapacity = ByteIo.readInt(data, index);
+        GameCanvasScreen.populationCap = ByteIo.readInt(data, index);
         index += 4;
         GameCanvasScreen.cityReserve = ByteIo.readInt(data, index);
         index += 4;
@@ -97,7 +97,7 @@ public class SaveManager {
         index += 4;
         GameCanvasScreen.eventCounter = ByteIo.readInt(data, index);
         index += 4;
-        GameCanvasScreen.cityTimestamp = ByteIo.readLong(data, index);
+        GameCanvasScreen.lastBonusTime = ByteIo.readLong(data, index);
         index += 8;
         Building.basePoints = ByteIo.readInt(data, index);
         index += 4;
@@ -147,7 +147,7 @@ public class SaveManager {
         jj = Quest.saveState(jj, asysdata);
         jj = Reward.save(jj, asysdata);
         jj = InventoryManager.saveInventory(jj, asysdata);
-        ByteIo.writeLong(asysdata, jj, GameCanvasScreen.kingdomTimestamp);
+        ByteIo.writeLong(asysdata, jj, GameCanvasScreen.minigameTimeLeft);
         jj += 8;
         ByteIo.saveRecord("KingdomAndLordsData", asysdata);
     }
@@ -237,7 +237,7 @@ public class SaveManager {
             index = Quest.loadState(index, asysdata);
             index = Reward.load(index, asysdata);
             index = InventoryManager.loadInventory(index, asysdata);
-            GameCanvasScreen.kingdomTimestamp = ByteIo.readLong(asysdata, index);
+            GameCanvasScreen.minigameTimeLeft = ByteIo.readLong(asysdata, index);
             index += 8;
             if (index == -1) {
                 return false;

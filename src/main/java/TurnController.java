@@ -257,7 +257,7 @@ public class TurnController {
     }
 
     static int countFilledSlots() {
-        if (GameCanvasScreen.currencyType == 1) {
+        if (GameCanvasScreen.shopType == 1) {
             GameCanvasScreen.currencyName = "Cash";
         } else {
             GameCanvasScreen.currencyName = "Coin";
@@ -266,7 +266,7 @@ public class TurnController {
             GameCanvasScreen.productLabels[i] = ((ByteIo) GloftKLMP.game).getTierLabel(i + 1, GameCanvasScreen.currencyName);
         }
         for (int i = 0; i < 4; i++) {
-            if (GameCanvasScreen.currencyType == 1) {
+            if (GameCanvasScreen.shopType == 1) {
                 GameCanvasScreen.productPrices[i] = ByteIo.computeTierPrice(GameCanvasScreen.cashPrices[2], 1 + i, "Cash");
             } else {
                 GameCanvasScreen.productPrices[i] = ByteIo.computeTierPrice(GameCanvasScreen.coinPrices[2], 1 + i, "Coin");
