@@ -4380,14 +4380,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MapScreenController.enterMapScreen();
                             break;
                         case 7:
-                            MapScreenController.createAutoSave();
+                            MapScreenController.saveIfAllowed();
                             HudPainter.createSprites(23, true, -1);
                             break;
                         case 8:
-                            MapScreenController.updateMapBuffer();
+                            MapScreenController.createAutoSave();
                             break;
                         case 9:
-                            MapScreenController.saveIfAllowed();
+                            MapScreenController.updateMapBuffer();
                             break;
                         case 10:
                             MapScreenController.openCityView();

@@ -2395,7 +2395,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return;
         }
-        if (false == drawEnabled) {
+        if (false == needsRepaint) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
