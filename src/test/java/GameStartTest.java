@@ -1,36 +1,28 @@
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Starts GloftKLMP in MicroEmulator (headless, the stand-in 8520 device) and plays it to the city as a user would. */
+/** J1 and J6: GloftKLMP starts in MicroEmulator, reaches the city, and the arrows move the cursor there. */
 public class GameStartTest {
 
-    static void waitFor(int state, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (GameCanvasScreen.state != state && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-    }
-
-    static void press(int keyCode) throws InterruptedException {
-        GloftKLMP.game.keyPressed(keyCode);
-        Thread.sleep(150);
-        GloftKLMP.game.keyReleased(keyCode);
-        Thread.sleep(150);
-    }
-
     @Test
-    public void startsAndReachesTheCity() throws Exception {
-        org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--device", "device/bb8520.xml",
-                "--propertiesjad", "GloftKLMP.jad", "GloftKLMP" });
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end && GameCanvasScreen.state != 12 && GameCanvasScreen.state != 18) {
-            System.out.println("state " + GameCanvasScreen.state);
-            if (GameCanvasScreen.state == 3 || GameCanvasScreen.state == 4 || GameCanvasScreen.state == 5) {
-                press(-8);
-            }
-            Thread.sleep(500);
-        }
+    public void startsReachesTheCityAndMovesTheCursor() throws Exception {
+        GameHarness.startInCity();
         assertTrue("state " + GameCanvasScreen.state, GameCanvasScreen.state == 12 || GameCanvasScreen.state == 18);
+        assertEquals(320, BaseGameCanvas.screenWidth);
+
+        // the tutorial's opening texts, until it asks for the cursor
+        for (int i = 0; i < 20 && QuestManager.questActive && QuestManager.currentQuest[0] != 1; i++) {
+            GameHarness.press(GameHarness.FIRE);
+            Thread.sleep(200);
+        }
+        int x = GameCanvasScreen.cursorX, y = GameCanvasScreen.cursorY;
+        GameHarness.press(GameHarness.RIGHT);
+        GameHarness.press(GameHarness.RIGHT);
+        assertTrue("cursor x " + x + " -> " + GameCanvasScreen.cursorX, GameCanvasScreen.cursorX > x);
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.DOWN);
+        assertTrue("cursor y " + y + " -> " + GameCanvasScreen.cursorY, GameCanvasScreen.cursorY > y);
     }
 }
