@@ -612,8 +612,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean cacheLoaded;
     static int turnTimer;
     static int turnCounter;
-    static int pendingState;
-    static int pendingStateStep;
     static int cursorDir;
     static int savedCounter;
     static int boostTicks;

@@ -445,8 +445,8 @@ public class GameController
       GameCanvasScreen.refreshMap = GameCanvasScreen.forceReplay = true;
       GameCanvasScreen.skipSave = false;
       GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshPanel = true;
-      GameCanvasScreen.pendingState = 27;
-      GameCanvasScreen.pendingStateStep = 0;
+      GameCanvasScreen.pageCount = 27;
+      GameCanvasScreen.pageIndex = 0;
       break stateInit;
     case 5:
       PageScheduler.deactivateAll();
