@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The message box many jobs ask through (MessageSwitch, HudPainter.handleDialogKey), and J2's sound answer. */
+public class DialogTest {
+
+    // a Yes/No box opens with its text; Left/Right toggles Yes (gaugeStep) / No (gaugeValue); Fire answers
+    // 3 for Yes, 4 for No and closes the box; an OK box answers 2; nothing without Fire or without a box
+    @Test
+    public void yesNoDialogTogglesAndAnswers() throws Exception {
+        FrameHold.hold();
+        try {
+            MessageSwitch.switchScreen(2, 11292, false, false);
+            assertTrue(MessageSwitch.transitioning);
+            assertEquals("Sell %0 for %1 coins?", MessageSwitch.pendingName);
+            if (MessageSwitch.screenState != GameLayout.gaugeStep) {
+                MessageSwitch.toggleScreenState();
+            }
+            assertEquals(GameLayout.gaugeStep, MessageSwitch.screenState);
+            MessageSwitch.toggleScreenState();
+            assertEquals(GameLayout.gaugeValue, MessageSwitch.screenState);
+            MessageSwitch.toggleScreenState();
+            assertEquals(GameLayout.gaugeStep, MessageSwitch.screenState);
+            assertEquals("no answer without Fire", 0, HudPainter.handleDialogKey(0));
+            assertTrue(MessageSwitch.transitioning);
+            assertEquals("Yes", 3, HudPainter.handleDialogKey(2));
+            assertFalse(MessageSwitch.transitioning);
+            assertEquals("no box, no answer", 0, HudPainter.handleDialogKey(2));
+
+            MessageSwitch.switchScreen(3, 11292, false, false);
+            if (MessageSwitch.screenState != GameLayout.gaugeValue) {
+                MessageSwitch.toggleScreenState();
+            }
+            assertEquals("No", 4, HudPainter.handleDialogKey(2));
+            assertFalse(MessageSwitch.transitioning);
+
+            MessageSwitch.switchScreen(1, 13315, false, false);
+            assertEquals("OK", 2, HudPainter.handleDialogKey(2));
+            assertFalse(MessageSwitch.transitioning);
+        } finally {
+            if (MessageSwitch.transitioning) {
+                MessageSwitch.resetTransition();
+            }
+            FrameHold.release();
+        }
+    }
+
+    // J2: "No" at start-up sets enabled/allowKind0/allowKind1 false: then no sound starts; with effects
+    // (16..31) off music still plays, with music off effects still play
+    @Test
+    public void soundAnswerGatesMusicAndEffects() throws Exception {
+        FrameHold.hold();
+        boolean enabled = PageScheduler.enabled, music = PageScheduler.allowKind0, effects = PageScheduler.allowKind1;
+        int active = PageScheduler.activeIndex;
+        try {
+            assertFalse(PageScheduler.failed);
+            assertEquals(-1, playing(false, false, false, 14));
+            assertEquals(-1, playing(false, false, false, 20));
+            assertEquals("effects off: an effect is refused", -1, playing(true, true, false, 20));
+            assertEquals("effects off: music plays", 14, playing(true, true, false, 14));
+            assertEquals("music off: music is refused", -1, playing(true, false, true, 14));
+            assertEquals("music off: an effect plays", 20, playing(true, false, true, 20));
+        } finally {
+            PageScheduler.deactivateAll();
+            PageScheduler.enabled = enabled;
+            PageScheduler.allowKind0 = music;
+            PageScheduler.allowKind1 = effects;
+            PageScheduler.activeIndex = active;
+            FrameHold.release();
+        }
+    }
+
+    /** the sound the game's player takes on when asked for it (title music 14, click 20), with these settings */
+    private static int playing(boolean enabled, boolean music, boolean effects, int sound) {
+        PageScheduler.deactivateAll();
+        PageScheduler.activeIndex = -1;
+        PageScheduler.enabled = enabled;
+        PageScheduler.allowKind0 = music;
+        PageScheduler.allowKind1 = effects;
+        PageScheduler.activateMapped(sound, 1);
+        return PageScheduler.activeIndex;
+    }
+}

@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The key latch every job's input rests on: keyPressed/keyReleased buffer masks, advanceFrameFlags latches them. */
+public class KeyLatchTest {
+    static final int HASH = 0x80000, P = 0x1000000;
+
+    // keyMask through keyPressed; a press is in keysPressed for one frame and in keysHeld until released;
+    // blockInput swallows keys for that many frames
+    @Test
+    public void pressLatchesForOneFrameHoldsUntilReleasedAndBlockInputSwallows() throws Exception {
+        FrameHold.hold();
+        try {
+            int[][] masks = { { 48, 1 }, { 49, 2 }, { 50, 4 }, { 51, 8 }, { 52, 16 }, { 53, 32 }, { 54, 64 },
+                    { 55, 128 }, { 56, 256 }, { 57, 512 }, { 1, 4 }, { 2, 16 }, { 5, 64 }, { 6, 256 }, { -8, 32 },
+                    { -6, 0x8000 }, { -7, 0x10000 }, { 35, HASH }, { 42, 0x40000 }, { 80, P } };
+            GameCanvasScreen.blockInput = 0;
+            for (int i = 0; i < masks.length; i++) {
+                GameCanvasScreen.keysPressedBuffer = 0;
+                GloftKLMP.game.keyPressed(masks[i][0]);
+                assertEquals("mask of key " + masks[i][0], masks[i][1], GameCanvasScreen.keysPressedBuffer);
+            }
+            GameCanvasScreen.keyHeld = false;
+            GameController.clearFrameFlags();
+
+            GloftKLMP.game.keyPressed(35);
+            assertEquals("not seen before the frame ends", 0, GameCanvasScreen.keysPressed & HASH);
+            GameController.advanceFrameFlags();
+            assertEquals(HASH, GameCanvasScreen.keysPressed & HASH);
+            assertEquals(HASH, GameCanvasScreen.keysHeld & HASH);
+            GameController.advanceFrameFlags();
+            assertEquals("pressed for one frame only", 0, GameCanvasScreen.keysPressed & HASH);
+            assertEquals("held until released", HASH, GameCanvasScreen.keysHeld & HASH);
+            GloftKLMP.game.keyReleased(35);
+            GameController.advanceFrameFlags();
+            assertEquals(0, GameCanvasScreen.keysHeld & HASH);
+            assertEquals(HASH, GameCanvasScreen.keysReleased & HASH);
+            GameController.advanceFrameFlags();
+            assertEquals(0, GameCanvasScreen.keysReleased & HASH);
+
+            // a tap inside one frame is still seen once, and not left held
+            GloftKLMP.game.keyPressed(80);
+            GloftKLMP.game.keyReleased(80);
+            GameController.advanceFrameFlags();
+            assertEquals(P, GameCanvasScreen.keysPressed & P);
+            assertEquals(0, GameCanvasScreen.keysHeld & P);
+
+            GameController.clearFrameFlags();
+            GameCanvasScreen.blockInput = 2;
+            for (int frame = 2; frame > 0; frame--) {
+                GloftKLMP.game.keyPressed(80);
+                assertEquals("swallowed while blocked", 0, GameCanvasScreen.keysPressedBuffer);
+                GameController.advanceFrameFlags();
+                assertEquals(0, GameCanvasScreen.keysPressed & P);
+                assertEquals(frame - 1, GameCanvasScreen.blockInput);
+            }
+            GloftKLMP.game.keyPressed(80);
+            GameController.advanceFrameFlags();
+            assertEquals("seen again after the blocked frames", P, GameCanvasScreen.keysPressed & P);
+        } finally {
+            GameCanvasScreen.blockInput = 0;
+            GameCanvasScreen.keyHeld = false;
+            FrameHold.release();
+        }
+    }
+}
