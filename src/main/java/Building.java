@@ -114,13 +114,13 @@ public class Building extends TileObject {
 
 			case 11: 
 				setState2(2);
-				pendingIndex = GameCanvasScreen.selectedItem;
+				pendingIndex = GameCanvasScreen.listIndex;
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				if(typeId == 501) {
-					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.selectedItem, 3) / tickDivisor;
+					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / tickDivisor;
 					timeLimit -= (long)(int)(0.20000000000000001D * (double)timeLimit);
 				} else {
-					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.selectedItem, 3) / tickDivisor;
+					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / tickDivisor;
 				}
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				break;

@@ -728,7 +728,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean stateFlag;
     static boolean skipCollect;
     // buildings, rewards, battle units, scrolling, dialogs
-    static int selectedItem;
     static boolean playerReady;
     static boolean moveEffectEnabled;
     static boolean turnFinished;
@@ -4248,7 +4247,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 TurnController.updateTimestamp();
                 handleInput();
                 GameStateHelper.updateFlags();
-                GameController.updateState();
+                GameController.accumulateTime();
                 updateState();
                 MapScreenController.flushTileChanges();
 
