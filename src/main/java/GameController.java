@@ -560,6 +560,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       requestRedraw();
       GameCanvasScreen.pause = true;
+      BattleController.resetBattle();
       GameStateHelper.notifyObjects();
       HudPainter.unloadLayout(12, false);
     }

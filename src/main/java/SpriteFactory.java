@@ -103,7 +103,7 @@ public class SpriteFactory {
     }
 
     public static void preloadRange(int start, int end) {
-        for (int i = start; i < end; i++) {
+        for (int i = start; i <= end; i++) {
             loadSprite(i);
         }
     }
