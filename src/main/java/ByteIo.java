@@ -140,7 +140,7 @@ abstract class ByteIo extends BaseGameCanvas implements VolumeControl, Runnable 
     }
 
     protected void hideNotify() {
-        pauseGame();
+        if (ByteIo.running) pauseGame();
     }
 
     protected void showNotify() {

@@ -1229,7 +1229,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 buttonState = 2;
                 GameController.handleCommand(state);
-                GameController.changeState(4, true);
                 if (MessageSwitch.screenState == GameLayout.gaugeValue) {
                     PageScheduler.enabled = false;
                     PageScheduler.allowKind0 = false;
@@ -1239,6 +1238,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     PageScheduler.allowKind0 = true;
                     PageScheduler.allowKind1 = true;
                 }
+                GameController.changeState(4, true);
                 PageScheduler.activateMapped(14, 1);
                 break;
             case 4:
@@ -2157,6 +2157,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break;
                             case 4:
                                 if (MessageSwitch.pendingIndex == 11315) {
+                                    close();
                                     ((MIDlet) GloftKLMP.instance).notifyDestroyed();
                                     break;
                                 }
@@ -3188,6 +3189,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break stateSwitch;
                         case 4:
                             if (MessageSwitch.pendingIndex == 11315) {
+                                close();
                                 ((MIDlet) GloftKLMP.instance).notifyDestroyed();
                                 break stateSwitch;
                             }
@@ -5121,7 +5123,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         int nRecordType = p_building.subIndex;
         recordPointarray[nKingdom][nRecordType]++;
         scorePointarray[nKingdom]++;
-        if (p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
+        if (!hasSaveData && p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
             Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
             Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }

@@ -32,6 +32,7 @@ public class InventoryManager {
 
 	public static int loadInventory(int pos, byte[] data) {
 		ByteIo.log("---------------- Inv : ON Item LOAD!!!!");
+		resetInventory();
 		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
 				GameCanvasScreen.inventory[i][j] = ByteIo.readInt(data, pos);
