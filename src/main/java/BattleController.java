@@ -71,7 +71,7 @@ public class BattleController {
 		if (GameCanvasScreen.state != 37) {
 			GameCanvasScreen.recordIndex = 0;
 			GameCanvasScreen.slotCursor = 0;
-			GameCanvasScreen.redrawNeeded = false;
+			GameCanvasScreen.vipAdvance = false;
 			GameCanvasScreen.canAct = true;
 			GameCanvasScreen.dirty = true;
 			GameCanvasScreen.bossFlag = false;
@@ -88,7 +88,7 @@ public class BattleController {
 		GameCanvasScreen.attackStarted = false;
 		GameCanvasScreen.canAct = false;
 		GameCanvasScreen.dirtyFlagL = false;
-		GameCanvasScreen.redrawNeeded = false;
+		GameCanvasScreen.vipAdvance = false;
 		GameCanvasScreen.battleState = 0;
 		GameCanvasScreen.lockedSlotId = -1;
 		if (GameCanvasScreen.mapMode == 2 && GameCanvasScreen.state == 30) {
@@ -437,7 +437,7 @@ public class BattleController {
 								QuestManager.advanceQuest();
 							}
 						}
-						GameCanvasScreen.redrawNeeded = true;
+						GameCanvasScreen.vipAdvance = true;
 						break;
 					}
 				} else {
@@ -445,7 +445,7 @@ public class BattleController {
 						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					GameCanvasScreen.redrawNeeded = true;
+					GameCanvasScreen.vipAdvance = true;
 					break;
 				}
 			case 1:
@@ -458,7 +458,7 @@ public class BattleController {
 						HudPainter.sOffset = 0;
 						GameCanvasScreen.targetIndex = BattleController.pickRandomAliveUnit();
 						HudPainter.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
-						GameCanvasScreen.redrawNeeded = true;
+						GameCanvasScreen.vipAdvance = true;
 						boolean range = (InventoryManager.lookupTableValue((GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].slotId),
 								10) == 2) ? true : false;
 						if (range) {
@@ -480,7 +480,7 @@ public class BattleController {
 					}
 				} else {
 					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.frameBorder;
-					GameCanvasScreen.redrawNeeded = true;
+					GameCanvasScreen.vipAdvance = true;
 					GameCanvasScreen.delayTicks = GameLayout.statusPad;
 					break;
 				}
@@ -504,7 +504,7 @@ public class BattleController {
 						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					GameCanvasScreen.redrawNeeded = true;
+					GameCanvasScreen.vipAdvance = true;
 					if (GameCanvasScreen.slotCursor == GameLayout.frameDelay - 1) {
 						GameCanvasScreen.delayTicks = GameLayout.frameGap;
 					}
@@ -514,13 +514,13 @@ public class BattleController {
 			case 3:
 				if (GameCanvasScreen.state != 37) {
 					GameCanvasScreen.slotCursor++;
-					GameCanvasScreen.redrawNeeded = true;
+					GameCanvasScreen.vipAdvance = true;
 					GameCanvasScreen.targetIndex = -1;
 				} else {
 					boolean advance = (GameCanvasScreen.slotCursor < GameLayout.frameDelay - 1) ? true : false;
 					if (advance) {
 						GameCanvasScreen.slotCursor++;
-						GameCanvasScreen.redrawNeeded = true;
+						GameCanvasScreen.vipAdvance = true;
 						break;
 					}
 					if (GameCanvasScreen.delayTicks > 0) {

@@ -638,7 +638,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static Board cursor;
     static int cursorDirection;
     static boolean cursorMoving;
-    static boolean selectionConfirmed;
     static byte[][] tileData;
     static boolean[] savedIconFlags;
     static boolean showPointerIcon;
@@ -730,7 +729,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     // buildings, rewards, battle units, scrolling, dialogs
     static boolean playerReady;
     static boolean moveEffectEnabled;
-    static boolean turnFinished;
     static boolean restorePending;
     static int savedScroll;
     static int transitionTimer;
@@ -3132,10 +3130,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         MenuController.startSwap();
                                     }
                                 } else {
-                                    MenuController.scrollDown();
+                                    MenuController.moveRight();
                                 }
                             } else {
-                                MenuController.goBack();
+                                MenuController.moveLeft();
                             }
                             return;
                         case 18:
@@ -3312,10 +3310,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MenuController.showPurchasePrompt();
                             break;
                         }
-                        MenuController.scrollDown();
+                        MenuController.moveRight();
                         break;
                     }
-                    MenuController.goBack();
+                    MenuController.moveLeft();
                     break;
                 }
                 if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3331,10 +3329,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         MenuController.startSwap();
                         break;
                     }
-                    MenuController.scrollDown();
+                    MenuController.moveRight();
                     break;
                 }
-                MenuController.goBack();
+                MenuController.moveLeft();
                 break;
             case 31:
                 {
@@ -4884,35 +4882,35 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                         if (GameCanvasScreen.vipAdvance) {
                             GameCanvasScreen.vipAdvance = false;
-                            switch (GameCanvasScreen.vipState) {
+                            switch (GameCanvasScreen.battleState) {
                                 case 0:
                                     if (GameCanvasScreen.vipPending) {
                                         GameCanvasScreen.vipPending = false;
-                                        GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                        GameCanvasScreen.vipState = 3;
+                                        GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                        GameCanvasScreen.battleState = 3;
                                         break;
                                     }
-                                    GameCanvasScreen.vipState = 1;
+                                    GameCanvasScreen.battleState = 1;
                                     GameCanvasScreen.vipAvailable = true;
                                     break;
                                 case 1:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 2;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 2;
                                     break;
                                 case 2:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 3;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 3;
                                     break;
                                 case 3:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 0;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 0;
                                     break;
                                 case 4:
-                                    BattleController.resetUnitStates(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
+                                    BattleController.resetUnitStates(GameCanvasScreen.pendingEffect != -1 && lookupTable[GameCanvasScreen.pendingEffect][3] == 1);
 
                                     //return to previous state
-                                    GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
-                                    GameCanvasScreen.vipStateBackup = 4;
+                                    GameCanvasScreen.battleState = GameCanvasScreen.savedTurnState;
+                                    GameCanvasScreen.savedTurnState = 4;
                                     if (QuestManager.questActive && QuestManager.currentQuest[2] == 18)
                                         QuestManager.advanceQuest();
 

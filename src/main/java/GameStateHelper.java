@@ -72,7 +72,7 @@ public class GameStateHelper {
                 if (slot != -1 && GameCanvasScreen.units[slot].remainingCount <= 0) {
                     HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
                 }
-                GameCanvasScreen.selectionConfirmed = true;
+                GameCanvasScreen.vipAdvance = true;
             }
         }
         

@@ -11,6 +11,7 @@ public class MapScreenController {
         } else if (GameCanvasScreen.nextScreenId == 30) {
             HudPainter.createSprites(22, true);
             HudPainter.createSprites(15, true);
+            HudPainter.createSprites(24, true);
             GameStateHelper.loadTileData();
         } else if (GameCanvasScreen.nextScreenId == 36) {
             HudPainter.createSprites(29, true);

@@ -439,7 +439,7 @@ public class MenuController {
     public static void startSwap() {
         if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             HudPainter.sOffset = 0;
-            GameCanvasScreen.redrawNeeded = true;
+            GameCanvasScreen.vipAdvance = true;
             GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.currentSlot);
             GameCanvasScreen.lockedSlotId = HudPainter.currentSlot;
             if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId, 10) == 2) {

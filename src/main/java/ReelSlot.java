@@ -224,7 +224,7 @@ public class ReelSlot implements ScreenConstants {
               }
             } else if (previousState == 2) {
               resetState();
-              GameCanvasScreen.turnFinished = true;
+              GameCanvasScreen.vipAdvance = true;
             } else {
               startAnim();
             }
@@ -246,7 +246,7 @@ public class ReelSlot implements ScreenConstants {
                   .
                   slotId, 10) == 2) {
             resetState();
-            GameCanvasScreen.turnFinished = true;
+            GameCanvasScreen.vipAdvance = true;
           } else {
             int targetX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
             int targetY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
