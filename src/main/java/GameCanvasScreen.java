@@ -793,7 +793,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int[] partyMembers;
     static int partyCursor;
     static int statusTab;
-    static int counterAmount;
     static boolean secondaryVisible;
     static boolean actionButtonShown;
     static boolean statusButtonShown;

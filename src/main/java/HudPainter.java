@@ -6558,7 +6558,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 2: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.counterAmount));
+                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.chestReward));
                 break;
             }
             case 4: {

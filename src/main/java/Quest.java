@@ -259,9 +259,9 @@ public class Quest implements ScreenConstants {
         ByteIo.log(new StringBuffer().append("PreActivateQuest ").append(label).append(":").append(questId).toString());
         markPreActive(questId);
         if (quests[questId][11] == 9) {
-            GameCanvasScreen.waveType = quests[questId][20];
-            GameCanvasScreen.waveSubType = quests[questId][23];
-            GameCanvasScreen.waveCount = 0;
+            GameCanvasScreen.unlockedTier = quests[questId][20];
+            GameCanvasScreen.targetTier = quests[questId][23];
+            GameCanvasScreen.frontierRound = 0;
             GameCanvasScreen.waveActive = 1;
         }
     }
@@ -511,7 +511,7 @@ public class Quest implements ScreenConstants {
                 current = soldierRecruits[sub];
                 break;
             case 9:
-                current = GameCanvasScreen.waveCount;
+                current = GameCanvasScreen.frontierRound;
                 break;
             case 11:
             case 14:

@@ -49,6 +49,10 @@ public class SaveManager {
         index = ByteIo.writeInt(data, index, GameCanvasScreen.eventCounter);
         index = ByteIo.writeLong(data, index, GameCanvasScreen.lastBonusTime);
         index = ByteIo.writeInt(data, index, Building.basePoints);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.unlockedTier);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.targetTier);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.frontierRound);
+        index = ByteIo.writeInt(data, index, GameCanvasScreen.replayRound);
         return ByteIo.writeInt(data, index, HudPainter.hudX);
 
     }
@@ -101,6 +105,14 @@ public class SaveManager {
         index += 8;
         Building.basePoints = ByteIo.readInt(data, index);
         index += 4;
+        GameCanvasScreen.unlockedTier = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.targetTier = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.frontierRound = ByteIo.readInt(data, index);
+        index += 4;
+        GameCanvasScreen.replayRound = ByteIo.readInt(data, index);
+        index += 4;
         HudPainter.hudX = ByteIo.readInt(data, index);
         index += 4;
         if (GameCanvasScreen.level != GameCanvasScreen.levelXpTable.length) {
@@ -137,7 +149,7 @@ public class SaveManager {
     }
 
     public static void saveKingdomData() {
-        int ii = 84;
+        int ii = 100;
         int jjScorelength = 8 * (GameLayout.scoreDigits * 2);
         // Room for the slot, city, quest, reward and inventory sections plus the trailing timestamp
         byte[] asysdata = new byte[ii + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + jjScorelength)];
