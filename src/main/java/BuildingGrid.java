@@ -567,6 +567,7 @@ public class BuildingGrid {
 	}
 	public void cancelMove() {
 		if (selected == null) {
+			setState(0);
 			return;
 		}
 		Quest.onSceneEvent(selected);

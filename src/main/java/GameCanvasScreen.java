@@ -1164,6 +1164,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     protected void keyReleased(int keyCode) {
+        if (keyCode == -8 && GameCanvasScreen.heldKey == -8) {
+            GameCanvasScreen.keyHeld = false; // the click's release is seen (the BlackBerry's trackwheelUnclick)
+        }
         if (GameCanvasScreen.keyHeld && (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6 || keyCode == -8)) {
             return;
         }
@@ -1701,6 +1704,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (HudPainter.currentSlot == 7) {
                             HudPainter.currentSlot = 0;
                             HudPainter.frameCounter = 0;
+                            menuOpen = false;
                             previousState = state;
                             GameController.changeState(14, true);
                             PageScheduler.activateMapped(30, 1);
@@ -2981,7 +2985,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
-                                HudPainter.needsRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 PageScheduler.activateMapped(20, 1);
                                 break stateSwitch;
                             case 3:
@@ -2998,7 +3002,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     break stateSwitch;
                                 }
                             case 4:
-                                HudPainter.needsRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 break stateSwitch;
                             default:
                                 break stateSwitch;
@@ -4193,6 +4197,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 57:
                 return 512;
             case 80:
+            case 112: // the P key unshifted ('p'), as MicroEmulator gives it
                 return 16777216;
             case 255:
                 return 131072;

@@ -3707,7 +3707,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         PageScheduler.activateMapped(20, 1);
                     }
-                    needsRepaint = true;
+                    drawEnabled = true;
                     return true;
                 }
                 break;
@@ -3724,7 +3724,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else {
                         PageScheduler.deactivate(0);
                     }
-                    needsRepaint = true;
+                    drawEnabled = true;
                     return true;
                 }
                 break;
@@ -4257,7 +4257,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         GameCanvasScreen.screenMode = 2;
-                        GameCanvasScreen.managementTab = entry[7] == 4 ? 1 : 2;
+                        GameCanvasScreen.shopType = entry[7] == 4 ? 1 : 2;
                         TurnController.resetTurnWith(GameCanvasScreen.state);
                         PageScheduler.activateMapped(20, 1);
                         return true;
