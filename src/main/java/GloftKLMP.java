@@ -25,7 +25,7 @@ public class GloftKLMP extends MIDlet {
 
     @Override
     public void destroyApp(boolean unconditional) {
-        if (game != null && ByteIo.running) {
+        if (game != null) {
             if (false == QuestManager.questActive) {
                 switch (GameCanvasScreen.state) {
                     case 22:
