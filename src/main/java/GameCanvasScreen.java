@@ -783,8 +783,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean shopPopupShown;
     static boolean confirmPending;
     static int selectedGroup;
-    static int farmX;
-    static int farmY;
     static boolean pendingDialog;
     static boolean pendingMenu;
     static boolean menuOpened;
@@ -1323,9 +1321,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         }
                         GameController.handleCommand(state);
-                        if (false == QuestManager.questActive && !skipQuestStart && pendingSwitch == -1) {
+                        if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
-                            hasSelection = true;
+                            hasSelection = !QuestManager.questActive;
                             Quest.preActivateQuest(112, "Quest 1");
                         }
                         if (experience >= nextLevelXp) {

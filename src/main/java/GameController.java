@@ -1045,7 +1045,7 @@ public class GameController
     GameCanvasScreen.levelProgress = 0;
     GameCanvasScreen.progressLimit = 500;
     GameCanvasScreen.population = 0;
-    GameCanvasScreen.cash = 0;
+    GameCanvasScreen.cash = 5;
     GameCanvasScreen.startBonus = 0;
     restoreStage();
   }

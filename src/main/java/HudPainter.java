@@ -4807,8 +4807,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                     GameController.getActiveSession().startPlacing(glyphIds[cursorX][index], -1, -1);
 
-                    GameCanvasScreen.farmX = GameLayout.tutorialFarmX;
-                    GameCanvasScreen.farmY = GameLayout.tutorialFarmY;
+                    GameCanvasScreen.pendingScrollX = GameLayout.tutorialFarmX;
+                    GameCanvasScreen.pendingScrollY = GameLayout.tutorialFarmY;
 
                     GameCanvasScreen.homeGrid.buildings[5].posX = GameController.getActiveSession().drawX = GameLayout.tutorialBuildX;
                     GameCanvasScreen.homeGrid.buildings[5].posY = GameController.getActiveSession().drawY = GameLayout.tutorialBuildY;

@@ -194,7 +194,7 @@ public class MapScreenController {
     }
 
     public static void playRewardSound() {
-        switch (GameCanvasScreen.rewardType) {
+        switch (GameCanvasScreen.menuIndex) {
             case 4:
                 GameCanvasScreen.rewardEffectShown = true;
                 HudPainter.paintScreen(ByteIo.effectSource, 6, 0, 0);

@@ -375,6 +375,8 @@ public class Quest implements ScreenConstants {
         hasReadyRequirement = hasReadyItem();
         if (quests[Quest.currentQuest][1] == 4) {
             changeState(5);
+        } else if (quests[activeQuest][1] > 0 && quests[activeQuest][1] < 4) {
+            showQuest(activeQuest);
         } else if (Quest.currentQuest == 131) {
             MessageSwitch.switchScreen(1, 11303, true, false);
         } else {

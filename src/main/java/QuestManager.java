@@ -372,6 +372,8 @@ public class QuestManager implements ScreenConstants
 
     static void idleStage()
     {
+        if(currentQuest[2] == 2 && ByteIo.lastTickMillis - timer > 2000L)
+            advanceQuest();
     }
 
     public static void advanceQuest()

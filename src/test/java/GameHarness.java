@@ -3,7 +3,7 @@
  * classes on the test's class path) and plays it, as a user would, to the city.
  */
 public class GameHarness {
-    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = -8, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = -8, LEFT_SOFT = -6, RIGHT_SOFT = -7, HASH = 35, STAR = 42, P = 80;
 
     private static boolean started;
 
@@ -22,6 +22,84 @@ public class GameHarness {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** plays at most n tutorial steps by keys */
+    static void playTutorialSteps(int n) throws InterruptedException {
+        for (int i = 0; i < n && QuestManager.questActive; i++) {
+            int index = QuestManager.questIndex;
+            int[] step = QuestManager.currentQuest;
+            long end = System.currentTimeMillis() + 20000;
+            while (QuestManager.questActive && QuestManager.questIndex == index && System.currentTimeMillis() < end) {
+                playStep(step);
+            }
+            System.out.println("step " + index + " " + java.util.Arrays.toString(step) + " -> " + QuestManager.questIndex + " state " + GameCanvasScreen.state);
+            if (QuestManager.questIndex == index) {
+                return;
+            }
+        }
+    }
+
+    /** one try at the step: the keys a player presses for it */
+    static void playStep(int[] step) throws InterruptedException {
+        if (GameCanvasScreen.state == 13 || MessageSwitch.transitioning) {
+            press(FIRE); // a dialog the step opened
+            return;
+        }
+        switch (step[2]) {
+        case 0:
+            press(FIRE);
+            break;
+        case 1:
+            tap(GameCanvasScreen.homeGrid.buildings[0]);
+            Thread.sleep(500);
+            break;
+        case 5:
+            press(HASH);
+            break;
+        case 4:
+            press(P);
+            break;
+        case 7:
+            moveCursorTo(BaseGameCanvas.screenWidth / 2, BaseGameCanvas.screenHeight / 2); // free land
+            press(FIRE);
+            break;
+        case 8:
+        case 9:
+            tap(GameCanvasScreen.homeGrid.buildings[5]);
+            Thread.sleep(500);
+            break;
+        case 3:
+        case 6:
+        case 10:
+        case 11:
+        case 12:
+            press(FIRE);
+            break;
+        default:
+            Thread.sleep(100);
+        }
+    }
+
+    /** moves the cursor near the screen point */
+    static void moveCursorTo(int x, int y) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            int dx = x - GameCanvasScreen.cursorX, dy = y - GameCanvasScreen.cursorY;
+            if (Math.abs(dx) < 24 && Math.abs(dy) < 24) {
+                return;
+            }
+            press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP));
+        }
+    }
+
+    /** moves the cursor onto the building and taps it */
+    static void tap(Building b) throws InterruptedException {
+        for (int i = 0; i < 40 && GameController.getActiveSession().findBuildingAt(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY, 1) != b; i++) {
+            int dx = b.posX - GameCanvasScreen.scrollX - GameCanvasScreen.cursorX;
+            int dy = b.posY - GameCanvasScreen.scrollY - GameCanvasScreen.cursorY;
+            press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP));
+        }
+        press(FIRE);
     }
 
     static void press(int keyCode) throws InterruptedException {
