@@ -638,7 +638,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static Board cursor;
     static int cursorDirection;
     static boolean cursorMoving;
-    static boolean selectionConfirmed;
     static byte[][] tileData;
     static boolean[] savedIconFlags;
     static boolean showPointerIcon;
@@ -730,7 +729,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     // buildings, rewards, battle units, scrolling, dialogs
     static boolean playerReady;
     static boolean moveEffectEnabled;
-    static boolean turnFinished;
     static boolean restorePending;
     static int savedScroll;
     static int transitionTimer;
@@ -793,7 +791,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int[] partyMembers;
     static int partyCursor;
     static int statusTab;
-    static int counterAmount;
     static boolean secondaryVisible;
     static boolean actionButtonShown;
     static boolean statusButtonShown;
@@ -1162,6 +1159,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     protected void keyReleased(int keyCode) {
+        if (keyCode == -8 && GameCanvasScreen.heldKey == -8) {
+            GameCanvasScreen.keyHeld = false; // the click's release is seen (the BlackBerry's trackwheelUnclick)
+        }
         if (GameCanvasScreen.keyHeld && (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6 || keyCode == -8)) {
             return;
         }
@@ -1699,6 +1699,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (HudPainter.currentSlot == 7) {
                             HudPainter.currentSlot = 0;
                             HudPainter.frameCounter = 0;
+                            menuOpen = false;
                             previousState = state;
                             GameController.changeState(14, true);
                             PageScheduler.activateMapped(30, 1);
@@ -2979,7 +2980,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
-                                HudPainter.needsRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 PageScheduler.activateMapped(20, 1);
                                 break stateSwitch;
                             case 3:
@@ -2996,7 +2997,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     break stateSwitch;
                                 }
                             case 4:
-                                HudPainter.needsRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 break stateSwitch;
                             default:
                                 break stateSwitch;
@@ -3130,10 +3131,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         MenuController.startSwap();
                                     }
                                 } else {
-                                    MenuController.scrollDown();
+                                    MenuController.moveRight();
                                 }
                             } else {
-                                MenuController.goBack();
+                                MenuController.moveLeft();
                             }
                             return;
                         case 18:
@@ -3310,10 +3311,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MenuController.showPurchasePrompt();
                             break;
                         }
-                        MenuController.scrollDown();
+                        MenuController.moveRight();
                         break;
                     }
-                    MenuController.goBack();
+                    MenuController.moveLeft();
                     break;
                 }
                 if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3329,10 +3330,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         MenuController.startSwap();
                         break;
                     }
-                    MenuController.scrollDown();
+                    MenuController.moveRight();
                     break;
                 }
-                MenuController.goBack();
+                MenuController.moveLeft();
                 break;
             case 31:
                 {
@@ -4191,6 +4192,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 57:
                 return 512;
             case 80:
+            case 112: // the P key unshifted ('p'), as MicroEmulator gives it
                 return 16777216;
             case 255:
                 return 131072;
@@ -4882,35 +4884,35 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                         if (GameCanvasScreen.vipAdvance) {
                             GameCanvasScreen.vipAdvance = false;
-                            switch (GameCanvasScreen.vipState) {
+                            switch (GameCanvasScreen.battleState) {
                                 case 0:
                                     if (GameCanvasScreen.vipPending) {
                                         GameCanvasScreen.vipPending = false;
-                                        GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                        GameCanvasScreen.vipState = 3;
+                                        GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                        GameCanvasScreen.battleState = 3;
                                         break;
                                     }
-                                    GameCanvasScreen.vipState = 1;
+                                    GameCanvasScreen.battleState = 1;
                                     GameCanvasScreen.vipAvailable = true;
                                     break;
                                 case 1:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 2;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 2;
                                     break;
                                 case 2:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 3;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 3;
                                     break;
                                 case 3:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 0;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 0;
                                     break;
                                 case 4:
-                                    BattleController.resetUnitStates(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
+                                    BattleController.resetUnitStates(GameCanvasScreen.pendingEffect != -1 && lookupTable[GameCanvasScreen.pendingEffect][3] == 1);
 
                                     //return to previous state
-                                    GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
-                                    GameCanvasScreen.vipStateBackup = 4;
+                                    GameCanvasScreen.battleState = GameCanvasScreen.savedTurnState;
+                                    GameCanvasScreen.savedTurnState = 4;
                                     if (QuestManager.questActive && QuestManager.currentQuest[2] == 18)
                                         QuestManager.advanceQuest();
 
