@@ -39,7 +39,7 @@ public class Wallet {
     public static void addScore(int i) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.experience += i;
-        if (GameCanvasScreen.state == 30 && GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp && !QuestManager.questActive) {
+        if (GameCanvasScreen.state == 30 && GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp) {
             return;
         }
         if ((GameCanvasScreen.state == 30 && GameCanvasScreen.mapMode == 2) || GameCanvasScreen.state != 30) {

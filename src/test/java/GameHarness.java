@@ -5,9 +5,11 @@
 public class GameHarness {
     static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = -8, LEFT_SOFT = -6, RIGHT_SOFT = -7, HASH = 35, STAR = 42, P = 80;
 
-    private static boolean started;
+    private static boolean started, tutorialPlayed;
+    /** the first and the last tutorial step startInCity played (-1: none) */
+    static int tutorialFrom = -1, tutorialTo = -1;
 
-    /** the game, started and in the city (state 12 with the tutorial on a new game, 18 otherwise) */
+    /** the game, started and in the city after the tutorial (state 18): a new game plays it by keys, once per run */
     static synchronized void startInCity() throws InterruptedException {
         if (!started) {
             started = true;
@@ -22,27 +24,34 @@ public class GameHarness {
             }
             Thread.sleep(100);
         }
+        if (!tutorialPlayed && QuestManager.questActive) {
+            tutorialPlayed = true;
+            tutorialFrom = QuestManager.questIndex;
+            tutorialTo = playTutorial(QuestManager.questCount);
+            waitFor(18, 5000);
+        }
     }
 
-    /** plays at most n tutorial steps by keys */
-    static void playTutorialSteps(int n) throws InterruptedException {
-        for (int i = 0; i < n && QuestManager.questActive; i++) {
-            int index = QuestManager.questIndex;
+    /** plays the running tutorial by keys, at most the given number of steps; the last step played */
+    static int playTutorial(int steps) throws InterruptedException {
+        int index = QuestManager.questIndex;
+        for (int i = 0; i < steps && QuestManager.questActive; i++) {
+            index = QuestManager.questIndex;
             int[] step = QuestManager.currentQuest;
             long end = System.currentTimeMillis() + 20000;
             while (QuestManager.questActive && QuestManager.questIndex == index && System.currentTimeMillis() < end) {
                 playStep(step);
             }
-            System.out.println("step " + index + " " + java.util.Arrays.toString(step) + " -> " + QuestManager.questIndex + " state " + GameCanvasScreen.state);
-            if (QuestManager.questIndex == index) {
-                return;
+            if (QuestManager.questActive && QuestManager.questIndex == index) {
+                break; // the step does not go on
             }
         }
+        return index;
     }
 
-    /** one try at the step: the keys a player presses for it */
-    static void playStep(int[] step) throws InterruptedException {
-        if (GameCanvasScreen.state == 13 || MessageSwitch.transitioning) {
+    /** one try at the tutorial step (QuestManager.loadQuestTable: [2] is what it asks for): the keys a player presses */
+    private static void playStep(int[] step) throws InterruptedException {
+        if (GameCanvasScreen.state == 5 || GameCanvasScreen.state == 13 || GameCanvasScreen.state == 17 || MessageSwitch.transitioning) {
             press(FIRE); // a dialog the step opened
             return;
         }
@@ -61,7 +70,7 @@ public class GameHarness {
             press(P);
             break;
         case 7:
-            moveCursorTo(BaseGameCanvas.screenWidth / 2, BaseGameCanvas.screenHeight / 2); // free land
+            moveCursorTo(240, 130); // free land, in sight of the view the city is loaded with (Wallet.setMode)
             press(FIRE);
             break;
         case 8:
@@ -74,7 +83,18 @@ public class GameHarness {
         case 10:
         case 11:
         case 12:
+        case 13:
+        case 14:
+        case 16:
+        case 19:
             press(FIRE);
+            break;
+        case 18:
+            press(GameCanvasScreen.mapMode == 3 ? FIRE : P);
+            break;
+        case 15:
+        case 20:
+            press(HASH);
             break;
         default:
             Thread.sleep(100);

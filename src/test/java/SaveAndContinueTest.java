@@ -47,25 +47,26 @@ public class SaveAndContinueTest {
         GameHarness.startInCity();
         Map<String, byte[]> stores = snapshotStores();
         boolean tutorial = QuestManager.questActive, slotExists = GameCanvasScreen.slotExists;
-        int step = QuestManager.currentQuest[2], level = GameCanvasScreen.level;
+        int[] quest = QuestManager.currentQuest; // null after the tutorial
+        int level = GameCanvasScreen.level;
         byte slotLevel = GameCanvasScreen.slotLevel;
         try {
             deleteStore("KingdomAndLordsData");
             GameCanvasScreen.level = 3;
             QuestManager.questActive = true;
-            QuestManager.currentQuest[2] = 11;
+            QuestManager.currentQuest = new int[] { 1, -1, 11, 0, 0, 0, -1 };
             SaveManager.saveCurrentSlot();
             assertNull("saved at tutorial step 11", ByteIo.loadRecord("KingdomAndLordsData"));
 
             QuestManager.currentQuest[2] = 12;
             SaveManager.saveCurrentSlot();
-            QuestManager.currentQuest[2] = step;
+            QuestManager.currentQuest = quest;
             byte[] saved = ByteIo.loadRecord("KingdomAndLordsData");
             assertNotNull("not saved at tutorial step 12", saved);
             assertEquals("slot marked as existing", 1, saved[0]);
             assertEquals("slot level", 3, saved[1]);
         } finally {
-            QuestManager.currentQuest[2] = step;
+            QuestManager.currentQuest = quest;
             QuestManager.questActive = tutorial;
             GameCanvasScreen.level = level;
             GameCanvasScreen.slotExists = slotExists;
