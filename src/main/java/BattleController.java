@@ -75,6 +75,7 @@ public class BattleController {
 			GameCanvasScreen.canAct = true;
 			GameCanvasScreen.dirty = true;
 			GameCanvasScreen.bossFlag = false;
+			GameCanvasScreen.rewardPending = false;
 		} else {
 			GameCanvasScreen.chainedBattle = false;
 			resetTurnState();

@@ -528,6 +528,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         vipAvailable = false;
         eventShopOpen = false;
         itemSlots = new int[GameLayout.softkeyGap];
+        stageRecords = new int[GameLayout.frameStep];
         vipAccount = -1;
         questItems = new int[GameLayout.scoreDigits][2];
         eventStates = new int[GameLayout.eventCount];

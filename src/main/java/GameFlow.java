@@ -197,6 +197,14 @@ public class GameFlow {
 		HudPainter.currentSlot = 6;
 		GameCanvasScreen.shopStep = 0;
 		GameCanvasScreen.slotLocked = new boolean[6];
+		GameCanvasScreen.slots = new ShopSlot[6];
+		for (int i = 0; i < 6; i++) {
+			GameCanvasScreen.slots[i] = new ShopSlot();
+			do {
+				GameCanvasScreen.slots[i].id = ByteIo.randomRange(0, 100) % 10;
+			} while (InventoryManager.lookupTableValue(GameCanvasScreen.slots[i].id, 4) > GameCanvasScreen.level);
+		}
+		GameCanvasScreen.eventShopOpen = GameCanvasScreen.rewardPending && !QuestManager.questActive;
 	}
 
 	public static void stepBackC() {
