@@ -195,7 +195,7 @@ public class BattleController {
 			HudPainter.frameCounter = 0;
 			if (GameCanvasScreen.rewardPending && (!GameCanvasScreen.paidEntry)) {
 				if (GameCanvasScreen.frontierRound == 2 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-					GameCanvasScreen.questFlag = true;
+					GameCanvasScreen.eventReturn = true;
 					MessageSwitch.switchScreen(1, 11408 + (GameCanvasScreen.minigameVariant * 3 + GameCanvasScreen.chosenTier), true,
 							false);
 				} else {
