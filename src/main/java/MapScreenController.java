@@ -29,6 +29,7 @@ public class MapScreenController {
         Drawable tileSource = SpriteFactory.loadSprite(0);
         ByteIo.openPack("/6");
         TileMap.init(GameSettings.screenWidth - 0, GameSettings.screenHeight - 0, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
+        TurnController.initBuffers();
         GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
         GameCanvasScreen.mapData = ByteIo.readPackEntry(0);
         GameCanvasScreen.mapColumns = GameCanvasScreen.mapHeader[0] | GameCanvasScreen.mapHeader[1] << 16;

@@ -314,6 +314,7 @@ public class Quest implements ScreenConstants {
 
     static void onStartOk() {
         ByteIo.log("OnStartOk");
+        GameCanvasScreen.busy = false;
         activateQuest(currentQuest);
         hasReadyRequirement = hasReadyItem();
         changeState(5);
