@@ -528,6 +528,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         vipAvailable = false;
         eventShopOpen = false;
         itemSlots = new int[GameLayout.softkeyGap];
+        stageRecords = new int[GameLayout.frameStep];
         vipAccount = -1;
         questItems = new int[GameLayout.scoreDigits][2];
         eventStates = new int[GameLayout.eventCount];
@@ -781,8 +782,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean shopPopupShown;
     static boolean confirmPending;
     static int selectedGroup;
-    static int farmX;
-    static int farmY;
     static boolean pendingDialog;
     static boolean pendingMenu;
     static boolean menuOpened;
@@ -1323,9 +1322,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         }
                         GameController.handleCommand(state);
-                        if (false == QuestManager.questActive && !skipQuestStart && pendingSwitch == -1) {
+                        if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
-                            hasSelection = true;
+                            hasSelection = !QuestManager.questActive;
                             Quest.preActivateQuest(112, "Quest 1");
                         }
                         if (experience >= nextLevelXp) {
