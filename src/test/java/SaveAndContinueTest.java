@@ -1,126 +1,166 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
 
-/** J35 / J4: the kingdom record in RMS "KingdomAndLordsData", written and read back. */
+/** J35 / J33 / J4: the city saved by the game's own quit and pause, continued by the next start. */
 public class SaveAndContinueTest {
 
-    // J35/J4: what saveKingdomData writes, loadKingdomData (continue) puts back
+    // J33 + J4: Pause > Quit > Yes > save Yes writes the city; the next start (title, loading) continues it in
+    // state 18 with the same values (not a new game with the tutorial; the quest notice can be closed by Fire;
+    // restored buildings add no population)
     @Test
-    public void savedKingdomIsRestoredByLoading() throws Exception {
-        GameHarness.startInCity();
-        Map<String, byte[]> stores = snapshotStores();
-        int[] before = economy();
-        int next = GameCanvasScreen.nextLevelXp;
-        boolean slotExists = GameCanvasScreen.slotExists;
-        try {
-            GameCanvasScreen.slotExists = true; // a save the loader accepts (saveCurrentSlot sets it too)
-            setEconomy(new int[] { 1234, 56, 78, 9, 11, 33, 17, 7 });
-            SaveManager.saveKingdomData();
-            setEconomy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8 });
-            GameCanvasScreen.nextLevelXp = 1;
-
-            assertTrue(SaveManager.loadKingdomData());
-            assertEquals("coins, cash, gems, energy, population, cap, experience, level",
-                    "[1234, 56, 78, 9, 11, 33, 17, 7]", Arrays.toString(economy()));
-            assertEquals(GameCanvasScreen.levelXpTable[7], GameCanvasScreen.nextLevelXp);
-        } finally {
-            setEconomy(before);
-            GameCanvasScreen.nextLevelXp = next;
-            GameCanvasScreen.slotExists = slotExists;
-            restoreStores(stores);
+    public void quitWithSaveIsContinuedByTheNextStart() throws Exception {
+        inCity();
+        String city = city();
+        quit(true);
+        GameCanvasScreen.inventory = null; // as at a fresh start: only a new game's tutorial creates it
+        GameController.changeState(4, true); // the title, as after the sound question
+        GloftKLMP.instance.startApp();
+        long end = System.currentTimeMillis() + 60000;
+        while (!inCityNow() && System.currentTimeMillis() < end) {
+            GameHarness.press(GameCanvasScreen.state == 9 ? GameHarness.RIGHT_SOFT : GameHarness.FIRE);
         }
+        assertTrue("continued in the city: state " + GameCanvasScreen.state, inCityNow());
+        assertFalse("a new game's tutorial", QuestManager.questActive);
+        assertEquals(city, city());
     }
 
-    // J35: while the tutorial runs, saveCurrentSlot writes only at tutorial step 12
+    // J33 / J35: Quit > Yes > save No writes nothing after the game ends (MicroEmulator hides the canvas then):
+    // the record store stays as the last save (the autosave on pause) left it
     @Test
-    public void duringTheTutorialTheSlotIsSavedOnlyAtStep12() throws Exception {
-        GameHarness.startInCity();
-        Map<String, byte[]> stores = snapshotStores();
-        boolean tutorial = QuestManager.questActive, slotExists = GameCanvasScreen.slotExists;
-        int[] quest = QuestManager.currentQuest; // null after the tutorial
-        int level = GameCanvasScreen.level;
-        byte slotLevel = GameCanvasScreen.slotLevel;
+    public void quitWithoutSaveKeepsTheLastSave() throws Exception {
+        inCity();
+        GloftKLMP.game.hideNotify(); // the system pauses the game: it saves
+        GloftKLMP.instance.startApp(); // and resumes it in the pause menu
+        assertEquals(14, GameCanvasScreen.state);
+        int version = version();
         try {
-            deleteStore("KingdomAndLordsData");
-            GameCanvasScreen.level = 3;
-            QuestManager.questActive = true;
-            QuestManager.currentQuest = new int[] { 1, -1, 11, 0, 0, 0, -1 };
-            SaveManager.saveCurrentSlot();
-            assertNull("saved at tutorial step 11", ByteIo.loadRecord("KingdomAndLordsData"));
-
-            QuestManager.currentQuest[2] = 12;
-            SaveManager.saveCurrentSlot();
-            QuestManager.currentQuest = quest;
-            byte[] saved = ByteIo.loadRecord("KingdomAndLordsData");
-            assertNotNull("not saved at tutorial step 12", saved);
-            assertEquals("slot marked as existing", 1, saved[0]);
-            assertEquals("slot level", 3, saved[1]);
+            quit(false);
+            assertEquals("the record store was written", version, version());
         } finally {
-            QuestManager.currentQuest = quest;
-            QuestManager.questActive = tutorial;
-            GameCanvasScreen.level = level;
-            GameCanvasScreen.slotExists = slotExists;
-            GameCanvasScreen.slotLevel = slotLevel;
-            restoreStores(stores);
-        }
-    }
-
-    private static int[] economy() {
-        return new int[] { GameCanvasScreen.coins, GameCanvasScreen.cash, GameCanvasScreen.gems, GameCanvasScreen.energy,
-                GameCanvasScreen.population, GameCanvasScreen.populationCap, GameCanvasScreen.experience, GameCanvasScreen.level };
-    }
-
-    private static void setEconomy(int[] v) {
-        GameCanvasScreen.coins = v[0];
-        GameCanvasScreen.cash = v[1];
-        GameCanvasScreen.gems = v[2];
-        GameCanvasScreen.energy = v[3];
-        GameCanvasScreen.population = v[4];
-        GameCanvasScreen.populationCap = v[5];
-        GameCanvasScreen.experience = v[6];
-        GameCanvasScreen.level = v[7];
-    }
-
-    // The record stores persist between runs (and are shared with other runs on this machine): put them back.
-
-    private static Map<String, byte[]> snapshotStores() {
-        Map<String, byte[]> stores = new HashMap<>();
-        String[] names = RecordStore.listRecordStores();
-        for (int i = 0; names != null && i < names.length; i++) {
-            stores.put(names[i], ByteIo.loadRecord(names[i]));
-        }
-        return stores;
-    }
-
-    private static void restoreStores(Map<String, byte[]> stores) {
-        String[] names = RecordStore.listRecordStores();
-        for (int i = 0; names != null && i < names.length; i++) {
-            if (!stores.containsKey(names[i])) {
-                deleteStore(names[i]);
-            }
-        }
-        for (Map.Entry<String, byte[]> e : stores.entrySet()) {
-            if (e.getValue() != null) {
-                ByteIo.saveRecord(e.getKey(), e.getValue());
+            GloftKLMP.instance.startApp();
+            for (int i = 0; i < 5 && GameCanvasScreen.state == 14; i++) {
+                GameHarness.press(GameHarness.RIGHT_SOFT); // back from the pause menu
             }
         }
     }
 
-    private static void deleteStore(String name) {
+    /** Pause > Quit > Yes > save Yes or No: the game ends (notifyDestroyed) */
+    private static void quit(boolean save) throws Exception {
+        Quit quit = new Quit();
+        MIDletBridge.setMicroEmulator(quit);
         try {
-            RecordStore.deleteRecordStore(name);
-        } catch (Exception e) {
-            // not there
+            if (GameCanvasScreen.state != 14) {
+                GameHarness.press(GameHarness.RIGHT_SOFT);
+            }
+            for (int i = 0; i < 8 && GameCanvasScreen.basicMenu[GameCanvasScreen.menuCursor] != 6; i++) { // to Quit
+                GameHarness.press(GameHarness.DOWN);
+            }
+            GameHarness.press(GameHarness.FIRE);
+            answer(true); // Quit the game?
+            answer(save); // Save your kingdom before you quit?
+            assertTrue("the game did not end", quit.destroyed);
+        } finally {
+            MIDletBridge.setMicroEmulator(quit.emulator);
+            MessageSwitch.resetTransition(); // the box the ended game left up
+        }
+    }
+
+    private static void answer(boolean yes) throws InterruptedException {
+        int key = yes ? GameHarness.LEFT : GameHarness.RIGHT;
+        for (int i = 0; i < 3 && MessageSwitch.screenState != (yes ? GameLayout.gaugeStep : GameLayout.gaugeValue); i++) {
+            GameHarness.press(key);
+        }
+        GameHarness.press(GameHarness.FIRE);
+    }
+
+    /** MicroEmulator while the game quits: notifyDestroyed is recorded and the canvas hidden, as MicroEmulator
+     *  then does (its Display clean calls hideNotify); the MIDlet stays loaded and running for the next test */
+    static class Quit implements MicroEmulator {
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        boolean destroyed;
+
+        public void notifyDestroyed(MIDletContext context) {
+            destroyed = true;
+            GloftKLMP.game.hideNotify();
+            ByteIo.running = true; // the frame loop goes on for the next test
+        }
+
+        public void destroyMIDletContext(MIDletContext context) {
+        }
+
+        public RecordStoreManager getRecordStoreManager() {
+            return emulator.getRecordStoreManager();
+        }
+
+        public Launcher getLauncher() {
+            return emulator.getLauncher();
+        }
+
+        public String getAppProperty(String key) {
+            return emulator.getAppProperty(key);
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            return emulator.getResourceAsStream(name);
+        }
+
+        public int checkPermission(String permission) {
+            return emulator.checkPermission(permission);
+        }
+
+        public boolean platformRequest(String url) {
+            return emulator.platformRequest(url);
+        }
+    }
+
+    private static void inCity() throws InterruptedException {
+        GameHarness.startInCity();
+        GameHarness.waitFor(13, 1000); // the quest notice of a start
+        long end = System.currentTimeMillis() + 10000;
+        while ((GameCanvasScreen.state == 13 || GameCanvasScreen.state == 9) && System.currentTimeMillis() < end) {
+            GameHarness.press(GameCanvasScreen.state == 9 ? GameHarness.RIGHT_SOFT : GameHarness.FIRE);
+        }
+        assertTrue("in the city: state " + GameCanvasScreen.state, inCityNow());
+    }
+
+    private static boolean inCityNow() {
+        return GameCanvasScreen.state == 18 && !MessageSwitch.transitioning;
+    }
+
+    /** what the save holds: money, level, population, the inventory, the quest, the buildings */
+    private static String city() {
+        StringBuffer city = new StringBuffer(Arrays.toString(new int[] { GameCanvasScreen.coins, GameCanvasScreen.cash,
+                GameCanvasScreen.gems, GameCanvasScreen.energy, GameCanvasScreen.experience, GameCanvasScreen.level,
+                GameCanvasScreen.population, GameCanvasScreen.populationCap }));
+        city.append(" inventory ").append(Arrays.deepToString(GameCanvasScreen.inventory));
+        city.append(" quest ").append(Quest.currentQuest).append(Arrays.toString(Quest.quests[Quest.currentQuest]));
+        BuildingGrid grid = GameCanvasScreen.homeGrid;
+        for (int i = 0; i < grid.buildingCount; i++) {
+            Building b = grid.buildings[i];
+            city.append(" building ").append(b.typeId).append('@').append(b.posX).append(',').append(b.posY);
+        }
+        return city.toString();
+    }
+
+    private static int version() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("KingdomAndLordsData", false);
+        try {
+            return store.getVersion();
+        } finally {
+            store.closeRecordStore();
         }
     }
 }
