@@ -148,10 +148,10 @@ public class BattleController {
 	static void collectGain() {
 		if (GameCanvasScreen.shopType == 1) {
 			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash + GameCanvasScreen.selectedPrice);
-			GameCanvasScreen.pendingAnim = 6;
+			GameCanvasScreen.subScreen = 6;
 		} else {
 			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + GameCanvasScreen.selectedPrice);
-			GameCanvasScreen.pendingAnim = 7;
+			GameCanvasScreen.subScreen = 7;
 		}
 		GameCanvasScreen.changedMask = 0;
 		SaveManager.saveCurrentSlot();
@@ -237,7 +237,7 @@ public class BattleController {
 			}
 			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash + GameCanvasScreen.selectedPrice);
 			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins - (GameCanvasScreen.selectedPrice * 1000L));
-			GameCanvasScreen.pendingAnim = 6;
+			GameCanvasScreen.subScreen = 6;
 			GameCanvasScreen.dirty = true;
 			GameCanvasScreen.needsReset = true;
 			PageScheduler.activateMapped(19, 1);
@@ -249,7 +249,7 @@ public class BattleController {
 			}
 			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash - GameCanvasScreen.selectedPrice);
 			GameCanvasScreen.coins = (int) (GameCanvasScreen.coins + (GameCanvasScreen.selectedPrice * 1000L));
-			GameCanvasScreen.pendingAnim = 7;
+			GameCanvasScreen.subScreen = 7;
 			GameCanvasScreen.needsReset = true;
 			PageScheduler.activateMapped(19, 1);
 		}
@@ -262,7 +262,7 @@ public class BattleController {
 		int action = game.getIapState();
 		GameCanvasScreen.pendingCode = game.getIapError();
 		if (GameCanvasScreen.pendingCode > 0) {
-			GameCanvasScreen.pendingAnim = GameCanvasScreen.shopType;
+			GameCanvasScreen.subScreen = GameCanvasScreen.shopType;
 			MessageSwitch.switchScreen(1, 12295, true, true);
 			GameCanvasScreen.selectTimer = 0;
 		} else {
@@ -292,7 +292,7 @@ public class BattleController {
 				return false;
 			case 8:
 				MessageSwitch.setPendingScreen(1, MapScreenController.getString(12295), true, true);
-				GameCanvasScreen.pendingAnim = 5;
+				GameCanvasScreen.subScreen = 5;
 				break;
 			default:
 				break;

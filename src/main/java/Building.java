@@ -398,6 +398,7 @@ public class Building extends TileObject {
 			case 11:
 				if(group == 5 && typeId <= 501 && timeLimit >= 0L) {
 					readyToHarvest = true;
+					spawnEffect(posX, posY, sizeUnits, elapsed, timeLimit * 1000L);
 				}
 				break;
 			case 14:
@@ -659,6 +660,7 @@ public class Building extends TileObject {
 						HudPainter.backIndex = pendingIndex;
 						MessageSwitch.switchScreen(1, 11346, true, false);
 						Quest.onRecruitSoldier(pendingIndex);
+						Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 						setState(3);
 						pendingIndex = -1;
 						PageScheduler.activateMapped(23, 1);

@@ -53,7 +53,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int[] cashSlots = new int[4];
     static int selectedSlotIdx;
     static int pendingCode;
-    static int pendingAnim;
     static int changedMask;
     static int selectTimer;
     static long timer;
@@ -224,8 +223,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean iapPending;
     public static boolean iapDone;
     public static boolean iapFailed;
-    static int iapItem;
-    static int iapPrice;
     public static boolean iapBusy;
     public static boolean redrawDialog;
     public static Drawable cursorSprite;
@@ -480,8 +477,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         iapPending = false;
         iapDone = false;
         iapFailed = false;
-        iapItem = -1;
-        iapPrice = -1;
         iapBusy = false;
         cursorX = (GameSettings.screenWidth >> 1) + 25;
         cursorY = (GameSettings.screenHeight >> 1) - 8;
@@ -494,6 +489,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         productLabels = new String[4];
         selectedProduct = -1;
         productIds = new int[4];
+        productPrices = new int[4];
         typedDigit = -1;
         digitTimer = -1;
         storeTitle = null;
@@ -5104,11 +5100,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean tryUseChestItem(int p_type) {
         int nPrice = GameStateHelper.getCellValue(p_type, 4);
         int needGem = GameStateHelper.getCellValue(p_type, 4);
-        if (cash - needGem < 0) {
-            HudPainter.setKeyDownAndShow(1);
+        if (gems - needGem < 0) {
+            MessageSwitch.switchScreen(1, 12312, true, false);
         } else if (InventoryManager.addItem(1, p_type, 1)) {
             MessageSwitch.switchScreen(1, 11347, true, false);
-            return Wallet.spendCash(needGem);
+            return Wallet.useGoods(needGem, null);
         } else {
             MessageSwitch.setPendingScreen(1, "MAX ITEM ON CHEST REACH", true, false);
         }

@@ -1009,6 +1009,7 @@ public class GameController
         for (int i = 0; i < 4; i++)
         {
           GameCanvasScreen.productIds[i] = GameCanvasScreen.cursorDefaults[i];
+          GameCanvasScreen.productPrices[i] = GameCanvasScreen.packPrices[i];
         }
       }
       switch (HudPainter.focusId)

@@ -7807,7 +7807,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (false == apply) {
                                 return true;
                             }
-                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.coins < InventoryManager.lookupTableValue(level, 4)) {
+                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 return false;
                             }
                             if (Wallet.tryUpgrade(level)) {
@@ -7947,11 +7947,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawLabel(graphics, x, y, anchor, indices[i], null);
                         break;
                     }
-                    if (hudModel.timeLimit <= 0L) {
+                    if (selectedBuilding.timeLimit <= 0L) {
                         return;
                     }
                     if (!QuestManager.questActive) {
-                        secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
+                        secondsLeft = (int)(selectedBuilding.timeLimit - selectedBuilding.elapsed / 1000L);
                     } else {
                         secondsLeft = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / Building.tickDivisor;
                     }
@@ -8008,10 +8008,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 25: {
                     if (i == 4) {
-                        if (hudModel.timeLimit == 0L) {
+                        if (selectedBuilding.timeLimit == 0L) {
                             return;
                         }
-                        int secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
+                        int secondsLeft = (int)(selectedBuilding.timeLimit - selectedBuilding.elapsed / 1000L);
                         if (secondsLeft <= 0) {
                             GameController.handleCommand(GameCanvasScreen.state);
                             GameController.changeState(18, false);
@@ -8042,7 +8042,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     if (i != 3) break;
-                    int reward = Building.basePoints * BuildingGrid.lookupUnit(hudModel.dataIndex, 10) / 100;
+                    int reward = Building.basePoints * BuildingGrid.lookupUnit(selectedBuilding.dataIndex, 10) / 100;
                     String unitName = MapScreenController.getString(12290);
                     String rewardText = new StringBuffer().append("+").append(reward).append(" ").append(unitName).toString();
                     drawTextField(graphics, x, y, anchor, indices[i], rewardText);

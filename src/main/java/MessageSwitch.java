@@ -73,6 +73,7 @@ public class MessageSwitch {
         pendingIndex = -1;
         pendingName = null;
         pendingFlag = false;
+        HudPainter.backIndex = -1;
     }
 
     public static boolean hasTarget;

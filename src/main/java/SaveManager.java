@@ -103,11 +103,7 @@ public class SaveManager {
         index += 4;
         HudPainter.hudX = ByteIo.readInt(data, index);
         index += 4;
-        if (GameCanvasScreen.level != GameCanvasScreen.levelXpTable.length) {
-            GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level];
-        } else {
-            GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level - 1];
-        }
+        GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level - 1];
         return index;
     }
 

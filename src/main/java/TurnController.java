@@ -15,7 +15,7 @@ public class TurnController {
         if (testing) {
             success = game.verifyPurchase(GameCanvasScreen.typedNumber);
             if (success) {
-                GameCanvasScreen.iapPrice = GameCanvasScreen.productPrices[GameCanvasScreen.selectedProduct];
+                GameCanvasScreen.selectedPrice = GameCanvasScreen.productPrices[GameCanvasScreen.selectedProduct];
                 clearPendingSelection();
             } else {
                 if (GameCanvasScreen.typedCount < 5) {
@@ -27,7 +27,7 @@ public class TurnController {
         } else if (game.getPurchaseStatus() == 2 || game.isPurchaseConfirmed()) {
             success = game.verifyPurchase(GameCanvasScreen.typedNumber);
             if (success) {
-                GameCanvasScreen.iapPrice = GameCanvasScreen.productPrices[GameCanvasScreen.selectedProduct];
+                GameCanvasScreen.selectedPrice = GameCanvasScreen.productPrices[GameCanvasScreen.selectedProduct];
                 clearPendingSelection();
             } else {
                 if (GameCanvasScreen.typedCount < 5) {
@@ -69,11 +69,7 @@ public class TurnController {
             GameCanvasScreen.experience = 0;
         }
 
-        if (GameCanvasScreen.level != GameCanvasScreen.levelXpTable.length) {
-            GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level];
-        } else {
-            GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level - 1];
-        }
+        GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level - 1];
 
         GameController.changeState(17, true);
         HudPainter.drawEnabled = true;
@@ -87,7 +83,7 @@ public class TurnController {
 
     static void selectTarget(int tier) {
         if (tier != -1) {
-            GameCanvasScreen.iapPrice = GameCanvasScreen.productPrices[tier];
+            GameCanvasScreen.selectedPrice = GameCanvasScreen.productPrices[tier];
         } else ((ByteIo) GloftKLMP.game).clearPurchase();
         GameCanvasScreen.subScreen = 3;
         clearPendingSelection();
@@ -105,8 +101,8 @@ public class TurnController {
 
     static void resetTurnWith(int pendingTier) {
         clearPendingSelection();
-        GameCanvasScreen.iapPrice = -1;
-        GameCanvasScreen.iapItem = pendingTier;
+        GameCanvasScreen.selectedPrice = -1;
+        GameCanvasScreen.shopReturnState = pendingTier;
         GameController.changeState(22, true);
     }
 
