@@ -524,6 +524,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         vipAvailable = false;
         eventShopOpen = false;
         itemSlots = new int[GameLayout.softkeyGap];
+        stageRecords = new int[GameLayout.frameStep];
         vipAccount = -1;
         questItems = new int[GameLayout.scoreDigits][2];
         eventStates = new int[GameLayout.eventCount];
@@ -634,7 +635,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static Board cursor;
     static int cursorDirection;
     static boolean cursorMoving;
-    static boolean selectionConfirmed;
     static byte[][] tileData;
     static boolean[] savedIconFlags;
     static boolean showPointerIcon;
@@ -726,7 +726,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     // buildings, rewards, battle units, scrolling, dialogs
     static boolean playerReady;
     static boolean moveEffectEnabled;
-    static boolean turnFinished;
     static boolean restorePending;
     static int savedScroll;
     static int transitionTimer;
@@ -779,8 +778,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean shopPopupShown;
     static boolean confirmPending;
     static int selectedGroup;
-    static int farmX;
-    static int farmY;
     static boolean pendingDialog;
     static boolean pendingMenu;
     static boolean menuOpened;
@@ -791,7 +788,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int[] partyMembers;
     static int partyCursor;
     static int statusTab;
-    static int counterAmount;
     static boolean secondaryVisible;
     static boolean actionButtonShown;
     static boolean statusButtonShown;
@@ -1160,6 +1156,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     protected void keyReleased(int keyCode) {
+        if (keyCode == -8 && GameCanvasScreen.heldKey == -8) {
+            GameCanvasScreen.keyHeld = false; // the click's release is seen (the BlackBerry's trackwheelUnclick)
+        }
         if (GameCanvasScreen.keyHeld && (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6 || keyCode == -8)) {
             return;
         }
@@ -1225,7 +1224,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 buttonState = 2;
                 GameController.handleCommand(state);
-                GameController.changeState(4, true);
                 if (MessageSwitch.screenState == GameLayout.gaugeValue) {
                     PageScheduler.enabled = false;
                     PageScheduler.allowKind0 = false;
@@ -1235,6 +1233,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     PageScheduler.allowKind0 = true;
                     PageScheduler.allowKind1 = true;
                 }
+                GameController.changeState(4, true);
                 PageScheduler.activateMapped(14, 1);
                 break;
             case 4:
@@ -1319,9 +1318,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         }
                         GameController.handleCommand(state);
-                        if (false == QuestManager.questActive && !skipQuestStart && pendingSwitch == -1) {
+                        if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
-                            hasSelection = true;
+                            hasSelection = !QuestManager.questActive;
                             Quest.preActivateQuest(112, "Quest 1");
                         }
                         if (experience >= nextLevelXp) {
@@ -1697,6 +1696,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (HudPainter.currentSlot == 7) {
                             HudPainter.currentSlot = 0;
                             HudPainter.frameCounter = 0;
+                            menuOpen = false;
                             previousState = state;
                             GameController.changeState(14, true);
                             PageScheduler.activateMapped(30, 1);
@@ -2153,6 +2153,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break;
                             case 4:
                                 if (MessageSwitch.pendingIndex == 11315) {
+                                    close();
                                     ((MIDlet) GloftKLMP.instance).notifyDestroyed();
                                     break;
                                 }
@@ -2977,7 +2978,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
-                                HudPainter.needsRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 PageScheduler.activateMapped(20, 1);
                                 break stateSwitch;
                             case 3:
@@ -2994,7 +2995,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     break stateSwitch;
                                 }
                             case 4:
-                                HudPainter.needsRepaint = true;
+                                HudPainter.drawEnabled = true;
                                 break stateSwitch;
                             default:
                                 break stateSwitch;
@@ -3128,10 +3129,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         MenuController.startSwap();
                                     }
                                 } else {
-                                    MenuController.scrollDown();
+                                    MenuController.moveRight();
                                 }
                             } else {
-                                MenuController.goBack();
+                                MenuController.moveLeft();
                             }
                             return;
                         case 18:
@@ -3184,6 +3185,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break stateSwitch;
                         case 4:
                             if (MessageSwitch.pendingIndex == 11315) {
+                                close();
                                 ((MIDlet) GloftKLMP.instance).notifyDestroyed();
                                 break stateSwitch;
                             }
@@ -3308,10 +3310,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MenuController.showPurchasePrompt();
                             break;
                         }
-                        MenuController.scrollDown();
+                        MenuController.moveRight();
                         break;
                     }
-                    MenuController.goBack();
+                    MenuController.moveLeft();
                     break;
                 }
                 if ((keysPressed & 4) == 0 && (keysPressed & 0x404) == 0 && (keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3327,10 +3329,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         MenuController.startSwap();
                         break;
                     }
-                    MenuController.scrollDown();
+                    MenuController.moveRight();
                     break;
                 }
-                MenuController.goBack();
+                MenuController.moveLeft();
                 break;
             case 31:
                 {
@@ -4189,6 +4191,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 57:
                 return 512;
             case 80:
+            case 112: // the P key unshifted ('p'), as MicroEmulator gives it
                 return 16777216;
             case 255:
                 return 131072;
@@ -4880,35 +4883,35 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
                         if (GameCanvasScreen.vipAdvance) {
                             GameCanvasScreen.vipAdvance = false;
-                            switch (GameCanvasScreen.vipState) {
+                            switch (GameCanvasScreen.battleState) {
                                 case 0:
                                     if (GameCanvasScreen.vipPending) {
                                         GameCanvasScreen.vipPending = false;
-                                        GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                        GameCanvasScreen.vipState = 3;
+                                        GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                        GameCanvasScreen.battleState = 3;
                                         break;
                                     }
-                                    GameCanvasScreen.vipState = 1;
+                                    GameCanvasScreen.battleState = 1;
                                     GameCanvasScreen.vipAvailable = true;
                                     break;
                                 case 1:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 2;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 2;
                                     break;
                                 case 2:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 3;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 3;
                                     break;
                                 case 3:
-                                    GameCanvasScreen.vipStateBackup = GameCanvasScreen.vipState;
-                                    GameCanvasScreen.vipState = 0;
+                                    GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
+                                    GameCanvasScreen.battleState = 0;
                                     break;
                                 case 4:
-                                    BattleController.resetUnitStates(GameCanvasScreen.vipAccount != -1 && accounts[GameCanvasScreen.vipAccount][3] == 1);
+                                    BattleController.resetUnitStates(GameCanvasScreen.pendingEffect != -1 && lookupTable[GameCanvasScreen.pendingEffect][3] == 1);
 
                                     //return to previous state
-                                    GameCanvasScreen.vipState = GameCanvasScreen.vipStateBackup;
-                                    GameCanvasScreen.vipStateBackup = 4;
+                                    GameCanvasScreen.battleState = GameCanvasScreen.savedTurnState;
+                                    GameCanvasScreen.savedTurnState = 4;
                                     if (QuestManager.questActive && QuestManager.currentQuest[2] == 18)
                                         QuestManager.advanceQuest();
 
@@ -5117,7 +5120,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         int nRecordType = p_building.subIndex;
         recordPointarray[nKingdom][nRecordType]++;
         scorePointarray[nKingdom]++;
-        if (p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
+        if (!hasSaveData && p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
             Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
             Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }

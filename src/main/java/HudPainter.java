@@ -3707,7 +3707,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         PageScheduler.activateMapped(20, 1);
                     }
-                    needsRepaint = true;
+                    drawEnabled = true;
                     return true;
                 }
                 break;
@@ -3724,7 +3724,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else {
                         PageScheduler.deactivate(0);
                     }
-                    needsRepaint = true;
+                    drawEnabled = true;
                     return true;
                 }
                 break;
@@ -4257,7 +4257,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         GameCanvasScreen.screenMode = 2;
-                        GameCanvasScreen.managementTab = entry[7] == 4 ? 1 : 2;
+                        GameCanvasScreen.shopType = entry[7] == 4 ? 1 : 2;
                         TurnController.resetTurnWith(GameCanvasScreen.state);
                         PageScheduler.activateMapped(20, 1);
                         return true;
@@ -4807,8 +4807,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                     GameController.getActiveSession().startPlacing(glyphIds[cursorX][index], -1, -1);
 
-                    GameCanvasScreen.farmX = GameLayout.tutorialFarmX;
-                    GameCanvasScreen.farmY = GameLayout.tutorialFarmY;
+                    GameCanvasScreen.pendingScrollX = GameLayout.tutorialFarmX;
+                    GameCanvasScreen.pendingScrollY = GameLayout.tutorialFarmY;
 
                     GameCanvasScreen.homeGrid.buildings[5].posX = GameController.getActiveSession().drawX = GameLayout.tutorialBuildX;
                     GameCanvasScreen.homeGrid.buildings[5].posY = GameController.getActiveSession().drawY = GameLayout.tutorialBuildY;
@@ -6558,7 +6558,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 2: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.counterAmount));
+                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.chestReward));
                 break;
             }
             case 4: {

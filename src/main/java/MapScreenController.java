@@ -11,6 +11,7 @@ public class MapScreenController {
         } else if (GameCanvasScreen.nextScreenId == 30) {
             HudPainter.createSprites(22, true);
             HudPainter.createSprites(15, true);
+            HudPainter.createSprites(24, true);
             GameStateHelper.loadTileData();
         } else if (GameCanvasScreen.nextScreenId == 36) {
             HudPainter.createSprites(29, true);
@@ -28,6 +29,7 @@ public class MapScreenController {
         Drawable tileSource = SpriteFactory.loadSprite(0);
         ByteIo.openPack("/6");
         TileMap.init(GameSettings.screenWidth - 0, GameSettings.screenHeight - 0, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
+        TurnController.initBuffers();
         GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
         GameCanvasScreen.mapData = ByteIo.readPackEntry(0);
         GameCanvasScreen.mapColumns = GameCanvasScreen.mapHeader[0] | GameCanvasScreen.mapHeader[1] << 16;
@@ -194,7 +196,7 @@ public class MapScreenController {
     }
 
     public static void playRewardSound() {
-        switch (GameCanvasScreen.rewardType) {
+        switch (GameCanvasScreen.menuIndex) {
             case 4:
                 GameCanvasScreen.rewardEffectShown = true;
                 HudPainter.paintScreen(ByteIo.effectSource, 6, 0, 0);

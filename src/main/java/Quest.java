@@ -259,9 +259,9 @@ public class Quest implements ScreenConstants {
         ByteIo.log(new StringBuffer().append("PreActivateQuest ").append(label).append(":").append(questId).toString());
         markPreActive(questId);
         if (quests[questId][11] == 9) {
-            GameCanvasScreen.waveType = quests[questId][20];
-            GameCanvasScreen.waveSubType = quests[questId][23];
-            GameCanvasScreen.waveCount = 0;
+            GameCanvasScreen.unlockedTier = quests[questId][20];
+            GameCanvasScreen.targetTier = quests[questId][23];
+            GameCanvasScreen.frontierRound = 0;
             GameCanvasScreen.waveActive = 1;
         }
     }
@@ -314,6 +314,7 @@ public class Quest implements ScreenConstants {
 
     static void onStartOk() {
         ByteIo.log("OnStartOk");
+        GameCanvasScreen.busy = false;
         activateQuest(currentQuest);
         hasReadyRequirement = hasReadyItem();
         changeState(5);
@@ -375,6 +376,8 @@ public class Quest implements ScreenConstants {
         hasReadyRequirement = hasReadyItem();
         if (quests[Quest.currentQuest][1] == 4) {
             changeState(5);
+        } else if (quests[activeQuest][1] > 0 && quests[activeQuest][1] < 4) {
+            showQuest(activeQuest);
         } else if (Quest.currentQuest == 131) {
             MessageSwitch.switchScreen(1, 11303, true, false);
         } else {
@@ -511,7 +514,7 @@ public class Quest implements ScreenConstants {
                 current = soldierRecruits[sub];
                 break;
             case 9:
-                current = GameCanvasScreen.waveCount;
+                current = GameCanvasScreen.frontierRound;
                 break;
             case 11:
             case 14:
