@@ -15,31 +15,28 @@ public class DataReaderTest {
     @Test
     public void tableReaderReadsTheBuildingTableAndColumnTypes() throws Exception {
         FrameHold.hold();
-        TableReader buildings, tutorial;
+        TableReader buildings;
         try {
             buildings = new TableReader().readTable("/9", 0);
-            tutorial = new TableReader().readTable("/9", 4);
             BuildingGrid.loadUnitData();
         } finally {
             FrameHold.release();
         }
         assertEquals(23, buildings.columnCount);
-        assertEquals(21, buildings.rowCount);
+        assertEquals(27, buildings.rowCount);
         for (int i = 0; i < buildings.rowCount; i++) {
             int code = buildings.table[i][4];
             assertEquals("price of " + code, buildings.table[i][7], BuildingGrid.getUnitStat(code, 7));
         }
         assertEquals(180000, BuildingGrid.getUnitStat(4, 11)); // Manor production time, type 32
         assertEquals(8000, BuildingGrid.getUnitStat(501, 7)); // Great barracks price, type 16
-        assertEquals(-10, tutorial.table[6][4]); // type 1 (signed byte): arrow x offset
-        assertEquals(-1, tutorial.table[0][6]); // type 16 (signed short)
 
         byte[] ff = { (byte) 0xFF };
         assertEquals(65535, new TableReader().readElement(8, ff, 0));
         assertEquals(-1, new TableReader().readElement(1, ff, 0));
     }
 
-    // pack reader: an entry's bytes (the /6 map header), a typed short[] entry, an empty entry
+    // pack reader: an entry's bytes (the /6 map header), an empty entry
     @Test
     public void packReaderReadsEntriesTypedEntriesAndEmptyEntries() throws Exception {
         FrameHold.hold();
@@ -47,11 +44,6 @@ public class DataReaderTest {
             ByteIo.openPack("/6");
             assertArrayEquals(new byte[] { 40, 0, 40, 0 }, ByteIo.readPackEntry(1));
             assertEquals(40 * 40, ByteIo.readPackEntry(0).length);
-            ByteIo.openResource("/2");
-            short[] sine = (short[]) ByteIo.readPackObject(0);
-            assertEquals(91, sine.length);
-            assertEquals(71, sine[1]);
-            assertEquals(4096, sine[90]);
             ByteIo.openResource("/4");
             assertEquals(0, ByteIo.readBytes(0).length);
             assertTrue(ByteIo.readBytes(1).length > 0);

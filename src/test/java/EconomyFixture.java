@@ -1,60 +1,72 @@
+import static org.junit.Assert.assertTrue;
+
 /**
- * Set-up shared by the purchase and economy tests: the running game in the city with the tutorial off (it scripts
- * its own steps over these screens), and a way to hold the frame loop while a test calls the game directly.
+ * Shared by the economy tests: the running game in the city (state 18, after the tutorial), keys as the player
+ * presses them, and the wallet and the inventory put back as they were when the test is done.
  */
 class EconomyFixture {
-    private int cityState, cash, coins, energy;
-    private boolean tutorial;
+    static final int FIVE = 53; // '5', Fire: a short press taps in the city (the trackpad click held is a long press)
+    private int coins, cash, gems, energy, experience, level, nextLevelXp;
+    private int[][] inventory;
 
-    /** the game in the city, tutorial off, no dialog open */
+    /** the game in the city, no dialog open; the wallet noted */
     void enter() throws InterruptedException {
         GameHarness.startInCity();
-        freeze();
-        cityState = GameCanvasScreen.state;
-        tutorial = QuestManager.questActive;
-        cash = GameCanvasScreen.cash;
+        assertTrue("in the city", GameHarness.waitFor(18, 5000));
         coins = GameCanvasScreen.coins;
+        cash = GameCanvasScreen.cash;
+        gems = GameCanvasScreen.gems;
         energy = GameCanvasScreen.energy;
-        QuestManager.questActive = false;
-        MessageSwitch.resetTransition();
-        thaw();
+        experience = GameCanvasScreen.experience;
+        level = GameCanvasScreen.level;
+        nextLevelXp = GameCanvasScreen.nextLevelXp;
+        inventory = new int[GameCanvasScreen.inventory.length][];
+        for (int i = 0; i < inventory.length; i++) {
+            inventory[i] = (int[]) GameCanvasScreen.inventory[i].clone();
+        }
     }
 
-    /** back to the city state it was in, with the tutorial and the wallet as they were */
+    /** back in the city, the wallet as it was */
     void leave() throws InterruptedException {
-        freeze();
-        MessageSwitch.resetTransition();
-        GameController.resetTurnState(0);
-        if (GameCanvasScreen.state != cityState) {
-            GameController.handleCommand(GameCanvasScreen.state);
-            GameController.changeState(cityState, false);
+        for (int i = 0; i < 10 && (GameCanvasScreen.state != 18 || MessageSwitch.transitioning); i++) {
+            GameHarness.press(MessageSwitch.transitioning || GameCanvasScreen.state == 17 ? FIVE : GameHarness.P);
+            Thread.sleep(300);
         }
-        QuestManager.questActive = tutorial;
-        GameCanvasScreen.cash = cash;
         GameCanvasScreen.coins = coins;
+        GameCanvasScreen.cash = cash;
+        GameCanvasScreen.gems = gems;
         GameCanvasScreen.energy = energy;
-        thaw();
-    }
-
-    /** stops the game's frame loop after its current frame (ByteIo.running) and waits for it to end */
-    static void freeze() throws InterruptedException {
-        ByteIo.running = false;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement call : thread.getStackTrace()) {
-                if (call.getClassName().equals("ByteIo") && call.getMethodName().equals("run")) {
-                    thread.join(3000);
-                }
-            }
+        GameCanvasScreen.experience = experience;
+        GameCanvasScreen.level = level;
+        GameCanvasScreen.nextLevelXp = nextLevelXp;
+        for (int i = 0; i < inventory.length; i++) {
+            System.arraycopy(inventory[i], 0, GameCanvasScreen.inventory[i], 0, inventory[i].length);
         }
     }
 
-    /** starts the frame loop again */
-    static void thaw() {
-        if (!ByteIo.running) {
-            ByteIo.lastTickMillis = System.currentTimeMillis();
-            ByteIo.running = true;
-            new Thread(GloftKLMP.game).start();
+    /** moves the city cursor onto the building and taps it ('5') */
+    static void tap(Building b) throws InterruptedException {
+        for (int i = 0; i < 40 && GameController.getActiveSession().findBuildingAt(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY, 1) != b; i++) {
+            int dx = b.posX + b.sizeUnits * ScreenConstants.width / 2 - GameCanvasScreen.scrollX - GameCanvasScreen.cursorX;
+            int dy = b.posY + b.sizeUnits * ScreenConstants.height / 2 - GameCanvasScreen.scrollY - GameCanvasScreen.cursorY;
+            GameHarness.press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT) : (dy > 0 ? GameHarness.DOWN : GameHarness.UP));
         }
+        GameHarness.press(FIVE);
+    }
+
+    /** OK on a message box over the city: '5' pressed and let go at once (let go later, it would also tap) */
+    static void ok() throws InterruptedException {
+        GloftKLMP.game.keyPressed(FIVE);
+        GloftKLMP.game.keyReleased(FIVE);
+        Thread.sleep(300);
+    }
+
+    /** waits for a message box (its text id), at most 2 s */
+    static int waitForMessage() throws InterruptedException {
+        for (int i = 0; i < 100 && !MessageSwitch.transitioning; i++) {
+            Thread.sleep(20);
+        }
+        return MessageSwitch.transitioning ? MessageSwitch.pendingIndex : -1;
     }
 
     /** waits until the state's layer is loaded and its input is taken */
@@ -63,5 +75,13 @@ class EconomyFixture {
             Thread.sleep(20);
         }
         Thread.sleep(150);
+    }
+
+    /** "No" on the not-enough pop-up (state 20) */
+    static void answerNo() throws InterruptedException {
+        for (int i = 0; i < 3 && HudPainter.fadeLevel != 65535; i++) {
+            GameHarness.press(GameHarness.RIGHT);
+        }
+        GameHarness.press(FIVE);
     }
 }

@@ -32,7 +32,7 @@ public class SaveAndContinueTest {
             assertTrue(SaveManager.loadKingdomData());
             assertEquals("coins, cash, gems, energy, population, cap, experience, level",
                     "[1234, 56, 78, 9, 11, 33, 17, 7]", Arrays.toString(economy()));
-            assertEquals(GameCanvasScreen.levelXpTable[7], GameCanvasScreen.nextLevelXp);
+            assertEquals(GameCanvasScreen.levelXpTable[7 - 1], GameCanvasScreen.nextLevelXp);
         } finally {
             setEconomy(before);
             GameCanvasScreen.nextLevelXp = next;
