@@ -757,7 +757,9 @@ public class Building extends TileObject {
 				break;
 			case 20:
 				if(elapsed > 2000L) {
+					drawAtOwner();
 					loadUnit(typeId, posX, posY);
+					drawAtOwner();
 					Wallet.spendGold(secondaryLevel);
 					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 					GameCanvasScreen.redrawNeeded = true;

@@ -522,16 +522,16 @@ public class BuildingGrid {
 			   selected = null;
 	   } break;
 			}
-		if (GameCanvasScreen.hasSelection) {
-			GameCanvasScreen.hasSelection = false;
+		if (HudPainter.placingStarted) {
+			HudPainter.placingStarted = false;
 		}
 	}
 	public void removeSelected() { // cancels placing and removes the selected Building from the list
-		if (GameCanvasScreen.hasSelection) {
+		if (HudPainter.placingStarted) {
 			if (selected != null) {
 				InventoryManager.addItem(2, selected.typeId, 1);
 			}
-			GameCanvasScreen.hasSelection = false;
+			HudPainter.placingStarted = false;
 		}
 		if (hoverBuilding != null) {
 			hoverBuilding = null;

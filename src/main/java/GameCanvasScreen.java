@@ -5131,7 +5131,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }
         if (trackQuest) {
-            Quest.onCollect(p_building);
+            Quest.onBuild(p_building);
         }
     }
 

@@ -185,7 +185,7 @@ public class TurnController {
     }
 
     public static boolean isUnlocked(int slotId) {
-        if (GameCanvasScreen.hasSelection) {
+        if (HudPainter.placingStarted) {
             return true;
         }
         int runtimeFlag = BuildingGrid.getUnitStat(slotId, 5);
