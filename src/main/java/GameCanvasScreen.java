@@ -43,7 +43,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int recordIndex;
     static int[][] inventory;
     static int[][] valueTable;
-    static int resultState;
     static int frontierRound;
     static int replayRound;
     static int cash;
@@ -791,8 +790,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean dualMode;
     static boolean cursorDirty;
     static int sideMode;
-    static int[] partyMembers;
-    static int partyCursor;
     static int statusTab;
     static boolean secondaryVisible;
     static boolean actionButtonShown;

@@ -6126,9 +6126,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (GameCanvasScreen.state == 37) {
             int member;
             if (GameCanvasScreen.mapMode == 6) {
-                member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
+                member = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
             } else {
-                member = GameCanvasScreen.partyMembers[entry[13]];
+                member = GameCanvasScreen.stageRecords[entry[13]];
             }
 
             text = String.valueOf(InventoryManager.lookupField(member, 4));
@@ -6212,7 +6212,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         switch (entry[5]) {
             case 11: {
-                int member = GameCanvasScreen.partyMembers[entry[16]];
+                int member = GameCanvasScreen.stageRecords[entry[16]];
                 drawFrame(graphics, anchor, x, y, entry,
                         InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                         InventoryManager.toIndex(
@@ -6237,7 +6237,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         drawFrame(graphics, anchor, x, y, entry, frame);
                     } else {
-                        int member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
+                        int member = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
                         drawFrame(graphics, anchor, x, y, entry,
                                 InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                                 InventoryManager.toIndex(
@@ -6350,9 +6350,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 14:
                         if (GameCanvasScreen.state == 37) {
-                            if (GameCanvasScreen.partyCursor == entry[16]) {
+                            if (GameCanvasScreen.stageIndex == entry[16]) {
                                 drawFrame(graphics, anchor, x, y, entry, 15);
-                            } else if (GameCanvasScreen.partyCursor - 1 == entry[16]) {
+                            } else if (GameCanvasScreen.stageIndex - 1 == entry[16]) {
                                 drawFrame(graphics, anchor, x, y, entry, 52);
                             } else {
                                 drawFrame(graphics, anchor, x, y, entry);
@@ -6448,7 +6448,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 27: {
                 if (GameCanvasScreen.state == 37) {
-                    int member = GameCanvasScreen.partyMembers[entry[16]];
+                    int member = GameCanvasScreen.stageRecords[entry[16]];
                     drawFrame(graphics, anchor, x, y, entry,
                             InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                             InventoryManager.toIndex(

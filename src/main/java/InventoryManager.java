@@ -297,7 +297,7 @@ public class InventoryManager {
 
 	public static void resetWhenDone() {
 		if (GameCanvasScreen.mapMode == 6) {
-			GameCanvasScreen.resultState = 0;
+			GameCanvasScreen.stageIndex = 0;
 			GameCanvasScreen.nextScreenId = -1;
 			HudPainter.createSprites(12, true);
 			GameCanvasScreen.pendingSwitch = 1;
