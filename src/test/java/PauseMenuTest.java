@@ -1,0 +1,75 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** J29/J30/J34: the pause menu (state 14) and its Options (state 27), by keys from the city. */
+public class PauseMenuTest {
+
+    // the menu walks Support/Options/About/Quit both ways (Support is there because the JAD gives URL-SUPPORT);
+    // an Options toggle changes its setting and its On/Off label is drawn at once, without another key
+    @Test
+    public void menuWalksItsFourEntriesAndAnOptionsToggleIsRedrawnAtOnce() throws Exception {
+        GameHarness.startInCity();
+        assertEquals(18, GameCanvasScreen.state);
+        boolean effects = PageScheduler.allowKind1;
+        try {
+            GameHarness.press(GameHarness.LEFT_SOFT);
+            assertTrue(GameHarness.waitFor(14, 2000));
+            int[] walked = new int[8];
+            for (int i = 0; i < walked.length; i++) {
+                GameHarness.press(GameHarness.DOWN);
+                walked[i] = HudPainter.currentSlot;
+                assertTrue("slot " + walked[i], Arrays.binarySearch(new int[] { 3, 4, 6, 9 }, walked[i]) >= 0);
+            }
+            for (int i = 0; i < 4; i++) {
+                assertEquals("Down walks the four entries round " + Arrays.toString(walked), walked[i], walked[i + 4]);
+                for (int j = 0; j < i; j++) {
+                    assertTrue("each entry once " + Arrays.toString(walked), walked[i] != walked[j]);
+                }
+            }
+            while (HudPainter.currentSlot != 9) {
+                GameHarness.press(GameHarness.DOWN);
+            }
+            GameHarness.press(GameHarness.UP);
+            assertEquals("Up from Support is Quit", 6, HudPainter.currentSlot);
+            GameHarness.press(GameHarness.DOWN);
+            GameHarness.press(GameHarness.DOWN);
+            assertEquals("Options", 3, HudPainter.currentSlot);
+
+            GameHarness.press(GameHarness.FIRE);
+            assertTrue(GameHarness.waitFor(27, 2000));
+            while (HudPainter.currentSlot != 7) { // Sound effects
+                GameHarness.press(GameHarness.DOWN);
+            }
+            int[] before = screen();
+            GameHarness.press(GameHarness.FIRE);
+            assertEquals(!effects, PageScheduler.allowKind1);
+            assertFalse("the label is redrawn", Arrays.equals(before, screen()));
+            GameHarness.press(GameHarness.FIRE);
+            assertEquals(effects, PageScheduler.allowKind1);
+            assertTrue("and back", Arrays.equals(before, screen()));
+
+            GameHarness.press(GameHarness.RIGHT_SOFT);
+            assertTrue(GameHarness.waitFor(14, 2000));
+            GameHarness.press(GameHarness.RIGHT_SOFT);
+            assertTrue(GameHarness.waitFor(18, 2000));
+        } finally {
+            PageScheduler.allowKind1 = effects;
+            if (GameCanvasScreen.state != 18) {
+                GameController.changeState(18, false);
+            }
+        }
+    }
+
+    /** the game's back buffer, a few frames after the last key */
+    private static int[] screen() throws InterruptedException {
+        Thread.sleep(300);
+        int[] rgb = new int[320 * 240];
+        GloftKLMP.game.backBuffer.getRGB(rgb, 0, 320, 0, 0, 320, 240);
+        return rgb;
+    }
+}
