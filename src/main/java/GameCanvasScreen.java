@@ -43,7 +43,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int recordIndex;
     static int[][] inventory;
     static int[][] valueTable;
-    static int resultState;
     static int frontierRound;
     static int replayRound;
     static int cash;
@@ -782,8 +781,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean shopPopupShown;
     static boolean confirmPending;
     static int selectedGroup;
-    static int farmX;
-    static int farmY;
     static boolean pendingDialog;
     static boolean pendingMenu;
     static boolean menuOpened;
@@ -791,8 +788,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean dualMode;
     static boolean cursorDirty;
     static int sideMode;
-    static int[] partyMembers;
-    static int partyCursor;
     static int statusTab;
     static boolean secondaryVisible;
     static boolean actionButtonShown;
@@ -1324,9 +1319,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         }
                         GameController.handleCommand(state);
-                        if (false == QuestManager.questActive && !skipQuestStart && pendingSwitch == -1) {
+                        if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
-                            hasSelection = true;
+                            hasSelection = !QuestManager.questActive;
                             Quest.preActivateQuest(112, "Quest 1");
                         }
                         if (experience >= nextLevelXp) {
