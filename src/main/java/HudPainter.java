@@ -6126,9 +6126,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (GameCanvasScreen.state == 37) {
             int member;
             if (GameCanvasScreen.mapMode == 6) {
-                member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
+                member = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
             } else {
-                member = GameCanvasScreen.partyMembers[entry[13]];
+                member = GameCanvasScreen.stageRecords[entry[13]];
             }
 
             text = String.valueOf(InventoryManager.lookupField(member, 4));
@@ -6212,7 +6212,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         switch (entry[5]) {
             case 11: {
-                int member = GameCanvasScreen.partyMembers[entry[16]];
+                int member = GameCanvasScreen.stageRecords[entry[16]];
                 drawFrame(graphics, anchor, x, y, entry,
                         InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                         InventoryManager.toIndex(
@@ -6237,7 +6237,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         drawFrame(graphics, anchor, x, y, entry, frame);
                     } else {
-                        int member = GameCanvasScreen.partyMembers[GameCanvasScreen.partyCursor - 1];
+                        int member = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
                         drawFrame(graphics, anchor, x, y, entry,
                                 InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                                 InventoryManager.toIndex(
@@ -6350,9 +6350,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 14:
                         if (GameCanvasScreen.state == 37) {
-                            if (GameCanvasScreen.partyCursor == entry[16]) {
+                            if (GameCanvasScreen.stageIndex == entry[16]) {
                                 drawFrame(graphics, anchor, x, y, entry, 15);
-                            } else if (GameCanvasScreen.partyCursor - 1 == entry[16]) {
+                            } else if (GameCanvasScreen.stageIndex - 1 == entry[16]) {
                                 drawFrame(graphics, anchor, x, y, entry, 52);
                             } else {
                                 drawFrame(graphics, anchor, x, y, entry);
@@ -6448,7 +6448,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 27: {
                 if (GameCanvasScreen.state == 37) {
-                    int member = GameCanvasScreen.partyMembers[entry[16]];
+                    int member = GameCanvasScreen.stageRecords[entry[16]];
                     drawFrame(graphics, anchor, x, y, entry,
                             InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                             InventoryManager.toIndex(
@@ -7807,7 +7807,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (false == apply) {
                                 return true;
                             }
-                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.coins < InventoryManager.lookupTableValue(level, 4)) {
+                            if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 return false;
                             }
                             if (Wallet.tryUpgrade(level)) {
@@ -7947,11 +7947,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawLabel(graphics, x, y, anchor, indices[i], null);
                         break;
                     }
-                    if (hudModel.timeLimit <= 0L) {
+                    if (selectedBuilding.timeLimit <= 0L) {
                         return;
                     }
                     if (!QuestManager.questActive) {
-                        secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
+                        secondsLeft = (int)(selectedBuilding.timeLimit - selectedBuilding.elapsed / 1000L);
                     } else {
                         secondsLeft = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / Building.tickDivisor;
                     }
@@ -8008,10 +8008,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 25: {
                     if (i == 4) {
-                        if (hudModel.timeLimit == 0L) {
+                        if (selectedBuilding.timeLimit == 0L) {
                             return;
                         }
-                        int secondsLeft = (int)(hudModel.timeLimit - hudModel.elapsed / 1000L);
+                        int secondsLeft = (int)(selectedBuilding.timeLimit - selectedBuilding.elapsed / 1000L);
                         if (secondsLeft <= 0) {
                             GameController.handleCommand(GameCanvasScreen.state);
                             GameController.changeState(18, false);
@@ -8042,7 +8042,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     if (i != 3) break;
-                    int reward = Building.basePoints * BuildingGrid.lookupUnit(hudModel.dataIndex, 10) / 100;
+                    int reward = Building.basePoints * BuildingGrid.lookupUnit(selectedBuilding.dataIndex, 10) / 100;
                     String unitName = MapScreenController.getString(12290);
                     String rewardText = new StringBuffer().append("+").append(reward).append(" ").append(unitName).toString();
                     drawTextField(graphics, x, y, anchor, indices[i], rewardText);
