@@ -1,0 +1,127 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J19 with J18's fight: a random battle from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
+public class BattleTest {
+    static final int HASH = 35;
+
+    // J18/J19: the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
+    // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers home
+    @Test
+    public void thePlayerActsThenAnEnemyActs() throws Exception {
+        int soldiers = startRandomBattle();
+        waitForPlayersTurn();
+        int enemies = health(3, 6);
+        GameHarness.press(GameHarness.FIRE);
+        for (int i = 0; i < 200 && health(3, 6) == enemies; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the player's attack hits", health(3, 6) < enemies);
+        int players = health(0, 3);
+        for (int i = 0; i < 400 && health(0, 3) == players; i++) {
+            if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
+                GameHarness.press(GameHarness.FIRE); // the next soldier's turn: on to the enemies'
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("an enemy's turn hits a soldier", health(0, 3) < players);
+
+        GameHarness.press(GameHarness.LEFT_SOFT); // the end menu (mapMode 4): Retreat, then Yes
+        GameHarness.press(GameHarness.FIRE);
+        Thread.sleep(500);
+        answerYes();
+        assertTrue(passLoadingTo(39));
+        assertTrue("a retreat is a defeat", !GameCanvasScreen.rewardPending);
+        GameHarness.press(HASH);
+        assertTrue(passLoadingTo(18));
+        assertEquals("the soldiers come home", soldiers, InventoryManager.sumCounts(0));
+    }
+
+    // J19/J22: fought to the end, the battle shows its result (39) with the reward (twice the entry fee of a random
+    // battle); '#' leaves it to the city with the fee taken and the reward credited
+    @Test
+    public void aBattleWonCreditsItsReward() throws Exception {
+        GameHarness.startInCity();
+        int coins = GameCanvasScreen.coins;
+        int fee = MenuController.getScore();
+        startRandomBattle();
+        for (int i = 0; i < 1200 && GameCanvasScreen.state == 30; i++) {
+            if (GameCanvasScreen.mapMode == 2 && GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
+                GameHarness.press(GameHarness.FIRE);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(passLoadingTo(39));
+        assertTrue("won", GameCanvasScreen.rewardPending);
+        assertEquals(2 * fee, GameCanvasScreen.chestReward);
+        assertEquals(coins - fee, GameCanvasScreen.coins);
+        GameHarness.press(HASH);
+        assertTrue(passLoadingTo(18));
+        assertEquals(coins + fee, GameCanvasScreen.coins);
+    }
+
+    /** from the city: '#', random battle, Yes, three soldiers deployed and '#' fights; the soldiers owned before */
+    static int startRandomBattle() throws InterruptedException {
+        GameHarness.startInCity();
+        assertEquals(18, GameCanvasScreen.state);
+        int soldiers = InventoryManager.sumCounts(0);
+        for (int i = 0; i < 100 && GameCanvasScreen.pause; i++) {
+            Thread.sleep(20); // the city's layers still loading
+        }
+        Thread.sleep(500);
+        GameHarness.press(HASH);
+        GameHarness.press(GameHarness.UP);
+        GameHarness.press(GameHarness.FIRE);
+        for (int i = 0; i < 100 && !MessageSwitch.transitioning; i++) {
+            Thread.sleep(20); // "This battle costs ..."
+        }
+        Thread.sleep(500);
+        answerYes();
+        assertTrue(passLoadingTo(30));
+        for (int i = 0; i < 20 && GameCanvasScreen.mapMode == 0; i++) {
+            GameHarness.press(GameHarness.FIRE); // deploys on the chosen place, which then moves on
+            Thread.sleep(500);
+        }
+        assertEquals(1, GameCanvasScreen.mapMode);
+        GameHarness.press(HASH);
+        assertEquals(2, GameCanvasScreen.mapMode);
+        return soldiers;
+    }
+
+    /** Yes in the open Yes/No dialog (Left/Right move between them; the dialog keeps the last answer chosen) */
+    static void answerYes() throws InterruptedException {
+        if (MessageSwitch.screenState != GameLayout.gaugeStep) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+        GameHarness.press(GameHarness.FIRE);
+    }
+
+    static void waitForPlayersTurn() throws InterruptedException {
+        for (int i = 0; i < 400 && !(GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1);
+    }
+
+    /** presses Fire through the loading screen (5) and the level-up panel (17) until the state is reached */
+    static boolean passLoadingTo(int state) throws InterruptedException {
+        for (int i = 0; i < 100 && GameCanvasScreen.state != state; i++) {
+            if (GameCanvasScreen.state == 5 || GameCanvasScreen.state == 17) {
+                GameHarness.press(GameHarness.FIRE);
+            }
+            Thread.sleep(100);
+        }
+        return GameHarness.waitFor(state, 1000);
+    }
+
+    /** the health left of units from..to-1 (0..2 the player's, 3..5 the enemies) */
+    static int health(int from, int to) {
+        int sum = 0;
+        for (int i = from; i < to; i++) {
+            sum += GameCanvasScreen.units[i].remainingCount;
+        }
+        return sum;
+    }
+}
