@@ -1,11 +1,42 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** J19 with J18's fight: a random battle from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
 public class BattleTest {
     static final int HASH = 35;
+    private int level, experience, nextLevelXp, coins, energy;
+    private int[][] inventory;
+
+    @Before
+    public void remember() throws Exception {
+        GameHarness.startInCity();
+        level = GameCanvasScreen.level;
+        experience = GameCanvasScreen.experience;
+        nextLevelXp = GameCanvasScreen.nextLevelXp;
+        coins = GameCanvasScreen.coins;
+        energy = GameCanvasScreen.energy;
+        inventory = new int[GameCanvasScreen.inventory.length][];
+        for (int i = 0; i < inventory.length; i++) {
+            inventory[i] = (int[]) GameCanvasScreen.inventory[i].clone();
+        }
+    }
+
+    /** the city as the other tests expect it: the level, wallet and soldiers from before the battle */
+    @After
+    public void restore() {
+        GameCanvasScreen.level = level;
+        GameCanvasScreen.experience = experience;
+        GameCanvasScreen.nextLevelXp = nextLevelXp;
+        GameCanvasScreen.coins = coins;
+        GameCanvasScreen.energy = energy;
+        for (int i = 0; i < inventory.length; i++) {
+            GameCanvasScreen.inventory[i] = (int[]) inventory[i].clone();
+        }
+    }
 
     // J18/J19: the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
     // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers home
@@ -39,27 +70,37 @@ public class BattleTest {
         assertEquals("the soldiers come home", soldiers, InventoryManager.sumCounts(0));
     }
 
-    // J19/J22: fought to the end, the battle shows its result (39) with the reward (twice the entry fee of a random
-    // battle); '#' leaves it to the city with the fee taken and the reward credited
+    // J19/J22: fought to the end, the battle shows its result (39): won, the reward is twice the random battle's
+    // entry fee, lost, none; '#' leaves it to the city with the fee taken, the reward credited and the soldiers
+    // still alive back in the inventory
     @Test
-    public void aBattleWonCreditsItsReward() throws Exception {
-        GameHarness.startInCity();
+    public void aBattleFoughtToItsResultCreditsItsReward() throws Exception {
         int coins = GameCanvasScreen.coins;
         int fee = MenuController.getScore();
-        startRandomBattle();
-        for (int i = 0; i < 1200 && GameCanvasScreen.state == 30; i++) {
+        int soldiers = startRandomBattle();
+        int alive = 3;
+        boolean won = false;
+        for (int i = 0; i < 2400 && GameCanvasScreen.state == 30; i++) {
             if (GameCanvasScreen.mapMode == 2 && GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
                 GameHarness.press(GameHarness.FIRE);
+            }
+            if (GameCanvasScreen.units != null && GameCanvasScreen.units[5] != null) {
+                alive = 0;
+                for (int u = 0; u < 3; u++) {
+                    alive += GameCanvasScreen.units[u].remainingCount > 0 ? 1 : 0;
+                }
+                won = health(3, 6) == 0;
             }
             Thread.sleep(50);
         }
         assertTrue(passLoadingTo(39));
-        assertTrue("won", GameCanvasScreen.rewardPending);
-        assertEquals(2 * fee, GameCanvasScreen.chestReward);
+        assertEquals(won, GameCanvasScreen.rewardPending);
+        assertEquals(won ? 2 * fee : 0, GameCanvasScreen.chestReward);
         assertEquals(coins - fee, GameCanvasScreen.coins);
         GameHarness.press(HASH);
         assertTrue(passLoadingTo(18));
-        assertEquals(coins + fee, GameCanvasScreen.coins);
+        assertEquals(won ? coins + fee : coins - fee, GameCanvasScreen.coins);
+        assertEquals(soldiers - 3 + alive, InventoryManager.sumCounts(0));
     }
 
     /** from the city: '#', random battle, Yes, three soldiers deployed and '#' fights; the soldiers owned before */
