@@ -5126,7 +5126,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }
         if (trackQuest) {
-            Quest.onCollect(p_building);
+            Quest.onBuild(p_building);
         }
     }
 
