@@ -1,0 +1,168 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J19 with J18's fight: a random battle from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
+public class BattleTest {
+    static final int HASH = 35;
+    private int level, experience, nextLevelXp, coins, energy;
+    private int[][] inventory;
+
+    @Before
+    public void remember() throws Exception {
+        GameHarness.startInCity();
+        level = GameCanvasScreen.level;
+        experience = GameCanvasScreen.experience;
+        nextLevelXp = GameCanvasScreen.nextLevelXp;
+        coins = GameCanvasScreen.coins;
+        energy = GameCanvasScreen.energy;
+        inventory = new int[GameCanvasScreen.inventory.length][];
+        for (int i = 0; i < inventory.length; i++) {
+            inventory[i] = (int[]) GameCanvasScreen.inventory[i].clone();
+        }
+    }
+
+    /** the city as the other tests expect it: the level, wallet and soldiers from before the battle */
+    @After
+    public void restore() {
+        GameCanvasScreen.level = level;
+        GameCanvasScreen.experience = experience;
+        GameCanvasScreen.nextLevelXp = nextLevelXp;
+        GameCanvasScreen.coins = coins;
+        GameCanvasScreen.energy = energy;
+        for (int i = 0; i < inventory.length; i++) {
+            GameCanvasScreen.inventory[i] = (int[]) inventory[i].clone();
+        }
+    }
+
+    // J18/J19: the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
+    // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers home
+    @Test
+    public void thePlayerActsThenAnEnemyActs() throws Exception {
+        int soldiers = startRandomBattle();
+        waitForPlayersTurn();
+        int enemies = health(3, 6);
+        GameHarness.press(GameHarness.FIRE);
+        for (int i = 0; i < 200 && health(3, 6) == enemies; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the player's attack hits", health(3, 6) < enemies);
+        int players = health(0, 3);
+        for (int i = 0; i < 400 && health(0, 3) == players; i++) {
+            if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
+                GameHarness.press(GameHarness.FIRE); // the next soldier's turn: on to the enemies'
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("an enemy's turn hits a soldier", health(0, 3) < players);
+
+        GameHarness.press(GameHarness.LEFT_SOFT); // the end menu (mapMode 4): Retreat, then Yes
+        GameHarness.press(GameHarness.FIRE);
+        Thread.sleep(500);
+        answerYes();
+        assertTrue(passLoadingTo(39));
+        assertTrue("a retreat is a defeat", !GameCanvasScreen.rewardPending);
+        GameHarness.press(HASH);
+        assertTrue(passLoadingTo(18));
+        assertEquals("the soldiers come home", soldiers, InventoryManager.sumCounts(0));
+    }
+
+    // J19/J22: fought to the end, the battle shows its result (39): won, the reward is twice the random battle's
+    // entry fee, lost, none; '#' leaves it to the city with the fee taken, the reward credited and the soldiers
+    // still alive back in the inventory
+    @Test
+    public void aBattleFoughtToItsResultCreditsItsReward() throws Exception {
+        int coins = GameCanvasScreen.coins;
+        int fee = MenuController.getScore();
+        int soldiers = startRandomBattle();
+        int alive = 3;
+        boolean won = false;
+        for (int i = 0; i < 2400 && GameCanvasScreen.state == 30; i++) {
+            if (GameCanvasScreen.mapMode == 2 && GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
+                GameHarness.press(GameHarness.FIRE);
+            }
+            if (GameCanvasScreen.units != null && GameCanvasScreen.units[5] != null) {
+                alive = 0;
+                for (int u = 0; u < 3; u++) {
+                    alive += GameCanvasScreen.units[u].remainingCount > 0 ? 1 : 0;
+                }
+                won = health(3, 6) == 0;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(passLoadingTo(39));
+        assertEquals(won, GameCanvasScreen.rewardPending);
+        assertEquals(won ? 2 * fee : 0, GameCanvasScreen.chestReward);
+        assertEquals(coins - fee, GameCanvasScreen.coins);
+        GameHarness.press(HASH);
+        assertTrue(passLoadingTo(18));
+        assertEquals(won ? coins + fee : coins - fee, GameCanvasScreen.coins);
+        assertEquals(soldiers - 3 + alive, InventoryManager.sumCounts(0));
+    }
+
+    /** from the city: '#', random battle, Yes, three soldiers deployed and '#' fights; the soldiers owned before */
+    static int startRandomBattle() throws InterruptedException {
+        GameHarness.startInCity();
+        assertEquals(18, GameCanvasScreen.state);
+        int soldiers = InventoryManager.sumCounts(0);
+        for (int i = 0; i < 100 && GameCanvasScreen.pause; i++) {
+            Thread.sleep(20); // the city's layers still loading
+        }
+        Thread.sleep(500);
+        GameHarness.press(HASH);
+        GameHarness.press(GameHarness.UP);
+        GameHarness.press(GameHarness.FIRE);
+        for (int i = 0; i < 100 && !MessageSwitch.transitioning; i++) {
+            Thread.sleep(20); // "This battle costs ..."
+        }
+        Thread.sleep(500);
+        answerYes();
+        assertTrue(passLoadingTo(30));
+        for (int i = 0; i < 20 && GameCanvasScreen.mapMode == 0; i++) {
+            GameHarness.press(GameHarness.FIRE); // deploys on the chosen place, which then moves on
+            Thread.sleep(500);
+        }
+        assertEquals(1, GameCanvasScreen.mapMode);
+        GameHarness.press(HASH);
+        assertEquals(2, GameCanvasScreen.mapMode);
+        return soldiers;
+    }
+
+    /** Yes in the open Yes/No dialog (Left/Right move between them; the dialog keeps the last answer chosen) */
+    static void answerYes() throws InterruptedException {
+        if (MessageSwitch.screenState != GameLayout.gaugeStep) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+        GameHarness.press(GameHarness.FIRE);
+    }
+
+    static void waitForPlayersTurn() throws InterruptedException {
+        for (int i = 0; i < 400 && !(GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1);
+    }
+
+    /** presses Fire through the loading screen (5) and the level-up panel (17) until the state is reached */
+    static boolean passLoadingTo(int state) throws InterruptedException {
+        for (int i = 0; i < 100 && GameCanvasScreen.state != state; i++) {
+            if (GameCanvasScreen.state == 5 || GameCanvasScreen.state == 17) {
+                GameHarness.press(GameHarness.FIRE);
+            }
+            Thread.sleep(100);
+        }
+        return GameHarness.waitFor(state, 1000);
+    }
+
+    /** the health left of units from..to-1 (0..2 the player's, 3..5 the enemies) */
+    static int health(int from, int to) {
+        int sum = 0;
+        for (int i = from; i < to; i++) {
+            sum += GameCanvasScreen.units[i].remainingCount;
+        }
+        return sum;
+    }
+}
