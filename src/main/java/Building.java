@@ -662,6 +662,8 @@ public class Building extends TileObject {
 						setState(3);
 						pendingIndex = -1;
 						PageScheduler.activateMapped(23, 1);
+						if(QuestManager.questActive)
+							QuestManager.advanceQuest();
 					}
 					break;
 				}

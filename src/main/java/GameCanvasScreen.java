@@ -1728,6 +1728,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 QuestManager.advanceQuest();
                             }
                             PageScheduler.activateMapped(20, 1);
+                        } else {
+                            buttonState = 0;
                         }
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:

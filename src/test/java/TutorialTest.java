@@ -21,7 +21,7 @@ public class TutorialTest {
 
         // what it leaves: the barracks it had built (building 5), the level-up after its battle, the recruits of
         // its chest (the elite soldiers and the items lent for the battle taken back), the first quest taken from
-        // the quest book, a population within its cap
+        // the quest book, the population of the starting city within its cap
         Building barracks = GameCanvasScreen.homeGrid.buildings[5];
         assertEquals(500, barracks.typeId);
         assertTrue("barracks built, state " + barracks.state2, barracks.state2 != 19 && barracks.state2 != 20);
@@ -29,8 +29,8 @@ public class TutorialTest {
         assertEquals(3, count(0, 0));
         assertEquals(0, count(0, 12) + count(0, 13) + count(0, 14) + count(1, 6) + count(1, 7));
         assertEquals("Quest 1 active", 4, Quest.quests[112][1]);
-        assertTrue(GameCanvasScreen.population + " / " + GameCanvasScreen.populationCap,
-                GameCanvasScreen.population <= GameCanvasScreen.populationCap);
+        assertEquals("population / cap: the two houses (2 + 4), the start's 10 and the barracks' 10", "6 / 20",
+                GameCanvasScreen.population + " / " + GameCanvasScreen.populationCap);
 
         // the save the tutorial makes (before its battle), which the next start continues
         byte[] saved = ByteIo.loadRecord("KingdomAndLordsData");
