@@ -114,9 +114,23 @@ public class GameHarness {
 
     /** moves the cursor onto the building and taps it */
     static void tap(Building b) throws InterruptedException {
+        int x = b.posX - GameCanvasScreen.scrollX, y = b.posY - GameCanvasScreen.scrollY, n = 0, sx = 0, sy = 0;
+        for (int px = 0; px < 320; px += 4) { // aim at the middle of what the game's hit test finds on the screen
+            for (int py = 0; py < 240; py += 4) {
+                if (GameController.getActiveSession().findBuildingAt(px, py, 1) == b) {
+                    n++;
+                    sx += px;
+                    sy += py;
+                }
+            }
+        }
+        if (n > 0) {
+            x = sx / n;
+            y = sy / n;
+        }
         for (int i = 0; i < 40 && GameController.getActiveSession().findBuildingAt(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY, 1) != b; i++) {
-            int dx = b.posX - GameCanvasScreen.scrollX - GameCanvasScreen.cursorX;
-            int dy = b.posY - GameCanvasScreen.scrollY - GameCanvasScreen.cursorY;
+            int dx = x - GameCanvasScreen.cursorX;
+            int dy = y - GameCanvasScreen.cursorY;
             press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP));
         }
         press(FIRE);
