@@ -497,6 +497,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         helpText = null;
         helpLines = null;
         packPrices = new int[]{10, 1000, 50, 6000, 1000, 10, 6000, 50};
+        cashPrices = new int[]{0, 0, packPrices[0]};
+        coinPrices = new int[]{0, 0, packPrices[0] * 1000};
         packAmounts = new int[]{50, 100, 110, 300, 1000, 10, 6000, 50};
         bonusThresholds = new int[]{15, 75, 115, 175};
         bonusAmounts = new int[]{1500, 7500, 11500, 17500};
