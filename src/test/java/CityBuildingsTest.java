@@ -1,0 +1,166 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J8, J10, J11 by keys in the city: buy a flower bed (decoration 300, 200 coins, sold for 100) from the drawer's
+ * build catalogue, try it where it cannot stand and without the money, place it; then move it with the drawer's move
+ * item and sell it with '#'.
+ */
+public class CityBuildingsTest {
+    static final int FLOWER_BED = 300, PRICE = 200, SELL = 100;
+
+    @Test
+    public void aBoughtDecorationIsRefusedOnABuildingAndWithoutMoneyThenPlacedAndPaid() throws Exception {
+        GameHarness.startInCity();
+        BuildingGrid grid = GameCanvasScreen.homeGrid;
+        int coins = GameCanvasScreen.coins;
+        int[] view = view();
+        try {
+            GameCanvasScreen.coins = PRICE - 1;
+            openDecorations();
+            GameHarness.press(GameHarness.FIRE);
+            GameHarness.press(GameHarness.FIRE);
+            assertTrue("not-enough pop-up", GameHarness.waitFor(20, 2000));
+            assertEquals("nothing being placed", 0, grid.state);
+            GameHarness.press(GameHarness.RIGHT);
+            GameHarness.press(GameHarness.FIRE); // No: back to the catalogue
+            assertTrue(GameHarness.waitFor(9, 2000));
+            GameHarness.press(GameHarness.RIGHT_SOFT);
+            assertTrue(GameHarness.waitFor(18, 2000));
+
+            GameCanvasScreen.coins = 1000;
+            Building bed = buy();
+            onto(grid, grid.buildings[0]);
+            assertTrue("on a building", BuildingGrid.invalidPlacement);
+            GameHarness.press(GameHarness.FIRE);
+            assertEquals("still placing", 2, grid.state);
+            assertEquals("nothing paid", 1000, GameCanvasScreen.coins);
+
+            place(grid);
+            assertEquals("paid", 1000 - PRICE, GameCanvasScreen.coins);
+            assertEquals("standing", 3, bed.state2);
+            assertTrue(bed == grid.buildings[bed.index]);
+        } finally {
+            leave(coins);
+            view(view);
+        }
+    }
+
+    @Test
+    public void aBuildingIsMovedWithTheDrawerItemThenSoldForItsPrice() throws Exception {
+        GameHarness.startInCity();
+        BuildingGrid grid = GameCanvasScreen.homeGrid;
+        int coins = GameCanvasScreen.coins;
+        int[] view = view();
+        try {
+            GameCanvasScreen.coins = 1000;
+            Building bed = buy();
+            place(grid);
+            int x = bed.posX, y = bed.posY, cursorX = GameCanvasScreen.cursorX, cursorY = GameCanvasScreen.cursorY;
+
+            GameHarness.press(GameHarness.P); // the drawer, on "build"
+            for (int i = 0; i < 3; i++) {
+                GameHarness.press(GameHarness.DOWN); // to "move"
+            }
+            assertEquals(4, HudPainter.currentSlot);
+            GameHarness.press(GameHarness.FIRE);
+            assertEquals("move mode", 1, grid.state);
+            GameHarness.moveCursorTo(cursorX, cursorY);
+            GameHarness.press(GameHarness.FIRE);
+            assertTrue("picked up", grid.selected == bed);
+            for (int i = 0; i < 12 && (bed.posX == x && bed.posY == y || BuildingGrid.invalidPlacement); i++) {
+                GameHarness.press(i % 4 < 2 ? GameHarness.DOWN : GameHarness.LEFT);
+            }
+            GameHarness.press(GameHarness.FIRE);
+            assertTrue("moved", bed.posX != x || bed.posY != y);
+            assertNull("dropped", grid.selected);
+
+            GameHarness.tap(bed); // in move mode: picks it up
+            assertTrue("picked up again", grid.selected == bed);
+            GameHarness.press(GameHarness.HASH); // sell?
+            assertTrue("sell question", MessageSwitch.transitioning);
+            int before = GameCanvasScreen.coins;
+            GameHarness.press(GameHarness.FIRE); // Yes
+            assertEquals("sold for its price", before + SELL, GameCanvasScreen.coins);
+            assertNull("gone from the grid", grid.buildings[bed.index]);
+            GameHarness.press(GameHarness.P); // out of move mode
+            assertEquals(0, grid.state);
+        } finally {
+            leave(coins);
+            view(view);
+        }
+    }
+
+    /** the drawer's build item, then the decorations tab */
+    private static void openDecorations() throws InterruptedException {
+        GameHarness.press(GameHarness.P);
+        GameHarness.press(GameHarness.FIRE);
+        assertTrue("catalogue", GameHarness.waitFor(9, 3000));
+        EconomyFixture.waitUntilLoaded();
+        while (HudPainter.currentSlot != 24) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+    }
+
+    /** buys a flower bed: the building being placed */
+    private static Building buy() throws InterruptedException {
+        openDecorations();
+        GameHarness.press(GameHarness.FIRE); // into the list, on its first item
+        GameHarness.press(GameHarness.FIRE); // buy
+        assertTrue(GameHarness.waitFor(18, 2000));
+        Building bed = GameCanvasScreen.homeGrid.selected;
+        assertNotNull("placing", bed);
+        assertEquals(FLOWER_BED, bed.typeId);
+        return bed;
+    }
+
+    /** moves the building being placed onto another one */
+    private static void onto(BuildingGrid grid, Building other) throws InterruptedException {
+        for (int i = 0; i < 30 && !BuildingGrid.invalidPlacement; i++) {
+            int dx = other.posX - grid.selected.posX, dy = other.posY - grid.selected.posY;
+            GameHarness.press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT) : (dy > 0 ? GameHarness.DOWN : GameHarness.UP));
+        }
+    }
+
+    /** moves the building being placed to free land and places it */
+    static void place(BuildingGrid grid) throws InterruptedException {
+        int[] keys = { GameHarness.DOWN, GameHarness.RIGHT, GameHarness.DOWN, GameHarness.LEFT, GameHarness.LEFT, GameHarness.UP };
+        for (int i = 0; i < 24 && BuildingGrid.invalidPlacement; i++) {
+            GameHarness.press(keys[i % keys.length]);
+        }
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals("placed", 0, grid.state);
+    }
+
+    /** the view and cursor: scrollX, scrollY, cursorX, cursorY */
+    static int[] view() {
+        return new int[] { GameCanvasScreen.scrollX, GameCanvasScreen.scrollY, GameCanvasScreen.cursorX, GameCanvasScreen.cursorY };
+    }
+
+    /** back to the view and cursor a test found */
+    static void view(int[] view) {
+        MapScreenController.scrollMap(view[0] - GameCanvasScreen.scrollX, view[1] - GameCanvasScreen.scrollY);
+        GameCanvasScreen.cursorX = view[2];
+        GameCanvasScreen.cursorY = view[3];
+    }
+
+    private static void leave(int coins) throws InterruptedException {
+        MessageSwitch.resetTransition();
+        BuildingGrid grid = GameCanvasScreen.homeGrid;
+        if (grid.state == 2) {
+            grid.removeSelected();
+        } else if (grid.state == 1) {
+            grid.revertMove();
+        }
+        HudPainter.frameCounter = 0;
+        GameCanvasScreen.menuOpen = false;
+        if (GameCanvasScreen.state != 18) {
+            GameController.changeState(18, false);
+        }
+        GameCanvasScreen.coins = coins;
+    }
+}
