@@ -8,34 +8,17 @@ import org.junit.Test;
 /** J19 with J18's fight: a random battle from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
 public class BattleTest {
     static final int HASH = 35;
-    private int level, experience, nextLevelXp, coins, energy;
-    private int[][] inventory;
+    private final EconomyFixture city = new EconomyFixture();
 
     @Before
-    public void remember() throws Exception {
-        GameHarness.startInCity();
-        level = GameCanvasScreen.level;
-        experience = GameCanvasScreen.experience;
-        nextLevelXp = GameCanvasScreen.nextLevelXp;
-        coins = GameCanvasScreen.coins;
-        energy = GameCanvasScreen.energy;
-        inventory = new int[GameCanvasScreen.inventory.length][];
-        for (int i = 0; i < inventory.length; i++) {
-            inventory[i] = (int[]) GameCanvasScreen.inventory[i].clone();
-        }
+    public void toTheCity() throws Exception {
+        city.enter();
     }
 
     /** the city as the other tests expect it: the level, wallet and soldiers from before the battle */
     @After
-    public void restore() {
-        GameCanvasScreen.level = level;
-        GameCanvasScreen.experience = experience;
-        GameCanvasScreen.nextLevelXp = nextLevelXp;
-        GameCanvasScreen.coins = coins;
-        GameCanvasScreen.energy = energy;
-        for (int i = 0; i < inventory.length; i++) {
-            GameCanvasScreen.inventory[i] = (int[]) inventory[i].clone();
-        }
+    public void backToTheCity() throws Exception {
+        city.leave();
     }
 
     // J18/J19: the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
