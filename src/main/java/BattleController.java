@@ -76,6 +76,7 @@ public class BattleController {
 			GameCanvasScreen.dirty = true;
 			GameCanvasScreen.bossFlag = false;
 			GameCanvasScreen.rewardPending = false;
+			GameCanvasScreen.minigameScore = 0;
 		} else {
 			GameCanvasScreen.chainedBattle = false;
 			resetTurnState();
@@ -602,7 +603,7 @@ public class BattleController {
 		resetUnitStates(effectType == 1);
 		GameCanvasScreen.pendingEffect = skillId;
 		GameCanvasScreen.effectAmount = GameCanvasScreen.lookupTable[skillId][2];
-		GameCanvasScreen.effectType = effectType;
+		GameCanvasScreen.cursorDirection = effectType;
 		int friendlySkill = 26;
 		switch (effectType) {
 		case 1:
@@ -659,7 +660,8 @@ public class BattleController {
 		HudPainter.currentSlot = slotToCode(findAliveOpponent());
 		GameCanvasScreen.mapMode = 2;
 		GameCanvasScreen.recordIndex = 0;
-		GameCanvasScreen.refreshPending = true;
+		GameCanvasScreen.cursorMoving = true;
+		GameCanvasScreen.cursorDirty = true;
 	}
 
 	public static void spawnUnits() {

@@ -21,7 +21,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean canAct;
     static boolean attackStarted;
     static int damage;
-    static int effectType;
     static int effectAmount;
     static int pendingEffect;
     static boolean effectFlag;
@@ -36,7 +35,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean dirty;
     static boolean dirtyFlagL;
     static boolean needsReset;
-    static boolean refreshPending;
     static boolean bossFlag;
     static boolean questFlag;
     static boolean carrying;
@@ -737,8 +735,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int fight;
     static int selectedExitIdx;
     static boolean quitAllowed;
-    static boolean swapReady;
-    static boolean swapActive;
     static boolean endPending;
     static boolean endShown;
     static boolean itemPending;

@@ -64,6 +64,7 @@ public class GameStateHelper {
         
         if (GameCanvasScreen.cursorMoving) {
             GameCanvasScreen.cursor.setAnimation(direction, GameLayout.statusShift);
+            GameCanvasScreen.cursorMoving = false;
         }
         
         if (GameCanvasScreen.cursor.isAnimationDone()) {
@@ -118,8 +119,8 @@ public class GameStateHelper {
         }
     }
 
-    // Sets cursor back to uninitialized state with out-of-bounds position.
-    public static void resetCursor() { GameCanvasScreen.cursor = null; GameCanvasScreen.cursorX = -100; GameCanvasScreen.cursorY = -100; GameCanvasScreen.cursorDirection = -100; }
+    // Drops the battle cursor (its position is the city pointer's, which stays where it is).
+    public static void resetCursor() { GameCanvasScreen.cursor = null; GameCanvasScreen.cursorDirection = -100; }
 
     // Frees tile data and object tables.
     public static void releaseTileData() { GameCanvasScreen.tileData = (byte[][]) null; clearObjects(); }

@@ -6562,7 +6562,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 4: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.gems));
+                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.minigameScore));
             }
         }
     }

@@ -456,10 +456,10 @@ public class MenuController {
         // Random chance to start the swap phase
         boolean triggered = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0;
         if (triggered && !QuestManager.questActive) {
-            GameCanvasScreen.swapReady = true;
-            GameCanvasScreen.swapActive = true;
+            GameCanvasScreen.cursorDirty = true;
+            GameCanvasScreen.cursorMoving = true;
             GameCanvasScreen.pendingEffect = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
-            GameCanvasScreen.effectType = GameCanvasScreen.lookupTable[GameCanvasScreen.pendingEffect][3];
+            GameCanvasScreen.cursorDirection = GameCanvasScreen.lookupTable[GameCanvasScreen.pendingEffect][3];
 
             for (int slot = GameLayout.softkeyBorder; slot < GameLayout.softkeyGap; slot++) {
                 GameCanvasScreen.units[slot].lockedIndex = GameCanvasScreen.pendingEffect;
@@ -472,7 +472,7 @@ public class MenuController {
             SoundManager.update();
             PageScheduler.activateMapped(26, 1);
         } else {
-            GameCanvasScreen.swapReady = false;
+            GameCanvasScreen.cursorDirty = false;
         }
 
     }

@@ -39,6 +39,9 @@ public class Wallet {
     public static void addScore(int i) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.experience += i;
+        if (GameCanvasScreen.state == 30) {
+            GameCanvasScreen.minigameScore += i;
+        }
         if (GameCanvasScreen.state == 30 && GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp) {
             return;
         }
