@@ -1430,7 +1430,7 @@ public class BuildingGrid {
 			if ( dragging ) {
 				return;
 			}
-			if (selected != null) {
+			if (selected != null && InventoryManager.addItem(2, selected.typeId, 1)) {
 				storeBuilding ( selected);
 				clearSelectedSlot();
 			}

@@ -2480,7 +2480,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
                     if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
-                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished()) {}
+                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
+                        GameController.getActiveSession().setState(4);
+                        GameController.getActiveSession().onPress(cursorX, cursorY);
+                        GameController.getActiveSession().onRelease(cursorX, cursorY);
+                        GameController.getActiveSession().setState(0);
+                    }
                     if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                 }
                 Wallet.scrollCamera();
@@ -3492,7 +3497,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (listLevel == 0) {
                                 listIndex = 0;
                                 HudPainter.resetAll();
-                                if (HudPainter.currentSlot == 17) {
+                                if (HudPainter.currentSlot == 18) {
                                     HudPainter.currentSlot = 16;
                                 } else {
                                     HudPainter.currentSlot++;
@@ -3529,7 +3534,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             listIndex = 0;
                             HudPainter.resetAll();
                             if (HudPainter.currentSlot == 16) {
-                                HudPainter.currentSlot = 17;
+                                HudPainter.currentSlot = 18;
                             } else {
                                 HudPainter.currentSlot--;
                             }

@@ -6821,9 +6821,6 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 3:
                     case 13: {
-                        if (entry[7] == 3) {
-                            return;
-                        }
                         drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }

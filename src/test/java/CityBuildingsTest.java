@@ -8,7 +8,7 @@ import org.junit.Test;
 /**
  * J8, J10, J11 by keys in the city: buy a flower bed (decoration 300, 200 coins, sold for 100) from the drawer's
  * build catalogue, try it where it cannot stand and without the money, place it; then move it with the drawer's move
- * item and sell it with '#'.
+ * item and sell it with '#'; store it with '*' and place it again from the inventory's stored buildings (J12).
  */
 public class CityBuildingsTest {
     static final int FLOWER_BED = 300, PRICE = 200, SELL = 100;
@@ -91,6 +91,51 @@ public class CityBuildingsTest {
             assertEquals(0, grid.state);
         } finally {
             leave(coins);
+            view(view);
+        }
+    }
+
+    @Test
+    public void aBuildingStoredWithTheStarIsPlacedAgainFromTheInventoryForFree() throws Exception {
+        EconomyFixture wallet = new EconomyFixture();
+        wallet.enter(); // the inventory is put back at the end
+        BuildingGrid grid = GameCanvasScreen.homeGrid;
+        int stored = InventoryManager.sumCounts(2), category = HudPainter.currentCategory;
+        int[] view = view();
+        try {
+            GameCanvasScreen.coins = 1000;
+            Building bed = buy();
+            place(grid); // the cursor stays on it
+            GameHarness.press(GameHarness.STAR);
+            assertNull("gone from the grid", grid.buildings[bed.index]);
+            assertEquals("stored", stored + 1, InventoryManager.sumCounts(2));
+
+            GameHarness.press(GameHarness.P); // the drawer, on "build"
+            for (int i = 0; i < 4; i++) {
+                GameHarness.press(GameHarness.DOWN); // to "inventory"
+            }
+            GameHarness.press(GameHarness.FIRE);
+            assertTrue("inventory", GameHarness.waitFor(31, 2000));
+            EconomyFixture.waitUntilLoaded();
+            GameHarness.press(GameHarness.RIGHT);
+            GameHarness.press(GameHarness.RIGHT);
+            assertEquals("stored buildings tab", 2, HudPainter.currentCategory);
+            GameHarness.press(GameHarness.DOWN);
+            GameHarness.press(GameHarness.FIRE);
+            assertTrue(GameHarness.waitFor(18, 2000));
+            assertEquals("placing it", FLOWER_BED, grid.selected.typeId);
+            Building again = grid.selected;
+            int coins = GameCanvasScreen.coins;
+            place(grid);
+            assertEquals("free", coins, GameCanvasScreen.coins);
+            assertTrue("standing", again == grid.buildings[again.index]);
+            assertEquals("taken from the store", stored, InventoryManager.sumCounts(2));
+            GameHarness.press(GameHarness.STAR); // stored again: the fixture puts the inventory back
+            assertNull(grid.buildings[again.index]);
+        } finally {
+            leave(GameCanvasScreen.coins); // the grid, drawer and state; the wallet's coins below
+            wallet.leave();
+            HudPainter.currentCategory = category;
             view(view);
         }
     }
