@@ -2566,6 +2566,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             case 65535:
                                 GameController.handleCommand(state);
                                 GameController.changeState(previousState, false);
+                                HudPainter.focusId = -1; // No: the shop's page is not this pop-up's
                                 GameStateHelper.restoreFlags();
                                 HudPainter.needsRepaint = true;
                                 HudPainter.drawEnabled = true;

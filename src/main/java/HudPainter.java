@@ -5041,6 +5041,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             GameController.handleCommand(GameCanvasScreen.state);
             GameController.changeState(GameCanvasScreen.previousState, false);
+            focusId = -1;
             PageScheduler.activateMapped(20, 1);
             return true;
           }
