@@ -118,11 +118,12 @@ public class CityBuildingsTest {
         return bed;
     }
 
-    /** moves the building being placed onto another one */
+    /** moves the building being placed onto another one ('1', '3', '7', '9' step one cell of the iso grid) */
     private static void onto(BuildingGrid grid, Building other) throws InterruptedException {
-        for (int i = 0; i < 30 && !BuildingGrid.invalidPlacement; i++) {
+        for (int i = 0; i < 40 && !BuildingGrid.invalidPlacement; i++) {
             int dx = other.posX - grid.selected.posX, dy = other.posY - grid.selected.posY;
-            GameHarness.press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT) : (dy > 0 ? GameHarness.DOWN : GameHarness.UP));
+            GameHarness.press(dx == 0 ? (dy > 0 ? GameHarness.DOWN : GameHarness.UP) : dy == 0 ? (dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT)
+                    : dx > 0 ? (dy > 0 ? '9' : '3') : (dy > 0 ? '7' : '1'));
         }
     }
 

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9 by keys: a ready house (state 13: its production time has run, which the test does not wait for) tapped with
- * no energy opens the energy shop and collects nothing; tapped with energy it costs 1 energy, 2 s later its coins fly
- * to the HUD and are credited, and its production starts again.
+ * J9 and J38 by keys: a ready house (state 13: its production time has run, which the test does not wait for) tapped
+ * with no energy opens the energy shop and collects nothing; its first pack buys 5 energy for 5 cash; tapped with
+ * energy the house costs 1 energy, 2 s later its coins fly to the HUD and are credited, and its production starts
+ * again.
  */
 public class CollectIncomeTest {
 
     @Test
-    public void aReadyHouseTappedWithoutEnergyOpensTheEnergyShopWithEnergyPaysItsCoins() throws Exception {
+    public void aReadyHouseTappedWithoutEnergyOpensTheEnergyShopWhoseEnergyPaysItsCoins() throws Exception {
         GameHarness.startInCity();
         BuildingGrid grid = GameCanvasScreen.homeGrid;
         Building house = null;
@@ -23,7 +24,7 @@ public class CollectIncomeTest {
             }
         }
         assertNotNull("a producing house", house);
-        int coins = GameCanvasScreen.coins, energy = GameCanvasScreen.energy, xp = GameCanvasScreen.experience;
+        int coins = GameCanvasScreen.coins, cash = GameCanvasScreen.cash, energy = GameCanvasScreen.energy, xp = GameCanvasScreen.experience;
         int[] view = CityBuildingsTest.view();
         try {
             GameCanvasScreen.coins = 1000;
@@ -32,10 +33,16 @@ public class CollectIncomeTest {
             GameHarness.tap(house);
             assertTrue("energy shop", GameHarness.waitFor(38, 2000));
             assertEquals("still ready", 13, house.state2);
-            GameHarness.press(GameHarness.P);
+            EconomyFixture.waitUntilLoaded();
+            GameCanvasScreen.cash = 5;
+            GameHarness.press(EconomyFixture.FIVE); // the first pack
+            assertEquals("5 energy for 5 cash", 5, GameCanvasScreen.energy);
+            assertEquals(0, GameCanvasScreen.cash);
+            EconomyFixture.waitForMessage();
+            assertTrue("you got energy", MessageSwitch.transitioning);
+            GameHarness.press(EconomyFixture.FIVE);
             assertTrue(GameHarness.waitFor(18, 3000));
 
-            GameCanvasScreen.energy = 5;
             GameHarness.tap(house);
             assertEquals("energy", 4, GameCanvasScreen.energy);
             assertEquals("collecting", 14, house.state2);
@@ -55,6 +62,7 @@ public class CollectIncomeTest {
                 GameController.changeState(18, false);
             }
             GameCanvasScreen.coins = coins;
+            GameCanvasScreen.cash = cash;
             GameCanvasScreen.energy = energy;
             GameCanvasScreen.experience = xp;
             CityBuildingsTest.view(view);

@@ -31,7 +31,7 @@ public class PaidPurchaseTest {
     @Test
     public void aPaidPurchaseCreditsTheChosenPack() throws Exception {
         GameHarness.press(GameHarness.P); // the drawer: Down to its cash shop item (3)
-        for (int i = 0; i < 7 && HudPainter.currentSlot != 3; i++) {
+        for (int i = 0; i < 7 && (i == 0 || HudPainter.currentSlot != 3); i++) { // the first Down once the drawer is open
             GameHarness.press(GameHarness.DOWN);
         }
         GameHarness.press(EconomyFixture.FIVE);

@@ -150,7 +150,9 @@ public class SaveAndContinueTest {
         BuildingGrid grid = GameCanvasScreen.homeGrid;
         for (int i = 0; i < grid.buildingCount; i++) {
             Building b = grid.buildings[i];
-            city.append(" building ").append(b.typeId).append('@').append(b.posX).append(',').append(b.posY);
+            if (b != null) { // a sold building's place stays empty
+                city.append(" building ").append(b.typeId).append('@').append(b.posX).append(',').append(b.posY);
+            }
         }
         return city.toString();
     }
