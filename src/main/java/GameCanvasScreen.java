@@ -2476,7 +2476,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
                     if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
-                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished()) {}
+                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
+                        GameController.getActiveSession().setState(4);
+                        GameController.getActiveSession().onPress(cursorX, cursorY);
+                        GameController.getActiveSession().onRelease(cursorX, cursorY);
+                        GameController.getActiveSession().setState(0);
+                    }
                     if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                 }
                 Wallet.scrollCamera();
@@ -2562,6 +2567,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             case 65535:
                                 GameController.handleCommand(state);
                                 GameController.changeState(previousState, false);
+                                HudPainter.focusId = -1; // No: the shop's page is not this pop-up's
                                 GameStateHelper.restoreFlags();
                                 HudPainter.needsRepaint = true;
                                 HudPainter.drawEnabled = true;
@@ -3488,7 +3494,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (listLevel == 0) {
                                 listIndex = 0;
                                 HudPainter.resetAll();
-                                if (HudPainter.currentSlot == 17) {
+                                if (HudPainter.currentSlot == 18) {
                                     HudPainter.currentSlot = 16;
                                 } else {
                                     HudPainter.currentSlot++;
@@ -3525,7 +3531,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             listIndex = 0;
                             HudPainter.resetAll();
                             if (HudPainter.currentSlot == 16) {
-                                HudPainter.currentSlot = 17;
+                                HudPainter.currentSlot = 18;
                             } else {
                                 HudPainter.currentSlot--;
                             }
