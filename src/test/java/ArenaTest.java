@@ -30,7 +30,7 @@ public class ArenaTest {
         EconomyFixture.waitUntilLoaded();
         int cash = GameCanvasScreen.cash;
         GameHarness.press(GameHarness.P); // the drawer: Down walks build, cash shop, coin shop, move, inventory, arena
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 7 && (i == 0 || HudPainter.currentSlot != 6); i++) { // the arena (layout 3 element 6)
             GameHarness.press(GameHarness.DOWN);
         }
         GameHarness.press(GameHarness.FIRE);
