@@ -5041,6 +5041,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             GameController.handleCommand(GameCanvasScreen.state);
             GameController.changeState(GameCanvasScreen.previousState, false);
+            focusId = -1;
             PageScheduler.activateMapped(20, 1);
             return true;
           }
@@ -6821,9 +6822,6 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 3:
                     case 13: {
-                        if (entry[7] == 3) {
-                            return;
-                        }
                         drawFrame(graphics, screenX, screenY, screenW, entry);
                         break;
                     }
