@@ -232,6 +232,7 @@ public class MapScreenController {
                     }
                 }
             }
+            GameCanvasScreen.skipQuestStart = GameCanvasScreen.hasSaveData; // a continued game goes on with its own quest, not Quest 1
         }
     }
 }
