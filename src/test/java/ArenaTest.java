@@ -3,23 +3,23 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** J23: the arena from the city's drawer (state 18 -> 5 -> 36 -> 37 -> 5 -> 18), played by keys. */
 public class ArenaTest {
-    private final EconomyFixture city = new EconomyFixture();
+    /** the city as the other tests expect it: the wallet, the inventory and the easy duel's cool-down as before */
+    @Rule
+    public final EconomyFixture city = new EconomyFixture();
     private long coolDown;
 
     @Before
-    public void toTheCity() throws Exception {
-        city.enter();
+    public void noteTheCoolDown() {
         coolDown = GameCanvasScreen.minigameTimeLeft;
     }
 
-    /** the city as the other tests expect it: the wallet, the inventory and the easy duel's cool-down as before */
     @After
-    public void backToTheCity() throws Exception {
-        city.leave();
+    public void putBackTheCoolDown() {
         GameCanvasScreen.minigameTimeLeft = coolDown;
     }
 

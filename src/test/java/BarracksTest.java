@@ -2,8 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -12,17 +11,8 @@ import org.junit.Test;
  * and XP past the threshold shows the level-up panel.
  */
 public class BarracksTest {
-    private final EconomyFixture city = new EconomyFixture();
-
-    @Before
-    public void toTheCity() throws Exception {
-        city.enter();
-    }
-
-    @After
-    public void backToTheCity() throws Exception {
-        city.leave();
-    }
+    @Rule
+    public final EconomyFixture city = new EconomyFixture();
 
     @Test
     public void trainSpeedUpAndCollectASoldier() throws Exception {

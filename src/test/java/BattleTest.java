@@ -1,25 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** J19 with J18's fight: a random battle from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
 public class BattleTest {
     static final int HASH = 35;
-    private final EconomyFixture city = new EconomyFixture();
-
-    @Before
-    public void toTheCity() throws Exception {
-        city.enter();
-    }
-
     /** the city as the other tests expect it: the level, wallet and soldiers from before the battle */
-    @After
-    public void backToTheCity() throws Exception {
-        city.leave();
-    }
+    @Rule
+    public final EconomyFixture city = new EconomyFixture();
 
     // J18/J19: the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
     // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers home

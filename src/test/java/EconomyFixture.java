@@ -1,10 +1,15 @@
 import static org.junit.Assert.assertTrue;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+
 /**
  * Shared by the economy tests: the running game in the city (state 18, after the tutorial), keys as the player
- * presses them, and the wallet and the inventory put back as they were when the test is done.
+ * presses them, and the wallet and the inventory put back as they were when the test is done. As a @Rule it
+ * enters before each test and leaves after it.
  */
-class EconomyFixture {
+class EconomyFixture implements TestRule {
     static final int FIVE = 53; // '5', Fire: a short press taps in the city (the trackpad click held is a long press)
     private int coins, cash, gems, energy, experience, level, nextLevelXp;
     private int[][] inventory;
@@ -20,10 +25,29 @@ class EconomyFixture {
         experience = GameCanvasScreen.experience;
         level = GameCanvasScreen.level;
         nextLevelXp = GameCanvasScreen.nextLevelXp;
-        inventory = new int[GameCanvasScreen.inventory.length][];
-        for (int i = 0; i < inventory.length; i++) {
-            inventory[i] = (int[]) GameCanvasScreen.inventory[i].clone();
+        inventory = copy(GameCanvasScreen.inventory);
+    }
+
+    public Statement apply(final Statement test, Description description) {
+        return new Statement() {
+            public void evaluate() throws Throwable {
+                enter();
+                try {
+                    test.evaluate();
+                } finally {
+                    leave();
+                }
+            }
+        };
+    }
+
+    /** a copy of a table, row by row */
+    static int[][] copy(int[][] table) {
+        int[][] copy = new int[table.length][];
+        for (int i = 0; i < table.length; i++) {
+            copy[i] = (int[]) table[i].clone();
         }
+        return copy;
     }
 
     /** back in the city, the wallet as it was */

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -12,20 +13,19 @@ import org.junit.Test;
  * the stand-in does not give) is turned on for this test only.
  */
 public class PaidPurchaseTest {
-    private final EconomyFixture city = new EconomyFixture();
+    @Rule
+    public final EconomyFixture city = new EconomyFixture();
 
     @Before
-    public void toTheCity() throws Exception {
-        city.enter();
+    public void iapOn() throws Exception {
         GameCanvasScreen.iapEnabled = true;
     }
 
     @After
-    public void backToTheCity() throws Exception {
+    public void iapOff() throws Exception {
         BillingService.setPaid(false);
         GameCanvasScreen.iapEnabled = false;
         GloftKLMP.game.clearPurchase();
-        city.leave();
     }
 
     @Test

@@ -14,7 +14,7 @@ public class QuestBookTest {
         EconomyFixture city = new EconomyFixture();
         city.enter();
         BuildingGrid grid = GameCanvasScreen.homeGrid;
-        int[][] quests = copy(Quest.quests), progress = copy(Quest.progress);
+        int[][] quests = EconomyFixture.copy(Quest.quests), progress = EconomyFixture.copy(Quest.progress);
         int[] base = (int[]) Quest.progressBase.clone();
         int current = Quest.currentQuest, active = Quest.activeQuest, cleared = Quest.clearedQuest, done = Quest.completedCount;
         int[] view = CityBuildingsTest.view();
@@ -89,13 +89,5 @@ public class QuestBookTest {
             Quest.clearedQuest = cleared;
             Quest.completedCount = done;
         }
-    }
-
-    private static int[][] copy(int[][] table) {
-        int[][] copy = new int[table.length][];
-        for (int i = 0; i < table.length; i++) {
-            copy[i] = (int[]) table[i].clone();
-        }
-        return copy;
     }
 }

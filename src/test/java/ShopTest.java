@@ -1,8 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -11,17 +10,8 @@ import org.junit.Test;
  * shows its result page, and goes back to the catalogue it came from.
  */
 public class ShopTest {
-    private final EconomyFixture city = new EconomyFixture();
-
-    @Before
-    public void toTheCity() throws Exception {
-        city.enter();
-    }
-
-    @After
-    public void backToTheCity() throws Exception {
-        city.leave();
-    }
+    @Rule
+    public final EconomyFixture city = new EconomyFixture();
 
     @Test
     public void notEnoughCashLeadsToTheShopWhoseExchangeReturnsToTheCatalogue() throws Exception {
