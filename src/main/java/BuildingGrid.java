@@ -506,7 +506,13 @@ public class BuildingGrid {
 			setState(0);
 			return;
 		}
-		switch ( selected.group ) {
+		switch ( HudPainter.placingStarted ? -1 : selected.group ) {
+		case -1: // a stored Building comes back built, as it was stored: its counts, population and XP stayed
+			   selected.setState(6);
+			   setState(0);
+			   selected = null;
+			   PageScheduler.activateMapped(19,1);
+			   break;
 		case 3: {
 			TurnController.recordCollectionFor(selected);
 			   Building.basePoints += getUnitStat(selected.typeId, 22);

@@ -1163,6 +1163,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     void handleInput() {
+        buttonState = 0; // a box is answered by this frame's Fire only
         if (keysPressed == 0 && keysHeld == 0 && keysReleased == 0) {
             return;
         }
@@ -2330,7 +2331,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                             if ((keysPressed & 0x1000000) != 0) {
                                                 moving = false;
-                                                GameController.getActiveSession().cancelMove();
+                                                GameController.getActiveSession().revertMove();
                                                 PageScheduler.activateMapped(20, 1);
                                                 selectedBuilding = null;
                                                 HudPainter.currentSlot = 0;

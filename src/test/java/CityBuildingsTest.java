@@ -62,15 +62,19 @@ public class CityBuildingsTest {
             place(grid);
             int x = bed.posX, y = bed.posY, cursorX = GameCanvasScreen.cursorX, cursorY = GameCanvasScreen.cursorY;
 
-            GameHarness.press(GameHarness.P); // the drawer, on "build"
-            for (int i = 0; i < 3; i++) {
-                GameHarness.press(GameHarness.DOWN); // to "move"
-            }
-            assertEquals(4, HudPainter.currentSlot);
-            GameHarness.press(GameHarness.FIRE);
-            assertEquals("move mode", 1, grid.state);
+            moveMode(grid);
             GameHarness.moveCursorTo(cursorX, cursorY);
             GameHarness.press(GameHarness.FIRE);
+            assertTrue("picked up", grid.selected == bed);
+            for (int i = 0; i < 4 && bed.posX == x && bed.posY == y; i++) {
+                GameHarness.press(GameHarness.DOWN); // carried away
+            }
+            GameHarness.press(GameHarness.P);
+            assertEquals("'p' puts it back where it was picked up", x + "," + y, bed.posX + "," + bed.posY);
+            assertEquals("out of move mode", 0, grid.state);
+
+            moveMode(grid);
+            GameHarness.tap(bed);
             assertTrue("picked up", grid.selected == bed);
             for (int i = 0; i < 12 && (bed.posX == x && bed.posY == y || BuildingGrid.invalidPlacement); i++) {
                 GameHarness.press(i % 4 < 2 ? GameHarness.DOWN : GameHarness.LEFT);
@@ -106,6 +110,7 @@ public class CityBuildingsTest {
             GameCanvasScreen.coins = 1000;
             Building bed = buy();
             place(grid); // the cursor stays on it
+            String counted = Building.basePoints + " " + GameCanvasScreen.population + "/" + GameCanvasScreen.populationCap + " " + GameCanvasScreen.experience;
             GameHarness.press(GameHarness.STAR);
             assertNull("gone from the grid", grid.buildings[bed.index]);
             assertEquals("stored", stored + 1, InventoryManager.sumCounts(2));
@@ -128,6 +133,7 @@ public class CityBuildingsTest {
             int coins = GameCanvasScreen.coins;
             place(grid);
             assertEquals("free", coins, GameCanvasScreen.coins);
+            assertEquals("as it was stored: coin bonus, population/cap, XP", counted, Building.basePoints + " " + GameCanvasScreen.population + "/" + GameCanvasScreen.populationCap + " " + GameCanvasScreen.experience);
             assertTrue("standing", again == grid.buildings[again.index]);
             assertEquals("taken from the store", stored, InventoryManager.sumCounts(2));
             GameHarness.press(GameHarness.STAR); // stored again: the fixture puts the inventory back
@@ -138,6 +144,17 @@ public class CityBuildingsTest {
             HudPainter.currentCategory = category;
             view(view);
         }
+    }
+
+    /** the drawer's move item */
+    private static void moveMode(BuildingGrid grid) throws InterruptedException {
+        GameHarness.press(GameHarness.P); // the drawer, on "build"
+        for (int i = 0; i < 3; i++) {
+            GameHarness.press(GameHarness.DOWN); // to "move"
+        }
+        assertEquals(4, HudPainter.currentSlot);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals("move mode", 1, grid.state);
     }
 
     /** the drawer's build item, then the decorations tab */

@@ -48,6 +48,40 @@ public class DialogTest {
         }
     }
 
+    // a box is answered by its own Fire only: a quick Fire (pressed and released in one frame) that answered the
+    // sell question leaves no answer behind for the next one, whose Left only moves the choice
+    @Test
+    public void aQuickFireAnswersOnlyItsOwnBox() throws Exception {
+        GameHarness.startInCity();
+        BuildingGrid grid = GameCanvasScreen.homeGrid;
+        try {
+            GameHarness.press(GameHarness.P); // the drawer's move item
+            for (int i = 0; i < 3; i++) {
+                GameHarness.press(GameHarness.DOWN);
+            }
+            GameHarness.press(GameHarness.FIRE);
+            GameHarness.tap(grid.buildings[1]); // the cottage, picked up
+            GameHarness.press(GameHarness.HASH); // sell? (on Yes)
+            GameHarness.press(GameHarness.RIGHT);
+            quickTap(GameHarness.FIRE); // No
+            assertFalse("answered", MessageSwitch.transitioning);
+            quickTap(GameHarness.HASH);
+            quickTap(GameHarness.LEFT);
+            assertTrue("Left alone answers nothing", MessageSwitch.transitioning);
+            assertEquals("on No", GameLayout.gaugeValue, MessageSwitch.screenState);
+            GameHarness.press(GameHarness.FIRE);
+        } finally {
+            MessageSwitch.resetTransition();
+            GameHarness.press(GameHarness.P); // the cottage back, out of move mode
+        }
+    }
+
+    private static void quickTap(int keyCode) throws InterruptedException {
+        GloftKLMP.game.keyPressed(keyCode);
+        GloftKLMP.game.keyReleased(keyCode);
+        Thread.sleep(300);
+    }
+
     // J2: "No" at start-up sets enabled/allowKind0/allowKind1 false: then no sound starts; with effects
     // (16..31) off music still plays, with music off effects still play
     @Test
