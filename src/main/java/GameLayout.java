@@ -481,9 +481,9 @@ class GameLayout {
     public static int timerPad = 25;
     public static int timerMaxMs = 1000;
     // HUD
-    public static int slotSpacingX = 16;
-    public static int slotSpacingY = 10;
-    public static int slotMarginY = 4;
+    public static int slotSpacingX = 80;
+    public static int slotSpacingY = 46;
+    public static int slotMarginY = 0;
     public static int footerGap = 8;
     public static int tabOffset = 0;
     public static int itemsPerPage = 50;

@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J7/J27: the city drawer's cash shop and coin shop items open the shop (state 22) on their own page. */
+/**
+ * J7/J27: the city drawer's cash shop and coin shop items open the shop (state 22) on their own page, whose four
+ * products stand apart; 'P' goes back to the city.
+ */
 public class DrawerShopTest {
     @Test
     public void drawerShopItemsOpenTheCashAndTheCoinPage() throws Exception {
@@ -34,6 +37,10 @@ public class DrawerShopTest {
             Thread.sleep(20); // the shop's layer loads, then the page is chosen
         }
         int page = GameCanvasScreen.subScreen;
+        short[][] shop = HudPainter.frames[15]; // a product: slot (element 8) to its name / price (element 11)
+        int[][] at = HudPainter.slotOffsets[3]; // the four products' places
+        assertTrue("products side by side apart", at[1][0] - at[0][0] >= shop[11][1] + shop[11][5] - shop[8][1]);
+        assertTrue("products one above the other apart", at[2][1] - at[0][1] >= shop[11][2] + shop[11][6] - shop[8][2]);
         GameHarness.press(GameHarness.P);
         assertTrue(GameHarness.waitFor(18, 2000));
         return page;
