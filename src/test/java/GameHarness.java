@@ -30,6 +30,9 @@ public class GameHarness {
             tutorialTo = playTutorial(QuestManager.questCount);
             waitFor(18, 5000);
         }
+        for (int i = 0; i < 100 && (GameCanvasScreen.pause || GameCanvasScreen.blockInput > 0); i++) {
+            Thread.sleep(20); // keys are dropped while the city's layer loads and in the frames a state change swallows
+        }
     }
 
     /** plays the running tutorial by keys, at most the given number of steps; the last step played */

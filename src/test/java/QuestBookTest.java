@@ -23,9 +23,6 @@ public class QuestBookTest {
             assertEquals("Quest 1 active", 4, Quest.quests[112][1]);
             GameCanvasScreen.coins = 1000;
             GameCanvasScreen.experience = 0; // no level-up panel on the way
-            for (int i = 0; i < 50 && GameCanvasScreen.blockInput > 0; i++) {
-                Thread.sleep(20); // the keys a state change swallows for a frame (the last test's way back to the city)
-            }
             GameHarness.press(GameHarness.HASH);
             GameHarness.press(GameHarness.FIRE); // the quest book
             assertTrue(GameHarness.waitFor(13, 2000));
