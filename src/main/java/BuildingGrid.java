@@ -506,13 +506,7 @@ public class BuildingGrid {
 			setState(0);
 			return;
 		}
-		switch ( HudPainter.placingStarted ? -1 : selected.group ) {
-		case -1: // a stored Building comes back built, as it was stored: its counts, population and XP stayed
-			   selected.setState(6);
-			   setState(0);
-			   selected = null;
-			   PageScheduler.activateMapped(19,1);
-			   break;
+		switch ( HudPainter.placingStarted ? -1 : selected.group ) { // a stored Building is not counted again
 		case 3: {
 			TurnController.recordCollectionFor(selected);
 			   Building.basePoints += getUnitStat(selected.typeId, 22);
@@ -523,7 +517,7 @@ public class BuildingGrid {
 		} break;
 		default: {
 			   PageScheduler.activateMapped(19,1);
-			   selected.setState(19);
+			   selected.setState(HudPainter.placingStarted ? 6 : 19); // a stored Building comes back built, as it was stored
 			   setState(0);
 			   selected = null;
 	   } break;
