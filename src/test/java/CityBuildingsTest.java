@@ -147,7 +147,7 @@ public class CityBuildingsTest {
     }
 
     /** the drawer's move item */
-    private static void moveMode(BuildingGrid grid) throws InterruptedException {
+    static void moveMode(BuildingGrid grid) throws InterruptedException {
         GameHarness.press(GameHarness.P); // the drawer, on "build"
         for (int i = 0; i < 3; i++) {
             GameHarness.press(GameHarness.DOWN); // to "move"

@@ -55,18 +55,14 @@ public class DialogTest {
         GameHarness.startInCity();
         BuildingGrid grid = GameCanvasScreen.homeGrid;
         try {
-            GameHarness.press(GameHarness.P); // the drawer's move item
-            for (int i = 0; i < 3; i++) {
-                GameHarness.press(GameHarness.DOWN);
-            }
-            GameHarness.press(GameHarness.FIRE);
+            CityBuildingsTest.moveMode(grid);
             GameHarness.tap(grid.buildings[1]); // the cottage, picked up
             GameHarness.press(GameHarness.HASH); // sell? (on Yes)
             GameHarness.press(GameHarness.RIGHT);
-            quickTap(GameHarness.FIRE); // No
+            GameHarness.quickTap(GameHarness.FIRE); // No
             assertFalse("answered", MessageSwitch.transitioning);
-            quickTap(GameHarness.HASH);
-            quickTap(GameHarness.LEFT);
+            GameHarness.quickTap(GameHarness.HASH);
+            GameHarness.quickTap(GameHarness.LEFT);
             assertTrue("Left alone answers nothing", MessageSwitch.transitioning);
             assertEquals("on No", GameLayout.gaugeValue, MessageSwitch.screenState);
             GameHarness.press(GameHarness.FIRE);
@@ -74,12 +70,6 @@ public class DialogTest {
             MessageSwitch.resetTransition();
             GameHarness.press(GameHarness.P); // the cottage back, out of move mode
         }
-    }
-
-    private static void quickTap(int keyCode) throws InterruptedException {
-        GloftKLMP.game.keyPressed(keyCode);
-        GloftKLMP.game.keyReleased(keyCode);
-        Thread.sleep(300);
     }
 
     // J2: "No" at start-up sets enabled/allowKind0/allowKind1 false: then no sound starts; with effects

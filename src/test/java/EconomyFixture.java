@@ -80,9 +80,7 @@ class EconomyFixture implements TestRule {
 
     /** OK on a message box over the city: '5' pressed and let go at once (let go later, it would also tap) */
     static void ok() throws InterruptedException {
-        GloftKLMP.game.keyPressed(FIVE);
-        GloftKLMP.game.keyReleased(FIVE);
-        Thread.sleep(300);
+        GameHarness.quickTap(FIVE);
     }
 
     /** waits for a message box (its text id), at most 2 s */

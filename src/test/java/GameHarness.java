@@ -30,9 +30,6 @@ public class GameHarness {
             tutorialTo = playTutorial(QuestManager.questCount);
             waitFor(18, 5000);
         }
-        for (int i = 0; i < 100 && (GameCanvasScreen.pause || GameCanvasScreen.blockInput > 0); i++) {
-            Thread.sleep(20); // keys are dropped while the city's layer loads and in the frames a state change swallows
-        }
     }
 
     /** plays the running tutorial by keys, at most the given number of steps; the last step played */
@@ -140,10 +137,26 @@ public class GameHarness {
     }
 
     static void press(int keyCode) throws InterruptedException {
+        waitUntilKeysAreTaken();
         GloftKLMP.game.keyPressed(keyCode);
         Thread.sleep(150);
         GloftKLMP.game.keyReleased(keyCode);
         Thread.sleep(150);
+    }
+
+    /** a quick tap: pressed and let go at once, so that one frame sees both */
+    static void quickTap(int keyCode) throws InterruptedException {
+        waitUntilKeysAreTaken();
+        GloftKLMP.game.keyPressed(keyCode);
+        GloftKLMP.game.keyReleased(keyCode);
+        Thread.sleep(300);
+    }
+
+    /** keys are dropped while a state's layer loads (pause) and in the frames a state change swallows (blockInput) */
+    private static void waitUntilKeysAreTaken() throws InterruptedException {
+        for (int i = 0; i < 100 && (GameCanvasScreen.pause || GameCanvasScreen.blockInput > 0); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** waits until the game is in the state, at most the time given */
