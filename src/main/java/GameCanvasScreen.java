@@ -791,9 +791,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int frameOffset;
     static boolean snapToBuilding;
     static boolean unlimitedMoney;
-    static int selectionMode;
 
-    // HUD state with no other holder (busy: set by Quest.showQuest; selectionMode: set by GameController.changeState)
+    // HUD state with no other holder (busy: set by Quest.showQuest)
     static boolean busy;
     static boolean bannerVisible;
     static int messageIndex;

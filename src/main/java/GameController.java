@@ -182,11 +182,11 @@ public class GameController
     GameStateHelper.clearFlags();
     if ((GameCanvasScreen.previousState == 5) || ((GameCanvasScreen.previousState == 9) && (getActiveSession().selected != null)))
     {
-      GameCanvasScreen.selectionMode = -1;
+      GameCanvasScreen.listLevel = -1;
     }
     else
     {
-      GameCanvasScreen.selectionMode = 0;
+      GameCanvasScreen.listLevel = 0;
     }
     if (HudPainter.scrollOverflow)
     {

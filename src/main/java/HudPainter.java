@@ -6649,7 +6649,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 24: {
                         if (currentCategory == list[idx][13]) {
                             String label = "";
-                            if (GameCanvasScreen.selectionMode != 0) {
+                            if (GameCanvasScreen.listLevel != 0) {
                                 int slot = progress + cursorOffset;
                                 int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                                 if (currentCategory == 1) {
@@ -6672,7 +6672,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[idx2][0]);
                             drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
                         }
-                        if (15 == idx && GameCanvasScreen.selectionMode != 0 && MessageSwitch.transitioning == false) {
+                        if (15 == idx && GameCanvasScreen.listLevel != 0 && MessageSwitch.transitioning == false) {
                             String label = MapScreenController.getString(list[idx][11]);
                             if (true == inPreview) {
                                 label = MapScreenController.getString(11377);
@@ -6792,7 +6792,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         if (MessageSwitch.transitioning == false) {
                             if (currentCategory == 0 && hudWidth > 0 && inPreview == false) {
-                                if (GameCanvasScreen.selectionMode > 0 && MessageSwitch.transitioning == false) {
+                                if (GameCanvasScreen.listLevel > 0 && MessageSwitch.transitioning == false) {
                                     GameCanvasScreen.actionButtonShown = true;
                                     drawFrame(graphics, screenX, screenY, screenW, entry);
                                 } else {
@@ -6855,7 +6855,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
                         if (currentCategory == entry[16]) {
-                            if (GameCanvasScreen.selectionMode > 0) {
+                            if (GameCanvasScreen.listLevel > 0) {
                                 drawFrame(graphics, screenX, screenY, screenW, entry, 10);
                             } else {
                                 drawFrame(graphics, screenX, screenY, screenW, entry, 34);

@@ -159,6 +159,14 @@ public class GameHarness {
         }
     }
 
+    /** rows top .. top + height - 1 of the game's back buffer, a few frames after the last key */
+    static int[] screen(int top, int height) throws InterruptedException {
+        Thread.sleep(300);
+        int[] rgb = new int[320 * height];
+        GloftKLMP.game.backBuffer.getRGB(rgb, 0, 320, 0, top, 320, height);
+        return rgb;
+    }
+
     /** waits until the game is in the state, at most the time given */
     static boolean waitFor(int state, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -45,13 +45,13 @@ public class PauseMenuTest {
             while (HudPainter.currentSlot != 7) { // Sound effects
                 GameHarness.press(GameHarness.DOWN);
             }
-            int[] before = screen();
+            int[] before = GameHarness.screen(0, 240);
             GameHarness.press(GameHarness.FIRE);
             assertEquals(!effects, PageScheduler.allowKind1);
-            assertFalse("the label is redrawn", Arrays.equals(before, screen()));
+            assertFalse("the label is redrawn", Arrays.equals(before, GameHarness.screen(0, 240)));
             GameHarness.press(GameHarness.FIRE);
             assertEquals(effects, PageScheduler.allowKind1);
-            assertTrue("and back", Arrays.equals(before, screen()));
+            assertTrue("and back", Arrays.equals(before, GameHarness.screen(0, 240)));
 
             GameHarness.press(GameHarness.RIGHT_SOFT);
             assertTrue(GameHarness.waitFor(14, 2000));
@@ -63,13 +63,5 @@ public class PauseMenuTest {
                 GameController.changeState(18, false);
             }
         }
-    }
-
-    /** the game's back buffer, a few frames after the last key */
-    private static int[] screen() throws InterruptedException {
-        Thread.sleep(300);
-        int[] rgb = new int[320 * 240];
-        GloftKLMP.game.backBuffer.getRGB(rgb, 0, 320, 0, 0, 320, 240);
-        return rgb;
     }
 }
