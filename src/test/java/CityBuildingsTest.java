@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J8, J10, J11 by keys in the city: buy a flower bed (decoration 300, 200 coins, sold for 100) from the drawer's
+ * J8, J10, J11 by keys in the city: buy a tree (decoration 300, 200 coins, sold for 100) from the drawer's
  * build catalogue, try it where it cannot stand and without the money, place it; then move it with the drawer's move
  * item and sell it with '#'; store it with '*' and place it again from the inventory's stored buildings (J12).
  */
 public class CityBuildingsTest {
-    static final int FLOWER_BED = 300, PRICE = 200, SELL = 100;
+    static final int TREE = 300, PRICE = 200, SELL = 100;
 
     @Test
     public void aBoughtDecorationIsRefusedOnABuildingAndWithoutMoneyThenPlacedAndPaid() throws Exception {
@@ -33,7 +33,7 @@ public class CityBuildingsTest {
             assertTrue(GameHarness.waitFor(18, 2000));
 
             GameCanvasScreen.coins = 1000;
-            Building bed = buy();
+            Building tree = buy();
             onto(grid, grid.buildings[0]);
             assertTrue("on a building", BuildingGrid.invalidPlacement);
             GameHarness.press(GameHarness.FIRE);
@@ -42,8 +42,8 @@ public class CityBuildingsTest {
 
             place(grid);
             assertEquals("paid", 1000 - PRICE, GameCanvasScreen.coins);
-            assertEquals("standing", 3, bed.state2);
-            assertTrue(bed == grid.buildings[bed.index]);
+            assertEquals("standing", 3, tree.state2);
+            assertTrue(tree == grid.buildings[tree.index]);
         } finally {
             leave(coins);
             view(view);
@@ -58,39 +58,39 @@ public class CityBuildingsTest {
         int[] view = view();
         try {
             GameCanvasScreen.coins = 1000;
-            Building bed = buy();
+            Building tree = buy();
             place(grid);
-            int x = bed.posX, y = bed.posY, cursorX = GameCanvasScreen.cursorX, cursorY = GameCanvasScreen.cursorY;
+            int x = tree.posX, y = tree.posY, cursorX = GameCanvasScreen.cursorX, cursorY = GameCanvasScreen.cursorY;
 
             moveMode(grid);
             GameHarness.moveCursorTo(cursorX, cursorY);
             GameHarness.press(GameHarness.FIRE);
-            assertTrue("picked up", grid.selected == bed);
-            for (int i = 0; i < 4 && bed.posX == x && bed.posY == y; i++) {
+            assertTrue("picked up", grid.selected == tree);
+            for (int i = 0; i < 4 && tree.posX == x && tree.posY == y; i++) {
                 GameHarness.press(GameHarness.DOWN); // carried away
             }
             GameHarness.press(GameHarness.P);
-            assertEquals("'p' puts it back where it was picked up", x + "," + y, bed.posX + "," + bed.posY);
+            assertEquals("'p' puts it back where it was picked up", x + "," + y, tree.posX + "," + tree.posY);
             assertEquals("out of move mode", 0, grid.state);
 
             moveMode(grid);
-            GameHarness.tap(bed);
-            assertTrue("picked up", grid.selected == bed);
-            for (int i = 0; i < 12 && (bed.posX == x && bed.posY == y || BuildingGrid.invalidPlacement); i++) {
+            GameHarness.tap(tree);
+            assertTrue("picked up", grid.selected == tree);
+            for (int i = 0; i < 12 && (tree.posX == x && tree.posY == y || BuildingGrid.invalidPlacement); i++) {
                 GameHarness.press(i % 4 < 2 ? GameHarness.DOWN : GameHarness.LEFT);
             }
             GameHarness.press(GameHarness.FIRE);
-            assertTrue("moved", bed.posX != x || bed.posY != y);
+            assertTrue("moved", tree.posX != x || tree.posY != y);
             assertNull("dropped", grid.selected);
 
-            GameHarness.tap(bed); // in move mode: picks it up
-            assertTrue("picked up again", grid.selected == bed);
+            GameHarness.tap(tree); // in move mode: picks it up
+            assertTrue("picked up again", grid.selected == tree);
             GameHarness.press(GameHarness.HASH); // sell?
             assertTrue("sell question", MessageSwitch.transitioning);
             int before = GameCanvasScreen.coins;
             GameHarness.press(GameHarness.FIRE); // Yes
             assertEquals("sold for its price", before + SELL, GameCanvasScreen.coins);
-            assertNull("gone from the grid", grid.buildings[bed.index]);
+            assertNull("gone from the grid", grid.buildings[tree.index]);
             GameHarness.press(GameHarness.P); // out of move mode
             assertEquals(0, grid.state);
         } finally {
@@ -108,11 +108,11 @@ public class CityBuildingsTest {
         int[] view = view();
         try {
             GameCanvasScreen.coins = 1000;
-            Building bed = buy();
+            Building tree = buy();
             place(grid); // the cursor stays on it
             String counted = Building.basePoints + " " + GameCanvasScreen.population + "/" + GameCanvasScreen.populationCap + " " + GameCanvasScreen.experience;
             GameHarness.press(GameHarness.STAR);
-            assertNull("gone from the grid", grid.buildings[bed.index]);
+            assertNull("gone from the grid", grid.buildings[tree.index]);
             assertEquals("stored", stored + 1, InventoryManager.sumCounts(2));
 
             GameHarness.press(GameHarness.P); // the drawer, on "build"
@@ -128,7 +128,7 @@ public class CityBuildingsTest {
             GameHarness.press(GameHarness.DOWN);
             GameHarness.press(GameHarness.FIRE);
             assertTrue(GameHarness.waitFor(18, 2000));
-            assertEquals("placing it", FLOWER_BED, grid.selected.typeId);
+            assertEquals("placing it", TREE, grid.selected.typeId);
             Building again = grid.selected;
             int coins = GameCanvasScreen.coins;
             place(grid);
@@ -168,16 +168,16 @@ public class CityBuildingsTest {
         }
     }
 
-    /** buys a flower bed: the building being placed */
+    /** buys a tree: the building being placed */
     private static Building buy() throws InterruptedException {
         openDecorations();
         GameHarness.press(GameHarness.FIRE); // into the list, on its first item
         GameHarness.press(GameHarness.FIRE); // buy
         assertTrue(GameHarness.waitFor(18, 2000));
-        Building bed = GameCanvasScreen.homeGrid.selected;
-        assertNotNull("placing", bed);
-        assertEquals(FLOWER_BED, bed.typeId);
-        return bed;
+        Building tree = GameCanvasScreen.homeGrid.selected;
+        assertNotNull("placing", tree);
+        assertEquals(TREE, tree.typeId);
+        return tree;
     }
 
     /** moves the building being placed onto another one ('1', '3', '7', '9' step one cell of the iso grid) */
