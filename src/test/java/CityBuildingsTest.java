@@ -115,13 +115,7 @@ public class CityBuildingsTest {
             assertNull("gone from the grid", grid.buildings[tree.index]);
             assertEquals("stored", stored + 1, InventoryManager.sumCounts(2));
 
-            GameHarness.press(GameHarness.P); // the drawer, on "build"
-            for (int i = 0; i < 4; i++) {
-                GameHarness.press(GameHarness.DOWN); // to "inventory"
-            }
-            GameHarness.press(GameHarness.FIRE);
-            assertTrue("inventory", GameHarness.waitFor(31, 2000));
-            EconomyFixture.waitUntilLoaded();
+            InventoryTest.open();
             GameHarness.press(GameHarness.RIGHT);
             GameHarness.press(GameHarness.RIGHT);
             assertEquals("stored buildings tab", 2, HudPainter.currentCategory);

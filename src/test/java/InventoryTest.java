@@ -16,13 +16,7 @@ public class InventoryTest {
         GameHarness.startInCity();
         assertTrue("soldiers to choose", InventoryManager.sumCounts(0) > 0);
         try {
-            GameHarness.press(GameHarness.P); // the drawer: Down walks build, cash shop, coin shop, move, inventory
-            for (int i = 0; i < 4; i++) {
-                GameHarness.press(GameHarness.DOWN);
-            }
-            GameHarness.press(GameHarness.FIRE);
-            assertTrue("inventory", GameHarness.waitFor(31, 2000));
-            EconomyFixture.waitUntilLoaded();
+            open();
             assertEquals("soldiers tab", 0, HudPainter.currentCategory);
             int[] tabs = GameHarness.screen(200, 40); // the label and the key hints
             GameHarness.press(GameHarness.DOWN);
@@ -44,5 +38,16 @@ public class InventoryTest {
                 GameController.changeState(18, false);
             }
         }
+    }
+
+    /** the drawer's inventory item, its layer loaded */
+    static void open() throws InterruptedException {
+        GameHarness.press(GameHarness.P); // the drawer: Down walks build, cash shop, coin shop, move, inventory
+        for (int i = 0; i < 4; i++) {
+            GameHarness.press(GameHarness.DOWN);
+        }
+        GameHarness.press(GameHarness.FIRE);
+        assertTrue("inventory", GameHarness.waitFor(31, 2000));
+        EconomyFixture.waitUntilLoaded();
     }
 }
