@@ -326,6 +326,9 @@ public class BattleController {
 			skillany = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
 		}
 		damage = damage + GameCanvasScreen.units[unit1].bonusA + skill - (targetDamage + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + skillany);
+		if (damage < 0) {
+			damage = 0;
+		}
 		if (QuestManager.questActive) {
 			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.softkeyTextY / 100)
 					: (damage * GameLayout.softkeyOffset / 100);

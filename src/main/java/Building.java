@@ -589,7 +589,7 @@ public class Building extends TileObject {
 			case 16:
 				if(!GameCanvasScreen.selectionLocked && Wallet.spendCoins(BuildingGrid.lookupUnit(dataIndex, 14))) {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
-					timeLimit = BuildingGrid.lookupUnit(dataIndex, 11) * 1000 / tickDivisor;
+					timeLimit = BuildingGrid.lookupUnit(dataIndex, 11) / tickDivisor;
 					Quest.onTick(this);
 					setState(3);
 				}
@@ -612,7 +612,7 @@ public class Building extends TileObject {
 				
 				if(Wallet.useGoods(BuildingGrid.lookupUnit(dataIndex, 13), this)) {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
-					timeLimit = (BuildingGrid.lookupUnit(dataIndex, 11) * 1000) / tickDivisor;
+					timeLimit = BuildingGrid.lookupUnit(dataIndex, 11) / tickDivisor;
 					Quest.onTick(this);
 					if(true == QuestManager.questActive)
 						timeLimit /= 10;

@@ -545,7 +545,7 @@ public class BuildingGrid {
 		}
 
 		buildings[selected.index] = null;           // Remove the Building from the Building list
-		if (selected.index == buildingCount) {
+		if (selected.index == buildingCount - 1) {
 			buildingCount -= 1;
 		}
 		selected = null;
@@ -1480,10 +1480,10 @@ public class BuildingGrid {
    boolean isPlacementValid(int screenX, int screenY, int skipScale) {
 	   int index = cellIndexAt(screenX, screenY);
 	   if (index < this.gridCols) {
-		   return false;
+		   return true;
 	   }
 	   if (index > this.gridCols * (this.gridRows-0)) { 
-		   return false;
+		   return true;
 	   }
 	   boolean blocked = false;
 	   if (index >= 0 && index < cellCount) {

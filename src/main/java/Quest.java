@@ -376,7 +376,7 @@ public class Quest implements ScreenConstants {
         hasReadyRequirement = hasReadyItem();
         if (quests[Quest.currentQuest][1] == 4) {
             changeState(5);
-        } else if (quests[activeQuest][1] > 0 && quests[activeQuest][1] < 4) {
+        } else if (activeQuest != 500 && quests[activeQuest][1] > 0 && quests[activeQuest][1] < 4) {
             showQuest(activeQuest);
         } else if (Quest.currentQuest == 131) {
             MessageSwitch.switchScreen(1, 11303, true, false);
@@ -846,7 +846,7 @@ public class Quest implements ScreenConstants {
                     case 6:
                         if (group == 0) {
                             gatheredBase[group]++;
-                            if (gatheredBase[group] >= quests[currentQuest][14 + k]) {
+                            if (gatheredBase[group] - gatheredStartBase[group] >= quests[currentQuest][14 + k]) {
                                 preclearQuest(currentQuest, k, building, "Collect");
                             }
                         }

@@ -6,7 +6,7 @@ public class Reward extends TileObject
     // Initial horizontal velocities and vertical spawn offsets, indexed by spawnIndex2
     static final int[] xOffsets = {
             -700, -550, -400, -250, -100,
-             100,  250,  500,  550,  700
+             100,  250,  400,  550,  700
     };
     static final int[] yOffsets = {
             20, 30, 40, 50, 55,

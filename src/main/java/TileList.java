@@ -16,7 +16,7 @@ public class TileList
 
     static void addBottomTile(TileObject tile)
     {
-        if(tileCount < 149)
+        if(tileCount < 150)
             bottomTiles[tileCount++] = tile;
         else
             ByteIo.log("BOTTOM TILE FULL");
@@ -145,7 +145,7 @@ public class TileList
     static void tickAnimatedTiles()
     {
         for(int i = 0; i < sortedCount; i++)
-            if(sortedTiles[i] != null && (sortedTiles[i] instanceof Building) && sortedTiles[i].updateVisibility())
+            if(sortedTiles[i] != null && (sortedTiles[i] instanceof Building) && sortedTiles[i].updateVisibility() && sortedTiles[i].state != 4)
                 ((Building)sortedTiles[i]).updateTouch();
 
         for(int j = 0; j < sortedCount; j++)

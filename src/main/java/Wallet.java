@@ -224,8 +224,8 @@ public class Wallet {
     public static void drawRepeated(int i, Building building) {
         int groups = i / 3;
         int remainder = i % 3;
-        if (groups > 4) {
-            addCoins(groups - 12);
+        if (groups > 3) {
+            addScore((groups - 3) * 3);
         }
         for (int j = 0; j < 3 && j < groups; j++) {
             Reward.createItem(building, 2, 3);
