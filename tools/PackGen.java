@@ -5,7 +5,8 @@
  *     java tools/PackGen.java src/main/data target/classes
  *
  * JDK only (java.awt draws the fonts and images, headless). A malformed source line stops the run with
- * "file:line: message" and exit code 1. A source that is absent gives empty entries (see MINIMUM below).
+ * "file:line: message" and exit code 1. A source that is absent, or holds no lines, gives empty entries
+ * (see MINIMUM below).
  *
  * Every output named like a pack ("0", "9", "EN", "s03" ...) is a ByteIo pack, little-endian:
  *     i32 n, i32 offset[n + 1] (from the first data byte; offset[n] = data size), then the entries' data.
@@ -861,7 +862,7 @@ public class PackGen {
     // ---- catalogue.txt
 
     static void catalogue(List<Line> lines) {
-        if (lines == null) {
+        if (lines == null || lines.isEmpty()) {
             return;
         }
         Out o = new Out().i32(lines.size());
@@ -890,7 +891,7 @@ public class PackGen {
     // ---- map.txt
 
     static void map(List<Line> lines) {
-        if (lines == null) {
+        if (lines == null || lines.isEmpty()) {
             return;
         }
         Map<Character, Integer> legend = new HashMap<>();
@@ -929,7 +930,7 @@ public class PackGen {
     // ---- city.txt
 
     static void city(List<Line> lines) {
-        if (lines == null) {
+        if (lines == null || lines.isEmpty()) {
             return;
         }
         Out o = new Out();

@@ -642,7 +642,10 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
      */
     public boolean trackwheelUnclick(final int status, final int time)
     {
-        this.keyReleased( 53 );
+        if ( BaseGameCanvas.trackwheelAsKeys )
+        {
+            this.keyReleased( 53 );
+        }
         return BaseGameCanvas.consumeEvents;
     }
 
@@ -994,7 +997,7 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
 
         if ( key != -1 )
         {
-            if ( !this.handleVolumeKey( key ) || !this.shouldSwallowKey( key ))
+            if ( !this.handleVolumeKey( key ) && !this.shouldSwallowKey( key ))
             {
                 if ( key == -7 )
                 // back key released so stop counting back press for closing app
@@ -1212,7 +1215,7 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
             int workingX = x;
             if(xAnchor == ( Graphics.HCENTER | Graphics.TOP ))
             {
-                workingX = x - image.getWidth() / 2 ;
+                workingX = x - width / 2 ;
                 
                 xAnchor = 0;
             }

@@ -420,16 +420,24 @@ abstract class ByteIo extends BaseGameCanvas implements VolumeControl, Runnable 
 
     /** makes data the one record of the store */
     static void saveRecord(String store, byte[] data) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(store, true);
+            rs = RecordStore.openRecordStore(store, true);
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);
             } else {
                 rs.setRecord(1, data, 0, data.length);
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
             ByteIo.logError("ByteIo.saveRecord " + store + ": " + e);
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e) {
+                    ByteIo.logError("ByteIo.saveRecord " + store + ": " + e);
+                }
+            }
         }
     }
 

@@ -805,7 +805,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             GameCanvasScreen.reducedKeyboard = Keypad.getKeyCode('q', 0) != 81;
 
             String sOSVersion = DeviceInfo.getSoftwareVersion();
-            GameCanvasScreen.osVersion = Integer.parseInt(new StringBuffer().append(String.valueOf(sOSVersion.charAt(0))).append(String.valueOf(sOSVersion.charAt(2))).toString());
+            try {
+                GameCanvasScreen.osVersion = Integer.parseInt(new StringBuffer().append(String.valueOf(sOSVersion.charAt(0))).append(String.valueOf(sOSVersion.charAt(2))).toString());
+            } catch (Exception e) {
+                ByteIo.logError("GameCanvasScreen: OS version " + sOSVersion + ": " + e);
+            }
 
             GameCanvasScreen.startTime = System.currentTimeMillis();
 
@@ -822,7 +826,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             SaveManager.readVersionHeader();
             SaveManager.initRmsHeader();
         } catch (Exception e) {
-
+            ByteIo.logError("GameCanvasScreen: " + e);
         }
     }
 
@@ -2052,12 +2056,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                 }
                             } else {
-                                int lastIndex = 3;
+                                int lastIndex = basicMenu.length - 1;
                                 if (socialEnabled && !QuestManager.questActive) {
                                     if (friendsEnabled) {
-                                        lastIndex = 5;
+                                        lastIndex = extendedMenu.length - 1;
                                     } else {
-                                        lastIndex = 4;
+                                        lastIndex = fullMenu.length - 1;
                                     }
                                 }
                                 menuCursor++;

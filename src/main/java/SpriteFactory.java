@@ -176,7 +176,7 @@ public class SpriteFactory {
 
     // Releases the sprite of an object; frees it when no longer referenced
     static int releaseObject(Board animInstance) {
-        if (animInstance != null) {
+        if (animInstance != null && animInstance.drawable != null) {
             int key =
                     getIndex(animInstance.drawable);
             refCounts[key]--;

@@ -63,7 +63,7 @@ public class TableReader {
         }
             case 8: {
                 this.elementSize = 1;
-                int value = data[index];         
+                int value = data[index] & 0xFF;
                 int widened = (int)value;
                 char c = (char)widened;
                 return c;

@@ -494,6 +494,7 @@ public class TileMap {
     }
 
     static final void markDirty(int layer, int x, int y, int width, int height) {
+        if (dirtyCount >= dirtyRects[layer].length) return;
         int[] rect = dirtyRects[layer][dirtyCount];
         rect[0] = x;
         rect[1] = y;
@@ -703,8 +704,8 @@ public class TileMap {
         if (startY < 0) startY -= viewport[5];
         int x1 = startX / viewport[2];
         int y1 = startY / viewport[5];
-        int x2 = (startX + rw - 1) / viewport[2];
-        int y2 = (startY + rh - 1) / viewport[5];
+        int x2 = (rx + rw - 1) / viewport[2];
+        int y2 = (ry + rh - 1) / viewport[5];
 
         if (x1 < state[9]) x1 = state[9];
         if (y1 < state[10]) y1 = state[10];

@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The data readers the jobs rest on: /9 tables, packs, texts, RMS records and the little-endian codecs. */
 public class DataReaderTest {
 
-    // TableReader on /9: the building table as BuildingGrid.loadUnitData keys it; type 1 signed, type 8 via char
+    // TableReader on /9: the building table as BuildingGrid.loadUnitData keys it; type 1 signed, type 8 unsigned
     @Test
     public void tableReaderReadsTheBuildingTableAndColumnTypes() throws Exception {
         FrameHold.hold();
@@ -32,7 +32,7 @@ public class DataReaderTest {
         assertEquals(8000, BuildingGrid.getUnitStat(501, 7)); // Great barracks price, type 16
 
         byte[] ff = { (byte) 0xFF };
-        assertEquals(65535, new TableReader().readElement(8, ff, 0));
+        assertEquals(255, new TableReader().readElement(8, ff, 0));
         assertEquals(-1, new TableReader().readElement(1, ff, 0));
     }
 

@@ -64,4 +64,38 @@ public class PauseMenuTest {
             }
         }
     }
+
+    // without URL-SUPPORT in the JAD the menus lose Support (readAppProperties): Down from Quit, the last of the
+    // three entries left, goes round to Options without the cursor ever leaving the menu
+    @Test
+    public void withoutSupportDownGoesRoundTheThreeEntriesLeft() throws Exception {
+        GameHarness.startInCity();
+        int[] menu = GameCanvasScreen.basicMenu;
+        try {
+            GameCanvasScreen.basicMenu = GameController.removeFromArray(9, menu);
+            GameHarness.press(GameHarness.LEFT_SOFT);
+            assertTrue(GameHarness.waitFor(14, 2000));
+            while (HudPainter.currentSlot != 6) { // Quit
+                GameHarness.press(GameHarness.DOWN);
+            }
+            int highest = 0;
+            GloftKLMP.game.keyPressed(GameHarness.DOWN);
+            for (int i = 0; i < 300; i++) { // each frame's cursor
+                highest = Math.max(highest, GameCanvasScreen.menuCursor);
+                Thread.sleep(1);
+            }
+            GloftKLMP.game.keyReleased(GameHarness.DOWN);
+            Thread.sleep(150);
+            assertTrue("the cursor left the menu: " + highest, highest < GameCanvasScreen.basicMenu.length);
+            assertEquals("Options", 3, HudPainter.currentSlot);
+            GameHarness.press(GameHarness.RIGHT_SOFT);
+            assertTrue(GameHarness.waitFor(18, 2000));
+        } finally {
+            GameCanvasScreen.basicMenu = menu;
+            GameCanvasScreen.menuCursor = 0;
+            if (GameCanvasScreen.state != 18) {
+                GameController.changeState(18, false);
+            }
+        }
+    }
 }
