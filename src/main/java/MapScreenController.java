@@ -32,8 +32,8 @@ public class MapScreenController {
         TurnController.initBuffers();
         GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
         GameCanvasScreen.mapData = ByteIo.readPackEntry(0);
-        GameCanvasScreen.mapColumns = (GameCanvasScreen.mapHeader[0] & 0xFF) | (GameCanvasScreen.mapHeader[1] & 0xFF) << 8;
-        GameCanvasScreen.mapRows = (GameCanvasScreen.mapHeader[2] & 0xFF) | (GameCanvasScreen.mapHeader[3] & 0xFF) << 8;
+        GameCanvasScreen.mapColumns = ByteIo.readShort(GameCanvasScreen.mapHeader, 0);
+        GameCanvasScreen.mapRows = ByteIo.readShort(GameCanvasScreen.mapHeader, 2);
         TileMap.configureLayer(0, GameCanvasScreen.mapHeader, GameCanvasScreen.mapData, null, tileSource, 0, 16, 0, 0, true);
         BuildingGrid.computeIsoOffsets(GameCanvasScreen.zoneCounts, GameCanvasScreen.zoneLimits, GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
         GameCanvasScreen.mapPixelWidth = TileMap.getPixelWidth(0);
