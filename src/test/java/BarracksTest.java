@@ -41,7 +41,8 @@ public class BarracksTest {
         assertEquals("idle", 3, barracks.state2);
         GameCanvasScreen.coins = 5000;
         EconomyFixture.tap(barracks);
-        assertTrue("barracks screen", GameHarness.waitFor(35, 2000));
+        boolean opened = GameHarness.waitFor(35, 2000);
+        assertTrue("barracks screen, not state " + GameCanvasScreen.state, opened);
         EconomyFixture.waitUntilLoaded();
         while (InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 4) <= GameCanvasScreen.level) {
             GameHarness.press(GameHarness.RIGHT);

@@ -140,6 +140,9 @@ public class GameHarness {
         waitUntilKeysAreTaken();
         GloftKLMP.game.keyPressed(keyCode);
         Thread.sleep(150);
+        for (int i = 0; i < 50 && GameCanvasScreen.keysPressedBuffer != 0; i++) {
+            Thread.sleep(20); // no frame has taken the key yet: let go now, one frame would see a tap with no hold
+        }
         GloftKLMP.game.keyReleased(keyCode);
         Thread.sleep(150);
     }
