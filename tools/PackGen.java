@@ -243,7 +243,7 @@ public class PackGen {
         }
     }
 
-    /** the lines of a source (null when the file is absent) */
+    /** the lines of a source (null when the file is absent or holds no lines) */
     static List<Line> read(Path dir, String name) throws IOException {
         Path file = dir.resolve(name);
         if (!Files.exists(file)) {
@@ -270,6 +270,10 @@ public class PackGen {
             if (!t.isEmpty()) {
                 lines.add(new Line(name + ":" + n, t));
             }
+        }
+        if (lines.isEmpty()) {
+            System.out.println("PackGen: " + file + " holds no lines, its entries stay empty");
+            return null;
         }
         return lines;
     }
@@ -862,7 +866,7 @@ public class PackGen {
     // ---- catalogue.txt
 
     static void catalogue(List<Line> lines) {
-        if (lines == null || lines.isEmpty()) {
+        if (lines == null) {
             return;
         }
         Out o = new Out().i32(lines.size());
@@ -891,7 +895,7 @@ public class PackGen {
     // ---- map.txt
 
     static void map(List<Line> lines) {
-        if (lines == null || lines.isEmpty()) {
+        if (lines == null) {
             return;
         }
         Map<Character, Integer> legend = new HashMap<>();
@@ -930,7 +934,7 @@ public class PackGen {
     // ---- city.txt
 
     static void city(List<Line> lines) {
-        if (lines == null || lines.isEmpty()) {
+        if (lines == null) {
             return;
         }
         Out o = new Out();
