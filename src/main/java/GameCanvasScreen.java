@@ -1142,8 +1142,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (GameCanvasScreen.typedCount > 4)
                     return;
 
-                GameCanvasScreen.typedDigits[GameCanvasScreen.typedCount] = "" + GameCanvasScreen.typedDigit;
-                GameCanvasScreen.typedNumber = GameCanvasScreen.typedNumber * 10 + GameCanvasScreen.typedDigit;
+                GameCanvasScreen.typedDigits[GameCanvasScreen.typedCount] = "" + (keyCode - 48);
+                GameCanvasScreen.typedNumber = GameCanvasScreen.typedNumber * 10 + (keyCode - 48);
                 GameCanvasScreen.typedCount++;
             } else if (keyCode == -9) {
                 GameCanvasScreen.typedDigit = 10; //clear
