@@ -320,7 +320,7 @@ public class Reward extends TileObject
             timeSinceLaunch = GameCanvasScreen.lastTickMillis - blinkStartTime;
             blinkDur = 3000;
             if (timeSinceLaunch > (long) blinkDur) {
-                removeItem(this);
+                items.removeElement(this); // never collected: it vanishes uncredited
             } else {
                 if (!spawnPending) {
                     ready = isReady();
