@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** J23: the arena from the city's drawer (state 18 -> 5 -> 36 -> 37 -> 5 -> 18), played by keys. */
+/** The arena from the city's drawer (state 18 -> 5 -> 36 -> 37 -> 5 -> 18), played by keys. */
 public class ArenaTest {
     /** the city as the other tests expect it: the wallet, the inventory and the easy duel's cool-down as before */
     @Rule
@@ -23,7 +23,7 @@ public class ArenaTest {
         GameCanvasScreen.minigameTimeLeft = coolDown;
     }
 
-    // J23: the easy duel costs nothing and starts its cool-down; the duels run to their end (mapMode 6) with the
+    // the easy duel costs nothing and starts its cool-down; the duels run to their end (mapMode 6) with the
     // last stage's drop in the inventory, and Fire goes back to the city
     @Test
     public void theEasyDuelIsFoughtToItsEnd() throws Exception {

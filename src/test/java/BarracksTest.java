@@ -6,7 +6,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J13, J14, J24 by keys: a barracks trains the chosen soldier (a locked level does not), the timer's panel speeds it
+ * By keys: a barracks trains the chosen soldier (a locked level does not), the timer's panel speeds it
  * up for its cash price (too little cash asks for the shop), the tap collects the soldier with the barracks' XP,
  * and XP past the threshold shows the level-up panel.
  */

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** J19 with J18's fight: a random battle from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
+/** A random battle and its fight from the city's action bar (state 18 -> 30 -> 39 -> 18), played by keys. */
 public class BattleTest {
     static final int HASH = 35;
     /** the city as the other tests expect it: the level, wallet and soldiers from before the battle */
     @Rule
     public final EconomyFixture city = new EconomyFixture();
 
-    // J18/J19: the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
+    // the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
     // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers home
     @Test
     public void thePlayerActsThenAnEnemyActs() throws Exception {
@@ -43,7 +43,7 @@ public class BattleTest {
         assertEquals("the soldiers come home", soldiers, InventoryManager.sumCounts(0));
     }
 
-    // J19/J22: fought to the end, the battle shows its result (39): won, the reward is twice the random battle's
+    // fought to the end, the battle shows its result (39): won, the reward is twice the random battle's
     // entry fee, lost, none; '#' leaves it to the city with the fee taken, the reward credited and the soldiers
     // still alive back in the inventory
     @Test

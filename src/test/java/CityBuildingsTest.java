@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J8, J10, J11 by keys in the city: buy a tree (decoration 300, 200 coins, sold for 100) from the drawer's
+ * By keys in the city: buy a tree (decoration 300, 200 coins, sold for 100) from the drawer's
  * build catalogue, try it where it cannot stand and without the money, place it; then move it with the drawer's move
- * item and sell it with '#'; store it with '*' and place it again from the inventory's stored buildings (J12).
+ * item and sell it with '#'; store it with '*' and place it again from the inventory's stored buildings.
  */
 public class CityBuildingsTest {
     static final int TREE = 300, PRICE = 200, SELL = 100;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J9/J10: Return (the trackpad click, -8) on a building in the city is a tap, not a long press into move mode. */
+/** Return (the trackpad click, -8) on a building in the city is a tap, not a long press into move mode. */
 public class CityTapTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9 and J38 by keys: a ready house (state 13: its production time has run, which the test does not wait for) tapped
+ * By keys: a ready house (state 13: its production time has run, which the test does not wait for) tapped
  * with no energy opens the energy shop and collects nothing; its first pack buys 5 energy for 5 cash; tapped with
  * energy the house costs 1 energy, 2 s later its coins fly to the HUD and are credited, and its production starts
  * again.

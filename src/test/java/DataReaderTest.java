@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The data readers the jobs rest on: /9 tables, packs, texts, RMS records and the little-endian codecs. */
+/** The data readers the game rests on: /9 tables, packs, texts, RMS records and the little-endian codecs. */
 public class DataReaderTest {
 
     // TableReader on /9: the building table as BuildingGrid.loadUnitData keys it; type 1 signed, type 8 unsigned

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The message box many jobs ask through (MessageSwitch, HudPainter.handleDialogKey), and J2's sound answer. */
+/** The message box many screens ask through (MessageSwitch, HudPainter.handleDialogKey), and the start-up sound answer. */
 public class DialogTest {
 
     // a Yes/No box opens with its text; Left/Right toggles Yes (gaugeStep) / No (gaugeValue); Fire answers
@@ -72,7 +72,7 @@ public class DialogTest {
         }
     }
 
-    // J2: "No" at start-up sets enabled/allowKind0/allowKind1 false: then no sound starts; with effects
+    // "No" at start-up sets enabled/allowKind0/allowKind1 false: then no sound starts; with effects
     // (16..31) off music still plays, with music off effects still play
     @Test
     public void soundAnswerGatesMusicAndEffects() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J7/J27: the city drawer's cash shop and coin shop items open the shop (state 22) on their own page, whose four
+ * The city drawer's cash shop and coin shop items open the shop (state 22) on their own page, whose four
  * products stand apart; 'P' goes back to the city.
  */
 public class DrawerShopTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J1 and J6: GloftKLMP starts in MicroEmulator, reaches the city, and the arrows move the cursor there. */
+/** GloftKLMP starts in MicroEmulator, reaches the city, and the arrows move the cursor there. */
 public class GameStartTest {
 
     @Test

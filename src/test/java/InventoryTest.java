@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * J16: the drawer's inventory (state 31). Down from the tabs chooses a soldier and the screen shows it (its name, the
+ * The drawer's inventory (state 31). Down from the tabs chooses a soldier and the screen shows it (its name, the
  * key and sell hints at the bottom), Up goes back to the tabs as they were, and '#' on a chosen soldier asks to sell it.
  */
 public class InventoryTest {

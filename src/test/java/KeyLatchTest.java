@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The key latch every job's input rests on: keyPressed/keyReleased buffer masks, advanceFrameFlags latches them. */
+/** The key latch all the game's input rests on: keyPressed/keyReleased buffer masks, advanceFrameFlags latches them. */
 public class KeyLatchTest {
     static final int HASH = 0x80000, P = 0x1000000;
 

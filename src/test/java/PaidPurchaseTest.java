@@ -7,7 +7,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J27, the in-app purchase by keys: the chosen pack waits while the store answers unpaid and credits nothing; once
+ * The in-app purchase by keys: the chosen pack waits while the store answers unpaid and credits nothing; once
  * this test's own call marks it paid, the unlock code typed on the code page credits exactly that pack.
  * The in-app purchase switch (GameCanvasScreen.iapEnabled: the JAD's IAP-EnableIAP and the store's support, which
  * the stand-in does not give) is turned on for this test only.

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J29/J30/J34: the pause menu (state 14) and its Options (state 27), by keys from the city. */
+/** The pause menu (state 14) and its Options (state 27), by keys from the city. */
 public class PauseMenuTest {
 
     // the menu walks Support/Options/About/Quit both ways (Support is there because the JAD gives URL-SUPPORT);

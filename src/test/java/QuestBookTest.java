@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J17 by keys: Quest 1 (112, build a house 000; 100 coins, 10 XP) from the quest book ('#', its last item) to its
+ * By keys: Quest 1 (112, build a house 000; 100 coins, 10 XP) from the quest book ('#', its last item) to its
  * reward; the next quest's intro and details (113), where 'finish now' without the cash asks for the shop.
  */
 public class QuestBookTest {

@@ -14,10 +14,10 @@ import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 
-/** J35 / J33 / J4: the city saved by the game's own quit and pause, continued by the next start. */
+/** The city saved by the game's own quit and pause, continued by the next start. */
 public class SaveAndContinueTest {
 
-    // J33 + J4: Pause > Quit > Yes > save Yes writes the city; the next start (title, loading) continues it in
+    // Pause > Quit > Yes > save Yes writes the city; the next start (title, loading) continues it in
     // state 18 with the same values (not a new game with the tutorial; the quest notice can be closed by Fire;
     // restored buildings add no population)
     @Test
@@ -37,7 +37,7 @@ public class SaveAndContinueTest {
         assertEquals(city, city());
     }
 
-    // J33 / J35: Quit > Yes > save No writes nothing after the game ends (MicroEmulator hides the canvas then):
+    // Quit > Yes > save No writes nothing after the game ends (MicroEmulator hides the canvas then):
     // the record store stays as the last save (the autosave on pause) left it
     @Test
     public void quitWithoutSaveKeepsTheLastSave() throws Exception {

@@ -5,7 +5,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * J26, J27 by keys: a soldier bought in the catalogue with too little cash opens the not-enough pop-up, whose Yes
+ * By keys: a soldier bought in the catalogue with too little cash opens the not-enough pop-up, whose Yes
  * opens the shop's cash page; the shop exchanges coins for cash (too few coins: its message, nothing changes),
  * shows its result page, and goes back to the catalogue it came from.
  */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J5: a new game's tutorial (QuestManager.loadQuestTable, 67 steps), played by keys, ends in the city. */
+/** A new game's tutorial (QuestManager.loadQuestTable, 67 steps), played by keys, ends in the city. */
 public class TutorialTest {
 
     // GameHarness.startInCity plays it once per run from the new game: every step, by the keys each step asks for
