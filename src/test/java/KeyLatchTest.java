@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /** The key latch all the game's input rests on: keyPressed/keyReleased buffer masks, advanceFrameFlags latches them. */
 public class KeyLatchTest {
-    static final int HASH = 0x80000, P = 0x1000000;
+    static final int HASH_MASK = 0x80000, P_MASK = 0x1000000;
 
     // keyMask through keyPressed; a press is in keysPressed for one frame and in keysHeld until released;
     // blockInput swallows keys for that many frames
@@ -14,7 +14,7 @@ public class KeyLatchTest {
         try {
             int[][] masks = { { 48, 1 }, { 49, 2 }, { 50, 4 }, { 51, 8 }, { 52, 16 }, { 53, 32 }, { 54, 64 },
                     { 55, 128 }, { 56, 256 }, { 57, 512 }, { 1, 4 }, { 2, 16 }, { 5, 64 }, { 6, 256 }, { -8, 32 },
-                    { -6, 0x8000 }, { -7, 0x10000 }, { 35, HASH }, { 42, 0x40000 }, { 80, P } };
+                    { -6, 0x8000 }, { -7, 0x10000 }, { 35, HASH_MASK }, { 42, 0x40000 }, { 80, P_MASK } };
             GameCanvasScreen.blockInput = 0;
             for (int i = 0; i < masks.length; i++) {
                 GameCanvasScreen.keysPressedBuffer = 0;
@@ -25,26 +25,26 @@ public class KeyLatchTest {
             GameController.clearFrameFlags();
 
             GloftKLMP.game.keyPressed(35);
-            assertEquals("not seen before the frame ends", 0, GameCanvasScreen.keysPressed & HASH);
+            assertEquals("not seen before the frame ends", 0, GameCanvasScreen.keysPressed & HASH_MASK);
             GameController.advanceFrameFlags();
-            assertEquals(HASH, GameCanvasScreen.keysPressed & HASH);
-            assertEquals(HASH, GameCanvasScreen.keysHeld & HASH);
+            assertEquals(HASH_MASK, GameCanvasScreen.keysPressed & HASH_MASK);
+            assertEquals(HASH_MASK, GameCanvasScreen.keysHeld & HASH_MASK);
             GameController.advanceFrameFlags();
-            assertEquals("pressed for one frame only", 0, GameCanvasScreen.keysPressed & HASH);
-            assertEquals("held until released", HASH, GameCanvasScreen.keysHeld & HASH);
+            assertEquals("pressed for one frame only", 0, GameCanvasScreen.keysPressed & HASH_MASK);
+            assertEquals("held until released", HASH_MASK, GameCanvasScreen.keysHeld & HASH_MASK);
             GloftKLMP.game.keyReleased(35);
             GameController.advanceFrameFlags();
-            assertEquals(0, GameCanvasScreen.keysHeld & HASH);
-            assertEquals(HASH, GameCanvasScreen.keysReleased & HASH);
+            assertEquals(0, GameCanvasScreen.keysHeld & HASH_MASK);
+            assertEquals(HASH_MASK, GameCanvasScreen.keysReleased & HASH_MASK);
             GameController.advanceFrameFlags();
-            assertEquals(0, GameCanvasScreen.keysReleased & HASH);
+            assertEquals(0, GameCanvasScreen.keysReleased & HASH_MASK);
 
             // a tap inside one frame is still seen once, and not left held
             GloftKLMP.game.keyPressed(80);
             GloftKLMP.game.keyReleased(80);
             GameController.advanceFrameFlags();
-            assertEquals(P, GameCanvasScreen.keysPressed & P);
-            assertEquals(0, GameCanvasScreen.keysHeld & P);
+            assertEquals(P_MASK, GameCanvasScreen.keysPressed & P_MASK);
+            assertEquals(0, GameCanvasScreen.keysHeld & P_MASK);
 
             GameController.clearFrameFlags();
             GameCanvasScreen.blockInput = 2;
@@ -52,12 +52,12 @@ public class KeyLatchTest {
                 GloftKLMP.game.keyPressed(80);
                 assertEquals("swallowed while blocked", 0, GameCanvasScreen.keysPressedBuffer);
                 GameController.advanceFrameFlags();
-                assertEquals(0, GameCanvasScreen.keysPressed & P);
+                assertEquals(0, GameCanvasScreen.keysPressed & P_MASK);
                 assertEquals(frame - 1, GameCanvasScreen.blockInput);
             }
             GloftKLMP.game.keyPressed(80);
             GameController.advanceFrameFlags();
-            assertEquals("seen again after the blocked frames", P, GameCanvasScreen.keysPressed & P);
+            assertEquals("seen again after the blocked frames", P_MASK, GameCanvasScreen.keysPressed & P_MASK);
         } finally {
             GameCanvasScreen.blockInput = 0;
             GameCanvasScreen.keyHeld = false;
