@@ -32,7 +32,7 @@ public class DrawingTest {
         try {
             Board none = SpriteFactory.loadSpriteObject(5, SpriteFactory.spritePools[5].size());
             assertNull(none.drawable);
-            short[] counts = (short[]) SpriteFactory.refCounts.clone();
+            short[] counts = SpriteFactory.refCounts.clone();
             assertEquals(-1, SpriteFactory.releaseObject(none));
             assertTrue(java.util.Arrays.equals(counts, SpriteFactory.refCounts));
         } finally {

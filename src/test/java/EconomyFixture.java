@@ -45,7 +45,7 @@ class EconomyFixture implements TestRule {
     static int[][] copy(int[][] table) {
         int[][] copy = new int[table.length][];
         for (int i = 0; i < table.length; i++) {
-            copy[i] = (int[]) table[i].clone();
+            copy[i] = table[i].clone();
         }
         return copy;
     }

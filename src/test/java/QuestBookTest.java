@@ -15,7 +15,7 @@ public class QuestBookTest {
         city.enter();
         BuildingGrid grid = GameCanvasScreen.homeGrid;
         int[][] quests = EconomyFixture.copy(Quest.quests), progress = EconomyFixture.copy(Quest.progress);
-        int[] base = (int[]) Quest.progressBase.clone();
+        int[] base = Quest.progressBase.clone();
         int current = Quest.currentQuest, active = Quest.activeQuest, cleared = Quest.clearedQuest, done = Quest.completedCount;
         int[] view = CityBuildingsTest.view();
         Building house = null;
