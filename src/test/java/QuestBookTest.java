@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J17 by keys: Quest 1 (112, build a house 000; 100 coins, 10 XP) from the quest book ('#', its last item) to its
+ * By keys: Quest 1 (112, build a house 000; 100 coins, 10 XP) from the quest book ('#', its last item) to its
  * reward; the next quest's intro and details (113), where 'finish now' without the cash asks for the shop.
  */
 public class QuestBookTest {
@@ -15,7 +15,7 @@ public class QuestBookTest {
         city.enter();
         BuildingGrid grid = GameCanvasScreen.homeGrid;
         int[][] quests = EconomyFixture.copy(Quest.quests), progress = EconomyFixture.copy(Quest.progress);
-        int[] base = (int[]) Quest.progressBase.clone();
+        int[] base = Quest.progressBase.clone();
         int current = Quest.currentQuest, active = Quest.activeQuest, cleared = Quest.clearedQuest, done = Quest.completedCount;
         int[] view = CityBuildingsTest.view();
         Building house = null;
