@@ -126,15 +126,15 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         int dataPos = 0;
         int frameCount = 0;
-        short colorCount = 0;
+        short paramSize = 0;
 
         int i = 0;
 
         while (dataPos < raw.length) {
             dataPos += 6; // skip kind, position and image index
-            colorCount = (short) (raw[dataPos++] & 0x00ff);
-            colorCount = (short) (colorCount << 1);
-            dataPos += colorCount;
+            paramSize = (short) (raw[dataPos++] & 0x00ff);
+            paramSize = (short) (paramSize << 1);
+            dataPos += paramSize;
             frameCount++;
         }
 
@@ -147,9 +147,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             dataPos = readFrame(raw, dataPos, spriteIndex, i);
             currentFrame = i;
 
-            short colorCountS = frames[spriteIndex][currentFrame][4];
+            short paramCount = frames[spriteIndex][currentFrame][4];
 
-            for (int j = 0; j < colorCountS; j++) {
+            for (int j = 0; j < paramCount; j++) {
                 frames[spriteIndex][currentFrame][5 + j] = ByteIo.readShort(raw, dataPos);
                 dataPos += 2;
             }
@@ -245,7 +245,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (raw == null) {
             return dataPos;
         }
-        short colorCount = -1;
+        short paramCount = -1;
         if (frames[spriteIndex][frameIndex] != null) {
             frames[spriteIndex][frameIndex] = null;
         }
@@ -260,15 +260,15 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         byte imageIndex = ByteIo.readByte(raw, dataPos);
         dataPos++;
-        colorCount = (short) (raw[dataPos++] & 0x00ff);
+        paramCount = (short) (raw[dataPos++] & 0x00ff);
 
-        frames[spriteIndex][frameIndex] = new short[5 + colorCount];
+        frames[spriteIndex][frameIndex] = new short[5 + paramCount];
 
         frames[spriteIndex][frameIndex][0] = (short) kindType;
         frames[spriteIndex][frameIndex][1] = (short) dx0;
         frames[spriteIndex][frameIndex][2] = (short) dy0;
         frames[spriteIndex][frameIndex][3] = (short) imageIndex;
-        frames[spriteIndex][frameIndex][4] = (short) colorCount;
+        frames[spriteIndex][frameIndex][4] = (short) paramCount;
 
         return dataPos;
     }
@@ -327,8 +327,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         drawFrame(g, spriteIndex, destX, destY, frame, -1, -1, -1);
     }
 
-    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int zoomMode) {
-        drawFrame(g, spriteIndex, destX, destY, frame, -1, zoomMode, -1);
+    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int frameOverride) {
+        drawFrame(g, spriteIndex, destX, destY, frame, -1, frameOverride, -1);
     }
 
     static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int frameOverride,
@@ -336,8 +336,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         drawFrame(g, spriteIndex, destX, destY, frame, -1, frameOverride, altFrame);
     }
 
-    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int zoomMode, int useFrameArrayH,
-                          int spriteSwitchEveryNTickH) {
+    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int groupOverride, int frameOverride,
+                          int altFrame) {
         boolean drawn = false;
         if (frame == null) {
             return;
@@ -351,54 +351,54 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         if (!drawn) {
             finalGroup = frame[5];
-            if (zoomMode >= 0) {
-                finalGroup = zoomMode;
+            if (groupOverride >= 0) {
+                finalGroup = groupOverride;
             }
             int frameIdx = frame[7];
 
-            if (useFrameArrayH < 0) {
+            if (frameOverride < 0) {
                 if (frame[11] == 1 && frame[12] == 2) {
                     frameIdx = frame[13];
                 }
             } else {
                 if (frame[11] == 1 && frame[12] == 2) {
-                    if (spriteSwitchEveryNTickH >= 0) {
-                        frameIdx = spriteSwitchEveryNTickH;
+                    if (altFrame >= 0) {
+                        frameIdx = altFrame;
                     }
                 } else {
-                    if (useFrameArrayH >= 0) {
-                        frameIdx = useFrameArrayH;
+                    if (frameOverride >= 0) {
+                        frameIdx = frameOverride;
                     }
                 }
 
             }
 
-            short hFlipped = frame[9];
-            if (hFlipped >= 0 && hFlipped < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
-                sprites[finalGroup][frame[6]].getSprite().setPalette(hFlipped);
+            short palette = frame[9];
+            if (palette >= 0 && palette < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
+                sprites[finalGroup][frame[6]].getSprite().setPalette(palette);
             }
 
             if (frame[11] == 1 && frame[12] == 1) {
-                int spriteSwitchEveryNTickV = (useFrameArrayH < 0) ? frame[13] : spriteSwitchEveryNTickH;
-                if (spriteSwitchEveryNTickV >= 0 &&
-                    spriteSwitchEveryNTickV < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
-                    sprites[finalGroup][frame[6]].getSprite().setPalette(spriteSwitchEveryNTickV);
+                int altPalette = (frameOverride < 0) ? frame[13] : altFrame;
+                if (altPalette >= 0 &&
+                    altPalette < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
+                    sprites[finalGroup][frame[6]].getSprite().setPalette(altPalette);
                 }
             }
 
-            short wrapIdx;
+            short blinkFrame;
 
             if (frame[11] == 0) {
                 if (QuestManager.questActive && QuestManager.currentQuest[2] == 6 &&
                     finalGroup == 14 && (frameIdx == 1 || frameIdx == 0)) {
 
                     // blink between two frames
-                    wrapIdx = 1;
+                    blinkFrame = 1;
                     if ((System.currentTimeMillis() & 256) != 0) {
-                        wrapIdx = 0;
+                        blinkFrame = 0;
                     }
 
-                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                          frame[1],
                                                          frame[2], 0);
                     return;
@@ -444,31 +444,31 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (QuestManager.questActive) {
                                 if (QuestManager.currentQuest[2] == 6 && finalGroup == 14 &&
                                     (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
-                                    wrapIdx = 1;
+                                    blinkFrame = 1;
                                     if ((System.currentTimeMillis() & 256) != 0) {
-                                        wrapIdx = 0;
+                                        blinkFrame = 0;
                                     }
-                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else if (QuestManager.currentQuest[2] == 3 &&
                                            finalGroup == 14 && (frameIdx == 18 || frameIdx == 19) &&
                                            currentSlot == 12) {
-                                    wrapIdx = 19;
+                                    blinkFrame = 19;
                                     if ((System.currentTimeMillis() & 256) != 0) {
-                                        wrapIdx = 18;
+                                        blinkFrame = 18;
                                     }
-                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else if (QuestManager.currentQuest[2] == 12 &&
                                            finalGroup == 14 && (frameIdx == 16 || frameIdx == 17) &&
                                            currentSlot == 11) {
-                                    wrapIdx = 17;
+                                    blinkFrame = 17;
                                     if ((System.currentTimeMillis() & 256) != 0) {
-                                        wrapIdx = 16;
+                                        blinkFrame = 16;
                                     }
-                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else {
@@ -525,9 +525,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
 
         sprites[frame[5]][frame[6]].getSprite().setPalette(0);
-        short hFlipped = frame[9];
-        if (hFlipped >= 0 && hFlipped < sprites[frame[5]][frame[6]].getSprite().getPaletteCount()) {
-            sprites[frame[5]][frame[6]].getSprite().setPalette(hFlipped);
+        short palette = frame[9];
+        if (palette >= 0 && palette < sprites[frame[5]][frame[6]].getSprite().getPaletteCount()) {
+            sprites[frame[5]][frame[6]].getSprite().setPalette(palette);
         }
         sprites[frame[5]][frame[6]].setPosition(frame[1] + destX - 12, frame[2] + destY +
                                              8);
@@ -595,34 +595,34 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
 
-        int destXH = 0;
-        int destYH = 0;
+        int shiftX = 0;
+        int shiftY = 0;
 
         for (int i = 0; i < frames.length; i++) {
-            destXH = destYH = 0;
+            shiftX = shiftY = 0;
 
             if (i == 14 || i == 15) {
-                destXH = GameCanvasScreen.tabShiftX;
+                shiftX = GameCanvasScreen.tabShiftX;
             }
 
             switch (frames[i][0]) {
                 case 22:
-                    drawRectEntry(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 23:
-                    drawCellSprite(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 24:
-                    drawLabel(g, spriteIndex, destX + destXH, destY + destYH, frames[i], null);
+                    drawLabel(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i], null);
                     break;
                 case 25:
-                    drawTextFrame(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawTextFrame(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 27:
-                    drawTypedFrame(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawTypedFrame(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 21:
-                    drawLineEntry(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawLineEntry(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 default:
                     break;
