@@ -696,13 +696,13 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                 ByteIo.setColor(0xf8e828);
 
-                int fillWidth2 = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
+                int xpWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
 
-                if (fillWidth2 > GameLayout.itemsPerPage) {
-                    fillWidth2 = GameLayout.itemsPerPage;
+                if (xpWidth > GameLayout.itemsPerPage) {
+                    xpWidth = GameLayout.itemsPerPage;
                 }
 
-                ByteIo.fillRect(g, GameLayout.expBarX, GameLayout.expBarY, fillWidth2, GameLayout.expBarHeight);
+                ByteIo.fillRect(g, GameLayout.expBarX, GameLayout.expBarY, xpWidth, GameLayout.expBarHeight);
                 break;
             case 10:
                 ByteIo.setColor(0xf8e828);
@@ -872,23 +872,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawCellSprite(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
-                    String s = null;
+                    String label = null;
                     if (3 == items[count][13]) {
-                        s = MapScreenController.getString(11317);
+                        label = MapScreenController.getString(11317);
                         if (PageScheduler.allowKind0) {
-                            s += MapScreenController.getString(11318);
+                            label += MapScreenController.getString(11318);
                         } else {
-                            s += MapScreenController.getString(11319);
+                            label += MapScreenController.getString(11319);
                         }
                     } else if (2 == items[count][13]) {
-                        s = MapScreenController.getString(11316);
+                        label = MapScreenController.getString(11316);
                         if (PageScheduler.allowKind1) {
-                            s += MapScreenController.getString(11318);
+                            label += MapScreenController.getString(11318);
                         } else {
-                            s += MapScreenController.getString(11319);
+                            label += MapScreenController.getString(11319);
                         }
                     }
-                    drawLabel(gx, menuId, left, top, items[count], s);
+                    drawLabel(gx, menuId, left, top, items[count], label);
                     break;
                 case 27 :
                     drawFrame(gx, menuId, left, top, items[count]);
@@ -1104,7 +1104,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void drawSlot(Graphics gx, int menuId, int left, int top, short[] item) {
-        int objId = 0;
+        int slotId = 0;
         if (null == item) {
             return;
         }
@@ -1122,27 +1122,27 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (item[7]) {
                     case 3 :
                         if (GameCanvasScreen.pickerMode == 0) {
-                            objId = item[16];
+                            slotId = item[16];
                             if (item[17] == 18 || item[17] == 13) {
                                 break;
                             }
-                            if (currentSlot == objId) {
+                            if (currentSlot == slotId) {
                                 drawFrame(gx, menuId, left, top, item, 40);
                             } else {
                                 drawFrame(gx, menuId, left, top, item);
                             }
                         } else if (GameCanvasScreen.pickerMode == 1) {
-                            objId = item[16];
+                            slotId = item[16];
                             if (GameCanvasScreen.pickerX == 3) {
                                 if (item[17] != 18 && item[17] != 13) {
-                                    if (currentSlot == objId) {
+                                    if (currentSlot == slotId) {
                                         drawFrame(gx, menuId, left, top, item, 40);
                                     } else {
                                         drawFrame(gx, menuId, left, top, item);
                                     }
                                 }
                             } else if (item[17] != 21 && item[17] != 13) {
-                                if (currentSlot == objId) {
+                                if (currentSlot == slotId) {
                                     drawFrame(gx, menuId, left, top, item, 40);
                                 } else {
                                     drawFrame(gx, menuId, left, top, item);
@@ -1190,9 +1190,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             switch (items[count][0]) {
                 case 23 :
                     // alternate between the two caption variants over time
-                    long curTime = System.currentTimeMillis() & 256;
+                    long blinkPhase = System.currentTimeMillis() & 256;
 
-                    if (curTime != 0) {
+                    if (blinkPhase != 0) {
                         if (items[count][12] == 1) {
                             continue;
                         }
@@ -1249,9 +1249,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (menuId == 6) {
             if (item[7] == 55 && item[5] == 18) {
                 // blink between the normal frame and frame 71
-                long curTime = System.currentTimeMillis() & 512;
+                long blinkPhase = System.currentTimeMillis() & 512;
 
-                if (curTime != 0) {
+                if (blinkPhase != 0) {
                     drawFrame(gx, menuId, left, top, item);
                 } else {
                     drawFrame(gx, menuId, left, top, item, 71);
@@ -1381,9 +1381,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                 return;
             }
             if (item[7] == 55 && item[5] == 18) {
-                long curTime = System.currentTimeMillis() & 512;
+                long blinkPhase = System.currentTimeMillis() & 512;
 
-                if (curTime != 0) {
+                if (blinkPhase != 0) {
                     drawFrame(gx, menuId, left, top, item);
                 } else {
                     drawFrame(gx, menuId, left, top, item, 71);
@@ -1395,10 +1395,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void drawLabeledItem(Graphics gx, int menuId, int left, int top, short[] item) {
-        String drawable = null;
+        String text = null;
         int gap = 0;
         int count = 0;
-        int[] icons = null;
+        int[] amounts = null;
 
         if (item == null) {
             return;
@@ -1408,13 +1408,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             int pointB = Quest.quests[Quest.currentQuest][27];
             count = 0;
             gap = 0;
-            icons = new int[3];
+            amounts = new int[3];
             if (pointA > 0) {
-                icons[count] = pointA;
+                amounts[count] = pointA;
                 count++;
             }
             if (pointB > 0) {
-                icons[count] = pointB;
+                amounts[count] = pointB;
                 count++;
             }
             Quest.pendingB = pointB;
@@ -1424,23 +1424,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                 gap = GameSettings.screenWidth >> 2;
             }
             if (count == 1) {
-                drawTextBox(gx, "+ " + icons[0], menuId, left, top, item);
+                drawTextBox(gx, "+ " + amounts[0], menuId, left, top, item);
             } else if (count == 2) {
-                drawTextBox(gx, "+ " + icons[0], menuId, left - gap, top, item);
-                drawTextBox(gx, "+ " + icons[1], menuId, left + gap, top, item);
+                drawTextBox(gx, "+ " + amounts[0], menuId, left - gap, top, item);
+                drawTextBox(gx, "+ " + amounts[1], menuId, left + gap, top, item);
             } else if (count == 3) {
-                drawTextBox(gx, "+ " + icons[0], menuId, left - gap, top, item);
-                drawTextBox(gx, "+ " + icons[1], menuId, left, top, item);
-                drawTextBox(gx, "+ " + icons[2], menuId, left + gap, top, item);
+                drawTextBox(gx, "+ " + amounts[0], menuId, left - gap, top, item);
+                drawTextBox(gx, "+ " + amounts[1], menuId, left, top, item);
+                drawTextBox(gx, "+ " + amounts[2], menuId, left + gap, top, item);
             }
             return;
         }
-        drawable = Quest.getQuestText(item[7], item[12]);
+        text = Quest.getQuestText(item[7], item[12]);
         if (GameCanvasScreen.menuIndex == 4 && item[7] == 1) {
 
-            drawScrollingText(0, 0, drawable, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
+            drawScrollingText(0, 0, text, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
         } else {
-            drawTextBox(gx, drawable, menuId, left, top, item);
+            drawTextBox(gx, text, menuId, left, top, item);
         }
     }
 
@@ -1482,11 +1482,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
         for (int count = 0; count < session.buildingCount; count++) {
-            Building obj = session.buildings[count];
-            if (obj != null) {
-                boolean canSelect = ((500 == obj.typeId) || (501 == obj.typeId)) && (3 == obj.state);
+            Building building = session.buildings[count];
+            if (building != null) {
+                boolean canSelect = ((500 == building.typeId) || (501 == building.typeId)) && (3 == building.state);
                 if (canSelect) {
-                    session.selected = obj;
+                    session.selected = building;
                     break;
                 }
             }
@@ -1556,15 +1556,15 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int frameCounter2;
     public static boolean detailsVisible;
 
-    static void drawAll(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data) {
-        HudPainter.drawRange(graphics, shiftX, shiftY, lineShiftY, data, 0, data.length);
+    static void drawAll(Graphics graphics, int screen, int x, int y, short[][] data) {
+        HudPainter.drawRange(graphics, screen, x, y, data, 0, data.length);
     }
 
-    static void drawRange(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data, int start, int end) {
-        HudPainter.drawEntries(graphics, shiftX, shiftY, lineShiftY, data, start, end, false);
+    static void drawRange(Graphics graphics, int screen, int x, int y, short[][] data, int start, int end) {
+        HudPainter.drawEntries(graphics, screen, x, y, data, start, end, false);
     }
 
-    static void drawEntries(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data, int start, int end, boolean alternate) {
+    static void drawEntries(Graphics graphics, int screen, int x, int y, short[][] data, int start, int end, boolean alternate) {
         ByteIo.setClip(graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         if (null == data) {
             return;
@@ -1572,30 +1572,30 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = start; i < end; ++i) {
             switch (data[i][0]) {
                 case 21: {
-                    HudPainter.drawLineEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawLineEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 22: {
-                    HudPainter.drawRectEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawRectEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 23: {
-                    HudPainter.drawCellSprite(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawCellSprite(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 25: {
                     if (!detailsVisible && i > 54 || (groupKinds[cursorX] == 0 || groupKinds[cursorX] == 5) && i > 64 || groupKinds[cursorX] == 1 && (i > 59 && i < 65 || i >= 77) || (groupKinds[cursorX] == 2 || groupKinds[cursorX] == 3) && i > 59 && i < 77) break;
-                    HudPainter.drawValueText(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawValueText(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 24: {
                     if (data[i][11] < 7171) {
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], null);
                         break;
                     }
                     if (data[i][11] < 8192) {
                         if (cursorX != data[i][13] || GameCanvasScreen.listLevel != 0) break;
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], null);
                         break;
                     }
                     if (i == 8) {
@@ -1605,45 +1605,45 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                                 if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][index], 20)) break;
                             }
-                            String string = MapScreenController.getString(data[i][11]);
+                            String label = MapScreenController.getString(data[i][11]);
                             if (HudPainter.detailsVisible) {
-                                string = MapScreenController.getString(11377);
+                                label = MapScreenController.getString(11377);
                             }
-                            HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                            HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                         }
                     }
                     if (i == 60) {
                         if (!HudPainter.detailsVisible) break;
                         int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                         if (HudPainter.glyphIds[HudPainter.cursorX][index] != 500 && HudPainter.glyphIds[HudPainter.cursorX][index] != 501) break;
-                        String string = MapScreenController.getString(data[i][11]);
+                        String label = MapScreenController.getString(data[i][11]);
                         if (HudPainter.glyphIds[HudPainter.cursorX][index] == 501) {
-                            string = MapScreenController.getString(data[i][11] + 1);
+                            label = MapScreenController.getString(data[i][11] + 1);
                         }
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                         break;
                     }
                     if (i > 64 && i < 69) {
                         if (!HudPainter.detailsVisible) break;
                         int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                         if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
-                        String string = MapScreenController.getString(data[i][11]);
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        String label = MapScreenController.getString(data[i][11]);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                         break;
                     }
                     if (i == 77) {
                         if (!HudPainter.detailsVisible || HudPainter.groupKinds[HudPainter.cursorX] != 2 && HudPainter.groupKinds[HudPainter.cursorX] != 3) break;
-                        String string = "";
+                        String label = "";
                         if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
-                            string = MapScreenController.getString(11369 + HudPainter.scrollOffset + HudPainter.columnOffset);
+                            label = MapScreenController.getString(11369 + HudPainter.scrollOffset + HudPainter.columnOffset);
                         } else if (HudPainter.groupKinds[HudPainter.cursorX] == 3) {
-                            string = MapScreenController.getString(11380 + HudPainter.columnOffset);
+                            label = MapScreenController.getString(11380 + HudPainter.columnOffset);
                         }
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                     }
                     if (HudPainter.scrollOffset + data[i][13] >= HudPainter.groupSizes[HudPainter.cursorX] || data[i][14] != HudPainter.currentSlot || GameCanvasScreen.listLevel <= 0) break;
-                    String string = new StringBuffer().append(MapScreenController.getString((int)(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset))).append("    ").toString();
-                    HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                    String label = new StringBuffer().append(MapScreenController.getString((int)(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset))).append("    ").toString();
+                    HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                     break;
                 }
                 case 27: {
@@ -1651,29 +1651,29 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning) continue;
                     }
                     if (i >= 55 && !HudPainter.detailsVisible || (HudPainter.groupKinds[HudPainter.cursorX] == 0 || HudPainter.groupKinds[HudPainter.cursorX] == 5) && HudPainter.detailsVisible && i > 64 || HudPainter.groupKinds[HudPainter.cursorX] == 1 && HudPainter.detailsVisible && (i > 59 && i < 65 || i >= 77) || (HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) && HudPainter.detailsVisible && i > 59 && i < 77) continue;
-                    HudPainter.drawEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
             }
         }
     }
 
-    static void drawValueText(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[] data) {
+    static void drawValueText(Graphics graphics, int screen, int x, int y, short[] data) {
         if (null == data) {
             return;
         }
         try {
             switch (data[11]) {
                 case 0: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.coins));
+                    HudPainter.drawTextField(graphics, screen, x, y, data, String.valueOf(GameCanvasScreen.coins));
                     break;
                 }
                 case 1: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.gems));
+                    HudPainter.drawTextField(graphics, screen, x, y, data, String.valueOf(GameCanvasScreen.gems));
                     break;
                 }
                 case 2: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationCap).toString()));
+                    HudPainter.drawTextField(graphics, screen, x, y, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationCap).toString()));
                     break;
                 }
                 case 3: {
@@ -1681,21 +1681,21 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + data[13];
                     if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
                         int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
-                        String string = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
+                        String text = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, shiftX, shiftY + GameLayout.timerOffsetX, lineShiftY, HudPainter.colBuffer, string);
+                        HudPainter.drawTextField(graphics, screen, x + GameLayout.timerOffsetX, y, HudPainter.colBuffer, text);
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
                         int itemCount = InventoryManager.lookupTableValue(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCount));
+                        HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(itemCount));
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
                         int itemCost = GameStateHelper.getCellValue(HudPainter.glyphIds[HudPainter.cursorX][index], 4);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCost));
+                        HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(itemCost));
                         break;
                     }
                     int cost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 7);
@@ -1709,15 +1709,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     if (0 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
                         if (5 != HudPainter.cursorX) {
-                            HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                            HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(cost));
                             break;
                         }
                         cost += GameCanvasScreen.costMultiplier * cost;
-                        HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                        HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(cost));
                         break;
                     }
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(cost));
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(cost));
                     break;
                 }
                 case 6: {
@@ -1730,7 +1730,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int[] times = new int[]{totalSeconds / 3600 / 10, totalSeconds / 3600 % 10, totalSeconds / 60 % 60 / 10, totalSeconds / 60 % 60 % 10, totalSeconds % 60 / 10, totalSeconds % 10};
                     stringBuffer.append(new StringBuffer().append("").append(times[0]).append(times[1]).append(":").append(times[2]).append(times[3]).append(":").append(times[4]).append(times[5]).toString());
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, stringBuffer.toString());
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, stringBuffer.toString());
                     break;
                 }
                 case 7: {
@@ -1739,7 +1739,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
                     turnCost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 10);
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(turnCost));
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(turnCost));
                     break;
                 }
                 case 8: {
@@ -1752,7 +1752,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else if (HudPainter.groupKinds[HudPainter.cursorX] == 5) {
                         value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 18);
                     }
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(value));
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(value));
                     break;
                 }
                 case 51: {
@@ -1760,7 +1760,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 6);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 52: {
@@ -1768,7 +1768,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 7);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 53: {
@@ -1776,7 +1776,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 8);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 54: {
@@ -1784,7 +1784,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 9);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
             }
@@ -1794,7 +1794,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawEntry(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[] data) {
+    static void drawEntry(Graphics graphics, int screen, int x, int y, short[] data) {
         if (null == data) {
             return;
         }
@@ -1815,13 +1815,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
                 index = index + HudPainter.groupOffsets[HudPainter.cursorX];
-                HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
+                HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
                 break;
             }
             case 2: {
                 switch (data[7]) {
                     default: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                     case 35: {
@@ -1829,10 +1829,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
                             if (HudPainter.groupKinds[HudPainter.cursorX] == 0) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 35);
+                                HudPainter.drawFrame(graphics, screen, x, y, data, 35);
                                 break;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                             break;
                         }
                         break;
@@ -1841,17 +1841,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                             break;
                         }
                         break;
                     }
                     case 33: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                     case 13: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                 }
@@ -1860,7 +1860,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 3: {
                 switch (data[7]) {
                     case 6: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                 }
@@ -1871,34 +1871,34 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 9: {
                         if (HudPainter.cursorX == data[16]) {
                             if (GameCanvasScreen.listLevel > 0) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 10);
+                                HudPainter.drawFrame(graphics, screen, x, y, data, 10);
                                 break byKind;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 34);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 34);
                             break byKind;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break byKind;
                     }
                     case 33: {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY + GameLayout.timerY, data);
+                                HudPainter.drawFrame(graphics, screen, x, y + GameLayout.timerY, data);
                                 break byKind;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                         }
                         break byKind;
                     }
                     case 31: {
                         if (!HudPainter.detailsVisible) break byKind;
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break byKind;
                     }
                     case 30: {
                         if (!HudPainter.detailsVisible) break byKind;
-                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
                         break byKind;
                     }
                     case 21: {
@@ -1908,7 +1908,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (!HudPainter.detailsVisible) break byKind;
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break byKind;
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                         }
                         break byKind;
                     }
@@ -1916,7 +1916,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 17: 
                     case 5: 
                     case 4: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break byKind;
                     }
                     case 7: {
@@ -1927,7 +1927,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         } else if (1 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
                             data[7] = 8;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         data[7] = 7;
                         break byKind;
                     }
@@ -1936,20 +1936,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int index = HudPainter.scrollOffset + data[16];
                         if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
                             if (data[11] == 1 && data[12] == 2) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 1, 29);
+                                HudPainter.drawFrame(graphics, screen, x, y, data, 1, 29);
                                 break byKind;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 28);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 28);
                             break byKind;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
                         break byKind;
                     }
                     case 2: {
                         int index = HudPainter.scrollOffset + data[16];
                         if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break byKind;
                         if (index == HudPainter.activeSlot) break byKind;
-                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
                         break byKind;
                     }
                     case 11: {
@@ -1957,47 +1957,47 @@ public class HudPainter implements ScreenConstants, Paintable {
                         data[1] = (short)((GameSettings.screenWidth - (HudPainter.cursorCount - 1) * GameLayout.iconRowGap) * 3 / 4);
                         for (int i = 0; i < HudPainter.cursorCount; ++i) {
                             if (HudPainter.scrollOffset / 4 == i) {
-                                HudPainter.drawFrame(graphics, shiftX, i * GameLayout.iconRowGap, lineShiftY, data, 12);
+                                HudPainter.drawFrame(graphics, screen, i * GameLayout.iconRowGap, y, data, 12);
                                 continue;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, i * GameLayout.iconRowGap, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, i * GameLayout.iconRowGap, y, data);
                         }
                         break byKind;
                     }
                 }
-                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                HudPainter.drawFrame(graphics, screen, x, y, data);
                 break;
             }
             case 18: {
                 switch (data[7]) {
                     default: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                     case 14: {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         // Blink the scroll arrow
                         if ((System.currentTimeMillis() & 512) != 0) {
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 72, 42);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 72, 42);
                             break;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 12, 42);
+                        HudPainter.drawFrame(graphics, screen, x, y, data, 12, 42);
                         break;
                     }
                     case 15: {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         if ((System.currentTimeMillis() & 512) != 0) {
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 73, 43);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 73, 43);
                             break;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 13, 43);
+                        HudPainter.drawFrame(graphics, screen, x, y, data, 13, 43);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                HudPainter.drawFrame(graphics, screen, x, y, data);
             }
         }
     }
