@@ -2391,7 +2391,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void paintFrames(Graphics graphics, int x, int y, int baseY, short[][] entries) {
+    static void paintFrames(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
@@ -2402,14 +2402,14 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (i != 5 && i != 8 && i != 6 && i != 4) {
                 switch (entries[i][0]) {
                     case 21:
-                        drawLineEntry(graphics, x, y, baseY, entries[i]);
+                        drawLineEntry(graphics, screen, x, y, entries[i]);
                         break;
                     case 22:
-                        drawRectEntry(graphics, x, y, baseY, entries[i]);
+                        drawRectEntry(graphics, screen, x, y, entries[i]);
                         break;
                     case 23:
                         if ((i != 5 || (System.currentTimeMillis() & 256) == 0) && (i != 6 || (System.currentTimeMillis() & 256) != 0)) {
-                            drawCellSprite(graphics, x, y, baseY, entries[i]);
+                            drawCellSprite(graphics, screen, x, y, entries[i]);
                             break;
                         }
                         break;
@@ -2418,18 +2418,18 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
                         if (entries[i][14] != 103) {
-                            short slotTop = entries[i][1];
-                            short lineY = entries[i][2];
-                            short clipBottom = entries[i][6];
+                            short textX = entries[i][1];
+                            short textY = entries[i][2];
+                            short textHeight = entries[i][6];
                             if (entries[i][14] == 100) {
                                 String timeStr = new StringBuffer().append(MapScreenController.getString(7194)).append(":").toString();
-                                drawLabel(graphics, x, y, baseY, entries[i], timeStr);
+                                drawLabel(graphics, screen, x, y, entries[i], timeStr);
                                 break;
                             } else if (entries[i][14] == 101) {
-                                drawLabel(graphics, x, y, baseY, entries[i], "5");
+                                drawLabel(graphics, screen, x, y, entries[i], "5");
                                 break;
                             } else {
-                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), slotTop, lineY + baseY, 20, entries[i][5], GameLayout.timerStep, lineY, clipBottom);
+                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), textX, textY + y, 20, entries[i][5], GameLayout.timerStep, textY, textHeight);
                                 break;
                             }
                         } else {
@@ -2437,7 +2437,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     case 27:
                         if (entries[i][16] != 99) {
-                            drawFrame(graphics, x, y, baseY, entries[i]);
+                            drawFrame(graphics, screen, x, y, entries[i]);
                             break;
                         } else {
                             break;
@@ -2447,60 +2447,60 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void paintLabels(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
+    static void paintLabels(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             switch (entries[i][0]) {
                 case 21:
-                    drawLineEntry(graphics, x, y, viewportY, entries[i]);
+                    drawLineEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 22:
-                    drawRectEntry(graphics, x, y, viewportY, entries[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 23:
-                    drawCellSprite(graphics, x, y, viewportY, entries[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 case 24:
-                    drawLabel(graphics, x, y, viewportY, entries[i], (String) null);
+                    drawLabel(graphics, screen, x, y, entries[i], (String) null);
                     break;
                 case 27:
                     if (entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive) {
                         switch (entries[i][8]) {
                             case 0:
                                 if (1 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 1:
                                 if (2 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 2:
                                 if (3 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4] - GameCanvasScreen.scrollX, viewportY + QuestManager.currentQuest[5] - GameCanvasScreen.scrollY, entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4] - GameCanvasScreen.scrollX, y + QuestManager.currentQuest[5] - GameCanvasScreen.scrollY, entries[i]);
                                     break;
                                 }
                                 break;
                             case 3:
                                 if (4 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 4:
                                 if (5 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 5:
                                 if (6 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
@@ -2513,41 +2513,41 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawScrollingText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop, int paddingRight) {
-        short[] bounds = GameCanvasScreen.fonts[fontIndex].wrapText(text, paddingBottom, 0);
+    static void drawScrollingText(int fontIndex, int palette, String text, int x, int y, int anchor, int width, int pageLines, int paddingTop, int paddingRight) {
+        short[] lines = GameCanvasScreen.fonts[fontIndex].wrapText(text, width, 0);
         if (scrollReset) {
-            cursorStep += tickStep;
+            cursorStep += pageLines;
             scrollReset = false;
         }
-        if (cursorStep + tickStep > bounds[0] - 1) {
+        if (cursorStep + pageLines > lines[0] - 1) {
             scrollOverflow = true;
             scrollEnded = true;
         }
-        GameCanvasScreen.fonts[fontIndex].setPalette(alignFlags);
-        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, bounds, x, y, cursorStep, tickStep, wrapWidth);
+        GameCanvasScreen.fonts[fontIndex].setPalette(palette);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, lines, x, y, cursorStep, pageLines, anchor);
     }
 
-    static void drawStaticText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop) {
-        short[] bounds = GameCanvasScreen.fonts[fontIndex].wrapText(text, paddingBottom, 0);
-        GameCanvasScreen.fonts[fontIndex].setPalette(alignFlags);
-        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, bounds, x, y, 0, 1, wrapWidth);
+    static void drawStaticText(int fontIndex, int palette, String text, int x, int y, int anchor, int width, int tickStep, int paddingTop) {
+        short[] lines = GameCanvasScreen.fonts[fontIndex].wrapText(text, width, 0);
+        GameCanvasScreen.fonts[fontIndex].setPalette(palette);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, lines, x, y, 0, 1, anchor);
     }
 
-    static void paintPopup(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
+    static void paintPopup(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             switch (entries[i][0]) {
                 case 21:
-                    drawLineEntry(graphics, x, y, viewportY, entries[i]);
+                    drawLineEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 22:
-                    drawRectEntry(graphics, x, y, viewportY, entries[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 23:
                     if ((entries[i][11] != 999 || fadeLevel != 65535) && (entries[i][11] != 888 || fadeLevel != 255)) {
-                        drawCellSprite(graphics, x, y, viewportY, entries[i]);
+                        drawCellSprite(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     break;
@@ -2559,17 +2559,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (i == entries.length - 1) {
                         break;
                     } else {
-                        drawLabel(graphics, x, y, viewportY, entries[i], label);
+                        drawLabel(graphics, screen, x, y, entries[i], label);
                         break;
                     }
                 case 25:
                     if (2 == focusId && 0 == entries[i][11]) {
-                        drawLabel(graphics, x, y, viewportY, entries[i], String.valueOf(10));
+                        drawLabel(graphics, screen, x, y, entries[i], String.valueOf(10));
                         break;
                     }
                     break;
                 case 27:
-                    paintSlot(graphics, x, y, viewportY, entries[i]);
+                    paintSlot(graphics, screen, x, y, entries[i]);
                     break;
                 default:
                     break;
@@ -2577,54 +2577,54 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void paintSlot(Graphics graphics, int x, int y, int viewportY, short[] entry) {
+    static void paintSlot(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (16 == entry[5]) {
             switch (entry[7]) {
                 case 13:
                     if (2 == focusId) {
                         break;
                     } else if (1 == focusId) {
-                        drawFrame(graphics, x, y, viewportY, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     } else {
-                        drawFrame(graphics, x, y, viewportY, entry, 18, 37, -1);
+                        drawFrame(graphics, screen, x, y, entry, 18, 37, -1);
                         break;
                     }
                 case 14:
                     if (2 == focusId) {
                         break;
                     } else if (1 == focusId) {
-                        drawFrame(graphics, x, y, viewportY, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     } else {
-                        drawFrame(graphics, x, y, viewportY, entry, 18, 38, -1);
+                        drawFrame(graphics, screen, x, y, entry, 18, 38, -1);
                         break;
                     }
                 case 2:
                 case 15:
                 case 16:
                     if (2 == focusId) {
-                        drawFrame(graphics, x, y, viewportY, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                     break;
                 default:
-                    drawFrame(graphics, x, y, viewportY, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                     break;
             }
         } else if (entry[16] == 999) {
             if (fadeLevel == 255) {
-                drawFrame(graphics, x, y, viewportY, entry, 79);
+                drawFrame(graphics, screen, x, y, entry, 79);
             } else {
-                drawFrame(graphics, x, y, viewportY, entry);
+                drawFrame(graphics, screen, x, y, entry);
             }
         } else if (entry[16] == 888) {
             if (fadeLevel == 65535) {
-                drawFrame(graphics, x, y, viewportY, entry, 70);
+                drawFrame(graphics, screen, x, y, entry, 70);
             } else {
-                drawFrame(graphics, x, y, viewportY, entry);
+                drawFrame(graphics, screen, x, y, entry);
             }
         } else {
-            drawFrame(graphics, x, y, viewportY, entry);
+            drawFrame(graphics, screen, x, y, entry);
         }
     }
 
@@ -3084,9 +3084,9 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 25:
-					String temp = String.valueOf(GameCanvasScreen.level);
-					String temp2 = MapScreenController.getString(11276);
-					drawLabel(graphics, index, posX, posY, entries[i], ByteIo.formatString(temp2, String.valueOf(temp)));
+					String levelText = String.valueOf(GameCanvasScreen.level);
+					String template = MapScreenController.getString(11276);
+					drawLabel(graphics, index, posX, posY, entries[i], ByteIo.formatString(template, String.valueOf(levelText)));
 					break;
 				case 27:
 					if (i >= 18 && i <= 21) {
@@ -3209,8 +3209,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 					short oriY = entries[i][2];
 					short oriW = entries[i][6];
 					if (entries[i][14] == 0) {
-						String temp = MapScreenController.getString(9225 + GameCanvasScreen.messageIndex);
-						drawLabel(graphics, index, posX, posY, entries[i], temp);
+						String text = MapScreenController.getString(9225 + GameCanvasScreen.messageIndex);
+						drawLabel(graphics, index, posX, posY, entries[i], text);
 					} else if (entries[i][14] == 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], "5");
 					} else {
@@ -3278,32 +3278,32 @@ public class HudPainter implements ScreenConstants, Paintable {
 				case 24:
 					if (i == 2) {
 						if ((GameCanvasScreen.state == 9) && (true == MessageSwitch.transitioning)) {
-							int n = 0 + scrollOffset +
+							int itemIndex = 0 + scrollOffset +
 									columnOffset;
-							String temp = "";
+							String name = "";
 							if (groupKinds[cursorX] == 1) {
 								if (MessageSwitch.pendingIndex == 11442) {
-									temp = "";
+									name = "";
 								} else {
-									temp = MapScreenController.getString(8212 + n);
+									name = MapScreenController.getString(8212 + itemIndex);
 								}
 							} else if (groupKinds[cursorX] == 2) {
-								temp = MapScreenController.getString(8227 + n);
+								name = MapScreenController.getString(8227 + itemIndex);
 							} else if (groupKinds[cursorX] == 5) {
-								temp = MapScreenController.getString(8203 + n);
+								name = MapScreenController.getString(8203 + itemIndex);
 							}
 							drawLabel(graphics, index, posX, posY, entries[i],
-									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else if ((GameCanvasScreen.state == 39) && (true == MessageSwitch.transitioning)
 								&& (MessageSwitch.pendingId == 1)) {
-							int n2 = GameFlow.indexFromLevel(currentSlot);
-							String temp = MapScreenController.getString(8212 + GameCanvasScreen.slots[n2].id);
+							int slotIndex = GameFlow.indexFromLevel(currentSlot);
+							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
 							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
-									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else if (backIndex >= 0) {
-							String temp = MapScreenController.getString(8212 + backIndex);
+							String name = MapScreenController.getString(8212 + backIndex);
 							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
-									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else {
 							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
 						}
@@ -3328,8 +3328,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 						if (backIndex >= 0) {
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + backIndex);
 						} else if (GameCanvasScreen.state == 39 && MessageSwitch.pendingId == 1) {
-							int n3 = GameCanvasScreen.slots[GameFlow.indexFromLevel(currentSlot)].id;
-							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + n3);
+							int slotId = GameCanvasScreen.slots[GameFlow.indexFromLevel(currentSlot)].id;
+							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + slotId);
 						}
 					} else if (i != 3 || !(GameCanvasScreen.state == 13 || GameCanvasScreen.state == 39
 							|| GameCanvasScreen.state == 30 || GameCanvasScreen.state == 22 || GameCanvasScreen.state == 31
