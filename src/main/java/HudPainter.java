@@ -3395,112 +3395,112 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int columns = 2;
     public static int progress;
 
-    static void drawSpriteLabel(Graphics g, int layer, int part, int align, short[] entry, String label, int color) {
-        String str = null;
-        int i = 0;
+    static void drawSpriteLabel(Graphics g, int screen, int x, int y, short[] entry, String label, int palette) {
+        String text = null;
+        int anchor = 0;
         if (null == entry) {
             return;
         }
-        Drawable drawable = GameCanvasScreen.fonts[entry[7]];
-        drawable.setPalette(0);
-        if (entry[8] >= 0 && entry[8] < drawable.getPaletteCount()) {
-            drawable.setPalette(entry[8]);
+        Drawable font = GameCanvasScreen.fonts[entry[7]];
+        font.setPalette(0);
+        if (entry[8] >= 0 && entry[8] < font.getPaletteCount()) {
+            font.setPalette(entry[8]);
         } else if (entry[8] == 10) {
             // palette 10 alternates between palettes 2 and 3
             if (System.currentTimeMillis() % 4 < 2) {
-                drawable.setPalette(3);
+                font.setPalette(3);
             } else {
-                drawable.setPalette(2);
+                font.setPalette(2);
             }
         }
         if (bossFlag) {
             bossFlag = false;
-            drawable.setPalette(0);
+            font.setPalette(0);
         }
         switch (entry[9]) {
             case 0:
-                i = 0 | 4;
+                anchor = 0 | 4;
                 break;
             case 1:
-                i = 0 | 1;
-                part += entry[5] >> 1;
+                anchor = 0 | 1;
+                x += entry[5] >> 1;
                 break;
             case 2:
-                i = 0 | 8;
-                part += entry[5];
+                anchor = 0 | 8;
+                x += entry[5];
                 break;
         }
         switch (entry[10]) {
             case 0:
-                i |= 16;
+                anchor |= 16;
                 break;
             case 1:
-                i |= 2;
-                align += entry[6] >> 1;
+                anchor |= 2;
+                y += entry[6] >> 1;
                 break;
             case 2:
-                i |= 32;
-                align += entry[6];
+                anchor |= 32;
+                y += entry[6];
                 break;
         }
         if (null == label) {
             if (entry[11] >= 0) {
-                str = MapScreenController.getString(entry[11]);
+                text = MapScreenController.getString(entry[11]);
             }
         } else {
-            str = label;
+            text = label;
         }
-        if (null != str) {
-            short[] iArr = drawable.wrapText(str, entry[5], entry[6]);
-            if (color == 100) {
-                drawable.drawWrapped(g, str, iArr, entry[1] + part, entry[2] + align, 0, 999, i);
+        if (null != text) {
+            short[] lines = font.wrapText(text, entry[5], entry[6]);
+            if (palette == 100) {
+                font.drawWrapped(g, text, lines, entry[1] + x, entry[2] + y, 0, 999, anchor);
             } else {
-                drawable.drawWrapped(g, str, iArr, entry[1] + part, entry[2] + align, 0, 999, i, color);
+                font.drawWrapped(g, text, lines, entry[1] + x, entry[2] + y, 0, 999, anchor, palette);
             }
         }
-        drawable.setPalette(0);
+        font.setPalette(0);
     }
 
-    static void drawCellSprite(Graphics g, int layer, int part, int align, short[] entry) {
+    static void drawCellSprite(Graphics g, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
         ByteIo.setColor(g, entry[7], entry[8], entry[9]);
-        ByteIo.fillRect(g, entry[1] + part, entry[2] + align, entry[5], entry[6]);
+        ByteIo.fillRect(g, entry[1] + x, entry[2] + y, entry[5], entry[6]);
         if (GameCanvasScreen.state != 20 && GameCanvasScreen.state != 2 && GameCanvasScreen.state != 22) {
         }
     }
 
-    static void dispatchFrameKind(int frame) {
-        if (null == frames[frame]) {
+    static void dispatchFrameKind(int screen) {
+        if (null == frames[screen]) {
             return;
         }
-        switch (frame) {
+        switch (screen) {
             case 1:
-                updateBlink(frames[frame]);
+                updateBlink(frames[screen]);
                 return;
             case 3:
-                releaseFrames(frames[frame]);
+                releaseFrames(frames[screen]);
                 return;
             case 4:
-                clearFrames(frames[frame]);
+                clearFrames(frames[screen]);
                 return;
             case 10:
-                resetFrames(frames[frame]);
+                resetFrames(frames[screen]);
                 return;
             case 23:
-                updateProgress(frames[frame]);
+                updateProgress(frames[screen]);
                 return;
             case 28:
-                updateTick(frames[frame]);
+                updateTick(frames[screen]);
                 return;
             default:
                 return;
         }
     }
 
-    static void updateBlink(short[][] frames2) {
-        if (null == frames2) {
+    static void updateBlink(short[][] entries) {
+        if (null == entries) {
             return;
         }
         if (0 == GameCanvasScreen.tickCount % 8) {
@@ -3509,16 +3509,16 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void releaseFrames(short[][] frames2) {
-        if (null == frames2) {
+    static void releaseFrames(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < frames2.length; i++) {
-            if (27 == frames2[i][0] && 3 == frames2[i][5]) {
-                if (frames2[i][7] < 0 && frames2[i][8] >= 0) {
-                    releaseFrame(frames2[i]);
+        for (int i = 0; i < entries.length; i++) {
+            if (27 == entries[i][0] && 3 == entries[i][5]) {
+                if (entries[i][7] < 0 && entries[i][8] >= 0) {
+                    releaseFrame(entries[i]);
                 } else {
-                    switch (frames2[i][7]) {
+                    switch (entries[i][7]) {
                         case 0:
                             if (1 == frameCounter || 2 == frameCounter) {
                                 frameTick += pageIndex;
@@ -3536,8 +3536,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void clearFrames(short[][] frames2) {
-        if (null == frames2) {
+    static void clearFrames(short[][] entries) {
+        if (null == entries) {
             return;
         }
         if (true == ScrollPhysics.step()) {
@@ -3547,13 +3547,13 @@ public class HudPainter implements ScreenConstants, Paintable {
         lastStage = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
     }
 
-    static void resetFrames(short[][] frames2) {
-        if (null == frames2) {
+    static void resetFrames(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < frames2.length; i++) {
-            if (27 == frames2[i][0] && frames2[i][7] < 0 && frames2[i][8] >= 0 && true == QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
-                releaseFrame(frames2[i]);
+        for (int i = 0; i < entries.length; i++) {
+            if (27 == entries[i][0] && entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
+                releaseFrame(entries[i]);
             }
         }
     }
@@ -3565,8 +3565,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         sprites[frame[5]][frame[6]].update(ByteIo.frameTime);
     }
 
-    static void updateProgress(short[][] frames2) {
-        if (null == frames2) {
+    static void updateProgress(short[][] entries) {
+        if (null == entries) {
             return;
         }
         if (true == ScrollPhysics.step()) {
@@ -3575,8 +3575,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         progress = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
     }
 
-    static void updateTick(short[][] frames2) {
-        if (null == frames2) {
+    static void updateTick(short[][] entries) {
+        if (null == entries) {
             return;
         }
         if (true == ScrollPhysics.step()) {
@@ -3584,14 +3584,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static boolean checkEntries(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean checkEntries(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkEntry(x, y, event, entries[i], mask, action, i)) {
+                    if (true == checkEntry(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3601,14 +3601,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkEntry(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+    static boolean checkEntry(int screen, int x, int y, short[] entry, int action, boolean execute, int idx) {
         if (null == entry) {
             return false;
         }
         switch (entry[16]) {
             case 0:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (false == execute) {
                         return true;
                     }
                     if (QuestManager.questActive) {
@@ -3625,8 +3625,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 1:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (false == execute) {
                         return true;
                     }
                     if (true == GameCanvasScreen.slotExists && !QuestManager.questActive) {
@@ -3640,8 +3640,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     return true;
@@ -3651,14 +3651,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean hitTestFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean hitTestFrames(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == hitTestFrame(x, y, event, entries[i], mask, action, i)) {
+                    if (true == hitTestFrame(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3668,14 +3668,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean hitTestFrame(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+    static boolean hitTestFrame(int screen, int x, int y, short[] entry, int action, boolean execute, int idx) {
         if (null == entry) {
             return false;
         }
         switch (entry[16]) {
             case 1:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (false == execute) {
                         return true;
                     }
                     if (QuestManager.questActive) {
@@ -3690,8 +3690,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 2:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (false == execute) {
                         return true;
                     }
                     PageScheduler.allowKind1 = !PageScheduler.allowKind1;
@@ -3712,8 +3712,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (false == execute) {
                         return true;
                     }
                     PageScheduler.allowKind0 = !PageScheduler.allowKind0;
@@ -3729,8 +3729,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (false == execute) {
                         return true;
                     }
                     GameController.changeState(25, true);
@@ -3742,14 +3742,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean checkFrames(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkFrame(x, y, event, entries[i], mask, action, i)) {
+                    if (true == checkFrame(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3759,14 +3759,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkFrame(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+    static boolean checkFrame(int screen, int x, int y, short[] entry, int action, boolean execute, int idx) {
         if (null == entry) {
             return false;
         }
         switch (entry[16]) {
             case 2:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     MessageSwitch.hasTarget = true;
@@ -3776,8 +3776,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     GameController.changeState(27, true);
@@ -3786,8 +3786,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     GameController.changeState(26, true);
@@ -3796,8 +3796,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 5:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     hoverId = entry[16];
@@ -3808,8 +3808,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 6:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     hoverId = entry[16];
@@ -3821,8 +3821,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 7:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     SaveManager.resetSaveState();
@@ -3832,8 +3832,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 8:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     PageScheduler.activateMapped(20, 1);
@@ -3845,8 +3845,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 9:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     openSupportUrl();
@@ -3854,8 +3854,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (false == execute) {
                         return true;
                     }
                     return true;
@@ -3866,7 +3866,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static boolean matchesSlot(int code, int value) {
-        boolean z = false;
+        boolean matches = false;
         switch (code) {
             case 3:
             case 4:
@@ -3874,25 +3874,25 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 23:
             case 28:
                 if (currentSlot == value) {
-                    z = true;
+                    matches = true;
                 } else {
-                    z = false;
+                    matches = false;
                 }
-                return z;
+                return matches;
             case 13:
                 if (MessageSwitch.hasTarget) {
                     if (columns == value) {
-                        z = true;
+                        matches = true;
                     } else {
-                        z = false;
+                        matches = false;
                     }
-                    return z;
+                    return matches;
                 } else if (currentSlot == value) {
-                    z = true;
+                    matches = true;
                 } else {
-                    z = false;
+                    matches = false;
                 }
-                return z;
+                return matches;
             default:
                 return false;
         }
@@ -3919,14 +3919,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static boolean scanFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean scanFrames(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = entries.length - 1; i >= 0; i--) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkActionEntry(x, y, event, entries[i], mask, action)) {
+                    if (true == checkActionEntry(screen, x, y, entries[i], action, execute)) {
                         return true;
                     }
                     break;
@@ -3935,7 +3935,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkActionEntry(int x, int y, int event, short[] entry, int mask, boolean action) {
+    static boolean checkActionEntry(int screen, int x, int y, short[] entry, int action, boolean execute) {
         if (null == entry) {
             return false;
         }
@@ -3945,14 +3945,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                     return false;
                 }
                 if (0 != GameController.getActiveSession().state || false != QuestManager.hasQuestFinished()) {
-                    if (true == updateButtonState(x, y, event, entry, mask, false)) {
-                        if (false == action) {
+                    if (true == updateButtonState(screen, x, y, entry, action, false)) {
+                        if (false == execute) {
                             return true;
                         }
                         return true;
                     }
-                } else if (true == updateButtonState(x, y, event, entry, mask, true)) {
-                    if (false == action) {
+                } else if (true == updateButtonState(screen, x, y, entry, action, true)) {
+                    if (false == execute) {
                         return true;
                     }
                     frameCounter = 0;
@@ -3962,8 +3962,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 33:
-                if (false == QuestManager.hasQuestFinished() && true == updateButtonState(x, y, event, entry, mask, true)) {
-                    if (false == action) {
+                if (false == QuestManager.hasQuestFinished() && true == updateButtonState(screen, x, y, entry, action, true)) {
+                    if (false == execute) {
                         return true;
                     }
                     TurnController.resetTurnWith(GameCanvasScreen.state);
@@ -3971,8 +3971,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateButtonState(x, y, event, entry, mask, true)) {
-                    if (false == action) {
+                if (true == updateButtonState(screen, x, y, entry, action, true)) {
+                    if (false == execute) {
                         return true;
                     }
                     return true;
@@ -3982,14 +3982,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkSwitches(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean checkSwitches(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = entries.length - 1; i >= 0; i--) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == handleSpecialEntry(x, y, event, entries[i], mask, action, i)) {
+                    if (true == handleSpecialEntry(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
