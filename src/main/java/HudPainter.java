@@ -195,7 +195,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     } else if (playerCounts[frames[spriteIndex][i][5]] < PLAYER_AVATAR_SIZE) {
                         // one sprite per instance
-                        frames[spriteIndex][i][6] = (short) (playerCounts[frames[spriteIndex][i][5]]++);
+                        frames[spriteIndex][i][6] = playerCounts[frames[spriteIndex][i][5]]++;
                         spritesCreated++;
 
                         if (sprites[frames[spriteIndex][i][5]][frames[spriteIndex][i][6]] == null) {
@@ -265,10 +265,10 @@ public class HudPainter implements ScreenConstants, Paintable {
         frames[spriteIndex][frameIndex] = new short[5 + paramCount];
 
         frames[spriteIndex][frameIndex][0] = (short) kindType;
-        frames[spriteIndex][frameIndex][1] = (short) dx0;
-        frames[spriteIndex][frameIndex][2] = (short) dy0;
-        frames[spriteIndex][frameIndex][3] = (short) imageIndex;
-        frames[spriteIndex][frameIndex][4] = (short) paramCount;
+        frames[spriteIndex][frameIndex][1] = dx0;
+        frames[spriteIndex][frameIndex][2] = dy0;
+        frames[spriteIndex][frameIndex][3] = imageIndex;
+        frames[spriteIndex][frameIndex][4] = paramCount;
 
         return dataPos;
     }
@@ -1642,7 +1642,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                     }
                     if (HudPainter.scrollOffset + data[i][13] >= HudPainter.groupSizes[HudPainter.cursorX] || data[i][14] != HudPainter.currentSlot || GameCanvasScreen.listLevel <= 0) break;
-                    String label = new StringBuffer().append(MapScreenController.getString((int)(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset))).append("    ").toString();
+                    String label = new StringBuffer().append(MapScreenController.getString(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset)).append("    ").toString();
                     HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                     break;
                 }
@@ -2463,7 +2463,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 case 24:
-                    drawLabel(graphics, screen, x, y, entries[i], (String) null);
+                    drawLabel(graphics, screen, x, y, entries[i], null);
                     break;
                 case 27:
                     if (entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive) {
