@@ -119,7 +119,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (frames[spriteIndex] != null) {
             unloadLayout(spriteIndex, false);
         }
-        if (reloadFlag == true) {
+        if (reloadFlag) {
             ByteIo.openPack(mapPath);
         }
         byte[] raw = ByteIo.readEntry(spriteIndex);
@@ -157,11 +157,11 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         raw = null;
 
-        if (reloadFlag == true) {
+        if (reloadFlag) {
             ByteIo.closePack();
         }
 
-        if (createNow == true) {
+        if (createNow) {
             createSprites(spriteIndex, reloadMap);
         }
     }
@@ -687,7 +687,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 drawFrame(g, spriteIndex, destX, destY, frame);
-                if (QuestManager.hasQuestFinished() == true) {
+                if (QuestManager.hasQuestFinished()) {
                     ByteIo.showHint(9);
                 }
                 break;
@@ -729,7 +729,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 33:
                 drawFrame(g, spriteIndex, destX, destY, frame);
-                if (QuestManager.hasQuestFinished() == true) {
+                if (QuestManager.hasQuestFinished()) {
                     ByteIo.showHint(9);
                 }
                 break;
@@ -794,23 +794,23 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         for (int i = 0; i < frames.length; i++) {
             if (i == 14 || i == 15) {
-                if (GameCanvasScreen.softKeysSwapped == false) {
+                if (!GameCanvasScreen.softKeysSwapped) {
                     continue;
                 }
             }
             if (i == 16 || i == 17) {
-                if (GameCanvasScreen.softKeysSwapped == true) {
+                if (GameCanvasScreen.softKeysSwapped) {
                     continue;
                 }
             }
             if (i == 12 || i == 13) {
-                if (GameCanvasScreen.stageInfoVisible == false) {
+                if (!GameCanvasScreen.stageInfoVisible) {
                     continue;
                 }
             }
 
             if ((i == 12 || i == 13) &&
-                (GameCanvasScreen.stageInfoVisible == true && QuestManager.questActive == true)) {
+                (GameCanvasScreen.stageInfoVisible && QuestManager.questActive)) {
                 continue;
             }
 
@@ -848,7 +848,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == items) {
             return;
         }
-        if (false == drawEnabled) {
+        if (!drawEnabled) {
             return;
         }
         ByteIo.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
@@ -856,7 +856,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         ByteIo.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             if (count == 13 || count == 14) {
-                if (true == MessageSwitch.transitioning && (count == 13 || count == 14)) {
+                if (MessageSwitch.transitioning && (count == 13 || count == 14)) {
                     continue;
                 }
                 continue;
@@ -2395,7 +2395,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return;
         }
-        if (false == needsRepaint) {
+        if (!needsRepaint) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
@@ -2466,7 +2466,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawLabel(graphics, screen, x, y, entries[i], null);
                     break;
                 case 27:
-                    if (entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive) {
+                    if (entries[i][7] < 0 && entries[i][8] >= 0 && QuestManager.questActive) {
                         switch (entries[i][8]) {
                             case 0:
                                 if (1 == QuestManager.currentQuest[3]) {
@@ -2690,7 +2690,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				break;
 			case 3:
 				if (!MessageSwitch.transitioning && GameCanvasScreen.state != 13) {
-					if (false == GameCanvasScreen.pause) {
+					if (!GameCanvasScreen.pause) {
 						drawBackgroundList(graphics, index, posX, posY, frames[index]);
 					}
 					if ((!GameCanvasScreen.pause) && (!QuestManager.questActive) && GameCanvasScreen.bannerVisible) {
@@ -2924,8 +2924,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 											GameCanvasScreen.rightKeyVisible = false;
 										}
 									} else if (GameController.getActiveSession().state == 2) {
-										if ((false == BuildingGrid.invalidPlacement && !QuestManager.questActive)
-												|| (QuestManager.questActive && false == BuildingGrid.invalidPlacement
+										if ((!BuildingGrid.invalidPlacement && !QuestManager.questActive)
+												|| (QuestManager.questActive && !BuildingGrid.invalidPlacement
 												&& QuestManager.currentQuest[0] != 0)) {
 											GameCanvasScreen.centerKeyVisible = true;
 										} else if (!QuestManager.questActive) {
@@ -2944,11 +2944,11 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 6:
-					if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
+					if (!QuestManager.questActive && 19 != GameCanvasScreen.state) {
 						if (0 != GameController.getActiveSession().state) {
 							drawFrame(graphics, index, posX, posY, entry);
 						}
-						if (true == QuestManager.hasQuestFinished()) {
+						if (QuestManager.hasQuestFinished()) {
 							ByteIo.notifyEvent(9);
 						}
 					}
@@ -3222,7 +3222,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 	}
 
 	static void paintAlert(Graphics graphics, int index, int posX, int posY, short[][] entries) {
-		if (false == MessageSwitch.transitioning) {
+		if (!MessageSwitch.transitioning) {
 			return;
 		}
 		if (0 == MessageSwitch.pendingId) {
@@ -3255,7 +3255,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 	}
 
 	static void paintMessageBox(Graphics graphics, int index, int posX, int posY, short[][] entries) {
-		if (false == MessageSwitch.transitioning) {
+		if (!MessageSwitch.transitioning) {
 			return;
 		}
 		if (0 == MessageSwitch.pendingId) {
@@ -3277,7 +3277,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					break;
 				case 24:
 					if (i == 2) {
-						if ((GameCanvasScreen.state == 9) && (true == MessageSwitch.transitioning)) {
+						if ((GameCanvasScreen.state == 9) && (MessageSwitch.transitioning)) {
 							int itemIndex = 0 + scrollOffset +
 									columnOffset;
 							String name = "";
@@ -3294,7 +3294,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 							}
 							drawLabel(graphics, index, posX, posY, entries[i],
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
-						} else if ((GameCanvasScreen.state == 39) && (true == MessageSwitch.transitioning)
+						} else if ((GameCanvasScreen.state == 39) && (MessageSwitch.transitioning)
 								&& (MessageSwitch.pendingId == 1)) {
 							int slotIndex = GameFlow.indexFromLevel(currentSlot);
 							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
@@ -3505,7 +3505,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         if (0 == GameCanvasScreen.tickCount % 8) {
             needsRepaint = true;
-            blinkOn = blinkOn != true;
+            blinkOn = !blinkOn;
         }
     }
 
@@ -3540,7 +3540,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return;
         }
-        if (true == ScrollPhysics.step()) {
+        if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
         scrollOffset = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
@@ -3552,7 +3552,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
-            if (27 == entries[i][0] && entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
+            if (27 == entries[i][0] && entries[i][7] < 0 && entries[i][8] >= 0 && QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
                 releaseFrame(entries[i]);
             }
         }
@@ -3569,7 +3569,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return;
         }
-        if (true == ScrollPhysics.step()) {
+        if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
         progress = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
@@ -3579,7 +3579,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return;
         }
-        if (true == ScrollPhysics.step()) {
+        if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
     }
@@ -3591,7 +3591,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkEntry(screen, x, y, entries[i], action, execute, i)) {
+                    if (checkEntry(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3607,8 +3607,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[16]) {
             case 0:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     if (QuestManager.questActive) {
@@ -3625,11 +3625,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 1:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
-                    if (true == GameCanvasScreen.slotExists && !QuestManager.questActive) {
+                    if (GameCanvasScreen.slotExists && !QuestManager.questActive) {
                         MessageSwitch.switchScreen(2, GameCanvasScreen.savedGameStarted ? 11290 : 11289, true, true);
                         PageScheduler.activateMapped(20, 1);
                     } else {
@@ -3640,8 +3640,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 13)) {
+                    if (!execute) {
                         return true;
                     }
                     return true;
@@ -3658,7 +3658,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == hitTestFrame(screen, x, y, entries[i], action, execute, i)) {
+                    if (hitTestFrame(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3674,8 +3674,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[16]) {
             case 1:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     if (QuestManager.questActive) {
@@ -3690,8 +3690,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 2:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     PageScheduler.allowKind1 = !PageScheduler.allowKind1;
@@ -3712,8 +3712,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     PageScheduler.allowKind0 = !PageScheduler.allowKind0;
@@ -3729,8 +3729,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     GameController.changeState(25, true);
@@ -3749,7 +3749,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkFrame(screen, x, y, entries[i], action, execute, i)) {
+                    if (checkFrame(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3765,8 +3765,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[16]) {
             case 2:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     MessageSwitch.hasTarget = true;
@@ -3776,8 +3776,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     GameController.changeState(27, true);
@@ -3786,8 +3786,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     GameController.changeState(26, true);
@@ -3796,8 +3796,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 5:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     hoverId = entry[16];
@@ -3808,8 +3808,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 6:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     hoverId = entry[16];
@@ -3821,8 +3821,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 7:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     SaveManager.resetSaveState();
@@ -3832,8 +3832,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 8:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     PageScheduler.activateMapped(20, 1);
@@ -3845,8 +3845,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 9:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     openSupportUrl();
@@ -3854,8 +3854,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
-                    if (false == execute) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     return true;
@@ -3926,7 +3926,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = entries.length - 1; i >= 0; i--) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkActionEntry(screen, x, y, entries[i], action, execute)) {
+                    if (checkActionEntry(screen, x, y, entries[i], action, execute)) {
                         return true;
                     }
                     break;
@@ -3944,15 +3944,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (19 == GameCanvasScreen.state) {
                     return false;
                 }
-                if (0 != GameController.getActiveSession().state || false != QuestManager.hasQuestFinished()) {
-                    if (true == updateButtonState(screen, x, y, entry, action, false)) {
-                        if (false == execute) {
+                if (0 != GameController.getActiveSession().state || QuestManager.hasQuestFinished()) {
+                    if (updateButtonState(screen, x, y, entry, action, false)) {
+                        if (!execute) {
                             return true;
                         }
                         return true;
                     }
-                } else if (true == updateButtonState(screen, x, y, entry, action, true)) {
-                    if (false == execute) {
+                } else if (updateButtonState(screen, x, y, entry, action, true)) {
+                    if (!execute) {
                         return true;
                     }
                     frameCounter = 0;
@@ -3962,8 +3962,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 33:
-                if (false == QuestManager.hasQuestFinished() && true == updateButtonState(screen, x, y, entry, action, true)) {
-                    if (false == execute) {
+                if (!QuestManager.hasQuestFinished() && updateButtonState(screen, x, y, entry, action, true)) {
+                    if (!execute) {
                         return true;
                     }
                     TurnController.resetTurnWith(GameCanvasScreen.state);
@@ -3971,8 +3971,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateButtonState(screen, x, y, entry, action, true)) {
-                    if (false == execute) {
+                if (updateButtonState(screen, x, y, entry, action, true)) {
+                    if (!execute) {
                         return true;
                     }
                     return true;
@@ -3989,7 +3989,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = entries.length - 1; i >= 0; i--) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == handleSpecialEntry(screen, x, y, entries[i], action, execute, i)) {
+                    if (handleSpecialEntry(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
