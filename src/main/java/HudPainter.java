@@ -1207,8 +1207,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 25 :
                     if (count == 19 && menuId == 7 && GameCanvasScreen.state == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
                         if (!actionEnabled || !Quest.hasReadyRequirement) {
-                            int val = Quest.getLastValue(Quest.currentQuest);
-                            drawTextField(gx, menuId, left, top, items[count], String.valueOf(val));
+                            drawTextField(gx, menuId, left, top, items[count], String.valueOf(Quest.getLastValue(Quest.currentQuest)));
                         }
                     }
                     break;
@@ -1625,7 +1624,6 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     if (i > 64 && i < 69) {
                         if (!HudPainter.detailsVisible) break;
-                        int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                         if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
                         String label = MapScreenController.getString(data[i][11]);
                         HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
@@ -3205,9 +3203,6 @@ public class HudPainter implements ScreenConstants, Paintable {
 					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
-					short oriX = entries[i][1];
-					short oriY = entries[i][2];
-					short oriW = entries[i][6];
 					if (entries[i][14] == 0) {
 						String text = MapScreenController.getString(9225 + GameCanvasScreen.messageIndex);
 						drawLabel(graphics, index, posX, posY, entries[i], text);
@@ -3903,13 +3898,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        String string = "";
                         String url = ByteIo.getRedirectUrl();
-                        string = url;
-                        if (url == null || string.equals("0")) {
-                            string = "http://redirect.example/redir/?from=MIB3&op=BFLL&ctg=SUPPORT";
+                        if (url == null || url.equals("0")) {
+                            url = "http://redirect.example/redir/?from=MIB3&op=BFLL&ctg=SUPPORT";
                         }
-                        ByteIo.midlet.platformRequest(string);
+                        ByteIo.midlet.platformRequest(url);
                         Thread.sleep(1000);
                     } catch (Exception e) {
                     }
