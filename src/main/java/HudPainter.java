@@ -856,9 +856,6 @@ public class HudPainter implements ScreenConstants, Paintable {
         ByteIo.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             if (count == 13 || count == 14) {
-                if (MessageSwitch.transitioning && (count == 13 || count == 14)) {
-                    continue;
-                }
                 continue;
             }
             switch (items[count][0]) {
@@ -3273,7 +3270,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				case 24:
 					if (i == 2) {
 						if ((GameCanvasScreen.state == 9) && (MessageSwitch.transitioning)) {
-							int itemIndex = 0 + scrollOffset +
+							int itemIndex = scrollOffset +
 									columnOffset;
 							String name = "";
 							if (groupKinds[cursorX] == 1) {
@@ -3462,8 +3459,6 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         ByteIo.setColor(g, entry[7], entry[8], entry[9]);
         ByteIo.fillRect(g, entry[1] + x, entry[2] + y, entry[5], entry[6]);
-        if (GameCanvasScreen.state != 20 && GameCanvasScreen.state != 2 && GameCanvasScreen.state != 22) {
-        }
     }
 
     static void dispatchFrameKind(int screen) {
@@ -3538,7 +3533,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
-        scrollOffset = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
+        scrollOffset = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
         lastStage = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
     }
 
@@ -3567,7 +3562,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
-        progress = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
+        progress = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
     }
 
     static void updateTick(short[][] entries) {
