@@ -273,7 +273,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return dataPos;
     }
 
-    static void toggleDrawEnabled(Graphics g, int spriteIndex, int destX, int destY, short[][] frames) {
+    static void drawFrameList(Graphics g, int spriteIndex, int destX, int destY, short[][] frames) {
         if (frames == null) {
             return;
         }
@@ -2662,7 +2662,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
 		switch (index) {
 			case 0:
-				toggleDrawEnabled(graphics, index, posX, posY, frames[index]);
+				drawFrameList(graphics, index, posX, posY, frames[index]);
 				break;
 			case 1:
 				if (backImage != null) {
@@ -3470,13 +3470,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                 updateBlink(frames[screen]);
                 return;
             case 3:
-                releaseFrames(frames[screen]);
+                updateMenuFrames(frames[screen]);
                 return;
             case 4:
-                clearFrames(frames[screen]);
+                updateListScroll(frames[screen]);
                 return;
             case 10:
-                resetFrames(frames[screen]);
+                updatePointerFrames(frames[screen]);
                 return;
             case 23:
                 updateProgress(frames[screen]);
@@ -3499,14 +3499,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void releaseFrames(short[][] entries) {
+    static void updateMenuFrames(short[][] entries) {
         if (null == entries) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             if (27 == entries[i][0] && 3 == entries[i][5]) {
                 if (entries[i][7] < 0 && entries[i][8] >= 0) {
-                    releaseFrame(entries[i]);
+                    updateSpriteFrame(entries[i]);
                 } else {
                     switch (entries[i][7]) {
                         case 0:
@@ -3526,7 +3526,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void clearFrames(short[][] entries) {
+    static void updateListScroll(short[][] entries) {
         if (null == entries) {
             return;
         }
@@ -3537,18 +3537,18 @@ public class HudPainter implements ScreenConstants, Paintable {
         lastStage = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
     }
 
-    static void resetFrames(short[][] entries) {
+    static void updatePointerFrames(short[][] entries) {
         if (null == entries) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             if (27 == entries[i][0] && entries[i][7] < 0 && entries[i][8] >= 0 && QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
-                releaseFrame(entries[i]);
+                updateSpriteFrame(entries[i]);
             }
         }
     }
 
-    static void releaseFrame(short[] frame) {
+    static void updateSpriteFrame(short[] frame) {
         if (null == frame) {
             return;
         }
