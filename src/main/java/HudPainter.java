@@ -3411,27 +3411,27 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[9]) {
             case 0:
-                anchor = 0 | 4;
+                anchor = Graphics.LEFT;
                 break;
             case 1:
-                anchor = 0 | 1;
+                anchor = Graphics.HCENTER;
                 x += entry[5] >> 1;
                 break;
             case 2:
-                anchor = 0 | 8;
+                anchor = Graphics.RIGHT;
                 x += entry[5];
                 break;
         }
         switch (entry[10]) {
             case 0:
-                anchor |= 16;
+                anchor |= Graphics.TOP;
                 break;
             case 1:
-                anchor |= 2;
+                anchor |= Graphics.VCENTER;
                 y += entry[6] >> 1;
                 break;
             case 2:
-                anchor |= 32;
+                anchor |= Graphics.BOTTOM;
                 y += entry[6];
                 break;
         }
