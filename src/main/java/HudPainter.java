@@ -3131,7 +3131,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (drawEnabled) {
 						drawFrame(graphics, index, posX, posY, entries[i]);
 					}
-					// Progress bar in three colour bands, scaled to loadProgress out of 12
+					// Progress bar in three colour bands, scaled to GameCanvasScreen.loadStep out of 12
 					ByteIo.setColor(16312360);
 					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY,
 							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius);
