@@ -978,8 +978,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 25 :
                     if (GameCanvasScreen.pickerMode == 2) {
-                        String str = ((GameCanvasScreen.pickIndex + 1) + " / " + (GameCanvasScreen.pickMax + 1));
-                        drawTextField(gx, menuId, left, top, items[count], str);
+                        String label = ((GameCanvasScreen.pickIndex + 1) + " / " + (GameCanvasScreen.pickMax + 1));
+                        drawTextField(gx, menuId, left, top, items[count], label);
                     }
                     break;
                 case 24 :
@@ -989,24 +989,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12403);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12403);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12441);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12441);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
                                 if (GameCanvasScreen.pickerX == 0) {
-                                    String str = MapScreenController.getString(12407);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12407);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 1) {
-                                    String str = MapScreenController.getString(12419);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12419);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 2) {
-                                    String str = MapScreenController.getString(12429);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12429);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
@@ -1015,24 +1015,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12404);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12404);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12443);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12443);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
                                 if (GameCanvasScreen.pickerX == 0) {
-                                    String str = MapScreenController.getString(12411);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12411);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 1) {
-                                    String str = MapScreenController.getString(7172);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(7172);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 2) {
-                                    String str = MapScreenController.getString(12433);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12433);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
@@ -1041,24 +1041,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12405);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12405);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12445);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12445);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
                                 if (GameCanvasScreen.pickerX == 0) {
-                                    String str = MapScreenController.getString(12415);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12415);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 1) {
-                                    String str = MapScreenController.getString(12427);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12427);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 2) {
-                                    String str = MapScreenController.getString(12437);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12437);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
@@ -1067,25 +1067,25 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12406);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12406);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 != items[count][14]) {
-                                    String str = MapScreenController.getString(12447);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12447);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
                         case 30 :
                             if (GameCanvasScreen.pickerMode == 2) {
-                                String str = MapScreenController.getString(12407 + GameCanvasScreen.pickIndex * 2);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12407 + GameCanvasScreen.pickIndex * 2);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             }
                             break;
                         case 31 :
                             if (GameCanvasScreen.pickerMode == 2) {
-                                String str = MapScreenController.getString(12408 + GameCanvasScreen.pickIndex * 2);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12408 + GameCanvasScreen.pickIndex * 2);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             }
                             break;
                         default :
