@@ -1997,11 +1997,11 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static void openStage(int compositeId, int itemIndex) {
+    public static void openStage(int groupKind, int itemId) {
         HudPainter.frameCounter = 0;
-        if (compositeId >= 0) {
+        if (groupKind >= 0) {
             for (int i = 0; i < HudPainter.groupKinds.length; ++i) {
-                if (compositeId != HudPainter.groupKinds[i]) continue;
+                if (groupKind != HudPainter.groupKinds[i]) continue;
                 HudPainter.cursorX = i;
                 break;
             }
@@ -2020,21 +2020,21 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
         }
         GameController.changeState(9, true);
-        if (itemIndex >= 0) {
+        if (itemId >= 0) {
             for (int i = 0; i < HudPainter.groupSizes[HudPainter.cursorX]; ++i) {
-                if (HudPainter.glyphIds[HudPainter.cursorX][i] != itemIndex) continue;
+                if (HudPainter.glyphIds[HudPainter.cursorX][i] != itemId) continue;
                 ScrollPhysics.scrollBy(i * ScrollPhysics.pageStep);
                 HudPainter.scrollOffset = ScrollPhysics.bounds[0] / ScrollPhysics.pageStep;
-                HudPainter.selectCursor(HudPainter.frames[4], itemIndex);
+                HudPainter.selectCursor(HudPainter.frames[4], itemId);
                 return;
             }
         }
     }
 
-    static void selectCursor(short[][] data, int itemIndex) {
+    static void selectCursor(short[][] data, int itemId) {
         if (null == data) return;
         for (int col = 0; col < 4; ++col) {
-            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.glyphIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemIndex) continue;
+            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.glyphIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemId) continue;
             for (int row = 0; row < data.length; ++row) {
                 if (27 != data[row][0] || 0 != data[row][7] || col != data[row][16]) continue;
                 data[row][11] = 1;
@@ -3855,9 +3855,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean matchesSlot(int code, int value) {
+    static boolean matchesSlot(int listId, int value) {
         boolean matches = false;
-        switch (code) {
+        switch (listId) {
             case 3:
             case 4:
             case 17:
