@@ -93,8 +93,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static short[][][] slotIcons = {{{51, 17, 7}}, {{54, 17, 7}, {50, 40, 7}}, {{53, 17, 7}, {53, 40, 7}},
             {{54, 17, 7}, {53, 40, 7}}, new short[0][], new short[0][], {{53, 19, 8}}, new short[0][], {{55, 17, 7}}};
     public static short[][] iconRefs = {{27, 2}, {27, 3}, {27, 4}, {25, 0}, {25, 1}, {25, 2}};
-    static final int[] unitGroupSizes = {11, 9};
-    static final int[] itemGroupSizes = {15, 8};
+    static final int[] buildingGroupSizes = {11, 9};
+    static final int[] soldierItemGroupSizes = {15, 8};
     public static int tabCount = 2;
     public static int tabX;
     public static int tabY;
@@ -3027,8 +3027,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 		}
 
 		// Look up the selected stat in the four unit tables, counting the entries passed
-		for (i = 0; i < unitGroupSizes.length && 0 == found; i++, ++groupIndex) {
-			for (int j = 0; j < unitGroupSizes[i]; j++) {
+		for (i = 0; i < buildingGroupSizes.length && 0 == found; i++, ++groupIndex) {
+			for (int j = 0; j < buildingGroupSizes[i]; j++) {
 				if (GameCanvasScreen.level == BuildingGrid.getUnitStat(glyphIds[i][j], 20)) {
 					found = 1;
 					break;
@@ -3038,8 +3038,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 		}
 
 		if (0 == found) {
-			for (i = 0; i < itemGroupSizes.length && 0 == found; i++, ++groupIndex) {
-				for (int j = 0; j < itemGroupSizes[i]; j++) {
+			for (i = 0; i < soldierItemGroupSizes.length && 0 == found; i++, ++groupIndex) {
+				for (int j = 0; j < soldierItemGroupSizes[i]; j++) {
 					if (i == 0) {
 						if (GameCanvasScreen.level == InventoryManager.lookupTableValue(glyphIds[2][j], 4)) {
 							found = 1;
