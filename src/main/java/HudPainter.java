@@ -3479,7 +3479,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 updatePointerFrames(frames[screen]);
                 return;
             case 23:
-                updateProgress(frames[screen]);
+                updateInventoryScroll(frames[screen]);
                 return;
             case 28:
                 updateTick(frames[screen]);
@@ -3555,7 +3555,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         sprites[frame[5]][frame[6]].update(ByteIo.frameTime);
     }
 
-    static void updateProgress(short[][] entries) {
+    static void updateInventoryScroll(short[][] entries) {
         if (null == entries) {
             return;
         }
