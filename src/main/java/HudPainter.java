@@ -93,8 +93,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static short[][][] slotIcons = {{{51, 17, 7}}, {{54, 17, 7}, {50, 40, 7}}, {{53, 17, 7}, {53, 40, 7}},
             {{54, 17, 7}, {53, 40, 7}}, new short[0][], new short[0][], {{53, 19, 8}}, new short[0][], {{55, 17, 7}}};
     public static short[][] iconRefs = {{27, 2}, {27, 3}, {27, 4}, {25, 0}, {25, 1}, {25, 2}};
-    static final int[] arrowSize = {11, 9};
-    static final int[] buttonSize = {15, 8};
+    static final int[] buildingGroupSizes = {11, 9};
+    static final int[] soldierItemGroupSizes = {15, 8};
     public static int tabCount = 2;
     public static int tabX;
     public static int tabY;
@@ -119,22 +119,22 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (frames[spriteIndex] != null) {
             unloadLayout(spriteIndex, false);
         }
-        if (reloadFlag == true) {
+        if (reloadFlag) {
             ByteIo.openPack(mapPath);
         }
         byte[] raw = ByteIo.readEntry(spriteIndex);
 
         int dataPos = 0;
         int frameCount = 0;
-        short colorCount = 0;
+        short paramSize = 0;
 
         int i = 0;
 
         while (dataPos < raw.length) {
             dataPos += 6; // skip kind, position and image index
-            colorCount = (short) (raw[dataPos++] & 0x00ff);
-            colorCount = (short) (colorCount << 1);
-            dataPos += colorCount;
+            paramSize = (short) (raw[dataPos++] & 0x00ff);
+            paramSize = (short) (paramSize << 1);
+            dataPos += paramSize;
             frameCount++;
         }
 
@@ -147,9 +147,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             dataPos = readFrame(raw, dataPos, spriteIndex, i);
             currentFrame = i;
 
-            short colorCountS = frames[spriteIndex][currentFrame][4];
+            short paramCount = frames[spriteIndex][currentFrame][4];
 
-            for (int j = 0; j < colorCountS; j++) {
+            for (int j = 0; j < paramCount; j++) {
                 frames[spriteIndex][currentFrame][5 + j] = ByteIo.readShort(raw, dataPos);
                 dataPos += 2;
             }
@@ -157,11 +157,11 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         raw = null;
 
-        if (reloadFlag == true) {
+        if (reloadFlag) {
             ByteIo.closePack();
         }
 
-        if (createNow == true) {
+        if (createNow) {
             createSprites(spriteIndex, reloadMap);
         }
     }
@@ -195,7 +195,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     } else if (playerCounts[frames[spriteIndex][i][5]] < PLAYER_AVATAR_SIZE) {
                         // one sprite per instance
-                        frames[spriteIndex][i][6] = (short) (playerCounts[frames[spriteIndex][i][5]]++);
+                        frames[spriteIndex][i][6] = playerCounts[frames[spriteIndex][i][5]]++;
                         spritesCreated++;
 
                         if (sprites[frames[spriteIndex][i][5]][frames[spriteIndex][i][6]] == null) {
@@ -245,7 +245,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (raw == null) {
             return dataPos;
         }
-        short colorCount = -1;
+        short paramCount = -1;
         if (frames[spriteIndex][frameIndex] != null) {
             frames[spriteIndex][frameIndex] = null;
         }
@@ -260,20 +260,20 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         byte imageIndex = ByteIo.readByte(raw, dataPos);
         dataPos++;
-        colorCount = (short) (raw[dataPos++] & 0x00ff);
+        paramCount = (short) (raw[dataPos++] & 0x00ff);
 
-        frames[spriteIndex][frameIndex] = new short[5 + colorCount];
+        frames[spriteIndex][frameIndex] = new short[5 + paramCount];
 
         frames[spriteIndex][frameIndex][0] = (short) kindType;
-        frames[spriteIndex][frameIndex][1] = (short) dx0;
-        frames[spriteIndex][frameIndex][2] = (short) dy0;
-        frames[spriteIndex][frameIndex][3] = (short) imageIndex;
-        frames[spriteIndex][frameIndex][4] = (short) colorCount;
+        frames[spriteIndex][frameIndex][1] = dx0;
+        frames[spriteIndex][frameIndex][2] = dy0;
+        frames[spriteIndex][frameIndex][3] = imageIndex;
+        frames[spriteIndex][frameIndex][4] = paramCount;
 
         return dataPos;
     }
 
-    static void toggleDrawEnabled(Graphics g, int spriteIndex, int destX, int destY, short[][] frames) {
+    static void drawFrameList(Graphics g, int spriteIndex, int destX, int destY, short[][] frames) {
         if (frames == null) {
             return;
         }
@@ -327,8 +327,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         drawFrame(g, spriteIndex, destX, destY, frame, -1, -1, -1);
     }
 
-    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int zoomMode) {
-        drawFrame(g, spriteIndex, destX, destY, frame, -1, zoomMode, -1);
+    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int frameOverride) {
+        drawFrame(g, spriteIndex, destX, destY, frame, -1, frameOverride, -1);
     }
 
     static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int frameOverride,
@@ -336,8 +336,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         drawFrame(g, spriteIndex, destX, destY, frame, -1, frameOverride, altFrame);
     }
 
-    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int zoomMode, int useFrameArrayH,
-                          int spriteSwitchEveryNTickH) {
+    static void drawFrame(Graphics g, int spriteIndex, int destX, int destY, short[] frame, int groupOverride, int frameOverride,
+                          int altFrame) {
         boolean drawn = false;
         if (frame == null) {
             return;
@@ -351,54 +351,54 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         if (!drawn) {
             finalGroup = frame[5];
-            if (zoomMode >= 0) {
-                finalGroup = zoomMode;
+            if (groupOverride >= 0) {
+                finalGroup = groupOverride;
             }
             int frameIdx = frame[7];
 
-            if (useFrameArrayH < 0) {
+            if (frameOverride < 0) {
                 if (frame[11] == 1 && frame[12] == 2) {
                     frameIdx = frame[13];
                 }
             } else {
                 if (frame[11] == 1 && frame[12] == 2) {
-                    if (spriteSwitchEveryNTickH >= 0) {
-                        frameIdx = spriteSwitchEveryNTickH;
+                    if (altFrame >= 0) {
+                        frameIdx = altFrame;
                     }
                 } else {
-                    if (useFrameArrayH >= 0) {
-                        frameIdx = useFrameArrayH;
+                    if (frameOverride >= 0) {
+                        frameIdx = frameOverride;
                     }
                 }
 
             }
 
-            short hFlipped = frame[9];
-            if (hFlipped >= 0 && hFlipped < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
-                sprites[finalGroup][frame[6]].getSprite().setPalette(hFlipped);
+            short palette = frame[9];
+            if (palette >= 0 && palette < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
+                sprites[finalGroup][frame[6]].getSprite().setPalette(palette);
             }
 
             if (frame[11] == 1 && frame[12] == 1) {
-                int spriteSwitchEveryNTickV = (useFrameArrayH < 0) ? frame[13] : spriteSwitchEveryNTickH;
-                if (spriteSwitchEveryNTickV >= 0 &&
-                    spriteSwitchEveryNTickV < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
-                    sprites[finalGroup][frame[6]].getSprite().setPalette(spriteSwitchEveryNTickV);
+                int altPalette = (frameOverride < 0) ? frame[13] : altFrame;
+                if (altPalette >= 0 &&
+                    altPalette < sprites[finalGroup][frame[6]].getSprite().getPaletteCount()) {
+                    sprites[finalGroup][frame[6]].getSprite().setPalette(altPalette);
                 }
             }
 
-            short wrapIdx;
+            short blinkFrame;
 
             if (frame[11] == 0) {
                 if (QuestManager.questActive && QuestManager.currentQuest[2] == 6 &&
                     finalGroup == 14 && (frameIdx == 1 || frameIdx == 0)) {
 
                     // blink between two frames
-                    wrapIdx = 1;
+                    blinkFrame = 1;
                     if ((System.currentTimeMillis() & 256) != 0) {
-                        wrapIdx = 0;
+                        blinkFrame = 0;
                     }
 
-                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                          frame[1],
                                                          frame[2], 0);
                     return;
@@ -444,31 +444,31 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (QuestManager.questActive) {
                                 if (QuestManager.currentQuest[2] == 6 && finalGroup == 14 &&
                                     (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
-                                    wrapIdx = 1;
+                                    blinkFrame = 1;
                                     if ((System.currentTimeMillis() & 256) != 0) {
-                                        wrapIdx = 0;
+                                        blinkFrame = 0;
                                     }
-                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else if (QuestManager.currentQuest[2] == 3 &&
                                            finalGroup == 14 && (frameIdx == 18 || frameIdx == 19) &&
                                            currentSlot == 12) {
-                                    wrapIdx = 19;
+                                    blinkFrame = 19;
                                     if ((System.currentTimeMillis() & 256) != 0) {
-                                        wrapIdx = 18;
+                                        blinkFrame = 18;
                                     }
-                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else if (QuestManager.currentQuest[2] == 12 &&
                                            finalGroup == 14 && (frameIdx == 16 || frameIdx == 17) &&
                                            currentSlot == 11) {
-                                    wrapIdx = 17;
+                                    blinkFrame = 17;
                                     if ((System.currentTimeMillis() & 256) != 0) {
-                                        wrapIdx = 16;
+                                        blinkFrame = 16;
                                     }
-                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, wrapIdx,
+                                    sprites[finalGroup][frame[6]].getSprite().drawFrame(g, blinkFrame,
                                                                          frame[1],
                                                                          frame[2], 0);
                                 } else {
@@ -525,9 +525,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
 
         sprites[frame[5]][frame[6]].getSprite().setPalette(0);
-        short hFlipped = frame[9];
-        if (hFlipped >= 0 && hFlipped < sprites[frame[5]][frame[6]].getSprite().getPaletteCount()) {
-            sprites[frame[5]][frame[6]].getSprite().setPalette(hFlipped);
+        short palette = frame[9];
+        if (palette >= 0 && palette < sprites[frame[5]][frame[6]].getSprite().getPaletteCount()) {
+            sprites[frame[5]][frame[6]].getSprite().setPalette(palette);
         }
         sprites[frame[5]][frame[6]].setPosition(frame[1] + destX - 12, frame[2] + destY +
                                              8);
@@ -595,34 +595,34 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
 
-        int destXH = 0;
-        int destYH = 0;
+        int shiftX = 0;
+        int shiftY = 0;
 
         for (int i = 0; i < frames.length; i++) {
-            destXH = destYH = 0;
+            shiftX = shiftY = 0;
 
             if (i == 14 || i == 15) {
-                destXH = GameCanvasScreen.tabShiftX;
+                shiftX = GameCanvasScreen.tabShiftX;
             }
 
             switch (frames[i][0]) {
                 case 22:
-                    drawRectEntry(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawRectEntry(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 23:
-                    drawCellSprite(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawCellSprite(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 24:
-                    drawLabel(g, spriteIndex, destX + destXH, destY + destYH, frames[i], null);
+                    drawLabel(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i], null);
                     break;
                 case 25:
-                    drawTextFrame(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawTextFrame(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 27:
-                    drawTypedFrame(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawTypedFrame(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 21:
-                    drawLineEntry(g, spriteIndex, destX + destXH, destY + destYH, frames[i]);
+                    drawLineEntry(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 default:
                     break;
@@ -687,7 +687,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 drawFrame(g, spriteIndex, destX, destY, frame);
-                if (QuestManager.hasQuestFinished() == true) {
+                if (QuestManager.hasQuestFinished()) {
                     ByteIo.showHint(9);
                 }
                 break;
@@ -696,13 +696,13 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                 ByteIo.setColor(0xf8e828);
 
-                int fillWidth2 = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
+                int xpWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
 
-                if (fillWidth2 > GameLayout.itemsPerPage) {
-                    fillWidth2 = GameLayout.itemsPerPage;
+                if (xpWidth > GameLayout.itemsPerPage) {
+                    xpWidth = GameLayout.itemsPerPage;
                 }
 
-                ByteIo.fillRect(g, GameLayout.expBarX, GameLayout.expBarY, fillWidth2, GameLayout.expBarHeight);
+                ByteIo.fillRect(g, GameLayout.expBarX, GameLayout.expBarY, xpWidth, GameLayout.expBarHeight);
                 break;
             case 10:
                 ByteIo.setColor(0xf8e828);
@@ -729,7 +729,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 33:
                 drawFrame(g, spriteIndex, destX, destY, frame);
-                if (QuestManager.hasQuestFinished() == true) {
+                if (QuestManager.hasQuestFinished()) {
                     ByteIo.showHint(9);
                 }
                 break;
@@ -794,23 +794,23 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         for (int i = 0; i < frames.length; i++) {
             if (i == 14 || i == 15) {
-                if (GameCanvasScreen.softKeysSwapped == false) {
+                if (!GameCanvasScreen.softKeysSwapped) {
                     continue;
                 }
             }
             if (i == 16 || i == 17) {
-                if (GameCanvasScreen.softKeysSwapped == true) {
+                if (GameCanvasScreen.softKeysSwapped) {
                     continue;
                 }
             }
             if (i == 12 || i == 13) {
-                if (GameCanvasScreen.stageInfoVisible == false) {
+                if (!GameCanvasScreen.stageInfoVisible) {
                     continue;
                 }
             }
 
             if ((i == 12 || i == 13) &&
-                (GameCanvasScreen.stageInfoVisible == true && QuestManager.questActive == true)) {
+                (GameCanvasScreen.stageInfoVisible && QuestManager.questActive)) {
                 continue;
             }
 
@@ -848,7 +848,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == items) {
             return;
         }
-        if (false == drawEnabled) {
+        if (!drawEnabled) {
             return;
         }
         ByteIo.setClip(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
@@ -856,9 +856,6 @@ public class HudPainter implements ScreenConstants, Paintable {
         ByteIo.fillRect(gx, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         for (count = 0; count < items.length; count++) {
             if (count == 13 || count == 14) {
-                if (true == MessageSwitch.transitioning && (count == 13 || count == 14)) {
-                    continue;
-                }
                 continue;
             }
             switch (items[count][0]) {
@@ -872,23 +869,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawCellSprite(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
-                    String s = null;
+                    String label = null;
                     if (3 == items[count][13]) {
-                        s = MapScreenController.getString(11317);
+                        label = MapScreenController.getString(11317);
                         if (PageScheduler.allowKind0) {
-                            s += MapScreenController.getString(11318);
+                            label += MapScreenController.getString(11318);
                         } else {
-                            s += MapScreenController.getString(11319);
+                            label += MapScreenController.getString(11319);
                         }
                     } else if (2 == items[count][13]) {
-                        s = MapScreenController.getString(11316);
+                        label = MapScreenController.getString(11316);
                         if (PageScheduler.allowKind1) {
-                            s += MapScreenController.getString(11318);
+                            label += MapScreenController.getString(11318);
                         } else {
-                            s += MapScreenController.getString(11319);
+                            label += MapScreenController.getString(11319);
                         }
                     }
-                    drawLabel(gx, menuId, left, top, items[count], s);
+                    drawLabel(gx, menuId, left, top, items[count], label);
                     break;
                 case 27 :
                     drawFrame(gx, menuId, left, top, items[count]);
@@ -981,8 +978,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 25 :
                     if (GameCanvasScreen.pickerMode == 2) {
-                        String str = ((GameCanvasScreen.pickIndex + 1) + " / " + (GameCanvasScreen.pickMax + 1));
-                        drawTextField(gx, menuId, left, top, items[count], str);
+                        String label = ((GameCanvasScreen.pickIndex + 1) + " / " + (GameCanvasScreen.pickMax + 1));
+                        drawTextField(gx, menuId, left, top, items[count], label);
                     }
                     break;
                 case 24 :
@@ -992,24 +989,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12403);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12403);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12441);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12441);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
                                 if (GameCanvasScreen.pickerX == 0) {
-                                    String str = MapScreenController.getString(12407);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12407);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 1) {
-                                    String str = MapScreenController.getString(12419);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12419);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 2) {
-                                    String str = MapScreenController.getString(12429);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12429);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
@@ -1018,24 +1015,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12404);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12404);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12443);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12443);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
                                 if (GameCanvasScreen.pickerX == 0) {
-                                    String str = MapScreenController.getString(12411);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12411);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 1) {
-                                    String str = MapScreenController.getString(7172);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(7172);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 2) {
-                                    String str = MapScreenController.getString(12433);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12433);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
@@ -1044,24 +1041,24 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12405);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12405);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12445);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12445);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && 21 != items[count][14]) {
                                 if (GameCanvasScreen.pickerX == 0) {
-                                    String str = MapScreenController.getString(12415);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12415);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 1) {
-                                    String str = MapScreenController.getString(12427);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12427);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 } else if (GameCanvasScreen.pickerX == 2) {
-                                    String str = MapScreenController.getString(12437);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12437);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
@@ -1070,25 +1067,25 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (18 == items[count][14]) {
                                     continue;
                                 }
-                                String str = MapScreenController.getString(12406);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12406);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             } else if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX == 3) {
                                 if (18 != items[count][14]) {
-                                    String str = MapScreenController.getString(12447);
-                                    drawLabel(gx, menuId, left, top, items[count], str);
+                                    String label = MapScreenController.getString(12447);
+                                    drawLabel(gx, menuId, left, top, items[count], label);
                                 }
                             }
                             break;
                         case 30 :
                             if (GameCanvasScreen.pickerMode == 2) {
-                                String str = MapScreenController.getString(12407 + GameCanvasScreen.pickIndex * 2);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12407 + GameCanvasScreen.pickIndex * 2);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             }
                             break;
                         case 31 :
                             if (GameCanvasScreen.pickerMode == 2) {
-                                String str = MapScreenController.getString(12408 + GameCanvasScreen.pickIndex * 2);
-                                drawLabel(gx, menuId, left, top, items[count], str);
+                                String label = MapScreenController.getString(12408 + GameCanvasScreen.pickIndex * 2);
+                                drawLabel(gx, menuId, left, top, items[count], label);
                             }
                             break;
                         default :
@@ -1104,7 +1101,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void drawSlot(Graphics gx, int menuId, int left, int top, short[] item) {
-        int objId = 0;
+        int slotId = 0;
         if (null == item) {
             return;
         }
@@ -1122,27 +1119,27 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (item[7]) {
                     case 3 :
                         if (GameCanvasScreen.pickerMode == 0) {
-                            objId = item[16];
+                            slotId = item[16];
                             if (item[17] == 18 || item[17] == 13) {
                                 break;
                             }
-                            if (currentSlot == objId) {
+                            if (currentSlot == slotId) {
                                 drawFrame(gx, menuId, left, top, item, 40);
                             } else {
                                 drawFrame(gx, menuId, left, top, item);
                             }
                         } else if (GameCanvasScreen.pickerMode == 1) {
-                            objId = item[16];
+                            slotId = item[16];
                             if (GameCanvasScreen.pickerX == 3) {
                                 if (item[17] != 18 && item[17] != 13) {
-                                    if (currentSlot == objId) {
+                                    if (currentSlot == slotId) {
                                         drawFrame(gx, menuId, left, top, item, 40);
                                     } else {
                                         drawFrame(gx, menuId, left, top, item);
                                     }
                                 }
                             } else if (item[17] != 21 && item[17] != 13) {
-                                if (currentSlot == objId) {
+                                if (currentSlot == slotId) {
                                     drawFrame(gx, menuId, left, top, item, 40);
                                 } else {
                                     drawFrame(gx, menuId, left, top, item);
@@ -1190,9 +1187,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             switch (items[count][0]) {
                 case 23 :
                     // alternate between the two caption variants over time
-                    long curTime = System.currentTimeMillis() & 256;
+                    long blinkPhase = System.currentTimeMillis() & 256;
 
-                    if (curTime != 0) {
+                    if (blinkPhase != 0) {
                         if (items[count][12] == 1) {
                             continue;
                         }
@@ -1207,8 +1204,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 25 :
                     if (count == 19 && menuId == 7 && GameCanvasScreen.state == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
                         if (!actionEnabled || !Quest.hasReadyRequirement) {
-                            int val = Quest.getLastValue(Quest.currentQuest);
-                            drawTextField(gx, menuId, left, top, items[count], String.valueOf(val));
+                            drawTextField(gx, menuId, left, top, items[count], String.valueOf(Quest.getLastValue(Quest.currentQuest)));
                         }
                     }
                     break;
@@ -1249,9 +1245,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (menuId == 6) {
             if (item[7] == 55 && item[5] == 18) {
                 // blink between the normal frame and frame 71
-                long curTime = System.currentTimeMillis() & 512;
+                long blinkPhase = System.currentTimeMillis() & 512;
 
-                if (curTime != 0) {
+                if (blinkPhase != 0) {
                     drawFrame(gx, menuId, left, top, item);
                 } else {
                     drawFrame(gx, menuId, left, top, item, 71);
@@ -1381,9 +1377,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                 return;
             }
             if (item[7] == 55 && item[5] == 18) {
-                long curTime = System.currentTimeMillis() & 512;
+                long blinkPhase = System.currentTimeMillis() & 512;
 
-                if (curTime != 0) {
+                if (blinkPhase != 0) {
                     drawFrame(gx, menuId, left, top, item);
                 } else {
                     drawFrame(gx, menuId, left, top, item, 71);
@@ -1395,10 +1391,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void drawLabeledItem(Graphics gx, int menuId, int left, int top, short[] item) {
-        String drawable = null;
+        String text = null;
         int gap = 0;
         int count = 0;
-        int[] icons = null;
+        int[] amounts = null;
 
         if (item == null) {
             return;
@@ -1408,13 +1404,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             int pointB = Quest.quests[Quest.currentQuest][27];
             count = 0;
             gap = 0;
-            icons = new int[3];
+            amounts = new int[3];
             if (pointA > 0) {
-                icons[count] = pointA;
+                amounts[count] = pointA;
                 count++;
             }
             if (pointB > 0) {
-                icons[count] = pointB;
+                amounts[count] = pointB;
                 count++;
             }
             Quest.pendingB = pointB;
@@ -1424,23 +1420,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                 gap = GameSettings.screenWidth >> 2;
             }
             if (count == 1) {
-                drawTextBox(gx, "+ " + icons[0], menuId, left, top, item);
+                drawTextBox(gx, "+ " + amounts[0], menuId, left, top, item);
             } else if (count == 2) {
-                drawTextBox(gx, "+ " + icons[0], menuId, left - gap, top, item);
-                drawTextBox(gx, "+ " + icons[1], menuId, left + gap, top, item);
+                drawTextBox(gx, "+ " + amounts[0], menuId, left - gap, top, item);
+                drawTextBox(gx, "+ " + amounts[1], menuId, left + gap, top, item);
             } else if (count == 3) {
-                drawTextBox(gx, "+ " + icons[0], menuId, left - gap, top, item);
-                drawTextBox(gx, "+ " + icons[1], menuId, left, top, item);
-                drawTextBox(gx, "+ " + icons[2], menuId, left + gap, top, item);
+                drawTextBox(gx, "+ " + amounts[0], menuId, left - gap, top, item);
+                drawTextBox(gx, "+ " + amounts[1], menuId, left, top, item);
+                drawTextBox(gx, "+ " + amounts[2], menuId, left + gap, top, item);
             }
             return;
         }
-        drawable = Quest.getQuestText(item[7], item[12]);
+        text = Quest.getQuestText(item[7], item[12]);
         if (GameCanvasScreen.menuIndex == 4 && item[7] == 1) {
 
-            drawScrollingText(0, 0, drawable, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
+            drawScrollingText(0, 0, text, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
         } else {
-            drawTextBox(gx, drawable, menuId, left, top, item);
+            drawTextBox(gx, text, menuId, left, top, item);
         }
     }
 
@@ -1482,11 +1478,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
         for (int count = 0; count < session.buildingCount; count++) {
-            Building obj = session.buildings[count];
-            if (obj != null) {
-                boolean canSelect = ((500 == obj.typeId) || (501 == obj.typeId)) && (3 == obj.state);
+            Building building = session.buildings[count];
+            if (building != null) {
+                boolean canSelect = ((500 == building.typeId) || (501 == building.typeId)) && (3 == building.state);
                 if (canSelect) {
-                    session.selected = obj;
+                    session.selected = building;
                     break;
                 }
             }
@@ -1556,15 +1552,15 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int frameCounter2;
     public static boolean detailsVisible;
 
-    static void drawAll(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data) {
-        HudPainter.drawRange(graphics, shiftX, shiftY, lineShiftY, data, 0, data.length);
+    static void drawAll(Graphics graphics, int screen, int x, int y, short[][] data) {
+        HudPainter.drawRange(graphics, screen, x, y, data, 0, data.length);
     }
 
-    static void drawRange(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data, int start, int end) {
-        HudPainter.drawEntries(graphics, shiftX, shiftY, lineShiftY, data, start, end, false);
+    static void drawRange(Graphics graphics, int screen, int x, int y, short[][] data, int start, int end) {
+        HudPainter.drawEntries(graphics, screen, x, y, data, start, end, false);
     }
 
-    static void drawEntries(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[][] data, int start, int end, boolean alternate) {
+    static void drawEntries(Graphics graphics, int screen, int x, int y, short[][] data, int start, int end, boolean alternate) {
         ByteIo.setClip(graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         if (null == data) {
             return;
@@ -1572,30 +1568,30 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = start; i < end; ++i) {
             switch (data[i][0]) {
                 case 21: {
-                    HudPainter.drawLineEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawLineEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 22: {
-                    HudPainter.drawRectEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawRectEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 23: {
-                    HudPainter.drawCellSprite(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawCellSprite(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 25: {
                     if (!detailsVisible && i > 54 || (groupKinds[cursorX] == 0 || groupKinds[cursorX] == 5) && i > 64 || groupKinds[cursorX] == 1 && (i > 59 && i < 65 || i >= 77) || (groupKinds[cursorX] == 2 || groupKinds[cursorX] == 3) && i > 59 && i < 77) break;
-                    HudPainter.drawValueText(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawValueText(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 24: {
                     if (data[i][11] < 7171) {
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], null);
                         break;
                     }
                     if (data[i][11] < 8192) {
                         if (cursorX != data[i][13] || GameCanvasScreen.listLevel != 0) break;
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], null);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], null);
                         break;
                     }
                     if (i == 8) {
@@ -1605,45 +1601,44 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                                 if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][index], 20)) break;
                             }
-                            String string = MapScreenController.getString(data[i][11]);
+                            String label = MapScreenController.getString(data[i][11]);
                             if (HudPainter.detailsVisible) {
-                                string = MapScreenController.getString(11377);
+                                label = MapScreenController.getString(11377);
                             }
-                            HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                            HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                         }
                     }
                     if (i == 60) {
                         if (!HudPainter.detailsVisible) break;
                         int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                         if (HudPainter.glyphIds[HudPainter.cursorX][index] != 500 && HudPainter.glyphIds[HudPainter.cursorX][index] != 501) break;
-                        String string = MapScreenController.getString(data[i][11]);
+                        String label = MapScreenController.getString(data[i][11]);
                         if (HudPainter.glyphIds[HudPainter.cursorX][index] == 501) {
-                            string = MapScreenController.getString(data[i][11] + 1);
+                            label = MapScreenController.getString(data[i][11] + 1);
                         }
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                         break;
                     }
                     if (i > 64 && i < 69) {
                         if (!HudPainter.detailsVisible) break;
-                        int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                         if (HudPainter.groupKinds[HudPainter.cursorX] != 1) break;
-                        String string = MapScreenController.getString(data[i][11]);
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        String label = MapScreenController.getString(data[i][11]);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                         break;
                     }
                     if (i == 77) {
                         if (!HudPainter.detailsVisible || HudPainter.groupKinds[HudPainter.cursorX] != 2 && HudPainter.groupKinds[HudPainter.cursorX] != 3) break;
-                        String string = "";
+                        String label = "";
                         if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
-                            string = MapScreenController.getString(11369 + HudPainter.scrollOffset + HudPainter.columnOffset);
+                            label = MapScreenController.getString(11369 + HudPainter.scrollOffset + HudPainter.columnOffset);
                         } else if (HudPainter.groupKinds[HudPainter.cursorX] == 3) {
-                            string = MapScreenController.getString(11380 + HudPainter.columnOffset);
+                            label = MapScreenController.getString(11380 + HudPainter.columnOffset);
                         }
-                        HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                        HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                     }
                     if (HudPainter.scrollOffset + data[i][13] >= HudPainter.groupSizes[HudPainter.cursorX] || data[i][14] != HudPainter.currentSlot || GameCanvasScreen.listLevel <= 0) break;
-                    String string = new StringBuffer().append(MapScreenController.getString((int)(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset))).append("    ").toString();
-                    HudPainter.drawLabel(graphics, shiftX, shiftY, lineShiftY, data[i], string);
+                    String label = new StringBuffer().append(MapScreenController.getString(data[i][11] + HudPainter.groupOffsets[HudPainter.cursorX] + HudPainter.scrollOffset)).append("    ").toString();
+                    HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
                     break;
                 }
                 case 27: {
@@ -1651,29 +1646,29 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning) continue;
                     }
                     if (i >= 55 && !HudPainter.detailsVisible || (HudPainter.groupKinds[HudPainter.cursorX] == 0 || HudPainter.groupKinds[HudPainter.cursorX] == 5) && HudPainter.detailsVisible && i > 64 || HudPainter.groupKinds[HudPainter.cursorX] == 1 && HudPainter.detailsVisible && (i > 59 && i < 65 || i >= 77) || (HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) && HudPainter.detailsVisible && i > 59 && i < 77) continue;
-                    HudPainter.drawEntry(graphics, shiftX, shiftY, lineShiftY, data[i]);
+                    HudPainter.drawEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
             }
         }
     }
 
-    static void drawValueText(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[] data) {
+    static void drawValueText(Graphics graphics, int screen, int x, int y, short[] data) {
         if (null == data) {
             return;
         }
         try {
             switch (data[11]) {
                 case 0: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.coins));
+                    HudPainter.drawTextField(graphics, screen, x, y, data, String.valueOf(GameCanvasScreen.coins));
                     break;
                 }
                 case 1: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(GameCanvasScreen.gems));
+                    HudPainter.drawTextField(graphics, screen, x, y, data, String.valueOf(GameCanvasScreen.gems));
                     break;
                 }
                 case 2: {
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationCap).toString()));
+                    HudPainter.drawTextField(graphics, screen, x, y, data, String.valueOf(new StringBuffer().append(GameCanvasScreen.population).append(" / ").append(GameCanvasScreen.populationCap).toString()));
                     break;
                 }
                 case 3: {
@@ -1681,21 +1676,21 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + data[13];
                     if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
                         int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
-                        String string = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
+                        String text = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, shiftX, shiftY + GameLayout.timerOffsetX, lineShiftY, HudPainter.colBuffer, string);
+                        HudPainter.drawTextField(graphics, screen, x + GameLayout.timerOffsetX, y, HudPainter.colBuffer, text);
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
                         int itemCount = InventoryManager.lookupTableValue(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCount));
+                        HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(itemCount));
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
                         int itemCost = GameStateHelper.getCellValue(HudPainter.glyphIds[HudPainter.cursorX][index], 4);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(itemCost));
+                        HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(itemCost));
                         break;
                     }
                     int cost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 7);
@@ -1709,15 +1704,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     if (0 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
                         if (5 != HudPainter.cursorX) {
-                            HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                            HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(cost));
                             break;
                         }
                         cost += GameCanvasScreen.costMultiplier * cost;
-                        HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(cost));
+                        HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(cost));
                         break;
                     }
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(cost));
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(cost));
                     break;
                 }
                 case 6: {
@@ -1730,7 +1725,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int[] times = new int[]{totalSeconds / 3600 / 10, totalSeconds / 3600 % 10, totalSeconds / 60 % 60 / 10, totalSeconds / 60 % 60 % 10, totalSeconds % 60 / 10, totalSeconds % 10};
                     stringBuffer.append(new StringBuffer().append("").append(times[0]).append(times[1]).append(":").append(times[2]).append(times[3]).append(":").append(times[4]).append(times[5]).toString());
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, stringBuffer.toString());
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, stringBuffer.toString());
                     break;
                 }
                 case 7: {
@@ -1739,7 +1734,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
                     turnCost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 10);
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(turnCost));
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(turnCost));
                     break;
                 }
                 case 8: {
@@ -1752,7 +1747,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else if (HudPainter.groupKinds[HudPainter.cursorX] == 5) {
                         value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 18);
                     }
-                    HudPainter.drawTextField(graphics, shiftX, shiftY, lineShiftY, HudPainter.colBuffer, String.valueOf(value));
+                    HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(value));
                     break;
                 }
                 case 51: {
@@ -1760,7 +1755,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 6);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 52: {
@@ -1768,7 +1763,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 7);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 53: {
@@ -1776,7 +1771,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 8);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 54: {
@@ -1784,7 +1779,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 9);
-                    HudPainter.drawTextField(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
                     break;
                 }
             }
@@ -1794,7 +1789,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawEntry(Graphics graphics, int shiftX, int shiftY, int lineShiftY, short[] data) {
+    static void drawEntry(Graphics graphics, int screen, int x, int y, short[] data) {
         if (null == data) {
             return;
         }
@@ -1815,13 +1810,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
                 index = index + HudPainter.groupOffsets[HudPainter.cursorX];
-                HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
+                HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
                 break;
             }
             case 2: {
                 switch (data[7]) {
                     default: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                     case 35: {
@@ -1829,10 +1824,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
                             if (HudPainter.groupKinds[HudPainter.cursorX] == 0) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 35);
+                                HudPainter.drawFrame(graphics, screen, x, y, data, 35);
                                 break;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                             break;
                         }
                         break;
@@ -1841,17 +1836,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                             break;
                         }
                         break;
                     }
                     case 33: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                     case 13: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                 }
@@ -1860,7 +1855,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 3: {
                 switch (data[7]) {
                     case 6: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                 }
@@ -1871,34 +1866,34 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 9: {
                         if (HudPainter.cursorX == data[16]) {
                             if (GameCanvasScreen.listLevel > 0) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 10);
+                                HudPainter.drawFrame(graphics, screen, x, y, data, 10);
                                 break byKind;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 34);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 34);
                             break byKind;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break byKind;
                     }
                     case 33: {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY + GameLayout.timerY, data);
+                                HudPainter.drawFrame(graphics, screen, x, y + GameLayout.timerY, data);
                                 break byKind;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                         }
                         break byKind;
                     }
                     case 31: {
                         if (!HudPainter.detailsVisible) break byKind;
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break byKind;
                     }
                     case 30: {
                         if (!HudPainter.detailsVisible) break byKind;
-                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
                         break byKind;
                     }
                     case 21: {
@@ -1908,7 +1903,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (!HudPainter.detailsVisible) break byKind;
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break byKind;
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, x, y, data);
                         }
                         break byKind;
                     }
@@ -1916,7 +1911,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 17: 
                     case 5: 
                     case 4: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break byKind;
                     }
                     case 7: {
@@ -1927,7 +1922,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         } else if (1 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
                             data[7] = 8;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         data[7] = 7;
                         break byKind;
                     }
@@ -1936,20 +1931,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int index = HudPainter.scrollOffset + data[16];
                         if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
                             if (data[11] == 1 && data[12] == 2) {
-                                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 1, 29);
+                                HudPainter.drawFrame(graphics, screen, x, y, data, 1, 29);
                                 break byKind;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 28);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 28);
                             break byKind;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
                         break byKind;
                     }
                     case 2: {
                         int index = HudPainter.scrollOffset + data[16];
                         if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break byKind;
                         if (index == HudPainter.activeSlot) break byKind;
-                        HudPainter.drawFrame(graphics, shiftX, shiftY + HudPainter.lastStage, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
                         break byKind;
                     }
                     case 11: {
@@ -1957,56 +1952,56 @@ public class HudPainter implements ScreenConstants, Paintable {
                         data[1] = (short)((GameSettings.screenWidth - (HudPainter.cursorCount - 1) * GameLayout.iconRowGap) * 3 / 4);
                         for (int i = 0; i < HudPainter.cursorCount; ++i) {
                             if (HudPainter.scrollOffset / 4 == i) {
-                                HudPainter.drawFrame(graphics, shiftX, i * GameLayout.iconRowGap, lineShiftY, data, 12);
+                                HudPainter.drawFrame(graphics, screen, i * GameLayout.iconRowGap, y, data, 12);
                                 continue;
                             }
-                            HudPainter.drawFrame(graphics, shiftX, i * GameLayout.iconRowGap, lineShiftY, data);
+                            HudPainter.drawFrame(graphics, screen, i * GameLayout.iconRowGap, y, data);
                         }
                         break byKind;
                     }
                 }
-                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                HudPainter.drawFrame(graphics, screen, x, y, data);
                 break;
             }
             case 18: {
                 switch (data[7]) {
                     default: {
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                        HudPainter.drawFrame(graphics, screen, x, y, data);
                         break;
                     }
                     case 14: {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         // Blink the scroll arrow
                         if ((System.currentTimeMillis() & 512) != 0) {
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 72, 42);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 72, 42);
                             break;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 12, 42);
+                        HudPainter.drawFrame(graphics, screen, x, y, data, 12, 42);
                         break;
                     }
                     case 15: {
                         if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         if ((System.currentTimeMillis() & 512) != 0) {
-                            HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 73, 43);
+                            HudPainter.drawFrame(graphics, screen, x, y, data, 73, 43);
                             break;
                         }
-                        HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data, 13, 43);
+                        HudPainter.drawFrame(graphics, screen, x, y, data, 13, 43);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                HudPainter.drawFrame(graphics, shiftX, shiftY, lineShiftY, data);
+                HudPainter.drawFrame(graphics, screen, x, y, data);
             }
         }
     }
 
-    public static void openStage(int compositeId, int itemIndex) {
+    public static void openStage(int groupKind, int itemId) {
         HudPainter.frameCounter = 0;
-        if (compositeId >= 0) {
+        if (groupKind >= 0) {
             for (int i = 0; i < HudPainter.groupKinds.length; ++i) {
-                if (compositeId != HudPainter.groupKinds[i]) continue;
+                if (groupKind != HudPainter.groupKinds[i]) continue;
                 HudPainter.cursorX = i;
                 break;
             }
@@ -2025,21 +2020,21 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
         }
         GameController.changeState(9, true);
-        if (itemIndex >= 0) {
+        if (itemId >= 0) {
             for (int i = 0; i < HudPainter.groupSizes[HudPainter.cursorX]; ++i) {
-                if (HudPainter.glyphIds[HudPainter.cursorX][i] != itemIndex) continue;
+                if (HudPainter.glyphIds[HudPainter.cursorX][i] != itemId) continue;
                 ScrollPhysics.scrollBy(i * ScrollPhysics.pageStep);
                 HudPainter.scrollOffset = ScrollPhysics.bounds[0] / ScrollPhysics.pageStep;
-                HudPainter.selectCursor(HudPainter.frames[4], itemIndex);
+                HudPainter.selectCursor(HudPainter.frames[4], itemId);
                 return;
             }
         }
     }
 
-    static void selectCursor(short[][] data, int itemIndex) {
+    static void selectCursor(short[][] data, int itemId) {
         if (null == data) return;
         for (int col = 0; col < 4; ++col) {
-            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.glyphIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemIndex) continue;
+            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.glyphIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemId) continue;
             for (int row = 0; row < data.length; ++row) {
                 if (27 != data[row][0] || 0 != data[row][7] || col != data[row][16]) continue;
                 data[row][11] = 1;
@@ -2391,25 +2386,25 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void paintFrames(Graphics graphics, int x, int y, int baseY, short[][] entries) {
+    static void paintFrames(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
-        if (false == needsRepaint) {
+        if (!needsRepaint) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             if (i != 5 && i != 8 && i != 6 && i != 4) {
                 switch (entries[i][0]) {
                     case 21:
-                        drawLineEntry(graphics, x, y, baseY, entries[i]);
+                        drawLineEntry(graphics, screen, x, y, entries[i]);
                         break;
                     case 22:
-                        drawRectEntry(graphics, x, y, baseY, entries[i]);
+                        drawRectEntry(graphics, screen, x, y, entries[i]);
                         break;
                     case 23:
                         if ((i != 5 || (System.currentTimeMillis() & 256) == 0) && (i != 6 || (System.currentTimeMillis() & 256) != 0)) {
-                            drawCellSprite(graphics, x, y, baseY, entries[i]);
+                            drawCellSprite(graphics, screen, x, y, entries[i]);
                             break;
                         }
                         break;
@@ -2418,18 +2413,18 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
                         if (entries[i][14] != 103) {
-                            short slotTop = entries[i][1];
-                            short lineY = entries[i][2];
-                            short clipBottom = entries[i][6];
+                            short textX = entries[i][1];
+                            short textY = entries[i][2];
+                            short textHeight = entries[i][6];
                             if (entries[i][14] == 100) {
                                 String timeStr = new StringBuffer().append(MapScreenController.getString(7194)).append(":").toString();
-                                drawLabel(graphics, x, y, baseY, entries[i], timeStr);
+                                drawLabel(graphics, screen, x, y, entries[i], timeStr);
                                 break;
                             } else if (entries[i][14] == 101) {
-                                drawLabel(graphics, x, y, baseY, entries[i], "5");
+                                drawLabel(graphics, screen, x, y, entries[i], "5");
                                 break;
                             } else {
-                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), slotTop, lineY + baseY, 20, entries[i][5], GameLayout.timerStep, lineY, clipBottom);
+                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), textX, textY + y, 20, entries[i][5], GameLayout.timerStep, textY, textHeight);
                                 break;
                             }
                         } else {
@@ -2437,7 +2432,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     case 27:
                         if (entries[i][16] != 99) {
-                            drawFrame(graphics, x, y, baseY, entries[i]);
+                            drawFrame(graphics, screen, x, y, entries[i]);
                             break;
                         } else {
                             break;
@@ -2447,60 +2442,60 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void paintLabels(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
+    static void paintLabels(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             switch (entries[i][0]) {
                 case 21:
-                    drawLineEntry(graphics, x, y, viewportY, entries[i]);
+                    drawLineEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 22:
-                    drawRectEntry(graphics, x, y, viewportY, entries[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 23:
-                    drawCellSprite(graphics, x, y, viewportY, entries[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 case 24:
-                    drawLabel(graphics, x, y, viewportY, entries[i], (String) null);
+                    drawLabel(graphics, screen, x, y, entries[i], null);
                     break;
                 case 27:
-                    if (entries[i][7] < 0 && entries[i][8] >= 0 && true == QuestManager.questActive) {
+                    if (entries[i][7] < 0 && entries[i][8] >= 0 && QuestManager.questActive) {
                         switch (entries[i][8]) {
                             case 0:
                                 if (1 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 1:
                                 if (2 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 2:
                                 if (3 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4] - GameCanvasScreen.scrollX, viewportY + QuestManager.currentQuest[5] - GameCanvasScreen.scrollY, entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4] - GameCanvasScreen.scrollX, y + QuestManager.currentQuest[5] - GameCanvasScreen.scrollY, entries[i]);
                                     break;
                                 }
                                 break;
                             case 3:
                                 if (4 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 4:
                                 if (5 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
                             case 5:
                                 if (6 == QuestManager.currentQuest[3]) {
-                                    drawFrame(graphics, x, y + QuestManager.currentQuest[4], viewportY + QuestManager.currentQuest[5], entries[i]);
+                                    drawFrame(graphics, screen, x + QuestManager.currentQuest[4], y + QuestManager.currentQuest[5], entries[i]);
                                     break;
                                 }
                                 break;
@@ -2513,41 +2508,41 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawScrollingText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop, int paddingRight) {
-        short[] bounds = GameCanvasScreen.fonts[fontIndex].wrapText(text, paddingBottom, 0);
+    static void drawScrollingText(int fontIndex, int palette, String text, int x, int y, int anchor, int width, int pageLines, int paddingTop, int paddingRight) {
+        short[] lines = GameCanvasScreen.fonts[fontIndex].wrapText(text, width, 0);
         if (scrollReset) {
-            cursorStep += tickStep;
+            cursorStep += pageLines;
             scrollReset = false;
         }
-        if (cursorStep + tickStep > bounds[0] - 1) {
+        if (cursorStep + pageLines > lines[0] - 1) {
             scrollOverflow = true;
             scrollEnded = true;
         }
-        GameCanvasScreen.fonts[fontIndex].setPalette(alignFlags);
-        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, bounds, x, y, cursorStep, tickStep, wrapWidth);
+        GameCanvasScreen.fonts[fontIndex].setPalette(palette);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, lines, x, y, cursorStep, pageLines, anchor);
     }
 
-    static void drawStaticText(int fontIndex, int alignFlags, String text, int x, int y, int wrapWidth, int paddingBottom, int tickStep, int paddingTop) {
-        short[] bounds = GameCanvasScreen.fonts[fontIndex].wrapText(text, paddingBottom, 0);
-        GameCanvasScreen.fonts[fontIndex].setPalette(alignFlags);
-        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, bounds, x, y, 0, 1, wrapWidth);
+    static void drawStaticText(int fontIndex, int palette, String text, int x, int y, int anchor, int width, int tickStep, int paddingTop) {
+        short[] lines = GameCanvasScreen.fonts[fontIndex].wrapText(text, width, 0);
+        GameCanvasScreen.fonts[fontIndex].setPalette(palette);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, lines, x, y, 0, 1, anchor);
     }
 
-    static void paintPopup(Graphics graphics, int x, int y, int viewportY, short[][] entries) {
+    static void paintPopup(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
         for (int i = 0; i < entries.length; i++) {
             switch (entries[i][0]) {
                 case 21:
-                    drawLineEntry(graphics, x, y, viewportY, entries[i]);
+                    drawLineEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 22:
-                    drawRectEntry(graphics, x, y, viewportY, entries[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 23:
                     if ((entries[i][11] != 999 || fadeLevel != 65535) && (entries[i][11] != 888 || fadeLevel != 255)) {
-                        drawCellSprite(graphics, x, y, viewportY, entries[i]);
+                        drawCellSprite(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     break;
@@ -2559,17 +2554,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (i == entries.length - 1) {
                         break;
                     } else {
-                        drawLabel(graphics, x, y, viewportY, entries[i], label);
+                        drawLabel(graphics, screen, x, y, entries[i], label);
                         break;
                     }
                 case 25:
                     if (2 == focusId && 0 == entries[i][11]) {
-                        drawLabel(graphics, x, y, viewportY, entries[i], String.valueOf(10));
+                        drawLabel(graphics, screen, x, y, entries[i], String.valueOf(10));
                         break;
                     }
                     break;
                 case 27:
-                    paintSlot(graphics, x, y, viewportY, entries[i]);
+                    paintSlot(graphics, screen, x, y, entries[i]);
                     break;
                 default:
                     break;
@@ -2577,54 +2572,54 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void paintSlot(Graphics graphics, int x, int y, int viewportY, short[] entry) {
+    static void paintSlot(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (16 == entry[5]) {
             switch (entry[7]) {
                 case 13:
                     if (2 == focusId) {
                         break;
                     } else if (1 == focusId) {
-                        drawFrame(graphics, x, y, viewportY, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     } else {
-                        drawFrame(graphics, x, y, viewportY, entry, 18, 37, -1);
+                        drawFrame(graphics, screen, x, y, entry, 18, 37, -1);
                         break;
                     }
                 case 14:
                     if (2 == focusId) {
                         break;
                     } else if (1 == focusId) {
-                        drawFrame(graphics, x, y, viewportY, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     } else {
-                        drawFrame(graphics, x, y, viewportY, entry, 18, 38, -1);
+                        drawFrame(graphics, screen, x, y, entry, 18, 38, -1);
                         break;
                     }
                 case 2:
                 case 15:
                 case 16:
                     if (2 == focusId) {
-                        drawFrame(graphics, x, y, viewportY, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                     break;
                 default:
-                    drawFrame(graphics, x, y, viewportY, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                     break;
             }
         } else if (entry[16] == 999) {
             if (fadeLevel == 255) {
-                drawFrame(graphics, x, y, viewportY, entry, 79);
+                drawFrame(graphics, screen, x, y, entry, 79);
             } else {
-                drawFrame(graphics, x, y, viewportY, entry);
+                drawFrame(graphics, screen, x, y, entry);
             }
         } else if (entry[16] == 888) {
             if (fadeLevel == 65535) {
-                drawFrame(graphics, x, y, viewportY, entry, 70);
+                drawFrame(graphics, screen, x, y, entry, 70);
             } else {
-                drawFrame(graphics, x, y, viewportY, entry);
+                drawFrame(graphics, screen, x, y, entry);
             }
         } else {
-            drawFrame(graphics, x, y, viewportY, entry);
+            drawFrame(graphics, screen, x, y, entry);
         }
     }
 
@@ -2667,7 +2662,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
 		switch (index) {
 			case 0:
-				toggleDrawEnabled(graphics, index, posX, posY, frames[index]);
+				drawFrameList(graphics, index, posX, posY, frames[index]);
 				break;
 			case 1:
 				if (backImage != null) {
@@ -2690,7 +2685,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				break;
 			case 3:
 				if (!MessageSwitch.transitioning && GameCanvasScreen.state != 13) {
-					if (false == GameCanvasScreen.pause) {
+					if (!GameCanvasScreen.pause) {
 						drawBackgroundList(graphics, index, posX, posY, frames[index]);
 					}
 					if ((!GameCanvasScreen.pause) && (!QuestManager.questActive) && GameCanvasScreen.bannerVisible) {
@@ -2924,8 +2919,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 											GameCanvasScreen.rightKeyVisible = false;
 										}
 									} else if (GameController.getActiveSession().state == 2) {
-										if ((false == BuildingGrid.invalidPlacement && !QuestManager.questActive)
-												|| (QuestManager.questActive && false == BuildingGrid.invalidPlacement
+										if ((!BuildingGrid.invalidPlacement && !QuestManager.questActive)
+												|| (QuestManager.questActive && !BuildingGrid.invalidPlacement
 												&& QuestManager.currentQuest[0] != 0)) {
 											GameCanvasScreen.centerKeyVisible = true;
 										} else if (!QuestManager.questActive) {
@@ -2944,11 +2939,11 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 6:
-					if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
+					if (!QuestManager.questActive && 19 != GameCanvasScreen.state) {
 						if (0 != GameController.getActiveSession().state) {
 							drawFrame(graphics, index, posX, posY, entry);
 						}
-						if (true == QuestManager.hasQuestFinished()) {
+						if (QuestManager.hasQuestFinished()) {
 							ByteIo.notifyEvent(9);
 						}
 					}
@@ -3032,8 +3027,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 		}
 
 		// Look up the selected stat in the four unit tables, counting the entries passed
-		for (i = 0; i < arrowSize.length && 0 == found; i++, ++groupIndex) {
-			for (int j = 0; j < arrowSize[i]; j++) {
+		for (i = 0; i < buildingGroupSizes.length && 0 == found; i++, ++groupIndex) {
+			for (int j = 0; j < buildingGroupSizes[i]; j++) {
 				if (GameCanvasScreen.level == BuildingGrid.getUnitStat(glyphIds[i][j], 20)) {
 					found = 1;
 					break;
@@ -3043,8 +3038,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 		}
 
 		if (0 == found) {
-			for (i = 0; i < buttonSize.length && 0 == found; i++, ++groupIndex) {
-				for (int j = 0; j < buttonSize[i]; j++) {
+			for (i = 0; i < soldierItemGroupSizes.length && 0 == found; i++, ++groupIndex) {
+				for (int j = 0; j < soldierItemGroupSizes[i]; j++) {
 					if (i == 0) {
 						if (GameCanvasScreen.level == InventoryManager.lookupTableValue(glyphIds[2][j], 4)) {
 							found = 1;
@@ -3084,9 +3079,9 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					break;
 				case 25:
-					String temp = String.valueOf(GameCanvasScreen.level);
-					String temp2 = MapScreenController.getString(11276);
-					drawLabel(graphics, index, posX, posY, entries[i], ByteIo.formatString(temp2, String.valueOf(temp)));
+					String levelText = String.valueOf(GameCanvasScreen.level);
+					String template = MapScreenController.getString(11276);
+					drawLabel(graphics, index, posX, posY, entries[i], ByteIo.formatString(template, String.valueOf(levelText)));
 					break;
 				case 27:
 					if (i >= 18 && i <= 21) {
@@ -3136,7 +3131,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (drawEnabled) {
 						drawFrame(graphics, index, posX, posY, entries[i]);
 					}
-					// Progress bar in three colour bands, scaled to loadProgress out of 12
+					// Progress bar in three colour bands, scaled to GameCanvasScreen.loadStep out of 12
 					ByteIo.setColor(16312360);
 					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY,
 							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius);
@@ -3205,12 +3200,9 @@ public class HudPainter implements ScreenConstants, Paintable {
 					drawCellSprite(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
-					short oriX = entries[i][1];
-					short oriY = entries[i][2];
-					short oriW = entries[i][6];
 					if (entries[i][14] == 0) {
-						String temp = MapScreenController.getString(9225 + GameCanvasScreen.messageIndex);
-						drawLabel(graphics, index, posX, posY, entries[i], temp);
+						String text = MapScreenController.getString(9225 + GameCanvasScreen.messageIndex);
+						drawLabel(graphics, index, posX, posY, entries[i], text);
 					} else if (entries[i][14] == 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], "5");
 					} else {
@@ -3222,7 +3214,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 	}
 
 	static void paintAlert(Graphics graphics, int index, int posX, int posY, short[][] entries) {
-		if (false == MessageSwitch.transitioning) {
+		if (!MessageSwitch.transitioning) {
 			return;
 		}
 		if (0 == MessageSwitch.pendingId) {
@@ -3255,7 +3247,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 	}
 
 	static void paintMessageBox(Graphics graphics, int index, int posX, int posY, short[][] entries) {
-		if (false == MessageSwitch.transitioning) {
+		if (!MessageSwitch.transitioning) {
 			return;
 		}
 		if (0 == MessageSwitch.pendingId) {
@@ -3277,33 +3269,33 @@ public class HudPainter implements ScreenConstants, Paintable {
 					break;
 				case 24:
 					if (i == 2) {
-						if ((GameCanvasScreen.state == 9) && (true == MessageSwitch.transitioning)) {
-							int n = 0 + scrollOffset +
+						if ((GameCanvasScreen.state == 9) && (MessageSwitch.transitioning)) {
+							int itemIndex = scrollOffset +
 									columnOffset;
-							String temp = "";
+							String name = "";
 							if (groupKinds[cursorX] == 1) {
 								if (MessageSwitch.pendingIndex == 11442) {
-									temp = "";
+									name = "";
 								} else {
-									temp = MapScreenController.getString(8212 + n);
+									name = MapScreenController.getString(8212 + itemIndex);
 								}
 							} else if (groupKinds[cursorX] == 2) {
-								temp = MapScreenController.getString(8227 + n);
+								name = MapScreenController.getString(8227 + itemIndex);
 							} else if (groupKinds[cursorX] == 5) {
-								temp = MapScreenController.getString(8203 + n);
+								name = MapScreenController.getString(8203 + itemIndex);
 							}
 							drawLabel(graphics, index, posX, posY, entries[i],
-									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
-						} else if ((GameCanvasScreen.state == 39) && (true == MessageSwitch.transitioning)
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
+						} else if ((GameCanvasScreen.state == 39) && (MessageSwitch.transitioning)
 								&& (MessageSwitch.pendingId == 1)) {
-							int n2 = GameFlow.indexFromLevel(currentSlot);
-							String temp = MapScreenController.getString(8212 + GameCanvasScreen.slots[n2].id);
+							int slotIndex = GameFlow.indexFromLevel(currentSlot);
+							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
 							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
-									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else if (backIndex >= 0) {
-							String temp = MapScreenController.getString(8212 + backIndex);
+							String name = MapScreenController.getString(8212 + backIndex);
 							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
-									new StringBuffer().append(temp).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else {
 							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
 						}
@@ -3328,8 +3320,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 						if (backIndex >= 0) {
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + backIndex);
 						} else if (GameCanvasScreen.state == 39 && MessageSwitch.pendingId == 1) {
-							int n3 = GameCanvasScreen.slots[GameFlow.indexFromLevel(currentSlot)].id;
-							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + n3);
+							int slotId = GameCanvasScreen.slots[GameFlow.indexFromLevel(currentSlot)].id;
+							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + slotId);
 						}
 					} else if (i != 3 || !(GameCanvasScreen.state == 13 || GameCanvasScreen.state == 39
 							|| GameCanvasScreen.state == 30 || GameCanvasScreen.state == 22 || GameCanvasScreen.state == 31
@@ -3395,130 +3387,128 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int columns = 2;
     public static int progress;
 
-    static void drawSpriteLabel(Graphics g, int layer, int part, int align, short[] entry, String label, int color) {
-        String str = null;
-        int i = 0;
+    static void drawSpriteLabel(Graphics g, int screen, int x, int y, short[] entry, String label, int palette) {
+        String text = null;
+        int anchor = 0;
         if (null == entry) {
             return;
         }
-        Drawable drawable = GameCanvasScreen.fonts[entry[7]];
-        drawable.setPalette(0);
-        if (entry[8] >= 0 && entry[8] < drawable.getPaletteCount()) {
-            drawable.setPalette(entry[8]);
+        Drawable font = GameCanvasScreen.fonts[entry[7]];
+        font.setPalette(0);
+        if (entry[8] >= 0 && entry[8] < font.getPaletteCount()) {
+            font.setPalette(entry[8]);
         } else if (entry[8] == 10) {
             // palette 10 alternates between palettes 2 and 3
             if (System.currentTimeMillis() % 4 < 2) {
-                drawable.setPalette(3);
+                font.setPalette(3);
             } else {
-                drawable.setPalette(2);
+                font.setPalette(2);
             }
         }
         if (bossFlag) {
             bossFlag = false;
-            drawable.setPalette(0);
+            font.setPalette(0);
         }
         switch (entry[9]) {
             case 0:
-                i = 0 | 4;
+                anchor = Graphics.LEFT;
                 break;
             case 1:
-                i = 0 | 1;
-                part += entry[5] >> 1;
+                anchor = Graphics.HCENTER;
+                x += entry[5] >> 1;
                 break;
             case 2:
-                i = 0 | 8;
-                part += entry[5];
+                anchor = Graphics.RIGHT;
+                x += entry[5];
                 break;
         }
         switch (entry[10]) {
             case 0:
-                i |= 16;
+                anchor |= Graphics.TOP;
                 break;
             case 1:
-                i |= 2;
-                align += entry[6] >> 1;
+                anchor |= Graphics.VCENTER;
+                y += entry[6] >> 1;
                 break;
             case 2:
-                i |= 32;
-                align += entry[6];
+                anchor |= Graphics.BOTTOM;
+                y += entry[6];
                 break;
         }
         if (null == label) {
             if (entry[11] >= 0) {
-                str = MapScreenController.getString(entry[11]);
+                text = MapScreenController.getString(entry[11]);
             }
         } else {
-            str = label;
+            text = label;
         }
-        if (null != str) {
-            short[] iArr = drawable.wrapText(str, entry[5], entry[6]);
-            if (color == 100) {
-                drawable.drawWrapped(g, str, iArr, entry[1] + part, entry[2] + align, 0, 999, i);
+        if (null != text) {
+            short[] lines = font.wrapText(text, entry[5], entry[6]);
+            if (palette == 100) {
+                font.drawWrapped(g, text, lines, entry[1] + x, entry[2] + y, 0, 999, anchor);
             } else {
-                drawable.drawWrapped(g, str, iArr, entry[1] + part, entry[2] + align, 0, 999, i, color);
+                font.drawWrapped(g, text, lines, entry[1] + x, entry[2] + y, 0, 999, anchor, palette);
             }
         }
-        drawable.setPalette(0);
+        font.setPalette(0);
     }
 
-    static void drawCellSprite(Graphics g, int layer, int part, int align, short[] entry) {
+    static void drawCellSprite(Graphics g, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
         ByteIo.setColor(g, entry[7], entry[8], entry[9]);
-        ByteIo.fillRect(g, entry[1] + part, entry[2] + align, entry[5], entry[6]);
-        if (GameCanvasScreen.state != 20 && GameCanvasScreen.state != 2 && GameCanvasScreen.state != 22) {
-        }
+        ByteIo.fillRect(g, entry[1] + x, entry[2] + y, entry[5], entry[6]);
     }
 
-    static void dispatchFrameKind(int frame) {
-        if (null == frames[frame]) {
+    static void dispatchFrameKind(int screen) {
+        if (null == frames[screen]) {
             return;
         }
-        switch (frame) {
+        switch (screen) {
             case 1:
-                updateBlink(frames[frame]);
+                updateBlink(frames[screen]);
                 return;
             case 3:
-                releaseFrames(frames[frame]);
+                updateMenuFrames(frames[screen]);
                 return;
             case 4:
-                clearFrames(frames[frame]);
+                updateListScroll(frames[screen]);
                 return;
             case 10:
-                resetFrames(frames[frame]);
+                updatePointerFrames(frames[screen]);
                 return;
             case 23:
-                updateProgress(frames[frame]);
+                updateInventoryScroll(frames[screen]);
                 return;
             case 28:
-                updateTick(frames[frame]);
+                updateTick(frames[screen]);
                 return;
             default:
                 return;
         }
     }
 
-    static void updateBlink(short[][] frames2) {
-        if (null == frames2) {
+    static void updateBlink(short[][] entries) {
+        if (null == entries) {
             return;
         }
         if (0 == GameCanvasScreen.tickCount % 8) {
             needsRepaint = true;
-            blinkOn = blinkOn != true;
+            blinkOn = !blinkOn;
         }
     }
 
-    static void releaseFrames(short[][] frames2) {
-        if (null == frames2) {
+    static void updateMenuFrames(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < frames2.length; i++) {
-            if (27 == frames2[i][0] && 3 == frames2[i][5]) {
-                if (frames2[i][7] < 0 && frames2[i][8] >= 0) {
-                    releaseFrame(frames2[i]);
+        for (int i = 0; i < entries.length; i++) {
+            if (27 == entries[i][0] && 3 == entries[i][5]) {
+                if (entries[i][7] < 0 && entries[i][8] >= 0) {
+                    updateSpriteFrame(entries[i]);
                 } else {
-                    switch (frames2[i][7]) {
+                    switch (entries[i][7]) {
                         case 0:
                             if (1 == frameCounter || 2 == frameCounter) {
                                 frameTick += pageIndex;
@@ -3536,62 +3526,62 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void clearFrames(short[][] frames2) {
-        if (null == frames2) {
+    static void updateListScroll(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        if (true == ScrollPhysics.step()) {
+        if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
-        scrollOffset = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
+        scrollOffset = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
         lastStage = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
     }
 
-    static void resetFrames(short[][] frames2) {
-        if (null == frames2) {
+    static void updatePointerFrames(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < frames2.length; i++) {
-            if (27 == frames2[i][0] && frames2[i][7] < 0 && frames2[i][8] >= 0 && true == QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
-                releaseFrame(frames2[i]);
+        for (int i = 0; i < entries.length; i++) {
+            if (27 == entries[i][0] && entries[i][7] < 0 && entries[i][8] >= 0 && QuestManager.questActive && 0 != QuestManager.currentQuest[3]) {
+                updateSpriteFrame(entries[i]);
             }
         }
     }
 
-    static void releaseFrame(short[] frame) {
+    static void updateSpriteFrame(short[] frame) {
         if (null == frame) {
             return;
         }
         sprites[frame[5]][frame[6]].update(ByteIo.frameTime);
     }
 
-    static void updateProgress(short[][] frames2) {
-        if (null == frames2) {
+    static void updateInventoryScroll(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        if (true == ScrollPhysics.step()) {
+        if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
-        progress = ((ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep) * 1;
+        progress = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
     }
 
-    static void updateTick(short[][] frames2) {
-        if (null == frames2) {
+    static void updateTick(short[][] entries) {
+        if (null == entries) {
             return;
         }
-        if (true == ScrollPhysics.step()) {
+        if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
     }
 
-    static boolean checkEntries(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean checkEntries(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkEntry(x, y, event, entries[i], mask, action, i)) {
+                    if (checkEntry(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3601,14 +3591,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkEntry(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+    static boolean checkEntry(int screen, int x, int y, short[] entry, int action, boolean execute, int idx) {
         if (null == entry) {
             return false;
         }
         switch (entry[16]) {
             case 0:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     if (QuestManager.questActive) {
@@ -3625,11 +3615,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 1:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
-                    if (true == GameCanvasScreen.slotExists && !QuestManager.questActive) {
+                    if (GameCanvasScreen.slotExists && !QuestManager.questActive) {
                         MessageSwitch.switchScreen(2, GameCanvasScreen.savedGameStarted ? 11290 : 11289, true, true);
                         PageScheduler.activateMapped(20, 1);
                     } else {
@@ -3640,8 +3630,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 13)) {
+                    if (!execute) {
                         return true;
                     }
                     return true;
@@ -3651,14 +3641,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean hitTestFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean hitTestFrames(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == hitTestFrame(x, y, event, entries[i], mask, action, i)) {
+                    if (hitTestFrame(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3668,14 +3658,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean hitTestFrame(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+    static boolean hitTestFrame(int screen, int x, int y, short[] entry, int action, boolean execute, int idx) {
         if (null == entry) {
             return false;
         }
         switch (entry[16]) {
             case 1:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     if (QuestManager.questActive) {
@@ -3690,8 +3680,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 2:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     PageScheduler.allowKind1 = !PageScheduler.allowKind1;
@@ -3712,8 +3702,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     PageScheduler.allowKind0 = !PageScheduler.allowKind0;
@@ -3729,8 +3719,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, idx, 17)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, idx, 17)) {
+                    if (!execute) {
                         return true;
                     }
                     GameController.changeState(25, true);
@@ -3742,14 +3732,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean checkFrames(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = 0; i <= entries.length - 1; i++) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkFrame(x, y, event, entries[i], mask, action, i)) {
+                    if (checkFrame(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
@@ -3759,14 +3749,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkFrame(int x, int y, int event, short[] entry, int mask, boolean action, int idx) {
+    static boolean checkFrame(int screen, int x, int y, short[] entry, int action, boolean execute, int idx) {
         if (null == entry) {
             return false;
         }
         switch (entry[16]) {
             case 2:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     MessageSwitch.hasTarget = true;
@@ -3776,8 +3766,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 3:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     GameController.changeState(27, true);
@@ -3786,8 +3776,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 4:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     GameController.changeState(26, true);
@@ -3796,8 +3786,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 5:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     hoverId = entry[16];
@@ -3808,8 +3798,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 6:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     hoverId = entry[16];
@@ -3821,8 +3811,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 7:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     SaveManager.resetSaveState();
@@ -3832,8 +3822,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 8:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     PageScheduler.activateMapped(20, 1);
@@ -3845,8 +3835,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 9:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     openSupportUrl();
@@ -3854,8 +3844,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateListButtonState(x, y, event, entry, mask, true, entry[16], 13)) {
-                    if (false == action) {
+                if (updateListButtonState(screen, x, y, entry, action, true, entry[16], 13)) {
+                    if (!execute) {
                         return true;
                     }
                     return true;
@@ -3865,34 +3855,34 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean matchesSlot(int code, int value) {
-        boolean z = false;
-        switch (code) {
+    static boolean matchesSlot(int listId, int value) {
+        boolean matches = false;
+        switch (listId) {
             case 3:
             case 4:
             case 17:
             case 23:
             case 28:
                 if (currentSlot == value) {
-                    z = true;
+                    matches = true;
                 } else {
-                    z = false;
+                    matches = false;
                 }
-                return z;
+                return matches;
             case 13:
                 if (MessageSwitch.hasTarget) {
                     if (columns == value) {
-                        z = true;
+                        matches = true;
                     } else {
-                        z = false;
+                        matches = false;
                     }
-                    return z;
+                    return matches;
                 } else if (currentSlot == value) {
-                    z = true;
+                    matches = true;
                 } else {
-                    z = false;
+                    matches = false;
                 }
-                return z;
+                return matches;
             default:
                 return false;
         }
@@ -3903,13 +3893,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        String string = "";
                         String url = ByteIo.getRedirectUrl();
-                        string = url;
-                        if (url == null || string.equals("0")) {
-                            string = "http://redirect.example/redir/?from=MIB3&op=BFLL&ctg=SUPPORT";
+                        if (url == null || url.equals("0")) {
+                            url = "http://redirect.example/redir/?from=MIB3&op=BFLL&ctg=SUPPORT";
                         }
-                        ByteIo.midlet.platformRequest(string);
+                        ByteIo.midlet.platformRequest(url);
                         Thread.sleep(1000);
                     } catch (Exception e) {
                     }
@@ -3919,14 +3907,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static boolean scanFrames(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean scanFrames(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = entries.length - 1; i >= 0; i--) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == checkActionEntry(x, y, event, entries[i], mask, action)) {
+                    if (checkActionEntry(screen, x, y, entries[i], action, execute)) {
                         return true;
                     }
                     break;
@@ -3935,7 +3923,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkActionEntry(int x, int y, int event, short[] entry, int mask, boolean action) {
+    static boolean checkActionEntry(int screen, int x, int y, short[] entry, int action, boolean execute) {
         if (null == entry) {
             return false;
         }
@@ -3944,15 +3932,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (19 == GameCanvasScreen.state) {
                     return false;
                 }
-                if (0 != GameController.getActiveSession().state || false != QuestManager.hasQuestFinished()) {
-                    if (true == updateButtonState(x, y, event, entry, mask, false)) {
-                        if (false == action) {
+                if (0 != GameController.getActiveSession().state || QuestManager.hasQuestFinished()) {
+                    if (updateButtonState(screen, x, y, entry, action, false)) {
+                        if (!execute) {
                             return true;
                         }
                         return true;
                     }
-                } else if (true == updateButtonState(x, y, event, entry, mask, true)) {
-                    if (false == action) {
+                } else if (updateButtonState(screen, x, y, entry, action, true)) {
+                    if (!execute) {
                         return true;
                     }
                     frameCounter = 0;
@@ -3962,8 +3950,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 33:
-                if (false == QuestManager.hasQuestFinished() && true == updateButtonState(x, y, event, entry, mask, true)) {
-                    if (false == action) {
+                if (!QuestManager.hasQuestFinished() && updateButtonState(screen, x, y, entry, action, true)) {
+                    if (!execute) {
                         return true;
                     }
                     TurnController.resetTurnWith(GameCanvasScreen.state);
@@ -3971,8 +3959,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                if (true == updateButtonState(x, y, event, entry, mask, true)) {
-                    if (false == action) {
+                if (updateButtonState(screen, x, y, entry, action, true)) {
+                    if (!execute) {
                         return true;
                     }
                     return true;
@@ -3982,14 +3970,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean checkSwitches(int x, int y, int event, short[][] entries, int mask, boolean action) {
+    static boolean checkSwitches(int screen, int x, int y, short[][] entries, int action, boolean execute) {
         if (null == entries) {
             return false;
         }
         for (int i = entries.length - 1; i >= 0; i--) {
             switch (entries[i][0]) {
                 case 27:
-                    if (true == handleSpecialEntry(x, y, event, entries[i], mask, action, i)) {
+                    if (handleSpecialEntry(screen, x, y, entries[i], action, execute, i)) {
                         break;
                     } else {
                         break;
