@@ -878,11 +878,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         switch (state) {
             case 12:
                 if (!MessageSwitch.transitioning && QuestManager.currentQuest[2] != 0) {
-                    int nOrientation = HudPainter.frameCounter;
+                    int menuSlideState = HudPainter.frameCounter;
                     GameCanvasScreen.previousState = state;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
-                    if (nOrientation == 7) {
+                    if (menuSlideState == 7) {
                         HudPainter.frameCounter = 4;
                         GameCanvasScreen.vehicleMounted = false;
                     }
@@ -1179,7 +1179,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 canOpenMenu = 1;
             }
             if (canOpenMenu != 0 && ((keysPressed & 0x10000) != 0 || (keysPressed & 0x8000) != 0)) {
-                int nOrientation = HudPainter.frameCounter;
+                int menuSlideState = HudPainter.frameCounter;
                 if (state == 12) {
                     previousState = state;
                     redrawNeeded = true;
@@ -1193,7 +1193,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 vehicleMounted = false;
                 previousState = state;
                 GameController.changeState(14, true);
-                if (nOrientation == 7 && state == 12) {
+                if (menuSlideState == 7 && state == 12) {
                     HudPainter.frameCounter = 4;
                     vehicleMounted = false;
                 }
@@ -4220,26 +4220,26 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         releaseHeldKey();
         try {
             startTime = System.currentTimeMillis();
-            long tableTick = 90000L;
+            long energyInterval = 90000L;
             long chargeTick = 3600000L;
 
-            long checkTick = System.currentTimeMillis();
-            long saveTick = 30000L;
-            if (checkTick > lastBonusTime + tableTick) {
-                long curTime = checkTick - lastBonusTime;
-                int bonus = (int) (curTime / tableTick);
-                lastBonusTime = checkTick - curTime % tableTick;
+            long now = System.currentTimeMillis();
+            long ambientSoundInterval = 30000L;
+            if (now > lastBonusTime + energyInterval) {
+                long elapsed = now - lastBonusTime;
+                int energyGained = (int) (elapsed / energyInterval);
+                lastBonusTime = now - elapsed % energyInterval;
 
-                if (energy + bonus > 10 + level - 1 && energy <= 10 + level - 1)
+                if (energy + energyGained > 10 + level - 1 && energy <= 10 + level - 1)
                     energy = 10 + level - 1;
 
                 if (energy < 10 + level - 1) {
-                    TurnController.addCoins(bonus, false);
+                    TurnController.addCoins(energyGained, false);
                 }
             }
 
-            if (checkTick > lastStatTime + saveTick) {
-                lastStatTime = checkTick - (checkTick - lastStatTime) % saveTick;
+            if (now > lastStatTime + ambientSoundInterval) {
+                lastStatTime = now - (now - lastStatTime) % ambientSoundInterval;
                 soundState = PageScheduler.nextIndex();
             }
 
@@ -4263,7 +4263,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 GameController.advanceFrameFlags();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -4519,7 +4519,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             GameCanvasScreen.stepCounter++;
             PageScheduler.tick();
             sleepFrame(ByteIo.frameDelay);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -4532,7 +4532,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             if (state != 17) Quest.updateQuestStatus();
             TileList.updateBottomTiles();
             HudPainter.dispatchFrameKind(3);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -4543,7 +4543,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             GameController.getActiveSession().update();
             Reward.destroyAll();
             TileList.updateBottomTiles();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -4830,8 +4830,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (pageIndex == 0) {
                             sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
                         }
-                        short[] arr = fonts[0].wrapText(sTip, GameSettings.screenWidth - GameLayout.textMargin, 9999);
-                        fonts[0].drawWrapped(ByteIo.graphics, sTip, arr, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 0, arr[0], 3);
+                        short[] tipLines = fonts[0].wrapText(sTip, GameSettings.screenWidth - GameLayout.textMargin, 9999);
+                        fonts[0].drawWrapped(ByteIo.graphics, sTip, tipLines, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 0, tipLines[0], 3);
 
                         if (pageIndex != 0) {
                             ByteIo.graphics.setColor(16777215);
@@ -5044,7 +5044,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             if (state != 28) {
                 GameStateHelper.renderOverlays();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -5075,7 +5075,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             }
             if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.drawStage != 1 && state != 33) {}
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -5086,9 +5086,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         ByteIo.graphics.setColor(1579024);
         ByteIo.fillRect(ByteIo.graphics, x, y, GameLayout.progressWidth, GameLayout.progressHeight);
         ByteIo.graphics.setColor(16776960);
-        int p_Width = (int) p_Curr / (int) (p_Total / GameLayout.progressWidth);
-        if (p_Width > GameLayout.progressWidth) p_Width = GameLayout.progressWidth;
-        ByteIo.fillRect(ByteIo.graphics, x, y, p_Width, GameLayout.progressHeight);
+        int fillWidth = (int) p_Curr / (int) (p_Total / GameLayout.progressWidth);
+        if (fillWidth > GameLayout.progressWidth) fillWidth = GameLayout.progressWidth;
+        ByteIo.fillRect(ByteIo.graphics, x, y, fillWidth, GameLayout.progressHeight);
 
         ByteIo.graphics.setColor(3750164);
         ByteIo.drawRoundRect(ByteIo.graphics, x - 1, y - 1, GameLayout.progressWidth, GameLayout.progressHeight, 2, 2);
@@ -5207,8 +5207,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         } else PageScheduler.activateMapped(20, 1);
     }
 
-    public void backlightStateChange(boolean proximity) {
-        if (!proximity) {
+    public void backlightStateChange(boolean on) {
+        if (!on) {
             backlightSettled = false;
 
             backlightOn = false;
@@ -5229,7 +5229,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
     }
 
-    public void batteryStatusChange(int test) {
+    public void batteryStatusChange(int status) {
         // Do nothing
     }
 
