@@ -846,7 +846,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             PageScheduler.deactivateAll();
         }
 
-        if (QuestManager.questActive == false) {
+        if (!QuestManager.questActive) {
             switch (state) {
                 case 9:
                 case 13:
@@ -904,7 +904,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 break;
             case 19:
-                if (false == MessageSwitch.transitioning) {
+                if (!MessageSwitch.transitioning) {
                     GameCanvasScreen.previousState = 19;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
@@ -1365,7 +1365,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 9:
                 {
                     if (!QuestManager.questActive) {
-                        if (true == MessageSwitch.transitioning) {
+                        if (MessageSwitch.transitioning) {
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 if ((keysPressed & 0x1010) != 0) {
                                     MessageSwitch.toggleScreenState();
@@ -1397,7 +1397,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     return;
                                 }
                             }
-                            if (false == HudPainter.detailsVisible) {
+                            if (!HudPainter.detailsVisible) {
                                 HudPainter.detailsVisible = true;
                             } else {
                                 HudPainter.detailsVisible = false;
@@ -1716,7 +1716,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     return;
                 }
                 questBlock: {
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                             buttonState = 2;
                             if (QuestManager.currentQuest[2] == 0 && QuestManager.questIndex < 3) {
@@ -2199,7 +2199,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 TileMap.resetDirty(0);
                 break;
             case 18:
-                if (true == MessageSwitch.transitioning) {
+                if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
                         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         HudPainter.frameCounter = 0;
@@ -2480,7 +2480,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
                     if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
-                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
+                    if ((keysPressed & 0x40000) != 0 && !QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
                         GameController.getActiveSession().setState(4);
                         GameController.getActiveSession().onPress(cursorX, cursorY);
                         GameController.getActiveSession().onRelease(cursorX, cursorY);
@@ -2491,7 +2491,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 Wallet.scrollCamera();
                 break;
             case 19:
-                if (true == MessageSwitch.transitioning) {
+                if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
                             MessageSwitch.toggleScreenState();
@@ -3343,7 +3343,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 31:
                 {
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
                                 MessageSwitch.toggleScreenState();
@@ -3421,7 +3421,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
                                     if ((keysPressed & 0x40000) != 0) {
                                         if (listLevel != 0) {
-                                            if (false == HudPainter.inPreview) {
+                                            if (!HudPainter.inPreview) {
                                                 HudPainter.inPreview = true;
                                                 showSoftkeys = false;
                                             } else {
@@ -3734,7 +3734,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     PageScheduler.activateMapped(19, 1);
                     break;
                 }
-                if (true == MessageSwitch.transitioning) {
+                if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
                             MessageSwitch.toggleScreenState();
@@ -3808,7 +3808,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(28, 0, 0, 1, true);
                         break;
                     }
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
                                 MessageSwitch.toggleScreenState();
@@ -3848,7 +3848,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (level < InventoryManager.lookupTableValue(listIndex, 4)) {
                                         return;
                                     }
-                                    if (false == HudPainter.detailsVisible) {
+                                    if (!HudPainter.detailsVisible) {
                                         HudPainter.detailsVisible = true;
                                         HudPainter.needsRepaint = true;
                                     } else {
@@ -3927,7 +3927,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 {
                     int layerId = 30;
                     int maxSteps = 1;
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             buttonState = 0;
                         } else {
@@ -4258,7 +4258,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 MapScreenController.flushTileChanges();
 
                 HudPainter.frameState = 1;
-                if (!(pause)) {
+                if (!pause) {
                     paintState();
                 }
                 GameController.advanceFrameFlags();
@@ -4269,7 +4269,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     void updateState() {
         try {
-            if ((GameCanvasScreen.needsRefresh)) {
+            if (GameCanvasScreen.needsRefresh) {
                 GameCanvasScreen.needsRefresh = false;
 
                 PageScheduler.deactivate(0);
@@ -4436,7 +4436,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameCanvasScreen.hasSelection = false;
                     }
 
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         updateWorld();
                     }
                     break;
@@ -4447,7 +4447,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                     break;
                 case 19:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         updateVisit();
                     }
                     break;
@@ -4513,7 +4513,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
             }
 
-            if (QuestManager.questActive && false == MessageSwitch.transitioning) {
+            if (QuestManager.questActive && !MessageSwitch.transitioning) {
                 QuestManager.updateQuests();
             }
             GameCanvasScreen.stepCounter++;
@@ -4564,7 +4564,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 4:
                     fonts[0].setPalette(1);
-                    if ((HudPainter.needsRepaint)) {
+                    if (HudPainter.needsRepaint) {
                         ByteIo.markDirty(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         HudPainter.needsRepaint = false;
                     } else {
@@ -4582,7 +4582,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", GameSettings.screenWidth >> 1, GameSettings.screenHeight - 10, 3);
                     break;
                 case 5:
-                    if ((HudPainter.needsRepaint)) {
+                    if (HudPainter.needsRepaint) {
                         HudPainter.paintScreen(ByteIo.graphics, 12, 0, 0);
                         HudPainter.needsRepaint = false;
                     }
@@ -4595,7 +4595,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.needsRepaint = true;
                     break;
                 case 9:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         showSoftkeys = true;
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4610,27 +4610,27 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 12:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         redrawNeeded = true;
                         drawWorld();
-                        HudPainter.needsRepaint = (true);
+                        HudPainter.needsRepaint = true;
                         QuestManager.drawQuest(ByteIo.graphics);
                         if (QuestManager.currentQuest[0] == 1)
                             drawCursor();
                         break;
                     }
                     drawWorld();
-                    HudPainter.needsRepaint = (true);
+                    HudPainter.needsRepaint = true;
                     if (QuestManager.questIndex < 3) {
                         GameCanvasScreen.refreshAll = true;
                         HudPainter.paintScreen(ByteIo.graphics, 36, 0, 0);
-                    } else if ((HudPainter.needsRepaint) == true) {
+                    } else if (HudPainter.needsRepaint) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
-                    HudPainter.needsRepaint = (false);
+                    HudPainter.needsRepaint = false;
                     break;
                 case 13:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         MapScreenController.playRewardSound();
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4644,19 +4644,19 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     MapScreenController.playRewardSound();
 
                     if (screenResumed) {
-                        screenResumed = (false);
-                        HudPainter.needsRepaint = (true);
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
                     }
                     break;
                 case 14:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
-                        if ((HudPainter.needsRepaint)) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
+                        if (HudPainter.needsRepaint) {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         }
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     } else {
-                        if (true == HudPainter.needsRepaint) {
+                        if (HudPainter.needsRepaint) {
                             TurnController.noop(0, 0, 20);
                         }
                         if (socialEnabled) {
@@ -4681,7 +4681,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 11, 0, 0);
                     break;
                 case 18:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         drawWorld();
                     } else {
                         if ((HudPainter.frameCounter & 4) != 0) {
@@ -4848,7 +4848,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                 case 27:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4862,8 +4862,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     DialogManager.paint(ByteIo.graphics);
                     break;
                 case 29:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
-                        if ((HudPainter.needsRepaint)) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
+                        if (HudPainter.needsRepaint) {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         }
@@ -4878,7 +4878,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 30:
                 case 37:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         if (state == 37) {
                             HudPainter.needsRepaint = true;
                         }
@@ -4955,7 +4955,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     HudPainter.paintScreen(ByteIo.graphics, 27, 0, 0);
 
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((questShopMode == 1) && (energy >= requiredEnergy)) {
                             HudPainter.paintScreen(ByteIo.graphics, 34, 0, 0);
                         } else {
@@ -4968,7 +4968,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 33:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4987,7 +4987,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 31, 0, 0);
                     break;
                 case 35:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -5008,7 +5008,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 38:
                     if (HudPainter.needsRepaint) {
-                        if (true == MessageSwitch.transitioning) {
+                        if (MessageSwitch.transitioning) {
                             HudPainter.paintScreen(ByteIo.graphics, 30, 0, 0);
                             HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         } else {
@@ -5018,7 +5018,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 39:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
                     } else {
                         HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
@@ -5031,7 +5031,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 40:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                         break;
                     }
