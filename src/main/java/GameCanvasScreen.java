@@ -1948,7 +1948,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 int amount = Quest.quests[Quest.currentQuest][20 + HudPainter.selectedIndex] % 100;
                                 HudPainter.startGame(building, amount);
                                 HudPainter.baseIndex = amount % 100;
-                                Object released = null;
                                 GameController.getActiveSession().selected = null;
                             }
                             PageScheduler.activateMapped(20, 1);
@@ -4018,10 +4017,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(layerId, 0, 0, 1, false);
                         break;
                     }
-                    int rewardCount = 5;
-                    if (Quest.currentQuest == 6 && Quest.activeQuest == 6) {
-                        int rewardIndex = 0;
-                    }
                     GameController.handleCommand(state);
                     break;
                 }
@@ -4077,7 +4072,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     int slotIndex = GameFlow.indexFromLevel(HudPainter.currentSlot);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
-                                    int halfPrice = InventoryManager.lookupTableValue(id, 2) / 2;
                                     String[] args = new String[2];
                                     args[0] = MapScreenController.getString(8212 + id);
                                     args[1] = String.valueOf(InventoryManager.lookupTableValue(id, 2) / 2);
@@ -4221,7 +4215,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         try {
             startTime = System.currentTimeMillis();
             long energyInterval = 90000L;
-            long chargeTick = 3600000L;
 
             long now = System.currentTimeMillis();
             long ambientSoundInterval = 30000L;
@@ -4465,7 +4458,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 28:
                     {
-                        int index = 0;
                         boolean loaded = DialogManager.loadNext(GameController.getPressedKeyCode());
                         returnFlag = true;
                         if (loaded) {
@@ -5108,7 +5100,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public static boolean tryUseChestItem(int p_type) {
-        int nPrice = GameStateHelper.getCellValue(p_type, 4);
         int needGem = GameStateHelper.getCellValue(p_type, 4);
         if (gems - needGem < 0) {
             MessageSwitch.switchScreen(1, 12312, true, false);
