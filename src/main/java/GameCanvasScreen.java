@@ -1766,7 +1766,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 && (keysPressed & 0x80000) == 0) {
                                         break questBlock;
                                     }
-                                    GameController.getActiveSession();
                                     if (BuildingGrid.invalidPlacement) {
                                         return;
                                     }
@@ -2354,9 +2353,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             if (selectedBuilding != null) {
                                                 moving = true;
                                                 selectionActive = true;
-                                                GameController.getActiveSession();
                                                 GameController.getActiveSession().anchorX = selectedBuilding.posX;
-                                                GameController.getActiveSession();
                                                 GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                             }
                                             PageScheduler.activateMapped(20, 1);
@@ -2411,9 +2408,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (selectedBuilding != null) {
                                         moving = true;
                                         selectionActive = true;
-                                        GameController.getActiveSession();
                                         GameController.getActiveSession().anchorX = selectedBuilding.posX;
-                                        GameController.getActiveSession();
                                         GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                     }
                                     holdAction = 1;
@@ -2478,14 +2473,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
-                    if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                     if ((keysPressed & 0x40000) != 0 && !QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
                         GameController.getActiveSession().setState(4);
                         GameController.getActiveSession().onPress(cursorX, cursorY);
                         GameController.getActiveSession().onRelease(cursorX, cursorY);
                         GameController.getActiveSession().setState(0);
                     }
-                    if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                 }
                 Wallet.scrollCamera();
                 break;
@@ -3203,7 +3196,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                 }
                 if (mapMode == 0) {
-                    if ((keysPressed & 0x80000) != 0) {}
                     if ((keysPressed & 0x1000000) != 0) {
                         MessageSwitch.switchScreen(2, 11401, true, false);
                         MessageSwitch.screenState = GameLayout.gaugeValue;
@@ -3641,7 +3633,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     if (MessageSwitch.transitioning) {
                                         buttonState = 2;
-                                        if (HudPainter.handleDialogKey(buttonState) == 2) {}
+                                        HudPainter.handleDialogKey(buttonState);
                                         break;
                                     }
                                     if (InventoryManager.indexFromState(HudPainter.currentSlot) <= unlockedTier) {
@@ -4517,7 +4509,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     void updateWorld() {
         try {
-            System.currentTimeMillis();
             preUpdate();
             if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
             Reward.destroyAll();
@@ -4530,7 +4521,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     public void updateVisit() {
         try {
-            System.currentTimeMillis();
             preUpdate();
             GameController.getActiveSession().update();
             Reward.destroyAll();
@@ -5042,7 +5032,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
     void drawWorld() {
         try {
-            System.currentTimeMillis();
             TurnController.flushDirtyRegions();
             TileList.prepareTiles();
             TileList.drawTiles();
@@ -5066,7 +5055,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 3, 0, 0);
                 }
             }
-            if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.drawStage != 1 && state != 33) {}
         } catch (Exception e) {
         }
     }
