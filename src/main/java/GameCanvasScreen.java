@@ -3,7 +3,6 @@ import javax.microedition.midlet.MIDlet;
 
 import net.rim.device.api.system.Application;
 import net.rim.device.api.system.DeviceInfo;
-import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.Keypad;
 import net.rim.device.api.ui.UiApplication;
 
@@ -466,7 +465,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         logBuffer = new StringBuffer();
         socialEnabled = false;
         friendsEnabled = false;
-        friendData = (int[][]) null;
+        friendData = null;
         skipQuestStart = false;
         keyBits = new int[]{262144, 8, 512, 128, 2, 524288};
         keysLocked = false;
@@ -1203,9 +1202,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             MenuController.enterEndScreen();
         }
         if ((keysPressed & 0x4000000) != 0) {
-            ((VolumeControl) this).volumeUp(10);
+            volumeUp(10);
         } else if ((keysPressed & 0x8000000) != 0) {
-            ((VolumeControl) this).volumeDown(10);
+            volumeDown(10);
         }
         stateSwitch: switch (state) {
             case 3:
@@ -2148,12 +2147,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 } else {
                                     SaveManager.saveCurrentSlot();
                                 }
-                                ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                GloftKLMP.instance.notifyDestroyed();
                                 break;
                             case 4:
                                 if (MessageSwitch.pendingIndex == 11315) {
                                     close();
-                                    ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                    GloftKLMP.instance.notifyDestroyed();
                                     break;
                                 }
                                 HudPainter.needsRepaint = true;
@@ -3185,7 +3184,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 4:
                             if (MessageSwitch.pendingIndex == 11315) {
                                 close();
-                                ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                GloftKLMP.instance.notifyDestroyed();
                                 break stateSwitch;
                             }
                             HudPainter.needsRepaint = true;
@@ -4810,7 +4809,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         fonts[0].setPalette(0);
                         String sTip = MapScreenController.getString(12458 + pageIndex);
                         if (pageIndex == 0) {
-                            sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
+                            sTip = ByteIo.formatText(sTip, GloftKLMP.instance.getAppProperty("MIDlet-Version"));
                         }
                         short[] tipLines = fonts[0].wrapText(sTip, GameSettings.screenWidth - GameLayout.textMargin, 9999);
                         fonts[0].drawWrapped(ByteIo.graphics, sTip, tipLines, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 0, tipLines[0], 3);
@@ -5120,9 +5119,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             return;
         }
 
-        GameCanvasScreen.appVersion = ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version");
+        GameCanvasScreen.appVersion = GloftKLMP.instance.getAppProperty("MIDlet-Version");
         String iapProperty = ((MIDlet) GloftKLMP.instance).getAppProperty("IAP-EnableIAP");
-        GameCanvasScreen.supportUrl = ((MIDlet) GloftKLMP.instance).getAppProperty("URL-SUPPORT");
+        GameCanvasScreen.supportUrl = GloftKLMP.instance.getAppProperty("URL-SUPPORT");
         if (GameCanvasScreen.supportUrl == null || GameCanvasScreen.supportUrl.equals("0")) {
             GameCanvasScreen.extendedMenu = GameController.removeFromArray(9, GameCanvasScreen.extendedMenu);
             GameCanvasScreen.fullMenu = GameController.removeFromArray(9, GameCanvasScreen.fullMenu);
@@ -5228,7 +5227,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
 
         if (osVersion > 47) {
-            if (((Field) UiApplication.getUiApplication().getActiveScreen()).isFocus() && backlightOn
+            if (UiApplication.getUiApplication().getActiveScreen().isFocus() && backlightOn
                     && Application.getApplication().isForeground()) {
                 if (ByteIo.suspended || ByteIo.resumePending) {
                     GameController.clearFrameFlags();
