@@ -737,7 +737,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean endPending;
     static boolean endShown;
     static boolean itemPending;
-    // HUD painters (HudPainter pieces)
+    // HUD painters (HudPainter)
     static int loadTotal;
     static boolean cursorHidden;
     static int tabShiftX;
