@@ -69,7 +69,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int zoneIndex;
     static int zoneCount;
     static byte[][] zoneFlags = new byte[4][4];
-    public static boolean hasSelection = false;
+    public static boolean showQuestPending = false;
     public static String statusText = "";
     public static int timerLimit = 180;
     public static int pickIndex;
@@ -128,8 +128,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static Thread updateThread;
     static boolean threadRunning;
     public static boolean enteringMinigame;
-    static boolean hadTarget;
-    static int lastSavedState;
+    static boolean soundWasPlaying;
+    static int pausedSoundIndex;
     static int[] directionOrder;
     static boolean soundMuted;
     public static int pageCount;
@@ -199,9 +199,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     Building selectedBuilding = null;
     static int[][] tierRows;
     static boolean tierShown;
-    public static long lastStatTime;
+    public static long lastAmbientSoundTime;
     public static long lastFrameTime;
-    public static int soundState;
+    public static int ambientSoundIndex;
     public static byte[] rmsData;
     public static boolean rmsEnabled;
     public static byte rmsVersion;
@@ -228,7 +228,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean menuOpen;
     public static boolean vehicleMounted;
     public static boolean showHud;
-    public static boolean forceSave;
+    public static boolean levelUpPending;
     public static int hudTimer;
     public static Drawable[] hudSprites;
     public static int[] productPrices;
@@ -300,7 +300,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static int mapTimer;
     public static int mapLevel;
     public static int mapCount;
-    public static int savedSlotF;
+    public static int savedMapSlot;
     public static int mapTab;
     public static int mapPanel;
     public static int chestReward;
@@ -420,8 +420,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
         redrawNeeded = true;
         enteringMinigame = false;
-        hadTarget = false;
-        lastSavedState = -1;
+        soundWasPlaying = false;
+        pausedSoundIndex = -1;
         directionOrder = new int[]{0, 2, 1, 3};
         soundMuted = false;
         menuItems = new int[]{7, 6, 5, 4, 2, 3, 1};
@@ -480,7 +480,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         menuOpen = false;
         vehicleMounted = false;
         showHud = true;
-        forceSave = false;
+        levelUpPending = false;
         typedDigits = new String[5];
         productLabels = new String[4];
         selectedProduct = -1;
@@ -840,8 +840,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         GameCanvasScreen.savedMenuCursor = menuCursor;
 
         if (PageScheduler.isActive(0) && PageScheduler.activeIndex <= 1) {
-            GameCanvasScreen.lastSavedState = PageScheduler.activeIndex;
-            GameCanvasScreen.hadTarget = true;
+            GameCanvasScreen.pausedSoundIndex = PageScheduler.activeIndex;
+            GameCanvasScreen.soundWasPlaying = true;
             PageScheduler.deactivateAll();
         }
 
@@ -932,7 +932,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         MenuController.enterEndScreen();
                     }
                 } else if (QuestManager.questActive && QuestManager.currentQuest[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
-                    GameCanvasScreen.savedSlotF = HudPainter.currentSlot;
+                    GameCanvasScreen.savedMapSlot = HudPainter.currentSlot;
                     GameController.changeState(14, true);
                     returnToMap = true;
                 }
@@ -967,8 +967,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         } else if (MessageSwitch.pendingId > 1) {
             MessageSwitch.screenState = GameLayout.gaugeStep;
         }
-        if (hadTarget) {
-            hadTarget = false;
+        if (soundWasPlaying) {
+            soundWasPlaying = false;
         }
     }
 
@@ -1184,7 +1184,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     redrawNeeded = true;
                 }
                 if (state == 30) {
-                    savedSlotF = HudPainter.currentSlot;
+                    savedMapSlot = HudPainter.currentSlot;
                     returnToMap = true;
                 }
                 HudPainter.currentSlot = 0;
@@ -1318,11 +1318,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.handleCommand(state);
                         if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
-                            hasSelection = !QuestManager.questActive;
+                            showQuestPending = !QuestManager.questActive;
                             Quest.preActivateQuest(112, "Quest 1");
                         }
                         if (experience >= nextLevelXp) {
-                            forceSave = true;
+                            levelUpPending = true;
                         }
                         if (QuestManager.questActive) {
                             GameController.changeState(12, true);
@@ -1349,13 +1349,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     trackQuest = true;
                     if (previousState != 39 && previousState != 40 && previousState != 30 && previousState != 32 && previousState != 37 && previousState != 36) {
-                        hasSelection = true;
+                        showQuestPending = true;
                         PageScheduler.activateMapped(20, 1);
                     } else if (nextScreenId == 32) {
                         PageScheduler.activateMapped(13, 1);
                     }
                     if (experience >= nextLevelXp) {
-                        forceSave = true;
+                        levelUpPending = true;
                     }
                     GameController.handleCommand(state);
                     GameController.changeState(18, true);
@@ -2019,7 +2019,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                                 if (returnToMap) {
                                     HudPainter.currentSlot = 31;
-                                    HudPainter.currentSlot = savedSlotF;
+                                    HudPainter.currentSlot = savedMapSlot;
                                     GameController.changeState(30, false);
                                 } else {
                                     GameController.changeState(12, true);
@@ -4222,9 +4222,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             }
 
-            if (now > lastStatTime + ambientSoundInterval) {
-                lastStatTime = now - (now - lastStatTime) % ambientSoundInterval;
-                soundState = PageScheduler.nextIndex();
+            if (now > lastAmbientSoundTime + ambientSoundInterval) {
+                lastAmbientSoundTime = now - (now - lastAmbientSoundTime) % ambientSoundInterval;
+                ambientSoundIndex = PageScheduler.nextIndex();
             }
 
             if (pause) {
@@ -4401,14 +4401,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 12:
                 case 18:
-                    if (GameCanvasScreen.forceSave) {
+                    if (GameCanvasScreen.levelUpPending) {
                         TurnController.advanceLevel();
-                        GameCanvasScreen.forceSave = false;
+                        GameCanvasScreen.levelUpPending = false;
                         break;
                     }
-                    if (GameCanvasScreen.hasSelection || Quest.activeQuest == 114 && Quest.quests[Quest.activeQuest][1] == 0) {
+                    if (GameCanvasScreen.showQuestPending || Quest.activeQuest == 114 && Quest.quests[Quest.activeQuest][1] == 0) {
                         Quest.showQuest(Quest.activeQuest);
-                        GameCanvasScreen.hasSelection = false;
+                        GameCanvasScreen.showQuestPending = false;
                         if (GameCanvasScreen.paidEntry) {
                             GameCanvasScreen.paidEntry = false;
                         }
@@ -4417,7 +4417,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             GameCanvasScreen.eventShopOpen = false;
                         }
 
-                        GameCanvasScreen.hasSelection = false;
+                        GameCanvasScreen.showQuestPending = false;
                     }
 
                     if (!MessageSwitch.transitioning) {
