@@ -3586,7 +3586,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 PageScheduler.activateMapped(20, 1);
                                                 break;
                                             }
-                                            if ((HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                                            if (HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
                                                 shopStep = 2;
                                                 HudPainter.hudY = 0;
                                                 HudPainter.dialogLine = 1;
@@ -3682,7 +3682,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (questShopMode == 1) {
                                 questShopMode = 0;
                             }
-                            if ((HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                            if (HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
                                 shopStep = 2;
                                 HudPainter.hudY = 0;
                                 HudPainter.dialogLine = 1;
