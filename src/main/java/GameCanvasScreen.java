@@ -3,7 +3,6 @@ import javax.microedition.midlet.MIDlet;
 
 import net.rim.device.api.system.Application;
 import net.rim.device.api.system.DeviceInfo;
-import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.Keypad;
 import net.rim.device.api.ui.UiApplication;
 
@@ -70,7 +69,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int zoneIndex;
     static int zoneCount;
     static byte[][] zoneFlags = new byte[4][4];
-    public static boolean hasSelection = false;
+    public static boolean showQuestPending = false;
     public static String statusText = "";
     public static int timerLimit = 180;
     public static int pickIndex;
@@ -129,8 +128,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static Thread updateThread;
     static boolean threadRunning;
     public static boolean enteringMinigame;
-    static boolean hadTarget;
-    static int lastSavedState;
+    static boolean soundWasPlaying;
+    static int pausedSoundIndex;
     static int[] directionOrder;
     static boolean soundMuted;
     public static int pageCount;
@@ -200,9 +199,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     Building selectedBuilding = null;
     static int[][] tierRows;
     static boolean tierShown;
-    public static long lastStatTime;
+    public static long lastAmbientSoundTime;
     public static long lastFrameTime;
-    public static int soundState;
+    public static int ambientSoundIndex;
     public static byte[] rmsData;
     public static boolean rmsEnabled;
     public static byte rmsVersion;
@@ -229,7 +228,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean menuOpen;
     public static boolean vehicleMounted;
     public static boolean showHud;
-    public static boolean forceSave;
+    public static boolean levelUpPending;
     public static int hudTimer;
     public static Drawable[] hudSprites;
     public static int[] productPrices;
@@ -301,7 +300,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static int mapTimer;
     public static int mapLevel;
     public static int mapCount;
-    public static int savedSlotF;
+    public static int savedMapSlot;
     public static int mapTab;
     public static int mapPanel;
     public static int chestReward;
@@ -421,8 +420,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
         redrawNeeded = true;
         enteringMinigame = false;
-        hadTarget = false;
-        lastSavedState = -1;
+        soundWasPlaying = false;
+        pausedSoundIndex = -1;
         directionOrder = new int[]{0, 2, 1, 3};
         soundMuted = false;
         menuItems = new int[]{7, 6, 5, 4, 2, 3, 1};
@@ -466,7 +465,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         logBuffer = new StringBuffer();
         socialEnabled = false;
         friendsEnabled = false;
-        friendData = (int[][]) null;
+        friendData = null;
         skipQuestStart = false;
         keyBits = new int[]{262144, 8, 512, 128, 2, 524288};
         keysLocked = false;
@@ -481,7 +480,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         menuOpen = false;
         vehicleMounted = false;
         showHud = true;
-        forceSave = false;
+        levelUpPending = false;
         typedDigits = new String[5];
         productLabels = new String[4];
         selectedProduct = -1;
@@ -738,7 +737,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static boolean endPending;
     static boolean endShown;
     static boolean itemPending;
-    // HUD painters (HudPainter pieces)
+    // HUD painters (HudPainter)
     static int loadTotal;
     static boolean cursorHidden;
     static int tabShiftX;
@@ -841,12 +840,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         GameCanvasScreen.savedMenuCursor = menuCursor;
 
         if (PageScheduler.isActive(0) && PageScheduler.activeIndex <= 1) {
-            GameCanvasScreen.lastSavedState = PageScheduler.activeIndex;
-            GameCanvasScreen.hadTarget = true;
+            GameCanvasScreen.pausedSoundIndex = PageScheduler.activeIndex;
+            GameCanvasScreen.soundWasPlaying = true;
             PageScheduler.deactivateAll();
         }
 
-        if (QuestManager.questActive == false) {
+        if (!QuestManager.questActive) {
             switch (state) {
                 case 9:
                 case 13:
@@ -878,11 +877,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         switch (state) {
             case 12:
                 if (!MessageSwitch.transitioning && QuestManager.currentQuest[2] != 0) {
-                    int nOrientation = HudPainter.frameCounter;
+                    int menuSlideState = HudPainter.frameCounter;
                     GameCanvasScreen.previousState = state;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
-                    if (nOrientation == 7) {
+                    if (menuSlideState == 7) {
                         HudPainter.frameCounter = 4;
                         GameCanvasScreen.vehicleMounted = false;
                     }
@@ -904,7 +903,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 break;
             case 19:
-                if (false == MessageSwitch.transitioning) {
+                if (!MessageSwitch.transitioning) {
                     GameCanvasScreen.previousState = 19;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
@@ -933,7 +932,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         MenuController.enterEndScreen();
                     }
                 } else if (QuestManager.questActive && QuestManager.currentQuest[0] != 0 && mapMode != 1 && mapMode != 3 && mapMode != 5) {
-                    GameCanvasScreen.savedSlotF = HudPainter.currentSlot;
+                    GameCanvasScreen.savedMapSlot = HudPainter.currentSlot;
                     GameController.changeState(14, true);
                     returnToMap = true;
                 }
@@ -968,8 +967,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         } else if (MessageSwitch.pendingId > 1) {
             MessageSwitch.screenState = GameLayout.gaugeStep;
         }
-        if (hadTarget) {
-            hadTarget = false;
+        if (soundWasPlaying) {
+            soundWasPlaying = false;
         }
     }
 
@@ -1179,13 +1178,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 canOpenMenu = 1;
             }
             if (canOpenMenu != 0 && ((keysPressed & 0x10000) != 0 || (keysPressed & 0x8000) != 0)) {
-                int nOrientation = HudPainter.frameCounter;
+                int menuSlideState = HudPainter.frameCounter;
                 if (state == 12) {
                     previousState = state;
                     redrawNeeded = true;
                 }
                 if (state == 30) {
-                    savedSlotF = HudPainter.currentSlot;
+                    savedMapSlot = HudPainter.currentSlot;
                     returnToMap = true;
                 }
                 HudPainter.currentSlot = 0;
@@ -1193,7 +1192,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 vehicleMounted = false;
                 previousState = state;
                 GameController.changeState(14, true);
-                if (nOrientation == 7 && state == 12) {
+                if (menuSlideState == 7 && state == 12) {
                     HudPainter.frameCounter = 4;
                     vehicleMounted = false;
                 }
@@ -1203,9 +1202,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             MenuController.enterEndScreen();
         }
         if ((keysPressed & 0x4000000) != 0) {
-            ((VolumeControl) this).volumeUp(10);
+            volumeUp(10);
         } else if ((keysPressed & 0x8000000) != 0) {
-            ((VolumeControl) this).volumeDown(10);
+            volumeDown(10);
         }
         stateSwitch: switch (state) {
             case 3:
@@ -1319,11 +1318,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.handleCommand(state);
                         if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
-                            hasSelection = !QuestManager.questActive;
+                            showQuestPending = !QuestManager.questActive;
                             Quest.preActivateQuest(112, "Quest 1");
                         }
                         if (experience >= nextLevelXp) {
-                            forceSave = true;
+                            levelUpPending = true;
                         }
                         if (QuestManager.questActive) {
                             GameController.changeState(12, true);
@@ -1350,13 +1349,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     trackQuest = true;
                     if (previousState != 39 && previousState != 40 && previousState != 30 && previousState != 32 && previousState != 37 && previousState != 36) {
-                        hasSelection = true;
+                        showQuestPending = true;
                         PageScheduler.activateMapped(20, 1);
                     } else if (nextScreenId == 32) {
                         PageScheduler.activateMapped(13, 1);
                     }
                     if (experience >= nextLevelXp) {
-                        forceSave = true;
+                        levelUpPending = true;
                     }
                     GameController.handleCommand(state);
                     GameController.changeState(18, true);
@@ -1365,7 +1364,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 9:
                 {
                     if (!QuestManager.questActive) {
-                        if (true == MessageSwitch.transitioning) {
+                        if (MessageSwitch.transitioning) {
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 if ((keysPressed & 0x1010) != 0) {
                                     MessageSwitch.toggleScreenState();
@@ -1397,7 +1396,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     return;
                                 }
                             }
-                            if (false == HudPainter.detailsVisible) {
+                            if (!HudPainter.detailsVisible) {
                                 HudPainter.detailsVisible = true;
                             } else {
                                 HudPainter.detailsVisible = false;
@@ -1716,7 +1715,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     return;
                 }
                 questBlock: {
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                             buttonState = 2;
                             if (QuestManager.currentQuest[2] == 0 && QuestManager.questIndex < 3) {
@@ -1766,7 +1765,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 && (keysPressed & 0x80000) == 0) {
                                         break questBlock;
                                     }
-                                    GameController.getActiveSession();
                                     if (BuildingGrid.invalidPlacement) {
                                         return;
                                     }
@@ -1948,7 +1946,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 int amount = Quest.quests[Quest.currentQuest][20 + HudPainter.selectedIndex] % 100;
                                 HudPainter.startGame(building, amount);
                                 HudPainter.baseIndex = amount % 100;
-                                Object released = null;
                                 GameController.getActiveSession().selected = null;
                             }
                             PageScheduler.activateMapped(20, 1);
@@ -2022,7 +2019,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                                 if (returnToMap) {
                                     HudPainter.currentSlot = 31;
-                                    HudPainter.currentSlot = savedSlotF;
+                                    HudPainter.currentSlot = savedMapSlot;
                                     GameController.changeState(30, false);
                                 } else {
                                     GameController.changeState(12, true);
@@ -2150,12 +2147,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 } else {
                                     SaveManager.saveCurrentSlot();
                                 }
-                                ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                GloftKLMP.instance.notifyDestroyed();
                                 break;
                             case 4:
                                 if (MessageSwitch.pendingIndex == 11315) {
                                     close();
-                                    ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                    GloftKLMP.instance.notifyDestroyed();
                                     break;
                                 }
                                 HudPainter.needsRepaint = true;
@@ -2199,7 +2196,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 TileMap.resetDirty(0);
                 break;
             case 18:
-                if (true == MessageSwitch.transitioning) {
+                if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
                         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         HudPainter.frameCounter = 0;
@@ -2355,9 +2352,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             if (selectedBuilding != null) {
                                                 moving = true;
                                                 selectionActive = true;
-                                                GameController.getActiveSession();
                                                 GameController.getActiveSession().anchorX = selectedBuilding.posX;
-                                                GameController.getActiveSession();
                                                 GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                             }
                                             PageScheduler.activateMapped(20, 1);
@@ -2412,9 +2407,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (selectedBuilding != null) {
                                         moving = true;
                                         selectionActive = true;
-                                        GameController.getActiveSession();
                                         GameController.getActiveSession().anchorX = selectedBuilding.posX;
-                                        GameController.getActiveSession();
                                         GameController.getActiveSession().anchorY = selectedBuilding.posY;
                                     }
                                     holdAction = 1;
@@ -2479,19 +2472,17 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                 }
                 if (!MessageSwitch.transitioning && !keysLocked) {
-                    if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
-                    if ((keysPressed & 0x40000) != 0 && false == QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
+                    if ((keysPressed & 0x40000) != 0 && !QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
                         GameController.getActiveSession().setState(4);
                         GameController.getActiveSession().onPress(cursorX, cursorY);
                         GameController.getActiveSession().onRelease(cursorX, cursorY);
                         GameController.getActiveSession().setState(0);
                     }
-                    if ((keysPressed & 1) != 0 && false == QuestManager.hasQuestFinished()) {}
                 }
                 Wallet.scrollCamera();
                 break;
             case 19:
-                if (true == MessageSwitch.transitioning) {
+                if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
                             MessageSwitch.toggleScreenState();
@@ -3193,7 +3184,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 4:
                             if (MessageSwitch.pendingIndex == 11315) {
                                 close();
-                                ((MIDlet) GloftKLMP.instance).notifyDestroyed();
+                                GloftKLMP.instance.notifyDestroyed();
                                 break stateSwitch;
                             }
                             HudPainter.needsRepaint = true;
@@ -3204,7 +3195,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                 }
                 if (mapMode == 0) {
-                    if ((keysPressed & 0x80000) != 0) {}
                     if ((keysPressed & 0x1000000) != 0) {
                         MessageSwitch.switchScreen(2, 11401, true, false);
                         MessageSwitch.screenState = GameLayout.gaugeValue;
@@ -3343,7 +3333,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 31:
                 {
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
                                 MessageSwitch.toggleScreenState();
@@ -3421,7 +3411,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
                                     if ((keysPressed & 0x40000) != 0) {
                                         if (listLevel != 0) {
-                                            if (false == HudPainter.inPreview) {
+                                            if (!HudPainter.inPreview) {
                                                 HudPainter.inPreview = true;
                                                 showSoftkeys = false;
                                             } else {
@@ -3596,7 +3586,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 PageScheduler.activateMapped(20, 1);
                                                 break;
                                             }
-                                            if ((HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                                            if (HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
                                                 shopStep = 2;
                                                 HudPainter.hudY = 0;
                                                 HudPainter.dialogLine = 1;
@@ -3642,7 +3632,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     if (MessageSwitch.transitioning) {
                                         buttonState = 2;
-                                        if (HudPainter.handleDialogKey(buttonState) == 2) {}
+                                        HudPainter.handleDialogKey(buttonState);
                                         break;
                                     }
                                     if (InventoryManager.indexFromState(HudPainter.currentSlot) <= unlockedTier) {
@@ -3692,7 +3682,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (questShopMode == 1) {
                                 questShopMode = 0;
                             }
-                            if ((HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier ? 1 : 0) != 0) {
+                            if (HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
                                 shopStep = 2;
                                 HudPainter.hudY = 0;
                                 HudPainter.dialogLine = 1;
@@ -3734,7 +3724,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     PageScheduler.activateMapped(19, 1);
                     break;
                 }
-                if (true == MessageSwitch.transitioning) {
+                if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
                             MessageSwitch.toggleScreenState();
@@ -3808,7 +3798,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(28, 0, 0, 1, true);
                         break;
                     }
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
                                 MessageSwitch.toggleScreenState();
@@ -3848,7 +3838,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (level < InventoryManager.lookupTableValue(listIndex, 4)) {
                                         return;
                                     }
-                                    if (false == HudPainter.detailsVisible) {
+                                    if (!HudPainter.detailsVisible) {
                                         HudPainter.detailsVisible = true;
                                         HudPainter.needsRepaint = true;
                                     } else {
@@ -3927,7 +3917,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 {
                     int layerId = 30;
                     int maxSteps = 1;
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             buttonState = 0;
                         } else {
@@ -4018,10 +4008,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(layerId, 0, 0, 1, false);
                         break;
                     }
-                    int rewardCount = 5;
-                    if (Quest.currentQuest == 6 && Quest.activeQuest == 6) {
-                        int rewardIndex = 0;
-                    }
                     GameController.handleCommand(state);
                     break;
                 }
@@ -4077,7 +4063,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     int slotIndex = GameFlow.indexFromLevel(HudPainter.currentSlot);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
-                                    int halfPrice = InventoryManager.lookupTableValue(id, 2) / 2;
                                     String[] args = new String[2];
                                     args[0] = MapScreenController.getString(8212 + id);
                                     args[1] = String.valueOf(InventoryManager.lookupTableValue(id, 2) / 2);
@@ -4220,27 +4205,26 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         releaseHeldKey();
         try {
             startTime = System.currentTimeMillis();
-            long tableTick = 90000L;
-            long chargeTick = 3600000L;
+            long energyInterval = 90000L;
 
-            long checkTick = System.currentTimeMillis();
-            long saveTick = 30000L;
-            if (checkTick > lastBonusTime + tableTick) {
-                long curTime = checkTick - lastBonusTime;
-                int bonus = (int) (curTime / tableTick);
-                lastBonusTime = checkTick - curTime % tableTick;
+            long now = System.currentTimeMillis();
+            long ambientSoundInterval = 30000L;
+            if (now > lastBonusTime + energyInterval) {
+                long elapsed = now - lastBonusTime;
+                int energyGained = (int) (elapsed / energyInterval);
+                lastBonusTime = now - elapsed % energyInterval;
 
-                if (energy + bonus > 10 + level - 1 && energy <= 10 + level - 1)
+                if (energy + energyGained > 10 + level - 1 && energy <= 10 + level - 1)
                     energy = 10 + level - 1;
 
                 if (energy < 10 + level - 1) {
-                    TurnController.addCoins(bonus, false);
+                    TurnController.addCoins(energyGained, false);
                 }
             }
 
-            if (checkTick > lastStatTime + saveTick) {
-                lastStatTime = checkTick - (checkTick - lastStatTime) % saveTick;
-                soundState = PageScheduler.nextIndex();
+            if (now > lastAmbientSoundTime + ambientSoundInterval) {
+                lastAmbientSoundTime = now - (now - lastAmbientSoundTime) % ambientSoundInterval;
+                ambientSoundIndex = PageScheduler.nextIndex();
             }
 
             if (pause) {
@@ -4258,18 +4242,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 MapScreenController.flushTileChanges();
 
                 HudPainter.frameState = 1;
-                if (!(pause)) {
+                if (!pause) {
                     paintState();
                 }
                 GameController.advanceFrameFlags();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
     void updateState() {
         try {
-            if ((GameCanvasScreen.needsRefresh)) {
+            if (GameCanvasScreen.needsRefresh) {
                 GameCanvasScreen.needsRefresh = false;
 
                 PageScheduler.deactivate(0);
@@ -4417,14 +4401,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 12:
                 case 18:
-                    if (GameCanvasScreen.forceSave) {
+                    if (GameCanvasScreen.levelUpPending) {
                         TurnController.advanceLevel();
-                        GameCanvasScreen.forceSave = false;
+                        GameCanvasScreen.levelUpPending = false;
                         break;
                     }
-                    if (GameCanvasScreen.hasSelection || Quest.activeQuest == 114 && Quest.quests[Quest.activeQuest][1] == 0) {
+                    if (GameCanvasScreen.showQuestPending || Quest.activeQuest == 114 && Quest.quests[Quest.activeQuest][1] == 0) {
                         Quest.showQuest(Quest.activeQuest);
-                        GameCanvasScreen.hasSelection = false;
+                        GameCanvasScreen.showQuestPending = false;
                         if (GameCanvasScreen.paidEntry) {
                             GameCanvasScreen.paidEntry = false;
                         }
@@ -4433,10 +4417,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             GameCanvasScreen.eventShopOpen = false;
                         }
 
-                        GameCanvasScreen.hasSelection = false;
+                        GameCanvasScreen.showQuestPending = false;
                     }
 
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         updateWorld();
                     }
                     break;
@@ -4447,7 +4431,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                     break;
                 case 19:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         updateVisit();
                     }
                     break;
@@ -4465,7 +4449,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 28:
                     {
-                        int index = 0;
                         boolean loaded = DialogManager.loadNext(GameController.getPressedKeyCode());
                         returnFlag = true;
                         if (loaded) {
@@ -4513,37 +4496,35 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
             }
 
-            if (QuestManager.questActive && false == MessageSwitch.transitioning) {
+            if (QuestManager.questActive && !MessageSwitch.transitioning) {
                 QuestManager.updateQuests();
             }
             GameCanvasScreen.stepCounter++;
             PageScheduler.tick();
             sleepFrame(ByteIo.frameDelay);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
     void updateWorld() {
         try {
-            System.currentTimeMillis();
             preUpdate();
             if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
             Reward.destroyAll();
             if (state != 17) Quest.updateQuestStatus();
             TileList.updateBottomTiles();
             HudPainter.dispatchFrameKind(3);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
     public void updateVisit() {
         try {
-            System.currentTimeMillis();
             preUpdate();
             GameController.getActiveSession().update();
             Reward.destroyAll();
             TileList.updateBottomTiles();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -4564,7 +4545,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 4:
                     fonts[0].setPalette(1);
-                    if ((HudPainter.needsRepaint)) {
+                    if (HudPainter.needsRepaint) {
                         ByteIo.markDirty(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         HudPainter.needsRepaint = false;
                     } else {
@@ -4582,7 +4563,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     fonts[0].drawString(ByteIo.graphics, "\u00a9 2013 EXAMPLE STUDIO", GameSettings.screenWidth >> 1, GameSettings.screenHeight - 10, 3);
                     break;
                 case 5:
-                    if ((HudPainter.needsRepaint)) {
+                    if (HudPainter.needsRepaint) {
                         HudPainter.paintScreen(ByteIo.graphics, 12, 0, 0);
                         HudPainter.needsRepaint = false;
                     }
@@ -4595,7 +4576,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.needsRepaint = true;
                     break;
                 case 9:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         showSoftkeys = true;
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4610,27 +4591,27 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 12:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         redrawNeeded = true;
                         drawWorld();
-                        HudPainter.needsRepaint = (true);
+                        HudPainter.needsRepaint = true;
                         QuestManager.drawQuest(ByteIo.graphics);
                         if (QuestManager.currentQuest[0] == 1)
                             drawCursor();
                         break;
                     }
                     drawWorld();
-                    HudPainter.needsRepaint = (true);
+                    HudPainter.needsRepaint = true;
                     if (QuestManager.questIndex < 3) {
                         GameCanvasScreen.refreshAll = true;
                         HudPainter.paintScreen(ByteIo.graphics, 36, 0, 0);
-                    } else if ((HudPainter.needsRepaint) == true) {
+                    } else if (HudPainter.needsRepaint) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
-                    HudPainter.needsRepaint = (false);
+                    HudPainter.needsRepaint = false;
                     break;
                 case 13:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         MapScreenController.playRewardSound();
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4644,19 +4625,19 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     MapScreenController.playRewardSound();
 
                     if (screenResumed) {
-                        screenResumed = (false);
-                        HudPainter.needsRepaint = (true);
+                        screenResumed = false;
+                        HudPainter.needsRepaint = true;
                     }
                     break;
                 case 14:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
-                        if ((HudPainter.needsRepaint)) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
+                        if (HudPainter.needsRepaint) {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         }
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     } else {
-                        if (true == HudPainter.needsRepaint) {
+                        if (HudPainter.needsRepaint) {
                             TurnController.noop(0, 0, 20);
                         }
                         if (socialEnabled) {
@@ -4681,7 +4662,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 11, 0, 0);
                     break;
                 case 18:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         drawWorld();
                     } else {
                         if ((HudPainter.frameCounter & 4) != 0) {
@@ -4828,10 +4809,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         fonts[0].setPalette(0);
                         String sTip = MapScreenController.getString(12458 + pageIndex);
                         if (pageIndex == 0) {
-                            sTip = ByteIo.formatText(sTip, ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version"));
+                            sTip = ByteIo.formatText(sTip, GloftKLMP.instance.getAppProperty("MIDlet-Version"));
                         }
-                        short[] arr = fonts[0].wrapText(sTip, GameSettings.screenWidth - GameLayout.textMargin, 9999);
-                        fonts[0].drawWrapped(ByteIo.graphics, sTip, arr, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 0, arr[0], 3);
+                        short[] tipLines = fonts[0].wrapText(sTip, GameSettings.screenWidth - GameLayout.textMargin, 9999);
+                        fonts[0].drawWrapped(ByteIo.graphics, sTip, tipLines, GameSettings.screenWidth >> 1, GameSettings.screenHeight >> 1, 0, tipLines[0], 3);
 
                         if (pageIndex != 0) {
                             ByteIo.graphics.setColor(16777215);
@@ -4848,7 +4829,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                 case 27:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4862,8 +4843,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     DialogManager.paint(ByteIo.graphics);
                     break;
                 case 29:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
-                        if ((HudPainter.needsRepaint)) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
+                        if (HudPainter.needsRepaint) {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
                         }
@@ -4878,7 +4859,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 30:
                 case 37:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         if (state == 37) {
                             HudPainter.needsRepaint = true;
                         }
@@ -4955,7 +4936,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     HudPainter.paintScreen(ByteIo.graphics, 27, 0, 0);
 
-                    if (true == MessageSwitch.transitioning) {
+                    if (MessageSwitch.transitioning) {
                         if ((questShopMode == 1) && (energy >= requiredEnergy)) {
                             HudPainter.paintScreen(ByteIo.graphics, 34, 0, 0);
                         } else {
@@ -4968,7 +4949,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 33:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4987,7 +4968,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 31, 0, 0);
                     break;
                 case 35:
-                    if (false != MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.transitioning && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -5008,7 +4989,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 38:
                     if (HudPainter.needsRepaint) {
-                        if (true == MessageSwitch.transitioning) {
+                        if (MessageSwitch.transitioning) {
                             HudPainter.paintScreen(ByteIo.graphics, 30, 0, 0);
                             HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         } else {
@@ -5018,7 +4999,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 39:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
                     } else {
                         HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
@@ -5031,7 +5012,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 40:
-                    if (false == MessageSwitch.transitioning) {
+                    if (!MessageSwitch.transitioning) {
                         HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                         break;
                     }
@@ -5044,13 +5025,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             if (state != 28) {
                 GameStateHelper.renderOverlays();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
     void drawWorld() {
         try {
-            System.currentTimeMillis();
             TurnController.flushDirtyRegions();
             TileList.prepareTiles();
             TileList.drawTiles();
@@ -5074,8 +5054,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 3, 0, 0);
                 }
             }
-            if (!MessageSwitch.transitioning && !pause && 13 != state && QuestManager.drawStage != 1 && state != 33) {}
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -5086,9 +5065,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         ByteIo.graphics.setColor(1579024);
         ByteIo.fillRect(ByteIo.graphics, x, y, GameLayout.progressWidth, GameLayout.progressHeight);
         ByteIo.graphics.setColor(16776960);
-        int p_Width = (int) p_Curr / (int) (p_Total / GameLayout.progressWidth);
-        if (p_Width > GameLayout.progressWidth) p_Width = GameLayout.progressWidth;
-        ByteIo.fillRect(ByteIo.graphics, x, y, p_Width, GameLayout.progressHeight);
+        int fillWidth = (int) p_Curr / (int) (p_Total / GameLayout.progressWidth);
+        if (fillWidth > GameLayout.progressWidth) fillWidth = GameLayout.progressWidth;
+        ByteIo.fillRect(ByteIo.graphics, x, y, fillWidth, GameLayout.progressHeight);
 
         ByteIo.graphics.setColor(3750164);
         ByteIo.drawRoundRect(ByteIo.graphics, x - 1, y - 1, GameLayout.progressWidth, GameLayout.progressHeight, 2, 2);
@@ -5108,7 +5087,6 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public static boolean tryUseChestItem(int p_type) {
-        int nPrice = GameStateHelper.getCellValue(p_type, 4);
         int needGem = GameStateHelper.getCellValue(p_type, 4);
         if (gems - needGem < 0) {
             MessageSwitch.switchScreen(1, 12312, true, false);
@@ -5141,9 +5119,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             return;
         }
 
-        GameCanvasScreen.appVersion = ((MIDlet) GloftKLMP.instance).getAppProperty("MIDlet-Version");
+        GameCanvasScreen.appVersion = GloftKLMP.instance.getAppProperty("MIDlet-Version");
         String iapProperty = ((MIDlet) GloftKLMP.instance).getAppProperty("IAP-EnableIAP");
-        GameCanvasScreen.supportUrl = ((MIDlet) GloftKLMP.instance).getAppProperty("URL-SUPPORT");
+        GameCanvasScreen.supportUrl = GloftKLMP.instance.getAppProperty("URL-SUPPORT");
         if (GameCanvasScreen.supportUrl == null || GameCanvasScreen.supportUrl.equals("0")) {
             GameCanvasScreen.extendedMenu = GameController.removeFromArray(9, GameCanvasScreen.extendedMenu);
             GameCanvasScreen.fullMenu = GameController.removeFromArray(9, GameCanvasScreen.fullMenu);
@@ -5207,8 +5185,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         } else PageScheduler.activateMapped(20, 1);
     }
 
-    public void backlightStateChange(boolean proximity) {
-        if (!proximity) {
+    public void backlightStateChange(boolean on) {
+        if (!on) {
             backlightSettled = false;
 
             backlightOn = false;
@@ -5229,7 +5207,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
     }
 
-    public void batteryStatusChange(int test) {
+    public void batteryStatusChange(int status) {
         // Do nothing
     }
 
@@ -5249,7 +5227,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
 
         if (osVersion > 47) {
-            if (((Field) UiApplication.getUiApplication().getActiveScreen()).isFocus() && backlightOn
+            if (UiApplication.getUiApplication().getActiveScreen().isFocus() && backlightOn
                     && Application.getApplication().isForeground()) {
                 if (ByteIo.suspended || ByteIo.resumePending) {
                     GameController.clearFrameFlags();
