@@ -30,25 +30,25 @@ abstract class TileObject
         targetIndex = -1;
     }
 
-    void setPositionWithDepth(int i, int i1, int i2)
+    void setPositionWithDepth(int newDepth, int x, int y)
     {
-        depth = i;
-        setPosition(i1, i2);
+        depth = newDepth;
+        setPosition(x, y);
     }
 
-     void setPosition(int i, int i1)
+     void setPosition(int x, int y)
     {
-        posX = i;
-        posY = i1;
+        posX = x;
+        posY = y;
     }
 
-    protected void updatePosition(Board board, int i, int i1)
+    protected void updatePosition(Board board, int x, int y)
     {
-        board.setPosition(i - GameCanvasScreen.scrollX, i1 - GameCanvasScreen.scrollY);
+        board.setPosition(x - GameCanvasScreen.scrollX, y - GameCanvasScreen.scrollY);
         if(board == owner)
         {
-            posX = i;
-            posY = i1;
+            posX = x;
+            posY = y;
         }
     }
 
@@ -88,9 +88,9 @@ abstract class TileObject
         }
     }
 
-     public void setState2(int i)
+     public void setState2(int newState)
     {
-        if(i != state)
+        if(newState != state)
             switch(state)
             {
             case 1: // '\001'
@@ -102,16 +102,16 @@ abstract class TileObject
                 break;
 
             case 3: // '\003'
-                if(i == 1 || i == 2)
+                if(newState == 1 || newState == 2)
                     drawAtOwner();
                 break;
 
             case 4: // '\004'
-                if(i == 1 || i == 2)
+                if(newState == 1 || newState == 2)
                     drawAtOwner();
                 break;
             }
-        state = i;
+        state = newState;
     }
 
     public void drawAtOwner()
@@ -122,25 +122,25 @@ abstract class TileObject
             TurnController.addDirtyRegion(owner.getSprite(), owner.getCurrentFrame(), posX, posY);
     }
 
-    protected void drawSprite(Drawable drawable, int i, int i1, int i2, int i3)
+    protected void drawSprite(Drawable drawable, int frame, int x, int y, int flags)
     {
-        drawSprite(drawable, i, i1, i2, i3, true);
+        drawSprite(drawable, frame, x, y, flags, true);
     }
 
-    protected void drawSprite(Drawable drawable, int i, int i1, int i2, int i3, boolean flag)
+    protected void drawSprite(Drawable drawable, int frame, int x, int y, int flags, boolean flag)
     {
-        i1 -= GameCanvasScreen.scrollX;
-        i2 -= GameCanvasScreen.scrollY;
-        drawable.drawFrame(ByteIo.graphics, i, i1, i2, i3);
+        x -= GameCanvasScreen.scrollX;
+        y -= GameCanvasScreen.scrollY;
+        drawable.drawFrame(ByteIo.graphics, frame, x, y, flags);
     }
 
-    protected void drawTileLayer(Drawable drawable, int i, int i1, int i2, int i3)
+    protected void drawTileLayer(Drawable drawable, int frame, int x, int y, int flags)
     {
-        drawTileLayer(drawable, i, i1, i2, i3, true);
+        drawTileLayer(drawable, frame, x, y, flags, true);
     }
 
-    protected void drawTileLayer(Drawable drawable, int i, int i1, int i2, int i3, boolean flag)
+    protected void drawTileLayer(Drawable drawable, int frame, int x, int y, int flags, boolean flag)
     {
-        TileMap.drawSprite(0, drawable, i, i1, i2, i3);
+        TileMap.drawSprite(0, drawable, frame, x, y, flags);
     }
 }
