@@ -55,26 +55,26 @@ public class TileList
         quickSortTiles(sortedTiles, 0, sortedCount - 1);
     }
 
-    static void quickSortTiles(TileObject tiles[], int i, int j)
+    static void quickSortTiles(TileObject tiles[], int first, int last)
     {
-        int k = i;
-        int l = j;
-        int i1 = tiles[(k + l) >> 1].sortKey;
+        int left = first;
+        int right = last;
+        int pivot = tiles[(left + right) >> 1].sortKey;
         do
         {
-            while(tiles[k] == null || k < j && tiles[k].sortKey < i1) k++;
-            while(tiles[l] == null || l > i && tiles[l].sortKey > i1) l--;
-            if(k <= l)
+            while(tiles[left] == null || left < last && tiles[left].sortKey < pivot) left++;
+            while(tiles[right] == null || right > first && tiles[right].sortKey > pivot) right--;
+            if(left <= right)
             {
-                TileObject swap = tiles[k];
-                tiles[k++] = tiles[l];
-                tiles[l--] = swap;
+                TileObject swap = tiles[left];
+                tiles[left++] = tiles[right];
+                tiles[right--] = swap;
             }
-        } while(k < l);
-        if(i < l)
-            quickSortTiles(tiles, i, l);
-        if(j > k)
-            quickSortTiles(tiles, k, j);
+        } while(left < right);
+        if(first < right)
+            quickSortTiles(tiles, first, right);
+        if(last > left)
+            quickSortTiles(tiles, left, last);
     }
 
     static void addSortedTile(TileObject tile)
@@ -90,8 +90,8 @@ public class TileList
     {
         if(tiles != null)
         {
-            int i = tiles.length;
-            for(int j = 0; j < i; j++)
+            int count = tiles.length;
+            for(int j = 0; j < count; j++)
             {
                 TileObject tile = tiles[j];
                 if(tile == null)
