@@ -12,31 +12,31 @@ public class ScrollPhysics {
     public static int moveCount;
     public static int[][] history = new int[2][2];
 
-    public static void init(int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8, int n9, int n10) {
-        ScrollPhysics.edges[0] = n;
-        ScrollPhysics.edges[1] = n2;
-        ScrollPhysics.edges[2] = n3;
-        ScrollPhysics.edges[3] = n4;
-        axis = n5;
-        flingMode = n6;
+    public static void init(int left, int top, int width, int height, int newAxis, int newFlingMode, int newContentLength, int newPageSize, int newViewLength, int newPageStep) {
+        ScrollPhysics.edges[0] = left;
+        ScrollPhysics.edges[1] = top;
+        ScrollPhysics.edges[2] = width;
+        ScrollPhysics.edges[3] = height;
+        axis = newAxis;
+        flingMode = newFlingMode;
         state = 0;
-        contentLength = n7;
-        pageSize = n8;
-        viewLength = n9;
-        pageStep = n10;
+        contentLength = newContentLength;
+        pageSize = newPageSize;
+        viewLength = newViewLength;
+        pageStep = newPageStep;
         target = 0;
         ScrollPhysics.bounds[0] = 0;
         ScrollPhysics.bounds[1] = ByteIo.max(((contentLength / pageSize) + ((0 == contentLength % pageSize ? 0 : 1) - (viewLength / pageSize))) * pageStep, 0);
         if (contentLength > viewLength) {
-            ScrollPhysics.bounds[1] = ScrollPhysics.bounds[1] + (viewLength / pageSize * pageStep - (0 == axis ? n4 : n3));
+            ScrollPhysics.bounds[1] = ScrollPhysics.bounds[1] + (viewLength / pageSize * pageStep - (0 == axis ? height : width));
         }
         for (int i = 0; i < 2; ++i) {
             ScrollPhysics.setPair(history[i], -1, -1);
         }
     }
 
-    public static void scrollBy(int n) {
-        ScrollPhysics.bounds[0] = ByteIo.min(ByteIo.max(0, ScrollPhysics.bounds[0] + n), ScrollPhysics.bounds[1]);
+    public static void scrollBy(int delta) {
+        ScrollPhysics.bounds[0] = ByteIo.min(ByteIo.max(0, ScrollPhysics.bounds[0] + delta), ScrollPhysics.bounds[1]);
     }
 
     static boolean dispatchState(int phase) {
@@ -54,9 +54,9 @@ public class ScrollPhysics {
         return false;
     }
 
-    static boolean tryStart(int n) {
-        boolean bl = ByteIo.hitTest(n, ScrollPhysics.edges[0], ScrollPhysics.edges[1], ScrollPhysics.edges[2], ScrollPhysics.edges[3]);
-        if (true == bl && contentLength > viewLength) {
+    static boolean tryStart(int phase) {
+        boolean hit = ByteIo.hitTest(phase, ScrollPhysics.edges[0], ScrollPhysics.edges[1], ScrollPhysics.edges[2], ScrollPhysics.edges[3]);
+        if (true == hit && contentLength > viewLength) {
             state = 1;
             target = 0;
             for (int i = 0; i < 2; ++i) {
@@ -64,16 +64,16 @@ public class ScrollPhysics {
             }
             moveCount = 0;
         }
-        return bl;
+        return hit;
     }
 
-    static boolean onDrag(int n) {
+    static boolean onDrag(int phase) {
         if (0 != state) {
             state = 2;
-            int n2 = 0 == axis ? ByteIo.previousY - ByteIo.pointerY : ByteIo.previousX - ByteIo.pointerX;
-            int n3 = ScrollPhysics.bounds[0];
-            ScrollPhysics.bounds[0] = ByteIo.min(ByteIo.max(0, ScrollPhysics.bounds[0] + n2), ScrollPhysics.bounds[1]);
-            moveCount += ByteIo.abs(n2);
+            int delta = 0 == axis ? ByteIo.previousY - ByteIo.pointerY : ByteIo.previousX - ByteIo.pointerX;
+            int previousOffset = ScrollPhysics.bounds[0];
+            ScrollPhysics.bounds[0] = ByteIo.min(ByteIo.max(0, ScrollPhysics.bounds[0] + delta), ScrollPhysics.bounds[1]);
+            moveCount += ByteIo.abs(delta);
             if (history[0][0] < 0) {
                 ScrollPhysics.setPair(history[0], ByteIo.pointerX, ByteIo.pointerY);
             } else {
@@ -82,24 +82,24 @@ public class ScrollPhysics {
                 }
                 ScrollPhysics.setPair(history[1], ByteIo.pointerX, ByteIo.pointerY);
             }
-            return n3 != ScrollPhysics.bounds[0];
+            return previousOffset != ScrollPhysics.bounds[0];
         }
         return false;
     }
 
-    static boolean onRelease(int n) {
+    static boolean onRelease(int phase) {
         if (0 == state || 1 == state) {
             state = 0;
             return false;
         }
-        int n2 = 0 == axis ? (history[0][1] >= 0 ? history[0][1] : ByteIo.previousY) - ByteIo.pointerY : (history[0][0] >= 0 ? history[0][0] : ByteIo.previousX) - ByteIo.pointerX;
+        int delta = 0 == axis ? (history[0][1] >= 0 ? history[0][1] : ByteIo.previousY) - ByteIo.pointerY : (history[0][0] >= 0 ? history[0][0] : ByteIo.previousX) - ByteIo.pointerX;
         if (0 == flingMode) {
             state = 4;
-            target = ByteIo.min(ByteIo.max(-200, n2), 200);
+            target = ByteIo.min(ByteIo.max(-200, delta), 200);
         } else {
             state = 3;
             target = ScrollPhysics.bounds[0] / pageStep * pageStep;
-            if (n2 >= 0 && 0 != ScrollPhysics.bounds[0] % pageStep) {
+            if (delta >= 0 && 0 != ScrollPhysics.bounds[0] % pageStep) {
                 target += pageStep;
             }
             target = ByteIo.min(ByteIo.max(0, target), ScrollPhysics.bounds[1]);
@@ -139,8 +139,8 @@ public class ScrollPhysics {
         return false;
     }
 
-    static void setPair(int[] nArray, int n, int n2) {
-        nArray[0] = n;
-        nArray[1] = n2;
+    static void setPair(int[] pair, int x, int y) {
+        pair[0] = x;
+        pair[1] = y;
     }
 }
