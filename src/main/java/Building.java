@@ -204,8 +204,8 @@ public class Building extends TileObject {
 		}
 	}
 
-	public Building(BuildingGrid level1, int index, int x, int y, int rawGroup, int[] data) {
-		level = level1;
+	public Building(BuildingGrid grid, int index, int x, int y, int rawGroup, int[] data) {
+		level = grid;
 		this.index = index;
 		group = rawGroup - 2;
 		subIndex = data[0];
@@ -321,9 +321,9 @@ public class Building extends TileObject {
 			switch(state2) {
 				case 1:
 				case 4:
-					int x1 = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
-					int y1 = GameController.getActiveSession().selected.posY + 0 - GameCanvasScreen.scrollY;
-					sprite.drawFrame(ByteIo.graphics, frame, x1, y1, 0);
+					int screenX = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
+					int screenY = GameController.getActiveSession().selected.posY + 0 - GameCanvasScreen.scrollY;
+					sprite.drawFrame(ByteIo.graphics, frame, screenX, screenY, 0);
 					break;
 				case 3:
 					if(broken) {
@@ -419,22 +419,22 @@ public class Building extends TileObject {
 		try {
 			int offX = 0;
 			int offY = 0;
-			int mode = 0;
+			int frameIndex = 0;
 			if(!drawPending && !readyToHarvest) {
 				return false;
 			}
 			if(drawPending) {
-				mode = canvas.getCurrentFrame();
-				int cellX = canvas.getCurrentAnimation();
-				int cellY = canvas.getAnimationFrame();
-				offX = canvas.getSprite().getAnimFrameOffsetX(cellX, cellY);
-				offY = canvas.getSprite().getAnimFrameOffsetY(cellX, cellY);
+				frameIndex = canvas.getCurrentFrame();
+				int animation = canvas.getCurrentAnimation();
+				int animationFrame = canvas.getAnimationFrame();
+				offX = canvas.getSprite().getAnimFrameOffsetX(animation, animationFrame);
+				offY = canvas.getSprite().getAnimFrameOffsetY(animation, animationFrame);
 			}
 			if(readyToHarvest) {
-				mode = 7;
+				frameIndex = 7;
 			}
 			int bounds[] = new int[4];
-			canvas.getSprite().getFrameRect(bounds, mode, canvas.x, canvas.y, 0);
+			canvas.getSprite().getFrameRect(bounds, frameIndex, canvas.x, canvas.y, 0);
 			bounds[0] += offX;
 			bounds[1] += offY;
 			bounds[2] += offX;
@@ -456,11 +456,11 @@ public class Building extends TileObject {
 			if(sprite == null) {
 				sprite = null;
 			}
-			int frameCount = sprite.getModuleCount(0);
+			int moduleCount = sprite.getModuleCount(0);
 			if((group == 0 || group == 5 && typeId > 501) && (state2 != 13 || GameController.getActiveSession().state == 1)) {
-				frameCount--;
+				moduleCount--;
 			}
-			for(int k = 0; k < frameCount; k++) {
+			for(int k = 0; k < moduleCount; k++) {
 				sprite.getModuleRect(0, k, bounds, 0);
 				if(BuildingGrid.spawnCounter == 1) {
 					ByteIo.drawRect(offX + bounds[0], offY + bounds[1], bounds[2], bounds[3]);
@@ -622,8 +622,8 @@ public class Building extends TileObject {
 				break;
 
 			case 19: 
-				int requiredHealth = BuildingGrid.getUnitStat(typeId, 8);
-				if(GameCanvasScreen.population + requiredHealth > GameCanvasScreen.populationCap) {
+				int addedPopulation = BuildingGrid.getUnitStat(typeId, 8);
+				if(GameCanvasScreen.population + addedPopulation > GameCanvasScreen.populationCap) {
 					MessageSwitch.switchScreen(1, 11295, true, true);
 					break;
 				} 
