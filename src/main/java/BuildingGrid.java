@@ -91,12 +91,12 @@ public class BuildingGrid {
 	int savedVersion;
 	/**
 	 * Creates a new BuildingGrid
-	 * @param feedVal The map ID that this buildings list is for
+	 * @param mapId The map ID that this buildings list is for
 	 * @param readDefault Whether to fill the grid with buildings right away
 	 * @param version The save version to keep when the default layout is not read
 	 */
-	public BuildingGrid(int feedVal, boolean readDefault, int version) {
-		this.mapId = feedVal;
+	public BuildingGrid(int mapId, boolean readDefault, int version) {
+		this.mapId = mapId;
 		this.buildingCount = 0;
 		this.gridCols = TileMap.getTileCountX(0);
         this.gridRows = TileMap.getTileCountY(0) * 2;
@@ -104,7 +104,7 @@ public class BuildingGrid {
         this.cellGrid = new int[this.gridRows][this.gridCols];
 		this.init();
 		if (readDefault) {	
-			if (feedVal == 10000) {
+			if (mapId == 10000) {
                 this.loadBuildings(0, -1);
             } else {
                 this.savedVersion = version;
@@ -120,14 +120,14 @@ public class BuildingGrid {
 	 * Snaps a world position to the anchor of a Building of the given size and stores it in tileX/tileY.
 	 * @return false if the size is not supported
 	 */
-	public boolean computePlacement(int screenX, int screenY, int skipScale) {
+	public boolean computePlacement(int screenX, int screenY, int size) {
 		int tileScreenX = screenToGridX(screenX, screenY);
 		int tileScreenY = screenToGridY(screenX, screenY);
 		int tileHalfWidth = ScreenConstants.halfWidth;
 		int tileHalfHeight = ScreenConstants.halfHeight;
 		int buildingScale;
 		// Map the building size to its anchor offset
-		switch (skipScale) {
+		switch (size) {
 		case 1:  // 1x1
 			buildingScale = 0;
 			break;
@@ -211,31 +211,31 @@ public class BuildingGrid {
 	void loadBuildings(int map_id, int maxLoadCount) {
 		ByteIo.openResource("/7");
         byte[] saveData = ByteIo.readBlock(map_id);
-        int i = 0;
+        int offset = 0;
 		int[] values = null;
 		int count = 0;
 		int type, valueCount;
-		short w, h;
-		while (i < saveData.length) {
-			type = saveData[i++] & 0xff;
-			ByteIo.readShort(saveData, i);
-			i += 2;
-			w = ByteIo.readShort(saveData, i);
-			i += 2;
-			h = ByteIo.readShort(saveData, i);
-			i += 2;
-			valueCount = saveData[i++] & 0xff;
+		short x, y;
+		while (offset < saveData.length) {
+			type = saveData[offset++] & 0xff;
+			ByteIo.readShort(saveData, offset);
+			offset += 2;
+			x = ByteIo.readShort(saveData, offset);
+			offset += 2;
+			y = ByteIo.readShort(saveData, offset);
+			offset += 2;
+			valueCount = saveData[offset++] & 0xff;
 			if (valueCount > 0) {
 				values = new int[valueCount];
 				for (int n = 0; n < values.length; n++) {
-					values[n] = ByteIo.readShort(saveData, i);
-					i += 2;
+					values[n] = ByteIo.readShort(saveData, offset);
+					offset += 2;
 				}
 			}
             switch (type) {
 			case 1: // scroll position
-				GameCanvasScreen.scrollX = w;
-				GameCanvasScreen.scrollY = h;
+				GameCanvasScreen.scrollX = x;
+				GameCanvasScreen.scrollY = y;
 				TileMap.setScroll(0, GameCanvasScreen.scrollX, GameCanvasScreen.scrollY);
 				break;
 			case 2:
@@ -244,7 +244,7 @@ public class BuildingGrid {
 			case 5:
 			case 6:
 			case 7: {
-				Building created = Building.create(this, w, h, type, values);
+				Building created = Building.create(this, x, y, type, values);
 				if (created.state2 != 8) {
                     created.setState(6);
                 }
@@ -619,37 +619,37 @@ public class BuildingGrid {
 		drawY = tileY;
 		depth = size * depthScale;
 	}
-	public void drawBuilding(Graphics g, int flag, int type) {
-		drawHighlight(g, drawX, drawY, depth, flag, type);
+	public void drawBuilding(Graphics g, int sides, int kind) {
+		drawHighlight(g, drawX, drawY, depth, sides, kind);
 	}
-	public static void drawHighlight(Graphics g, int tileX, int tileY, int depth, int flag, int type) {
+	public static void drawHighlight(Graphics g, int tileX, int tileY, int depth, int sides, int kind) {
 		// Pulsing offset 1, 2, 1, 0
 		int h_tick = (frameTick/5) % 4;
 		if (h_tick > 1) {
 			h_tick = 2 - h_tick;
 		}
 		h_tick += 1;
-		if (type == KIND_OK) {
-			drawSegment(g, tileX, tileY, 0x00FF00, depth, h_tick - 2, flag);
-			drawSegment(g, tileX, tileY, 0x00FF00, depth, h_tick - 1, flag);
-			drawSegment(g, tileX, tileY, 0x666666, depth, h_tick, flag);
-			drawSegment(g, tileX, tileY, 0x999999, depth, h_tick + 1, flag);
-			drawSegment(g, tileX, tileY, 0xCCCCCC, depth, h_tick + 2, flag);
-		} else if (type == KIND_BAD) {
-			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick - 2, flag);
-			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick - 1, flag);
-			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick, flag);
-			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick + 1, flag);
-			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick + 2, flag);
-		} else if (type == KIND_WARN) {
-			drawSegment(g, tileX, tileY, 0xFF9000, depth, h_tick - 2, flag);
-			drawSegment(g, tileX, tileY, 0xFFB04B, depth, h_tick - 1, flag);
-			drawSegment(g, tileX, tileY, 0xFFD156, depth, h_tick, flag);
-			drawSegment(g, tileX, tileY, 0xFFEC8F, depth, h_tick + 1, flag);
-			drawSegment(g, tileX, tileY, 0xFFFFC5, depth, h_tick + 2, flag);
+		if (kind == KIND_OK) {
+			drawSegment(g, tileX, tileY, 0x00FF00, depth, h_tick - 2, sides);
+			drawSegment(g, tileX, tileY, 0x00FF00, depth, h_tick - 1, sides);
+			drawSegment(g, tileX, tileY, 0x666666, depth, h_tick, sides);
+			drawSegment(g, tileX, tileY, 0x999999, depth, h_tick + 1, sides);
+			drawSegment(g, tileX, tileY, 0xCCCCCC, depth, h_tick + 2, sides);
+		} else if (kind == KIND_BAD) {
+			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick - 2, sides);
+			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick - 1, sides);
+			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick, sides);
+			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick + 1, sides);
+			drawSegment(g, tileX, tileY, 0xFF0000, depth, h_tick + 2, sides);
+		} else if (kind == KIND_WARN) {
+			drawSegment(g, tileX, tileY, 0xFF9000, depth, h_tick - 2, sides);
+			drawSegment(g, tileX, tileY, 0xFFB04B, depth, h_tick - 1, sides);
+			drawSegment(g, tileX, tileY, 0xFFD156, depth, h_tick, sides);
+			drawSegment(g, tileX, tileY, 0xFFEC8F, depth, h_tick + 1, sides);
+			drawSegment(g, tileX, tileY, 0xFFFFC5, depth, h_tick + 2, sides);
 		}
 	}
-	public static void drawSegment(Graphics g, int tileX, int tileY, int colour, int depth, int scanLine, int flag) {
+	public static void drawSegment(Graphics g, int tileX, int tileY, int colour, int depth, int scanLine, int sides) {
 		/* Draws one outline of the diamond, grown by scanLine */
 		int drawX = tileX;
 		int drawY = tileY + 0;
@@ -659,11 +659,11 @@ public class BuildingGrid {
 		int topHighlightY = (depth * ScreenConstants.halfHeight>>1) + scanLine;
 		int offX = leftHighlightX - GameCanvasScreen.scrollX;
 		int offY = drawY - GameCanvasScreen.scrollY;
-        if ((flag & FLAG_HORIZONTAL) != 0) {
+        if ((sides & FLAG_HORIZONTAL) != 0) {
             ByteIo.drawLine(g, offX-1 + (GameLayout.buttonHover*2), offY-GameLayout.buttonHover, offX + headX, offY-topHighlightY);
             ByteIo.drawLine(g, offX+headX, offY-topHighlightY, offX + (headX<<1), offY);
         }
-        if ((flag & FLAG_VERTICAL) != 0) {
+        if ((sides & FLAG_VERTICAL) != 0) {
             ByteIo.drawLine(g, offX-1 + (GameLayout.buttonHover*2), offY-GameLayout.buttonHover, offX + headX+(GameLayout.buttonHover*2), offY + topHighlightY-GameLayout.buttonHover);
             ByteIo.drawLine(g, offX + headX+(GameLayout.buttonHover*2), offY + topHighlightY-GameLayout.buttonHover, offX + (headX<<1), offY);
         }
@@ -837,26 +837,26 @@ public class BuildingGrid {
 	 */
 	public void markBlockedCells(int gridTileCount, int mapId, byte[] background) {
 	   int tile_x;
-	   int gridIndex = 0;
+	   int pixelY = 0;
 	   for (int row = 0; row < gridRows; row++) {
 		   // odd rows start half a cell to the left
-		   int col = -(row % 2 * (ScreenConstants.width / 2));
+		   int pixelX = -(row % 2 * (ScreenConstants.width / 2));
 		   int i = 0;
 		   while (i < gridCols) {
-			   tile_x = col / ScreenConstants.baseWidth;
-			   byte v = background[gridIndex / ScreenConstants.baseHeight * gridTileCount + tile_x];
+			   tile_x = pixelX / ScreenConstants.baseWidth;
+			   byte terrain = background[pixelY / ScreenConstants.baseHeight * gridTileCount + tile_x];
 			   if ((cellGrid[row][i]&0xFF) == 8) { // Clear an old terrain mark
 				   cellGrid[row][i] &= ~0xFF;
 			   }
-			   if (v != 0 && v != 4 && v != 13 && v != 14 && v != 15 && v != 19 && v != 20 && v != 21
-					   && (v != 2 && v != 11 && v != 18 || col % ScreenConstants.baseWidth == 0)
-					   && (v != 3 && v != 12 && v != 16 || col % ScreenConstants.baseWidth != 0)) {
+			   if (terrain != 0 && terrain != 4 && terrain != 13 && terrain != 14 && terrain != 15 && terrain != 19 && terrain != 20 && terrain != 21
+					   && (terrain != 2 && terrain != 11 && terrain != 18 || pixelX % ScreenConstants.baseWidth == 0)
+					   && (terrain != 3 && terrain != 12 && terrain != 16 || pixelX % ScreenConstants.baseWidth != 0)) {
 				   cellGrid[row][i] |= 8;
 			   }
-			   col += ScreenConstants.width;
+			   pixelX += ScreenConstants.width;
 			   i++;
 		   }
-		   gridIndex += (ScreenConstants.height / 2);
+		   pixelY += (ScreenConstants.height / 2);
 	   }
    }
 	public boolean setCell(int index, int value) {
@@ -1030,11 +1030,11 @@ public class BuildingGrid {
 	int cellValueAt(int screenX, int screenY) {
 		int index = cellIndexAt(screenX, screenY);
 		if (index >= 0 && index < cellCount) {
-			int valid = cellGrid[index/gridCols][index%gridCols];
-			if (valid == 0) {
+			int value = cellGrid[index/gridCols][index%gridCols];
+			if (value == 0) {
 				return -1;
 			}
-			return valid;
+			return value;
 		}
 		return -1;
 	}
@@ -1044,11 +1044,11 @@ public class BuildingGrid {
 	 */
 	int cellValueByIndex(int index) {
 		if (index >= 0 && index < cellCount) {
-			int valid = cellGrid[index/gridCols][index%gridCols];
-			if (valid == 0) {
+			int value = cellGrid[index/gridCols][index%gridCols];
+			if (value == 0) {
 				return -1;
 			}
-			return valid;
+			return value;
 		}
 		return -1;
 	}
@@ -1202,14 +1202,14 @@ public class BuildingGrid {
 	}
 	// Appends the type of a Building to the store record
 	public void storeBuilding( Building keepThis ) {
-		int address = 0, address1=3 ; // header size: flag byte and count
-		int qty = 2; // bytes per stored Building
+		int address = 0, headerSize=3 ; // header size: flag byte and count
+		int entrySize = 2; // bytes per stored Building
 		int storeCount = loadSavedCount(); 
-		byte[] save = new byte[ address1 + (( storeCount + 1 )*qty ) ];
+		byte[] save = new byte[ headerSize + (( storeCount + 1 )*entrySize ) ];
 		if ( storeCount > 0 ) {
 			byte[] store = ByteIo.loadRecord("buildingStoreSave");
 			int i = 0;
-			while ( i < ( address1 + (storeCount*qty) ) ) {
+			while ( i < ( headerSize + (storeCount*entrySize) ) ) {
 				save[i] = store[i];
 				i++;
 			}
@@ -1225,54 +1225,54 @@ public class BuildingGrid {
 		save=null;
 	}
 	public void restoreBuildings(int mIndex){
-		int address0 = 0, address1 = 0;
+		int headerOffset = 0, offset = 0;
 		int[] buyMeta = new int[3];
-		byte[] saveTop = ByteIo.loadRecord(new StringBuffer().append(mIndex).append("buildingsave").toString());
-		savedVersion = ByteIo.readShort( saveTop, address0 );
-		address0+=2;
-		int localBuildingCount = ByteIo.readInt( saveTop , address0);
-		address0 += 4;
-		saveTop = null;
-		int type, tile_x, tile_y, active, previous, subIndex, extraData;
+		byte[] header = ByteIo.loadRecord(new StringBuffer().append(mIndex).append("buildingsave").toString());
+		savedVersion = ByteIo.readShort( header, headerOffset );
+		headerOffset+=2;
+		int localBuildingCount = ByteIo.readInt( header , headerOffset);
+		headerOffset += 4;
+		header = null;
+		int type, tile_x, tile_y, savedState, previous, subIndex, extraData;
 		Building created;
 		int pending;
-		byte[] root = null;
+		byte[] record = null;
 		/* Restore each Building */
 		for (int i = 0; i < localBuildingCount; i++) {
 			/* Load the next record when the current one is used up */
-			if (root == null || address1 >= root.length) {
-				root = ByteIo.loadRecord(new StringBuffer().append(mIndex).append("buildingsave").append(i+20).toString());
-				address1 = 0;
-				if (root == null || root.length == 0) {
+			if (record == null || offset >= record.length) {
+				record = ByteIo.loadRecord(new StringBuffer().append(mIndex).append("buildingsave").append(i+20).toString());
+				offset = 0;
+				if (record == null || record.length == 0) {
 					return;
 				} 
 			}
-			type = ByteIo.readInt( root , address1); address1+=4;
-			tile_x = ByteIo.readInt( root , address1); address1+=4;
-			tile_y = ByteIo.readInt( root , address1); address1+=4; 
-			active = ByteIo.readInt( root , address1); address1+=4;
-			previous = ByteIo.readInt( root , address1); address1+=4;
-			subIndex = ByteIo.readInt( root , address1); address1+=4;
-			extraData = ByteIo.readInt( root , address1); address1+=4;
+			type = ByteIo.readInt( record , offset); offset+=4;
+			tile_x = ByteIo.readInt( record , offset); offset+=4;
+			tile_y = ByteIo.readInt( record , offset); offset+=4; 
+			savedState = ByteIo.readInt( record , offset); offset+=4;
+			previous = ByteIo.readInt( record , offset); offset+=4;
+			subIndex = ByteIo.readInt( record , offset); offset+=4;
+			extraData = ByteIo.readInt( record , offset); offset+=4;
 			buyMeta[0] = subIndex;
 			buyMeta[1] = extraData;
-			long sMS = ByteIo.readLong( root, address1 );  address1+=8;
-			long mSSS = ByteIo.readLong( root, address1 );  address1+=8;
-			long mSLimit = ByteIo.readLong( root, address1); address1+=8;
-			pending = ByteIo.readInt( root , address1); address1+=4;
+			long startTime = ByteIo.readLong( record, offset );  offset+=8;
+			long elapsedTime = ByteIo.readLong( record, offset );  offset+=8;
+			long limit = ByteIo.readLong( record, offset); offset+=8;
+			pending = ByteIo.readInt( record , offset); offset+=4;
 			created = Building.create( this, tile_x, tile_y, type, buyMeta );
 			if ( created.state2 != 8 ) {
 				// set the previous state first so setState keeps it as the previous one
 				created.state2 = previous;
-				created.setState( active );
-				created.elapsed = mSSS;
-				created.timeLimit = mSLimit;
-				created.stateStartTime = sMS;
+				created.setState( savedState );
+				created.elapsed = elapsedTime;
+				created.timeLimit = limit;
+				created.stateStartTime = startTime;
 				created.pendingIndex = pending;
 			}
 			GameCanvasScreen.recordCollection( created, true );
 		}
-		root = null;
+		record = null;
 		redrawBuildings();
 	 }
    /* Handles the player pressing the screen */
@@ -1477,7 +1477,7 @@ public class BuildingGrid {
    /**
 	* Checks the cells a Building of the given size would cover at the given position.
 	* @return true if any of them is occupied or the position is off the grid */
-   boolean isPlacementValid(int screenX, int screenY, int skipScale) {
+   boolean isPlacementValid(int screenX, int screenY, int size) {
 	   int index = cellIndexAt(screenX, screenY);
 	   if (index < this.gridCols) {
 		   return true;
@@ -1487,7 +1487,7 @@ public class BuildingGrid {
 	   }
 	   boolean blocked = false;
 	   if (index >= 0 && index < cellCount) {
-		   switch (skipScale) {
+		   switch (size) {
 		   case 1:
 			   if (cellTypeByIndex(neighborIndex(index, 16)) > 0) {
 				   blocked = true;
@@ -1556,20 +1556,20 @@ public class BuildingGrid {
 	  int sw = selected.sizeUnits * ScreenConstants.width;
 	  int cx = selected.posX + sw / 2;
 	  int cy = selected.posY;
-	  int vw = cx - GameCanvasScreen.scrollX;
-	  int vh = cy - GameCanvasScreen.scrollY;
-	  if (vw < marginX) {
+	  int viewX = cx - GameCanvasScreen.scrollX;
+	  int viewY = cy - GameCanvasScreen.scrollY;
+	  if (viewX < marginX) {
 		  scrollDirX = 1;
-	  } else if (vw > w - marginX) {
+	  } else if (viewX > w - marginX) {
 		  scrollDirX = 2;
 	  } else {
 		  scrollStepX = 0;
 		  scrollTimeX = 0L;
 		  scrollDirX = 0;
 	  }
-	  if (vh < marginY) {
+	  if (viewY < marginY) {
 		  scrollDirY = 4;
-	  } else if (vh > h - marginY) {
+	  } else if (viewY > h - marginY) {
 		  scrollDirY = 8;
 	  } else {
 		  scrollStepY = 0;
@@ -1616,26 +1616,26 @@ public class BuildingGrid {
 	  int h = ScreenConstants.baseHeight * (size+1) ;
 	  int mR = ( GameSettings.screenWidth - w );
 	  int mB = ( GameSettings.screenHeight- h );
-	  int vW;
-	  int vH;
+	  int viewX;
+	  int viewY;
 	  if ( GameCanvasScreen.halfScale ) {
-		  vW = nx/2 - GameCanvasScreen.scrollX;
-		  vH = ny/2 - GameCanvasScreen.scrollY;
+		  viewX = nx/2 - GameCanvasScreen.scrollX;
+		  viewY = ny/2 - GameCanvasScreen.scrollY;
 	  } else {
-		  vW = nx - GameCanvasScreen.scrollX;
-		  vH = ny - GameCanvasScreen.scrollY;
+		  viewX = nx - GameCanvasScreen.scrollX;
+		  viewY = ny - GameCanvasScreen.scrollY;
 	  }
-	  int x1 = 0;
-	  int y1 = 0;
-	  if ( vW < ScreenConstants.baseWidth  ) {
-		 x1 = vW;
-	  } else if ( vW > mR ) { 
-		 x1 = vW - mR;
+	  int outsideX = 0;
+	  int outsideY = 0;
+	  if ( viewX < ScreenConstants.baseWidth  ) {
+		 outsideX = viewX;
+	  } else if ( viewX > mR ) { 
+		 outsideX = viewX - mR;
 	  }
-	  if ( vH < ScreenConstants.baseHeight ) {
-			y1 = ( vH );
-	  } else if ( vH > mB ) {
-		  y1 = ( vH - mB );
+	  if ( viewY < ScreenConstants.baseHeight ) {
+			outsideY = ( viewY );
+	  } else if ( viewY > mB ) {
+		  outsideY = ( viewY - mB );
 	  }
    }
    public void setScrollFromDrag(int fromX, int fromY, int toX, int toY) {
