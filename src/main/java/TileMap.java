@@ -58,7 +58,7 @@ public class TileMap {
     static void configureLayer(int layer, byte[] sizeData, byte[] tiles,
                                        byte[] attributes, Drawable tileSet,
                                        int sharedSource, int pixelFormat,
-                                       int wrapX, int wrapY, boolean domain) {
+                                       int wrapX, int wrapY, boolean trackDirty) {
         if (!enabled) return;
 
         allocLayer(layer, false);
@@ -92,7 +92,7 @@ public class TileMap {
                     layerGraphics[layer][0] = layerGraphics[sharedSource][0];
                 }
                 setFlag(layer, 4, true);
-                if (domain || getFlag(layer, 64)) {
+                if (trackDirty || getFlag(layer, 64)) {
                     setFlag(layer, 128, true);
                 }
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class TileMap {
             }
 
             if (g != null) {
-                boolean flag = false;
+                boolean clamped = false;
 
                 if (getFlag(layer, 0x111)) {
                     while (scrollX < 0) scrollX += state[7];
@@ -250,11 +250,11 @@ public class TileMap {
                     if (scrollX < 0) {
                         offsetX -= scrollX;
                         scrollX = 0;
-                        flag = true;
+                        clamped = true;
                     } else if (scrollX > state[5] - viewW) {
                         offsetX -= scrollX - (state[5] - viewW);
                         scrollX = state[5] - viewW;
-                        flag = true;
+                        clamped = true;
                     }
                 }
 
@@ -264,11 +264,11 @@ public class TileMap {
                     if (scrollY < 0) {
                         offsetY -= scrollY;
                         scrollY = 0;
-                        flag = true;
+                        clamped = true;
                     } else if (scrollY > state[6] - viewH) {
                         offsetY -= scrollY - (state[6] - viewH);
                         scrollY = state[6] - viewH;
-                        flag = true;
+                        clamped = true;
                     }
                 }
 
@@ -282,24 +282,24 @@ public class TileMap {
                 // The cache image wraps around, so the view may need up to four blits
                 if (remX2 > remX1) {
                     if (remY2 > remY1) {
-                        paintRegion(g, layer, remX1, remY1, viewW, viewH, offsetX, offsetY, flag);
+                        paintRegion(g, layer, remX1, remY1, viewW, viewH, offsetX, offsetY, clamped);
                     } else {
-                        paintRegion(g, layer, remX1, remY1, viewW, viewH - remY2, offsetX, offsetY, flag);
+                        paintRegion(g, layer, remX1, remY1, viewW, viewH - remY2, offsetX, offsetY, clamped);
                         ByteIo.setClip(g, clipX, clipY, clipW, clipH);
-                        paintRegion(g, layer, remX1, 0, viewW, remY2, offsetX, viewH - remY2 + offsetY, flag);
+                        paintRegion(g, layer, remX1, 0, viewW, remY2, offsetX, viewH - remY2 + offsetY, clamped);
                     }
                 } else if (remY2 > remY1) {
-                    paintRegion(g, layer, remX1, remY1, viewW - remX2, viewH, offsetX, offsetY, flag);
+                    paintRegion(g, layer, remX1, remY1, viewW - remX2, viewH, offsetX, offsetY, clamped);
                     ByteIo.setClip(g, clipX, clipY, clipW, clipH);
-                    paintRegion(g, layer, 0, remY1, remX2, viewH, viewW - remX2 + offsetX, offsetY, flag);
+                    paintRegion(g, layer, 0, remY1, remX2, viewH, viewW - remX2 + offsetX, offsetY, clamped);
                 } else {
-                    paintRegion(g, layer, remX1, remY1, viewW - remX2, viewH - remY2, offsetX, offsetY, flag);
+                    paintRegion(g, layer, remX1, remY1, viewW - remX2, viewH - remY2, offsetX, offsetY, clamped);
                     ByteIo.setClip(g, clipX, clipY, clipW, clipH);
-                    paintRegion(g, layer, remX1, 0, viewW - remX2, remY2, offsetX, viewH - remY2 + offsetY, flag);
+                    paintRegion(g, layer, remX1, 0, viewW - remX2, remY2, offsetX, viewH - remY2 + offsetY, clamped);
                     ByteIo.setClip(g, clipX, clipY, clipW, clipH);
-                    paintRegion(g, layer, 0, remY1, remX2, viewH - remY2, viewW - remX2 + offsetX, offsetY, flag);
+                    paintRegion(g, layer, 0, remY1, remX2, viewH - remY2, viewW - remX2 + offsetX, offsetY, clamped);
                     ByteIo.setClip(g, clipX, clipY, clipW, clipH);
-                    paintRegion(g, layer, 0, 0, remX2, remY2, viewW - remX2 + offsetX, viewH - remY2 + offsetY, flag);
+                    paintRegion(g, layer, 0, 0, remX2, remY2, viewW - remX2 + offsetX, viewH - remY2 + offsetY, clamped);
                 }
 
                 ByteIo.setClip(g, clipX, clipY, clipW, clipH);
@@ -325,10 +325,10 @@ public class TileMap {
     }
 
     static void paintRegion(Graphics g, int layer, int cx, int cy, int w, int h,
-                                    int dx, int dy, boolean isNegative) {
+                                    int dx, int dy, boolean clamped) {
         int clipW = ByteIo.getScreenWidth();
         int clipH = ByteIo.getScreenHeight();
-        if (isNegative) {
+        if (clamped) {
             if (dx <= clipW && dy <= clipH && dx + w >= 0 && dy + h >= 0) {
                 ByteIo.clipRect(g, dx, dy, 0 + w, h);
                 ByteIo.clipRect(g, 0, 0, ByteIo.getScreenWidth(), ByteIo.getScreenHeight());
@@ -405,57 +405,57 @@ public class TileMap {
             if (countY < 0) return;
         }
 
-        int drawW = startDrawX;
-        int drawH = startDrawY;
+        int cellX = startDrawX;
+        int cellY = startDrawY;
         int tileMask = (1 << layerState[layer][4]) - 1;
 
         rows:
         while (countY-- >= 0) {
-            drawW = startDrawX;
+            cellX = startDrawX;
             int i = countX;
-            int lastX = startX;
+            int column = startX;
             while (true) {
                 columns: {
                     if (i-- >= 0) {
-                        int tileIndex = lastX + startY * maxCol;
+                        int tileIndex = column + startY * maxCol;
                         if (tileIndex < maxCol * maxRow) {
                             int tile = getTileIndex(layer, 0, tileIndex);
                             boolean isEmpty = tile == 255;
                             if (!isEmpty) {
                                 int flags = (getTileBytes(layer, 1, tileIndex) == null) ? 0 : getTileIndex(layer, 1, tileIndex);
                                 if (tileSprites[layer].getRenderMode() == 0) {
-                                    tileSprites[layer].drawTile(gfx, tile, drawW, drawH, flags);
+                                    tileSprites[layer].drawTile(gfx, tile, cellX, cellY, flags);
                                 } else {
-                                    int downX = drawW;
-                                    int downY = drawH;
+                                    int downX = cellX;
+                                    int downY = cellY;
                                     if ((flags & 1) != 0) downX += tileW;
                                     if ((flags & 2) != 0) downY += tileH;
                                     tileSprites[layer].drawFrame(gfx, tile, downX, downY, flags);
                                 }
                             }
                         }
-                        drawW += tileW;
-                        if (++lastX >= maxCol) {
+                        cellX += tileW;
+                        if (++column >= maxCol) {
                             if (!wrapX) {
                                 break columns;
                             }
-                            lastX = 0;
+                            column = 0;
                         }
-                        if (isCached && drawW >= layerState[layer][7]) {
-                            drawW = 0;
+                        if (isCached && cellX >= layerState[layer][7]) {
+                            cellX = 0;
                         }
                         continue;
                     }
                 }
-                drawH += tileH;
+                cellY += tileH;
                 if (++startY >= maxRow) {
                     if (!wrapY) {
                         break;
                     }
                     startY = 0;
                 }
-                if (isCached && drawH >= layerState[layer][8]) {
-                    drawH = 0;
+                if (isCached && cellY >= layerState[layer][8]) {
+                    cellY = 0;
                 }
                 continue rows;
             }
@@ -464,19 +464,19 @@ public class TileMap {
 
         if (getFlag(layer, 128)) {
             int clipX2, clipX1, clipY2, clipY1;
-            if (drawW > startDrawX) {
-                clipX2 = drawW;
+            if (cellX > startDrawX) {
+                clipX2 = cellX;
                 clipX1 = 0;
             } else {
                 clipX2 = layerState[layer][7];
-                clipX1 = drawW;
+                clipX1 = cellX;
             }
-            if (drawH > startDrawY) {
-                clipY2 = drawH;
+            if (cellY > startDrawY) {
+                clipY2 = cellY;
                 clipY1 = 0;
             } else {
                 clipY2 = layerState[layer][8];
-                clipY1 = drawH;
+                clipY1 = cellY;
             }
 
             // The painted area may wrap around the cache image edges
@@ -503,17 +503,17 @@ public class TileMap {
         dirtyCount++;
     }
 
-    static final int flipCoordinate(int layer, int tv) {
+    static final int flipCoordinate(int layer, int y) {
         if (getFlag(layer, 8)) {
-            return layerState[layer][6] - viewport[1] - tv;
+            return layerState[layer][6] - viewport[1] - y;
         }
-        return tv;
+        return y;
     }
 
-    static final void setScroll(int layer, int newX, int tv) {
-        tv += 0;
+    static final void setScroll(int layer, int newX, int newY) {
+        newY += 0;
         layerState[layer][13] = newX;
-        layerState[layer][14] = flipCoordinate(layer, tv);
+        layerState[layer][14] = flipCoordinate(layer, newY);
 
         if (getFlag(layer, 16)) {
             if (layerState[layer][13] < 0) {
@@ -555,30 +555,30 @@ public class TileMap {
         layerState[layer][12] = -1;
     }
 
-    static void drawSprite(int layer, Drawable sprite, int anim, int posX, int posY, int flip) {
-        drawSprite(layer, sprite, anim, posX, posY, flip, false);
+    static void drawSprite(int layer, Drawable sprite, int frame, int posX, int posY, int flip) {
+        drawSprite(layer, sprite, frame, posX, posY, flip, false);
     }
 
-    static void drawSprite(int layer, Drawable sprite, int anim, int posX, int posY, int flip, boolean forceEdge) {
+    static void drawSprite(int layer, Drawable sprite, int frame, int posX, int posY, int flip, boolean forceEdge) {
         if (dirtyCount == 0 && !forceEdge) return;
 
         int[] state = layerState[layer];
-        int frw = sprite.getFrameX(anim);
-        int frh = sprite.getFrameY(anim);
-        int fw = sprite.getFrameWidth(anim);
-        int fh = sprite.getFrameHeight(anim);
+        int frameX = sprite.getFrameX(frame);
+        int frameY = sprite.getFrameY(frame);
+        int fw = sprite.getFrameWidth(frame);
+        int fh = sprite.getFrameHeight(frame);
 
         if ((flip & 1) != 0) {
-            frw = -frw - fw;
+            frameX = -frameX - fw;
         }
         if ((flip & 2) != 0) {
-            frh = -frh - fh;
+            frameY = -frameY - fh;
         }
 
         posY = flipCoordinate(layer, posY);
 
-        int posX2 = state[13];
-        int posY2 = state[14];
+        int scrollX = state[13];
+        int scrollY = state[14];
 
         int tileWidth, tileHeight;
         if (getFlag(layer, 256)) {
@@ -589,27 +589,27 @@ public class TileMap {
             tileHeight = viewport[5];
         }
 
-        int offsetX = posX2 % tileWidth;
-        int offsetY = posY2 % tileHeight;
+        int offsetX = scrollX % tileWidth;
+        int offsetY = scrollY % tileHeight;
         if (offsetX < 0) offsetX = tileWidth + offsetX;
         if (offsetY < 0) offsetY = tileHeight + offsetY;
 
-        posX2 -= offsetX;
-        posY2 -= offsetY;
-        int startRelX = posX - posX2;
-        int startRelY = posY - posY2;
+        scrollX -= offsetX;
+        scrollY -= offsetY;
+        int startRelX = posX - scrollX;
+        int startRelY = posY - scrollY;
 
-        if (getFlag(layer, 0x111) && posX2 < 0) {
-            posX2 = state[7] + posX2 % state[7];
+        if (getFlag(layer, 0x111) && scrollX < 0) {
+            scrollX = state[7] + scrollX % state[7];
         }
-        if (getFlag(layer, 0x122) && posY2 < 0) {
-            posY2 = state[8] + posY2 % state[8];
+        if (getFlag(layer, 0x122) && scrollY < 0) {
+            scrollY = state[8] + scrollY % state[8];
         }
 
-        int offX2 = posX2 % state[7];
-        int offY2 = posY2 % state[8];
-        int offsetXRight = state[7] - offX2;
-        int offsetYBottom = state[8] - offY2;
+        int cacheX = scrollX % state[7];
+        int cacheY = scrollY % state[8];
+        int offsetXRight = state[7] - cacheX;
+        int offsetYBottom = state[8] - cacheY;
 
         Graphics gfx = layerGraphics[layer][0];
         int clipX = ByteIo.getClipX(gfx);
@@ -622,58 +622,58 @@ public class TileMap {
         int cacheHeight = layerState[layer][8];
 
         while (--iter >= 0) {
-            int[] truRect = null;
+            int[] dirtyRect = null;
             if (!forceEdge) {
-                truRect = dirtyRects[layer][iter];
-                int trX = truRect[0] - offX2;
-                if (truRect[0] < offX2) {
-                    trX += state[7];
+                dirtyRect = dirtyRects[layer][iter];
+                int rectX = dirtyRect[0] - cacheX;
+                if (dirtyRect[0] < cacheX) {
+                    rectX += state[7];
                 }
-                if (startRelX + frw >= trX + truRect[2]) continue;
-                if (startRelX + frw + fw < trX) continue;
-                int trY = truRect[1] - offY2;
-                if (truRect[1] < offY2) {
-                    trY += state[8];
+                if (startRelX + frameX >= rectX + dirtyRect[2]) continue;
+                if (startRelX + frameX + fw < rectX) continue;
+                int rectY = dirtyRect[1] - cacheY;
+                if (dirtyRect[1] < cacheY) {
+                    rectY += state[8];
                 }
-                if (startRelY + frh >= trY + truRect[3]) continue;
-                if (startRelY + frh + fh < trY) continue;
+                if (startRelY + frameY >= rectY + dirtyRect[3]) continue;
+                if (startRelY + frameY + fh < rectY) continue;
             }
 
-            boolean flag = startRelX + frw < offsetXRight;
+            boolean flag = startRelX + frameX < offsetXRight;
             if (flag) {
-                if (startRelY + frh < offsetYBottom) {
+                if (startRelY + frameY < offsetYBottom) {
                     ByteIo.setClip(gfx, clipX, clipY, clipW, clipH);
-                    ByteIo.clipRect(gfx, offX2, offY2, offsetXRight, offsetYBottom);
+                    ByteIo.clipRect(gfx, cacheX, cacheY, offsetXRight, offsetYBottom);
                     if (!forceEdge) {
-                        ByteIo.clipRect(gfx, truRect[0], truRect[1], truRect[2], truRect[3]);
+                        ByteIo.clipRect(gfx, dirtyRect[0], dirtyRect[1], dirtyRect[2], dirtyRect[3]);
                     }
-                    sprite.drawFrame(gfx, anim, offX2 + startRelX, offY2 + startRelY, flip);
+                    sprite.drawFrame(gfx, frame, cacheX + startRelX, cacheY + startRelY, flip);
                 }
-                if (startRelY + frh + fh >= offsetYBottom && offY2 != 0) {
+                if (startRelY + frameY + fh >= offsetYBottom && cacheY != 0) {
                     ByteIo.setClip(gfx, clipX, clipY, clipW, clipH);
-                    ByteIo.clipRect(gfx, offX2, 0, offsetXRight, offY2);
+                    ByteIo.clipRect(gfx, cacheX, 0, offsetXRight, cacheY);
                     if (!forceEdge) {
-                        ByteIo.clipRect(gfx, truRect[0], truRect[1], truRect[2], truRect[3]);
+                        ByteIo.clipRect(gfx, dirtyRect[0], dirtyRect[1], dirtyRect[2], dirtyRect[3]);
                     }
-                    sprite.drawFrame(gfx, anim, offX2 + startRelX, startRelY - offsetYBottom, flip);
+                    sprite.drawFrame(gfx, frame, cacheX + startRelX, startRelY - offsetYBottom, flip);
                 }
             }
-            if (startRelX + frw + fw >= offsetXRight && offX2 != 0) {
-                if (startRelY + frh < offsetYBottom) {
+            if (startRelX + frameX + fw >= offsetXRight && cacheX != 0) {
+                if (startRelY + frameY < offsetYBottom) {
                     ByteIo.setClip(gfx, clipX, clipY, clipW, clipH);
-                    ByteIo.clipRect(gfx, 0, offY2, offX2, offsetYBottom);
+                    ByteIo.clipRect(gfx, 0, cacheY, cacheX, offsetYBottom);
                     if (!forceEdge) {
-                        ByteIo.clipRect(gfx, truRect[0], truRect[1], truRect[2], truRect[3]);
+                        ByteIo.clipRect(gfx, dirtyRect[0], dirtyRect[1], dirtyRect[2], dirtyRect[3]);
                     }
-                    sprite.drawFrame(gfx, anim, startRelX - offsetXRight, offY2 + startRelY, flip);
+                    sprite.drawFrame(gfx, frame, startRelX - offsetXRight, cacheY + startRelY, flip);
                 }
-                if (startRelY + frh + fh >= offsetYBottom && offY2 != 0) {
+                if (startRelY + frameY + fh >= offsetYBottom && cacheY != 0) {
                     ByteIo.setClip(gfx, clipX, clipY, clipW, clipH);
-                    ByteIo.clipRect(gfx, 0, 0, offX2, offY2);
+                    ByteIo.clipRect(gfx, 0, 0, cacheX, cacheY);
                     if (!forceEdge) {
-                        ByteIo.clipRect(gfx, truRect[0], truRect[1], truRect[2], truRect[3]);
+                        ByteIo.clipRect(gfx, dirtyRect[0], dirtyRect[1], dirtyRect[2], dirtyRect[3]);
                     }
-                    sprite.drawFrame(gfx, anim, startRelX - offsetXRight, startRelY - offsetYBottom, flip);
+                    sprite.drawFrame(gfx, frame, startRelX - offsetXRight, startRelY - offsetYBottom, flip);
                 }
             }
         }
@@ -715,26 +715,26 @@ public class TileMap {
         paintCells(layerGraphics[layer][0], layer, x1, y1, x2 - x1, y2 - y1, 0, 0);
     }
 
-    static final byte[] getTileBytes(int layer, int type, int tv) {
+    static final byte[] getTileBytes(int layer, int type, int tileIndex) {
         int width = layerState[layer][2];
-        return getTileData(layer, type, tv % width, tv / width);
+        return getTileData(layer, type, tileIndex % width, tileIndex / width);
     }
 
-    static byte[] getTileData(int layer, int type, int tv, int flip) {
+    static byte[] getTileData(int layer, int type, int column, int row) {
         return tileData[layer][type];
     }
 
-    static final int getTileIndex(int layer, int type, int agentIndex) {
-        return readTileValue(layer, type, agentIndex, false);
+    static final int getTileIndex(int layer, int type, int tileIndex) {
+        return readTileValue(layer, type, tileIndex, false);
     }
 
-    static int readTileValue(int layer, int type, int agentIndex, boolean isTile) {
+    static int readTileValue(int layer, int type, int tileIndex, boolean twoBytes) {
         int byteIndex;
-        if (isTile) {
-            byteIndex = agentIndex << 1;
+        if (twoBytes) {
+            byteIndex = tileIndex << 1;
             return ByteIo.readShort(tileData[layer][type], byteIndex) & 0xFFFF;
         }
-        byteIndex = agentIndex;
+        byteIndex = tileIndex;
         return tileData[layer][type][byteIndex] & 0xFF;
     }
 
@@ -744,10 +744,10 @@ public class TileMap {
         int scrollY = state[14];
         int windowW = viewport[0];
         int windowH = viewport[1];
-        int atilesX = state[5];
-        int atilesY = state[6];
-        int atilesX2 = atilesX + state[7];
-        int atilesY2 = atilesY + state[8];
+        int cacheLeft = state[5];
+        int cacheTop = state[6];
+        int cacheRight = cacheLeft + state[7];
+        int cacheBottom = cacheTop + state[8];
         int tileWidth = state[2];
         int tileHeight = state[3];
         int lsx = scrollX;
@@ -758,39 +758,39 @@ public class TileMap {
         int offsetX = 0, offsetY = 0;
         int updatedWidth = 0, updatedHeight = 0;
 
-        if (ByteIo.rectsIntersect(atilesX, atilesY, atilesX2 - 1, atilesY2 - 1,
+        if (ByteIo.rectsIntersect(cacheLeft, cacheTop, cacheRight - 1, cacheBottom - 1,
                      scrollX, scrollY, scrollX + windowW - 1, scrollY + windowH - 1)) {
-            if (scrollX < atilesX) {
+            if (scrollX < cacheLeft) {
                 int clipX = lsx / tileWidth * tileWidth;
                 int clipY = lsy / tileHeight * tileHeight;
-                int clipW = atilesX - clipX;
+                int clipW = cacheLeft - clipX;
                 int clipH = state[8];
                 offsetX = clipW;
                 updatedWidth = clipW;
                 state[5] -= clipW;
                 fillTiles(layer, clipX, clipY, clipW, clipH);
-            } else if (scrollX + windowW > atilesX2) {
-                int clipX = atilesX2;
+            } else if (scrollX + windowW > cacheRight) {
+                int clipX = cacheRight;
                 int clipY = lsy / tileHeight * tileHeight;
-                int clipW = ((scrollX + windowW - atilesX2 - 1) / tileWidth + 1) * tileWidth;
+                int clipW = ((scrollX + windowW - cacheRight - 1) / tileWidth + 1) * tileWidth;
                 int clipH = state[8];
                 updatedWidth = clipW;
                 state[5] += clipW;
                 fillTiles(layer, clipX, clipY, clipW, clipH);
             }
 
-            if (scrollY < atilesY) {
+            if (scrollY < cacheTop) {
                 int clipX = lsx / tileWidth * tileWidth + offsetX;
                 int clipY = lsy / tileHeight * tileHeight;
                 int clipW = state[7] - updatedWidth;
-                int clipH = atilesY - clipY;
+                int clipH = cacheTop - clipY;
                 state[6] -= clipH;
                 fillTiles(layer, clipX, clipY, clipW, clipH);
-            } else if (scrollY + windowH > atilesY2) {
+            } else if (scrollY + windowH > cacheBottom) {
                 int clipX = lsx / tileWidth * tileWidth + offsetX;
-                int clipY = atilesY2;
+                int clipY = cacheBottom;
                 int clipW = state[7] - updatedWidth;
-                int clipH = ((scrollY + windowH - atilesY2 - 1) / tileHeight + 1) * tileHeight;
+                int clipH = ((scrollY + windowH - cacheBottom - 1) / tileHeight + 1) * tileHeight;
                 state[6] += clipH;
                 fillTiles(layer, clipX, clipY, clipW, clipH);
             }
@@ -843,11 +843,11 @@ public class TileMap {
         int y1 = state[6];
         int x2 = x1 + state[7];
         int y2 = y1 + state[8];
-        int left = rx + rw;
+        int right = rx + rw;
         int bottom = ry + rh;
 
         if (bottom <= y1 || y2 <= ry) return;
-        if (left <= x1 || x2 <= rx) return;
+        if (right <= x1 || x2 <= rx) return;
 
         if (rx < x1) {
             rw -= x1 - rx;
@@ -857,7 +857,7 @@ public class TileMap {
             rh -= y1 - ry;
             ry = y1;
         }
-        if (left > x2) {
+        if (right > x2) {
             rw = x2 - rx;
         }
         if (bottom > y2) {
