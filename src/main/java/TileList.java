@@ -98,20 +98,20 @@ public class TileList
                     continue;
                 switch(tile.state)
                 {
-                case 1: // '\001'
+                case 1:
                     addBottomTile(tile);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     addSortedTile(tiles[j]);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(tile.updateVisibility())
                         addSortedTile(tiles[j]);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(tile.isActive())
                         addSortedTile(tiles[j]);
                     break;

@@ -93,20 +93,20 @@ abstract class TileObject
         if(newState != state)
             switch(state)
             {
-            case 1: // '\001'
+            case 1:
                 drawAtOwner();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 drawAtOwner();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(newState == 1 || newState == 2)
                     drawAtOwner();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 if(newState == 1 || newState == 2)
                     drawAtOwner();
                 break;
