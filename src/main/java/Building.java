@@ -118,7 +118,7 @@ public class Building extends TileObject {
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				if(typeId == 501) {
 					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / tickDivisor;
-					timeLimit -= (long)(int)(0.20000000000000001D * (double)timeLimit);
+					timeLimit -= (int)(0.2D * timeLimit);
 				} else {
 					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / tickDivisor;
 				}
