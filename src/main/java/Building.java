@@ -211,9 +211,6 @@ public class Building extends TileObject {
 		subIndex = data[0];
 		frame = data[1];
 		typeId = group * 100 + subIndex;
-		if(typeId == -1808) {
-			typeId = -1808;
-		}
 		canvas = HudPainter.getMainBoard();
 		state = 2;
 		loadUnit(typeId, x, y);
@@ -296,9 +293,6 @@ public class Building extends TileObject {
 		if(broken) {
 			return;
 		}
-		int pending = pendingCount;
-		int posX = this.posX;
-		int posY = this.posY;
 		drawTileLayer(sprite, frame, posX, posY, 0, false);
 	}
 
@@ -453,9 +447,6 @@ public class Building extends TileObject {
 			int offX = posX - GameCanvasScreen.scrollX;
 			int offY = posY - GameCanvasScreen.scrollY;
 			int bounds[] = new int[4];
-			if(sprite == null) {
-				sprite = null;
-			}
 			int moduleCount = sprite.getModuleCount(0);
 			if((group == 0 || group == 5 && typeId > 501) && (state2 != 13 || GameController.getActiveSession().state == 1)) {
 				moduleCount--;
@@ -478,8 +469,6 @@ public class Building extends TileObject {
 	public boolean isOverTile(int x, int y) {
 		int scrollX = GameCanvasScreen.scrollX;
 		int scrollY = GameCanvasScreen.scrollY;
-		if(index == 20)
-			index = 20;
 		int isoX = BuildingGrid.isoToScreenX(posX, posY);
 		int isoY = BuildingGrid.isoToScreenY(posX, posY);
 		int isoX2 = BuildingGrid.isoToScreenX(x + scrollX, y + scrollY);
@@ -563,7 +552,6 @@ public class Building extends TileObject {
 	}
 
 	public boolean isAvailable(int i, int i1) {
-		boolean flag = false;
 		return true;
 	}
 
@@ -607,14 +595,14 @@ public class Building extends TileObject {
 				if(GameCanvasScreen.selectionLocked)
 					break;
 				
-				if((true == QuestManager.questActive) && (0 == QuestManager.getQuestType()))
+				if(QuestManager.questActive && (0 == QuestManager.getQuestType()))
 					return;
 				
 				if(Wallet.useGoods(BuildingGrid.lookupUnit(dataIndex, 13), this)) {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
 					timeLimit = BuildingGrid.lookupUnit(dataIndex, 11) / tickDivisor;
 					Quest.onTick(this);
-					if(true == QuestManager.questActive)
+					if(QuestManager.questActive)
 						timeLimit /= 10;
 
 					setState(3);
@@ -718,7 +706,6 @@ public class Building extends TileObject {
 		elapsed = GameCanvasScreen.lastTickMillis - stateStartTime;
 		switch(state2) {
 			case 3:
-			if(QuestManager.questActive && typeId == 0);
 			switch(group) {
 				case 0:
 					if(!QuestManager.questActive && elapsed / 1000L > timeLimit) {
@@ -731,8 +718,6 @@ public class Building extends TileObject {
 					}
 					break;
 
-			}
-			if(broken) {
 			}
 			break;
 			case 7:
