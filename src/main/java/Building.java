@@ -668,8 +668,6 @@ public class Building extends TileObject {
 			return;
 		}
 		long endTime = duration + 300L;
-		int posX = this.posX;
-		int posY = this.posY;
 		int scrollX = GameCanvasScreen.scrollX;
 		int scrollY = GameCanvasScreen.scrollY;
 		GameCanvasScreen.drawProgressBar(posX + (sizeUnits * ScreenConstants.width / 2 - scrollX), posY + (sizeUnits * ScreenConstants.height / 2 - getHeightOffset() - scrollY), start, endTime);
