@@ -360,8 +360,6 @@ public class BuildingGrid {
 		}
 	}
 	public void update() {
-		if (GameCanvasScreen.deselectOnEmptyTap && selected != null) {
-		}
 		if (selected != null) {
 			lastSelected = selected;
 		}
@@ -540,8 +538,7 @@ public class BuildingGrid {
 			return;
 		}
 		if (selected.group == 5) {
-			int d = selected.typeId % 100;
-			HudPainter.keyStates[d] = 0;
+			HudPainter.keyStates[selected.typeId % 100] = 0;
 		}
 
 		buildings[selected.index] = null;           // Remove the Building from the Building list
@@ -600,8 +597,7 @@ public class BuildingGrid {
 		buildings[selected.index] = null;
 		selected.requestRemoval();
 		if (selected.group == 5) {
-			int d = selected.typeId % 100;
-			HudPainter.keyStates[d] = 0;
+			HudPainter.keyStates[selected.typeId % 100] = 0;
 		}
 
 		setState(0);
