@@ -348,8 +348,6 @@ public class TileMap {
                                    int countX, int countY, int drawX, int drawY) {
         boolean isCached = getFlag(layer, 4);
 
-        int clipX = 0, clipY = 0, clipW = 0, clipH = 0;
-
         boolean wrapX = getFlag(layer, 1);
         boolean wrapY = getFlag(layer, 2);
         int maxCol = layerState[layer][2];
@@ -619,7 +617,6 @@ public class TileMap {
 
         int iter = 1;
         if (!forceEdge) iter = dirtyCount;
-        int cacheHeight = layerState[layer][8];
 
         while (--iter >= 0) {
             int[] dirtyRect = null;
@@ -639,8 +636,7 @@ public class TileMap {
                 if (startRelY + frameY + fh < rectY) continue;
             }
 
-            boolean flag = startRelX + frameX < offsetXRight;
-            if (flag) {
+            if (startRelX + frameX < offsetXRight) {
                 if (startRelY + frameY < offsetYBottom) {
                     ByteIo.setClip(gfx, clipX, clipY, clipW, clipH);
                     ByteIo.clipRect(gfx, cacheX, cacheY, offsetXRight, offsetYBottom);
@@ -694,9 +690,8 @@ public class TileMap {
         int winX2 = winX1 + state[7];
         int winY2 = winY1 + state[8];
 
-        int left = rx;
         if (ry + rh <= winY1 || winY2 <= ry) return;
-        if (left + rw <= winX1 || winX2 <= rx) return;
+        if (rx + rw <= winX1 || winX2 <= rx) return;
 
         int startX = rx;
         int startY = ry;
