@@ -56,7 +56,7 @@ public class ScrollPhysics {
 
     static boolean tryStart(int phase) {
         boolean hit = ByteIo.hitTest(phase, ScrollPhysics.edges[0], ScrollPhysics.edges[1], ScrollPhysics.edges[2], ScrollPhysics.edges[3]);
-        if (true == hit && contentLength > viewLength) {
+        if (hit && contentLength > viewLength) {
             state = 1;
             target = 0;
             for (int i = 0; i < 2; ++i) {
@@ -109,8 +109,7 @@ public class ScrollPhysics {
 
     public static boolean step() {
         if (3 == state) {
-            int[] nArray = ScrollPhysics.bounds;
-            nArray[0] = nArray[0] + (target - ScrollPhysics.bounds[0] >> 1);
+            ScrollPhysics.bounds[0] = ScrollPhysics.bounds[0] + (target - ScrollPhysics.bounds[0] >> 1);
             if (ByteIo.abs(target - ScrollPhysics.bounds[0]) <= 2) {
                 ScrollPhysics.bounds[0] = target;
                 state = 0;
