@@ -297,7 +297,7 @@ public class Building extends TileObject {
 	}
 
 	void update() {
-		int drawY = posY + 0;
+		int drawY = posY;
 		if(frame < 0) {
 			return;
 		}
@@ -316,7 +316,7 @@ public class Building extends TileObject {
 				case 1:
 				case 4:
 					int screenX = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
-					int screenY = GameController.getActiveSession().selected.posY + 0 - GameCanvasScreen.scrollY;
+					int screenY = GameController.getActiveSession().selected.posY - GameCanvasScreen.scrollY;
 					sprite.drawFrame(ByteIo.graphics, frame, screenX, screenY, 0);
 					break;
 				case 3:
@@ -528,7 +528,7 @@ public class Building extends TileObject {
 			return;
 		
 		int hx = posX + scale * ScreenConstants.width / 2 - GameCanvasScreen.scrollX;
-		int hy = posY + scale * ScreenConstants.height / 2 - getHeightOffset() - GameCanvasScreen.scrollY + 0;
+		int hy = posY + scale * ScreenConstants.height / 2 - getHeightOffset() - GameCanvasScreen.scrollY;
 		if(canvas == owner) {
 			this.posX = posX;
 			this.posY = posY;

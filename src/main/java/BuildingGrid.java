@@ -648,7 +648,7 @@ public class BuildingGrid {
 	public static void drawSegment(Graphics g, int tileX, int tileY, int colour, int depth, int scanLine, int sides) {
 		/* Draws one outline of the diamond, grown by scanLine */
 		int drawX = tileX;
-		int drawY = tileY + 0;
+		int drawY = tileY;
 		g.setColor(colour);
 		int leftHighlightX = drawX - (scanLine<<1);
 		int headX = (depth * ScreenConstants.halfWidth>>1) + (scanLine<<1);
@@ -1075,12 +1075,10 @@ public class BuildingGrid {
 	}
 	/* Utilities | Conversion */
    static int isoToScreenX(int tileX, int tileY) {
-		tileX += 0;
 	   int diff = tileX - ScreenConstants.halfWidth;
 	   return (tileY - ScreenConstants.halfHeight) + (diff/2);
    } 
    static int isoToScreenY(int tileX, int tileY) {
-	   tileX += 0;
 	   int diff = tileX - ScreenConstants.halfWidth;
 	   return (tileY - ScreenConstants.halfHeight) - (diff/2);
    }

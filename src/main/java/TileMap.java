@@ -23,7 +23,6 @@ public class TileMap {
     public static boolean ready = false;
 
     static void init(int viewWidth, int viewHeight, int tileWidth, int tileHeight) {
-        viewHeight += 0;
         viewport = new int[8];
         layerState = new int[layerCount][18];
         layerImages = new Image[layerCount][1];
@@ -131,7 +130,6 @@ public class TileMap {
     static void paintLayer(Graphics g, int offsetX, int offsetY, int layer) {
         if (!enabled) return;
 
-        offsetY += 0;
         int viewW = viewport[0];
         int viewH = viewport[1];
 
@@ -330,12 +328,12 @@ public class TileMap {
         int clipH = ByteIo.getScreenHeight();
         if (clamped) {
             if (dx <= clipW && dy <= clipH && dx + w >= 0 && dy + h >= 0) {
-                ByteIo.clipRect(g, dx, dy, 0 + w, h);
+                ByteIo.clipRect(g, dx, dy, w, h);
                 ByteIo.clipRect(g, 0, 0, ByteIo.getScreenWidth(), ByteIo.getScreenHeight());
                 ByteIo.drawImage(g, layerImages[layer][0], dx - cx, dy - cy, 20);
             }
         } else {
-            ByteIo.clipRect(g, dx, dy, 0 + w, h);
+            ByteIo.clipRect(g, dx, dy, w, h);
             ByteIo.drawImage(g, layerImages[layer][0], dx - cx, dy - cy, 20);
         }
     }
@@ -509,7 +507,6 @@ public class TileMap {
     }
 
     static final void setScroll(int layer, int newX, int newY) {
-        newY += 0;
         layerState[layer][13] = newX;
         layerState[layer][14] = flipCoordinate(layer, newY);
 
@@ -534,7 +531,7 @@ public class TileMap {
     }
 
     static final int getPixelHeight(int layer) {
-        return layerState[layer][6] + 0;
+        return layerState[layer][6];
     }
 
     static final int getTileCountX(int layer) {
