@@ -53,12 +53,12 @@ public class Building extends TileObject {
 		}
 		switch(newState) {
 			case 100: 
-				setState2(0);
+				setDrawState(0);
 				break;
 
 			case 1: 
 				frame2 = 0;
-				setState2(3);
+				setDrawState(3);
 				break;
 
 			case 3: 
@@ -68,26 +68,26 @@ public class Building extends TileObject {
 							default: {
 							if(broken) {
 								owner.setAnimation(0, -1);
-								setState2(3);
+								setDrawState(3);
 							} else {
-								setState2(2);
+								setDrawState(2);
 							}
 							} break;
 
 							case 200: {
-							setState2(1);
+							setDrawState(1);
 							} break;
 						} break;
 
 					case 0:
 					case 1:
 					case 5:
-						setState2(2);
+						setDrawState(2);
 						frameId = 49;
 						break;
 
 					case 4:
-						setState2(2);
+						setDrawState(2);
 						break;
 
 					default:
@@ -98,22 +98,22 @@ public class Building extends TileObject {
 				break;
 
 			case 15: 
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 4: 
-				setState2(4);
+				setDrawState(4);
 				break;
 
 			case 13: 
 			case 16: 
-				setState2(2);
+				setDrawState(2);
 				frameId = 42;
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				break;
 
 			case 11: 
-				setState2(2);
+				setDrawState(2);
 				pendingIndex = GameCanvasScreen.listIndex;
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				if(typeId == 501) {
@@ -128,7 +128,7 @@ public class Building extends TileObject {
 			case 8: 
 				level.markBuildingCells(posX, posY, 6, index, sizeUnits);
 				stateStartTime = GameCanvasScreen.lastTickMillis;
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 6: 
@@ -150,7 +150,7 @@ public class Building extends TileObject {
 
 			case 9: 
 				frameId = 3;
-				setState2(2);
+				setDrawState(2);
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				break;
 
@@ -168,7 +168,7 @@ public class Building extends TileObject {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
 				}
 				level.markBuildingCells(posX, posY, 6, index, sizeUnits);
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 19: 
@@ -191,11 +191,11 @@ public class Building extends TileObject {
 				}
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				frameId = 44;
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 20:
-				setState2(2);
+				setDrawState(2);
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				break;
 

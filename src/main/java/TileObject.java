@@ -88,7 +88,7 @@ abstract class TileObject
         }
     }
 
-     public void setState2(int newState)
+     public void setDrawState(int newState)
     {
         if(newState != state)
             switch(state)
