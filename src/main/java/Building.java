@@ -744,9 +744,9 @@ public class Building extends TileObject {
 				break;
 			case 20:
 				if(elapsed > 2000L) {
-					drawAtOwner();
+					markDirty();
 					loadUnit(typeId, posX, posY);
-					drawAtOwner();
+					markDirty();
 					Wallet.spendGold(secondaryLevel);
 					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 					GameCanvasScreen.redrawNeeded = true;

@@ -94,27 +94,27 @@ abstract class TileObject
             switch(state)
             {
             case 1:
-                drawAtOwner();
+                markDirty();
                 break;
 
             case 2:
-                drawAtOwner();
+                markDirty();
                 break;
 
             case 3:
                 if(newState == 1 || newState == 2)
-                    drawAtOwner();
+                    markDirty();
                 break;
 
             case 4:
                 if(newState == 1 || newState == 2)
-                    drawAtOwner();
+                    markDirty();
                 break;
             }
         state = newState;
     }
 
-    public void drawAtOwner()
+    public void markDirty()
     {
         if(owner == null)
             TurnController.addDirtyRegion(sprite, frame, posX, posY);
