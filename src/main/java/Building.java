@@ -555,7 +555,7 @@ public class Building extends TileObject {
 		return true;
 	}
 
-	public void update2() {
+	public void onTap() {
 		collect();
 		switch(state2) {
 			default:

@@ -1375,7 +1375,7 @@ public class BuildingGrid {
 				GameCanvasScreen.tapState = 0;
 				break;
 			}
-			select.update2();
+			select.onTap();
 		   break;
 		}
 		case 1: {
