@@ -392,12 +392,12 @@ public class Building extends TileObject {
 			case 11:
 				if(group == 5 && typeId <= 501 && timeLimit >= 0L) {
 					readyToHarvest = true;
-					spawnEffect(posX, posY, sizeUnits, elapsed, timeLimit * 1000L);
+					drawProgress(posX, posY, sizeUnits, elapsed, timeLimit * 1000L);
 				}
 				break;
 			case 14:
 			case 20:
-				spawnEffect(posX, posY, sizeUnits, elapsed, 1000L);
+				drawProgress(posX, posY, sizeUnits, elapsed, 1000L);
 				break;
 			default:
 				break;
@@ -663,7 +663,7 @@ public class Building extends TileObject {
 		}
 	}
 
-	void spawnEffect(int x, int y, int scale, long start, long duration) {
+	void drawProgress(int x, int y, int scale, long start, long duration) {
 		if(duration == 0L) {
 			return;
 		}
