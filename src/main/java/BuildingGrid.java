@@ -1471,7 +1471,7 @@ public class BuildingGrid {
    /**
 	* Checks the cells a Building of the given size would cover at the given position.
 	* @return true if any of them is occupied or the position is off the grid */
-   boolean isPlacementValid(int screenX, int screenY, int size) {
+   boolean isPlacementBlocked(int screenX, int screenY, int size) {
 	   int index = cellIndexAt(screenX, screenY);
 	   if (index < this.gridCols) {
 		   return true;
@@ -1534,10 +1534,10 @@ public class BuildingGrid {
 	   return true;
    }
 	public void refreshPlacement(Building selected) {
-		invalidPlacement = isPlacementValid(selected.posX, selected.posY, selected.sizeUnits );
+		invalidPlacement = isPlacementBlocked(selected.posX, selected.posY, selected.sizeUnits );
 	}
 	public void refreshDrag(Building selected) {
-		invalidPlacement = isPlacementValid(selected.posX, selected.posY, selected.sizeUnits  );
+		invalidPlacement = isPlacementBlocked(selected.posX, selected.posY, selected.sizeUnits  );
 	}
    /**
     * Scrolls the view when the selected Building is near an edge of the screen.
