@@ -402,7 +402,7 @@ public class Building extends TileObject {
 			default:
 				break;
 		}
-		if(BuildingGrid.spawnCounter == 1) {
+		if(BuildingGrid.debugTouchAreas == 1) {
 			ByteIo.setColor(16711680);
 			checkTouch(0, 0);
 			checkTouchFrames(0, 0);
@@ -433,7 +433,7 @@ public class Building extends TileObject {
 			bounds[1] += offY;
 			bounds[2] += offX;
 			bounds[3] += offY;
-			if(BuildingGrid.spawnCounter == 1) {
+			if(BuildingGrid.debugTouchAreas == 1) {
 				ByteIo.drawRect(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1]);
 			}
 			return pointInBounds(x, y, bounds[0], bounds[1], bounds[2], bounds[3]);
@@ -453,7 +453,7 @@ public class Building extends TileObject {
 			}
 			for(int k = 0; k < moduleCount; k++) {
 				sprite.getModuleRect(0, k, bounds, 0);
-				if(BuildingGrid.spawnCounter == 1) {
+				if(BuildingGrid.debugTouchAreas == 1) {
 					ByteIo.drawRect(offX + bounds[0], offY + bounds[1], bounds[2], bounds[3]);
 				}
 				if(pointInBox(x, y, offX + bounds[0], offY + bounds[1], bounds[2], bounds[3])) {

@@ -7,7 +7,7 @@ public class BuildingGrid {
 	int[] pendingIds = new int[12];
 	int[] pendingLevels = new int[12];
 	int pendingCount;
-	static int spawnCounter;
+	static int debugTouchAreas;
 	static int frameTick;               // Counts update() calls, drives the highlight animation
 	boolean autoScroll = false;
 	int scrollDirX;                     // 0 = none, 1 = left, 2 = right
