@@ -3,7 +3,7 @@ public class TileList
 
     static void resetTileLists()
     {
-        tileCount = 0;
+        bottomCount = 0;
         sortedCount = 0;
         extraCount = 0;
         sortedTiles = new TileObject[150];
@@ -16,15 +16,15 @@ public class TileList
 
     static void addBottomTile(TileObject tile)
     {
-        if(tileCount < 150)
-            bottomTiles[tileCount++] = tile;
+        if(bottomCount < 150)
+            bottomTiles[bottomCount++] = tile;
         else
             ByteIo.log("BOTTOM TILE FULL");
     }
 
     static void updateBottomTiles()
     {
-        for(int i = 0; i < tileCount; i++)
+        for(int i = 0; i < bottomCount; i++)
             if(bottomTiles[i] != null && bottomTiles[i].updateVisibility())
                 bottomTiles[i].update();
 
@@ -32,7 +32,7 @@ public class TileList
 
     static void clearBottomTiles()
     {
-        tileCount = 0;
+        bottomCount = 0;
     }
 
     static void prepareTiles()
@@ -159,7 +159,7 @@ public class TileList
     }
 
     static int sortedCount;
-    static int tileCount;
+    static int bottomCount;
     static int extraCount;
     static TileObject sortedTiles[];
     static TileObject bottomTiles[];
