@@ -53,12 +53,12 @@ public class Building extends TileObject {
 		}
 		switch(newState) {
 			case 100: 
-				setState2(0);
+				setDrawState(0);
 				break;
 
 			case 1: 
 				frame2 = 0;
-				setState2(3);
+				setDrawState(3);
 				break;
 
 			case 3: 
@@ -68,26 +68,26 @@ public class Building extends TileObject {
 							default: {
 							if(broken) {
 								owner.setAnimation(0, -1);
-								setState2(3);
+								setDrawState(3);
 							} else {
-								setState2(2);
+								setDrawState(2);
 							}
 							} break;
 
 							case 200: {
-							setState2(1);
+							setDrawState(1);
 							} break;
 						} break;
 
 					case 0:
 					case 1:
 					case 5:
-						setState2(2);
+						setDrawState(2);
 						frameId = 49;
 						break;
 
 					case 4:
-						setState2(2);
+						setDrawState(2);
 						break;
 
 					default:
@@ -98,27 +98,27 @@ public class Building extends TileObject {
 				break;
 
 			case 15: 
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 4: 
-				setState2(4);
+				setDrawState(4);
 				break;
 
 			case 13: 
 			case 16: 
-				setState2(2);
+				setDrawState(2);
 				frameId = 42;
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				break;
 
 			case 11: 
-				setState2(2);
+				setDrawState(2);
 				pendingIndex = GameCanvasScreen.listIndex;
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				if(typeId == 501) {
 					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / tickDivisor;
-					timeLimit -= (long)(int)(0.20000000000000001D * (double)timeLimit);
+					timeLimit -= (int)(0.2D * timeLimit);
 				} else {
 					timeLimit = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / tickDivisor;
 				}
@@ -128,7 +128,7 @@ public class Building extends TileObject {
 			case 8: 
 				level.markBuildingCells(posX, posY, 6, index, sizeUnits);
 				stateStartTime = GameCanvasScreen.lastTickMillis;
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 6: 
@@ -150,7 +150,7 @@ public class Building extends TileObject {
 
 			case 9: 
 				frameId = 3;
-				setState2(2);
+				setDrawState(2);
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				break;
 
@@ -168,7 +168,7 @@ public class Building extends TileObject {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
 				}
 				level.markBuildingCells(posX, posY, 6, index, sizeUnits);
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 19: 
@@ -191,11 +191,11 @@ public class Building extends TileObject {
 				}
 				level.markBuildingCells(posX, posY, getDrawScale(), index, sizeUnits);
 				frameId = 44;
-				setState2(2);
+				setDrawState(2);
 				break;
 
 			case 20:
-				setState2(2);
+				setDrawState(2);
 				stateStartTime = GameCanvasScreen.lastTickMillis;
 				break;
 
@@ -204,16 +204,13 @@ public class Building extends TileObject {
 		}
 	}
 
-	public Building(BuildingGrid level1, int index, int x, int y, int rawGroup, int[] data) {
-		level = level1;
+	public Building(BuildingGrid grid, int index, int x, int y, int rawGroup, int[] data) {
+		level = grid;
 		this.index = index;
 		group = rawGroup - 2;
 		subIndex = data[0];
 		frame = data[1];
 		typeId = group * 100 + subIndex;
-		if(typeId == -1808) {
-			typeId = -1808;
-		}
 		canvas = HudPainter.getMainBoard();
 		state = 2;
 		loadUnit(typeId, x, y);
@@ -296,14 +293,11 @@ public class Building extends TileObject {
 		if(broken) {
 			return;
 		}
-		int pending = pendingCount;
-		int posX = this.posX;
-		int posY = this.posY;
 		drawTileLayer(sprite, frame, posX, posY, 0, false);
 	}
 
 	void update() {
-		int drawY = posY + 0;
+		int drawY = posY;
 		if(frame < 0) {
 			return;
 		}
@@ -321,9 +315,9 @@ public class Building extends TileObject {
 			switch(state2) {
 				case 1:
 				case 4:
-					int x1 = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
-					int y1 = GameController.getActiveSession().selected.posY + 0 - GameCanvasScreen.scrollY;
-					sprite.drawFrame(ByteIo.graphics, frame, x1, y1, 0);
+					int screenX = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
+					int screenY = GameController.getActiveSession().selected.posY - GameCanvasScreen.scrollY;
+					sprite.drawFrame(ByteIo.graphics, frame, screenX, screenY, 0);
 					break;
 				case 3:
 					if(broken) {
@@ -398,17 +392,17 @@ public class Building extends TileObject {
 			case 11:
 				if(group == 5 && typeId <= 501 && timeLimit >= 0L) {
 					readyToHarvest = true;
-					spawnEffect(posX, posY, sizeUnits, elapsed, timeLimit * 1000L);
+					drawProgress(posX, posY, sizeUnits, elapsed, timeLimit * 1000L);
 				}
 				break;
 			case 14:
 			case 20:
-				spawnEffect(posX, posY, sizeUnits, elapsed, 1000L);
+				drawProgress(posX, posY, sizeUnits, elapsed, 1000L);
 				break;
 			default:
 				break;
 		}
-		if(BuildingGrid.spawnCounter == 1) {
+		if(BuildingGrid.debugTouchAreas == 1) {
 			ByteIo.setColor(16711680);
 			checkTouch(0, 0);
 			checkTouchFrames(0, 0);
@@ -419,27 +413,27 @@ public class Building extends TileObject {
 		try {
 			int offX = 0;
 			int offY = 0;
-			int mode = 0;
+			int frameIndex = 0;
 			if(!drawPending && !readyToHarvest) {
 				return false;
 			}
 			if(drawPending) {
-				mode = canvas.getCurrentFrame();
-				int cellX = canvas.getCurrentAnimation();
-				int cellY = canvas.getAnimationFrame();
-				offX = canvas.getSprite().getAnimFrameOffsetX(cellX, cellY);
-				offY = canvas.getSprite().getAnimFrameOffsetY(cellX, cellY);
+				frameIndex = canvas.getCurrentFrame();
+				int animation = canvas.getCurrentAnimation();
+				int animationFrame = canvas.getAnimationFrame();
+				offX = canvas.getSprite().getAnimFrameOffsetX(animation, animationFrame);
+				offY = canvas.getSprite().getAnimFrameOffsetY(animation, animationFrame);
 			}
 			if(readyToHarvest) {
-				mode = 7;
+				frameIndex = 7;
 			}
 			int bounds[] = new int[4];
-			canvas.getSprite().getFrameRect(bounds, mode, canvas.x, canvas.y, 0);
+			canvas.getSprite().getFrameRect(bounds, frameIndex, canvas.x, canvas.y, 0);
 			bounds[0] += offX;
 			bounds[1] += offY;
 			bounds[2] += offX;
 			bounds[3] += offY;
-			if(BuildingGrid.spawnCounter == 1) {
+			if(BuildingGrid.debugTouchAreas == 1) {
 				ByteIo.drawRect(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1]);
 			}
 			return pointInBounds(x, y, bounds[0], bounds[1], bounds[2], bounds[3]);
@@ -453,16 +447,13 @@ public class Building extends TileObject {
 			int offX = posX - GameCanvasScreen.scrollX;
 			int offY = posY - GameCanvasScreen.scrollY;
 			int bounds[] = new int[4];
-			if(sprite == null) {
-				sprite = null;
-			}
-			int frameCount = sprite.getModuleCount(0);
+			int moduleCount = sprite.getModuleCount(0);
 			if((group == 0 || group == 5 && typeId > 501) && (state2 != 13 || GameController.getActiveSession().state == 1)) {
-				frameCount--;
+				moduleCount--;
 			}
-			for(int k = 0; k < frameCount; k++) {
+			for(int k = 0; k < moduleCount; k++) {
 				sprite.getModuleRect(0, k, bounds, 0);
-				if(BuildingGrid.spawnCounter == 1) {
+				if(BuildingGrid.debugTouchAreas == 1) {
 					ByteIo.drawRect(offX + bounds[0], offY + bounds[1], bounds[2], bounds[3]);
 				}
 				if(pointInBox(x, y, offX + bounds[0], offY + bounds[1], bounds[2], bounds[3])) {
@@ -478,8 +469,6 @@ public class Building extends TileObject {
 	public boolean isOverTile(int x, int y) {
 		int scrollX = GameCanvasScreen.scrollX;
 		int scrollY = GameCanvasScreen.scrollY;
-		if(index == 20)
-			index = 20;
 		int isoX = BuildingGrid.isoToScreenX(posX, posY);
 		int isoY = BuildingGrid.isoToScreenY(posX, posY);
 		int isoX2 = BuildingGrid.isoToScreenX(x + scrollX, y + scrollY);
@@ -539,7 +528,7 @@ public class Building extends TileObject {
 			return;
 		
 		int hx = posX + scale * ScreenConstants.width / 2 - GameCanvasScreen.scrollX;
-		int hy = posY + scale * ScreenConstants.height / 2 - getHeightOffset() - GameCanvasScreen.scrollY + 0;
+		int hy = posY + scale * ScreenConstants.height / 2 - getHeightOffset() - GameCanvasScreen.scrollY;
 		if(canvas == owner) {
 			this.posX = posX;
 			this.posY = posY;
@@ -563,11 +552,10 @@ public class Building extends TileObject {
 	}
 
 	public boolean isAvailable(int i, int i1) {
-		boolean flag = false;
 		return true;
 	}
 
-	public void update2() {
+	public void onTap() {
 		collect();
 		switch(state2) {
 			default:
@@ -607,14 +595,14 @@ public class Building extends TileObject {
 				if(GameCanvasScreen.selectionLocked)
 					break;
 				
-				if((true == QuestManager.questActive) && (0 == QuestManager.getQuestType()))
+				if(QuestManager.questActive && (0 == QuestManager.getQuestType()))
 					return;
 				
 				if(Wallet.useGoods(BuildingGrid.lookupUnit(dataIndex, 13), this)) {
 					stateStartTime = GameCanvasScreen.lastTickMillis;
 					timeLimit = BuildingGrid.lookupUnit(dataIndex, 11) / tickDivisor;
 					Quest.onTick(this);
-					if(true == QuestManager.questActive)
+					if(QuestManager.questActive)
 						timeLimit /= 10;
 
 					setState(3);
@@ -622,8 +610,8 @@ public class Building extends TileObject {
 				break;
 
 			case 19: 
-				int requiredHealth = BuildingGrid.getUnitStat(typeId, 8);
-				if(GameCanvasScreen.population + requiredHealth > GameCanvasScreen.populationCap) {
+				int addedPopulation = BuildingGrid.getUnitStat(typeId, 8);
+				if(GameCanvasScreen.population + addedPopulation > GameCanvasScreen.populationCap) {
 					MessageSwitch.switchScreen(1, 11295, true, true);
 					break;
 				} 
@@ -675,13 +663,11 @@ public class Building extends TileObject {
 		}
 	}
 
-	void spawnEffect(int x, int y, int scale, long start, long duration) {
+	void drawProgress(int x, int y, int scale, long start, long duration) {
 		if(duration == 0L) {
 			return;
 		}
 		long endTime = duration + 300L;
-		int posX = this.posX;
-		int posY = this.posY;
 		int scrollX = GameCanvasScreen.scrollX;
 		int scrollY = GameCanvasScreen.scrollY;
 		GameCanvasScreen.drawProgressBar(posX + (sizeUnits * ScreenConstants.width / 2 - scrollX), posY + (sizeUnits * ScreenConstants.height / 2 - getHeightOffset() - scrollY), start, endTime);
@@ -718,7 +704,6 @@ public class Building extends TileObject {
 		elapsed = GameCanvasScreen.lastTickMillis - stateStartTime;
 		switch(state2) {
 			case 3:
-			if(QuestManager.questActive && typeId == 0);
 			switch(group) {
 				case 0:
 					if(!QuestManager.questActive && elapsed / 1000L > timeLimit) {
@@ -731,8 +716,6 @@ public class Building extends TileObject {
 					}
 					break;
 
-			}
-			if(broken) {
 			}
 			break;
 			case 7:
@@ -761,9 +744,9 @@ public class Building extends TileObject {
 				break;
 			case 20:
 				if(elapsed > 2000L) {
-					drawAtOwner();
+					markDirty();
 					loadUnit(typeId, posX, posY);
-					drawAtOwner();
+					markDirty();
 					Wallet.spendGold(secondaryLevel);
 					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 					GameCanvasScreen.redrawNeeded = true;

@@ -3,7 +3,7 @@ public class TileList
 
     static void resetTileLists()
     {
-        tileCount = 0;
+        bottomCount = 0;
         sortedCount = 0;
         extraCount = 0;
         sortedTiles = new TileObject[150];
@@ -16,15 +16,15 @@ public class TileList
 
     static void addBottomTile(TileObject tile)
     {
-        if(tileCount < 150)
-            bottomTiles[tileCount++] = tile;
+        if(bottomCount < 150)
+            bottomTiles[bottomCount++] = tile;
         else
             ByteIo.log("BOTTOM TILE FULL");
     }
 
     static void updateBottomTiles()
     {
-        for(int i = 0; i < tileCount; i++)
+        for(int i = 0; i < bottomCount; i++)
             if(bottomTiles[i] != null && bottomTiles[i].updateVisibility())
                 bottomTiles[i].update();
 
@@ -32,7 +32,7 @@ public class TileList
 
     static void clearBottomTiles()
     {
-        tileCount = 0;
+        bottomCount = 0;
     }
 
     static void prepareTiles()
@@ -55,26 +55,26 @@ public class TileList
         quickSortTiles(sortedTiles, 0, sortedCount - 1);
     }
 
-    static void quickSortTiles(TileObject tiles[], int i, int j)
+    static void quickSortTiles(TileObject tiles[], int first, int last)
     {
-        int k = i;
-        int l = j;
-        int i1 = tiles[(k + l) >> 1].sortKey;
+        int left = first;
+        int right = last;
+        int pivot = tiles[(left + right) >> 1].sortKey;
         do
         {
-            while(tiles[k] == null || k < j && tiles[k].sortKey < i1) k++;
-            while(tiles[l] == null || l > i && tiles[l].sortKey > i1) l--;
-            if(k <= l)
+            while(tiles[left] == null || left < last && tiles[left].sortKey < pivot) left++;
+            while(tiles[right] == null || right > first && tiles[right].sortKey > pivot) right--;
+            if(left <= right)
             {
-                TileObject swap = tiles[k];
-                tiles[k++] = tiles[l];
-                tiles[l--] = swap;
+                TileObject swap = tiles[left];
+                tiles[left++] = tiles[right];
+                tiles[right--] = swap;
             }
-        } while(k < l);
-        if(i < l)
-            quickSortTiles(tiles, i, l);
-        if(j > k)
-            quickSortTiles(tiles, k, j);
+        } while(left < right);
+        if(first < right)
+            quickSortTiles(tiles, first, right);
+        if(last > left)
+            quickSortTiles(tiles, left, last);
     }
 
     static void addSortedTile(TileObject tile)
@@ -90,28 +90,28 @@ public class TileList
     {
         if(tiles != null)
         {
-            int i = tiles.length;
-            for(int j = 0; j < i; j++)
+            int count = tiles.length;
+            for(int j = 0; j < count; j++)
             {
                 TileObject tile = tiles[j];
                 if(tile == null)
                     continue;
                 switch(tile.state)
                 {
-                case 1: // '\001'
+                case 1:
                     addBottomTile(tile);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     addSortedTile(tiles[j]);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(tile.updateVisibility())
                         addSortedTile(tiles[j]);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(tile.isActive())
                         addSortedTile(tiles[j]);
                     break;
@@ -159,7 +159,7 @@ public class TileList
     }
 
     static int sortedCount;
-    static int tileCount;
+    static int bottomCount;
     static int extraCount;
     static TileObject sortedTiles[];
     static TileObject bottomTiles[];
