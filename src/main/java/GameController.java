@@ -39,12 +39,12 @@ public class GameController
     return 0;
   }
 
-  public static void handleCommand(int commandId)
+  public static void handleCommand(int state)
   {
     clearFrameFlags();
     setSelection(0,0,GameSettings.screenWidth,
       GameLayout.viewHeight);
-    switch (commandId)
+    switch (state)
     {
     case 2:
       HudPainter.unloadLayout(0, true);
@@ -764,23 +764,23 @@ public class GameController
     GameCanvasScreen.keysHeld = 0;
   }
 
-  public static int[] removeFromArray(int val, int[] ht) {
+  public static int[] removeFromArray(int val, int[] array) {
     boolean found = false;
-    int z = 0;
+    int count = 0;
 
-    int[] nt = new int[ht.length - 1];
-    for (int i = 0; i < ht.length; i++)
+    int[] result = new int[array.length - 1];
+    for (int i = 0; i < array.length; i++)
     {
-      if (ht[i] == val)
+      if (array[i] == val)
       {
         found = true; i++;
       }
-      if (z >= nt.length) {
+      if (count >= result.length) {
         break;
       }
-      nt[(z++)] = ht[i];
+      result[(count++)] = array[i];
     }
-    return found ? nt : ht;
+    return found ? result : array;
   }
 
   public static void updateState()
