@@ -117,8 +117,8 @@ public class GameFlow {
 		}
 	}
 
-	public static int stateToIndex(int state) {
-		switch (state) {
+	public static int stateToIndex(int slot) {
+		switch (slot) {
 		case 31:
 			return 0;
 		case 32:
@@ -234,11 +234,11 @@ public class GameFlow {
 		}
 	}
 
-	public static int difficultyFromStage(int stage) {
-		if (stage == 12) {
+	public static int difficultyFromStage(int slot) {
+		if (slot == 12) {
 			return 2;
 		}
-		if (stage == 7) {
+		if (slot == 7) {
 			return 1;
 		}
 		return 0;
@@ -255,40 +255,40 @@ public class GameFlow {
 	}
 
 	public static void selectDropIndex() {
-		int roll = GameCanvasScreen.chosenTier >= GameCanvasScreen.targetTier ? GameCanvasScreen.frontierRound : GameCanvasScreen.replayRound;
+		int round = GameCanvasScreen.chosenTier >= GameCanvasScreen.targetTier ? GameCanvasScreen.frontierRound : GameCanvasScreen.replayRound;
 		switch (GameCanvasScreen.minigameVariant) {
 		case 0:
 			switch (HudPainter.currentSlot) {
 			case 31:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 0;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 1;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 2;
 				}
 				break;
 			case 32:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 3;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 4;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 5;
 				}
 				break;
 			case 33:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 6;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 7;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 8;
 				}
 				break;
@@ -299,35 +299,35 @@ public class GameFlow {
 		case 1:
 			switch (HudPainter.currentSlot) {
 			case 31:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 9;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 10;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 11;
 				}
 				break;
 			case 32:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 12;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 13;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 14;
 				}
 				break;
 			case 33:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 15;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 16;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 17;
 				}
 				break;
@@ -338,35 +338,35 @@ public class GameFlow {
 		case 2:
 			switch (HudPainter.currentSlot) {
 			case 31:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 18;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 19;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 20;
 				}
 				break;
 			case 32:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 21;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 22;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 23;
 				}
 				break;
 			case 33:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 24;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 25;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 26;
 				}
 				break;
@@ -377,57 +377,57 @@ public class GameFlow {
 		case 3:
 			switch (HudPainter.currentSlot) {
 			case 31:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 27;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 28;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 29;
 				}
 				break;
 			case 32:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 30;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 31;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 32;
 				}
 				break;
 			case 33:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 33;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 34;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 35;
 				}
 				break;
 			case 34:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 36;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 37;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 38;
 				}
 				break;
 			case 35:
-				if (roll == 0) {
+				if (round == 0) {
 					GameCanvasScreen.mapLevel = 39;
 					break; }
-				if (roll == 1) {
+				if (round == 1) {
 					GameCanvasScreen.mapLevel = 40;
 					break; }
-				if (roll == 2) {
+				if (round == 2) {
 					GameCanvasScreen.mapLevel = 41;
 				}
 				break;
@@ -486,8 +486,8 @@ public class GameFlow {
 		}
 	}
 
-	public static int indexFromLevel(int level) {
-		switch (level) {
+	public static int indexFromLevel(int slot) {
+		switch (slot) {
 		case 24:
 			return 0;
 		case 30:
