@@ -105,17 +105,17 @@ public class GameStateHelper {
     
     // Loads 15 tiles from "/12" and distributes them across sprite pages 22-26, three per page.
     public static void loadTileData() {
-        int i; int j; int k;
+        int i; int j; int firstTile;
         ByteIo.openPack("/12");
         GameCanvasScreen.tileData = new byte[15][];
         for (i = 0; i < 15; i++) {
             GameCanvasScreen.tileData[i] = ByteIo.readEntry(i);
         }
-        ByteIo.closePack(); k = 0;
+        ByteIo.closePack(); firstTile = 0;
         for (i = 22; i < 27; i++) {
-            for (j = k; j < k + 3; j++)
+            for (j = firstTile; j < firstTile + 3; j++)
                 SpriteFactory.sprites[i].setPart(j, GameCanvasScreen.tileData[j]);
-            k += 3;
+            firstTile += 3;
         }
     }
 
