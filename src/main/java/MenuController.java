@@ -247,8 +247,8 @@ public class MenuController {
 
     }
 
-    public static int indexForState(int state) {
-        switch(state) {
+    public static int indexForState(int slot) {
+        switch(slot) {
             case 31:
                 return 0;
             case 34:
