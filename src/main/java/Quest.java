@@ -878,7 +878,7 @@ public class Quest implements ScreenConstants {
         return quests[questId][31];
     }
 
-    static boolean isFirstTaskType(int slot) {
-        return quests[currentQuest][11] == slot;
+    static boolean isFirstTaskType(int taskType) {
+        return quests[currentQuest][11] == taskType;
     }
 }
