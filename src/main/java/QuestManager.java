@@ -6,10 +6,10 @@ public class QuestManager implements ScreenConstants
     public static void loadQuestTable()
     {
         InventoryManager.resetInventory();
-        int i = 0;
-        TableReader br = new TableReader().readTable("/9", 4);
-        for(int j = 0; j < br.rowCount && br.table[j][0] >= 0; j++)
-            i++;
+        int stepCount = 0;
+        TableReader reader = new TableReader().readTable("/9", 4);
+        for(int j = 0; j < reader.rowCount && reader.table[j][0] >= 0; j++)
+            stepCount++;
 
         questTable = new int[67][6];
         int k = 0;
@@ -220,7 +220,7 @@ public class QuestManager implements ScreenConstants
         catch(Exception ex)
         {
         }
-        br = null;
+        reader = null;
     }
 
     public static void startQuests()
@@ -392,10 +392,10 @@ public class QuestManager implements ScreenConstants
             currentQuest = questTable[questIndex];
             if(currentQuest[6] != -1)
             {
-                int i = currentQuest[6] >> 8;
-                int j = currentQuest[6] & 0xff;
-                currentQuest[4] += HudPainter.getLayoutValue(i, j, 1);
-                currentQuest[5] += HudPainter.getLayoutValue(i, j, 2);
+                int layout = currentQuest[6] >> 8;
+                int element = currentQuest[6] & 0xff;
+                currentQuest[4] += HudPainter.getLayoutValue(layout, element, 1);
+                currentQuest[5] += HudPainter.getLayoutValue(layout, element, 2);
             }
         } else
         {
