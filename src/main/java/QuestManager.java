@@ -225,7 +225,7 @@ public class QuestManager implements ScreenConstants
 
     public static void startQuests()
     {
-        if(false == questActive)
+        if(!questActive)
             return;
         GameCanvasScreen.questMode = true;
         if(null != data)
@@ -259,7 +259,7 @@ public class QuestManager implements ScreenConstants
 
     public static void updateQuests()
     {
-        if(false == questActive)
+        if(!questActive)
             return;
         if(null == currentQuest)
             return;
@@ -419,14 +419,14 @@ public class QuestManager implements ScreenConstants
 
     public static boolean hasQuestFinished()
     {
-        if(false == questActive)
+        if(!questActive)
             return false;
         return false;
     }
 
     public static void drawQuest(Graphics g)
     {
-        if(false == questActive)
+        if(!questActive)
             return;
         switch(drawStage)
         {
@@ -450,7 +450,7 @@ public class QuestManager implements ScreenConstants
 
     public static int getQuestType()
     {
-        if(false == questActive)
+        if(!questActive)
             return -1;
         return currentQuest[2];
     }
