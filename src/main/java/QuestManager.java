@@ -404,7 +404,7 @@ public class QuestManager implements ScreenConstants
 		    GameController.getActiveSession().clearHighlightDrag();
 		    HudPainter.releaseBoards(9);
 		    HudPainter.releaseBoards(10);
-            questTable = (int[][])null;
+            questTable = null;
             questIndex = -1;
             currentQuest = null;
             GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
@@ -466,7 +466,7 @@ public class QuestManager implements ScreenConstants
     }
 
     public static boolean questActive = false;
-    static int questTable[][] = (int[][])null;
+    static int questTable[][] = null;
     public static int currentQuest[] = null;
     public static int questIndex;
     public static int drawStage = 0;
