@@ -303,8 +303,7 @@ public class QuestManager implements ScreenConstants
     static void advanceStage()
     {
         HudPainter.needsRepaint = true;
-        byte byte0 = 0;
-        switch(currentQuest[byte0])
+        switch(currentQuest[0])
         {
         case 0: // '\0'
             HudPainter.cursorStep = 0;
