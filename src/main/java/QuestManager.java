@@ -271,16 +271,16 @@ public class QuestManager implements ScreenConstants
         {
             switch(updateStage)
             {
-            case 0: // '\0'
+            case 0:
                 updateStage = 1;
                 break;
-            case 1: // '\001'
+            case 1:
                 beginStage();
                 break;
-            case 2: // '\002'
+            case 2:
                 advanceStage();
                 break;
-            case 3: // '\003'
+            case 3:
                 idleStage();
                 break;
             
@@ -305,13 +305,13 @@ public class QuestManager implements ScreenConstants
         HudPainter.needsRepaint = true;
         switch(currentQuest[0])
         {
-        case 0: // '\0'
+        case 0:
             HudPainter.cursorStep = 0;
             HudPainter.scrollOverflow = false;
             drawStage = 1;
             updateStage = 3;
             break;
-        case 1: // '\001'
+        case 1:
             drawStage = 2;
             updateStage = 3;
             placeQuestObjects();
@@ -327,7 +327,7 @@ public class QuestManager implements ScreenConstants
         {
         default:
             break;
-        case 1: // '\001'
+        case 1:
             if(GameCanvasScreen.homeGrid.buildings[0] != null)
             {
                 GameCanvasScreen.homeGrid.buildings[0].setState(13);
@@ -341,7 +341,7 @@ public class QuestManager implements ScreenConstants
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
@@ -354,7 +354,7 @@ public class QuestManager implements ScreenConstants
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
@@ -429,18 +429,18 @@ public class QuestManager implements ScreenConstants
             return;
         switch(drawStage)
         {
-        case 0: // '\0'
+        case 0:
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             int y = 0;
             if(GameCanvasScreen.state == 30)
                 y = GameLayout.timerShiftX;
             HudPainter.paintScreen(g, 9, 0, y);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && MessageSwitch.pendingId != 4)
                 HudPainter.paintHighlight(g);
             break;
