@@ -438,7 +438,6 @@ public class Quest implements ScreenConstants {
     }
 
     public static String getQuestText(int textIdx, int arg) {
-        int zero = 0;
         int upper = 0;
         int base;
         switch (textIdx) {
@@ -676,7 +675,6 @@ public class Quest implements ScreenConstants {
         int group = building.group;
         int typeId = building.typeId;
         int subIndex = building.subIndex;
-        int unused = 0;
         ByteIo.log(new StringBuffer().append("Quest.Build ").append(typeId).toString());
         if (quests[currentQuest][1] == 4) {
             int count = quests[currentQuest][5];
