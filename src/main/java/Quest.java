@@ -564,11 +564,11 @@ public class Quest implements ScreenConstants {
 
     static void flushPending(int questId) {
         if (quests[questId][26] > 0) {
-            Reward.createItem((Building) null, 1, pendingA);
+            Reward.createItem(null, 1, pendingA);
             pendingA = 0;
         }
         if (quests[questId][27] > 0) {
-            Reward.createItem((Building) null, 2, pendingB);
+            Reward.createItem(null, 2, pendingB);
             pendingB = 0;
         }
     }
