@@ -482,8 +482,7 @@ public class GameController
       if (null == HudPainter.backImage)
       {
         ByteIo.loadResource("/4");
-        int len = 1;
-        byte[] data = ByteIo.readBytes(len);
+        byte[] data = ByteIo.readBytes(1);
         try
         {
           HudPainter.backImage = Image.createImage(new ByteArrayInputStream(data));
@@ -975,9 +974,8 @@ public class GameController
       HudPainter.drawEnabled = true;
       break;
     case 38:
-      int actionId = 30;
       GameCanvasScreen.pauseFrame = -1;
-      if (!HudPainter.createSprites(actionId, true, GameCanvasScreen.pauseFrame))
+      if (!HudPainter.createSprites(30, true, GameCanvasScreen.pauseFrame))
         break;
       GameCanvasScreen.pause = false;
       HudPainter.drawEnabled = true;
