@@ -334,15 +334,13 @@ public class MenuController {
     }
 
     public static int getScore() {
-        int score = GameCanvasScreen.level * 100;
-        return score;
+        return GameCanvasScreen.level * 100;
     }
 
     public static void loadTable() {
         if (GameCanvasScreen.enemyPresets == null) {
             GameCanvasScreen.enemyPresets = new int[42][];
-            TableReader reader = new TableReader();
-            TableReader rows = reader.readTable("/9", 6);
+            TableReader rows = new TableReader().readTable("/9", 6);
             GameCanvasScreen.fillIndexTable(rows, GameCanvasScreen.enemyPresets);
             rows = null;
         }
