@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 public class MenuController {
 
     public static void clampCursor() {
@@ -421,14 +419,14 @@ public class MenuController {
                     MessageSwitch.switchScreen(2, 11315, true, false);
                 } else {
                     PageScheduler.deactivateAll();
-                    ((MIDlet)GloftKLMP.instance).notifyDestroyed();
+                    GloftKLMP.instance.notifyDestroyed();
                 }
 
                 MessageSwitch.screenState = GameLayout.gaugeStep;
             } else if (MessageSwitch.pendingIndex == 11315) {
                 PageScheduler.deactivateAll();
                 SaveManager.saveCurrentSlot();
-                ((MIDlet)GloftKLMP.instance).notifyDestroyed();
+                GloftKLMP.instance.notifyDestroyed();
             }
 
         }
