@@ -123,7 +123,7 @@ public class GameStateHelper {
     public static void resetCursor() { GameCanvasScreen.cursor = null; GameCanvasScreen.cursorDirection = -100; }
 
     // Frees tile data and object tables.
-    public static void releaseTileData() { GameCanvasScreen.tileData = (byte[][]) null; clearObjects(); }
+    public static void releaseTileData() { GameCanvasScreen.tileData = null; clearObjects(); }
 
     // Converts a boolean array back into individual flag values.
     public static void restoreFlags() { 
