@@ -167,8 +167,7 @@ public class GameStateHelper {
     public static void initTable() {
         if (GameCanvasScreen.lookupTable == null) {
             GameCanvasScreen.lookupTable = new int[8][];
-            TableReader tr = new TableReader().readTable("/9", 8);
-            fillTable(tr, GameCanvasScreen.lookupTable);
+            fillTable(new TableReader().readTable("/9", 8), GameCanvasScreen.lookupTable);
         }
     }
     
