@@ -153,7 +153,7 @@ public class GameController
     }
   }
 
-  public static void showHud()
+  public static void releaseGameMenuBoards()
   {
     HudPainter.releaseBoards(13);
   }
@@ -657,7 +657,7 @@ public class GameController
       GameCanvasScreen.stateChanged = true;
   }
 
-  public static void refreshView()
+  public static void tickPageScheduler()
   {
     PageScheduler.tick();
   }
@@ -668,11 +668,11 @@ public class GameController
     GameCanvasScreen.pauseFrame = 0;
   }
 
-  public static void restoreStage() {
+  public static void updateNextLevelXp() {
     GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[(GameCanvasScreen.level - 1)];
   }
 
-  public static void showIntroScreens()
+  public static void releaseCityHudBoards()
   {
     HudPainter.releaseBoards(2);
     HudPainter.releaseBoards(3);
@@ -681,17 +681,17 @@ public class GameController
   static void resetGame()
   {
     TileMap.allocLayer(0,true);
-    showHud();
-    refreshView();
-    showIntroScreens();
-    showResultMenus();
-    showPauseMenu();
+    releaseGameMenuBoards();
+    tickPageScheduler();
+    releaseCityHudBoards();
+    releaseMenuVariantAndOptionBoards();
+    releaseMessageBoxBoards();
     GameCanvasScreen.homeGrid = null;
     TileList.resetTileLists();
     SpriteFactory.reset();
   }
 
-  public static void showPauseMenu()
+  public static void releaseMessageBoxBoards()
   {
     HudPainter.releaseBoards(14);
   }
@@ -1025,7 +1025,7 @@ public class GameController
     }
   }
 
-  public static void showResultMenus()
+  public static void releaseMenuVariantAndOptionBoards()
   {
     HudPainter.releaseBoards(18);
     HudPainter.releaseBoards(19);
@@ -1046,6 +1046,6 @@ public class GameController
     GameCanvasScreen.population = 0;
     GameCanvasScreen.cash = 5;
     GameCanvasScreen.startBonus = 0;
-    restoreStage();
+    updateNextLevelXp();
   }
 }
