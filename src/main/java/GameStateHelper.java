@@ -195,11 +195,11 @@ public class GameStateHelper {
         }
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
         if (GameCanvasScreen.showSoftkeys) {
-            int off1 = 0, off2 = 0;
+            int offsetX = 0, offsetY = 0;
             if (GameCanvasScreen.state == 13 && (Quest.quests[Quest.currentQuest][1] == 4 || Quest.quests[Quest.currentQuest][1] == 5)) {
-                off1 = -35;
-                off2 = -12;
-                if (MessageSwitch.transitioning) off1 = 0;
+                offsetX = -35;
+                offsetY = -12;
+                if (MessageSwitch.transitioning) offsetX = 0;
             }
             if (GameCanvasScreen.softkeyIconAlt) {
                 GameCanvasScreen.softkeyFrame = 6;
@@ -215,12 +215,12 @@ public class GameStateHelper {
                 // Alternates between the two frames about every half second.
                 long t = System.currentTimeMillis();
                 if ((t & 512) != 0) {
-                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + offsetX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + offsetY + GameCanvasScreen.iconOffsetY, 0);
                 } else {
-                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyBlinkFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyBlinkFrame, GameCanvasScreen.leftSoftX + offsetX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + offsetY + GameCanvasScreen.iconOffsetY, 0);
                 }
             } else {
-                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + offsetX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + offsetY + GameCanvasScreen.iconOffsetY, 0);
             }
 
             if (GameCanvasScreen.showSoftkeyLabel && GameCanvasScreen.fonts[0] != null) {
@@ -339,8 +339,8 @@ public class GameStateHelper {
     }
     
     // Combines two values derived from the argument into one index.
-    public static int computeIndex(int a) {
-        return InventoryManager.divide(a, 10) * 3 + InventoryManager.divide(a, 5);
+    public static int computeIndex(int soldierId) {
+        return InventoryManager.divide(soldierId, 10) * 3 + InventoryManager.divide(soldierId, 5);
     }
     // Copies the icon flags into the saved flag array.
     public static void saveFlags() {
