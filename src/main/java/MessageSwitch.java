@@ -1,26 +1,26 @@
 public class MessageSwitch {
     public static void toggleScreenState() {
-        int previousState = screenState;
+        int previousChoice = screenState;
         screenState = screenState == GameLayout.gaugeValue ? GameLayout.gaugeStep : GameLayout.gaugeValue;
         HudPainter.drawEnabled = true;
 
-        if (previousState != screenState && 1 != pendingId) {
+        if (previousChoice != screenState && 1 != pendingId) {
             PageScheduler.activateMapped(20, 1);
         }
     }
 
-    public static void switchScreen(int screenId, int index, boolean haveHammer, boolean inBattle) {
+    public static void switchScreen(int type, int textId, boolean haveHammer, boolean inBattle) {
         GameCanvasScreen.transitionTimer = 0;
 
-        if (index != -1) {
+        if (textId != -1) {
             hasTarget = true;
         }
         GameController.clearFrameFlags();
         GameCanvasScreen.frameDrawn = true;
 
-        if (index >= 0) {
-            pendingIndex = index;
-            setPendingScreen(screenId, MapScreenController.getString(index), haveHammer, inBattle);
+        if (textId >= 0) {
+            pendingIndex = textId;
+            setPendingScreen(type, MapScreenController.getString(textId), haveHammer, inBattle);
 
             if (GameCanvasScreen.state != 12) {
                 GameCanvasScreen.focusIndex = -1;
@@ -28,20 +28,20 @@ public class MessageSwitch {
         }
     }
 
-    public static void setPendingScreen(int screenId, String string, boolean haveHammer, boolean inBattle) {
+    public static void setPendingScreen(int type, String text, boolean haveHammer, boolean inBattle) {
         GameCanvasScreen.transitionTimer = 0;
         GameCanvasScreen.frameDrawn = true;
 
         GameStateHelper.saveFlags();
         GameStateHelper.clearFlags();
 
-        if (screenId == 1) {
+        if (type == 1) {
             GameCanvasScreen.forceRedraw = true;
         }
 
         transitioning = true;
-        pendingId = screenId;
-        pendingName = string;
+        pendingId = type;
+        pendingName = text;
         HudPainter.drawEnabled = true;
 
         switch (GameCanvasScreen.state) {
