@@ -268,7 +268,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       requestRedraw();
       GameCanvasScreen.pause = true;
-      GameFlow.resetStage();
+      GameFlow.resetEnergyShopCursor();
       PageScheduler.activateMapped(30, 1);
       break stateInit;
     case 13:
@@ -427,7 +427,7 @@ public class GameController
       {
         GameCanvasScreen.refreshHeader = true;
       }
-      GameFlow.startGame();
+      GameFlow.stockEventShop();
       requestRedraw();
       GameCanvasScreen.pause = true;
       HudPainter.unloadLayout(12, false);

@@ -159,7 +159,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void resetStage() {
+	public static void resetEnergyShopCursor() {
 		HudPainter.currentSlot = 16;
 	}
 
@@ -193,7 +193,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void startGame() {
+	public static void stockEventShop() {
 		HudPainter.currentSlot = 6;
 		GameCanvasScreen.shopStep = 0;
 		GameCanvasScreen.slotLocked = new boolean[6];
