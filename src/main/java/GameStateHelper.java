@@ -10,7 +10,7 @@ public class GameStateHelper {
         return -1;
     }
     
-    // Two-step menu: the first confirm stores the chosen row, the second picks the move from row and column.
+    // Two-step help topic list (state 25): the first confirm stores the chosen row, the second picks the help page from row and column.
     public static void advanceState() {
         if (GameCanvasScreen.pickerMode == 0) {
             // First phase complete: store selected index and transition to phase 1
@@ -20,7 +20,7 @@ public class GameStateHelper {
             return;
         }
         if (GameCanvasScreen.pickerMode == 1) {
-            // Second phase complete: store selected slot, determine move type
+            // Second phase complete: store selected slot, determine the help page
             GameCanvasScreen.pickerY = HudPainter.currentSlot;
             switch (GameCanvasScreen.pickerX) {
             case 0:
@@ -241,7 +241,7 @@ public class GameStateHelper {
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
     }
     
-    // Increments the battle menu slot index; wraps at menu boundary.
+    // Moves the help topic cursor down (state 25, topic lists); wraps at the list's end.
     public static void advanceFrame() {
         HudPainter.currentSlot++;
         if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX != 3) {
@@ -329,7 +329,7 @@ public class GameStateHelper {
     }
     // Allocates the saved flag array (8 booleans).
     public static void allocFlags() { GameCanvasScreen.savedIconFlags = new boolean[8]; }
-    // Decrements the battle menu slot index; wraps at menu boundary.
+    // Moves the help topic cursor up (state 25, topic lists); wraps at the list's start.
     public static void retreatFrame() {
         HudPainter.currentSlot--;
         if (HudPainter.currentSlot < 0) {
