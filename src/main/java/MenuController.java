@@ -205,12 +205,12 @@ public class MenuController {
     public static void finishTurn() {
         if (GameCanvasScreen.mapMode == 1) {
             if (GameCanvasScreen.paidEntry) {
-                int gold = GameCanvasScreen.level >> 1;
-                if (gold == 0) {
-                    gold = 1;
+                int energyCost = GameCanvasScreen.level >> 1;
+                if (energyCost == 0) {
+                    energyCost = 1;
                 }
 
-                Wallet.spendGold(gold);
+                Wallet.spendGold(energyCost);
                 Wallet.spendCoins(getScore());
             } else {
                 Wallet.spendGold(GameCanvasScreen.requiredEnergy);
