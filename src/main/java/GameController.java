@@ -39,12 +39,12 @@ public class GameController
     return 0;
   }
 
-  public static void handleCommand(int commandId)
+  public static void handleCommand(int state)
   {
     clearFrameFlags();
     setSelection(0,0,GameSettings.screenWidth,
       GameLayout.viewHeight);
-    switch (commandId)
+    switch (state)
     {
     case 2:
       HudPainter.unloadLayout(0, true);
@@ -153,7 +153,7 @@ public class GameController
     }
   }
 
-  public static void showHud()
+  public static void releaseGameMenuBoards()
   {
     HudPainter.releaseBoards(13);
   }
@@ -268,7 +268,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       requestRedraw();
       GameCanvasScreen.pause = true;
-      GameFlow.resetStage();
+      GameFlow.resetEnergyShopCursor();
       PageScheduler.activateMapped(30, 1);
       break stateInit;
     case 13:
@@ -427,7 +427,7 @@ public class GameController
       {
         GameCanvasScreen.refreshHeader = true;
       }
-      GameFlow.startGame();
+      GameFlow.stockEventShop();
       requestRedraw();
       GameCanvasScreen.pause = true;
       HudPainter.unloadLayout(12, false);
@@ -482,8 +482,7 @@ public class GameController
       if (null == HudPainter.backImage)
       {
         ByteIo.loadResource("/4");
-        int len = 1;
-        byte[] data = ByteIo.readBytes(len);
+        byte[] data = ByteIo.readBytes(1);
         try
         {
           HudPainter.backImage = Image.createImage(new ByteArrayInputStream(data));
@@ -658,7 +657,7 @@ public class GameController
       GameCanvasScreen.stateChanged = true;
   }
 
-  public static void refreshView()
+  public static void tickPageScheduler()
   {
     PageScheduler.tick();
   }
@@ -669,11 +668,11 @@ public class GameController
     GameCanvasScreen.pauseFrame = 0;
   }
 
-  public static void restoreStage() {
+  public static void updateNextLevelXp() {
     GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[(GameCanvasScreen.level - 1)];
   }
 
-  public static void showIntroScreens()
+  public static void releaseCityHudBoards()
   {
     HudPainter.releaseBoards(2);
     HudPainter.releaseBoards(3);
@@ -682,17 +681,17 @@ public class GameController
   static void resetGame()
   {
     TileMap.allocLayer(0,true);
-    showHud();
-    refreshView();
-    showIntroScreens();
-    showResultMenus();
-    showPauseMenu();
+    releaseGameMenuBoards();
+    tickPageScheduler();
+    releaseCityHudBoards();
+    releaseMenuVariantAndOptionBoards();
+    releaseMessageBoxBoards();
     GameCanvasScreen.homeGrid = null;
     TileList.resetTileLists();
     SpriteFactory.reset();
   }
 
-  public static void showPauseMenu()
+  public static void releaseMessageBoxBoards()
   {
     HudPainter.releaseBoards(14);
   }
@@ -764,23 +763,23 @@ public class GameController
     GameCanvasScreen.keysHeld = 0;
   }
 
-  public static int[] removeFromArray(int val, int[] ht) {
+  public static int[] removeFromArray(int val, int[] array) {
     boolean found = false;
-    int z = 0;
+    int count = 0;
 
-    int[] nt = new int[ht.length - 1];
-    for (int i = 0; i < ht.length; i++)
+    int[] result = new int[array.length - 1];
+    for (int i = 0; i < array.length; i++)
     {
-      if (ht[i] == val)
+      if (array[i] == val)
       {
         found = true; i++;
       }
-      if (z >= nt.length) {
+      if (count >= result.length) {
         break;
       }
-      nt[(z++)] = ht[i];
+      result[(count++)] = array[i];
     }
-    return found ? nt : ht;
+    return found ? result : array;
   }
 
   public static void updateState()
@@ -975,9 +974,8 @@ public class GameController
       HudPainter.drawEnabled = true;
       break;
     case 38:
-      int actionId = 30;
       GameCanvasScreen.pauseFrame = -1;
-      if (!HudPainter.createSprites(actionId, true, GameCanvasScreen.pauseFrame))
+      if (!HudPainter.createSprites(30, true, GameCanvasScreen.pauseFrame))
         break;
       GameCanvasScreen.pause = false;
       HudPainter.drawEnabled = true;
@@ -1027,7 +1025,7 @@ public class GameController
     }
   }
 
-  public static void showResultMenus()
+  public static void releaseMenuVariantAndOptionBoards()
   {
     HudPainter.releaseBoards(18);
     HudPainter.releaseBoards(19);
@@ -1048,6 +1046,6 @@ public class GameController
     GameCanvasScreen.population = 0;
     GameCanvasScreen.cash = 5;
     GameCanvasScreen.startBonus = 0;
-    restoreStage();
+    updateNextLevelXp();
   }
 }

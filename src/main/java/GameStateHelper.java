@@ -10,7 +10,7 @@ public class GameStateHelper {
         return -1;
     }
     
-    // Two-step menu: the first confirm stores the chosen row, the second picks the move from row and column.
+    // Two-step help topic list (state 25): the first confirm stores the chosen row, the second picks the help page from row and column.
     public static void advanceState() {
         if (GameCanvasScreen.pickerMode == 0) {
             // First phase complete: store selected index and transition to phase 1
@@ -20,7 +20,7 @@ public class GameStateHelper {
             return;
         }
         if (GameCanvasScreen.pickerMode == 1) {
-            // Second phase complete: store selected slot, determine move type
+            // Second phase complete: store selected slot, determine the help page
             GameCanvasScreen.pickerY = HudPainter.currentSlot;
             switch (GameCanvasScreen.pickerX) {
             case 0:
@@ -105,17 +105,17 @@ public class GameStateHelper {
     
     // Loads 15 tiles from "/12" and distributes them across sprite pages 22-26, three per page.
     public static void loadTileData() {
-        int i; int j; int k;
+        int i; int j; int firstTile;
         ByteIo.openPack("/12");
         GameCanvasScreen.tileData = new byte[15][];
         for (i = 0; i < 15; i++) {
             GameCanvasScreen.tileData[i] = ByteIo.readEntry(i);
         }
-        ByteIo.closePack(); k = 0;
+        ByteIo.closePack(); firstTile = 0;
         for (i = 22; i < 27; i++) {
-            for (j = k; j < k + 3; j++)
+            for (j = firstTile; j < firstTile + 3; j++)
                 SpriteFactory.sprites[i].setPart(j, GameCanvasScreen.tileData[j]);
-            k += 3;
+            firstTile += 3;
         }
     }
 
@@ -123,7 +123,7 @@ public class GameStateHelper {
     public static void resetCursor() { GameCanvasScreen.cursor = null; GameCanvasScreen.cursorDirection = -100; }
 
     // Frees tile data and object tables.
-    public static void releaseTileData() { GameCanvasScreen.tileData = (byte[][]) null; clearObjects(); }
+    public static void releaseTileData() { GameCanvasScreen.tileData = null; clearObjects(); }
 
     // Converts a boolean array back into individual flag values.
     public static void restoreFlags() { 
@@ -167,8 +167,7 @@ public class GameStateHelper {
     public static void initTable() {
         if (GameCanvasScreen.lookupTable == null) {
             GameCanvasScreen.lookupTable = new int[8][];
-            TableReader tr = new TableReader().readTable("/9", 8);
-            fillTable(tr, GameCanvasScreen.lookupTable);
+            fillTable(new TableReader().readTable("/9", 8), GameCanvasScreen.lookupTable);
         }
     }
     
@@ -196,11 +195,11 @@ public class GameStateHelper {
         }
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
         if (GameCanvasScreen.showSoftkeys) {
-            int off1 = 0, off2 = 0;
+            int offsetX = 0, offsetY = 0;
             if (GameCanvasScreen.state == 13 && (Quest.quests[Quest.currentQuest][1] == 4 || Quest.quests[Quest.currentQuest][1] == 5)) {
-                off1 = -35;
-                off2 = -12;
-                if (MessageSwitch.transitioning) off1 = 0;
+                offsetX = -35;
+                offsetY = -12;
+                if (MessageSwitch.transitioning) offsetX = 0;
             }
             if (GameCanvasScreen.softkeyIconAlt) {
                 GameCanvasScreen.softkeyFrame = 6;
@@ -216,12 +215,12 @@ public class GameStateHelper {
                 // Alternates between the two frames about every half second.
                 long t = System.currentTimeMillis();
                 if ((t & 512) != 0) {
-                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + offsetX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + offsetY + GameCanvasScreen.iconOffsetY, 0);
                 } else {
-                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyBlinkFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                    GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyBlinkFrame, GameCanvasScreen.leftSoftX + offsetX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + offsetY + GameCanvasScreen.iconOffsetY, 0);
                 }
             } else {
-                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + off1 + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + off2 + GameCanvasScreen.iconOffsetY, 0);
+                GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, GameCanvasScreen.softkeyFrame, GameCanvasScreen.leftSoftX + offsetX + GameCanvasScreen.iconOffsetX, GameCanvasScreen.leftSoftY + offsetY + GameCanvasScreen.iconOffsetY, 0);
             }
 
             if (GameCanvasScreen.showSoftkeyLabel && GameCanvasScreen.fonts[0] != null) {
@@ -242,7 +241,7 @@ public class GameStateHelper {
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
     }
     
-    // Increments the battle menu slot index; wraps at menu boundary.
+    // Moves the help topic cursor down (state 25, topic lists); wraps at the list's end.
     public static void advanceFrame() {
         HudPainter.currentSlot++;
         if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX != 3) {
@@ -330,7 +329,7 @@ public class GameStateHelper {
     }
     // Allocates the saved flag array (8 booleans).
     public static void allocFlags() { GameCanvasScreen.savedIconFlags = new boolean[8]; }
-    // Decrements the battle menu slot index; wraps at menu boundary.
+    // Moves the help topic cursor up (state 25, topic lists); wraps at the list's start.
     public static void retreatFrame() {
         HudPainter.currentSlot--;
         if (HudPainter.currentSlot < 0) {
@@ -340,8 +339,8 @@ public class GameStateHelper {
     }
     
     // Combines two values derived from the argument into one index.
-    public static int computeIndex(int a) {
-        return InventoryManager.divide(a, 10) * 3 + InventoryManager.divide(a, 5);
+    public static int computeIndex(int soldierId) {
+        return InventoryManager.divide(soldierId, 10) * 3 + InventoryManager.divide(soldierId, 5);
     }
     // Copies the icon flags into the saved flag array.
     public static void saveFlags() {

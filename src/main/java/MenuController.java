@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 public class MenuController {
 
     public static void clampCursor() {
@@ -207,12 +205,12 @@ public class MenuController {
     public static void finishTurn() {
         if (GameCanvasScreen.mapMode == 1) {
             if (GameCanvasScreen.paidEntry) {
-                int gold = GameCanvasScreen.level >> 1;
-                if (gold == 0) {
-                    gold = 1;
+                int energyCost = GameCanvasScreen.level >> 1;
+                if (energyCost == 0) {
+                    energyCost = 1;
                 }
 
-                Wallet.spendGold(gold);
+                Wallet.spendGold(energyCost);
                 Wallet.spendCoins(getScore());
             } else {
                 Wallet.spendGold(GameCanvasScreen.requiredEnergy);
@@ -247,8 +245,8 @@ public class MenuController {
 
     }
 
-    public static int indexForState(int state) {
-        switch(state) {
+    public static int indexForState(int slot) {
+        switch(slot) {
             case 31:
                 return 0;
             case 34:
@@ -334,15 +332,13 @@ public class MenuController {
     }
 
     public static int getScore() {
-        int score = GameCanvasScreen.level * 100;
-        return score;
+        return GameCanvasScreen.level * 100;
     }
 
     public static void loadTable() {
         if (GameCanvasScreen.enemyPresets == null) {
             GameCanvasScreen.enemyPresets = new int[42][];
-            TableReader reader = new TableReader();
-            TableReader rows = reader.readTable("/9", 6);
+            TableReader rows = new TableReader().readTable("/9", 6);
             GameCanvasScreen.fillIndexTable(rows, GameCanvasScreen.enemyPresets);
             rows = null;
         }
@@ -423,14 +419,14 @@ public class MenuController {
                     MessageSwitch.switchScreen(2, 11315, true, false);
                 } else {
                     PageScheduler.deactivateAll();
-                    ((MIDlet)GloftKLMP.instance).notifyDestroyed();
+                    GloftKLMP.instance.notifyDestroyed();
                 }
 
                 MessageSwitch.screenState = GameLayout.gaugeStep;
             } else if (MessageSwitch.pendingIndex == 11315) {
                 PageScheduler.deactivateAll();
                 SaveManager.saveCurrentSlot();
-                ((MIDlet)GloftKLMP.instance).notifyDestroyed();
+                GloftKLMP.instance.notifyDestroyed();
             }
 
         }

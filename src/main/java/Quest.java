@@ -438,7 +438,6 @@ public class Quest implements ScreenConstants {
     }
 
     public static String getQuestText(int textIdx, int arg) {
-        int zero = 0;
         int upper = 0;
         int base;
         switch (textIdx) {
@@ -565,11 +564,11 @@ public class Quest implements ScreenConstants {
 
     static void flushPending(int questId) {
         if (quests[questId][26] > 0) {
-            Reward.createItem((Building) null, 1, pendingA);
+            Reward.createItem(null, 1, pendingA);
             pendingA = 0;
         }
         if (quests[questId][27] > 0) {
-            Reward.createItem((Building) null, 2, pendingB);
+            Reward.createItem(null, 2, pendingB);
             pendingB = 0;
         }
     }
@@ -676,7 +675,6 @@ public class Quest implements ScreenConstants {
         int group = building.group;
         int typeId = building.typeId;
         int subIndex = building.subIndex;
-        int unused = 0;
         ByteIo.log(new StringBuffer().append("Quest.Build ").append(typeId).toString());
         if (quests[currentQuest][1] == 4) {
             int count = quests[currentQuest][5];
@@ -878,7 +876,7 @@ public class Quest implements ScreenConstants {
         return quests[questId][31];
     }
 
-    static boolean isFirstTaskType(int slot) {
-        return quests[currentQuest][11] == slot;
+    static boolean isFirstTaskType(int taskType) {
+        return quests[currentQuest][11] == taskType;
     }
 }

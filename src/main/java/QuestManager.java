@@ -6,10 +6,10 @@ public class QuestManager implements ScreenConstants
     public static void loadQuestTable()
     {
         InventoryManager.resetInventory();
-        int i = 0;
-        TableReader br = new TableReader().readTable("/9", 4);
-        for(int j = 0; j < br.rowCount && br.table[j][0] >= 0; j++)
-            i++;
+        int stepCount = 0;
+        TableReader reader = new TableReader().readTable("/9", 4);
+        for(int j = 0; j < reader.rowCount && reader.table[j][0] >= 0; j++)
+            stepCount++;
 
         questTable = new int[67][6];
         int k = 0;
@@ -220,12 +220,12 @@ public class QuestManager implements ScreenConstants
         catch(Exception ex)
         {
         }
-        br = null;
+        reader = null;
     }
 
     public static void startQuests()
     {
-        if(false == questActive)
+        if(!questActive)
             return;
         GameCanvasScreen.questMode = true;
         if(null != data)
@@ -259,7 +259,7 @@ public class QuestManager implements ScreenConstants
 
     public static void updateQuests()
     {
-        if(false == questActive)
+        if(!questActive)
             return;
         if(null == currentQuest)
             return;
@@ -271,16 +271,16 @@ public class QuestManager implements ScreenConstants
         {
             switch(updateStage)
             {
-            case 0: // '\0'
+            case 0:
                 updateStage = 1;
                 break;
-            case 1: // '\001'
+            case 1:
                 beginStage();
                 break;
-            case 2: // '\002'
+            case 2:
                 advanceStage();
                 break;
-            case 3: // '\003'
+            case 3:
                 idleStage();
                 break;
             
@@ -303,16 +303,15 @@ public class QuestManager implements ScreenConstants
     static void advanceStage()
     {
         HudPainter.needsRepaint = true;
-        byte byte0 = 0;
-        switch(currentQuest[byte0])
+        switch(currentQuest[0])
         {
-        case 0: // '\0'
+        case 0:
             HudPainter.cursorStep = 0;
             HudPainter.scrollOverflow = false;
             drawStage = 1;
             updateStage = 3;
             break;
-        case 1: // '\001'
+        case 1:
             drawStage = 2;
             updateStage = 3;
             placeQuestObjects();
@@ -328,7 +327,7 @@ public class QuestManager implements ScreenConstants
         {
         default:
             break;
-        case 1: // '\001'
+        case 1:
             if(GameCanvasScreen.homeGrid.buildings[0] != null)
             {
                 GameCanvasScreen.homeGrid.buildings[0].setState(13);
@@ -342,7 +341,7 @@ public class QuestManager implements ScreenConstants
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
@@ -355,7 +354,7 @@ public class QuestManager implements ScreenConstants
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
@@ -392,10 +391,10 @@ public class QuestManager implements ScreenConstants
             currentQuest = questTable[questIndex];
             if(currentQuest[6] != -1)
             {
-                int i = currentQuest[6] >> 8;
-                int j = currentQuest[6] & 0xff;
-                currentQuest[4] += HudPainter.getLayoutValue(i, j, 1);
-                currentQuest[5] += HudPainter.getLayoutValue(i, j, 2);
+                int layout = currentQuest[6] >> 8;
+                int element = currentQuest[6] & 0xff;
+                currentQuest[4] += HudPainter.getLayoutValue(layout, element, 1);
+                currentQuest[5] += HudPainter.getLayoutValue(layout, element, 2);
             }
         } else
         {
@@ -404,7 +403,7 @@ public class QuestManager implements ScreenConstants
 		    GameController.getActiveSession().clearHighlightDrag();
 		    HudPainter.releaseBoards(9);
 		    HudPainter.releaseBoards(10);
-            questTable = (int[][])null;
+            questTable = null;
             questIndex = -1;
             currentQuest = null;
             GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
@@ -419,29 +418,29 @@ public class QuestManager implements ScreenConstants
 
     public static boolean hasQuestFinished()
     {
-        if(false == questActive)
+        if(!questActive)
             return false;
         return false;
     }
 
     public static void drawQuest(Graphics g)
     {
-        if(false == questActive)
+        if(!questActive)
             return;
         switch(drawStage)
         {
-        case 0: // '\0'
+        case 0:
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             int y = 0;
             if(GameCanvasScreen.state == 30)
                 y = GameLayout.timerShiftX;
             HudPainter.paintScreen(g, 9, 0, y);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && MessageSwitch.pendingId != 4)
                 HudPainter.paintHighlight(g);
             break;
@@ -450,7 +449,7 @@ public class QuestManager implements ScreenConstants
 
     public static int getQuestType()
     {
-        if(false == questActive)
+        if(!questActive)
             return -1;
         return currentQuest[2];
     }
@@ -466,7 +465,7 @@ public class QuestManager implements ScreenConstants
     }
 
     public static boolean questActive = false;
-    static int questTable[][] = (int[][])null;
+    static int questTable[][] = null;
     public static int currentQuest[] = null;
     public static int questIndex;
     public static int drawStage = 0;
