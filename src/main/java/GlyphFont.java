@@ -55,27 +55,27 @@ public class GlyphFont
         if(idx == -1)
             return 0;
         byte w = glyphWidths[idx];
-        int i2 = cacheChars.indexOf(ch);
+        int slot = cacheChars.indexOf(ch);
         int cacheId = cacheKey | fontId << 8;
-        if(i2 >= 0 && cacheKeys[i2] != cacheId)
+        if(slot >= 0 && cacheKeys[slot] != cacheId)
         {
-            boolean flag = true;
-            while(i2 >= 0 && i2 < cacheSize)
+            boolean notCached = true;
+            while(slot >= 0 && slot < cacheSize)
             {
-                i2 = cacheChars.indexOf(ch, i2);
-                if(i2 < 0)
+                slot = cacheChars.indexOf(ch, slot);
+                if(slot < 0)
                     continue;
-                if(cacheKeys[i2] == cacheId)
+                if(cacheKeys[slot] == cacheId)
                 {
-                    flag = false;
+                    notCached = false;
                     break;
                 }
-                i2++;
+                slot++;
             }
-            if(flag)
-                i2 = -1;
+            if(notCached)
+                slot = -1;
         }
-        if(i2 < 0)
+        if(slot < 0)
         {
             cacheCursor = (cacheCursor + 1) % cacheSize;
             StringBuffer s = new StringBuffer(cacheChars);
@@ -91,7 +91,7 @@ public class GlyphFont
             g.drawImage(glyphImages[cacheCursor], x, y, 0);
         } else
         {
-            g.drawImage(glyphImages[i2], x, y, 0);
+            g.drawImage(glyphImages[slot], x, y, 0);
         }
         if(GameSettings.menuVideo)
             return glyphAdvance[idx];
@@ -132,15 +132,15 @@ public class GlyphFont
             return 0;
         byte w = glyphWidths[idx];
         int pixelTotal = charHeight * w;
-        int k3 = 0;
+        int byteIndex = 0;
         int ix = x;
-        int color2 = g.getColor();
+        int savedColor = g.getColor();
         g.setColor(color);
         for(int px = 0; px < pixelTotal; px++)
         {
-            k3 = px >> rowShift;
+            byteIndex = px >> rowShift;
             int pixShift = (px & columnMask) << bitShift;
-            int pixVal = glyphBitmap[glyphOffsets[idx] + k3] >> pixShift & levelMask;
+            int pixVal = glyphBitmap[glyphOffsets[idx] + byteIndex] >> pixShift & levelMask;
             if(--pixVal == 0)
             {
                 g.drawLine(ix, y, ix, y);
@@ -158,7 +158,7 @@ public class GlyphFont
                 y++;
             }
         }
-        g.setColor(color2);
+        g.setColor(savedColor);
         if(GameSettings.menuVideo)
             return glyphAdvance[idx];
         else
@@ -201,21 +201,21 @@ public class GlyphFont
     void buildGlyph(int idx, int pixels[])
     {
         int sz = charHeight * glyphWidths[idx];
-        int k1 = 0;
+        int byteIndex = 0;
         if(pixels == null)
             pixels = new int[sz];
-        for(int i2 = sz; --i2 >= 0;)
+        for(int px = sz; --px >= 0;)
         {
-            k1 = i2 >> rowShift;
-            int shift = (i2 & columnMask) << bitShift;
-            int level = glyphBitmap[glyphOffsets[idx] + k1] >> shift & levelMask;
+            byteIndex = px >> rowShift;
+            int shift = (px & columnMask) << bitShift;
+            int level = glyphBitmap[glyphOffsets[idx] + byteIndex] >> shift & levelMask;
             if(--level == 0)
-                pixels[i2] = 0xf000000 | color;
+                pixels[px] = 0xf000000 | color;
             else
             if(highlightEnabled && level > 0)
-                pixels[i2] = 0xf000000 | highlightColor;
+                pixels[px] = 0xf000000 | highlightColor;
             else
-                pixels[i2] = 0;
+                pixels[px] = 0;
         }
 
     }
