@@ -138,8 +138,8 @@ public class GlyphFont
         g.setColor(color);
         for(int px = 0; px < pixelTotal; px++)
         {
-            byteIndex = px >> rowShift;
-            int pixShift = (px & columnMask) << bitShift;
+            byteIndex = px >> pixelsPerByteShift;
+            int pixShift = (px & pixelInByteMask) << bitShift;
             int pixVal = glyphBitmap[glyphOffsets[idx] + byteIndex] >> pixShift & levelMask;
             if(--pixVal == 0)
             {
@@ -206,8 +206,8 @@ public class GlyphFont
             pixels = new int[sz];
         for(int px = sz; --px >= 0;)
         {
-            byteIndex = px >> rowShift;
-            int shift = (px & columnMask) << bitShift;
+            byteIndex = px >> pixelsPerByteShift;
+            int shift = (px & pixelInByteMask) << bitShift;
             int level = glyphBitmap[glyphOffsets[idx] + byteIndex] >> shift & levelMask;
             if(--level == 0)
                 pixels[px] = 0xf000000 | color;
@@ -230,8 +230,8 @@ public class GlyphFont
     int highlightColor;
     boolean highlightEnabled;
     int charHeight;
-    int rowShift;
-    int columnMask;
+    int pixelsPerByteShift;
+    int pixelInByteMask;
     int levelMask;
     int bitShift;
     String charset;
