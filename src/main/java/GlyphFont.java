@@ -47,8 +47,6 @@ public class GlyphFont
     {
         if(!loaded)
         {
-            if(GameSettings.historyOn)
-                ;
             return 0;
         }
         int idx = indexOf(ch);
@@ -103,8 +101,6 @@ public class GlyphFont
     {
         if(!loaded)
         {
-            if(GameSettings.historyOn)
-                ;
             return 0;
         }
         int idx = indexOf(ch);
@@ -123,8 +119,6 @@ public class GlyphFont
     {
         if(!loaded)
         {
-            if(GameSettings.historyOn)
-                ;
             return 0;
         }
         int idx = indexOf(ch);
