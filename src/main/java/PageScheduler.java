@@ -16,12 +16,12 @@ implements Paintable {
     public static int orderPos;
     public static int maxCount;
 
-    public static void restart(int n) {
+    public static void restart(int soundCount) {
         try {
             ByteIo.openArchive("/2");
             ByteIo.closeArchive();
             ByteIo.loadArchive("/0");
-            SoundManager.prepare(n);
+            SoundManager.prepare(soundCount);
             SoundManager.setVolume(100);
         }
         catch (Exception exception) {
@@ -38,9 +38,9 @@ implements Paintable {
         }
     }
 
-    public static void selectGroup(int n) {
-        if (n < Paintable.pageTable.length) {
-            currentGroup = Paintable.pageTable[n];
+    public static void selectGroup(int group) {
+        if (group < Paintable.pageTable.length) {
+            currentGroup = Paintable.pageTable[group];
         }
     }
 
@@ -55,9 +55,9 @@ implements Paintable {
         }
     }
 
-    static void activateIndex(int n) throws Exception {
-        if (!SoundManager.isLoaded(n)) {
-            SoundManager.load("/5", n);
+    static void activateIndex(int sound) throws Exception {
+        if (!SoundManager.isLoaded(sound)) {
+            SoundManager.load("/5", sound);
         }
     }
 
@@ -72,88 +72,88 @@ implements Paintable {
         }
     }
 
-    static void deactivateIndex(int n) throws Exception {
-        if (SoundManager.isLoaded(n)) {
-            SoundManager.unload(n);
+    static void deactivateIndex(int sound) throws Exception {
+        if (SoundManager.isLoaded(sound)) {
+            SoundManager.unload(sound);
         }
     }
 
-    public static void requestIndex(int n, int n2, boolean bl) {
+    public static void requestIndex(int sound, int loop, boolean resumeAfter) {
         if (false == enabled || true == failed) {
             return;
         }
-        PageScheduler.tryActivate(0, n, n2);
-        if (true == bl) {
+        PageScheduler.tryActivate(0, sound, loop);
+        if (true == resumeAfter) {
             pending = true;
             pendingSince = System.currentTimeMillis();
         } else {
             pending = false;
-            pendingIndex = n;
+            pendingIndex = sound;
         }
     }
 
-    public static boolean canAccept(int n, int n2) {
+    public static boolean canAccept(int channel, int sound) {
         if (!enabled || !allowKind0 && !allowKind1) {
             return false;
         }
         if (activeIndex == -1) {
-            if (allowKind0 && PageScheduler.kindOf(n2) == 0) {
+            if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
                 return true;
             }
-            if (allowKind1 && PageScheduler.kindOf(n2) == 1) {
+            if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
                 return true;
             }
             return false;
         }
-        if (PageScheduler.isActive(n)) {
-            if (kindTable[n2] >= kindTable[activeIndex]) {
+        if (PageScheduler.isActive(channel)) {
+            if (kindTable[sound] >= kindTable[activeIndex]) {
                 return false;
             }
-            if (allowKind0 && PageScheduler.kindOf(n2) == 0) {
+            if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
                 PageScheduler.deactivateAll();
                 return true;
             }
-            if (allowKind1 && PageScheduler.kindOf(n2) == 1) {
+            if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
                 PageScheduler.deactivateAll();
                 return true;
             }
             return false;
         }
-        if (allowKind0 && PageScheduler.kindOf(n2) == 0) {
+        if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
             return true;
         }
-        if (allowKind1 && PageScheduler.kindOf(n2) == 1) {
+        if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
             return true;
         }
         return false;
     }
 
-    public static void tryActivate(int n, int n2, int n3) {
-        if (PageScheduler.canAccept(n, n2)) {
-            PageScheduler.deactivate(n);
-            SoundManager.play(n, n2, n3, 100, 0);
-            activeIndex = n2;
+    public static void tryActivate(int channel, int sound, int loop) {
+        if (PageScheduler.canAccept(channel, sound)) {
+            PageScheduler.deactivate(channel);
+            SoundManager.play(channel, sound, loop, 100, 0);
+            activeIndex = sound;
         }
     }
 
-    public static void activateMapped(int n, int n2) {
+    public static void activateMapped(int sound, int loop) {
         if (false == enabled || true == failed) {
             return;
         }
-        PageScheduler.tryActivate(Paintable.channelFor[n], n, n2);
+        PageScheduler.tryActivate(Paintable.channelFor[sound], sound, loop);
     }
 
     // 400 is the started state of a player
-    public static boolean isActive(int n) {
-        if (SoundManager.getState(n) != 400) {
+    public static boolean isActive(int channel) {
+        if (SoundManager.getState(channel) != 400) {
             return false;
         }
         return true;
     }
 
-    public static void deactivate(int n) {
-        if (PageScheduler.isActive(n)) {
-            SoundManager.stop(n);
+    public static void deactivate(int channel) {
+        if (PageScheduler.isActive(channel)) {
+            SoundManager.stop(channel);
         }
     }
 
@@ -164,25 +164,25 @@ implements Paintable {
     }
 
     // -1 for none, 1 for indices 16..31, 0 for all others
-    public static int kindOf(int n) {
-        int n2 = -1;
-        if (n == -1 || n >= 16 && n <= 31) {
-            if (n != -1) {
-                n2 = 1;
+    public static int kindOf(int sound) {
+        int kind = -1;
+        if (sound == -1 || sound >= 16 && sound <= 31) {
+            if (sound != -1) {
+                kind = 1;
             }
         } else {
-            n2 = 0;
+            kind = 0;
         }
-        return n2;
+        return kind;
     }
 
     public static int nextIndex() {
-        int n = order[orderPos];
+        int sound = order[orderPos];
         orderPos = (orderPos + 1) % 10;
         if (GameCanvasScreen.state == 18 || GameCanvasScreen.state == 12) {
-            PageScheduler.requestIndex(n, 1, false);
+            PageScheduler.requestIndex(sound, 1, false);
         }
-        return n;
+        return sound;
     }
 
     static {
