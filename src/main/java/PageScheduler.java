@@ -9,7 +9,7 @@ implements Paintable {
     static int pendingIndex = -1;
     static boolean pending = false;
     // priority per index; a lower value may interrupt a higher one
-    static byte[] kindTable = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 1, 3, 1, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 4, 4, 4, 4, 5, 5, 4, 1, 1, 1, 1, 1, 2, 2, 2};
+    static byte[] priorities = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 1, 3, 1, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 4, 4, 4, 4, 5, 5, 4, 1, 1, 1, 1, 1, 2, 2, 2};
     static int activeIndex = -1;
     static long pendingSince;
     public static int[] order;
@@ -106,7 +106,7 @@ implements Paintable {
             return false;
         }
         if (PageScheduler.isActive(channel)) {
-            if (kindTable[sound] >= kindTable[activeIndex]) {
+            if (priorities[sound] >= priorities[activeIndex]) {
                 return false;
             }
             if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
