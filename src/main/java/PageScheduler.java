@@ -1,3 +1,5 @@
+import javax.microedition.media.Player;
+
 public class PageScheduler
 implements Paintable {
     static boolean enabled = true;
@@ -143,9 +145,9 @@ implements Paintable {
         PageScheduler.tryActivate(Paintable.channelFor[sound], sound, loop);
     }
 
-    // 400 is the started state of a player
+    // true while the channel's player is started (playing)
     public static boolean isActive(int channel) {
-        if (SoundManager.getState(channel) != 400) {
+        if (SoundManager.getState(channel) != Player.STARTED) {
             return false;
         }
         return true;
