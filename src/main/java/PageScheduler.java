@@ -32,10 +32,10 @@ implements Paintable {
     }
 
     public static void tick() {
-        if (true == pending && System.currentTimeMillis() - pendingSince >= 300L && false == PageScheduler.isActive(0) && pendingIndex >= 0 && pendingIndex < 40) {
+        if (pending && System.currentTimeMillis() - pendingSince >= 300L && !PageScheduler.isActive(0) && pendingIndex >= 0 && pendingIndex < 40) {
             PageScheduler.requestIndex(pendingIndex, 1, false);
         }
-        if (false == GameSettings.lowMemory) {
+        if (!GameSettings.lowMemory) {
             SoundManager.update();
         }
     }
@@ -81,11 +81,11 @@ implements Paintable {
     }
 
     public static void requestIndex(int sound, int loop, boolean resumeAfter) {
-        if (false == enabled || true == failed) {
+        if (!enabled || failed) {
             return;
         }
         PageScheduler.tryActivate(0, sound, loop);
-        if (true == resumeAfter) {
+        if (resumeAfter) {
             pending = true;
             pendingSince = System.currentTimeMillis();
         } else {
@@ -139,7 +139,7 @@ implements Paintable {
     }
 
     public static void activateMapped(int sound, int loop) {
-        if (false == enabled || true == failed) {
+        if (!enabled || failed) {
             return;
         }
         PageScheduler.tryActivate(Paintable.channelFor[sound], sound, loop);
