@@ -75,31 +75,31 @@ public class SpriteFactory {
     }
 
     // Stores the sprite path and resource id by index
-    static void setPath(int key, String value, int adjust) {
-        spritePaths[key] = value;
-        spriteResIds[key] = (short) adjust;
+    static void setPath(int spriteId, String path, int resId) {
+        spritePaths[spriteId] = path;
+        spriteResIds[spriteId] = (short) resId;
     }
 
-    // Adds a sprite id to a pool, kept sorted by value * 1000 + key
-    static void addToPool(int poolIdx, int key, int value) {
-        if (spritePools[poolIdx] == null) {
-            spritePools[poolIdx] = new Vector();
+    // Adds a sprite id to a pool, kept sorted by resId * 1000 + spriteId
+    static void addToPool(int pool, int spriteId, int resId) {
+        if (spritePools[pool] == null) {
+            spritePools[pool] = new Vector();
         }
         int sorted = 1;
-        int idx;
+        int entry;
         if (sorted == 0) {
-            spritePools[poolIdx].addElement(new Integer(key));
+            spritePools[pool].addElement(new Integer(spriteId));
             return;
         }
-        idx = value * 1000 + key;
-        int pos = spritePools[poolIdx].size();
-        for (int i = 0; i < spritePools[poolIdx].size(); i++) {
-            if (((Integer) spritePools[poolIdx].elementAt(i)).intValue() > idx) {
+        entry = resId * 1000 + spriteId;
+        int pos = spritePools[pool].size();
+        for (int i = 0; i < spritePools[pool].size(); i++) {
+            if (((Integer) spritePools[pool].elementAt(i)).intValue() > entry) {
                 pos = i;
                 break;
             }
         }
-        spritePools[poolIdx].insertElementAt(new Integer(idx), pos);
+        spritePools[pool].insertElementAt(new Integer(entry), pos);
     }
 
     public static void preloadRange(int start, int end) {
@@ -131,8 +131,8 @@ public class SpriteFactory {
             if (!shared) {
                 sprites[idx].flags = 1;
             }
-            for (int i2 = 0; i2 < sprites[idx].getPaletteCount(); i2++) {
-                sprites[idx].prepare(i2, 0, -1, -1);
+            for (int pal = 0; pal < sprites[idx].getPaletteCount(); pal++) {
+                sprites[idx].prepare(pal, 0, -1, -1);
             }
             ByteIo.closeResource();
         }
