@@ -43,7 +43,7 @@ public class SpriteFactory {
             byte[] nameBuf = null;
             byte[] pathBuf = null;
             try {
-                int nameLen = (int) ByteIo.readByte(table, tIdx);
+                int nameLen = ByteIo.readByte(table, tIdx);
                 tIdx++;
                 nameBuf = new byte[nameLen];
                 for (int i = 0; i < nameLen; i++) {
@@ -51,7 +51,7 @@ public class SpriteFactory {
                 }
                 ByteIo.copyBytes(table, tIdx, nameBuf, 0, nameLen);
                 tIdx += nameLen;
-                int pathLen = (int) ByteIo.readByte(table, tIdx);
+                int pathLen = ByteIo.readByte(table, tIdx);
                 tIdx++;
                 pathBuf = new byte[pathLen];
                 ByteIo.copyBytes(table, tIdx, pathBuf, 0, pathLen);

@@ -78,7 +78,7 @@ public class TableReader {
             }
             case 1: {
                 this.elementSize = 1;
-                return (int) data[index];
+                return data[index];
             }
             default: {
                 ByteIo.log("Reources::readArgTypeData  Error default case");
