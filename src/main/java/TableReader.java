@@ -63,10 +63,7 @@ public class TableReader {
         }
             case 8: {
                 this.elementSize = 1;
-                int value = data[index] & 0xFF;
-                int widened = (int)value;
-                char c = (char)widened;
-                return c;
+                return data[index] & 0xFF;
             }
             case 4: {
                 this.elementSize = 4;
