@@ -26,7 +26,7 @@ public class GloftKLMP extends MIDlet {
     @Override
     public void destroyApp(boolean unconditional) {
         if (game != null) {
-            if (false == QuestManager.questActive) {
+            if (!QuestManager.questActive) {
                 switch (GameCanvasScreen.state) {
                     case 22:
                         if (GameCanvasScreen.subScreen != 3) {
