@@ -63,8 +63,7 @@ public class GloftKLMP extends MIDlet {
             } else {
                 SaveManager.resetSaveState();
             }
-            GameCanvasScreen gameCanvas = game;
-            gameCanvas.close();
+            game.close();
         }
         notifyDestroyed();
     }
