@@ -597,7 +597,7 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
         // it to 5
         if ( BaseGameCanvas.trackwheelAsKeys )
         {
-            this.keyPressed( 53 );
+            this.keyPressed( Canvas.KEY_NUM5 );
             return true;
         }
         else
@@ -619,13 +619,13 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
             // negative roll maps to 2
             if ( amount < 0 )
             {
-                this.keyPressed( 50 );
+                this.keyPressed( Canvas.KEY_NUM2 );
                 BaseGameCanvas.trackwheelMoved = true;
             }
             // positive roll maps to 8
             else if ( amount > 0 )
             {
-                this.keyPressed( 56 );
+                this.keyPressed( Canvas.KEY_NUM8 );
                 BaseGameCanvas.trackwheelMoved = true;
             }
         }
@@ -644,7 +644,7 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
     {
         if ( BaseGameCanvas.trackwheelAsKeys )
         {
-            this.keyReleased( 53 );
+            this.keyReleased( Canvas.KEY_NUM5 );
         }
         return BaseGameCanvas.consumeEvents;
     }
@@ -1062,13 +1062,13 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
         switch ( keyCode )
         {
         case 1:
-            return 49;
+            return Canvas.KEY_NUM1;
         case 2:
-            return 52;
+            return Canvas.KEY_NUM4;
         case 5:
-            return 54;
+            return Canvas.KEY_NUM6;
         case 6:
-            return 56;
+            return Canvas.KEY_NUM8;
         case 36:
             if ( BaseGameCanvas.altKeyMode )
             {
@@ -1078,7 +1078,7 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
         case 71:
             if ( !BaseGameCanvas.compactLayout && !BaseGameCanvas.altKeyMode )
             {
-                return 35;
+                return Canvas.KEY_POUND;
             }
             break;
         default:
@@ -1098,29 +1098,29 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
             {
                 return -6;
             }
-            return 35;
+            return Canvas.KEY_POUND;
         case '*':
-            return 42;
+            return Canvas.KEY_STAR;
         case '0':
-            return 48;
+            return Canvas.KEY_NUM0;
         case '1':
-            return 49;
+            return Canvas.KEY_NUM1;
         case '2':
-            return 50;
+            return Canvas.KEY_NUM2;
         case '3':
-            return 51;
+            return Canvas.KEY_NUM3;
         case '4':
-            return 52;
+            return Canvas.KEY_NUM4;
         case '5':
-            return 53;
+            return Canvas.KEY_NUM5;
         case '6':
-            return 54;
+            return Canvas.KEY_NUM6;
         case '7':
-            return 55;
+            return Canvas.KEY_NUM7;
         case '8':
-            return 56;
+            return Canvas.KEY_NUM8;
         case '9':
-            return 57;
+            return Canvas.KEY_NUM9;
         case '@':
             if ( !BaseGameCanvas.compactLayout && !BaseGameCanvas.altKeyMode )
             {
@@ -1368,11 +1368,11 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
         if(BaseGameCanvas.deviceModel == 81 || BaseGameCanvas.deviceModel == 82)
         {
             // on these models 0 has no action and 5 is fire
-            if(keyCode == 48)
+            if(keyCode == Canvas.KEY_NUM0)
             {
                 return 0;
             }
-            else if(keyCode == 53)
+            else if(keyCode == Canvas.KEY_NUM5)
             {
                 return Canvas.FIRE;
             }
