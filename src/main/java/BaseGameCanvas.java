@@ -1394,12 +1394,8 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
         {
         	input.reset();
 
-        	DataInputStream gzipinputstream = null;
-
-            gzipinputstream = new DataInputStream( new GZIPInputStream( input, 250000 ) );
-            int value = 0;
-
-            value = gzipinputstream.read();
+            DataInputStream gzipinputstream = new DataInputStream( new GZIPInputStream( input, 250000 ) );
+            int value = gzipinputstream.read();
 
             final byte[] outStream = new byte[1 + gzipinputstream.available()];
             outStream[0] = (byte)( value & 0xFF );
@@ -1407,7 +1403,6 @@ public abstract class BaseGameCanvas extends Canvas implements KeyListener, Trac
 
             final InputStream inputstream = new ByteArrayInputStream( outStream );
             input.close();
-            gzipinputstream = null;
             return inputstream;
         }
         catch ( final Exception e )
