@@ -1,3 +1,5 @@
+import javax.microedition.media.Player;
+
 public class PageScheduler
 implements Paintable {
     static boolean enabled = true;
@@ -9,19 +11,19 @@ implements Paintable {
     static int pendingIndex = -1;
     static boolean pending = false;
     // priority per index; a lower value may interrupt a higher one
-    static byte[] kindTable = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 1, 3, 1, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 4, 4, 4, 4, 5, 5, 4, 1, 1, 1, 1, 1, 2, 2, 2};
+    static byte[] priorities = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 1, 3, 1, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 4, 4, 4, 4, 5, 5, 4, 1, 1, 1, 1, 1, 2, 2, 2};
     static int activeIndex = -1;
     static long pendingSince;
     public static int[] order;
     public static int orderPos;
     public static int maxCount;
 
-    public static void restart(int n) {
+    public static void restart(int soundCount) {
         try {
             ByteIo.openArchive("/2");
             ByteIo.closeArchive();
             ByteIo.loadArchive("/0");
-            SoundManager.prepare(n);
+            SoundManager.prepare(soundCount);
             SoundManager.setVolume(100);
         }
         catch (Exception exception) {
@@ -30,17 +32,17 @@ implements Paintable {
     }
 
     public static void tick() {
-        if (true == pending && System.currentTimeMillis() - pendingSince >= 300L && false == PageScheduler.isActive(0) && pendingIndex >= 0 && pendingIndex < 40) {
+        if (pending && System.currentTimeMillis() - pendingSince >= 300L && !PageScheduler.isActive(0) && pendingIndex >= 0 && pendingIndex < 40) {
             PageScheduler.requestIndex(pendingIndex, 1, false);
         }
-        if (false == GameSettings.lowMemory) {
+        if (!GameSettings.lowMemory) {
             SoundManager.update();
         }
     }
 
-    public static void selectGroup(int n) {
-        if (n < Paintable.pageTable.length) {
-            currentGroup = Paintable.pageTable[n];
+    public static void selectGroup(int group) {
+        if (group < Paintable.pageTable.length) {
+            currentGroup = Paintable.pageTable[group];
         }
     }
 
@@ -55,9 +57,9 @@ implements Paintable {
         }
     }
 
-    static void activateIndex(int n) throws Exception {
-        if (!SoundManager.isLoaded(n)) {
-            SoundManager.load("/5", n);
+    static void activateIndex(int sound) throws Exception {
+        if (!SoundManager.isLoaded(sound)) {
+            SoundManager.load("/5", sound);
         }
     }
 
@@ -72,88 +74,88 @@ implements Paintable {
         }
     }
 
-    static void deactivateIndex(int n) throws Exception {
-        if (SoundManager.isLoaded(n)) {
-            SoundManager.unload(n);
+    static void deactivateIndex(int sound) throws Exception {
+        if (SoundManager.isLoaded(sound)) {
+            SoundManager.unload(sound);
         }
     }
 
-    public static void requestIndex(int n, int n2, boolean bl) {
-        if (false == enabled || true == failed) {
+    public static void requestIndex(int sound, int loop, boolean resumeAfter) {
+        if (!enabled || failed) {
             return;
         }
-        PageScheduler.tryActivate(0, n, n2);
-        if (true == bl) {
+        PageScheduler.tryActivate(0, sound, loop);
+        if (resumeAfter) {
             pending = true;
             pendingSince = System.currentTimeMillis();
         } else {
             pending = false;
-            pendingIndex = n;
+            pendingIndex = sound;
         }
     }
 
-    public static boolean canAccept(int n, int n2) {
+    public static boolean canAccept(int channel, int sound) {
         if (!enabled || !allowKind0 && !allowKind1) {
             return false;
         }
         if (activeIndex == -1) {
-            if (allowKind0 && PageScheduler.kindOf(n2) == 0) {
+            if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
                 return true;
             }
-            if (allowKind1 && PageScheduler.kindOf(n2) == 1) {
+            if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
                 return true;
             }
             return false;
         }
-        if (PageScheduler.isActive(n)) {
-            if (kindTable[n2] >= kindTable[activeIndex]) {
+        if (PageScheduler.isActive(channel)) {
+            if (priorities[sound] >= priorities[activeIndex]) {
                 return false;
             }
-            if (allowKind0 && PageScheduler.kindOf(n2) == 0) {
+            if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
                 PageScheduler.deactivateAll();
                 return true;
             }
-            if (allowKind1 && PageScheduler.kindOf(n2) == 1) {
+            if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
                 PageScheduler.deactivateAll();
                 return true;
             }
             return false;
         }
-        if (allowKind0 && PageScheduler.kindOf(n2) == 0) {
+        if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
             return true;
         }
-        if (allowKind1 && PageScheduler.kindOf(n2) == 1) {
+        if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
             return true;
         }
         return false;
     }
 
-    public static void tryActivate(int n, int n2, int n3) {
-        if (PageScheduler.canAccept(n, n2)) {
-            PageScheduler.deactivate(n);
-            SoundManager.play(n, n2, n3, 100, 0);
-            activeIndex = n2;
+    public static void tryActivate(int channel, int sound, int loop) {
+        if (PageScheduler.canAccept(channel, sound)) {
+            PageScheduler.deactivate(channel);
+            SoundManager.play(channel, sound, loop, 100, 0);
+            activeIndex = sound;
         }
     }
 
-    public static void activateMapped(int n, int n2) {
-        if (false == enabled || true == failed) {
+    public static void activateMapped(int sound, int loop) {
+        if (!enabled || failed) {
             return;
         }
-        PageScheduler.tryActivate(Paintable.channelFor[n], n, n2);
+        PageScheduler.tryActivate(Paintable.channelFor[sound], sound, loop);
     }
 
-    // 400 is the started state of a player
-    public static boolean isActive(int n) {
-        if (SoundManager.getState(n) != 400) {
+    // true while the channel's player is started (playing)
+    public static boolean isActive(int channel) {
+        if (SoundManager.getState(channel) != Player.STARTED) {
             return false;
         }
         return true;
     }
 
-    public static void deactivate(int n) {
-        if (PageScheduler.isActive(n)) {
-            SoundManager.stop(n);
+    public static void deactivate(int channel) {
+        if (PageScheduler.isActive(channel)) {
+            SoundManager.stop(channel);
         }
     }
 
@@ -164,25 +166,25 @@ implements Paintable {
     }
 
     // -1 for none, 1 for indices 16..31, 0 for all others
-    public static int kindOf(int n) {
-        int n2 = -1;
-        if (n == -1 || n >= 16 && n <= 31) {
-            if (n != -1) {
-                n2 = 1;
+    public static int kindOf(int sound) {
+        int kind = -1;
+        if (sound == -1 || sound >= 16 && sound <= 31) {
+            if (sound != -1) {
+                kind = 1;
             }
         } else {
-            n2 = 0;
+            kind = 0;
         }
-        return n2;
+        return kind;
     }
 
     public static int nextIndex() {
-        int n = order[orderPos];
+        int sound = order[orderPos];
         orderPos = (orderPos + 1) % 10;
         if (GameCanvasScreen.state == 18 || GameCanvasScreen.state == 12) {
-            PageScheduler.requestIndex(n, 1, false);
+            PageScheduler.requestIndex(sound, 1, false);
         }
-        return n;
+        return sound;
     }
 
     static {
