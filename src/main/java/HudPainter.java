@@ -4003,7 +4003,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int[] keyStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static boolean[] lockedSlots;
 
-    static boolean handleSpecialEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
+    static boolean handleSpecialEntry(int screen, int px, int py, short[] entry, int action, boolean commit, int slot) {
         if (null == entry) {
             return false;
         }
@@ -4016,7 +4016,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 case 0: {
                                     if (false == QuestManager.hasQuestFinished()) {
 
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4039,7 +4039,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             return true;
                                         }
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4052,7 +4052,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 
                                 case 1: {
                                     if (null != GameController.getActiveSession().selected && false == BuildingGrid.invalidPlacement) {
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4063,7 +4063,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4076,7 +4076,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 
                                 case 2: {
                                     if (false == BuildingGrid.invalidPlacement) {
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4086,7 +4086,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4101,7 +4101,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4122,7 +4122,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4136,7 +4136,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().state) {
                                 case 1: {
-                                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                                         if ( false == commit ) {
                                             return false;
                                         }
@@ -4150,7 +4150,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                                 case 2: {
                                     if (false == QuestManager.hasQuestFinished()) {
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4161,7 +4161,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
 
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
+                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
                                             if ( false == commit ) {
                                                 return false;
                                             }
@@ -4173,7 +4173,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 case 3: {
-                                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                                         if ( false == commit ) {
                                             return false;
                                         }
@@ -4189,7 +4189,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4206,7 +4206,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4225,7 +4225,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4251,7 +4251,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4272,7 +4272,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4292,7 +4292,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4310,7 +4310,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4332,7 +4332,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4390,7 +4390,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if (!QuestManager.questActive) {
                             GameCanvasScreen.upgradeHint = true;
                         }
@@ -4419,7 +4419,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4467,7 +4467,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if ( false == commit ) {
                             return false;
                         }
@@ -4482,12 +4482,12 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         if (true == MessageSwitch.transitioning) {
-            switch (handleDialog(14, px, py, index, commit)) {
+            switch (handleDialog(14, px, py, action, commit)) {
                 default: {
                     return true;
                 }
@@ -4495,17 +4495,17 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
         }
         if (false == QuestManager.questActive) {
-            boolean cs = ScrollPhysics.dispatchState(index);
-            switch (index) {
+            boolean scrollHandled = ScrollPhysics.dispatchState(action);
+            switch (action) {
                 case 2: {
-                    if (true == cs) {
+                    if (true == scrollHandled) {
                         return true;
                     }
                     break;
                 }
                 
                 case 3: {
-                    if (true == cs) {
+                    if (true == scrollHandled) {
                         drawEnabled = true;
                     }
                     break;
@@ -4519,14 +4519,14 @@ public class HudPainter implements ScreenConstants, Paintable {
             entries[dirtyRow][11] = 0;
             dirtyFlag = false;
         }
-        if (3 == index && activeSlot >= 0) {
+        if (3 == action && activeSlot >= 0) {
             activeSlot = -1;
             drawEnabled = true;
         }
         for (int row = 0; row < entries.length; row++) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == handleItemEntry(code, px, py, entries[row], index, commit, row)) {
+                    if (true == handleItemEntry(screen, px, py, entries[row], action, commit, row)) {
                     }
                     break;
                 }
@@ -4541,7 +4541,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         keyStates = new int[9];
     }
 
-    static boolean handleItemEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
+    static boolean handleItemEntry(int screen, int px, int py, short[] entry, int action, boolean commit, int slot) {
         if (null == entry) {
             return false;
         }
@@ -4549,7 +4549,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2: {
                 switch (entry[7]) {
                     case 33: {
-                        if ( true == updateListButtonState(code, px, py, entry, index, true, slot, 4) ) {
+                        if ( true == updateListButtonState(screen, px, py, entry, action, true, slot, 4) ) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4567,19 +4567,19 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 15:
                     case 0: {
-                        int i5 = scrollOffset + entry[16];
+                        int itemIndex = scrollOffset + entry[16];
 
-                        if (i5 == activeSlot) {
+                        if (itemIndex == activeSlot) {
                             return false;
                         }
                         //스롯 번호가 아이템 그룹의 사이즈보다 작으면 (빈공간 없음)
-                        if (i5 < groupSizes[cursorX]) {
-                            boolean a1;
+                        if (itemIndex < groupSizes[cursorX]) {
+                            boolean pressed;
                             //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
-                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
+                            if (3 == action && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                                pressed = updateListButtonState(screen, px, py, entry, action, false, slot, 4);
                             } else {
-                                a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
+                                pressed = updateListButtonState(screen, px, py, entry, action, true, slot, 4);
                             }
                             //현재 선택된 슬롯과 슬롯 번호가 같은 경우 columnOffset 갱신
                             if (entry[17] == currentSlot) {
@@ -4588,7 +4588,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                             if (false == GameCanvasScreen.freeUnlock) {
                                 //레벨이 owned된 객체의 제작 레벨보다 적은 경우
-                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 20) ) {
+                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 20) ) {
 
                                     //owned된 객체의 타입이 아이템도 엘릭서도 아닌 경우
                                     if (groupKinds[cursorX] != 2
@@ -4602,15 +4602,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                             }
 
-                            if (true == a1) {
+                            if (true == pressed) {
 
                                 if (false == GameCanvasScreen.freeUnlock) {
 
                                     if (groupKinds[cursorX] == 2
-                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][i5], 5) ) {
+                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][itemIndex], 5) ) {
                                         
                                     } else if (groupKinds[cursorX] == 1
-                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(glyphIds[cursorX][i5], 4) ) {
+                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(glyphIds[cursorX][itemIndex], 4) ) {
                                         
                                     }
                                 }
@@ -4618,19 +4618,19 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if ( false == commit ) {
                                     return true;
                                 }
-                                if ( BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) > 501  ) {
-                                    int i6 = BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) % 100;
-                                    if ( keyStates[i6] == 1 || keyStates[i6] == 2 ) {
+                                if ( BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) > 501  ) {
+                                    int kind = BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) % 100;
+                                    if ( keyStates[kind] == 1 || keyStates[kind] == 2 ) {
                                         MessageSwitch.switchScreen(1, 11423, true, false);
                                         return false;
                                     }
                                 }
 
-                                if (i5 != activeSlot) {
+                                if (itemIndex != activeSlot) {
                                     activeSlot = -1;
                                 }
 
-                                selectGroupItem(code, i5, entry);
+                                selectGroupItem(screen, itemIndex, entry);
                                 return true;
                             }
                         }
@@ -4638,20 +4638,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 3: {
-                        int i5 = scrollOffset + entry[16];
-                        if (i5 < groupSizes[cursorX]) {
-                            boolean a1;
-                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
-                                a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
+                        int itemIndex = scrollOffset + entry[16];
+                        if (itemIndex < groupSizes[cursorX]) {
+                            boolean pressed;
+                            if (3 == action && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
+                                pressed = updateListButtonState(screen, px, py, entry, action, false, slot, 4);
                             } else {
-                                a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
+                                pressed = updateListButtonState(screen, px, py, entry, action, true, slot, 4);
                             }
 
-                            if (true == a1) {
+                            if (true == pressed) {
                                 if ( false == commit ) {
                                     return true;
                                 }
-                                selectGroupItem(code, i5, entry);
+                                selectGroupItem(screen, itemIndex, entry);
                                 return true;
                             }
                             
@@ -4664,7 +4664,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 17:
                     case 4: {
-                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4693,7 +4693,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     
                     
                     default: {
-                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4711,7 +4711,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 == ScrollPhysics.state) {
                             if (scrollOffset > 0) {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4722,7 +4722,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4736,7 +4736,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 11: {
-                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                             if ( false == commit ) {
                                 return true;
                             }
@@ -4753,7 +4753,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         if (0 == ScrollPhysics.state) {
                             if (scrollOffset + 4 < groupSizes[cursorX]) {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4764,7 +4764,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
+                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
                                     if ( false == commit ) {
                                         return true;
                                     }
@@ -4785,7 +4785,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void selectGroupItem(int code, int index, short[] entry) {
+    static void selectGroupItem(int screen, int index, short[] entry) {
         if (groupKinds[cursorX] == 1) {
             if (Wallet.tryUseCash(glyphIds[cursorX][index])) {
                 PageScheduler.activateMapped(19, 1);
@@ -4838,14 +4838,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static boolean scanEntriesReverse(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean scanEntriesReverse(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == applyActionEntry(code, px, py, entries[row], index, commit)) {
+                    if (true == applyActionEntry(screen, px, py, entries[row], action, commit)) {
                         return true;
                     }
                     break;
@@ -4857,7 +4857,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean applyActionEntry(int code, int px, int py, short[] entry, int index, boolean commit) {
+    static boolean applyActionEntry(int screen, int px, int py, short[] entry, int action, boolean commit) {
         if (null == entry) {
             return false;
         }
@@ -4866,7 +4866,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2:
             case 1:
             case 0: {
-                if (true == updateButtonState(code, px, py, entry, index, true)) {
+                if (true == updateButtonState(screen, px, py, entry, action, true)) {
                     if ( false == commit ) {
                         return true;
                     }
@@ -4892,7 +4892,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             
             case 193: {
-                if (true == updateButtonState(code, px, py, entry, index, true)) {
+                if (true == updateButtonState(screen, px, py, entry, action, true)) {
                     if ( false == commit ) {
                         return true;
                     }
@@ -4907,7 +4907,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchModeEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchModeEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
@@ -4917,7 +4917,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
+                    if (true == updateButtonState(screen, px, py, entries[row], action, true)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4936,14 +4936,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchPlainEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchPlainEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
+                    if (true == updateButtonState(screen, px, py, entries[row], action, true)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4959,14 +4959,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchMenuEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchMenuEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
+                    if (true == updateButtonState(screen, px, py, entries[row], action, true)) {
                         if ( false == commit ) {
                             return true;
                         }
@@ -4987,14 +4987,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchCEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchCEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == handleScreen16Button(code, px, py, entries[row], index, commit)) {
+                    if (true == handleScreen16Button(screen, px, py, entries[row], action, commit)) {
                         return true;
                     }
                     
