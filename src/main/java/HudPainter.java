@@ -5795,7 +5795,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int sOffset;
     public static boolean initScrollable;
 
-    static void paintEntry(Graphics graphics, int anchor, int x, int y, short[] entry) {
+    static void paintEntry(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -5805,7 +5805,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (GameCanvasScreen.state != 37) {
                     switch (entry[7]) {
                         case 9:
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                             ByteIo.setColor(16312360);
                             int barWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
                             if (barWidth > GameLayout.itemsPerPage) {
@@ -5816,7 +5816,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     barWidth, GameLayout.expBarHeight);
                             break;
                         default:
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                     }
                 }
                 break;
@@ -5825,20 +5825,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (GameCanvasScreen.units[0].lockedIndex > -1 && entry[17] == 0) {
                         int frame = 35 + GameCanvasScreen.units[0].lockedIndex;
                         if (!QuestManager.questActive) {
-                            drawFrame(graphics, anchor, x, y, entry, frame);
+                            drawFrame(graphics, screen, x, y, entry, frame);
                         } else if (QuestManager.questIndex == 57) {
                             if ((System.currentTimeMillis() & 256L) == 0L) {
                                 break;
                             }
 
-                            drawFrame(graphics, anchor, x, y, entry, frame);
+                            drawFrame(graphics, screen, x, y, entry, frame);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry, frame);
+                            drawFrame(graphics, screen, x, y, entry, frame);
                         }
                     }
 
                     if (GameCanvasScreen.units[3].lockedIndex > -1 && entry[17] == 1) {
-                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.units[3].lockedIndex);
+                        drawFrame(graphics, screen, x, y, entry, 35 + GameCanvasScreen.units[3].lockedIndex);
                     }
                 }
                 break;
@@ -5868,13 +5868,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (QuestManager.questActive) {
                             if (QuestManager.currentQuest[2] == 18 && GameCanvasScreen.confirmed && GameCanvasScreen.canAct) {
                                 GameCanvasScreen.pendingDialog = true;
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         } else if (GameCanvasScreen.confirmed
                                 && GameCanvasScreen.canAct
                                 && !MessageSwitch.transitioning) {
                             GameCanvasScreen.pendingDialog = true;
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 4:
@@ -5886,9 +5886,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex >= GameLayout.softkeyBorder) {
-                            drawFrame(graphics, anchor, x, y, entry, 5);
+                            drawFrame(graphics, screen, x, y, entry, 5);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 10:
@@ -5900,9 +5900,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.itemSlots[entry[16]] >= GameLayout.softkeyBorder) {
-                            drawFrame(graphics, anchor, x, y, entry, 11);
+                            drawFrame(graphics, screen, x, y, entry, 11);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 17:
@@ -5913,12 +5913,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.mapMode == 0) {
                             if (GameCanvasScreen.slotCursor == entry[16]) {
                                 if (InventoryManager.countFreeSlots(0) > 0) {
-                                    drawFrame(graphics, anchor, x, y, entry, 16);
+                                    drawFrame(graphics, screen, x, y, entry, 16);
                                 }
                             }
                         } else if (GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex == entry[16]
                                 || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 18:
@@ -5929,7 +5929,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0
                                 && GameCanvasScreen.canAct
                                 && (System.currentTimeMillis() & 256L) == 0L) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 33:
@@ -5939,10 +5939,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        drawFrame(graphics, anchor, x, y, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     default:
-                        drawFrame(graphics, anchor, x, y, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             case 23:
@@ -5961,13 +5961,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     shouldDraw = ((GameCanvasScreen.sideMode == 0 || GameCanvasScreen.sideMode == 3) && entry[17] == GameLayout.statusY || (GameCanvasScreen.sideMode == 1 || GameCanvasScreen.sideMode == 2) && entry[17] == GameLayout.statusHeight) && GameCanvasScreen.state != 37 || entry[17] == GameLayout.statusHeight && GameCanvasScreen.state == 37;
 
                 if (shouldDraw) {
-                    drawFrame(graphics, anchor, x, y, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             case 27:
                 if (GameCanvasScreen.state != 37 && !(GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5) && !GameCanvasScreen.questFlag && GameCanvasScreen.turnOrder != null) {
                     int slotIndex = GameCanvasScreen.itemSlots[entry[16]];
-                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.units[slotIndex].slotId);
+                    drawFrame(graphics, screen, x, y, entry, GameCanvasScreen.units[slotIndex].slotId);
                 }
                 break;
             case 31:
@@ -5989,11 +5989,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                drawFrame(graphics, anchor, x, y, entry);
+                drawFrame(graphics, screen, x, y, entry);
         }
     }
 
-    static void paintEntries(Graphics graphics, int anchor, int x, int y, short[][] entries) {
+    static void paintEntries(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
@@ -6005,17 +6005,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state == 39 && entries[index][12] == GameLayout.softkeyMax
                                 || (GameCanvasScreen.state == 37 &&
                                 ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6)))) {
-                            drawCellSprite(graphics, anchor, x, y, entries[index]);
+                            drawCellSprite(graphics, screen, x, y, entries[index]);
                         } else if (GameCanvasScreen.state != 37) {
                             if (GameCanvasScreen.mapMode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
-                                drawCellSprite(graphics, anchor, x, y, entries[index]);
+                                drawCellSprite(graphics, screen, x, y, entries[index]);
                             } else if (!(GameCanvasScreen.mapMode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mapMode == 3 && entries[index][12] != GameLayout.softkeyIndex
                                     || GameCanvasScreen.mapMode == 2 && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mapMode == 4 && entries[index][12] != GameLayout.softkeyTopY
                                     || GameCanvasScreen.mapMode == 1 && entries[index][12] != GameLayout.softkeyBottomY
                                     || GameCanvasScreen.mapMode == 5)) {
-                                drawHealthBar(graphics, anchor, entries[index]);
+                                drawHealthBar(graphics, screen, entries[index]);
                             }
                         }
                         break;
@@ -6030,7 +6030,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
                                 || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37)) {
                             if (entries[index][13] == -1) {
-                                drawLabel(graphics, anchor, x, y, entries[index], null);
+                                drawLabel(graphics, screen, x, y, entries[index], null);
                             } else {
                                 String text;
                                 if (GameCanvasScreen.state == 37) {
@@ -6064,7 +6064,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                 }
 
-                                drawLabel(graphics, anchor, x, y, entries[index], text);
+                                drawLabel(graphics, screen, x, y, entries[index], text);
                             }
                         }
                         break;
@@ -6078,7 +6078,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || entries[index][14] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
                                 || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
                                 || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37)) {
-                            paintValue(graphics, anchor, x, y, entries[index]);
+                            paintValue(graphics, screen, x, y, entries[index]);
                         }
                         break;
                     case 27:
@@ -6107,14 +6107,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.pendingDialog = true;
                         }
 
-                        paintAction2(graphics, anchor, x, y, entries[index]);
+                        paintAction2(graphics, screen, x, y, entries[index]);
                 }
             }
         }
 
     }
 
-    static void paintValue(Graphics graphics, int anchor, int x, int y, short[] entry) {
+    static void paintValue(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -6202,11 +6202,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
         }
 
-        drawTextField(graphics, anchor, x, y, entry, text);
+        drawTextField(graphics, screen, x, y, entry, text);
         Object released = null;
     }
 
-    static void paintAction2(Graphics graphics, int anchor, int x, int y, short[] entry) {
+    static void paintAction2(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -6214,7 +6214,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         switch (entry[5]) {
             case 11: {
                 int member = GameCanvasScreen.stageRecords[entry[16]];
-                drawFrame(graphics, anchor, x, y, entry,
+                drawFrame(graphics, screen, x, y, entry,
                         InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                         InventoryManager.toIndex(
                                 InventoryManager.lookupField(member, 3),
@@ -6236,10 +6236,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             frame = 35 + (GameCanvasScreen.inventory[row][0]);
                         }
 
-                        drawFrame(graphics, anchor, x, y, entry, frame);
+                        drawFrame(graphics, screen, x, y, entry, frame);
                     } else {
                         int member = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
-                        drawFrame(graphics, anchor, x, y, entry,
+                        drawFrame(graphics, screen, x, y, entry,
                                 InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                                 InventoryManager.toIndex(
                                         InventoryManager.lookupField(member, 3),
@@ -6249,7 +6249,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 18:
                 if (GameCanvasScreen.state == 39) {
-                    drawFrame(graphics, anchor, x, y, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             case 20:
@@ -6263,7 +6263,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state != 37
                                 && !QuestManager.questActive) {
                             GameCanvasScreen.pendingDialog = true;
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 1:
@@ -6286,9 +6286,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 GameCanvasScreen.pendingMenu = false;
                                 GameCanvasScreen.menuOpened = true;
                                 if ((System.currentTimeMillis() & 256L) != 0L) {
-                                    drawFrame(graphics, anchor, x, y, entry);
+                                    drawFrame(graphics, screen, x, y, entry);
                                 } else {
-                                    drawFrame(graphics, anchor, x, y, entry, 39);
+                                    drawFrame(graphics, screen, x, y, entry, 39);
                                 }
                             }
                         } else if (GameCanvasScreen.mapMode == 1
@@ -6296,9 +6296,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.pendingMenu = false;
                             GameCanvasScreen.menuOpened = true;
                             if ((System.currentTimeMillis() & 256L) != 0L) {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry, 39);
+                                drawFrame(graphics, screen, x, y, entry, 39);
                             }
                         }
                         break;
@@ -6309,7 +6309,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.units[itemSlot].remainingCount > 0) {
-                            paintAt(graphics, anchor, entry);
+                            paintAt(graphics, screen, entry);
                         }
                         break;
                     case 7:
@@ -6341,34 +6341,34 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
 
                             if (exactMatch) {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             } else if (partialMatch) {
-                                drawFrame(graphics, anchor, x, y, entry, 8);
+                                drawFrame(graphics, screen, x, y, entry, 8);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry, 46);
+                                drawFrame(graphics, screen, x, y, entry, 46);
                             }
                         }
                         break;
                     case 14:
                         if (GameCanvasScreen.state == 37) {
                             if (GameCanvasScreen.stageIndex == entry[16]) {
-                                drawFrame(graphics, anchor, x, y, entry, 15);
+                                drawFrame(graphics, screen, x, y, entry, 15);
                             } else if (GameCanvasScreen.stageIndex - 1 == entry[16]) {
-                                drawFrame(graphics, anchor, x, y, entry, 52);
+                                drawFrame(graphics, screen, x, y, entry, 52);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         } else if (entry[16] < InventoryManager.countFreeSlots(0)) {
                             if (highlighted) {
-                                drawFrame(graphics, anchor, x, y, entry, 15);
+                                drawFrame(graphics, screen, x, y, entry, 15);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         }
                         break;
                     case 19:
                         if (GameCanvasScreen.state != 37 && rowCount > 0) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 20:
@@ -6392,14 +6392,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (rowCount + pageSize <= lastRow) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 21:
                         if (GameCanvasScreen.mapTab == 11) {
-                            drawFrame(graphics, anchor, x, y, entry, 22);
+                            drawFrame(graphics, screen, x, y, entry, 22);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 23:
@@ -6407,42 +6407,42 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || (!highlighted || GameCanvasScreen.subScreen != 21)
                                 && (!QuestManager.questActive
                                 || GameCanvasScreen.mapScroll != entry[16]))) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     default:
                         if (entry[7] != 24 || InventoryManager.countFreeSlots(1) > 0) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 25:
                         if (!MessageSwitch.transitioning && GameCanvasScreen.state == 30) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 31:
                     case 32:
                         if (GameCanvasScreen.state == 40 || GameCanvasScreen.state == 37) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 34:
                         if (GameCanvasScreen.mapTab == 11) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 35:
                         if (entry[16] == currentSlot) {
-                            drawFrame(graphics, anchor, x, y, entry, 36);
+                            drawFrame(graphics, screen, x, y, entry, 36);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 37:
                         if ((System.currentTimeMillis() & 256L) != 0L) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry, 38);
+                            drawFrame(graphics, screen, x, y, entry, 38);
                         }
                         break;
                 }
@@ -6450,7 +6450,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 27: {
                 if (GameCanvasScreen.state == 37) {
                     int member = GameCanvasScreen.stageRecords[entry[16]];
-                    drawFrame(graphics, anchor, x, y, entry,
+                    drawFrame(graphics, screen, x, y, entry,
                             InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                             InventoryManager.toIndex(
                                     InventoryManager.lookupField(member, 3),
@@ -6458,7 +6458,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     int row = rowCount + entry[16];
                     if (row < InventoryManager.countFreeSlots(0)) {
-                        drawFrame(graphics, anchor, x, y, entry,
+                        drawFrame(graphics, screen, x, y, entry,
                                 GameCanvasScreen.inventory[row][0]);
                     }
                 }
@@ -6470,14 +6470,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     }
 
-    static void paintAt(Graphics graphics, int anchor, short[] entry) {
-        drawFrame(graphics, anchor, GameCanvasScreen.units[entry[16]].drawX - getLayoutValue(22,
+    static void paintAt(Graphics graphics, int screen, short[] entry) {
+        drawFrame(graphics, screen, GameCanvasScreen.units[entry[16]].drawX - getLayoutValue(22,
                         GameCanvasScreen.units[entry[16]].getFrameBase(), 1),
                 GameCanvasScreen.units[entry[16]].drawY - getLayoutValue(22,
                         GameCanvasScreen.units[entry[16]].getFrameBase(), 2), entry);
     }
 
-    static void paintOverlays(Graphics graphics, int anchor, int x, int y, short[][] entries) {
+    static void paintOverlays(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
@@ -6488,7 +6488,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (entries[index][12] != GameLayout.softkeyMax) {
                         short flagIndex = entries[index][12];
                         if (!GameCanvasScreen.hintShown[flagIndex]) {
-                            drawCellSprite(graphics, anchor, x, y, entries[index]);
+                            drawCellSprite(graphics, screen, x, y, entries[index]);
                         }
                     }
                     break;
@@ -6499,17 +6499,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         String text = MapScreenController.getString(entries[index][11]);
-                        drawLabel(graphics, anchor, x, y, entries[index], text);
+                        drawLabel(graphics, screen, x, y, entries[index], text);
                     }
                     break;
                 case 25:
                     if (entries[index][14] != GameLayout.softkeyMax) {
-                        drawCounter(graphics, anchor, x, y, entries[index]);
+                        drawCounter(graphics, screen, x, y, entries[index]);
                     }
                     break;
                 case 27:
                     if (entries[index][17] != GameLayout.softkeyMax) {
-                        drawVisibleItem(graphics, anchor, x, y, entries[index]);
+                        drawVisibleItem(graphics, screen, x, y, entries[index]);
                     }
             }
         }
@@ -6538,7 +6538,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static Building hudModel;
 
-    static void drawCounter(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawCounter(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -6551,54 +6551,54 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int value = InventoryManager.lookupTableValue(idIndex, 2);
                     int half = value / 2;
                     if (entry[13] == 0) {
-                        drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, x, y, entry, String.valueOf(value));
                     } else if (entry[13] == 1) {
-                        drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(half));
+                        drawTextField(graphics, screen, x, y, entry, String.valueOf(half));
                     }
                 }
                 break;
             }
             case 2: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.chestReward));
+                drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(GameCanvasScreen.chestReward));
                 break;
             }
             case 4: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.minigameScore));
+                drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(GameCanvasScreen.minigameScore));
             }
         }
     }
 
-    static void drawVisibleItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawVisibleItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
         switch (entry[5]) {
             case 11: {
                 short idx = entry[16];
-                drawFrame(graphics, screenX, screenY, screenW, entry, GameCanvasScreen.slots[idx].id + 20);
+                drawFrame(graphics, screen, x, y, entry, GameCanvasScreen.slots[idx].id + 20);
                 break;
             }
             case 18: {
                 switch (entry[7]) {
                     case 52: {
                         if (GameCanvasScreen.slotLocked[entry[16]] == false) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     }
                     case 53: {
                         if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         } else {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 63);
+                            drawFrame(graphics, screen, x, y, entry, 63);
                         }
                         break;
                     }
                     case 54: {
                         if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         } else {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 64);
+                            drawFrame(graphics, screen, x, y, entry, 64);
                         }
                         break;
                     }
@@ -6609,12 +6609,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 55: {
                         if (MessageSwitch.transitioning == false
                                 && (QuestManager.questActive == false || QuestManager.currentQuest[0] != 0)) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     }
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -6625,20 +6625,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (GameCanvasScreen.hintHidden != false) {
                         return;
                     }
-                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             }
             default: {
                 if (entry[7] != 52) {
-                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             }
         }
     }
 
-    static void drawItemList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+    static void drawItemList(Graphics graphics, int screen, int x, int y, short[][] list) {
         if (null == list) {
             return;
         }
@@ -6660,40 +6660,40 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
                             }
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         if (inPreview && list[idx][14] == 50 && currentCategory == 0) {
                             String label = MapScreenController.getString(list[idx][11]);
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         if (51 == idx && true == inPreview && currentCategory == 1) {
                             int slot = progress + cursorOffset;
                             int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                             String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[idx2][0]);
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         if (15 == idx && GameCanvasScreen.listLevel != 0 && MessageSwitch.transitioning == false) {
                             String label = MapScreenController.getString(list[idx][11]);
                             if (true == inPreview) {
                                 label = MapScreenController.getString(11377);
                             }
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         break;
                     }
                     case 23: {
-                        drawCellSprite(graphics, screenX, screenY, screenW, list[idx]);
+                        drawCellSprite(graphics, screen, x, y, list[idx]);
                         break;
                     }
                     case 25: {
                         switch (list[idx][11]) {
                             case 0: {
-                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.coins));
+                                drawTextField(graphics, screen, x, y, list[idx], String.valueOf(GameCanvasScreen.coins));
                                 break;
                             }
                             case 1: {
                                 if (GameCanvasScreen.secondaryVisible != false) {
-                                    drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.gems));
+                                    drawTextField(graphics, screen, x, y, list[idx], String.valueOf(GameCanvasScreen.gems));
                                 }
                                 break;
                             }
@@ -6702,14 +6702,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 strbuffer.append(GameCanvasScreen.population);
                                 strbuffer.append(" / ");
                                 strbuffer.append(GameCanvasScreen.populationCap);
-                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(strbuffer));
+                                drawTextField(graphics, screen, x, y, list[idx], String.valueOf(strbuffer));
                                 break;
                             }
                             case 51: {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6717,7 +6717,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6725,7 +6725,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6733,7 +6733,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + cursorOffset;
                                 if (true == inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
@@ -6744,7 +6744,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int bagSize = InventoryManager.countFreeSlots(currentCategory);
                                 if (amount != 0) {
                                     if (slot < bagSize) {
-                                        drawTextField(graphics, screenX, screenY, screenW, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
+                                        drawTextField(graphics, screen, x, y, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
                                     }
                                 }
                                 break;
@@ -6753,7 +6753,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 27: {
-                        drawOptionalItem(graphics, screenX, screenY, screenW, list[idx]);
+                        drawOptionalItem(graphics, screen, x, y, list[idx]);
                         break;
                     }
                 }
@@ -6762,7 +6762,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawOptionalItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawOptionalItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         int bagSize;
         if (null == entry) {
             return;
@@ -6772,16 +6772,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 13: {
                         if (GameCanvasScreen.secondaryVisible == true) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 33: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -6794,7 +6794,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (currentCategory == 0 && hudWidth > 0 && inPreview == false) {
                                 if (GameCanvasScreen.listLevel > 0 && MessageSwitch.transitioning == false) {
                                     GameCanvasScreen.actionButtonShown = true;
-                                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                                    drawFrame(graphics, screen, x, y, entry);
                                 } else {
                                     GameCanvasScreen.actionButtonShown = false;
                                 }
@@ -6806,12 +6806,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                     case 6: {
                         if (MessageSwitch.transitioning == false) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -6822,13 +6822,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 3:
                     case 13: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 0: {
                         bagSize = InventoryManager.countFreeSlots(currentCategory);
                         if (progress + entry[16] < bagSize) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     }
@@ -6837,7 +6837,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 23:
                     case 22: {
                         if (inPreview != false && currentCategory == 0) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                             break;
                         }
                         break;
@@ -6847,7 +6847,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (inPreview == false) {
                             return;
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 9: {
@@ -6856,17 +6856,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (currentCategory == entry[16]) {
                             if (GameCanvasScreen.listLevel > 0) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 10);
+                                drawFrame(graphics, screen, x, y, entry, 10);
                             } else {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 34);
+                                drawFrame(graphics, screen, x, y, entry, 34);
                             }
                         } else {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                     break;
                 }
@@ -6886,11 +6886,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (slot < bagSize) {
                     int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventory[idx2][0], -1);
+                        drawFrame(graphics, screen, x, y, entry, 11, 20 + GameCanvasScreen.inventory[idx2][0], -1);
                     } else if (currentCategory == 1) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventory[idx2][0], -1);
+                        drawFrame(graphics, screen, x, y, entry, 12, 35 + GameCanvasScreen.inventory[idx2][0], -1);
                     } else {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[idx2][0]));
+                        drawFrame(graphics, screen, x, y, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[idx2][0]));
                     }
                 }
                 break;
@@ -6901,7 +6901,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
                             if (progress > 0) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
+                                drawFrame(graphics, screen, x, y, entry, 12, 42);
                             }
                         }
                     }
@@ -6911,26 +6911,26 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
                             bagSize = InventoryManager.countFreeSlots(currentCategory);
                             if (progress + 4 < bagSize) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
+                                drawFrame(graphics, screen, x, y, entry, 13, 43);
                             }
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                drawFrame(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
         }
     }
 
-    static void drawTimedItemList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+    static void drawTimedItemList(Graphics graphics, int screen, int x, int y, short[][] list) {
         String label;
         if (null == list) {
             return;
@@ -6951,7 +6951,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (list[idx][0]) {
                 case 23: {
-                    drawCellSprite(graphics, screenX, screenY, screenW, list[idx]);
+                    drawCellSprite(graphics, screen, x, y, list[idx]);
                     break;
                 }
                 case 24: {
@@ -6964,7 +6964,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int required = InventoryManager.lookupTableValue(level, 4);
                                 label = MapScreenController.getString(11276);
                                 label = ByteIo.replaceParam(label, String.valueOf(required));
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screen, x, y, list[idx], label);
                                 break;
                             }
                         }
@@ -6980,11 +6980,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (1 == idx) {
                             if (infoMode == 500) {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8203));
+                                drawLabel(graphics, screen, x, y, list[idx], MapScreenController.getString(8203));
                                 break;
                             }
                             if (infoMode == 501) {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8204));
+                                drawLabel(graphics, screen, x, y, list[idx], MapScreenController.getString(8204));
                                 break;
                             }
                             break;
@@ -6998,9 +6998,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 break;
                             }
                             if (detailsVisible == true) {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screen, x, y, list[idx], label);
                             } else {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screen, x, y, list[idx], label);
                             }
                             break;
                         }
@@ -7031,17 +7031,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                             strbuffer.append(":");
                             strbuffer.append(sc1);
                             strbuffer.append(sc2);
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], strbuffer.toString());
+                            drawLabel(graphics, screen, x, y, list[idx], strbuffer.toString());
                         }
                         break;
                     }
                 }
                 case 25: {
-                    drawNumericValue(graphics, screenX, screenY, screenW, list[idx]);
+                    drawNumericValue(graphics, screen, x, y, list[idx]);
                     break;
                 }
                 case 27: {
-                    drawRowItem(graphics, screenX, screenY, screenW, list[idx]);
+                    drawRowItem(graphics, screen, x, y, list[idx]);
                     break;
                 }
             }
@@ -7049,7 +7049,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawNumericValue(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawNumericValue(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -7057,22 +7057,22 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (entry[11]) {
                 case 0: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.coins));
+                    drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.coins));
                     break;
                 }
                 case 1: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.gems));
+                    drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.gems));
                     break;
                 }
                 case 2: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.population));
+                    drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.population));
                     break;
                 }
                 case 6: {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int seconds = InventoryManager.lookupTableValue(levelIndex, 3) / Building.tickDivisor;
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(seconds));
                     }
                     break;
                 }
@@ -7080,7 +7080,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 1);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7088,7 +7088,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 6);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7096,7 +7096,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 7);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7104,7 +7104,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 9);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7112,7 +7112,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 8);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7121,7 +7121,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawRowItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawRowItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -7130,7 +7130,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[5]) {
             case 2: {
-                drawFrame(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
             case 3: {
@@ -7141,10 +7141,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 && GameCanvasScreen.freeUnlock == false) {
                             break;
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
-                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             }
@@ -7154,22 +7154,22 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int level = GameCanvasScreen.listIndex;
                         if (GameCanvasScreen.freeUnlock == false) {
                             if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 35);
+                                drawFrame(graphics, screen, x, y, entry, 35);
                                 break;
                             }
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 24: {
                         if (detailsVisible == true) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 25: {
                         if (detailsVisible == true) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
@@ -7178,7 +7178,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (detailsVisible == false) {
                             break;
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 11: {
@@ -7186,15 +7186,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                         entry[1] = (short) ((GameSettings.screenWidth - (cursorCount - 1) * GameLayout.iconRowGap) / 2);
                         for (int index = 0; index < cursorCount; index++) {
                             if (GameCanvasScreen.listIndex == index) {
-                                drawFrame(graphics, screenX, index * GameLayout.iconRowGap, screenW, entry, 12);
+                                drawFrame(graphics, screen, index * GameLayout.iconRowGap, y, entry, 12);
                             } else {
-                                drawFrame(graphics, screenX, index * GameLayout.iconRowGap, screenW, entry);
+                                drawFrame(graphics, screen, index * GameLayout.iconRowGap, y, entry);
                             }
                         }
                         break;
                     }
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -7204,7 +7204,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 int level = GameCanvasScreen.listIndex;
                 if (level < 10) {
                     if (detailsVisible == false) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, entry[5], entry[7] + level, -1);
+                        drawFrame(graphics, screen, x, y, entry, entry[5], entry[7] + level, -1);
                     }
                 }
                 break;
@@ -7213,31 +7213,31 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 14: {
                         if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex > 0) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
+                            drawFrame(graphics, screen, x, y, entry, 12, 42);
                         }
                     }
                     break;
                     case 15: {
                         if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex < 10 - 1) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
+                            drawFrame(graphics, screen, x, y, entry, 13, 43);
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                drawFrame(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
         }
     }
 
-    static void drawStatusList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+    static void drawStatusList(Graphics graphics, int screen, int x, int y, short[][] list) {
         if (null == list) {
             return;
         }
@@ -7256,13 +7256,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (list[index][14] == GameLayout.statusFlags) {
                             if (InventoryManager.indexFromState(currentSlot) == list[index][13]) {
                                 label = MapScreenController.getString(list[index][11]);
-                                drawLabel(graphics, screenX, screenY, screenW, list[index], label);
+                                drawLabel(graphics, screen, x, y, list[index], label);
                             }
                         }
                     } else if (GameCanvasScreen.statusTab == 1) {
                         if (GameCanvasScreen.minigameVariant == list[index][13]) {
                             label = MapScreenController.getString(list[index][11]);
-                            drawLabel(graphics, screenX, screenY, screenW, list[index], label);
+                            drawLabel(graphics, screen, x, y, list[index], label);
                         }
                     }
                     break;
@@ -7282,7 +7282,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (GameCanvasScreen.chosenTier == list[index][13]) {
                                     if (GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier) {
                                         if (GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                            drawTextField(graphics, screenX, screenY, screenW, list[index], label);
+                                            drawTextField(graphics, screen, x, y, list[index], label);
                                         }
                                     }
                                 }
@@ -7293,7 +7293,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 27: {
                     if (6 != index && 5 != index || MessageSwitch.transitioning != true) {
-                        drawStateItem(graphics, screenX, screenY, screenW, list[index]);
+                        drawStateItem(graphics, screen, x, y, list[index]);
                     }
                     break;
                 }
@@ -7301,7 +7301,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawStateItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawStateItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -7311,7 +7311,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 9: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
                             if (GameCanvasScreen.unlockedTier < entry[16]) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         }
                         break;
@@ -7322,40 +7322,40 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (entry[16] < 3) {
                                     if (GameCanvasScreen.chosenTier < entry[16]
                                             && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
-                                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                                        drawFrame(graphics, screen, x, y, entry);
                                     } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
                                         if (GameCanvasScreen.chosenTier == entry[16]
                                                 && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                                 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                            drawFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                            drawFrame(graphics, screen, x, y, entry, 23);
                                         } else {
-                                            drawFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                            drawFrame(graphics, screen, x, y, entry, 22);
                                         }
                                     } else if (GameCanvasScreen.chosenTier == entry[16]
                                             && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                             && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                        drawFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                        drawFrame(graphics, screen, x, y, entry, 20);
                                     } else {
-                                        drawFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                        drawFrame(graphics, screen, x, y, entry, 21);
                                     }
                                 }
                             } else if (GameCanvasScreen.chosenTier < entry[16]
                                     && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
                                 if (GameCanvasScreen.chosenTier == entry[16]
                                         && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                         && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                    drawFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                    drawFrame(graphics, screen, x, y, entry, 23);
                                 } else {
-                                    drawFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                    drawFrame(graphics, screen, x, y, entry, 22);
                                 }
                             } else if (GameCanvasScreen.chosenTier == entry[16]
                                     && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                     && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                drawFrame(graphics, screen, x, y, entry, 20);
                             } else {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                drawFrame(graphics, screen, x, y, entry, 21);
                             }
                         }
                         break;
@@ -7363,15 +7363,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 11: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
                             if (InventoryManager.indexFromState(currentSlot) == entry[16]) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 12);
+                                drawFrame(graphics, screen, x, y, entry, 12);
                             } else {
-                                drawFrame(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         }
                         break;
                     }
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -7385,7 +7385,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
                         GameCanvasScreen.statusButtonShown = true;
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -7394,11 +7394,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             default: {
                 if (GameCanvasScreen.statusTab == 0) {
                     if (entry[17] != GameLayout.statusX) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                 } else if (GameCanvasScreen.statusTab == 1) {
                     if (entry[17] != GameLayout.statusFlags) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                 }
             }
@@ -7411,42 +7411,42 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int dialogLine;
     public static boolean placingStarted = false;
 
-    static void paintLevelInfo(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintLevelInfo(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
-                    short posX = indices[i][1];
-                    short posY = indices[i][2];
-                    short width = indices[i][6];
+                    short posX = entries[i][1];
+                    short posY = entries[i][2];
+                    short height = entries[i][6];
                     int levelPosition = getLevelPosition();
-                    if (indices[i][14] == 100) {
-                        drawStaticText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], posY, width);
-                    } else if (indices[i][14] == 101) {
-                        drawLabel(graphics, x, y, anchor, indices[i], "5");
-                    } else if (indices[i][14] == 102) {
-                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.timerStep, posY, width);
+                    if (entries[i][14] == 100) {
+                        drawStaticText(0, 0, MapScreenController.getString(levelPosition), posX, posY + y, 20, entries[i][5], posY, height);
+                    } else if (entries[i][14] == 101) {
+                        drawLabel(graphics, screen, x, y, entries[i], "5");
+                    } else if (entries[i][14] == 102) {
+                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + y, 20, entries[i][5], GameLayout.timerStep, posY, height);
                     }
-                    if (indices[i][14] == 103) {
+                    if (entries[i][14] == 103) {
                         String rankText = MapScreenController.getString(0 + GameCanvasScreen.rankTextId);
-                        drawLabel(graphics, x, y, anchor, indices[i], rankText);
+                        drawLabel(graphics, screen, x, y, entries[i], rankText);
                     }
                     break;
                 }
                 case 27: {
                     GameCanvasScreen.infoPanelVisible = true;
-                    if (indices[i][16] == 88 && hudY == 1) {
-                        drawFrame(graphics, x, y, anchor, indices[i], indices[i][7] + 1);
+                    if (entries[i][16] == 88 && hudY == 1) {
+                        drawFrame(graphics, screen, x, y, entries[i], entries[i][7] + 1);
                         break;
                     }
-                    if (indices[i][16] == 99 && hudY == 0) {
-                        drawFrame(graphics, x, y, anchor, indices[i], indices[i][7] + GameCanvasScreen.frameOffset);
+                    if (entries[i][16] == 99 && hudY == 0) {
+                        drawFrame(graphics, screen, x, y, entries[i], entries[i][7] + GameCanvasScreen.frameOffset);
                     }
                     break;
                 }
@@ -7464,23 +7464,23 @@ public class HudPainter implements ScreenConstants, Paintable {
         return atEdge;
     }
 
-    static void paintList(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintList(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
-                    paintCounter(graphics, x, y, anchor, indices[i]);
+                    paintCounter(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
-                    String label = MapScreenController.getString(indices[i][11]);
-                    drawLabel(graphics, x, y, anchor, indices[i], label);
+                    String label = MapScreenController.getString(entries[i][11]);
+                    drawLabel(graphics, screen, x, y, entries[i], label);
                     break;
                 }
                 case 27: {
@@ -7488,61 +7488,61 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state != 38) continue;
                     }
                     if (i == 25 && GameCanvasScreen.state == 38) continue;
-                    paintConditional(graphics, x, y, anchor, indices[i]);
+                    paintConditional(graphics, screen, x, y, entries[i]);
                     break;
                 }
             }
         }
     }
 
-    static void paintCounter(Graphics graphics, int x, int y, int anchor, short[] indexArray) {
+    static void paintCounter(Graphics graphics, int screen, int x, int y, short[] entry) {
         String[] packLabels = new String[]{new StringBuffer().append("5 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("10 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("15 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("25 ").append(MapScreenController.getString(12415)).toString()};
         String[] packAmounts = new String[]{"5", "8", "10", "14"};
-        if (null == indexArray) {
+        if (null == entry) {
             return;
         }
-        switch (indexArray[13]) {
+        switch (entry[13]) {
             case 3: {
-                drawTextField(graphics, x, y, anchor, indexArray, packAmounts[indexArray[14]]);
+                drawTextField(graphics, screen, x, y, entry, packAmounts[entry[14]]);
                 break;
             }
             case 2: {
-                drawTextField(graphics, x, y, anchor, indexArray, packLabels[indexArray[14]]);
+                drawTextField(graphics, screen, x, y, entry, packLabels[entry[14]]);
                 break;
             }
             case 1: {
-                drawTextField(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.cash));
+                drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.cash));
                 break;
             }
         }
     }
 
-    static void paintConditional(Graphics graphics, int x, int y, int anchor, short[] indexArray) {
-        if (null == indexArray) {
+    static void paintConditional(Graphics graphics, int screen, int x, int y, short[] entry) {
+        if (null == entry) {
             return;
         }
-        switch (indexArray[5]) {
+        switch (entry[5]) {
             default: {
-                drawFrame(graphics, x, y, anchor, indexArray);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
             case 3: {
                 if (true == MessageSwitch.transitioning) break;
-                drawFrame(graphics, x, y, anchor, indexArray);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
             case 16: {
-                switch (indexArray[7]) {
+                switch (entry[7]) {
                     default: {
-                        drawFrame(graphics, x, y, anchor, indexArray);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 17: {
-                        if (SaveManager.slotIndexForKey(currentSlot) == indexArray[16]) {
-                            drawFrame(graphics, x, y, anchor, indexArray, 18);
+                        if (SaveManager.slotIndexForKey(currentSlot) == entry[16]) {
+                            drawFrame(graphics, screen, x, y, entry, 18);
                             break;
                         }
-                        drawFrame(graphics, x, y, anchor, indexArray);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                 }
                 break;
@@ -7901,48 +7901,48 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void paintTimers(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintTimers(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 27: {
                     if (i == 2 && keyRepeat == 1) {
-                        drawFrame(graphics, x, y, anchor, indices[i]);
+                        drawFrame(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     if (i == 3 && keyRepeat == 0) {
-                        drawFrame(graphics, x, y, anchor, indices[i]);
+                        drawFrame(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     if (i == 2) {
-                        drawFrame(graphics, x, y, anchor, indices[i], 81);
+                        drawFrame(graphics, screen, x, y, entries[i], 81);
                         break;
                     }
                     if (i == 3) {
-                        drawFrame(graphics, x, y, anchor, indices[i], 82);
+                        drawFrame(graphics, screen, x, y, entries[i], 82);
                         break;
                     }
-                    drawFrame(graphics, x, y, anchor, indices[i]);
+                    drawFrame(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
-                    drawTextField(graphics, x, y, anchor, indices[i], String.valueOf(Building.lastReward));
+                    drawTextField(graphics, screen, x, y, entries[i], String.valueOf(Building.lastReward));
                     break;
                 }
                 case 22: {
-                    drawRectEntry(graphics, x, y, anchor, indices[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
                     int secondsLeft;
                     if (i != 10) {
-                        drawLabel(graphics, x, y, anchor, indices[i], null);
+                        drawLabel(graphics, screen, x, y, entries[i], null);
                         break;
                     }
                     if (selectedBuilding.timeLimit <= 0L) {
@@ -7979,29 +7979,29 @@ public class HudPainter implements ScreenConstants, Paintable {
                         buffer.append(new StringBuffer().append("").append(digits[digit]).toString());
                         ++digit;
                     }
-                    drawLabel(graphics, x, y, anchor, indices[i], buffer.toString());
+                    drawLabel(graphics, screen, x, y, entries[i], buffer.toString());
                     break;
                 }
             }
         }
     }
 
-    static void paintStatus(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintStatus(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 27: {
-                    drawFrame(graphics, x, y, anchor, indices[i]);
+                    drawFrame(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 22: {
-                    drawRectEntry(graphics, x, y, anchor, indices[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
@@ -8036,14 +8036,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             stringBuffer.append(new StringBuffer().append("").append(digits[digit]).toString());
                             ++digit;
                         }
-                        drawTextField(graphics, x, y, anchor, indices[i], stringBuffer.toString());
+                        drawTextField(graphics, screen, x, y, entries[i], stringBuffer.toString());
                         break;
                     }
                     if (i != 3) break;
                     int reward = Building.basePoints * BuildingGrid.lookupUnit(selectedBuilding.dataIndex, 10) / 100;
                     String unitName = MapScreenController.getString(12290);
                     String rewardText = new StringBuffer().append("+").append(reward).append(" ").append(unitName).toString();
-                    drawTextField(graphics, x, y, anchor, indices[i], rewardText);
+                    drawTextField(graphics, screen, x, y, entries[i], rewardText);
                 }
             }
         }
@@ -8056,25 +8056,25 @@ public class HudPainter implements ScreenConstants, Paintable {
         GameController.changeState(36, true);
     }
 
-    static void paintTimes(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintTimes(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
+        for (int i = 0; i < entries.length; ++i) {
             if (i == 19 || i == 20) continue;
-            switch (indices[i][0]) {
+            switch (entries[i][0]) {
                 case 25: {
-                    paintTimeLabel(graphics, x, y, anchor, indices[i]);
+                    paintTimeLabel(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 27: {
-                    paintAction(graphics, x, y, anchor, indices[i]);
+                    paintAction(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
                     String timeText;
                     if (i != 6 || GameCanvasScreen.minigameTimeLeft <= 0L) {
-                        drawLabel(graphics, x, y, anchor, indices[i], null);
+                        drawLabel(graphics, screen, x, y, entries[i], null);
                         break;
                     }
                     int hours = (int)GameCanvasScreen.minigameTimeLeft / 3600000;
@@ -8093,28 +8093,28 @@ public class HudPainter implements ScreenConstants, Paintable {
                         secondsText = new StringBuffer().append("0").append(secondsText).toString();
                     }
                     timeText = String.valueOf(new StringBuffer().append(hoursText).append(":").append(minutesText).append(":").append(secondsText).toString());
-                    drawLabel(graphics, x, y, anchor, indices[i], timeText);
+                    drawLabel(graphics, screen, x, y, entries[i], timeText);
                     break;
                 }
             }
         }
     }
 
-    static void paintTimeLabel(Graphics graphics, int x, int y, int anchor, short[] element) {
+    static void paintTimeLabel(Graphics graphics, int screen, int x, int y, short[] element) {
         if (null == element) {
             return;
         }
-        drawTextField(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.cash));
+        drawTextField(graphics, screen, x, y, element, String.valueOf(GameCanvasScreen.cash));
         Object object = null;
     }
 
-    static void paintAction(Graphics graphics, int x, int y, int anchor, short[] element) {
+    static void paintAction(Graphics graphics, int screen, int x, int y, short[] element) {
         if (null == element) {
             return;
         }
         switch (element[5]) {
             default: {
-                drawFrame(graphics, x, y, anchor, element);
+                drawFrame(graphics, screen, x, y, element);
                 break;
             }
             case 18: {
@@ -8122,11 +8122,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 62: {
                         boolean matches = GameFlow.difficultyFromStage(currentSlot) == element[16];
                         if (!matches) break;
-                        drawFrame(graphics, x, y, anchor, element);
+                        drawFrame(graphics, screen, x, y, element);
                         break;
                     }
                     default: {
-                        drawFrame(graphics, x, y, anchor, element);
+                        drawFrame(graphics, screen, x, y, element);
                         break;
                     }
                 }
