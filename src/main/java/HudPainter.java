@@ -6545,10 +6545,10 @@ public class HudPainter implements ScreenConstants, Paintable {
         switch (entry[13]) {
             case 0:
             case 1: {
-                short idx = entry[14];
-                if (idx != -1 && GameCanvasScreen.slotLocked[idx] == false) {
-                    int idIndex = GameCanvasScreen.slots[idx].id;
-                    int value = InventoryManager.lookupTableValue(idIndex, 2);
+                short slot = entry[14];
+                if (slot != -1 && GameCanvasScreen.slotLocked[slot] == false) {
+                    int itemId = GameCanvasScreen.slots[slot].id;
+                    int value = InventoryManager.lookupTableValue(itemId, 2);
                     int half = value / 2;
                     if (entry[13] == 0) {
                         drawTextField(graphics, screen, x, y, entry, String.valueOf(value));
@@ -6574,8 +6574,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         switch (entry[5]) {
             case 11: {
-                short idx = entry[16];
-                drawFrame(graphics, screen, x, y, entry, GameCanvasScreen.slots[idx].id + 20);
+                short slot = entry[16];
+                drawFrame(graphics, screen, x, y, entry, GameCanvasScreen.slots[slot].id + 20);
                 break;
             }
             case 18: {
@@ -6651,11 +6651,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                             String label = "";
                             if (GameCanvasScreen.listLevel != 0) {
                                 int slot = progress + cursorOffset;
-                                int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                                int row = InventoryManager.offsetForGroup(currentCategory, slot);
                                 if (currentCategory == 1) {
-                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventory[idx2][0]);
+                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventory[row][0]);
                                 } else {
-                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventory[idx2][0]);
+                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventory[row][0]);
                                 }
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
@@ -6668,8 +6668,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (51 == idx && true == inPreview && currentCategory == 1) {
                             int slot = progress + cursorOffset;
-                            int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
-                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[idx2][0]);
+                            int row = InventoryManager.offsetForGroup(currentCategory, slot);
+                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[row][0]);
                             drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         if (15 == idx && GameCanvasScreen.listLevel != 0 && MessageSwitch.transitioning == false) {
@@ -6739,8 +6739,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             case 5: {
                                 int slot = progress + list[idx][13];
-                                int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
-                                int amount = GameCanvasScreen.inventory[idx2][1];
+                                int row = InventoryManager.offsetForGroup(currentCategory, slot);
+                                int amount = GameCanvasScreen.inventory[row][1];
                                 int bagSize = InventoryManager.countFreeSlots(currentCategory);
                                 if (amount != 0) {
                                     if (slot < bagSize) {
@@ -6884,13 +6884,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 bagSize = InventoryManager.countFreeSlots(currentCategory);
                 if (slot < bagSize) {
-                    int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                    int row = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
-                        drawFrame(graphics, screen, x, y, entry, 11, 20 + GameCanvasScreen.inventory[idx2][0], -1);
+                        drawFrame(graphics, screen, x, y, entry, 11, 20 + GameCanvasScreen.inventory[row][0], -1);
                     } else if (currentCategory == 1) {
-                        drawFrame(graphics, screen, x, y, entry, 12, 35 + GameCanvasScreen.inventory[idx2][0], -1);
+                        drawFrame(graphics, screen, x, y, entry, 12, 35 + GameCanvasScreen.inventory[row][0], -1);
                     } else {
-                        drawFrame(graphics, screen, x, y, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[idx2][0]));
+                        drawFrame(graphics, screen, x, y, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[row][0]));
                     }
                 }
                 break;
@@ -7569,8 +7569,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         GameController.changeState(31, true);
     }
 
-    static boolean checkActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
-        if (null == indexCacheArray) {
+    static boolean checkActions(int screen, int x, int y, short[][] entries, int eventType, boolean apply) {
+        if (null == entries) {
             return false;
         }
         if (true == MessageSwitch.transitioning) {
@@ -7590,32 +7590,32 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
             }
         }
-        for (int i = indexCacheArray.length - 1; i >= 0; --i) {
-            switch (indexCacheArray[i][0]) {
+        for (int i = entries.length - 1; i >= 0; --i) {
+            switch (entries[i][0]) {
                 case 27: {
-                    if (true != handleAction(nr, x, y, indexCacheArray[i], eventType, apply, i)) break;
+                    if (true != handleAction(screen, x, y, entries[i], eventType, apply, i)) break;
                 }
             }
         }
         return false;
     }
 
-    static boolean handleAction(int nr, int x, int y, short[] indexArray, int eventType, boolean apply, int elementIndex) {
-        if (null == indexArray) {
+    static boolean handleAction(int screen, int x, int y, short[] entry, int eventType, boolean apply, int elementIndex) {
+        if (null == entry) {
             return false;
         }
-        switch (indexArray[5]) {
+        switch (entry[5]) {
             case 4: {
-                switch (indexArray[7]) {
+                switch (entry[7]) {
                     case 3: 
                     case 13: 
                     case 14: {
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
-                        if (currentCategory != indexArray[16]) {
-                            currentCategory = indexArray[16];
+                        if (currentCategory != entry[16]) {
+                            currentCategory = entry[16];
                             ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
                             hudWidth = InventoryManager.countFreeSlots(currentCategory);
                             PageScheduler.activateMapped(20, 1);
@@ -7624,29 +7624,29 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 0: {
                         int slotIndex;
-                        slotIndex = progress + indexArray[16];
+                        slotIndex = progress + entry[16];
                         if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
                             boolean pressed;
                             if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                pressed = updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23);
+                                pressed = updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23);
                             } else {
-                                pressed = updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23);
+                                pressed = updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23);
                             }
-                            if (indexArray[17] == currentSlot) {
-                                cursorOffset = indexArray[16];
+                            if (entry[17] == currentSlot) {
+                                cursorOffset = entry[16];
                             }
                             if (true != pressed) break;
                             if (false == apply) {
                                 return true;
                             }
                             PageScheduler.activateMapped(20, 1);
-                            selectLevel(nr, slotIndex, indexArray);
+                            selectLevel(screen, slotIndex, entry);
                             return true;
                         }
                         break;
                     }
                     default: {
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7656,12 +7656,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 18: {
-                switch (indexArray[7]) {
+                switch (entry[7]) {
                     case 15: {
                         if (0 != ScrollPhysics.state) break;
                         int freeSlots = InventoryManager.countFreeSlots(currentCategory);
                         if (progress + 4 < freeSlots) {
-                            if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                            if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7669,7 +7669,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
+                        if (true != updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7678,7 +7678,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (progress > 0) {
-                            if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                            if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7686,14 +7686,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
+                        if (true != updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
+                        if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7709,7 +7709,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void selectLevel(int nr, int slotIndex, short[] element) {
+    static void selectLevel(int screen, int slotIndex, short[] element) {
         if (currentCategory == 0) {
             return;
         }
@@ -7753,8 +7753,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         GameCanvasScreen.listIndex = upgradeLevel;
     }
 
-    static boolean checkMenuActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
-        if (null == indexCacheArray) {
+    static boolean checkMenuActions(int screen, int x, int y, short[][] entries, int eventType, boolean apply) {
+        if (null == entries) {
             return false;
         }
         if (true == MessageSwitch.transitioning) {
@@ -7774,17 +7774,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
             }
         }
-        for (int i = indexCacheArray.length - 1; i >= 0; --i) {
-            switch (indexCacheArray[i][0]) {
+        for (int i = entries.length - 1; i >= 0; --i) {
+            switch (entries[i][0]) {
                 case 27: {
-                    if (true != handleMenuAction(nr, x, y, indexCacheArray[i], eventType, apply, i)) break;
+                    if (true != handleMenuAction(screen, x, y, entries[i], eventType, apply, i)) break;
                 }
             }
         }
         return false;
     }
 
-    static boolean handleMenuAction(int nr, int x, int y, short[] element, int eventType, boolean apply, int elementIndex) {
+    static boolean handleMenuAction(int screen, int x, int y, short[] element, int eventType, boolean apply, int elementIndex) {
         if (null == element) {
             return false;
         }
@@ -7797,9 +7797,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (level < 10) {
                             boolean pressed;
                             if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                pressed = updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28);
+                                pressed = updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28);
                             } else {
-                                pressed = updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28);
+                                pressed = updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28);
                             }
                             if (true != pressed) break;
                             if (false == apply) {
@@ -7826,7 +7826,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     default: {
-                        if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7841,7 +7841,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (0 != ScrollPhysics.state) break;
                         int levelCount = GameCanvasScreen.levelXpTable.length;
                         if (baseIndex + 1 < levelCount) {
-                            if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7855,7 +7855,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (true != updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
@@ -7864,7 +7864,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (baseIndex >= 0) {
-                            if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
                             if (false == apply) {
                                 return true;
                             }
@@ -7878,14 +7878,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (true != updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
                         if (false == apply) {
                             return true;
                         }
