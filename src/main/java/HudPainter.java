@@ -4987,7 +4987,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchCEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
+    static boolean handleTouchOnScreen16(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
@@ -5686,7 +5686,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       case 19:
         return checkFrames(screen, x, y, frames[screen], action, execute);
       case 16:
-        return dispatchCEntries(screen, x, y, frames[screen], action, execute);
+        return handleTouchOnScreen16(screen, x, y, frames[screen], action, execute);
       case 17:
         return hitTestFrames(screen, x, y, frames[screen], action, execute);
       case 21:
@@ -7640,7 +7640,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 return true;
                             }
                             PageScheduler.activateMapped(20, 1);
-                            selectLevel(screen, slotIndex, entry);
+                            placeStoredItem(screen, slotIndex, entry);
                             return true;
                         }
                         break;
@@ -7709,7 +7709,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void selectLevel(int screen, int slotIndex, short[] element) {
+    static void placeStoredItem(int screen, int slotIndex, short[] element) {
         if (currentCategory == 0) {
             return;
         }
