@@ -5398,7 +5398,6 @@ public class HudPainter implements ScreenConstants, Paintable {
    * Returns whether the button at the given list position is selected.
    */
   static boolean updateListButtonState(int screen, int x, int y, short[] control, int action, boolean track, int index, int listId) {
-    int flags = 0;
     if (null == control) {
       return false;
     }
@@ -5461,7 +5460,6 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   /** Updates the pressed flag in [11] of a button; action 1 is press, 2 release, 3 move. */
   static boolean updateButtonState(int screen, int x, int y, short[] control, int action, boolean track) {
-    int flags = 0;
     if (null == control) {
       return false;
     }
@@ -5788,7 +5786,6 @@ public class HudPainter implements ScreenConstants, Paintable {
       text = String.valueOf(GameCanvasScreen.cash);
     }
     drawTextField(graphics, screen, x, y, control, text);
-    Object unused = null;
   }
 
     public static int rowCount;
@@ -6203,7 +6200,6 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
 
         drawTextField(graphics, screen, x, y, entry, text);
-        Object released = null;
     }
 
     static void paintAction2(Graphics graphics, int screen, int x, int y, short[] entry) {
@@ -7459,7 +7455,6 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static boolean isAtLevelEdge() {
-        int i = 0;
         boolean atEdge = hudX == 13 ? getLevelPosition() == textIds[hudX] + 1 : getLevelPosition() == textIds[hudX + 1] - 1;
         return atEdge;
     }
@@ -8105,7 +8100,6 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
         drawTextField(graphics, screen, x, y, element, String.valueOf(GameCanvasScreen.cash));
-        Object object = null;
     }
 
     static void paintAction(Graphics graphics, int screen, int x, int y, short[] element) {
