@@ -4825,7 +4825,6 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     GameController.changeState(18, false);
                 }
-                GameController.getActiveSession();
                 if (!BuildingGrid.placed) {
                     MessageSwitch.switchScreen(1, 11427, true, false);
                     GameController.getActiveSession().removeSelected();
@@ -5627,7 +5626,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     for (int index = 0; index < frames[screen].length; index++) {
       frames[screen][index] = null;
     }
-    frames[screen] = (short[][]) null;
+    frames[screen] = null;
   }
 
   /** Releases the boards used by the buttons of a layout; a group's first board goes when no button uses the group. */
@@ -7430,7 +7429,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + y, 20, entries[i][5], GameLayout.timerStep, posY, height);
                     }
                     if (entries[i][14] == 103) {
-                        String rankText = MapScreenController.getString(0 + GameCanvasScreen.rankTextId);
+                        String rankText = MapScreenController.getString(GameCanvasScreen.rankTextId);
                         drawLabel(graphics, screen, x, y, entries[i], rankText);
                     }
                     break;
@@ -7455,8 +7454,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static boolean isAtLevelEdge() {
-        boolean atEdge = hudX == 13 ? getLevelPosition() == textIds[hudX] + 1 : getLevelPosition() == textIds[hudX + 1] - 1;
-        return atEdge;
+        return hudX == 13 ? getLevelPosition() == textIds[hudX] + 1 : getLevelPosition() == textIds[hudX + 1] - 1;
     }
 
     static void paintList(Graphics graphics, int screen, int x, int y, short[][] entries) {
@@ -7716,7 +7714,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (InventoryManager.removeItem(currentCategory, GameCanvasScreen.inventory[itemOffset][0], 1)) {
                 placingStarted = true;
                 GameController.getActiveSession().startPlacing(GameCanvasScreen.inventory[itemOffset][0], -1, -1);
-                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.scrollX, (GameSettings.screenHeight - 0) / 2 + GameCanvasScreen.scrollY)) {
+                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.scrollX, GameSettings.screenHeight / 2 + GameCanvasScreen.scrollY)) {
                     GameCanvasScreen.snapToBuilding = true;
                     GameController.getActiveSession().drawX = BuildingGrid.nearestX;
                     GameController.getActiveSession().drawY = BuildingGrid.nearestY;
