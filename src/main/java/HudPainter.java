@@ -4014,10 +4014,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().state) {
                                 case 0: {
-                                    if (false == QuestManager.hasQuestFinished()) {
+                                    if (!QuestManager.hasQuestFinished()) {
 
-                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4039,8 +4039,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             return true;
                                         }
                                     } else {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4051,9 +4051,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                                 case 1: {
-                                    if (null != GameController.getActiveSession().selected && false == BuildingGrid.invalidPlacement) {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                    if (null != GameController.getActiveSession().selected && !BuildingGrid.invalidPlacement) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4063,8 +4063,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4075,9 +4075,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                                 case 2: {
-                                    if (false == BuildingGrid.invalidPlacement) {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                    if (!BuildingGrid.invalidPlacement) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4086,8 +4086,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4101,8 +4101,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         GameCanvasScreen.battleShop = false;
@@ -4122,8 +4122,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         return true;
@@ -4132,12 +4132,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 
                 case 6: {
-                    if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
+                    if (!QuestManager.questActive && 19 != GameCanvasScreen.state) {
                         if (GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().state) {
                                 case 1: {
-                                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                                        if ( false == commit ) {
+                                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                        if ( !commit ) {
                                             return false;
                                         }
 
@@ -4149,9 +4149,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 case 2: {
-                                    if (false == QuestManager.hasQuestFinished()) {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                    if (!QuestManager.hasQuestFinished()) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4161,8 +4161,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
 
                                     } else {
-                                        if (true == updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4173,8 +4173,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 case 3: {
-                                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                                        if ( false == commit ) {
+                                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                        if ( !commit ) {
                                             return false;
                                         }
 
@@ -4189,8 +4189,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         PageScheduler.activateMapped(20, 1);
@@ -4206,8 +4206,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         return true;
@@ -4225,8 +4225,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4251,8 +4251,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4272,8 +4272,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4292,8 +4292,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4310,8 +4310,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return true;
                         }
 
@@ -4332,8 +4332,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         if (QuestManager.questActive) {
@@ -4390,7 +4390,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if (!QuestManager.questActive) {
                             GameCanvasScreen.upgradeHint = true;
                         }
@@ -4400,7 +4400,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.upgradeHint = false;
                         }
 
-                        if ( false == commit ) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4419,8 +4419,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         int cost = (GameCanvasScreen.level) >> 1;
@@ -4467,8 +4467,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         return true;
@@ -4486,7 +4486,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (true == MessageSwitch.transitioning) {
+        if (MessageSwitch.transitioning) {
             switch (handleDialog(14, px, py, action, commit)) {
                 default: {
                     return true;
@@ -4494,18 +4494,18 @@ public class HudPainter implements ScreenConstants, Paintable {
                 
             }
         }
-        if (false == QuestManager.questActive) {
+        if (!QuestManager.questActive) {
             boolean scrollHandled = ScrollPhysics.dispatchState(action);
             switch (action) {
                 case 2: {
-                    if (true == scrollHandled) {
+                    if (scrollHandled) {
                         return true;
                     }
                     break;
                 }
                 
                 case 3: {
-                    if (true == scrollHandled) {
+                    if (scrollHandled) {
                         drawEnabled = true;
                     }
                     break;
@@ -4515,7 +4515,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         }
 
-        if (true == dirtyFlag) {
+        if (dirtyFlag) {
             entries[dirtyRow][11] = 0;
             dirtyFlag = false;
         }
@@ -4526,7 +4526,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = 0; row < entries.length; row++) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == handleItemEntry(screen, px, py, entries[row], action, commit, row)) {
+                    if (handleItemEntry(screen, px, py, entries[row], action, commit, row)) {
                     }
                     break;
                 }
@@ -4549,8 +4549,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2: {
                 switch (entry[7]) {
                     case 33: {
-                        if ( true == updateListButtonState(screen, px, py, entry, action, true, slot, 4) ) {
-                            if ( false == commit ) {
+                        if ( updateListButtonState(screen, px, py, entry, action, true, slot, 4) ) {
+                            if ( !commit ) {
                                 return true;
                             }
                             TurnController.resetTurnWith(GameCanvasScreen.state);
@@ -4576,7 +4576,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (itemIndex < groupSizes[cursorX]) {
                             boolean pressed;
                             //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
-                            if (3 == action && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                            if (3 == action && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
                                 pressed = updateListButtonState(screen, px, py, entry, action, false, slot, 4);
                             } else {
                                 pressed = updateListButtonState(screen, px, py, entry, action, true, slot, 4);
@@ -4586,7 +4586,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 columnOffset = entry[16];
                             }
 
-                            if (false == GameCanvasScreen.freeUnlock) {
+                            if (!GameCanvasScreen.freeUnlock) {
                                 //레벨이 owned된 객체의 제작 레벨보다 적은 경우
                                 if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 20) ) {
 
@@ -4602,9 +4602,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                             }
 
-                            if (true == pressed) {
+                            if (pressed) {
 
-                                if (false == GameCanvasScreen.freeUnlock) {
+                                if (!GameCanvasScreen.freeUnlock) {
 
                                     if (groupKinds[cursorX] == 2
                                         && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][itemIndex], 5) ) {
@@ -4615,7 +4615,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                 }
                                 
-                                if ( false == commit ) {
+                                if ( !commit ) {
                                     return true;
                                 }
                                 if ( BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) > 501  ) {
@@ -4641,14 +4641,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int itemIndex = scrollOffset + entry[16];
                         if (itemIndex < groupSizes[cursorX]) {
                             boolean pressed;
-                            if (3 == action && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
+                            if (3 == action && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
                                 pressed = updateListButtonState(screen, px, py, entry, action, false, slot, 4);
                             } else {
                                 pressed = updateListButtonState(screen, px, py, entry, action, true, slot, 4);
                             }
 
-                            if (true == pressed) {
-                                if ( false == commit ) {
+                            if (pressed) {
+                                if ( !commit ) {
                                     return true;
                                 }
                                 selectGroupItem(screen, itemIndex, entry);
@@ -4664,8 +4664,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 17:
                     case 4: {
-                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                            if ( false == commit ) {
+                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                            if ( !commit ) {
                                 return true;
                             }
 
@@ -4693,8 +4693,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     
                     
                     default: {
-                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                            if ( false == commit ) {
+                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                            if ( !commit ) {
                                 return true;
                             }
                             return true;
@@ -4711,8 +4711,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 == ScrollPhysics.state) {
                             if (scrollOffset > 0) {
-                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
@@ -4722,8 +4722,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     return true;
@@ -4736,8 +4736,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 11: {
-                        if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                            if ( false == commit ) {
+                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                            if ( !commit ) {
                                 return true;
                             }
                             GameController.getActiveSession().clearHover();
@@ -4753,8 +4753,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         if (0 == ScrollPhysics.state) {
                             if (scrollOffset + 4 < groupSizes[cursorX]) {
-                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
@@ -4764,8 +4764,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     return true;
@@ -4844,7 +4844,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == applyActionEntry(screen, px, py, entries[row], action, commit)) {
+                    if (applyActionEntry(screen, px, py, entries[row], action, commit)) {
                         return true;
                     }
                     break;
@@ -4865,8 +4865,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2:
             case 1:
             case 0: {
-                if (true == updateButtonState(screen, px, py, entry, action, true)) {
-                    if ( false == commit ) {
+                if (updateButtonState(screen, px, py, entry, action, true)) {
+                    if ( !commit ) {
                         return true;
                     }
                     boolean notEnough = GameCanvasScreen.cash - GameCanvasScreen.speedCosts[entry[16] + 4] < 0;
@@ -4891,8 +4891,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             
             case 193: {
-                if (true == updateButtonState(screen, px, py, entry, action, true)) {
-                    if ( false == commit ) {
+                if (updateButtonState(screen, px, py, entry, action, true)) {
+                    if ( !commit ) {
                         return true;
                     }
                     GameCanvasScreen.keysPressedBuffer |= 0x1810000;
@@ -4916,8 +4916,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(screen, px, py, entries[row], action, true)) {
-                        if ( false == commit ) {
+                    if (updateButtonState(screen, px, py, entries[row], action, true)) {
+                        if ( !commit ) {
                             return true;
                         }
                         if (20 == entries[row][7]) {
@@ -4942,8 +4942,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(screen, px, py, entries[row], action, true)) {
-                        if ( false == commit ) {
+                    if (updateButtonState(screen, px, py, entries[row], action, true)) {
+                        if ( !commit ) {
                             return true;
                         }
                         return true;
@@ -4965,8 +4965,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(screen, px, py, entries[row], action, true)) {
-                        if ( false == commit ) {
+                    if (updateButtonState(screen, px, py, entries[row], action, true)) {
+                        if ( !commit ) {
                             return true;
                         }
                         if (entries[row][7] == 20) {
@@ -4993,7 +4993,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == handleScreen16Button(screen, px, py, entries[row], action, commit)) {
+                    if (handleScreen16Button(screen, px, py, entries[row], action, commit)) {
                         return true;
                     }
                     
@@ -5020,8 +5020,8 @@ public class HudPainter implements ScreenConstants, Paintable {
           if (2 == focusId) {
             return false;
           }
-          if (true == updateButtonState(screen, x, y, control, action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, control, action, true)) {
+            if (!execute) {
               return true;
             }
             GameController.handleCommand(GameCanvasScreen.state);
@@ -5034,8 +5034,8 @@ public class HudPainter implements ScreenConstants, Paintable {
           if (2 == focusId) {
             return false;
           }
-          if (true == updateButtonState(screen, x, y, control, action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, control, action, true)) {
+            if (!execute) {
               return true;
             }
             GameController.handleCommand(GameCanvasScreen.state);
@@ -5046,16 +5046,16 @@ public class HudPainter implements ScreenConstants, Paintable {
           }
           break;
         default:
-          if (true == updateButtonState(screen, x, y, control, action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, control, action, true)) {
+            if (!execute) {
               return true;
             }
             return true;
           }
           break;
       }
-    } else if (18 == control[5] && 11 == control[7] && true == updateButtonState(screen, x, y, control, action, true)) {
-      if (false == execute) {
+    } else if (18 == control[5] && 11 == control[7] && updateButtonState(screen, x, y, control, action, true)) {
+      if (!execute) {
         return true;
       }
       GameController.handleCommand(GameCanvasScreen.state);
@@ -5174,7 +5174,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (null == controls) {
       return 0;
     }
-    if (false == MessageSwitch.transitioning) {
+    if (!MessageSwitch.transitioning) {
       return 0;
     }
     if (0 == MessageSwitch.pendingId) {
@@ -5199,7 +5199,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   /** Answers an open dialog from a key press; returns the chosen answer or 0. */
   public static int handleDialogKey(int key) {
-    if (false == MessageSwitch.transitioning) {
+    if (!MessageSwitch.transitioning) {
       return 0;
     }
     if (0 == MessageSwitch.pendingId) {
@@ -5254,8 +5254,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (1 == MessageSwitch.pendingId) {
           return 0;
         }
-        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
-          if (false == execute) {
+        if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (!execute) {
             return 1;
           }
           int result = 2 == MessageSwitch.pendingId ? 3 : 4;
@@ -5272,8 +5272,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (1 == MessageSwitch.pendingId) {
           return 0;
         }
-        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
-          if (false == execute) {
+        if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (!execute) {
             return 1;
           }
           int result = 2 == MessageSwitch.pendingId ? 4 : 3;
@@ -5290,8 +5290,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (1 != MessageSwitch.pendingId) {
           return 0;
         }
-        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
-          if (false == execute) {
+        if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (!execute) {
             return 1;
           }
           int result = 2;
@@ -5333,8 +5333,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     for (int index = controls.length - 1; index >= 0; index--) {
       switch (controls[index][0]) {
         case 27:
-          if (true == updateButtonState(screen, x, y, controls[index], action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, controls[index], action, true)) {
+            if (!execute) {
               return true;
             }
             return true;
@@ -5354,7 +5354,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     for (int index = controls.length - 1; index >= 0; index--) {
       switch (controls[index][0]) {
         case 27:
-          if (true == handleScreen1Button(screen, x, y, controls[index], action, execute)) {
+          if (handleScreen1Button(screen, x, y, controls[index], action, execute)) {
             return true;
           }
           break;
@@ -5371,8 +5371,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     switch (control[7]) {
       case 0:
-        if (true == updateButtonState(screen, x, y, control, action, true)) {
-          if (false == execute) {
+        if (updateButtonState(screen, x, y, control, action, true)) {
+          if (!execute) {
             return true;
           }
           GameController.handleCommand(GameCanvasScreen.state);
@@ -5381,8 +5381,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         break;
       default:
-        if (true == updateButtonState(screen, x, y, control, action, true)) {
-          if (false == execute) {
+        if (updateButtonState(screen, x, y, control, action, true)) {
+          if (!execute) {
             return true;
           }
           return true;
@@ -5402,11 +5402,11 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     if (1 == control[10] && null != sprites[control[5]]) {
       boolean selected = matchesSlot(listId, index);
-      if (true == track) {
+      if (track) {
         switch (action) {
           case 1:
             {
-              if (true == selected) {
+              if (selected) {
                 short oldState = control[11];
                 control[11] = 1;
                 if (oldState != control[11]) {
@@ -5433,7 +5433,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           case 3:
             {
               short oldState = control[11];
-              control[11] = (short) (true == selected ? 1 : 0);
+              control[11] = (short) (selected ? 1 : 0);
               if (oldState != control[11]) {
                 drawEnabled = true;
               }
@@ -5464,10 +5464,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     if (1 == control[10] && null != sprites[control[5]]) {
       boolean hit = true;
-      if (true == track) {
+      if (track) {
         switch (action) {
           case 1:
-            if (true == hit) {
+            if (hit) {
               short oldState = control[11];
               control[11] = 1;
               if (oldState != control[11]) {
@@ -5487,7 +5487,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           case 3:
             {
               short oldState = control[11];
-              control[11] = (short) (true == hit ? 1 : 0);
+              control[11] = (short) (hit ? 1 : 0);
               if (oldState != control[11]) {
                 drawEnabled = true;
               }
@@ -5525,7 +5525,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         sprites[group][slot] = null;
       }
     }
-    if (true == loadAll) {
+    if (loadAll) {
       ByteIo.openPack(HudPainter.mapPath);
       for (int screen = 0; screen < layoutCount; screen++) {
         loadFrames(screen, false, false, false);
@@ -5620,7 +5620,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (frames[screen] == null) {
       return;
     }
-    if (true == releaseBoards) {
+    if (releaseBoards) {
       releaseBoards(screen);
     }
     for (int index = 0; index < frames[screen].length; index++) {
@@ -6541,7 +6541,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 0:
             case 1: {
                 short slot = entry[14];
-                if (slot != -1 && GameCanvasScreen.slotLocked[slot] == false) {
+                if (slot != -1 && !GameCanvasScreen.slotLocked[slot]) {
                     int itemId = GameCanvasScreen.slots[slot].id;
                     int value = InventoryManager.lookupTableValue(itemId, 2);
                     int half = value / 2;
@@ -6576,7 +6576,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (entry[7]) {
                     case 52: {
-                        if (GameCanvasScreen.slotLocked[entry[16]] == false) {
+                        if (!GameCanvasScreen.slotLocked[entry[16]]) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6602,8 +6602,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 55: {
-                        if (MessageSwitch.transitioning == false
-                                && (QuestManager.questActive == false || QuestManager.currentQuest[0] != 0)) {
+                        if (!MessageSwitch.transitioning
+                                && (!QuestManager.questActive || QuestManager.currentQuest[0] != 0)) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6617,7 +6617,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             case 20: {
                 if (entry[7] == 34) {
-                    if (GameCanvasScreen.hintHidden != false) {
+                    if (GameCanvasScreen.hintHidden) {
                         return;
                     }
                     drawFrame(graphics, screen, x, y, entry);
@@ -6661,15 +6661,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                             String label = MapScreenController.getString(list[idx][11]);
                             drawLabel(graphics, screen, x, y, list[idx], label);
                         }
-                        if (51 == idx && true == inPreview && currentCategory == 1) {
+                        if (51 == idx && inPreview && currentCategory == 1) {
                             int slot = progress + cursorOffset;
                             int row = InventoryManager.offsetForGroup(currentCategory, slot);
                             String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[row][0]);
                             drawLabel(graphics, screen, x, y, list[idx], label);
                         }
-                        if (15 == idx && GameCanvasScreen.listLevel != 0 && MessageSwitch.transitioning == false) {
+                        if (15 == idx && GameCanvasScreen.listLevel != 0 && !MessageSwitch.transitioning) {
                             String label = MapScreenController.getString(list[idx][11]);
-                            if (true == inPreview) {
+                            if (inPreview) {
                                 label = MapScreenController.getString(11377);
                             }
                             drawLabel(graphics, screen, x, y, list[idx], label);
@@ -6687,7 +6687,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 break;
                             }
                             case 1: {
-                                if (GameCanvasScreen.secondaryVisible != false) {
+                                if (GameCanvasScreen.secondaryVisible) {
                                     drawTextField(graphics, screen, x, y, list[idx], String.valueOf(GameCanvasScreen.gems));
                                 }
                                 break;
@@ -6702,7 +6702,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             case 51: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
                                     drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
@@ -6710,7 +6710,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             case 52: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
                                     drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
@@ -6718,7 +6718,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             case 54: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
                                     drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
@@ -6726,7 +6726,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             case 53: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
                                     drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
@@ -6766,7 +6766,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2: {
                 switch (entry[7]) {
                     case 13: {
-                        if (GameCanvasScreen.secondaryVisible == true) {
+                        if (GameCanvasScreen.secondaryVisible) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                     }
@@ -6785,9 +6785,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 3: {
                 switch (entry[7]) {
                     case 15: {
-                        if (MessageSwitch.transitioning == false) {
-                            if (currentCategory == 0 && hudWidth > 0 && inPreview == false) {
-                                if (GameCanvasScreen.listLevel > 0 && MessageSwitch.transitioning == false) {
+                        if (!MessageSwitch.transitioning) {
+                            if (currentCategory == 0 && hudWidth > 0 && !inPreview) {
+                                if (GameCanvasScreen.listLevel > 0 && !MessageSwitch.transitioning) {
                                     GameCanvasScreen.actionButtonShown = true;
                                     drawFrame(graphics, screen, x, y, entry);
                                 } else {
@@ -6800,7 +6800,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                     case 6: {
-                        if (MessageSwitch.transitioning == false) {
+                        if (!MessageSwitch.transitioning) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                     }
@@ -6831,7 +6831,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 24:
                     case 23:
                     case 22: {
-                        if (inPreview != false && currentCategory == 0) {
+                        if (inPreview && currentCategory == 0) {
                             drawFrame(graphics, screen, x, y, entry);
                             break;
                         }
@@ -6839,7 +6839,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 30:
                     case 33: {
-                        if (inPreview == false) {
+                        if (!inPreview) {
                             return;
                         }
                         drawFrame(graphics, screen, x, y, entry);
@@ -6868,11 +6868,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 9: {
-                if (entry[16] < 0 && inPreview == false) {
+                if (entry[16] < 0 && !inPreview) {
                     return;
                 }
                 int slot;
-                if (entry[16] < 0 && inPreview != false) {
+                if (entry[16] < 0 && inPreview) {
                     slot = progress + cursorOffset;
                 } else {
                     slot = progress + entry[16];
@@ -6932,11 +6932,11 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         int idx = 0;
         while (idx < list.length) {
-            if (12 == idx && QuestManager.questActive == true) {
+            if (12 == idx && QuestManager.questActive) {
                 idx++;
                 continue;
             }
-            if (35 == idx && QuestManager.questActive == true) {
+            if (35 == idx && QuestManager.questActive) {
                 idx++;
                 continue;
             }
@@ -6955,7 +6955,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (list[idx][13] != 6) {
                         if (19 == idx) {
                             if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)
-                                    && GameCanvasScreen.freeUnlock == false) {
+                                    && !GameCanvasScreen.freeUnlock) {
                                 int required = InventoryManager.lookupTableValue(level, 4);
                                 label = MapScreenController.getString(11276);
                                 label = ByteIo.replaceParam(label, String.valueOf(required));
@@ -6966,7 +6966,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (35 == idx) {
                             if (GameCanvasScreen.state != 35) {
                                 break;
-                            } else if (true == MessageSwitch.transitioning) {
+                            } else if (MessageSwitch.transitioning) {
                                 break;
 
                             } else if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
@@ -6989,10 +6989,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
                             }
-                            if (list[idx][14] == 50 && detailsVisible == false) {
+                            if (list[idx][14] == 50 && !detailsVisible) {
                                 break;
                             }
-                            if (detailsVisible == true) {
+                            if (detailsVisible) {
                                 drawLabel(graphics, screen, x, y, list[idx], label);
                             } else {
                                 drawLabel(graphics, screen, x, y, list[idx], label);
@@ -7081,7 +7081,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 51: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 6);
                         drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
@@ -7089,7 +7089,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 52: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 7);
                         drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
@@ -7097,7 +7097,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 54: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 9);
                         drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
@@ -7105,7 +7105,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 53: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 8);
                         drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
@@ -7120,7 +7120,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entry) {
             return;
         }
-        if (entry[7] == 6 && true == GameCanvasScreen.menuLocked) {
+        if (entry[7] == 6 && GameCanvasScreen.menuLocked) {
             return;
         }
         switch (entry[5]) {
@@ -7130,10 +7130,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             case 3: {
                 if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.state == 35)
-                        && (entry[7] != 7 && entry[7] != 6 || true != MessageSwitch.transitioning)) {
+                        && (entry[7] != 7 && entry[7] != 6 || !MessageSwitch.transitioning)) {
                     if (entry[7] == 7) {
                         if (InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 4) > GameCanvasScreen.level
-                                && GameCanvasScreen.freeUnlock == false) {
+                                && !GameCanvasScreen.freeUnlock) {
                             break;
                         }
                         drawFrame(graphics, screen, x, y, entry);
@@ -7147,7 +7147,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 19: {
                         int level = GameCanvasScreen.listIndex;
-                        if (GameCanvasScreen.freeUnlock == false) {
+                        if (!GameCanvasScreen.freeUnlock) {
                             if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 drawFrame(graphics, screen, x, y, entry, 35);
                                 break;
@@ -7157,20 +7157,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 24: {
-                        if (detailsVisible == true) {
+                        if (detailsVisible) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 25: {
-                        if (detailsVisible == true) {
+                        if (detailsVisible) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 22:
                     case 23: {
-                        if (detailsVisible == false) {
+                        if (!detailsVisible) {
                             break;
                         }
                         drawFrame(graphics, screen, x, y, entry);
@@ -7198,7 +7198,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 11: {
                 int level = GameCanvasScreen.listIndex;
                 if (level < 10) {
-                    if (detailsVisible == false) {
+                    if (!detailsVisible) {
                         drawFrame(graphics, screen, x, y, entry, entry[5], entry[7] + level, -1);
                     }
                 }
@@ -7207,13 +7207,13 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (entry[7]) {
                     case 14: {
-                        if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex > 0) {
+                        if (!GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex > 0) {
                             drawFrame(graphics, screen, x, y, entry, 12, 42);
                         }
                     }
                     break;
                     case 15: {
-                        if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex < 10 - 1) {
+                        if (!GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex < 10 - 1) {
                             drawFrame(graphics, screen, x, y, entry, 13, 43);
                         }
                     }
@@ -7272,7 +7272,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         strbuffer.append(GameCanvasScreen.frontierRound);
                         strbuffer.append(" / 3");
                         label = String.valueOf(strbuffer);
-                        if (MessageSwitch.transitioning == false) {
+                        if (!MessageSwitch.transitioning) {
                             if (GameFlow.stateToIndex(currentSlot) == list[index][13]) {
                                 if (GameCanvasScreen.chosenTier == list[index][13]) {
                                     if (GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier) {
@@ -7287,7 +7287,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 27: {
-                    if (6 != index && 5 != index || MessageSwitch.transitioning != true) {
+                    if (6 != index && 5 != index || !MessageSwitch.transitioning) {
                         drawStateItem(graphics, screen, x, y, list[index]);
                     }
                     break;
@@ -7520,7 +7520,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 3: {
-                if (true == MessageSwitch.transitioning) break;
+                if (MessageSwitch.transitioning) break;
                 drawFrame(graphics, screen, x, y, entry);
                 break;
             }
@@ -7566,19 +7566,19 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (true == MessageSwitch.transitioning) {
+        if (MessageSwitch.transitioning) {
             handleDialog(14, x, y, eventType, apply);
             return true;
         }
-        if (false == QuestManager.questActive) {
+        if (!QuestManager.questActive) {
             boolean scrollHandled = ScrollPhysics.dispatchState(eventType);
             switch (eventType) {
                 case 2: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     return true;
                 }
                 case 3: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     drawEnabled = true;
                 }
             }
@@ -7586,7 +7586,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = entries.length - 1; i >= 0; --i) {
             switch (entries[i][0]) {
                 case 27: {
-                    if (true != handleAction(screen, x, y, entries[i], eventType, apply, i)) break;
+                    if (!handleAction(screen, x, y, entries[i], eventType, apply, i)) break;
                 }
             }
         }
@@ -7603,8 +7603,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 3: 
                     case 13: 
                     case 14: {
-                        if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         if (currentCategory != entry[16]) {
@@ -7620,7 +7620,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         slotIndex = progress + entry[16];
                         if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
                             boolean pressed;
-                            if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                            if (3 == eventType && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
                                 pressed = updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23);
                             } else {
                                 pressed = updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23);
@@ -7628,8 +7628,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (entry[17] == currentSlot) {
                                 cursorOffset = entry[16];
                             }
-                            if (true != pressed) break;
-                            if (false == apply) {
+                            if (!pressed) break;
+                            if (!apply) {
                                 return true;
                             }
                             PageScheduler.activateMapped(20, 1);
@@ -7639,8 +7639,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     default: {
-                        if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7654,16 +7654,16 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (0 != ScrollPhysics.state) break;
                         int freeSlots = InventoryManager.countFreeSlots(currentCategory);
                         if (progress + 4 < freeSlots) {
-                            if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                            if (!apply) {
                                 return true;
                             }
                             ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7671,23 +7671,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (progress > 0) {
-                            if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                            if (!apply) {
                                 return true;
                             }
                             ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         GameController.handleCommand(GameCanvasScreen.state);
@@ -7750,19 +7750,19 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (true == MessageSwitch.transitioning) {
+        if (MessageSwitch.transitioning) {
             handleDialog(14, x, y, eventType, apply);
             return true;
         }
-        if (false == QuestManager.questActive) {
+        if (!QuestManager.questActive) {
             boolean scrollHandled = ScrollPhysics.dispatchState(eventType);
             switch (eventType) {
                 case 2: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     return true;
                 }
                 case 3: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     drawEnabled = true;
                 }
             }
@@ -7770,7 +7770,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = entries.length - 1; i >= 0; --i) {
             switch (entries[i][0]) {
                 case 27: {
-                    if (true != handleMenuAction(screen, x, y, entries[i], eventType, apply, i)) break;
+                    if (!handleMenuAction(screen, x, y, entries[i], eventType, apply, i)) break;
                 }
             }
         }
@@ -7789,13 +7789,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         level = GameCanvasScreen.listIndex;
                         if (level < 10) {
                             boolean pressed;
-                            if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                            if (3 == eventType && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
                                 pressed = updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28);
                             } else {
                                 pressed = updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28);
                             }
-                            if (true != pressed) break;
-                            if (false == apply) {
+                            if (!pressed) break;
+                            if (!apply) {
                                 return true;
                             }
                             if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
@@ -7819,8 +7819,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     default: {
-                        if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7834,8 +7834,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (0 != ScrollPhysics.state) break;
                         int levelCount = GameCanvasScreen.levelXpTable.length;
                         if (baseIndex + 1 < levelCount) {
-                            if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (!apply) {
                                 return true;
                             }
                             if (GameCanvasScreen.listIndex < 9) {
@@ -7848,8 +7848,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7857,8 +7857,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (baseIndex >= 0) {
-                            if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (!apply) {
                                 return true;
                             }
                             if (GameCanvasScreen.listIndex > 0) {
@@ -7871,15 +7871,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         GameController.handleCommand(GameCanvasScreen.state);
