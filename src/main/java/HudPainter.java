@@ -4487,12 +4487,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             return false;
         }
         if (MessageSwitch.transitioning) {
-            switch (handleDialog(14, px, py, action, commit)) {
-                default: {
-                    return true;
-                }
-                
-            }
+            handleDialog(14, px, py, action, commit);
+            return true;
         }
         if (!QuestManager.questActive) {
             boolean scrollHandled = ScrollPhysics.dispatchState(action);
@@ -4526,8 +4522,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = 0; row < entries.length; row++) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (handleItemEntry(screen, px, py, entries[row], action, commit, row)) {
-                    }
+                    handleItemEntry(screen, px, py, entries[row], action, commit, row);
                     break;
                 }
                 
