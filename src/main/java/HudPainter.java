@@ -6731,9 +6731,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = progress + list[idx][13];
                                 int row = InventoryManager.offsetForGroup(currentCategory, slot);
                                 int amount = GameCanvasScreen.inventory[row][1];
-                                int bagSize = InventoryManager.countFreeSlots(currentCategory);
+                                int itemCount = InventoryManager.countFreeSlots(currentCategory);
                                 if (amount != 0) {
-                                    if (slot < bagSize) {
+                                    if (slot < itemCount) {
                                         drawTextField(graphics, screen, x, y, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
                                     }
                                 }
@@ -6753,7 +6753,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static void drawOptionalItem(Graphics graphics, int screen, int x, int y, short[] entry) {
-        int bagSize;
+        int itemCount;
         if (null == entry) {
             return;
         }
@@ -6816,8 +6816,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 0: {
-                        bagSize = InventoryManager.countFreeSlots(currentCategory);
-                        if (progress + entry[16] < bagSize) {
+                        itemCount = InventoryManager.countFreeSlots(currentCategory);
+                        if (progress + entry[16] < itemCount) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6872,8 +6872,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     slot = progress + entry[16];
                 }
-                bagSize = InventoryManager.countFreeSlots(currentCategory);
-                if (slot < bagSize) {
+                itemCount = InventoryManager.countFreeSlots(currentCategory);
+                if (slot < itemCount) {
                     int row = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
                         drawFrame(graphics, screen, x, y, entry, 11, 20 + GameCanvasScreen.inventory[row][0], -1);
@@ -6899,8 +6899,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
-                            bagSize = InventoryManager.countFreeSlots(currentCategory);
-                            if (progress + 4 < bagSize) {
+                            itemCount = InventoryManager.countFreeSlots(currentCategory);
+                            if (progress + 4 < itemCount) {
                                 drawFrame(graphics, screen, x, y, entry, 13, 43);
                             }
                         }
@@ -7647,8 +7647,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 15: {
                         if (0 != ScrollPhysics.state) break;
-                        int freeSlots = InventoryManager.countFreeSlots(currentCategory);
-                        if (progress + 4 < freeSlots) {
+                        int itemCount = InventoryManager.countFreeSlots(currentCategory);
+                        if (progress + 4 < itemCount) {
                             if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                             if (!apply) {
                                 return true;
