@@ -5301,8 +5301,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     return 0;
   }
 
-  public static void setKeyDownAndShow(int keyDown) {
-    HudPainter.focusId = keyDown;
+  public static void setKeyDownAndShow(int currency) {
+    HudPainter.focusId = currency;
     GameController.changeState(20, true);
   }
 
