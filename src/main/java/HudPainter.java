@@ -4297,7 +4297,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return false;
                         }
 
-                        resetLevelState();
+                        openInventory();
                         PageScheduler.activateMapped(30, 1);
                     }
                     break;
@@ -7538,7 +7538,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static void resetLevelState() {
+    public static void openInventory() {
         frameCounter = 0;
         InventoryManager.compactInventory(GameCanvasScreen.inventory);
         progress = 0;
