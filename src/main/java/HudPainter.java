@@ -7415,13 +7415,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     short posX = entries[i][1];
                     short posY = entries[i][2];
                     short height = entries[i][6];
-                    int levelPosition = getLevelPosition();
+                    int textId = getLevelPosition();
                     if (entries[i][14] == 100) {
-                        drawStaticText(0, 0, MapScreenController.getString(levelPosition), posX, posY + y, 20, entries[i][5], posY, height);
+                        drawStaticText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], posY, height);
                     } else if (entries[i][14] == 101) {
                         drawLabel(graphics, screen, x, y, entries[i], "5");
                     } else if (entries[i][14] == 102) {
-                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + y, 20, entries[i][5], GameLayout.timerStep, posY, height);
+                        drawScrollingText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], GameLayout.timerStep, posY, height);
                     }
                     if (entries[i][14] == 103) {
                         String rankText = MapScreenController.getString(GameCanvasScreen.rankTextId);
