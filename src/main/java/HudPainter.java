@@ -7415,7 +7415,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     short posX = entries[i][1];
                     short posY = entries[i][2];
                     short height = entries[i][6];
-                    int textId = getLevelPosition();
+                    int textId = getStoryTextId();
                     if (entries[i][14] == 100) {
                         drawStaticText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], posY, height);
                     } else if (entries[i][14] == 101) {
@@ -7444,12 +7444,12 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static int getLevelPosition() {
+    public static int getStoryTextId() {
         return textIds[hudX] + hudY;
     }
 
     public static boolean isAtLevelEdge() {
-        return hudX == 13 ? getLevelPosition() == textIds[hudX] + 1 : getLevelPosition() == textIds[hudX + 1] - 1;
+        return hudX == 13 ? getStoryTextId() == textIds[hudX] + 1 : getStoryTextId() == textIds[hudX + 1] - 1;
     }
 
     static void paintList(Graphics graphics, int screen, int x, int y, short[][] entries) {
