@@ -6526,7 +6526,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static int currentCategory;
 
-    public static Building hudModel;
+    public static Building upgradeTarget;
 
     static void drawCounter(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
@@ -6997,7 +6997,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else {
                         if (level < 10) {
                             int seconds;
-                            if (hudModel.typeId == 501) {
+                            if (upgradeTarget.typeId == 501) {
                                 seconds = InventoryManager.lookupTableValue(level, 3) / Building.tickDivisor;
                                 seconds -= (int) (0.20 * seconds);
                             } else {
@@ -7736,7 +7736,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
         }
-        HudPainter.hudModel = building;
+        HudPainter.upgradeTarget = building;
         GameController.changeState(35, true);
         GameCanvasScreen.listIndex = upgradeLevel;
     }
@@ -7797,7 +7797,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 return false;
                             }
                             if (Wallet.tryUpgrade(level)) {
-                                hudModel.setState(11);
+                                upgradeTarget.setState(11);
                                 GameController.handleCommand(9);
                                 if (QuestManager.questActive) {
                                     if (QuestManager.questActive) {
@@ -7807,7 +7807,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 } else {
                                     GameController.changeState(18, false);
                                 }
-                                hudModel = null;
+                                upgradeTarget = null;
                             }
                             return true;
                         }
