@@ -5694,8 +5694,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
   }
 
-  static void paintBoard(int x, int y, short[] control, int group, int frame, int[] data) {
-    sprites[group][control[6]].getSprite().getFrameRect(data, frame, control[1] + x, control[2] + y, 0);
+  static void paintBoard(int x, int y, short[] control, int group, int frame, int[] bounds) {
+    sprites[group][control[6]].getSprite().getFrameRect(bounds, frame, control[1] + x, control[2] + y, 0);
   }
 
   public static final short getLayoutValue(int screen, int control, int field) {
