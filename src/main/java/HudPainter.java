@@ -7581,7 +7581,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = entries.length - 1; i >= 0; --i) {
             switch (entries[i][0]) {
                 case 27: {
-                    if (!handleAction(screen, x, y, entries[i], eventType, apply, i)) break;
+                    handleAction(screen, x, y, entries[i], eventType, apply, i);
                 }
             }
         }
@@ -7765,7 +7765,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = entries.length - 1; i >= 0; --i) {
             switch (entries[i][0]) {
                 case 27: {
-                    if (!handleMenuAction(screen, x, y, entries[i], eventType, apply, i)) break;
+                    handleMenuAction(screen, x, y, entries[i], eventType, apply, i);
                 }
             }
         }
