@@ -3991,7 +3991,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int[] keyStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static boolean[] lockedSlots;
 
-    static boolean handleSpecialEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
+    static boolean handleSpecialEntry(int screen, int px, int py, short[] entry, int action, boolean commit, int slot) {
         if (null == entry) {
             return false;
         }
@@ -4002,10 +4002,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().state) {
                                 case 0: {
-                                    if (false == QuestManager.hasQuestFinished()) {
+                                    if (!QuestManager.hasQuestFinished()) {
 
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4027,8 +4027,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                             return true;
                                         }
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4039,9 +4039,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                                 case 1: {
-                                    if (null != GameController.getActiveSession().selected && false == BuildingGrid.invalidPlacement) {
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                    if (null != GameController.getActiveSession().selected && !BuildingGrid.invalidPlacement) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4051,8 +4051,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4063,9 +4063,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                                 case 2: {
-                                    if (false == BuildingGrid.invalidPlacement) {
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                    if (!BuildingGrid.invalidPlacement) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4074,8 +4074,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
                                         
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4089,8 +4089,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         GameCanvasScreen.battleShop = false;
@@ -4110,8 +4110,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         return true;
@@ -4120,12 +4120,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 
                 case 6: {
-                    if (false == QuestManager.questActive && 19 != GameCanvasScreen.state) {
+                    if (!QuestManager.questActive && 19 != GameCanvasScreen.state) {
                         if (GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().state) {
                                 case 1: {
-                                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                                        if ( false == commit ) {
+                                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                        if ( !commit ) {
                                             return false;
                                         }
 
@@ -4137,9 +4137,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 case 2: {
-                                    if (false == QuestManager.hasQuestFinished()) {
-                                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                                            if ( false == commit ) {
+                                    if (!QuestManager.hasQuestFinished()) {
+                                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
 
@@ -4149,8 +4149,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         }
 
                                     } else {
-                                        if (true == updateListButtonState(code, px, py, entry, index, false, slot, 3)) {
-                                            if ( false == commit ) {
+                                        if (updateListButtonState(screen, px, py, entry, action, false, slot, 3)) {
+                                            if ( !commit ) {
                                                 return false;
                                             }
                                             return true;
@@ -4161,8 +4161,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
 
                                 case 3: {
-                                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                                        if ( false == commit ) {
+                                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                                        if ( !commit ) {
                                             return false;
                                         }
 
@@ -4177,8 +4177,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         PageScheduler.activateMapped(20, 1);
@@ -4194,8 +4194,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         return true;
@@ -4213,8 +4213,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4239,8 +4239,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4260,8 +4260,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4280,12 +4280,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
 
-                        resetLevelState();
+                        openInventory();
                         PageScheduler.activateMapped(30, 1);
                     }
                     break;
@@ -4298,8 +4298,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return true;
                         }
 
@@ -4320,8 +4320,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         if (QuestManager.questActive) {
@@ -4378,7 +4378,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
                         if (!QuestManager.questActive) {
                             GameCanvasScreen.upgradeHint = true;
                         }
@@ -4388,7 +4388,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.upgradeHint = false;
                         }
 
-                        if ( false == commit ) {
+                        if ( !commit ) {
                             return false;
                         }
 
@@ -4407,8 +4407,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (7 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         int cost = (GameCanvasScreen.level) >> 1;
@@ -4455,8 +4455,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (3 != frameCounter) {
                         return false;
                     }
-                    if (true == updateListButtonState(code, px, py, entry, index, true, slot, 3)) {
-                        if ( false == commit ) {
+                    if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
+                        if ( !commit ) {
                             return false;
                         }
                         return true;
@@ -4470,30 +4470,26 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
-        if (true == MessageSwitch.transitioning) {
-            switch (handleDialog(14, px, py, index, commit)) {
-                default: {
-                    return true;
-                }
-                
-            }
+        if (MessageSwitch.transitioning) {
+            handleDialog(14, px, py, action, commit);
+            return true;
         }
-        if (false == QuestManager.questActive) {
-            boolean cs = ScrollPhysics.dispatchState(index);
-            switch (index) {
+        if (!QuestManager.questActive) {
+            boolean scrollHandled = ScrollPhysics.dispatchState(action);
+            switch (action) {
                 case 2: {
-                    if (true == cs) {
+                    if (scrollHandled) {
                         return true;
                     }
                     break;
                 }
                 
                 case 3: {
-                    if (true == cs) {
+                    if (scrollHandled) {
                         drawEnabled = true;
                     }
                     break;
@@ -4503,19 +4499,18 @@ public class HudPainter implements ScreenConstants, Paintable {
 
         }
 
-        if (true == dirtyFlag) {
+        if (dirtyFlag) {
             entries[dirtyRow][11] = 0;
             dirtyFlag = false;
         }
-        if (3 == index && activeSlot >= 0) {
+        if (3 == action && activeSlot >= 0) {
             activeSlot = -1;
             drawEnabled = true;
         }
         for (int row = 0; row < entries.length; row++) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == handleItemEntry(code, px, py, entries[row], index, commit, row)) {
-                    }
+                    handleItemEntry(screen, px, py, entries[row], action, commit, row);
                     break;
                 }
                 
@@ -4529,7 +4524,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         keyStates = new int[9];
     }
 
-    static boolean handleItemEntry(int code, int px, int py, short[] entry, int index, boolean commit, int slot) {
+    static boolean handleItemEntry(int screen, int px, int py, short[] entry, int action, boolean commit, int slot) {
         if (null == entry) {
             return false;
         }
@@ -4537,8 +4532,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2: {
                 switch (entry[7]) {
                     case 33: {
-                        if ( true == updateListButtonState(code, px, py, entry, index, true, slot, 4) ) {
-                            if ( false == commit ) {
+                        if ( updateListButtonState(screen, px, py, entry, action, true, slot, 4) ) {
+                            if ( !commit ) {
                                 return true;
                             }
                             TurnController.resetTurnWith(GameCanvasScreen.state);
@@ -4555,28 +4550,28 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 15:
                     case 0: {
-                        int i5 = scrollOffset + entry[16];
+                        int itemIndex = scrollOffset + entry[16];
 
-                        if (i5 == activeSlot) {
+                        if (itemIndex == activeSlot) {
                             return false;
                         }
                         //스롯 번호가 아이템 그룹의 사이즈보다 작으면 (빈공간 없음)
-                        if (i5 < groupSizes[cursorX]) {
-                            boolean a1;
+                        if (itemIndex < groupSizes[cursorX]) {
+                            boolean pressed;
                             //퀘스트 전용 스롯이 아닌경우에 && 슬롯 선택 불가능한 경우 && 슬롯 선택 불가능 모션 끝나지 않은 경우
-                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
+                            if (3 == action && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                                pressed = updateListButtonState(screen, px, py, entry, action, false, slot, 4);
                             } else {
-                                a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
+                                pressed = updateListButtonState(screen, px, py, entry, action, true, slot, 4);
                             }
                             //현재 선택된 슬롯과 슬롯 번호가 같은 경우 columnOffset 갱신
                             if (entry[17] == currentSlot) {
                                 columnOffset = entry[16];
                             }
 
-                            if (false == GameCanvasScreen.freeUnlock) {
+                            if (!GameCanvasScreen.freeUnlock) {
                                 //레벨이 owned된 객체의 제작 레벨보다 적은 경우
-                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 20) ) {
+                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 20) ) {
 
                                     //owned된 객체의 타입이 아이템도 엘릭서도 아닌 경우
                                     if (groupKinds[cursorX] != 2
@@ -4590,35 +4585,35 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                             }
 
-                            if (true == a1) {
+                            if (pressed) {
 
-                                if (false == GameCanvasScreen.freeUnlock) {
+                                if (!GameCanvasScreen.freeUnlock) {
 
                                     if (groupKinds[cursorX] == 2
-                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][i5], 5) ) {
+                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][itemIndex], 5) ) {
                                         
                                     } else if (groupKinds[cursorX] == 1
-                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(glyphIds[cursorX][i5], 4) ) {
+                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(glyphIds[cursorX][itemIndex], 4) ) {
                                         
                                     }
                                 }
                                 
-                                if ( false == commit ) {
+                                if ( !commit ) {
                                     return true;
                                 }
-                                if ( BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) > 501  ) {
-                                    int i6 = BuildingGrid.getUnitStat(glyphIds[cursorX][i5], 4) % 100;
-                                    if ( keyStates[i6] == 1 || keyStates[i6] == 2 ) {
+                                if ( BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) > 501  ) {
+                                    int kind = BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) % 100;
+                                    if ( keyStates[kind] == 1 || keyStates[kind] == 2 ) {
                                         MessageSwitch.switchScreen(1, 11423, true, false);
                                         return false;
                                     }
                                 }
 
-                                if (i5 != activeSlot) {
+                                if (itemIndex != activeSlot) {
                                     activeSlot = -1;
                                 }
 
-                                selectGroupItem(code, i5, entry);
+                                selectGroupItem(screen, itemIndex, entry);
                                 return true;
                             }
                         }
@@ -4626,20 +4621,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 3: {
-                        int i5 = scrollOffset + entry[16];
-                        if (i5 < groupSizes[cursorX]) {
-                            boolean a1;
-                            if (3 == index && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
-                                a1 = updateListButtonState(code, px, py, entry, index, false, slot, 4);
+                        int itemIndex = scrollOffset + entry[16];
+                        if (itemIndex < groupSizes[cursorX]) {
+                            boolean pressed;
+                            if (3 == action && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) { 
+                                pressed = updateListButtonState(screen, px, py, entry, action, false, slot, 4);
                             } else {
-                                a1 = updateListButtonState(code, px, py, entry, index, true, slot, 4);
+                                pressed = updateListButtonState(screen, px, py, entry, action, true, slot, 4);
                             }
 
-                            if (true == a1) {
-                                if ( false == commit ) {
+                            if (pressed) {
+                                if ( !commit ) {
                                     return true;
                                 }
-                                selectGroupItem(code, i5, entry);
+                                selectGroupItem(screen, itemIndex, entry);
                                 return true;
                             }
                             
@@ -4652,8 +4647,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 17:
                     case 4: {
-                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                            if ( false == commit ) {
+                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                            if ( !commit ) {
                                 return true;
                             }
 
@@ -4681,8 +4676,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     
                     
                     default: {
-                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                            if ( false == commit ) {
+                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                            if ( !commit ) {
                                 return true;
                             }
                             return true;
@@ -4699,8 +4694,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 == ScrollPhysics.state) {
                             if (scrollOffset > 0) {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
@@ -4710,8 +4705,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     return true;
@@ -4724,8 +4719,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     
                     case 11: {
-                        if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                            if ( false == commit ) {
+                        if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                            if ( !commit ) {
                                 return true;
                             }
                             GameController.getActiveSession().clearHover();
@@ -4741,8 +4736,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         if (0 == ScrollPhysics.state) {
                             if (scrollOffset + 4 < groupSizes[cursorX]) {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
@@ -4752,8 +4747,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                                 
                             } else {
-                                if (true == updateListButtonState(code, px, py, entry, index, true, slot, 4)) {
-                                    if ( false == commit ) {
+                                if (updateListButtonState(screen, px, py, entry, action, true, slot, 4)) {
+                                    if ( !commit ) {
                                         return true;
                                     }
                                     return true;
@@ -4773,7 +4768,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void selectGroupItem(int code, int index, short[] entry) {
+    static void selectGroupItem(int screen, int index, short[] entry) {
         if (groupKinds[cursorX] == 1) {
             if (Wallet.tryUseCash(glyphIds[cursorX][index])) {
                 PageScheduler.activateMapped(19, 1);
@@ -4813,7 +4808,6 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     GameController.changeState(18, false);
                 }
-                GameController.getActiveSession();
                 if (!BuildingGrid.placed) {
                     MessageSwitch.switchScreen(1, 11427, true, false);
                     GameController.getActiveSession().removeSelected();
@@ -4826,14 +4820,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static boolean scanEntriesReverse(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean scanEntriesReverse(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == applyActionEntry(code, px, py, entries[row], index, commit)) {
+                    if (applyActionEntry(screen, px, py, entries[row], action, commit)) {
                         return true;
                     }
                     break;
@@ -4845,7 +4839,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean applyActionEntry(int code, int px, int py, short[] entry, int index, boolean commit) {
+    static boolean applyActionEntry(int screen, int px, int py, short[] entry, int action, boolean commit) {
         if (null == entry) {
             return false;
         }
@@ -4854,8 +4848,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2:
             case 1:
             case 0: {
-                if (true == updateButtonState(code, px, py, entry, index, true)) {
-                    if ( false == commit ) {
+                if (updateButtonState(screen, px, py, entry, action, true)) {
+                    if ( !commit ) {
                         return true;
                     }
                     boolean notEnough = GameCanvasScreen.cash - GameCanvasScreen.speedCosts[entry[16] + 4] < 0;
@@ -4880,8 +4874,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             
             case 193: {
-                if (true == updateButtonState(code, px, py, entry, index, true)) {
-                    if ( false == commit ) {
+                if (updateButtonState(screen, px, py, entry, action, true)) {
+                    if ( !commit ) {
                         return true;
                     }
                     GameCanvasScreen.keysPressedBuffer |= 0x1810000;
@@ -4895,7 +4889,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchModeEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchModeEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
@@ -4905,8 +4899,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
-                        if ( false == commit ) {
+                    if (updateButtonState(screen, px, py, entries[row], action, true)) {
+                        if ( !commit ) {
                             return true;
                         }
                         if (20 == entries[row][7]) {
@@ -4924,15 +4918,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchPlainEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchPlainEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
-                        if ( false == commit ) {
+                    if (updateButtonState(screen, px, py, entries[row], action, true)) {
+                        if ( !commit ) {
                             return true;
                         }
                         return true;
@@ -4947,15 +4941,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchMenuEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean dispatchMenuEntries(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == updateButtonState(code, px, py, entries[row], index, true)) {
-                        if ( false == commit ) {
+                    if (updateButtonState(screen, px, py, entries[row], action, true)) {
+                        if ( !commit ) {
                             return true;
                         }
                         if (entries[row][7] == 20) {
@@ -4975,14 +4969,14 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static boolean dispatchCEntries(int code, int px, int py, short[][] entries, int index, boolean commit) {
+    static boolean handleTouchOnScreen16(int screen, int px, int py, short[][] entries, int action, boolean commit) {
         if (null == entries) {
             return false;
         }
         for (int row = entries.length - 1; row >= 0; row--) {
             switch (entries[row][0]) {
                 case 27: {
-                    if (true == handleScreen16Button(code, px, py, entries[row], index, commit)) {
+                    if (handleScreen16Button(screen, px, py, entries[row], action, commit)) {
                         return true;
                     }
                     
@@ -5009,8 +5003,8 @@ public class HudPainter implements ScreenConstants, Paintable {
           if (2 == focusId) {
             return false;
           }
-          if (true == updateButtonState(screen, x, y, control, action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, control, action, true)) {
+            if (!execute) {
               return true;
             }
             GameController.handleCommand(GameCanvasScreen.state);
@@ -5023,8 +5017,8 @@ public class HudPainter implements ScreenConstants, Paintable {
           if (2 == focusId) {
             return false;
           }
-          if (true == updateButtonState(screen, x, y, control, action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, control, action, true)) {
+            if (!execute) {
               return true;
             }
             GameController.handleCommand(GameCanvasScreen.state);
@@ -5035,16 +5029,16 @@ public class HudPainter implements ScreenConstants, Paintable {
           }
           break;
         default:
-          if (true == updateButtonState(screen, x, y, control, action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, control, action, true)) {
+            if (!execute) {
               return true;
             }
             return true;
           }
           break;
       }
-    } else if (18 == control[5] && 11 == control[7] && true == updateButtonState(screen, x, y, control, action, true)) {
-      if (false == execute) {
+    } else if (18 == control[5] && 11 == control[7] && updateButtonState(screen, x, y, control, action, true)) {
+      if (!execute) {
         return true;
       }
       GameController.handleCommand(GameCanvasScreen.state);
@@ -5163,7 +5157,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (null == controls) {
       return 0;
     }
-    if (false == MessageSwitch.transitioning) {
+    if (!MessageSwitch.transitioning) {
       return 0;
     }
     if (0 == MessageSwitch.pendingId) {
@@ -5188,7 +5182,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   /** Answers an open dialog from a key press; returns the chosen answer or 0. */
   public static int handleDialogKey(int key) {
-    if (false == MessageSwitch.transitioning) {
+    if (!MessageSwitch.transitioning) {
       return 0;
     }
     if (0 == MessageSwitch.pendingId) {
@@ -5243,8 +5237,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (1 == MessageSwitch.pendingId) {
           return 0;
         }
-        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
-          if (false == execute) {
+        if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (!execute) {
             return 1;
           }
           int result = 2 == MessageSwitch.pendingId ? 3 : 4;
@@ -5261,8 +5255,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (1 == MessageSwitch.pendingId) {
           return 0;
         }
-        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
-          if (false == execute) {
+        if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (!execute) {
             return 1;
           }
           int result = 2 == MessageSwitch.pendingId ? 4 : 3;
@@ -5279,8 +5273,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (1 != MessageSwitch.pendingId) {
           return 0;
         }
-        if (true == updateListButtonState(screen, x, y, control, action, true, index, 13)) {
-          if (false == execute) {
+        if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
+          if (!execute) {
             return 1;
           }
           int result = 2;
@@ -5295,8 +5289,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     return 0;
   }
 
-  public static void setKeyDownAndShow(int keyDown) {
-    HudPainter.focusId = keyDown;
+  public static void setKeyDownAndShow(int currency) {
+    HudPainter.focusId = currency;
     GameController.changeState(20, true);
   }
 
@@ -5322,8 +5316,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     for (int index = controls.length - 1; index >= 0; index--) {
       switch (controls[index][0]) {
         case 27:
-          if (true == updateButtonState(screen, x, y, controls[index], action, true)) {
-            if (false == execute) {
+          if (updateButtonState(screen, x, y, controls[index], action, true)) {
+            if (!execute) {
               return true;
             }
             return true;
@@ -5343,7 +5337,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     for (int index = controls.length - 1; index >= 0; index--) {
       switch (controls[index][0]) {
         case 27:
-          if (true == handleScreen1Button(screen, x, y, controls[index], action, execute)) {
+          if (handleScreen1Button(screen, x, y, controls[index], action, execute)) {
             return true;
           }
           break;
@@ -5360,8 +5354,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     switch (control[7]) {
       case 0:
-        if (true == updateButtonState(screen, x, y, control, action, true)) {
-          if (false == execute) {
+        if (updateButtonState(screen, x, y, control, action, true)) {
+          if (!execute) {
             return true;
           }
           GameController.handleCommand(GameCanvasScreen.state);
@@ -5370,8 +5364,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         break;
       default:
-        if (true == updateButtonState(screen, x, y, control, action, true)) {
-          if (false == execute) {
+        if (updateButtonState(screen, x, y, control, action, true)) {
+          if (!execute) {
             return true;
           }
           return true;
@@ -5386,17 +5380,16 @@ public class HudPainter implements ScreenConstants, Paintable {
    * Returns whether the button at the given list position is selected.
    */
   static boolean updateListButtonState(int screen, int x, int y, short[] control, int action, boolean track, int index, int listId) {
-    int flags = 0;
     if (null == control) {
       return false;
     }
     if (1 == control[10] && null != sprites[control[5]]) {
       boolean selected = matchesSlot(listId, index);
-      if (true == track) {
+      if (track) {
         switch (action) {
           case 1:
             {
-              if (true == selected) {
+              if (selected) {
                 short oldState = control[11];
                 control[11] = 1;
                 if (oldState != control[11]) {
@@ -5423,7 +5416,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           case 3:
             {
               short oldState = control[11];
-              control[11] = (short) (true == selected ? 1 : 0);
+              control[11] = (short) (selected ? 1 : 0);
               if (oldState != control[11]) {
                 drawEnabled = true;
               }
@@ -5449,16 +5442,15 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   /** Updates the pressed flag in [11] of a button; action 1 is press, 2 release, 3 move. */
   static boolean updateButtonState(int screen, int x, int y, short[] control, int action, boolean track) {
-    int flags = 0;
     if (null == control) {
       return false;
     }
     if (1 == control[10] && null != sprites[control[5]]) {
       boolean hit = true;
-      if (true == track) {
+      if (track) {
         switch (action) {
           case 1:
-            if (true == hit) {
+            if (hit) {
               short oldState = control[11];
               control[11] = 1;
               if (oldState != control[11]) {
@@ -5478,7 +5470,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           case 3:
             {
               short oldState = control[11];
-              control[11] = (short) (true == hit ? 1 : 0);
+              control[11] = (short) (hit ? 1 : 0);
               if (oldState != control[11]) {
                 drawEnabled = true;
               }
@@ -5516,7 +5508,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         sprites[group][slot] = null;
       }
     }
-    if (true == loadAll) {
+    if (loadAll) {
       ByteIo.openPack(HudPainter.mapPath);
       for (int screen = 0; screen < layoutCount; screen++) {
         loadFrames(screen, false, false, false);
@@ -5611,13 +5603,13 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (frames[screen] == null) {
       return;
     }
-    if (true == releaseBoards) {
+    if (releaseBoards) {
       releaseBoards(screen);
     }
     for (int index = 0; index < frames[screen].length; index++) {
       frames[screen][index] = null;
     }
-    frames[screen] = (short[][]) null;
+    frames[screen] = null;
   }
 
   /** Releases the boards used by the buttons of a layout; a group's first board goes when no button uses the group. */
@@ -5674,7 +5666,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       case 19:
         return checkFrames(screen, x, y, frames[screen], action, execute);
       case 16:
-        return dispatchCEntries(screen, x, y, frames[screen], action, execute);
+        return handleTouchOnScreen16(screen, x, y, frames[screen], action, execute);
       case 17:
         return hitTestFrames(screen, x, y, frames[screen], action, execute);
       case 21:
@@ -5690,8 +5682,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
   }
 
-  static void paintBoard(int x, int y, short[] control, int group, int frame, int[] data) {
-    sprites[group][control[6]].getSprite().getFrameRect(data, frame, control[1] + x, control[2] + y, 0);
+  static void paintBoard(int x, int y, short[] control, int group, int frame, int[] bounds) {
+    sprites[group][control[6]].getSprite().getFrameRect(bounds, frame, control[1] + x, control[2] + y, 0);
   }
 
   public static final short getLayoutValue(int screen, int control, int field) {
@@ -5776,14 +5768,13 @@ public class HudPainter implements ScreenConstants, Paintable {
       text = String.valueOf(GameCanvasScreen.cash);
     }
     drawTextField(graphics, screen, x, y, control, text);
-    Object unused = null;
   }
 
     public static int rowCount;
     public static int sOffset;
     public static boolean initScrollable;
 
-    static void paintEntry(Graphics graphics, int anchor, int x, int y, short[] entry) {
+    static void paintEntry(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -5793,7 +5784,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (GameCanvasScreen.state != 37) {
                     switch (entry[7]) {
                         case 9:
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                             ByteIo.setColor(16312360);
                             int barWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
                             if (barWidth > GameLayout.itemsPerPage) {
@@ -5804,7 +5795,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     barWidth, GameLayout.expBarHeight);
                             break;
                         default:
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                     }
                 }
                 break;
@@ -5813,20 +5804,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (GameCanvasScreen.units[0].lockedIndex > -1 && entry[17] == 0) {
                         int frame = 35 + GameCanvasScreen.units[0].lockedIndex;
                         if (!QuestManager.questActive) {
-                            drawFrame(graphics, anchor, x, y, entry, frame);
+                            drawFrame(graphics, screen, x, y, entry, frame);
                         } else if (QuestManager.questIndex == 57) {
                             if ((System.currentTimeMillis() & 256L) == 0L) {
                                 break;
                             }
 
-                            drawFrame(graphics, anchor, x, y, entry, frame);
+                            drawFrame(graphics, screen, x, y, entry, frame);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry, frame);
+                            drawFrame(graphics, screen, x, y, entry, frame);
                         }
                     }
 
                     if (GameCanvasScreen.units[3].lockedIndex > -1 && entry[17] == 1) {
-                        drawFrame(graphics, anchor, x, y, entry, 35 + GameCanvasScreen.units[3].lockedIndex);
+                        drawFrame(graphics, screen, x, y, entry, 35 + GameCanvasScreen.units[3].lockedIndex);
                     }
                 }
                 break;
@@ -5856,13 +5847,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (QuestManager.questActive) {
                             if (QuestManager.currentQuest[2] == 18 && GameCanvasScreen.confirmed && GameCanvasScreen.canAct) {
                                 GameCanvasScreen.pendingDialog = true;
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         } else if (GameCanvasScreen.confirmed
                                 && GameCanvasScreen.canAct
                                 && !MessageSwitch.transitioning) {
                             GameCanvasScreen.pendingDialog = true;
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 4:
@@ -5874,9 +5865,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex >= GameLayout.softkeyBorder) {
-                            drawFrame(graphics, anchor, x, y, entry, 5);
+                            drawFrame(graphics, screen, x, y, entry, 5);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 10:
@@ -5888,9 +5879,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.itemSlots[entry[16]] >= GameLayout.softkeyBorder) {
-                            drawFrame(graphics, anchor, x, y, entry, 11);
+                            drawFrame(graphics, screen, x, y, entry, 11);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 17:
@@ -5901,12 +5892,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.mapMode == 0) {
                             if (GameCanvasScreen.slotCursor == entry[16]) {
                                 if (InventoryManager.countFreeSlots(0) > 0) {
-                                    drawFrame(graphics, anchor, x, y, entry, 16);
+                                    drawFrame(graphics, screen, x, y, entry, 16);
                                 }
                             }
                         } else if (GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex == entry[16]
                                 || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 18:
@@ -5917,7 +5908,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0
                                 && GameCanvasScreen.canAct
                                 && (System.currentTimeMillis() & 256L) == 0L) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 33:
@@ -5927,10 +5918,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        drawFrame(graphics, anchor, x, y, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     default:
-                        drawFrame(graphics, anchor, x, y, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             case 23:
@@ -5949,13 +5940,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     shouldDraw = ((GameCanvasScreen.sideMode == 0 || GameCanvasScreen.sideMode == 3) && entry[17] == GameLayout.statusY || (GameCanvasScreen.sideMode == 1 || GameCanvasScreen.sideMode == 2) && entry[17] == GameLayout.statusHeight) && GameCanvasScreen.state != 37 || entry[17] == GameLayout.statusHeight && GameCanvasScreen.state == 37;
 
                 if (shouldDraw) {
-                    drawFrame(graphics, anchor, x, y, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             case 27:
                 if (GameCanvasScreen.state != 37 && !(GameCanvasScreen.state != 37 && GameCanvasScreen.mapMode == 5) && !GameCanvasScreen.questFlag && GameCanvasScreen.turnOrder != null) {
                     int slotIndex = GameCanvasScreen.itemSlots[entry[16]];
-                    drawFrame(graphics, anchor, x, y, entry, GameCanvasScreen.units[slotIndex].slotId);
+                    drawFrame(graphics, screen, x, y, entry, GameCanvasScreen.units[slotIndex].slotId);
                 }
                 break;
             case 31:
@@ -5977,11 +5968,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             default:
-                drawFrame(graphics, anchor, x, y, entry);
+                drawFrame(graphics, screen, x, y, entry);
         }
     }
 
-    static void paintEntries(Graphics graphics, int anchor, int x, int y, short[][] entries) {
+    static void paintEntries(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
@@ -5993,17 +5984,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state == 39 && entries[index][12] == GameLayout.softkeyMax
                                 || (GameCanvasScreen.state == 37 &&
                                 ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6)))) {
-                            drawCellSprite(graphics, anchor, x, y, entries[index]);
+                            drawCellSprite(graphics, screen, x, y, entries[index]);
                         } else if (GameCanvasScreen.state != 37) {
                             if (GameCanvasScreen.mapMode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
-                                drawCellSprite(graphics, anchor, x, y, entries[index]);
+                                drawCellSprite(graphics, screen, x, y, entries[index]);
                             } else if (!(GameCanvasScreen.mapMode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mapMode == 3 && entries[index][12] != GameLayout.softkeyIndex
                                     || GameCanvasScreen.mapMode == 2 && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mapMode == 4 && entries[index][12] != GameLayout.softkeyTopY
                                     || GameCanvasScreen.mapMode == 1 && entries[index][12] != GameLayout.softkeyBottomY
                                     || GameCanvasScreen.mapMode == 5)) {
-                                drawHealthBar(graphics, anchor, entries[index]);
+                                drawHealthBar(graphics, screen, entries[index]);
                             }
                         }
                         break;
@@ -6018,7 +6009,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
                                 || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37)) {
                             if (entries[index][13] == -1) {
-                                drawLabel(graphics, anchor, x, y, entries[index], null);
+                                drawLabel(graphics, screen, x, y, entries[index], null);
                             } else {
                                 String text;
                                 if (GameCanvasScreen.state == 37) {
@@ -6052,7 +6043,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     }
                                 }
 
-                                drawLabel(graphics, anchor, x, y, entries[index], text);
+                                drawLabel(graphics, screen, x, y, entries[index], text);
                             }
                         }
                         break;
@@ -6066,7 +6057,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || entries[index][14] != GameLayout.softkeyMax && GameCanvasScreen.state == 39
                                 || (entries[index][14] != GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6
                                 || entries[index][14] != GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6) && GameCanvasScreen.state == 37)) {
-                            paintValue(graphics, anchor, x, y, entries[index]);
+                            paintValue(graphics, screen, x, y, entries[index]);
                         }
                         break;
                     case 27:
@@ -6095,14 +6086,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.pendingDialog = true;
                         }
 
-                        paintAction2(graphics, anchor, x, y, entries[index]);
+                        paintAction2(graphics, screen, x, y, entries[index]);
                 }
             }
         }
 
     }
 
-    static void paintValue(Graphics graphics, int anchor, int x, int y, short[] entry) {
+    static void paintValue(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -6190,11 +6181,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
         }
 
-        drawTextField(graphics, anchor, x, y, entry, text);
-        Object released = null;
+        drawTextField(graphics, screen, x, y, entry, text);
     }
 
-    static void paintAction2(Graphics graphics, int anchor, int x, int y, short[] entry) {
+    static void paintAction2(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -6202,7 +6192,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         switch (entry[5]) {
             case 11: {
                 int member = GameCanvasScreen.stageRecords[entry[16]];
-                drawFrame(graphics, anchor, x, y, entry,
+                drawFrame(graphics, screen, x, y, entry,
                         InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                         InventoryManager.toIndex(
                                 InventoryManager.lookupField(member, 3),
@@ -6224,10 +6214,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                             frame = 35 + (GameCanvasScreen.inventory[row][0]);
                         }
 
-                        drawFrame(graphics, anchor, x, y, entry, frame);
+                        drawFrame(graphics, screen, x, y, entry, frame);
                     } else {
                         int member = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
-                        drawFrame(graphics, anchor, x, y, entry,
+                        drawFrame(graphics, screen, x, y, entry,
                                 InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                                 InventoryManager.toIndex(
                                         InventoryManager.lookupField(member, 3),
@@ -6237,7 +6227,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 18:
                 if (GameCanvasScreen.state == 39) {
-                    drawFrame(graphics, anchor, x, y, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             case 20:
@@ -6251,7 +6241,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state != 37
                                 && !QuestManager.questActive) {
                             GameCanvasScreen.pendingDialog = true;
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 1:
@@ -6274,9 +6264,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 GameCanvasScreen.pendingMenu = false;
                                 GameCanvasScreen.menuOpened = true;
                                 if ((System.currentTimeMillis() & 256L) != 0L) {
-                                    drawFrame(graphics, anchor, x, y, entry);
+                                    drawFrame(graphics, screen, x, y, entry);
                                 } else {
-                                    drawFrame(graphics, anchor, x, y, entry, 39);
+                                    drawFrame(graphics, screen, x, y, entry, 39);
                                 }
                             }
                         } else if (GameCanvasScreen.mapMode == 1
@@ -6284,9 +6274,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.pendingMenu = false;
                             GameCanvasScreen.menuOpened = true;
                             if ((System.currentTimeMillis() & 256L) != 0L) {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry, 39);
+                                drawFrame(graphics, screen, x, y, entry, 39);
                             }
                         }
                         break;
@@ -6297,7 +6287,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.units[itemSlot].remainingCount > 0) {
-                            paintAt(graphics, anchor, entry);
+                            paintAt(graphics, screen, entry);
                         }
                         break;
                     case 7:
@@ -6329,34 +6319,34 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
 
                             if (exactMatch) {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             } else if (partialMatch) {
-                                drawFrame(graphics, anchor, x, y, entry, 8);
+                                drawFrame(graphics, screen, x, y, entry, 8);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry, 46);
+                                drawFrame(graphics, screen, x, y, entry, 46);
                             }
                         }
                         break;
                     case 14:
                         if (GameCanvasScreen.state == 37) {
                             if (GameCanvasScreen.stageIndex == entry[16]) {
-                                drawFrame(graphics, anchor, x, y, entry, 15);
+                                drawFrame(graphics, screen, x, y, entry, 15);
                             } else if (GameCanvasScreen.stageIndex - 1 == entry[16]) {
-                                drawFrame(graphics, anchor, x, y, entry, 52);
+                                drawFrame(graphics, screen, x, y, entry, 52);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         } else if (entry[16] < InventoryManager.countFreeSlots(0)) {
                             if (highlighted) {
-                                drawFrame(graphics, anchor, x, y, entry, 15);
+                                drawFrame(graphics, screen, x, y, entry, 15);
                             } else {
-                                drawFrame(graphics, anchor, x, y, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         }
                         break;
                     case 19:
                         if (GameCanvasScreen.state != 37 && rowCount > 0) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 20:
@@ -6380,14 +6370,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (rowCount + pageSize <= lastRow) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 21:
                         if (GameCanvasScreen.mapTab == 11) {
-                            drawFrame(graphics, anchor, x, y, entry, 22);
+                            drawFrame(graphics, screen, x, y, entry, 22);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 23:
@@ -6395,42 +6385,42 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 || (!highlighted || GameCanvasScreen.subScreen != 21)
                                 && (!QuestManager.questActive
                                 || GameCanvasScreen.mapScroll != entry[16]))) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     default:
                         if (entry[7] != 24 || InventoryManager.countFreeSlots(1) > 0) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 25:
                         if (!MessageSwitch.transitioning && GameCanvasScreen.state == 30) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 31:
                     case 32:
                         if (GameCanvasScreen.state == 40 || GameCanvasScreen.state == 37) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 34:
                         if (GameCanvasScreen.mapTab == 11) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 35:
                         if (entry[16] == currentSlot) {
-                            drawFrame(graphics, anchor, x, y, entry, 36);
+                            drawFrame(graphics, screen, x, y, entry, 36);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     case 37:
                         if ((System.currentTimeMillis() & 256L) != 0L) {
-                            drawFrame(graphics, anchor, x, y, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         } else {
-                            drawFrame(graphics, anchor, x, y, entry, 38);
+                            drawFrame(graphics, screen, x, y, entry, 38);
                         }
                         break;
                 }
@@ -6438,7 +6428,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 27: {
                 if (GameCanvasScreen.state == 37) {
                     int member = GameCanvasScreen.stageRecords[entry[16]];
-                    drawFrame(graphics, anchor, x, y, entry,
+                    drawFrame(graphics, screen, x, y, entry,
                             InventoryManager.typeCode(InventoryManager.lookupField(member, 3)),
                             InventoryManager.toIndex(
                                     InventoryManager.lookupField(member, 3),
@@ -6446,7 +6436,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     int row = rowCount + entry[16];
                     if (row < InventoryManager.countFreeSlots(0)) {
-                        drawFrame(graphics, anchor, x, y, entry,
+                        drawFrame(graphics, screen, x, y, entry,
                                 GameCanvasScreen.inventory[row][0]);
                     }
                 }
@@ -6458,14 +6448,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     }
 
-    static void paintAt(Graphics graphics, int anchor, short[] entry) {
-        drawFrame(graphics, anchor, GameCanvasScreen.units[entry[16]].drawX - getLayoutValue(22,
+    static void paintAt(Graphics graphics, int screen, short[] entry) {
+        drawFrame(graphics, screen, GameCanvasScreen.units[entry[16]].drawX - getLayoutValue(22,
                         GameCanvasScreen.units[entry[16]].getFrameBase(), 1),
                 GameCanvasScreen.units[entry[16]].drawY - getLayoutValue(22,
                         GameCanvasScreen.units[entry[16]].getFrameBase(), 2), entry);
     }
 
-    static void paintOverlays(Graphics graphics, int anchor, int x, int y, short[][] entries) {
+    static void paintOverlays(Graphics graphics, int screen, int x, int y, short[][] entries) {
         if (null == entries) {
             return;
         }
@@ -6476,7 +6466,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (entries[index][12] != GameLayout.softkeyMax) {
                         short flagIndex = entries[index][12];
                         if (!GameCanvasScreen.hintShown[flagIndex]) {
-                            drawCellSprite(graphics, anchor, x, y, entries[index]);
+                            drawCellSprite(graphics, screen, x, y, entries[index]);
                         }
                     }
                     break;
@@ -6487,17 +6477,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         String text = MapScreenController.getString(entries[index][11]);
-                        drawLabel(graphics, anchor, x, y, entries[index], text);
+                        drawLabel(graphics, screen, x, y, entries[index], text);
                     }
                     break;
                 case 25:
                     if (entries[index][14] != GameLayout.softkeyMax) {
-                        drawCounter(graphics, anchor, x, y, entries[index]);
+                        drawCounter(graphics, screen, x, y, entries[index]);
                     }
                     break;
                 case 27:
                     if (entries[index][17] != GameLayout.softkeyMax) {
-                        drawVisibleItem(graphics, anchor, x, y, entries[index]);
+                        drawVisibleItem(graphics, screen, x, y, entries[index]);
                     }
             }
         }
@@ -6524,69 +6514,69 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static int currentCategory;
 
-    public static Building hudModel;
+    public static Building upgradeTarget;
 
-    static void drawCounter(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawCounter(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
         switch (entry[13]) {
             case 0:
             case 1: {
-                short idx = entry[14];
-                if (idx != -1 && GameCanvasScreen.slotLocked[idx] == false) {
-                    int idIndex = GameCanvasScreen.slots[idx].id;
-                    int value = InventoryManager.lookupTableValue(idIndex, 2);
+                short slot = entry[14];
+                if (slot != -1 && !GameCanvasScreen.slotLocked[slot]) {
+                    int itemId = GameCanvasScreen.slots[slot].id;
+                    int value = InventoryManager.lookupTableValue(itemId, 2);
                     int half = value / 2;
                     if (entry[13] == 0) {
-                        drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, x, y, entry, String.valueOf(value));
                     } else if (entry[13] == 1) {
-                        drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(half));
+                        drawTextField(graphics, screen, x, y, entry, String.valueOf(half));
                     }
                 }
                 break;
             }
             case 2: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.chestReward));
+                drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(GameCanvasScreen.chestReward));
                 break;
             }
             case 4: {
-                drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(GameCanvasScreen.minigameScore));
+                drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(GameCanvasScreen.minigameScore));
             }
         }
     }
 
-    static void drawVisibleItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawVisibleItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
         switch (entry[5]) {
             case 11: {
-                short idx = entry[16];
-                drawFrame(graphics, screenX, screenY, screenW, entry, GameCanvasScreen.slots[idx].id + 20);
+                short slot = entry[16];
+                drawFrame(graphics, screen, x, y, entry, GameCanvasScreen.slots[slot].id + 20);
                 break;
             }
             case 18: {
                 switch (entry[7]) {
                     case 52: {
-                        if (GameCanvasScreen.slotLocked[entry[16]] == false) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (!GameCanvasScreen.slotLocked[entry[16]]) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     }
                     case 53: {
                         if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         } else {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 63);
+                            drawFrame(graphics, screen, x, y, entry, 63);
                         }
                         break;
                     }
                     case 54: {
                         if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         } else {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 64);
+                            drawFrame(graphics, screen, x, y, entry, 64);
                         }
                         break;
                     }
@@ -6595,14 +6585,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 55: {
-                        if (MessageSwitch.transitioning == false
-                                && (QuestManager.questActive == false || QuestManager.currentQuest[0] != 0)) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (!MessageSwitch.transitioning
+                                && (!QuestManager.questActive || QuestManager.currentQuest[0] != 0)) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     }
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -6610,23 +6600,23 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             case 20: {
                 if (entry[7] == 34) {
-                    if (GameCanvasScreen.hintHidden != false) {
+                    if (GameCanvasScreen.hintHidden) {
                         return;
                     }
-                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             }
             default: {
                 if (entry[7] != 52) {
-                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             }
         }
     }
 
-    static void drawItemList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+    static void drawItemList(Graphics graphics, int screen, int x, int y, short[][] list) {
         if (null == list) {
             return;
         }
@@ -6639,49 +6629,49 @@ public class HudPainter implements ScreenConstants, Paintable {
                             String label = "";
                             if (GameCanvasScreen.listLevel != 0) {
                                 int slot = progress + cursorOffset;
-                                int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                                int row = InventoryManager.offsetForGroup(currentCategory, slot);
                                 if (currentCategory == 1) {
-                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventory[idx2][0]);
+                                    label = MapScreenController.getString(8227 + GameCanvasScreen.inventory[row][0]);
                                 } else {
-                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventory[idx2][0]);
+                                    label = MapScreenController.getString(8212 + GameCanvasScreen.inventory[row][0]);
                                 }
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
                             }
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         if (inPreview && list[idx][14] == 50 && currentCategory == 0) {
                             String label = MapScreenController.getString(list[idx][11]);
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
-                        if (51 == idx && true == inPreview && currentCategory == 1) {
+                        if (51 == idx && inPreview && currentCategory == 1) {
                             int slot = progress + cursorOffset;
-                            int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
-                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[idx2][0]);
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            int row = InventoryManager.offsetForGroup(currentCategory, slot);
+                            String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[row][0]);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
-                        if (15 == idx && GameCanvasScreen.listLevel != 0 && MessageSwitch.transitioning == false) {
+                        if (15 == idx && GameCanvasScreen.listLevel != 0 && !MessageSwitch.transitioning) {
                             String label = MapScreenController.getString(list[idx][11]);
-                            if (true == inPreview) {
+                            if (inPreview) {
                                 label = MapScreenController.getString(11377);
                             }
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         break;
                     }
                     case 23: {
-                        drawCellSprite(graphics, screenX, screenY, screenW, list[idx]);
+                        drawCellSprite(graphics, screen, x, y, list[idx]);
                         break;
                     }
                     case 25: {
                         switch (list[idx][11]) {
                             case 0: {
-                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.coins));
+                                drawTextField(graphics, screen, x, y, list[idx], String.valueOf(GameCanvasScreen.coins));
                                 break;
                             }
                             case 1: {
-                                if (GameCanvasScreen.secondaryVisible != false) {
-                                    drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(GameCanvasScreen.gems));
+                                if (GameCanvasScreen.secondaryVisible) {
+                                    drawTextField(graphics, screen, x, y, list[idx], String.valueOf(GameCanvasScreen.gems));
                                 }
                                 break;
                             }
@@ -6690,49 +6680,49 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 strbuffer.append(GameCanvasScreen.population);
                                 strbuffer.append(" / ");
                                 strbuffer.append(GameCanvasScreen.populationCap);
-                                drawTextField(graphics, screenX, screenY, screenW, list[idx], String.valueOf(strbuffer));
+                                drawTextField(graphics, screen, x, y, list[idx], String.valueOf(strbuffer));
                                 break;
                             }
                             case 51: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 52: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 54: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 53: {
                                 int slot = progress + cursorOffset;
-                                if (true == inPreview && currentCategory == 0) {
+                                if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
-                                    drawTextField(graphics, screenX, lastStage + screenY, screenW, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 5: {
                                 int slot = progress + list[idx][13];
-                                int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
-                                int amount = GameCanvasScreen.inventory[idx2][1];
-                                int bagSize = InventoryManager.countFreeSlots(currentCategory);
+                                int row = InventoryManager.offsetForGroup(currentCategory, slot);
+                                int amount = GameCanvasScreen.inventory[row][1];
+                                int itemCount = InventoryManager.countFreeSlots(currentCategory);
                                 if (amount != 0) {
-                                    if (slot < bagSize) {
-                                        drawTextField(graphics, screenX, screenY, screenW, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
+                                    if (slot < itemCount) {
+                                        drawTextField(graphics, screen, x, y, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
                                     }
                                 }
                                 break;
@@ -6741,7 +6731,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 27: {
-                        drawOptionalItem(graphics, screenX, screenY, screenW, list[idx]);
+                        drawOptionalItem(graphics, screen, x, y, list[idx]);
                         break;
                     }
                 }
@@ -6750,8 +6740,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawOptionalItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
-        int bagSize;
+    static void drawOptionalItem(Graphics graphics, int screen, int x, int y, short[] entry) {
+        int itemCount;
         if (null == entry) {
             return;
         }
@@ -6759,17 +6749,17 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 2: {
                 switch (entry[7]) {
                     case 13: {
-                        if (GameCanvasScreen.secondaryVisible == true) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (GameCanvasScreen.secondaryVisible) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 33: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -6778,11 +6768,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 3: {
                 switch (entry[7]) {
                     case 15: {
-                        if (MessageSwitch.transitioning == false) {
-                            if (currentCategory == 0 && hudWidth > 0 && inPreview == false) {
-                                if (GameCanvasScreen.listLevel > 0 && MessageSwitch.transitioning == false) {
+                        if (!MessageSwitch.transitioning) {
+                            if (currentCategory == 0 && hudWidth > 0 && !inPreview) {
+                                if (GameCanvasScreen.listLevel > 0 && !MessageSwitch.transitioning) {
                                     GameCanvasScreen.actionButtonShown = true;
-                                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                                    drawFrame(graphics, screen, x, y, entry);
                                 } else {
                                     GameCanvasScreen.actionButtonShown = false;
                                 }
@@ -6793,13 +6783,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                     case 6: {
-                        if (MessageSwitch.transitioning == false) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (!MessageSwitch.transitioning) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -6810,13 +6800,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14:
                     case 3:
                     case 13: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 0: {
-                        bagSize = InventoryManager.countFreeSlots(currentCategory);
-                        if (progress + entry[16] < bagSize) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        itemCount = InventoryManager.countFreeSlots(currentCategory);
+                        if (progress + entry[16] < itemCount) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
                     }
@@ -6824,18 +6814,18 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 24:
                     case 23:
                     case 22: {
-                        if (inPreview != false && currentCategory == 0) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (inPreview && currentCategory == 0) {
+                            drawFrame(graphics, screen, x, y, entry);
                             break;
                         }
                         break;
                     }
                     case 30:
                     case 33: {
-                        if (inPreview == false) {
+                        if (!inPreview) {
                             return;
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 9: {
@@ -6844,41 +6834,41 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (currentCategory == entry[16]) {
                             if (GameCanvasScreen.listLevel > 0) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 10);
+                                drawFrame(graphics, screen, x, y, entry, 10);
                             } else {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 34);
+                                drawFrame(graphics, screen, x, y, entry, 34);
                             }
                         } else {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                     break;
                 }
                 break;
             }
             case 9: {
-                if (entry[16] < 0 && inPreview == false) {
+                if (entry[16] < 0 && !inPreview) {
                     return;
                 }
                 int slot;
-                if (entry[16] < 0 && inPreview != false) {
+                if (entry[16] < 0 && inPreview) {
                     slot = progress + cursorOffset;
                 } else {
                     slot = progress + entry[16];
                 }
-                bagSize = InventoryManager.countFreeSlots(currentCategory);
-                if (slot < bagSize) {
-                    int idx2 = InventoryManager.offsetForGroup(currentCategory, slot);
+                itemCount = InventoryManager.countFreeSlots(currentCategory);
+                if (slot < itemCount) {
+                    int row = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, 11, 20 + GameCanvasScreen.inventory[idx2][0], -1);
+                        drawFrame(graphics, screen, x, y, entry, 11, 20 + GameCanvasScreen.inventory[row][0], -1);
                     } else if (currentCategory == 1) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, 12, 35 + GameCanvasScreen.inventory[idx2][0], -1);
+                        drawFrame(graphics, screen, x, y, entry, 12, 35 + GameCanvasScreen.inventory[row][0], -1);
                     } else {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[idx2][0]));
+                        drawFrame(graphics, screen, x, y, entry, InventoryManager.toIndex(currentCategory, GameCanvasScreen.inventory[row][0]));
                     }
                 }
                 break;
@@ -6889,7 +6879,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
                             if (progress > 0) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
+                                drawFrame(graphics, screen, x, y, entry, 12, 42);
                             }
                         }
                     }
@@ -6897,39 +6887,39 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
-                            bagSize = InventoryManager.countFreeSlots(currentCategory);
-                            if (progress + 4 < bagSize) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
+                            itemCount = InventoryManager.countFreeSlots(currentCategory);
+                            if (progress + 4 < itemCount) {
+                                drawFrame(graphics, screen, x, y, entry, 13, 43);
                             }
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                drawFrame(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
         }
     }
 
-    static void drawTimedItemList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+    static void drawTimedItemList(Graphics graphics, int screen, int x, int y, short[][] list) {
         String label;
         if (null == list) {
             return;
         }
         int idx = 0;
         while (idx < list.length) {
-            if (12 == idx && QuestManager.questActive == true) {
+            if (12 == idx && QuestManager.questActive) {
                 idx++;
                 continue;
             }
-            if (35 == idx && QuestManager.questActive == true) {
+            if (35 == idx && QuestManager.questActive) {
                 idx++;
                 continue;
             }
@@ -6939,7 +6929,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (list[idx][0]) {
                 case 23: {
-                    drawCellSprite(graphics, screenX, screenY, screenW, list[idx]);
+                    drawCellSprite(graphics, screen, x, y, list[idx]);
                     break;
                 }
                 case 24: {
@@ -6948,18 +6938,18 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (list[idx][13] != 6) {
                         if (19 == idx) {
                             if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)
-                                    && GameCanvasScreen.freeUnlock == false) {
+                                    && !GameCanvasScreen.freeUnlock) {
                                 int required = InventoryManager.lookupTableValue(level, 4);
                                 label = MapScreenController.getString(11276);
                                 label = ByteIo.replaceParam(label, String.valueOf(required));
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screen, x, y, list[idx], label);
                                 break;
                             }
                         }
                         if (35 == idx) {
                             if (GameCanvasScreen.state != 35) {
                                 break;
-                            } else if (true == MessageSwitch.transitioning) {
+                            } else if (MessageSwitch.transitioning) {
                                 break;
 
                             } else if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
@@ -6968,11 +6958,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (1 == idx) {
                             if (infoMode == 500) {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8203));
+                                drawLabel(graphics, screen, x, y, list[idx], MapScreenController.getString(8203));
                                 break;
                             }
                             if (infoMode == 501) {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], MapScreenController.getString(8204));
+                                drawLabel(graphics, screen, x, y, list[idx], MapScreenController.getString(8204));
                                 break;
                             }
                             break;
@@ -6982,20 +6972,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else {
                                 label = MapScreenController.getString(list[idx][11]);
                             }
-                            if (list[idx][14] == 50 && detailsVisible == false) {
+                            if (list[idx][14] == 50 && !detailsVisible) {
                                 break;
                             }
-                            if (detailsVisible == true) {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                            if (detailsVisible) {
+                                drawLabel(graphics, screen, x, y, list[idx], label);
                             } else {
-                                drawLabel(graphics, screenX, screenY, screenW, list[idx], label);
+                                drawLabel(graphics, screen, x, y, list[idx], label);
                             }
                             break;
                         }
                     } else {
                         if (level < 10) {
                             int seconds;
-                            if (hudModel.typeId == 501) {
+                            if (upgradeTarget.typeId == 501) {
                                 seconds = InventoryManager.lookupTableValue(level, 3) / Building.tickDivisor;
                                 seconds -= (int) (0.20 * seconds);
                             } else {
@@ -7019,17 +7009,17 @@ public class HudPainter implements ScreenConstants, Paintable {
                             strbuffer.append(":");
                             strbuffer.append(sc1);
                             strbuffer.append(sc2);
-                            drawLabel(graphics, screenX, screenY, screenW, list[idx], strbuffer.toString());
+                            drawLabel(graphics, screen, x, y, list[idx], strbuffer.toString());
                         }
                         break;
                     }
                 }
                 case 25: {
-                    drawNumericValue(graphics, screenX, screenY, screenW, list[idx]);
+                    drawNumericValue(graphics, screen, x, y, list[idx]);
                     break;
                 }
                 case 27: {
-                    drawRowItem(graphics, screenX, screenY, screenW, list[idx]);
+                    drawRowItem(graphics, screen, x, y, list[idx]);
                     break;
                 }
             }
@@ -7037,7 +7027,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawNumericValue(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawNumericValue(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -7045,22 +7035,22 @@ public class HudPainter implements ScreenConstants, Paintable {
         try {
             switch (entry[11]) {
                 case 0: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.coins));
+                    drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.coins));
                     break;
                 }
                 case 1: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.gems));
+                    drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.gems));
                     break;
                 }
                 case 2: {
-                    drawTextField(graphics, screenX, screenY, screenW, entry, String.valueOf(GameCanvasScreen.population));
+                    drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.population));
                     break;
                 }
                 case 6: {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int seconds = InventoryManager.lookupTableValue(levelIndex, 3) / Building.tickDivisor;
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(seconds));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(seconds));
                     }
                     break;
                 }
@@ -7068,39 +7058,39 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 1);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
                 case 51: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 6);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
                 case 52: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 7);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
                 case 54: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 9);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
                 case 53: {
                     int levelIndex = baseIndex + entry[13] + 1;
-                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible == true) {
+                    if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 8);
-                        drawTextField(graphics, screenX, lastStage + screenY, screenW, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7109,30 +7099,30 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawRowItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawRowItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
-        if (entry[7] == 6 && true == GameCanvasScreen.menuLocked) {
+        if (entry[7] == 6 && GameCanvasScreen.menuLocked) {
             return;
         }
         switch (entry[5]) {
             case 2: {
-                drawFrame(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
             case 3: {
                 if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.state == 35)
-                        && (entry[7] != 7 && entry[7] != 6 || true != MessageSwitch.transitioning)) {
+                        && (entry[7] != 7 && entry[7] != 6 || !MessageSwitch.transitioning)) {
                     if (entry[7] == 7) {
                         if (InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 4) > GameCanvasScreen.level
-                                && GameCanvasScreen.freeUnlock == false) {
+                                && !GameCanvasScreen.freeUnlock) {
                             break;
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
-                    drawFrame(graphics, screenX, screenY, screenW, entry);
+                    drawFrame(graphics, screen, x, y, entry);
                 }
                 break;
             }
@@ -7140,33 +7130,33 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 19: {
                         int level = GameCanvasScreen.listIndex;
-                        if (GameCanvasScreen.freeUnlock == false) {
+                        if (!GameCanvasScreen.freeUnlock) {
                             if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 35);
+                                drawFrame(graphics, screen, x, y, entry, 35);
                                 break;
                             }
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 24: {
-                        if (detailsVisible == true) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (detailsVisible) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 25: {
-                        if (detailsVisible == true) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry);
+                        if (detailsVisible) {
+                            drawFrame(graphics, screen, x, y, entry);
                         }
                     }
                     break;
                     case 22:
                     case 23: {
-                        if (detailsVisible == false) {
+                        if (!detailsVisible) {
                             break;
                         }
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 11: {
@@ -7174,15 +7164,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                         entry[1] = (short) ((GameSettings.screenWidth - (cursorCount - 1) * GameLayout.iconRowGap) / 2);
                         for (int index = 0; index < cursorCount; index++) {
                             if (GameCanvasScreen.listIndex == index) {
-                                drawFrame(graphics, screenX, index * GameLayout.iconRowGap, screenW, entry, 12);
+                                drawFrame(graphics, screen, index * GameLayout.iconRowGap, y, entry, 12);
                             } else {
-                                drawFrame(graphics, screenX, index * GameLayout.iconRowGap, screenW, entry);
+                                drawFrame(graphics, screen, index * GameLayout.iconRowGap, y, entry);
                             }
                         }
                         break;
                     }
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -7191,8 +7181,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 11: {
                 int level = GameCanvasScreen.listIndex;
                 if (level < 10) {
-                    if (detailsVisible == false) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry, entry[5], entry[7] + level, -1);
+                    if (!detailsVisible) {
+                        drawFrame(graphics, screen, x, y, entry, entry[5], entry[7] + level, -1);
                     }
                 }
                 break;
@@ -7200,32 +7190,32 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (entry[7]) {
                     case 14: {
-                        if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex > 0) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 12, 42);
+                        if (!GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex > 0) {
+                            drawFrame(graphics, screen, x, y, entry, 12, 42);
                         }
                     }
                     break;
                     case 15: {
-                        if (true != GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex < 10 - 1) {
-                            drawFrame(graphics, screenX, screenY, screenW, entry, 13, 43);
+                        if (!GameCanvasScreen.menuLocked && GameCanvasScreen.listIndex < 10 - 1) {
+                            drawFrame(graphics, screen, x, y, entry, 13, 43);
                         }
                     }
                     break;
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
                 break;
             }
             default: {
-                drawFrame(graphics, screenX, screenY, screenW, entry);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
         }
     }
 
-    static void drawStatusList(Graphics graphics, int screenX, int screenY, int screenW, short[][] list) {
+    static void drawStatusList(Graphics graphics, int screen, int x, int y, short[][] list) {
         if (null == list) {
             return;
         }
@@ -7244,13 +7234,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (list[index][14] == GameLayout.statusFlags) {
                             if (InventoryManager.indexFromState(currentSlot) == list[index][13]) {
                                 label = MapScreenController.getString(list[index][11]);
-                                drawLabel(graphics, screenX, screenY, screenW, list[index], label);
+                                drawLabel(graphics, screen, x, y, list[index], label);
                             }
                         }
                     } else if (GameCanvasScreen.statusTab == 1) {
                         if (GameCanvasScreen.minigameVariant == list[index][13]) {
                             label = MapScreenController.getString(list[index][11]);
-                            drawLabel(graphics, screenX, screenY, screenW, list[index], label);
+                            drawLabel(graphics, screen, x, y, list[index], label);
                         }
                     }
                     break;
@@ -7265,12 +7255,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         strbuffer.append(GameCanvasScreen.frontierRound);
                         strbuffer.append(" / 3");
                         label = String.valueOf(strbuffer);
-                        if (MessageSwitch.transitioning == false) {
+                        if (!MessageSwitch.transitioning) {
                             if (GameFlow.stateToIndex(currentSlot) == list[index][13]) {
                                 if (GameCanvasScreen.chosenTier == list[index][13]) {
                                     if (GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier) {
                                         if (GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                            drawTextField(graphics, screenX, screenY, screenW, list[index], label);
+                                            drawTextField(graphics, screen, x, y, list[index], label);
                                         }
                                     }
                                 }
@@ -7280,8 +7270,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 27: {
-                    if (6 != index && 5 != index || MessageSwitch.transitioning != true) {
-                        drawStateItem(graphics, screenX, screenY, screenW, list[index]);
+                    if (6 != index && 5 != index || !MessageSwitch.transitioning) {
+                        drawStateItem(graphics, screen, x, y, list[index]);
                     }
                     break;
                 }
@@ -7289,7 +7279,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    static void drawStateItem(Graphics graphics, int screenX, int screenY, int screenW, short[] entry) {
+    static void drawStateItem(Graphics graphics, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -7299,7 +7289,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 9: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
                             if (GameCanvasScreen.unlockedTier < entry[16]) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         }
                         break;
@@ -7310,40 +7300,40 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (entry[16] < 3) {
                                     if (GameCanvasScreen.chosenTier < entry[16]
                                             && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
-                                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                                        drawFrame(graphics, screen, x, y, entry);
                                     } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
                                         if (GameCanvasScreen.chosenTier == entry[16]
                                                 && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                                 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                            drawFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                            drawFrame(graphics, screen, x, y, entry, 23);
                                         } else {
-                                            drawFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                            drawFrame(graphics, screen, x, y, entry, 22);
                                         }
                                     } else if (GameCanvasScreen.chosenTier == entry[16]
                                             && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                             && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                        drawFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                        drawFrame(graphics, screen, x, y, entry, 20);
                                     } else {
-                                        drawFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                        drawFrame(graphics, screen, x, y, entry, 21);
                                     }
                                 }
                             } else if (GameCanvasScreen.chosenTier < entry[16]
                                     && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
                                 if (GameCanvasScreen.chosenTier == entry[16]
                                         && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                         && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                    drawFrame(graphics, screenX, screenY, screenW, entry, 23);
+                                    drawFrame(graphics, screen, x, y, entry, 23);
                                 } else {
-                                    drawFrame(graphics, screenX, screenY, screenW, entry, 22);
+                                    drawFrame(graphics, screen, x, y, entry, 22);
                                 }
                             } else if (GameCanvasScreen.chosenTier == entry[16]
                                     && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                     && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 20);
+                                drawFrame(graphics, screen, x, y, entry, 20);
                             } else {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 21);
+                                drawFrame(graphics, screen, x, y, entry, 21);
                             }
                         }
                         break;
@@ -7351,15 +7341,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 11: {
                         if (GameCanvasScreen.statusTab == 0 && entry[17] == GameLayout.statusFlags) {
                             if (InventoryManager.indexFromState(currentSlot) == entry[16]) {
-                                drawFrame(graphics, screenX, screenY, screenW, entry, 12);
+                                drawFrame(graphics, screen, x, y, entry, 12);
                             } else {
-                                drawFrame(graphics, screenX, screenY, screenW, entry);
+                                drawFrame(graphics, screen, x, y, entry);
                             }
                         }
                         break;
                     }
                     default: {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -7373,7 +7363,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
                         GameCanvasScreen.statusButtonShown = true;
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                 }
@@ -7382,11 +7372,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             default: {
                 if (GameCanvasScreen.statusTab == 0) {
                     if (entry[17] != GameLayout.statusX) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                 } else if (GameCanvasScreen.statusTab == 1) {
                     if (entry[17] != GameLayout.statusFlags) {
-                        drawFrame(graphics, screenX, screenY, screenW, entry);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                 }
             }
@@ -7399,42 +7389,42 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static int dialogLine;
     public static boolean placingStarted = false;
 
-    static void paintLevelInfo(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintLevelInfo(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
-                    short posX = indices[i][1];
-                    short posY = indices[i][2];
-                    short width = indices[i][6];
-                    int levelPosition = getLevelPosition();
-                    if (indices[i][14] == 100) {
-                        drawStaticText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], posY, width);
-                    } else if (indices[i][14] == 101) {
-                        drawLabel(graphics, x, y, anchor, indices[i], "5");
-                    } else if (indices[i][14] == 102) {
-                        drawScrollingText(0, 0, MapScreenController.getString(levelPosition), posX, posY + anchor, 20, indices[i][5], GameLayout.timerStep, posY, width);
+                    short posX = entries[i][1];
+                    short posY = entries[i][2];
+                    short height = entries[i][6];
+                    int textId = getStoryTextId();
+                    if (entries[i][14] == 100) {
+                        drawStaticText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], posY, height);
+                    } else if (entries[i][14] == 101) {
+                        drawLabel(graphics, screen, x, y, entries[i], "5");
+                    } else if (entries[i][14] == 102) {
+                        drawScrollingText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], GameLayout.timerStep, posY, height);
                     }
-                    if (indices[i][14] == 103) {
-                        String rankText = MapScreenController.getString(0 + GameCanvasScreen.rankTextId);
-                        drawLabel(graphics, x, y, anchor, indices[i], rankText);
+                    if (entries[i][14] == 103) {
+                        String rankText = MapScreenController.getString(GameCanvasScreen.rankTextId);
+                        drawLabel(graphics, screen, x, y, entries[i], rankText);
                     }
                     break;
                 }
                 case 27: {
                     GameCanvasScreen.infoPanelVisible = true;
-                    if (indices[i][16] == 88 && hudY == 1) {
-                        drawFrame(graphics, x, y, anchor, indices[i], indices[i][7] + 1);
+                    if (entries[i][16] == 88 && hudY == 1) {
+                        drawFrame(graphics, screen, x, y, entries[i], entries[i][7] + 1);
                         break;
                     }
-                    if (indices[i][16] == 99 && hudY == 0) {
-                        drawFrame(graphics, x, y, anchor, indices[i], indices[i][7] + GameCanvasScreen.frameOffset);
+                    if (entries[i][16] == 99 && hudY == 0) {
+                        drawFrame(graphics, screen, x, y, entries[i], entries[i][7] + GameCanvasScreen.frameOffset);
                     }
                     break;
                 }
@@ -7442,33 +7432,31 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static int getLevelPosition() {
+    public static int getStoryTextId() {
         return textIds[hudX] + hudY;
     }
 
     public static boolean isAtLevelEdge() {
-        int i = 0;
-        boolean atEdge = hudX == 13 ? getLevelPosition() == textIds[hudX] + 1 : getLevelPosition() == textIds[hudX + 1] - 1;
-        return atEdge;
+        return hudX == 13 ? getStoryTextId() == textIds[hudX] + 1 : getStoryTextId() == textIds[hudX + 1] - 1;
     }
 
-    static void paintList(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintList(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
-                    paintCounter(graphics, x, y, anchor, indices[i]);
+                    paintCounter(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
-                    String label = MapScreenController.getString(indices[i][11]);
-                    drawLabel(graphics, x, y, anchor, indices[i], label);
+                    String label = MapScreenController.getString(entries[i][11]);
+                    drawLabel(graphics, screen, x, y, entries[i], label);
                     break;
                 }
                 case 27: {
@@ -7476,61 +7464,61 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state != 38) continue;
                     }
                     if (i == 25 && GameCanvasScreen.state == 38) continue;
-                    paintConditional(graphics, x, y, anchor, indices[i]);
+                    paintConditional(graphics, screen, x, y, entries[i]);
                     break;
                 }
             }
         }
     }
 
-    static void paintCounter(Graphics graphics, int x, int y, int anchor, short[] indexArray) {
+    static void paintCounter(Graphics graphics, int screen, int x, int y, short[] entry) {
         String[] packLabels = new String[]{new StringBuffer().append("5 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("10 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("15 ").append(MapScreenController.getString(12415)).toString(), new StringBuffer().append("25 ").append(MapScreenController.getString(12415)).toString()};
         String[] packAmounts = new String[]{"5", "8", "10", "14"};
-        if (null == indexArray) {
+        if (null == entry) {
             return;
         }
-        switch (indexArray[13]) {
+        switch (entry[13]) {
             case 3: {
-                drawTextField(graphics, x, y, anchor, indexArray, packAmounts[indexArray[14]]);
+                drawTextField(graphics, screen, x, y, entry, packAmounts[entry[14]]);
                 break;
             }
             case 2: {
-                drawTextField(graphics, x, y, anchor, indexArray, packLabels[indexArray[14]]);
+                drawTextField(graphics, screen, x, y, entry, packLabels[entry[14]]);
                 break;
             }
             case 1: {
-                drawTextField(graphics, x, y, anchor, indexArray, String.valueOf(GameCanvasScreen.cash));
+                drawTextField(graphics, screen, x, y, entry, String.valueOf(GameCanvasScreen.cash));
                 break;
             }
         }
     }
 
-    static void paintConditional(Graphics graphics, int x, int y, int anchor, short[] indexArray) {
-        if (null == indexArray) {
+    static void paintConditional(Graphics graphics, int screen, int x, int y, short[] entry) {
+        if (null == entry) {
             return;
         }
-        switch (indexArray[5]) {
+        switch (entry[5]) {
             default: {
-                drawFrame(graphics, x, y, anchor, indexArray);
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
             case 3: {
-                if (true == MessageSwitch.transitioning) break;
-                drawFrame(graphics, x, y, anchor, indexArray);
+                if (MessageSwitch.transitioning) break;
+                drawFrame(graphics, screen, x, y, entry);
                 break;
             }
             case 16: {
-                switch (indexArray[7]) {
+                switch (entry[7]) {
                     default: {
-                        drawFrame(graphics, x, y, anchor, indexArray);
+                        drawFrame(graphics, screen, x, y, entry);
                         break;
                     }
                     case 17: {
-                        if (SaveManager.slotIndexForKey(currentSlot) == indexArray[16]) {
-                            drawFrame(graphics, x, y, anchor, indexArray, 18);
+                        if (SaveManager.slotIndexForKey(currentSlot) == entry[16]) {
+                            drawFrame(graphics, screen, x, y, entry, 18);
                             break;
                         }
-                        drawFrame(graphics, x, y, anchor, indexArray);
+                        drawFrame(graphics, screen, x, y, entry);
                     }
                 }
                 break;
@@ -7538,7 +7526,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static void resetLevelState() {
+    public static void openInventory() {
         frameCounter = 0;
         InventoryManager.compactInventory(GameCanvasScreen.inventory);
         progress = 0;
@@ -7557,53 +7545,53 @@ public class HudPainter implements ScreenConstants, Paintable {
         GameController.changeState(31, true);
     }
 
-    static boolean checkActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
-        if (null == indexCacheArray) {
+    static boolean checkActions(int screen, int x, int y, short[][] entries, int eventType, boolean apply) {
+        if (null == entries) {
             return false;
         }
-        if (true == MessageSwitch.transitioning) {
+        if (MessageSwitch.transitioning) {
             handleDialog(14, x, y, eventType, apply);
             return true;
         }
-        if (false == QuestManager.questActive) {
+        if (!QuestManager.questActive) {
             boolean scrollHandled = ScrollPhysics.dispatchState(eventType);
             switch (eventType) {
                 case 2: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     return true;
                 }
                 case 3: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     drawEnabled = true;
                 }
             }
         }
-        for (int i = indexCacheArray.length - 1; i >= 0; --i) {
-            switch (indexCacheArray[i][0]) {
+        for (int i = entries.length - 1; i >= 0; --i) {
+            switch (entries[i][0]) {
                 case 27: {
-                    if (true != handleAction(nr, x, y, indexCacheArray[i], eventType, apply, i)) break;
+                    handleAction(screen, x, y, entries[i], eventType, apply, i);
                 }
             }
         }
         return false;
     }
 
-    static boolean handleAction(int nr, int x, int y, short[] indexArray, int eventType, boolean apply, int elementIndex) {
-        if (null == indexArray) {
+    static boolean handleAction(int screen, int x, int y, short[] entry, int eventType, boolean apply, int elementIndex) {
+        if (null == entry) {
             return false;
         }
-        switch (indexArray[5]) {
+        switch (entry[5]) {
             case 4: {
-                switch (indexArray[7]) {
+                switch (entry[7]) {
                     case 3: 
                     case 13: 
                     case 14: {
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
-                        if (currentCategory != indexArray[16]) {
-                            currentCategory = indexArray[16];
+                        if (currentCategory != entry[16]) {
+                            currentCategory = entry[16];
                             ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
                             hudWidth = InventoryManager.countFreeSlots(currentCategory);
                             PageScheduler.activateMapped(20, 1);
@@ -7612,30 +7600,30 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 0: {
                         int slotIndex;
-                        slotIndex = progress + indexArray[16];
+                        slotIndex = progress + entry[16];
                         if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
                             boolean pressed;
-                            if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                pressed = updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23);
+                            if (3 == eventType && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                                pressed = updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23);
                             } else {
-                                pressed = updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23);
+                                pressed = updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23);
                             }
-                            if (indexArray[17] == currentSlot) {
-                                cursorOffset = indexArray[16];
+                            if (entry[17] == currentSlot) {
+                                cursorOffset = entry[16];
                             }
-                            if (true != pressed) break;
-                            if (false == apply) {
+                            if (!pressed) break;
+                            if (!apply) {
                                 return true;
                             }
                             PageScheduler.activateMapped(20, 1);
-                            selectLevel(nr, slotIndex, indexArray);
+                            placeStoredItem(screen, slotIndex, entry);
                             return true;
                         }
                         break;
                     }
                     default: {
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7644,21 +7632,21 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 18: {
-                switch (indexArray[7]) {
+                switch (entry[7]) {
                     case 15: {
                         if (0 != ScrollPhysics.state) break;
-                        int freeSlots = InventoryManager.countFreeSlots(currentCategory);
-                        if (progress + 4 < freeSlots) {
-                            if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
-                            if (false == apply) {
+                        int itemCount = InventoryManager.countFreeSlots(currentCategory);
+                        if (progress + 4 < itemCount) {
+                            if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                            if (!apply) {
                                 return true;
                             }
                             ScrollPhysics.scrollBy(ScrollPhysics.pageStep);
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7666,23 +7654,23 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (progress > 0) {
-                            if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                            if (!apply) {
                                 return true;
                             }
                             ScrollPhysics.scrollBy(-ScrollPhysics.pageStep);
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, false, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != updateListButtonState(nr, x, y, indexArray, eventType, true, elementIndex, 23)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
+                        if (!apply) {
                             return true;
                         }
                         GameController.handleCommand(GameCanvasScreen.state);
@@ -7697,7 +7685,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void selectLevel(int nr, int slotIndex, short[] element) {
+    static void placeStoredItem(int screen, int slotIndex, short[] element) {
         if (currentCategory == 0) {
             return;
         }
@@ -7709,7 +7697,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (InventoryManager.removeItem(currentCategory, GameCanvasScreen.inventory[itemOffset][0], 1)) {
                 placingStarted = true;
                 GameController.getActiveSession().startPlacing(GameCanvasScreen.inventory[itemOffset][0], -1, -1);
-                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.scrollX, (GameSettings.screenHeight - 0) / 2 + GameCanvasScreen.scrollY)) {
+                if (GameCanvasScreen.inventory[itemOffset][0] > 500 && GameController.getActiveSession().findNearestBuilding(GameSettings.screenWidth / 2 + GameCanvasScreen.scrollX, GameSettings.screenHeight / 2 + GameCanvasScreen.scrollY)) {
                     GameCanvasScreen.snapToBuilding = true;
                     GameController.getActiveSession().drawX = BuildingGrid.nearestX;
                     GameController.getActiveSession().drawY = BuildingGrid.nearestY;
@@ -7736,43 +7724,43 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
         }
-        HudPainter.hudModel = building;
+        HudPainter.upgradeTarget = building;
         GameController.changeState(35, true);
         GameCanvasScreen.listIndex = upgradeLevel;
     }
 
-    static boolean checkMenuActions(int nr, int x, int y, short[][] indexCacheArray, int eventType, boolean apply) {
-        if (null == indexCacheArray) {
+    static boolean checkMenuActions(int screen, int x, int y, short[][] entries, int eventType, boolean apply) {
+        if (null == entries) {
             return false;
         }
-        if (true == MessageSwitch.transitioning) {
+        if (MessageSwitch.transitioning) {
             handleDialog(14, x, y, eventType, apply);
             return true;
         }
-        if (false == QuestManager.questActive) {
+        if (!QuestManager.questActive) {
             boolean scrollHandled = ScrollPhysics.dispatchState(eventType);
             switch (eventType) {
                 case 2: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     return true;
                 }
                 case 3: {
-                    if (true != scrollHandled) break;
+                    if (!scrollHandled) break;
                     drawEnabled = true;
                 }
             }
         }
-        for (int i = indexCacheArray.length - 1; i >= 0; --i) {
-            switch (indexCacheArray[i][0]) {
+        for (int i = entries.length - 1; i >= 0; --i) {
+            switch (entries[i][0]) {
                 case 27: {
-                    if (true != handleMenuAction(nr, x, y, indexCacheArray[i], eventType, apply, i)) break;
+                    handleMenuAction(screen, x, y, entries[i], eventType, apply, i);
                 }
             }
         }
         return false;
     }
 
-    static boolean handleMenuAction(int nr, int x, int y, short[] element, int eventType, boolean apply, int elementIndex) {
+    static boolean handleMenuAction(int screen, int x, int y, short[] element, int eventType, boolean apply, int elementIndex) {
         if (null == element) {
             return false;
         }
@@ -7784,20 +7772,20 @@ public class HudPainter implements ScreenConstants, Paintable {
                         level = GameCanvasScreen.listIndex;
                         if (level < 10) {
                             boolean pressed;
-                            if (3 == eventType && false == QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
-                                pressed = updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28);
+                            if (3 == eventType && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
+                                pressed = updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28);
                             } else {
-                                pressed = updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28);
+                                pressed = updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28);
                             }
-                            if (true != pressed) break;
-                            if (false == apply) {
+                            if (!pressed) break;
+                            if (!apply) {
                                 return true;
                             }
                             if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 return false;
                             }
                             if (Wallet.tryUpgrade(level)) {
-                                hudModel.setState(11);
+                                upgradeTarget.setState(11);
                                 GameController.handleCommand(9);
                                 if (QuestManager.questActive) {
                                     if (QuestManager.questActive) {
@@ -7807,15 +7795,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 } else {
                                     GameController.changeState(18, false);
                                 }
-                                hudModel = null;
+                                upgradeTarget = null;
                             }
                             return true;
                         }
                         break;
                     }
                     default: {
-                        if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7829,8 +7817,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (0 != ScrollPhysics.state) break;
                         int levelCount = GameCanvasScreen.levelXpTable.length;
                         if (baseIndex + 1 < levelCount) {
-                            if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (!apply) {
                                 return true;
                             }
                             if (GameCanvasScreen.listIndex < 9) {
@@ -7843,8 +7831,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
@@ -7852,8 +7840,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
                         if (baseIndex >= 0) {
-                            if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
-                            if (false == apply) {
+                            if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                            if (!apply) {
                                 return true;
                             }
                             if (GameCanvasScreen.listIndex > 0) {
@@ -7866,15 +7854,15 @@ public class HudPainter implements ScreenConstants, Paintable {
                             PageScheduler.activateMapped(20, 1);
                             return true;
                         }
-                        if (true != updateListButtonState(nr, x, y, element, eventType, false, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, false, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         return true;
                     }
                     case 11: {
-                        if (true != updateListButtonState(nr, x, y, element, eventType, true, elementIndex, 28)) break;
-                        if (false == apply) {
+                        if (!updateListButtonState(screen, x, y, element, eventType, true, elementIndex, 28)) break;
+                        if (!apply) {
                             return true;
                         }
                         GameController.handleCommand(GameCanvasScreen.state);
@@ -7889,48 +7877,48 @@ public class HudPainter implements ScreenConstants, Paintable {
         return false;
     }
 
-    static void paintTimers(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintTimers(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 27: {
                     if (i == 2 && keyRepeat == 1) {
-                        drawFrame(graphics, x, y, anchor, indices[i]);
+                        drawFrame(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     if (i == 3 && keyRepeat == 0) {
-                        drawFrame(graphics, x, y, anchor, indices[i]);
+                        drawFrame(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     if (i == 2) {
-                        drawFrame(graphics, x, y, anchor, indices[i], 81);
+                        drawFrame(graphics, screen, x, y, entries[i], 81);
                         break;
                     }
                     if (i == 3) {
-                        drawFrame(graphics, x, y, anchor, indices[i], 82);
+                        drawFrame(graphics, screen, x, y, entries[i], 82);
                         break;
                     }
-                    drawFrame(graphics, x, y, anchor, indices[i]);
+                    drawFrame(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
-                    drawTextField(graphics, x, y, anchor, indices[i], String.valueOf(Building.lastReward));
+                    drawTextField(graphics, screen, x, y, entries[i], String.valueOf(Building.lastReward));
                     break;
                 }
                 case 22: {
-                    drawRectEntry(graphics, x, y, anchor, indices[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
                     int secondsLeft;
                     if (i != 10) {
-                        drawLabel(graphics, x, y, anchor, indices[i], null);
+                        drawLabel(graphics, screen, x, y, entries[i], null);
                         break;
                     }
                     if (selectedBuilding.timeLimit <= 0L) {
@@ -7967,29 +7955,29 @@ public class HudPainter implements ScreenConstants, Paintable {
                         buffer.append(new StringBuffer().append("").append(digits[digit]).toString());
                         ++digit;
                     }
-                    drawLabel(graphics, x, y, anchor, indices[i], buffer.toString());
+                    drawLabel(graphics, screen, x, y, entries[i], buffer.toString());
                     break;
                 }
             }
         }
     }
 
-    static void paintStatus(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintStatus(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
-            switch (indices[i][0]) {
+        for (int i = 0; i < entries.length; ++i) {
+            switch (entries[i][0]) {
                 case 27: {
-                    drawFrame(graphics, x, y, anchor, indices[i]);
+                    drawFrame(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 23: {
-                    drawCellSprite(graphics, x, y, anchor, indices[i]);
+                    drawCellSprite(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 22: {
-                    drawRectEntry(graphics, x, y, anchor, indices[i]);
+                    drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
@@ -8024,14 +8012,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             stringBuffer.append(new StringBuffer().append("").append(digits[digit]).toString());
                             ++digit;
                         }
-                        drawTextField(graphics, x, y, anchor, indices[i], stringBuffer.toString());
+                        drawTextField(graphics, screen, x, y, entries[i], stringBuffer.toString());
                         break;
                     }
                     if (i != 3) break;
                     int reward = Building.basePoints * BuildingGrid.lookupUnit(selectedBuilding.dataIndex, 10) / 100;
                     String unitName = MapScreenController.getString(12290);
                     String rewardText = new StringBuffer().append("+").append(reward).append(" ").append(unitName).toString();
-                    drawTextField(graphics, x, y, anchor, indices[i], rewardText);
+                    drawTextField(graphics, screen, x, y, entries[i], rewardText);
                 }
             }
         }
@@ -8044,25 +8032,25 @@ public class HudPainter implements ScreenConstants, Paintable {
         GameController.changeState(36, true);
     }
 
-    static void paintTimes(Graphics graphics, int x, int y, int anchor, short[][] indices) {
-        if (null == indices) {
+    static void paintTimes(Graphics graphics, int screen, int x, int y, short[][] entries) {
+        if (null == entries) {
             return;
         }
-        for (int i = 0; i < indices.length; ++i) {
+        for (int i = 0; i < entries.length; ++i) {
             if (i == 19 || i == 20) continue;
-            switch (indices[i][0]) {
+            switch (entries[i][0]) {
                 case 25: {
-                    paintTimeLabel(graphics, x, y, anchor, indices[i]);
+                    paintTimeLabel(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 27: {
-                    paintAction(graphics, x, y, anchor, indices[i]);
+                    paintAction(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
                     String timeText;
                     if (i != 6 || GameCanvasScreen.minigameTimeLeft <= 0L) {
-                        drawLabel(graphics, x, y, anchor, indices[i], null);
+                        drawLabel(graphics, screen, x, y, entries[i], null);
                         break;
                     }
                     int hours = (int)GameCanvasScreen.minigameTimeLeft / 3600000;
@@ -8081,28 +8069,27 @@ public class HudPainter implements ScreenConstants, Paintable {
                         secondsText = new StringBuffer().append("0").append(secondsText).toString();
                     }
                     timeText = String.valueOf(new StringBuffer().append(hoursText).append(":").append(minutesText).append(":").append(secondsText).toString());
-                    drawLabel(graphics, x, y, anchor, indices[i], timeText);
+                    drawLabel(graphics, screen, x, y, entries[i], timeText);
                     break;
                 }
             }
         }
     }
 
-    static void paintTimeLabel(Graphics graphics, int x, int y, int anchor, short[] element) {
+    static void paintTimeLabel(Graphics graphics, int screen, int x, int y, short[] element) {
         if (null == element) {
             return;
         }
-        drawTextField(graphics, x, y, anchor, element, String.valueOf(GameCanvasScreen.cash));
-        Object object = null;
+        drawTextField(graphics, screen, x, y, element, String.valueOf(GameCanvasScreen.cash));
     }
 
-    static void paintAction(Graphics graphics, int x, int y, int anchor, short[] element) {
+    static void paintAction(Graphics graphics, int screen, int x, int y, short[] element) {
         if (null == element) {
             return;
         }
         switch (element[5]) {
             default: {
-                drawFrame(graphics, x, y, anchor, element);
+                drawFrame(graphics, screen, x, y, element);
                 break;
             }
             case 18: {
@@ -8110,11 +8097,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 62: {
                         boolean matches = GameFlow.difficultyFromStage(currentSlot) == element[16];
                         if (!matches) break;
-                        drawFrame(graphics, x, y, anchor, element);
+                        drawFrame(graphics, screen, x, y, element);
                         break;
                     }
                     default: {
-                        drawFrame(graphics, x, y, anchor, element);
+                        drawFrame(graphics, screen, x, y, element);
                         break;
                     }
                 }
