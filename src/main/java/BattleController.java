@@ -1,43 +1,43 @@
 public class BattleController {
 	/** Builds the turn order once: slot indices sorted by descending speed. */
 	public static void buildTurnOrder() {
-		int[] temp = new int[GameLayout.softkeyGap];
+		int[] remaining = new int[GameLayout.softkeyGap];
 		if (GameCanvasScreen.turnOrder == null) {
 			GameCanvasScreen.turnOrder = new int[GameLayout.softkeyGap];
-			boolean rev = (ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
+			boolean ascending = (ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
 					: false;
-			if (rev) {
+			if (ascending) {
 				for (int i = 0; i < GameLayout.softkeyGap; i++) {
-					temp[i] = i;
+					remaining[i] = i;
 				}
 			} else {
 				for (int i = 0; i < GameLayout.softkeyGap; i++) {
-					temp[i] = GameLayout.softkeyGap - i - 1;
+					remaining[i] = GameLayout.softkeyGap - i - 1;
 				}
 			}
-			int h = -1;
-			int f = -1;
+			int picked = -1;
+			int first = -1;
 			for (int i = 0; i < GameLayout.softkeyGap; i++) {
 				for (int j = 0; j < GameLayout.softkeyGap; j++) {
-					if (temp[j] != -1) {
-						f = j;
+					if (remaining[j] != -1) {
+						first = j;
 						break;
 					}
 				}
 				for (int j = 0; j < GameLayout.softkeyGap; j++) {
-					if (temp[j] != -1) {
-						if (j == f) {
-							GameCanvasScreen.turnOrder[i] = temp[j];
-							h = j;
-						} else if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[i]].speed < GameCanvasScreen.units[temp[j]].speed) {
-							GameCanvasScreen.turnOrder[i] = temp[j];
-							h = j;
+					if (remaining[j] != -1) {
+						if (j == first) {
+							GameCanvasScreen.turnOrder[i] = remaining[j];
+							picked = j;
+						} else if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[i]].speed < GameCanvasScreen.units[remaining[j]].speed) {
+							GameCanvasScreen.turnOrder[i] = remaining[j];
+							picked = j;
 						}
 					}
 				}
-				if (h != -1) {
-					temp[h] = -1;
-					h = -1;
+				if (picked != -1) {
+					remaining[picked] = -1;
+					picked = -1;
 				}
 			}
 		}
@@ -305,27 +305,27 @@ public class BattleController {
 
 	public static int calculateDamage() {
 		int damage = 0;
-		int unit1 = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
-		boolean con1 = InventoryManager.lookupTableValue(GameCanvasScreen.units[unit1].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity ? true : false;
+		int attacker = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
+		boolean con1 = InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity ? true : false;
 		if (con1) {
-			damage = GameCanvasScreen.units[unit1].bonusA * GameLayout.softkeyX / 100;
+			damage = GameCanvasScreen.units[attacker].bonusA * GameLayout.softkeyX / 100;
 		}
-		int skill = 0;
-		boolean con2 = GameStateHelper.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 3) == 2 ? true : false;
+		int attackSkill = 0;
+		boolean con2 = GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2 ? true : false;
 		if (con2) {
-			skill = GameCanvasScreen.units[unit1].bonusA * GameStateHelper.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 2) / 100;
+			attackSkill = GameCanvasScreen.units[attacker].bonusA * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 2) / 100;
 		}
-		int targetDamage = 0;
-		boolean con3 = InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[unit1].rarity ? true : false;
+		int defenceBonus = 0;
+		boolean con3 = InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity ? true : false;
 		if (con3) {
-			targetDamage = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.softkeyY / 100;
+			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.softkeyY / 100;
 		}
-		int skillany = 0;
+		int defenceSkill = 0;
 		boolean con4 = GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3 ? true : false;
 		if (con4) {
-			skillany = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
+			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
 		}
-		damage = damage + GameCanvasScreen.units[unit1].bonusA + skill - (targetDamage + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + skillany);
+		damage = damage + GameCanvasScreen.units[attacker].bonusA + attackSkill - (defenceBonus + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + defenceSkill);
 		if (damage < 0) {
 			damage = 0;
 		}
@@ -670,12 +670,12 @@ public class BattleController {
 	public static void spawnUnits() {
 		ReelSlot holder = null;
 		if (GameCanvasScreen.state == 37) {
-			int pA = 0 + GameCanvasScreen.difficulty * 5;
-			int pB = 1 + GameCanvasScreen.difficulty * 5;
-			GameCanvasScreen.units[(0)] = new ReelSlot(0, pA);
-			GameCanvasScreen.units[(3)] = new ReelSlot(3, pB);
+			int playerId = 0 + GameCanvasScreen.difficulty * 5;
+			int enemyId = 1 + GameCanvasScreen.difficulty * 5;
+			GameCanvasScreen.units[(0)] = new ReelSlot(0, playerId);
+			GameCanvasScreen.units[(3)] = new ReelSlot(3, enemyId);
 		} else if (GameCanvasScreen.canAct) {
-			int uId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
+			int unitId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
 			if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null) {
 				InventoryManager.addItem(0, (GameCanvasScreen.units[GameCanvasScreen.slotCursor].slotId), 1);
 				GameCanvasScreen.units[GameCanvasScreen.slotCursor] = null;
@@ -685,7 +685,7 @@ public class BattleController {
 				InventoryManager.compactInventory(GameCanvasScreen.inventory);
 				MenuController.clampCursor();
 			}
-      holder = new ReelSlot(GameCanvasScreen.slotCursor, uId);
+      holder = new ReelSlot(GameCanvasScreen.slotCursor, unitId);
       GameCanvasScreen.units[GameCanvasScreen.slotCursor] = holder;
 			GameCanvasScreen.units[GameCanvasScreen.slotCursor].moveTo(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY,
 					GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawX, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY);
@@ -699,23 +699,23 @@ public class BattleController {
 				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 5);
 			} else {
 				for (int i = 2; i <= 4; i++) {
-					int uId = 0;
+					int unitId = 0;
 					if (GameCanvasScreen.paidEntry && !QuestManager.questActive) {
-						int pA[] = new int[10];
-						int pD = 0;
-						for (int j = 0; j < pA.length; j++) {
+						int candidates[] = new int[10];
+						int candidateCount = 0;
+						for (int j = 0; j < candidates.length; j++) {
 							if (InventoryManager.lookupTableValue(j, 4) <= GameCanvasScreen.level) {
-								pA[pD++] = j;
+								candidates[candidateCount++] = j;
 							}
 						}
-						uId = pA[ByteIo.randomRange(0, 100) % pD];
+						unitId = candidates[ByteIo.randomRange(0, 100) % candidateCount];
 					} else {
-						uId = GameCanvasScreen.enemyPresets[GameCanvasScreen.mapLevel][i];
+						unitId = GameCanvasScreen.enemyPresets[GameCanvasScreen.mapLevel][i];
 					}
 					if (holder != null) {
 						holder = null;
 					}
-					holder = new ReelSlot(offset, uId);
+					holder = new ReelSlot(offset, unitId);
 					GameCanvasScreen.units[(offset)] = holder;
 					offset++;
 				}
@@ -723,15 +723,15 @@ public class BattleController {
 		}
 	}
 
-	public static void fillAliveIcons(int pos, int i) {
+	public static void fillAliveIcons(int pos, int turn) {
 		if (GameCanvasScreen.state == 37) {
 			return;
 		}
 		if (pos < GameLayout.softkeyGap) {
-			if (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].remainingCount > 0) {
-				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].slotIndex;
+			if (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[turn])].remainingCount > 0) {
+				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[(GameCanvasScreen.turnOrder[turn])].slotIndex;
 			}
-			fillAliveIcons(pos, (i + 1) % GameLayout.softkeyGap);
+			fillAliveIcons(pos, (turn + 1) % GameLayout.softkeyGap);
 		} else
 			return;
 	}
