@@ -4,8 +4,7 @@ public class BattleController {
 		int[] remaining = new int[GameLayout.softkeyGap];
 		if (GameCanvasScreen.turnOrder == null) {
 			GameCanvasScreen.turnOrder = new int[GameLayout.softkeyGap];
-			boolean ascending = (ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
-					: false;
+			boolean ascending = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive;
 			if (ascending) {
 				for (int i = 0; i < GameLayout.softkeyGap; i++) {
 					remaining[i] = i;
@@ -306,23 +305,19 @@ public class BattleController {
 	public static int calculateDamage() {
 		int damage = 0;
 		int attacker = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
-		boolean con1 = InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity ? true : false;
-		if (con1) {
+		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity) {
 			damage = GameCanvasScreen.units[attacker].bonusA * GameLayout.softkeyX / 100;
 		}
 		int attackSkill = 0;
-		boolean con2 = GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2 ? true : false;
-		if (con2) {
+		if (GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2) {
 			attackSkill = GameCanvasScreen.units[attacker].bonusA * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 2) / 100;
 		}
 		int defenceBonus = 0;
-		boolean con3 = InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity ? true : false;
-		if (con3) {
+		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity) {
 			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.softkeyY / 100;
 		}
 		int defenceSkill = 0;
-		boolean con4 = GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3 ? true : false;
-		if (con4) {
+		if (GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3) {
 			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
 		}
 		damage = damage + GameCanvasScreen.units[attacker].bonusA + attackSkill - (defenceBonus + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + defenceSkill);
@@ -333,9 +328,7 @@ public class BattleController {
 			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.softkeyTextY / 100)
 					: (damage * GameLayout.softkeyOffset / 100);
 		} else {
-			boolean con5 = ByteIo.randomRange(0, 100) % GameLayout.softkeyStep == 0 ? true
-					: false;
-			if (con5) {
+			if (ByteIo.randomRange(0, 100) % GameLayout.softkeyStep == 0) {
 				damage = damage + (damage >> 1);
 			}
 		}
@@ -343,7 +336,6 @@ public class BattleController {
 	}
 
 	public static void updateBattleTick() {
-		boolean allKilled;
 		if (GameCanvasScreen.state == 37) {
 			if (GameCanvasScreen.mapMode == 2) {
 				if (GameCanvasScreen.delayTicks > 0) {
@@ -398,8 +390,7 @@ public class BattleController {
 					break;
 				}
 				if (GameCanvasScreen.state != 37) {
-					boolean over = BattleController.updateSideStatus();
-					if (over) {
+					if (BattleController.updateSideStatus()) {
 						GameCanvasScreen.mapMode = 5;
 						GameCanvasScreen.delayTicks = GameLayout.statusGap;
 						PageScheduler.deactivate(0);
@@ -415,14 +406,11 @@ public class BattleController {
 					} else {
 						GameCanvasScreen.damage = 0;
 						BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-						GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true
-								: false;
+						GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder;
 						if (!GameCanvasScreen.canAct) {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
-							boolean extend = (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].rarity == 2) ? true
-									: false;
-							if (extend) {
+							if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].rarity == 2) {
 								GameCanvasScreen.delayTicks = GameLayout.frameGap;
 							} else {
 								GameCanvasScreen.delayTicks = GameLayout.framePad;
@@ -434,9 +422,7 @@ public class BattleController {
 							HudPainter.currentSlot = GameCanvasScreen.lockedSlotId;
 						}
 						if (QuestManager.questActive) {
-							boolean friendly = (!GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 16) ? true
-									: false;
-							if (friendly) {
+							if (!GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 16) {
 								QuestManager.advanceQuest();
 							} else if (GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 17) {
 								QuestManager.advanceQuest();
@@ -464,9 +450,8 @@ public class BattleController {
 						GameCanvasScreen.targetIndex = BattleController.pickRandomAliveUnit();
 						HudPainter.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
 						GameCanvasScreen.vipAdvance = true;
-						boolean range = (InventoryManager.lookupTableValue((GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].slotId),
-								10) == 2) ? true : false;
-						if (range) {
+						if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
+								10) == 2) {
 							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].startAnim();
 						} else {
 							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])]
@@ -478,8 +463,7 @@ public class BattleController {
 													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirY));
 						}
 					} else {
-						allKilled = BattleController.updateSideStatus();
-						if (allKilled) {
+						if (BattleController.updateSideStatus()) {
 							GameCanvasScreen.battleState = 3;
 						}
 					}
@@ -522,8 +506,7 @@ public class BattleController {
 					GameCanvasScreen.vipAdvance = true;
 					GameCanvasScreen.targetIndex = -1;
 				} else {
-					boolean advance = (GameCanvasScreen.slotCursor < GameLayout.frameDelay - 1) ? true : false;
-					if (advance) {
+					if (GameCanvasScreen.slotCursor < GameLayout.frameDelay - 1) {
 						GameCanvasScreen.slotCursor++;
 						GameCanvasScreen.vipAdvance = true;
 						break;
@@ -554,17 +537,14 @@ public class BattleController {
 			}
 			return;
 		}
-		boolean progress = (GameCanvasScreen.mapMode == 0 && MenuController.allSlotsFilled()) ? true : false;
-		if (progress) {
+		if (GameCanvasScreen.mapMode == 0 && MenuController.allSlotsFilled()) {
 			GameCanvasScreen.dirty = false;
 			GameCanvasScreen.mapMode = 1;
 			BattleController.buildTurnOrder();
 			GameCanvasScreen.slotCursor = 0;
 			GameCanvasScreen.turnIndex = BattleController.getCurrentSlot();
 			BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-			for (int i = 0; i < 6; ++i) {
-			}
-			GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true : false;
+			GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder;
 			return;
 		}
 		if (GameCanvasScreen.mapMode == 5) {
@@ -582,10 +562,8 @@ public class BattleController {
 				|| GameCanvasScreen.units[4] == null || GameCanvasScreen.units[5] == null) {
 			return false;
 		}
-		boolean allA = (GameCanvasScreen.units[0].remainingCount == 0 && GameCanvasScreen.units[1].remainingCount == 0 && GameCanvasScreen.units[2].remainingCount == 0) ? true
-				: false;
-		boolean allB = (GameCanvasScreen.units[3].remainingCount == 0 && GameCanvasScreen.units[4].remainingCount == 0 && GameCanvasScreen.units[5].remainingCount == 0) ? true
-				: false;
+		boolean allA = GameCanvasScreen.units[0].remainingCount == 0 && GameCanvasScreen.units[1].remainingCount == 0 && GameCanvasScreen.units[2].remainingCount == 0;
+		boolean allB = GameCanvasScreen.units[3].remainingCount == 0 && GameCanvasScreen.units[4].remainingCount == 0 && GameCanvasScreen.units[5].remainingCount == 0;
 		if (allA) {
 			GameCanvasScreen.rewardPending = false;
 		}
