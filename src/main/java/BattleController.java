@@ -371,7 +371,7 @@ public class BattleController {
 						GameCanvasScreen.challengeActive = false;
 						int stage = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
 						if (GameCanvasScreen.dropTable[stage][3] < 3) {
-							InventoryManager.addItem((GameCanvasScreen.dropTable[stage][3]), GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
+							InventoryManager.addItem(GameCanvasScreen.dropTable[stage][3], GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
 							SaveManager.saveKingdomData();
 						}
 						BattleController.finishBattleTurn();
@@ -452,15 +452,15 @@ public class BattleController {
 						GameCanvasScreen.vipAdvance = true;
 						if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
 								10) == 2) {
-							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].startAnim();
+							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAnim();
 						} else {
-							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])]
-									.moveTo(GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].drawX,
-											GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].drawY,
-											GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].drawX
-													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirX),
-											GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].drawY
-													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirY));
+							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
+									.moveTo(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawX,
+											GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawY,
+											GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawX
+													+ GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirX,
+											GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawY
+													+ GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirY);
 						}
 					} else {
 						if (BattleController.updateSideStatus()) {
@@ -479,14 +479,14 @@ public class BattleController {
 					if (GameCanvasScreen.attackStarted) {
 						GameCanvasScreen.attackStarted = false;
 						GameCanvasScreen.damage = BattleController.calculateDamage();
-						GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount -= GameCanvasScreen.damage;
-						if (GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount < 0) {
-							GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount = 0;
+						GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount -= GameCanvasScreen.damage;
+						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount < 0) {
+							GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount = 0;
 						}
-						if (GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount == 0 && GameCanvasScreen.canAct) {
+						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount == 0 && GameCanvasScreen.canAct) {
 							GameCanvasScreen.lockedSlotId = -1;
 						}
-						GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].showHit();
+						GameCanvasScreen.units[GameCanvasScreen.targetIndex].showHit();
 					}
 				} else {
 					if (GameCanvasScreen.delayTicks > 0) {
@@ -525,7 +525,7 @@ public class BattleController {
 					} else {
 						int stage = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
 						if (GameCanvasScreen.dropTable[stage][3] < 3) {
-							InventoryManager.addItem((GameCanvasScreen.dropTable[stage][3]), GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
+							InventoryManager.addItem(GameCanvasScreen.dropTable[stage][3], GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
 						}
 						BattleController.finishBattleTurn();
 					}
@@ -646,16 +646,15 @@ public class BattleController {
 	}
 
 	public static void spawnUnits() {
-		ReelSlot holder = null;
 		if (GameCanvasScreen.state == 37) {
 			int playerId = 0 + GameCanvasScreen.difficulty * 5;
 			int enemyId = 1 + GameCanvasScreen.difficulty * 5;
-			GameCanvasScreen.units[(0)] = new ReelSlot(0, playerId);
-			GameCanvasScreen.units[(3)] = new ReelSlot(3, enemyId);
+			GameCanvasScreen.units[0] = new ReelSlot(0, playerId);
+			GameCanvasScreen.units[3] = new ReelSlot(3, enemyId);
 		} else if (GameCanvasScreen.canAct) {
 			int unitId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
 			if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null) {
-				InventoryManager.addItem(0, (GameCanvasScreen.units[GameCanvasScreen.slotCursor].slotId), 1);
+				InventoryManager.addItem(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].slotId, 1);
 				GameCanvasScreen.units[GameCanvasScreen.slotCursor] = null;
 			}
 			GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][1]--;
@@ -663,18 +662,17 @@ public class BattleController {
 				InventoryManager.compactInventory(GameCanvasScreen.inventory);
 				MenuController.clampCursor();
 			}
-      holder = new ReelSlot(GameCanvasScreen.slotCursor, unitId);
-      GameCanvasScreen.units[GameCanvasScreen.slotCursor] = holder;
+			GameCanvasScreen.units[GameCanvasScreen.slotCursor] = new ReelSlot(GameCanvasScreen.slotCursor, unitId);
 			GameCanvasScreen.units[GameCanvasScreen.slotCursor].moveTo(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY,
 					GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawX, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY);
 		} else {
 			int offset = 3;
 			if (QuestManager.questActive) {
-				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 6);
+				GameCanvasScreen.units[offset] = new ReelSlot(offset, 6);
 				offset++;
-				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 7);
+				GameCanvasScreen.units[offset] = new ReelSlot(offset, 7);
 				offset++;
-				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 5);
+				GameCanvasScreen.units[offset] = new ReelSlot(offset, 5);
 			} else {
 				for (int i = 2; i <= 4; i++) {
 					int unitId = 0;
@@ -690,11 +688,7 @@ public class BattleController {
 					} else {
 						unitId = GameCanvasScreen.enemyPresets[GameCanvasScreen.mapLevel][i];
 					}
-					if (holder != null) {
-						holder = null;
-					}
-					holder = new ReelSlot(offset, unitId);
-					GameCanvasScreen.units[(offset)] = holder;
+					GameCanvasScreen.units[offset] = new ReelSlot(offset, unitId);
 					offset++;
 				}
 			}
@@ -706,8 +700,8 @@ public class BattleController {
 			return;
 		}
 		if (pos < GameLayout.softkeyGap) {
-			if (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[turn])].remainingCount > 0) {
-				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[(GameCanvasScreen.turnOrder[turn])].slotIndex;
+			if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].remainingCount > 0) {
+				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].slotIndex;
 			}
 			fillAliveIcons(pos, (turn + 1) % GameLayout.softkeyGap);
 		} else
