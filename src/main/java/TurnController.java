@@ -184,15 +184,15 @@ public class TurnController {
         if (HudPainter.placingStarted) {
             return true;
         }
-        int runtimeFlag = BuildingGrid.getUnitStat(slotId, 5);
-        int uiFlag = BuildingGrid.getUnitStat(slotId, 7);
-        if (runtimeFlag == -1) {
+        int currency = BuildingGrid.getUnitStat(slotId, 5);
+        int price = BuildingGrid.getUnitStat(slotId, 7);
+        if (currency == -1) {
             return true;
         }
-        if (runtimeFlag == 0) {
-            return Wallet.spendCoins(uiFlag);
+        if (currency == 0) {
+            return Wallet.spendCoins(price);
         }
-        return Wallet.spendCash(uiFlag);
+        return Wallet.spendCash(price);
     }
 
     static void clearPendingSelection() {
@@ -208,14 +208,14 @@ public class TurnController {
         BuildingGrid.getUnitStat(id, 5);
         Wallet.addCoins(BuildingGrid.getCost(b));
 
-        int id0 = id / 100;
-        int id1 = id % 100;
-        GameCanvasScreen.recordPointarray[id0][id1]--;
-        GameCanvasScreen.scorePointarray[id0]--;
-        ByteIo.debugLog("Sell count " + GameCanvasScreen.recordPointarray[id0][id1]);
-        Quest.progress[id0][id1]--;
-        Quest.progressBase[id0]--;
-        ByteIo.debugLog("Sell prev count " + id0 + '_' + id1 + ":" + Quest.progress[id0][id1]);
+        int group = id / 100;
+        int subtype = id % 100;
+        GameCanvasScreen.recordPointarray[group][subtype]--;
+        GameCanvasScreen.scorePointarray[group]--;
+        ByteIo.debugLog("Sell count " + GameCanvasScreen.recordPointarray[group][subtype]);
+        Quest.progress[group][subtype]--;
+        Quest.progressBase[group]--;
+        ByteIo.debugLog("Sell prev count " + group + '_' + subtype + ":" + Quest.progress[group][subtype]);
 
         if (GameController.getActiveSession().selected != null && GameController.getActiveSession().selected.previousState != 19) {
             int healthDrain = BuildingGrid.getUnitStat(id, 8);
@@ -236,11 +236,11 @@ public class TurnController {
             PageScheduler.activateMapped(22, 1);
         }
         GameCanvasScreen.energy += amount;
-        int requiredCoinsToGatherCash = GameCanvasScreen.level >> 1;
-        if (requiredCoinsToGatherCash == 0) {
-            requiredCoinsToGatherCash = 1;
+        int neededEnergy = GameCanvasScreen.level >> 1;
+        if (neededEnergy == 0) {
+            neededEnergy = 1;
         }
-        if (MessageSwitch.transitioning && ((GameCanvasScreen.energy >= requiredCoinsToGatherCash) && GameCanvasScreen.lowEnergyPrompt)) {
+        if (MessageSwitch.transitioning && ((GameCanvasScreen.energy >= neededEnergy) && GameCanvasScreen.lowEnergyPrompt)) {
             MessageSwitch.transitioning = false;
             GameCanvasScreen.lowEnergyPrompt = false;
         }
