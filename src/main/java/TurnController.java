@@ -47,9 +47,6 @@ public class TurnController {
     }
 
     public static void drawActionEffect(Building b) {
-        int code = b.group;
-        int subType = b.subIndex;
-
         if (GameCanvasScreen.trackQuest) {
             Quest.onCollect(b);
         }
