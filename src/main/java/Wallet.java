@@ -1,6 +1,6 @@
 public class Wallet {
-    public static boolean tryUseCash(int i) {
-        int price = InventoryManager.lookupTableValue(i, 2);
+    public static boolean tryUseCash(int soldierId) {
+        int price = InventoryManager.lookupTableValue(soldierId, 2);
         if (GameCanvasScreen.state == 39) {
             price /= 2;
         }
@@ -8,19 +8,19 @@ public class Wallet {
             HudPainter.setKeyDownAndShow(1);
             return false;
         }
-        if (InventoryManager.addItem(0, i, 1)) {
+        if (InventoryManager.addItem(0, soldierId, 1)) {
             MessageSwitch.switchScreen(1, 11346, true, false);
-            Quest.onRecruitSoldier(i);
+            Quest.onRecruitSoldier(soldierId);
             return spendCash(price);
         }
         MessageSwitch.switchScreen(1, 11442, true, false);
         return false;
     }
 
-    public static void addCoins(int i) {
+    public static void addCoins(int amount) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.score = GameCanvasScreen.coins;
-        GameCanvasScreen.coins += i;
+        GameCanvasScreen.coins += amount;
         if (GameCanvasScreen.coins < 0) {
             GameCanvasScreen.coins = 0;
         }
@@ -28,19 +28,19 @@ public class Wallet {
             GameCanvasScreen.elapsedMillis = GameCanvasScreen.lastTickMillis;
         }
         BuildingGrid session = GameController.getActiveSession();
-        if (i < 0 || GameCanvasScreen.state == 31 || (session != null && session.state == 1)) {
+        if (amount < 0 || GameCanvasScreen.state == 31 || (session != null && session.state == 1)) {
             PageScheduler.activateMapped(19, 1);
         }
-        if (GameCanvasScreen.trackQuest && i > 0) {
-            Quest.onCollectResource(i);
+        if (GameCanvasScreen.trackQuest && amount > 0) {
+            Quest.onCollectResource(amount);
         }
     }
 
-    public static void addScore(int i) {
+    public static void addScore(int amount) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
-        GameCanvasScreen.experience += i;
+        GameCanvasScreen.experience += amount;
         if (GameCanvasScreen.state == 30) {
-            GameCanvasScreen.minigameScore += i;
+            GameCanvasScreen.minigameScore += amount;
         }
         if (GameCanvasScreen.state == 30 && GameCanvasScreen.experience >= GameCanvasScreen.nextLevelXp) {
             return;
@@ -55,10 +55,10 @@ public class Wallet {
         }
     }
 
-    public static void addGems(int i) {
+    public static void addGems(int amount) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.prevGoods = GameCanvasScreen.gems;
-        GameCanvasScreen.gems += i;
+        GameCanvasScreen.gems += amount;
         if (GameCanvasScreen.gems < 0) {
             GameCanvasScreen.gems = 0;
         }
@@ -67,21 +67,21 @@ public class Wallet {
         }
     }
 
-    public static void addBonus(int i) {
-        if (i == 0) {
+    public static void addBonus(int amount) {
+        if (amount == 0) {
             return;
         }
-        GameCanvasScreen.populationCap += i;
+        GameCanvasScreen.populationCap += amount;
         if (GameCanvasScreen.populationCap < 0) {
             GameCanvasScreen.populationCap = 0;
         }
     }
 
-    public static void animateBlink(int i) {
+    public static void animateBlink(int offsetFromBottom) {
         int palette = GameCanvasScreen.fonts[0].getPalette();
         GameCanvasScreen.fonts[0].setPalette(0);
         if (GameCanvasScreen.blinkCounter < 5) {
-            GameCanvasScreen.fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(11305), GameSettings.screenWidth >> 1, GameSettings.screenHeight - i, 3);
+            GameCanvasScreen.fonts[0].drawString(ByteIo.graphics, MapScreenController.getString(11305), GameSettings.screenWidth >> 1, GameSettings.screenHeight - offsetFromBottom, 3);
             GameCanvasScreen.blinkCounter++;
         } else if (GameCanvasScreen.blinkCounter < 10) {
             GameCanvasScreen.blinkCounter++;
@@ -95,31 +95,31 @@ public class Wallet {
         return GameCanvasScreen.maxRecordPoint;
     }
 
-    public static boolean spendGold(int i) {
-        if (GameCanvasScreen.energy - i < 0 && GameCanvasScreen.state != 30) {
+    public static boolean spendGold(int amount) {
+        if (GameCanvasScreen.energy - amount < 0 && GameCanvasScreen.state != 30) {
             GameController.changeState(38, true);
             return false;
         }
-        TurnController.addCoins(-i, true);
+        TurnController.addCoins(-amount, true);
         return true;
     }
 
-    public static void addHealth(int i) {
-        if (i == 0) {
+    public static void addHealth(int amount) {
+        if (amount == 0) {
             return;
         }
-        GameCanvasScreen.population += i;
+        GameCanvasScreen.population += amount;
         if (GameCanvasScreen.population < 0) {
             GameCanvasScreen.population = 0;
         }
-        if (GameCanvasScreen.trackQuest && i >= 0) {
-            Quest.onAddPopulation(i);
+        if (GameCanvasScreen.trackQuest && amount >= 0) {
+            Quest.onAddPopulation(amount);
         }
     }
 
-    public static boolean canAfford(int i) {
-        int currency = BuildingGrid.getUnitStat(i, 5);
-        int price = BuildingGrid.getUnitStat(i, 7);
+    public static boolean canAfford(int typeId) {
+        int currency = BuildingGrid.getUnitStat(typeId, 5);
+        int price = BuildingGrid.getUnitStat(typeId, 7);
         if (currency == -1) {
             return false;
         }
@@ -131,7 +131,7 @@ public class Wallet {
             price -= price % 100;
         }
         if (currency == 0) {
-            if (7 == i / 100) {
+            if (7 == typeId / 100) {
                 price += GameCanvasScreen.costMultiplier * price;
                 GameCanvasScreen.lastCost = price;
             }
@@ -143,8 +143,8 @@ public class Wallet {
             HudPainter.setKeyDownAndShow(1);
             return false;
         }
-        if (0 == i / 100) {
-            int populationCost = BuildingGrid.getUnitStat(i, 8);
+        if (0 == typeId / 100) {
+            int populationCost = BuildingGrid.getUnitStat(typeId, 8);
             if (GameCanvasScreen.population + populationCost > GameCanvasScreen.populationCap) {
                 MessageSwitch.switchScreen(1, 11295, true, true);
                 return false;
@@ -168,23 +168,23 @@ public class Wallet {
         TileMap.resetDirty(0);
     }
 
-    public static boolean spendCoins(int i) {
-        if (GameCanvasScreen.coins - i < 0 && GameCanvasScreen.state != 30) {
-            ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(GameCanvasScreen.coins).append("-").append(i).toString());
+    public static boolean spendCoins(int amount) {
+        if (GameCanvasScreen.coins - amount < 0 && GameCanvasScreen.state != 30) {
+            ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(GameCanvasScreen.coins).append("-").append(amount).toString());
             HudPainter.setKeyDownAndShow(0);
             return false;
         }
-        addCoins(-i);
+        addCoins(-amount);
         if (GameCanvasScreen.trackQuest) {
-            Quest.onSpend(i);
+            Quest.onSpend(amount);
         }
         return true;
     }
 
-    public static void addCash(int i) {
+    public static void addCash(int amount) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.prevCash = GameCanvasScreen.cash;
-        GameCanvasScreen.cash += i;
+        GameCanvasScreen.cash += amount;
         if (GameCanvasScreen.cash < 0) {
             GameCanvasScreen.cash = 0;
         }
@@ -193,8 +193,8 @@ public class Wallet {
         }
     }
 
-    public static boolean tryUpgrade(int i) {
-        int price = InventoryManager.lookupTableValue(i, 1);
+    public static boolean tryUpgrade(int soldierId) {
+        int price = InventoryManager.lookupTableValue(soldierId, 1);
         if (GameCanvasScreen.coins - price < 0) {
             HudPainter.setKeyDownAndShow(0);
             return false;
@@ -202,7 +202,7 @@ public class Wallet {
         boolean canPay = true;
         boolean hasRoom;
         int emptySlot = InventoryManager.findEmptySlot(0);
-        int ownedSlot = InventoryManager.findSlotById(0, i);
+        int ownedSlot = InventoryManager.findSlotById(0, soldierId);
         if (ownedSlot == -1) {
             if (emptySlot == -1) {
                 MessageSwitch.switchScreen(1, 11442, true, false);
@@ -221,9 +221,9 @@ public class Wallet {
         return hasRoom && canPay;
     }
 
-    public static void drawRepeated(int i, Building building) {
-        int groups = i / 3;
-        int remainder = i % 3;
+    public static void drawRepeated(int xp, Building building) {
+        int groups = xp / 3;
+        int remainder = xp % 3;
         if (groups > 3) {
             addScore((groups - 3) * 3);
         }
@@ -233,13 +233,13 @@ public class Wallet {
         Reward.createItem(building, 2, remainder);
     }
 
-    public static boolean spendCash(int i) {
-        if (GameCanvasScreen.cash - i < 0) {
-            ByteIo.log(new StringBuffer().append("UseCash Fail:").append(GameCanvasScreen.cash).append("-").append(i).toString());
+    public static boolean spendCash(int amount) {
+        if (GameCanvasScreen.cash - amount < 0) {
+            ByteIo.log(new StringBuffer().append("UseCash Fail:").append(GameCanvasScreen.cash).append("-").append(amount).toString());
             HudPainter.setKeyDownAndShow(1);
             return false;
         }
-        addCash(-i);
+        addCash(-amount);
         return true;
     }
 
@@ -382,13 +382,13 @@ public class Wallet {
         }
     }
 
-    public static boolean useGoods(int i, Building building) {
-        if (GameCanvasScreen.gems - i < 0) {
-            ByteIo.log(new StringBuffer().append("UseGoods Fail:").append(GameCanvasScreen.gems).append("-").append(i).toString());
+    public static boolean useGoods(int amount, Building building) {
+        if (GameCanvasScreen.gems - amount < 0) {
+            ByteIo.log(new StringBuffer().append("UseGoods Fail:").append(GameCanvasScreen.gems).append("-").append(amount).toString());
             MessageSwitch.switchScreen(1, 12312, true, true);
             return false;
         }
-        addGems(-i);
+        addGems(-amount);
         return true;
     }
 }
