@@ -199,7 +199,6 @@ public class Wallet {
             HudPainter.setKeyDownAndShow(0);
             return false;
         }
-        boolean canPay = true;
         boolean hasRoom;
         int emptySlot = InventoryManager.findEmptySlot(0);
         int ownedSlot = InventoryManager.findSlotById(0, soldierId);
@@ -215,10 +214,10 @@ public class Wallet {
         } else {
             hasRoom = true;
         }
-        if (hasRoom && canPay) {
+        if (hasRoom) {
             spendCoins(price);
         }
-        return hasRoom && canPay;
+        return hasRoom;
     }
 
     public static void drawRepeated(int xp, Building building) {
@@ -335,14 +334,14 @@ public class Wallet {
                 }
                 GameCanvasScreen.cursorY = 47;
             }
-            if (GameCanvasScreen.cursorY > (GameSettings.screenHeight - 0) - (halfHeight << 1)) {
+            if (GameCanvasScreen.cursorY > GameSettings.screenHeight - (halfHeight << 1)) {
                 if (moved) {
                     moved = false;
                     MapScreenController.scrollMap(0, stepY >> 1);
                 } else {
                     MapScreenController.scrollMap(0, stepY);
                 }
-                GameCanvasScreen.cursorY = (GameSettings.screenHeight - 0) - (halfHeight << 1);
+                GameCanvasScreen.cursorY = GameSettings.screenHeight - (halfHeight << 1);
             }
         } else {
             if (GameCanvasScreen.cursorX < stepX) {
