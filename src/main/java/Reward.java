@@ -56,11 +56,11 @@ public class Reward extends TileObject
         itemsLocked = false;
     }
 
-    static Reward createItem(Building entity, int v1, int v2) {
-        return createItemAt(entity, v1, -1, -1, v2);
+    static Reward createItem(Building entity, int type, int amount) {
+        return createItemAt(entity, type, -1, -1, amount);
     }
 
-    static Reward createItemAt(Building entity, int v1, int v2, int v3, int v4) {
+    static Reward createItemAt(Building entity, int type, int subType, int groupType, int amount) {
         int xPos;
         int yPos;
         if (entity == null) {
@@ -76,15 +76,15 @@ public class Reward extends TileObject
             xPos = entity.posX;
             yPos = entity.posY;
         }
-        Reward item = new Reward(xPos, yPos, v1, v2, v3, v4, false);
+        Reward item = new Reward(xPos, yPos, type, subType, groupType, amount, false);
         addItem(item);
         return item;
     }
 
-    static Reward createItemFromPos(ReelSlot slot, int v1, int v2) {
+    static Reward createItemFromPos(ReelSlot slot, int type, int amount) {
         int xPos = slot.drawX + GameCanvasScreen.scrollX;
         int yPos = slot.drawY + GameCanvasScreen.scrollY - 0;
-        Reward item = new Reward(xPos, yPos, v1, -1, -1, v2, false);
+        Reward item = new Reward(xPos, yPos, type, -1, -1, amount, false);
         addItem(item);
         return item;
     }
@@ -103,12 +103,12 @@ public class Reward extends TileObject
         int count = ByteIo.readInt(buf, offset); offset += 4;
         for (int i = 0; i < count; i++) {
             int type = ByteIo.readInt(buf, offset); offset += 4;
-            int subtype = ByteIo.readInt(buf, offset); offset += 4;
-            int flags = ByteIo.readInt(buf, offset); offset += 4;
-            int id = ByteIo.readInt(buf, offset); offset += 4;
+            int groupType = ByteIo.readInt(buf, offset); offset += 4;
+            int subType = ByteIo.readInt(buf, offset); offset += 4;
+            int amount = ByteIo.readInt(buf, offset); offset += 4;
             int x = ByteIo.readInt(buf, offset); offset += 4;
             int y = ByteIo.readInt(buf, offset); offset += 4;
-            Reward item = new Reward(x, y, type, flags, subtype, id, true);
+            Reward item = new Reward(x, y, type, subType, groupType, amount, true);
             addItem(item);
         }
         return offset;
@@ -121,20 +121,20 @@ public class Reward extends TileObject
                 offset = ByteIo.writeInt(buf, offset, itemStats[i][j]);
             }
         }
-        int count = offset;
+        int pos = offset;
         Reward item = null;
-        offset = ByteIo.writeInt(buf, count, items.size());
+        offset = ByteIo.writeInt(buf, pos, items.size());
         for (int i = 0; i < items.size(); i++) {
             item = (Reward) items.elementAt(i);
-            count = ByteIo.writeInt(buf, offset, item.itemType);
-            count = ByteIo.writeInt(buf, count, item.groupType);
-            count = ByteIo.writeInt(buf, count, item.subType);
-            count = ByteIo.writeInt(buf, count, item.itemId);
-            count = ByteIo.writeInt(buf, count, item.posX);
-            offset = ByteIo.writeInt(buf, count, item.posY);
+            pos = ByteIo.writeInt(buf, offset, item.itemType);
+            pos = ByteIo.writeInt(buf, pos, item.groupType);
+            pos = ByteIo.writeInt(buf, pos, item.subType);
+            pos = ByteIo.writeInt(buf, pos, item.itemId);
+            pos = ByteIo.writeInt(buf, pos, item.posX);
+            offset = ByteIo.writeInt(buf, pos, item.posY);
         }
-        count = offset;
-        return count;
+        pos = offset;
+        return pos;
     }
 
     static void addItem(Reward item) {
@@ -234,9 +234,9 @@ public class Reward extends TileObject
             long duration = GameCanvasScreen.lastTickMillis - blinkStartTime;
             long blinkTime = duration / 100L;
             short cycle = 3;
-            long moveRand = blinkTime % (long) cycle;
+            long phase = blinkTime % (long) cycle;
             long zero = 0L;
-            if (moveRand != zero) {
+            if (phase != zero) {
                 board.getSprite().drawFrame(
                         ByteIo.frameTable, drawFrame,
                         (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
@@ -267,8 +267,8 @@ public class Reward extends TileObject
     public void update3() {
         long duration;
         long lifetime;
-        long timeSinceLaunch;
-        short flyDur;
+        long sinceBlink;
+        short restDur;
         short blinkDur;
         boolean ready = false;
         switch (state3) {
@@ -309,17 +309,17 @@ public class Reward extends TileObject
                 launch();
             } else {
                 lifetime = GameCanvasScreen.lastTickMillis - landTime;
-                flyDur = 5000;
-                if (lifetime > (long) flyDur) {
+                restDur = 5000;
+                if (lifetime > (long) restDur) {
                     state3 = 2;
                     blinkStartTime = GameCanvasScreen.lastTickMillis;
                 }
             }
             break;
         case 2:
-            timeSinceLaunch = GameCanvasScreen.lastTickMillis - blinkStartTime;
+            sinceBlink = GameCanvasScreen.lastTickMillis - blinkStartTime;
             blinkDur = 3000;
-            if (timeSinceLaunch > (long) blinkDur) {
+            if (sinceBlink > (long) blinkDur) {
                 items.removeElement(this); // never collected: it vanishes uncredited
             } else {
                 if (!spawnPending) {
