@@ -16,7 +16,7 @@ public class Reward extends TileObject
     public static Vector items;
     static int[] slotCounts = new int[4];
     static boolean spawnPending = false;
-    static int spawnIndex2 = 0;
+    static int spawnSlot = 0;
     static TableReader itemTable;
     static int[][] itemStats;
     static int firstRowValue;
@@ -29,8 +29,8 @@ public class Reward extends TileObject
 
     int itemType;
     // 0 drifting, 1 resting, 2 blinking before removal, 3 flying to the HUD
-    int state3;
-    int itemId;
+    int motionState;
+    int amount;
     int subType;
     int groupType;
     long stateStartTime;
@@ -50,7 +50,7 @@ public class Reward extends TileObject
     static void resetItems() {
         items = new Vector();
         spawnPending = false;
-        spawnIndex2 = 0;
+        spawnSlot = 0;
         itemStats = new int[15][4];
         lastItem = null;
         itemsLocked = false;
@@ -129,7 +129,7 @@ public class Reward extends TileObject
             pos = ByteIo.writeInt(buf, offset, item.itemType);
             pos = ByteIo.writeInt(buf, pos, item.groupType);
             pos = ByteIo.writeInt(buf, pos, item.subType);
-            pos = ByteIo.writeInt(buf, pos, item.itemId);
+            pos = ByteIo.writeInt(buf, pos, item.amount);
             pos = ByteIo.writeInt(buf, pos, item.posX);
             offset = ByteIo.writeInt(buf, pos, item.posY);
         }
@@ -149,16 +149,16 @@ public class Reward extends TileObject
         // Credit the collected item by type
         switch (item.itemType) {
         case 1:
-            Wallet.addCoins(item.itemId);
+            Wallet.addCoins(item.amount);
             break;
         case 2:
-            Wallet.addScore(item.itemId);
+            Wallet.addScore(item.amount);
             break;
         case 4:
-            Wallet.addGems(item.itemId);
+            Wallet.addGems(item.amount);
             break;
         case 5:
-            Wallet.addCash(item.itemId);
+            Wallet.addCash(item.amount);
             break;
         }
     }
@@ -168,7 +168,7 @@ public class Reward extends TileObject
         for (int i = items.size() - 1; i >= 0; i--) {
             Reward item =
                     (Reward) items.elementAt(i);
-            item.update3();
+            item.move();
         }
         GameCanvasScreen.playerReady = true;
         spawnPending = false;
@@ -185,9 +185,9 @@ public class Reward extends TileObject
     public Reward(
             int posX, int posY,
             int type, int subType, int groupType,
-            int itemId, boolean isRestore) {
+            int amount, boolean isRestore) {
         this.itemType = type;
-        this.itemId = itemId;
+        this.amount = amount;
         this.subType = subType;
         this.groupType = groupType;
         if (isRestore) {
@@ -195,14 +195,14 @@ public class Reward extends TileObject
             this.posY = posY;
         } else {
             this.posX = posX << GameCanvasScreen.borderWidth;
-            this.posY = (posY + yOffsets[spawnIndex2])
+            this.posY = (posY + yOffsets[spawnSlot])
                     << GameCanvasScreen.borderWidth;
         }
         broken = true;
-        hitCount = xOffsets[spawnIndex2];
-        spawnIndex2++;
-        if (spawnIndex2 >= xOffsets.length) {
-            spawnIndex2 = 0;
+        hitCount = xOffsets[spawnSlot];
+        spawnSlot++;
+        if (spawnSlot >= xOffsets.length) {
+            spawnSlot = 0;
         }
         switch (type) {
         case 1:
@@ -212,7 +212,7 @@ public class Reward extends TileObject
             drawFrame = 40;
             break;
         }
-        state3 = 0;
+        motionState = 0;
         stateStartTime = GameCanvasScreen.lastTickMillis;
     }
 
@@ -220,7 +220,7 @@ public class Reward extends TileObject
         board.setPosition(
                 (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
                 (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollY);
-        switch (state3) {
+        switch (motionState) {
         case 0:
         case 1:
         case 3:
@@ -251,8 +251,8 @@ public class Reward extends TileObject
         return true;
     }
 
-    public boolean isActive2() {
-        switch (state3) {
+    public boolean isWaiting() {
+        switch (motionState) {
         case 0:
         case 1:
             return isReady();
@@ -264,14 +264,14 @@ public class Reward extends TileObject
     }
 
     // Reward item motion
-    public void update3() {
+    public void move() {
         long duration;
         long lifetime;
         long sinceBlink;
         short restDur;
         short blinkDur;
         boolean ready = false;
-        switch (state3) {
+        switch (motionState) {
         case 0:
             if (!spawnPending) {
                 ready = isReady();
@@ -283,7 +283,7 @@ public class Reward extends TileObject
             } else {
                 if (board.getAnimationFrame()
                         == board.getAnimationFrameCount() - 1) {
-                    state3 = 1;
+                    motionState = 1;
                     landTime = GameCanvasScreen.lastTickMillis;
                 }
                 posX += hitCount;
@@ -311,7 +311,7 @@ public class Reward extends TileObject
                 lifetime = GameCanvasScreen.lastTickMillis - landTime;
                 restDur = 5000;
                 if (lifetime > (long) restDur) {
-                    state3 = 2;
+                    motionState = 2;
                     blinkStartTime = GameCanvasScreen.lastTickMillis;
                 }
             }
@@ -345,7 +345,7 @@ public class Reward extends TileObject
     }
 
     public void launch() {
-        state3 = 3;
+        motionState = 3;
         launchTime = GameCanvasScreen.lastTickMillis;
         hitCount =
                 ((HudPainter.baseOffsets[itemType]
@@ -366,7 +366,7 @@ public class Reward extends TileObject
         for (int i = items.size() - 1; i >= 0; i--) {
             Reward item =
                     (Reward) items.elementAt(i);
-            if (item.isActive2()) {
+            if (item.isWaiting()) {
                 return true;
             }
         }
