@@ -3,7 +3,7 @@ import java.util.Vector;
 public class Reward extends TileObject
 {
 
-    // Initial horizontal velocities and vertical spawn offsets, indexed by spawnIndex2
+    // Initial horizontal velocities and vertical spawn offsets, indexed by spawnSlot
     static final int[] xOffsets = {
             -700, -550, -400, -250, -100,
              100,  250,  400,  550,  700
