@@ -83,7 +83,7 @@ public class Reward extends TileObject
 
     static Reward createItemFromPos(ReelSlot slot, int type, int amount) {
         int xPos = slot.drawX + GameCanvasScreen.scrollX;
-        int yPos = slot.drawY + GameCanvasScreen.scrollY - 0;
+        int yPos = slot.drawY + GameCanvasScreen.scrollY;
         Reward item = new Reward(xPos, yPos, type, -1, -1, amount, false);
         addItem(item);
         return item;
@@ -133,8 +133,7 @@ public class Reward extends TileObject
             pos = ByteIo.writeInt(buf, pos, item.posX);
             offset = ByteIo.writeInt(buf, pos, item.posY);
         }
-        pos = offset;
-        return pos;
+        return offset;
     }
 
     static void addItem(Reward item) {
@@ -234,9 +233,8 @@ public class Reward extends TileObject
             long duration = GameCanvasScreen.lastTickMillis - blinkStartTime;
             long blinkTime = duration / 100L;
             short cycle = 3;
-            long phase = blinkTime % (long) cycle;
-            long zero = 0L;
-            if (phase != zero) {
+            long phase = blinkTime % cycle;
+            if (phase != 0L) {
                 board.getSprite().drawFrame(
                         ByteIo.frameTable, drawFrame,
                         (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
@@ -310,7 +308,7 @@ public class Reward extends TileObject
             } else {
                 lifetime = GameCanvasScreen.lastTickMillis - landTime;
                 restDur = 5000;
-                if (lifetime > (long) restDur) {
+                if (lifetime > restDur) {
                     motionState = 2;
                     blinkStartTime = GameCanvasScreen.lastTickMillis;
                 }
@@ -319,7 +317,7 @@ public class Reward extends TileObject
         case 2:
             sinceBlink = GameCanvasScreen.lastTickMillis - blinkStartTime;
             blinkDur = 3000;
-            if (sinceBlink > (long) blinkDur) {
+            if (sinceBlink > blinkDur) {
                 items.removeElement(this); // never collected: it vanishes uncredited
             } else {
                 if (!spawnPending) {
