@@ -1,16 +1,16 @@
 public class InventoryManager {
 
 	public static void compactInventory(int[][] inventory) {
-		int[][] temp = new int[GameLayout.scoreDigits][2];
+		int[][] saved = new int[GameLayout.scoreDigits][2];
 		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
-				temp[i][j] = GameCanvasScreen.inventory[i][j];
+				saved[i][j] = GameCanvasScreen.inventory[i][j];
 				GameCanvasScreen.inventory[i][j] = 0;
 			}
 		}
 		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < GameLayout.scoreDigits; j++) {
-				if (temp[j][1] > 0) {
+				if (saved[j][1] > 0) {
 					// keep each item inside its category's block of slots
 					if (j > GameLayout.scoreGap - 1 && j < GameLayout.scoreGap << 1) {
 						if (i < GameLayout.scoreGap) {
@@ -21,9 +21,9 @@ public class InventoryManager {
 						i = GameLayout.scoreGap << 1;
 					}
 					for (int k = 0; k < 2; k++) {
-						GameCanvasScreen.inventory[i][k] = temp[j][k];
+						GameCanvasScreen.inventory[i][k] = saved[j][k];
 					}
-					temp[j][1] = 0;
+					saved[j][1] = 0;
 					break;
 				}
 			}
@@ -63,9 +63,9 @@ public class InventoryManager {
 		return -1;
 	}
 
-	public static void loadLevel(int slot) {
-		int value = lookupTableValue(slot, 14);
-		removeItem(0, slot, 1);
+	public static void loadLevel(int soldierId) {
+		int sellPrice = lookupTableValue(soldierId, 14);
+		removeItem(0, soldierId, 1);
 		compactInventory(GameCanvasScreen.inventory);
 		HudPainter.hudWidth = countFreeSlots(HudPainter.currentCategory);
 		HudPainter.columnCount = HudPainter.hudWidth % 4 == 0 ? HudPainter.hudWidth / 4 : HudPainter.hudWidth / 4 + 1;
@@ -78,9 +78,9 @@ public class InventoryManager {
 		else {
 			HudPainter.textHeight = 0;
 		}
-		Wallet.addCoins(value);
+		Wallet.addCoins(sellPrice);
 		if (GameCanvasScreen.trackQuest) {
-			Quest.onSellSoldier(slot);
+			Quest.onSellSoldier(soldierId);
 		}
 	}
 
@@ -98,20 +98,20 @@ public class InventoryManager {
 
 	public static int findEmptySlot(int category) {
 		int offset = 0;
-		int size = 0;
+		int end = 0;
 		if (category == 0) {
 			offset = 0;
-			size = GameLayout.scoreGap;
+			end = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
 			offset = GameLayout.scoreGap;
-			size = GameLayout.scoreGap << 1;
+			end = GameLayout.scoreGap << 1;
 		}
 		else {
 			offset = GameLayout.scoreGap << 1;
-			size = GameLayout.scoreDigits;
+			end = GameLayout.scoreDigits;
 		}
-		for (int i = offset; i < size; i++) {
+		for (int i = offset; i < end; i++) {
 			if (GameCanvasScreen.inventory[i][1] == 0) {
 				return i;
 			}
@@ -128,16 +128,16 @@ public class InventoryManager {
 			index = 35 + id;
 		}
 		else {
-			int level = id / 100;
-			int field = -1;
+			int group = id / 100;
+			int groupIndex = -1;
 			for (int i = 0; i < HudPainter.groupKinds.length; i++) {
-				if (HudPainter.groupKinds[i] == level) {
-					field = i;
+				if (HudPainter.groupKinds[i] == group) {
+					groupIndex = i;
 					break;
 				}
 			}
 			index = 0;
-			for (int i = 0; i < field; i++) {
+			for (int i = 0; i < groupIndex; i++) {
 				index += HudPainter.groupSizes[i];
 			}
 			index += id % 100;
@@ -147,43 +147,43 @@ public class InventoryManager {
 
 	public static int countFreeSlots(int category) {
 		int offset = 0;
-		int size = 0;
+		int end = 0;
 		if (category == 0) {
 			offset = 0;
-			size = GameLayout.scoreGap;
+			end = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
 			offset = GameLayout.scoreGap;
-			size = GameLayout.scoreGap << 1;
+			end = GameLayout.scoreGap << 1;
 		}
 		else {
 			offset = GameLayout.scoreGap << 1;
-			size = GameLayout.scoreDigits;
+			end = GameLayout.scoreDigits;
 		}
-		for (int i = offset; i < size; i++) {
+		for (int i = offset; i < end; i++) {
 			if (GameCanvasScreen.inventory[i][1] == 0) {
 				return i - offset;
 			}
 		}
-		return size - offset;
+		return end - offset;
 	}
 
 	public static int findSlotById(int category, int id) {
-		int max = 0;
-		int min = 0;
+		int start = 0;
+		int end = 0;
 		if (category == 0) {
-			max = 0;
-			min = GameLayout.scoreGap;
+			start = 0;
+			end = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
-			max = GameLayout.scoreGap;
-			min = GameLayout.scoreGap << 1;
+			start = GameLayout.scoreGap;
+			end = GameLayout.scoreGap << 1;
 		}
 		else {
-			max = GameLayout.scoreGap << 1;
-			min = GameLayout.scoreDigits;
+			start = GameLayout.scoreGap << 1;
+			end = GameLayout.scoreDigits;
 		}
-		for (int i = max; i < min; i++) {
+		for (int i = start; i < end; i++) {
 			if (GameCanvasScreen.inventory[i][0] == id) {
 				return i;
 			}
@@ -212,9 +212,9 @@ public class InventoryManager {
 		}
 	}
 
-	public static void refreshPrices(int type) {
+	public static void refreshPrices(int difficulty) {
 		for (int i = 0; i < GameLayout.frameStep; i++) {
-			GameCanvasScreen.stageRecords[i] = rollSlot(i, type);
+			GameCanvasScreen.stageRecords[i] = rollSlot(i, difficulty);
 		}
 		GameController.handleCommand(GameCanvasScreen.state);
 		GameController.changeState(37, true);
@@ -253,18 +253,18 @@ public class InventoryManager {
 				}
 			}
 		}
-		int length = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory.length);
+		int next = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory.length);
 		for (int i = 0; i < GameCanvasScreen.inventory.length; i++) {
-			pos = ByteIo.writeInt(data, length, GameCanvasScreen.inventory[i][0]);
+			pos = ByteIo.writeInt(data, next, GameCanvasScreen.inventory[i][0]);
 			int code = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][1]);
-			length = code;
+			next = code;
 			if (i != 0) {
 				if (i >= GameCanvasScreen.inventory.length) {
 					continue;
 				}
 			}
 		}
-		return length;
+		return next;
 	}
 
 	public static boolean addItem(int category, int id, int count) {
@@ -307,48 +307,48 @@ public class InventoryManager {
 		}
 	}
 
-	public static int rollSlot(int slot, int type) {
-		int min = 0;
-		int max = 0;
-		max = GameLayout.frameRows;
-		min = 0;
-		if (type > 0) {
-			min += GameLayout.frameRows;
-			max = GameLayout.frameCols;
+	public static int rollSlot(int stage, int difficulty) {
+		int first = 0;
+		int count = 0;
+		count = GameLayout.frameRows;
+		first = 0;
+		if (difficulty > 0) {
+			first += GameLayout.frameRows;
+			count = GameLayout.frameCols;
 		}
-		if (type > 1) {
-			min += GameLayout.frameCols;
-			max = GameLayout.frameSlot;
+		if (difficulty > 1) {
+			first += GameLayout.frameCols;
+			count = GameLayout.frameSlot;
 		}
-		min = min + slot * (GameLayout.frameRows + GameLayout.frameCols + GameLayout.frameSlot);
-		return ByteIo.randomRange(min, min + max);
+		first = first + stage * (GameLayout.frameRows + GameLayout.frameCols + GameLayout.frameSlot);
+		return ByteIo.randomRange(first, first + count);
 	}
 
-	public static boolean rollChance(int chance) {
-		if (chance > GameLayout.frameStep - 1) {
+	public static boolean rollChance(int stage) {
+		if (stage > GameLayout.frameStep - 1) {
 			return false;
 		}
 		int result = ByteIo.randomRange(0, 100);
-		return result >= chance * GameLayout.frameOffset;
+		return result >= stage * GameLayout.frameOffset;
 	}
 
 	public static int sumCounts(int category) {
 		int offset = 0;
-		int size = 0;
+		int end = 0;
 		if (category == 0) {
 			offset = 0;
-			size = GameLayout.scoreGap;
+			end = GameLayout.scoreGap;
 		}
 		else if (category == 1) {
 			offset = GameLayout.scoreGap;
-			size = GameLayout.scoreGap << 1;
+			end = GameLayout.scoreGap << 1;
 		}
 		else {
 			offset = GameLayout.scoreGap << 1;
-			size = GameLayout.scoreDigits;
+			end = GameLayout.scoreDigits;
 		}
 		int sum = 0;
-		for (int i = offset; i < size; i++) {
+		for (int i = offset; i < end; i++) {
 			sum += GameCanvasScreen.inventory[i][1];
 		}
 		return sum;
