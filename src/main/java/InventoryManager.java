@@ -85,7 +85,7 @@ public class InventoryManager {
 	}
 
 	public static void resetInventory() {
-		GameCanvasScreen.inventory = (int[][]) null;
+		GameCanvasScreen.inventory = null;
 		GameCanvasScreen.inventory = new int[GameLayout.scoreDigits][2];
 	}
 
@@ -248,21 +248,12 @@ public class InventoryManager {
 		for (int i = 0; i < GameLayout.scoreDigits; i++) {
 			for (int j = 0; j < 2; j++) {
 				pos = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][j]);
-				if (i != 0 && i < GameLayout.scoreDigits) {
-					continue;
-				}
 			}
 		}
 		int next = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory.length);
 		for (int i = 0; i < GameCanvasScreen.inventory.length; i++) {
 			pos = ByteIo.writeInt(data, next, GameCanvasScreen.inventory[i][0]);
-			int code = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][1]);
-			next = code;
-			if (i != 0) {
-				if (i >= GameCanvasScreen.inventory.length) {
-					continue;
-				}
-			}
+			next = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][1]);
 		}
 		return next;
 	}
