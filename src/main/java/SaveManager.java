@@ -145,19 +145,19 @@ public class SaveManager {
     }
 
     public static void saveKingdomData() {
-        int ii = 100;
-        int jjScorelength = 8 * (GameLayout.scoreDigits * 2);
+        int extraRoom = 100;
+        int inventoryLength = 8 * (GameLayout.scoreDigits * 2);
         // Room for the slot, city, quest, reward and inventory sections plus the trailing timestamp
-        byte[] asysdata = new byte[ii + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + jjScorelength)];
-        int jj = 0;
-        jj = saveSlotHeader(jj, asysdata);
-        jj = saveCityData(jj, asysdata);
-        jj = Quest.saveState(jj, asysdata);
-        jj = Reward.save(jj, asysdata);
-        jj = InventoryManager.saveInventory(jj, asysdata);
-        ByteIo.writeLong(asysdata, jj, GameCanvasScreen.minigameTimeLeft);
-        jj += 8;
-        ByteIo.saveRecord("KingdomAndLordsData", asysdata);
+        byte[] data = new byte[extraRoom + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + inventoryLength)];
+        int pos = 0;
+        pos = saveSlotHeader(pos, data);
+        pos = saveCityData(pos, data);
+        pos = Quest.saveState(pos, data);
+        pos = Reward.save(pos, data);
+        pos = InventoryManager.saveInventory(pos, data);
+        ByteIo.writeLong(data, pos, GameCanvasScreen.minigameTimeLeft);
+        pos += 8;
+        ByteIo.saveRecord("KingdomAndLordsData", data);
     }
 
     public static int slotIndexForKey(int slotKey) {
@@ -233,19 +233,19 @@ public class SaveManager {
     }
 
     public static boolean loadKingdomData() {
-        byte[] asysdata = ByteIo.loadRecord("KingdomAndLordsData");
+        byte[] data = ByteIo.loadRecord("KingdomAndLordsData");
         try {
             int index = 0;
-            if ((index = loadSlot(index, asysdata)) == -1) {
+            if ((index = loadSlot(index, data)) == -1) {
                 return false;
             }
-            if ((index = loadCityData(index, asysdata)) == -1) {
+            if ((index = loadCityData(index, data)) == -1) {
                 return false;
             }
-            index = Quest.loadState(index, asysdata);
-            index = Reward.load(index, asysdata);
-            index = InventoryManager.loadInventory(index, asysdata);
-            GameCanvasScreen.minigameTimeLeft = ByteIo.readLong(asysdata, index);
+            index = Quest.loadState(index, data);
+            index = Reward.load(index, data);
+            index = InventoryManager.loadInventory(index, data);
+            GameCanvasScreen.minigameTimeLeft = ByteIo.readLong(data, index);
             index += 8;
             if (index == -1) {
                 return false;
@@ -253,7 +253,7 @@ public class SaveManager {
         } catch (Exception e) {
             return false;
         }
-        asysdata = null;
+        data = null;
         return true;
     }
 }
