@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 public class SaveManager {
     public static int saveSlotHeader(int index, byte[] data) {
         ByteIo.debugLog("SaveSlot ");
-        index = ByteIo.writeByte(data, index, (byte) (true == GameCanvasScreen.slotExists ? 1 : 0));
+        index = ByteIo.writeByte(data, index, (byte) (GameCanvasScreen.slotExists ? 1 : 0));
         index = ByteIo.writeByte(data, index, GameCanvasScreen.slotLevel);
         index = ByteIo.writeByte(data, index, GameCanvasScreen.slotOption ? (byte) 1 : (byte) 0);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.slotValue);
@@ -59,7 +59,6 @@ public class SaveManager {
 
     public static void initRmsHeader() {
         ByteIo.loadRecord("RMSHeader");
-        int h = 1;
         writeRmsHeader();
     }
 
@@ -156,7 +155,6 @@ public class SaveManager {
         pos = Reward.save(pos, data);
         pos = InventoryManager.saveInventory(pos, data);
         ByteIo.writeLong(data, pos, GameCanvasScreen.minigameTimeLeft);
-        pos += 8;
         ByteIo.saveRecord("KingdomAndLordsData", data);
     }
 
@@ -188,7 +186,7 @@ public class SaveManager {
                 ByteIo.debugLog("slot_exist() : " + GameCanvasScreen.slotExists);
                 GameCanvasScreen.slotLevel = (byte) (ByteIo.readByte(data, position) & 0xFF);
                 position++;
-                ByteIo.debugLog("slot_level() : " + (int) GameCanvasScreen.slotLevel);
+                ByteIo.debugLog("slot_level() : " + GameCanvasScreen.slotLevel);
                 if (!GameCanvasScreen.keepSlotSettings) {
                     GameCanvasScreen.slotOption = (ByteIo.readByte(data, position) & 0xFF) == 1;
                 }
