@@ -248,9 +248,9 @@ public class ReelSlot implements ScreenConstants {
             resetState();
             GameCanvasScreen.vipAdvance = true;
           } else {
-            int targetX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
-            int targetY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
-            moveTo(drawX, drawY, targetX, targetY);
+            int homeX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
+            int homeY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
+            moveTo(drawX, drawY, homeX, homeY);
           }
         }
         break;
@@ -261,11 +261,11 @@ public class ReelSlot implements ScreenConstants {
              (sprite.getCurrentAnimation() == 8)))
         {
           if (GameCanvasScreen.battleState == 4) {
-            int size = 3;
+            int animation = 3;
             if (slotIndex < GameLayout.softkeyBorder) {
-              size = state + 5;
+              animation = state + 5;
             }
-            sprite.setAnimation(size, 1);
+            sprite.setAnimation(animation, 1);
           } else if (remainingCount > 0) {
             resetState();
           } else {
