@@ -216,8 +216,7 @@ public class ReelSlot implements ScreenConstants {
                 if (QuestManager.currentQuest[2] == 13) {
                   QuestManager.advanceQuest();
                 } else {
-                  boolean bMatchSpell = GameCanvasScreen.mapMode == 1;
-                  if (bMatchSpell) {
+                  if (GameCanvasScreen.mapMode == 1) {
                     QuestManager.advanceQuest();
                   }
                 }
