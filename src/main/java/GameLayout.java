@@ -4,7 +4,7 @@ class GameLayout {
     public static int titleHeight = 30;
     public static int headerHeight = 28;
     public static int footerY = 291;
-    public static int footerHeight = 25;
+    public static int tileWidth = 25;
     public static int softKeyHeight = 25;
     public static int softKeyMargin = 22;
     public static int lineHeight = 20;

@@ -1,7 +1,7 @@
 interface ScreenConstants
 {
     
-        static int baseWidth = GameLayout.footerHeight;
+        static int baseWidth = GameLayout.tileWidth;
     
 
     
