@@ -112,7 +112,7 @@ public class BattleController {
 	}
 
 	public static int getCurrentSlot() {
-		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.frameBorder : GameCanvasScreen.slotCursor % GameLayout.softkeyGap;
+		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.arenaFighters : GameCanvasScreen.slotCursor % GameLayout.softkeyGap;
 	}
 
 	public static int findAliveOpponent() {
@@ -306,7 +306,7 @@ public class BattleController {
 		int damage = 0;
 		int attacker = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
 		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity) {
-			damage = GameCanvasScreen.units[attacker].bonusA * GameLayout.softkeyX / 100;
+			damage = GameCanvasScreen.units[attacker].bonusA * GameLayout.classAttackBonus / 100;
 		}
 		int attackSkill = 0;
 		if (GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2) {
@@ -314,7 +314,7 @@ public class BattleController {
 		}
 		int defenceBonus = 0;
 		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity) {
-			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.softkeyY / 100;
+			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.classDefenceBonus / 100;
 		}
 		int defenceSkill = 0;
 		if (GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3) {
@@ -325,10 +325,10 @@ public class BattleController {
 			damage = 0;
 		}
 		if (QuestManager.questActive) {
-			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.softkeyTextY / 100)
-					: (damage * GameLayout.softkeyOffset / 100);
+			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.tutorialPlayerDamage / 100)
+					: (damage * GameLayout.tutorialEnemyDamage / 100);
 		} else {
-			if (ByteIo.randomRange(0, 100) % GameLayout.softkeyStep == 0) {
+			if (ByteIo.randomRange(0, 100) % GameLayout.criticalOneIn == 0) {
 				damage = damage + (damage >> 1);
 			}
 		}
@@ -392,7 +392,7 @@ public class BattleController {
 				if (GameCanvasScreen.state != 37) {
 					if (BattleController.updateSideStatus()) {
 						GameCanvasScreen.mapMode = 5;
-						GameCanvasScreen.delayTicks = GameLayout.statusGap;
+						GameCanvasScreen.delayTicks = GameLayout.battleEndDelay;
 						PageScheduler.deactivate(0);
 						if (GameCanvasScreen.rewardPending) {
 							PageScheduler.activateMapped(11, 1);
@@ -411,9 +411,9 @@ public class BattleController {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
 							if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].rarity == 2) {
-								GameCanvasScreen.delayTicks = GameLayout.frameGap;
+								GameCanvasScreen.delayTicks = GameLayout.longTurnDelay;
 							} else {
-								GameCanvasScreen.delayTicks = GameLayout.framePad;
+								GameCanvasScreen.delayTicks = GameLayout.turnDelay;
 							}
 						} else if (GameCanvasScreen.lockedSlotId == -1) {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
@@ -468,7 +468,7 @@ public class BattleController {
 						}
 					}
 				} else {
-					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.frameBorder;
+					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.arenaFighters;
 					GameCanvasScreen.vipAdvance = true;
 					GameCanvasScreen.delayTicks = GameLayout.statusPad;
 					break;
@@ -495,7 +495,7 @@ public class BattleController {
 					}
 					GameCanvasScreen.vipAdvance = true;
 					if (GameCanvasScreen.slotCursor == GameLayout.frameDelay - 1) {
-						GameCanvasScreen.delayTicks = GameLayout.frameGap;
+						GameCanvasScreen.delayTicks = GameLayout.longTurnDelay;
 					}
 					break;
 				}

@@ -380,18 +380,18 @@ class GameLayout {
     public static int softkeyBorder = 3;
     public static int softkeyGap = 6;
     public static int minUnitCount = 3;
-    public static int softkeyX = 50;
-    public static int softkeyY = 50;
-    public static int softkeyTextY = 200;
-    public static int softkeyOffset = 50;
-    public static int softkeyStep = 10;
+    public static int classAttackBonus = 50;
+    public static int classDefenceBonus = 50;
+    public static int tutorialPlayerDamage = 200;
+    public static int tutorialEnemyDamage = 50;
+    public static int criticalOneIn = 10;
     public static int statusPad = 15;
-    public static int statusGap = 30;
-    public static int framePad = 10;
-    public static int frameGap = 20;
+    public static int battleEndDelay = 30;
+    public static int turnDelay = 10;
+    public static int longTurnDelay = 20;
     public static int statusShift = 4;
     // Arena duel (state 37): two fighters, frameDelay turns, frameStep chained stages
-    public static int frameBorder = 2;
+    public static int arenaFighters = 2;
     public static int frameDelay = 6;
     public static int frameStep = 3;
     public static int frameOffset = 30;
@@ -402,9 +402,9 @@ class GameLayout {
     // Inventory: three categories of scoreGap slots each
     public static int scoreGap = 15;
     public static int scoreDigits = 45;
-    public static int scoreX = 10;
-    public static int scoreY = 20;
-    public static int scoreSlot = 10;
+    public static int tweenStep = 10;
+    public static int attackOffset = 20;
+    public static int xpPerUnitLevel = 10;
     public static int eventCount = 6;
     // Height of the top area redrawn through GameController.setSelection (cursor stays below it)
     public static int viewHeight = 47;

@@ -47,11 +47,11 @@ public class ReelSlot implements ScreenConstants {
     rarity = InventoryManager.lookupTableValue(slotId, 10);
     lockedIndex = -1;
     if (slotIndex < GameLayout.softkeyBorder) {
-      dirX = -GameLayout.scoreY;
-      dirY = GameLayout.scoreY;
+      dirX = -GameLayout.attackOffset;
+      dirY = GameLayout.attackOffset;
     } else {
-      dirX = GameLayout.scoreY;
-      dirY = -GameLayout.scoreY;
+      dirX = GameLayout.attackOffset;
+      dirY = -GameLayout.attackOffset;
     }
     spriteIndex = 22 + rarity;
     sprite = new Board(SpriteFactory.sprites[spriteIndex],
@@ -198,7 +198,7 @@ public class ReelSlot implements ScreenConstants {
 
     switch (state) {
       case 1:
-        tweenProgress += GameLayout.scoreX;
+        tweenProgress += GameLayout.tweenStep;
         drawX = startX + ( (targetX - startX) * tweenProgress / 100);
         drawY = startY + ( (targetY - startY) * tweenProgress / 100);
         if (drawX == targetX && drawY == targetY) {
@@ -282,7 +282,7 @@ public class ReelSlot implements ScreenConstants {
           sprite = null;
           if (!(slotIndex < GameLayout.softkeyBorder ||
                 GameCanvasScreen.state == 37)) {
-            Reward.createItemFromPos(this, 2, (levelValue + 1) * GameLayout.scoreSlot);
+            Reward.createItemFromPos(this, 2, (levelValue + 1) * GameLayout.xpPerUnitLevel);
           }
         }
         break;
