@@ -339,7 +339,7 @@ class GameLayout {
     public static int warningCount = 3;
     public static int countdownY = 21;
     public static int countdownSize = 8;
-    public static int maxDisplayValue = 99;
+    public static int maxItemCount = 99;
     public static short arrowHeadLength = 20;
     public static short arrowHeadWidth = 15;
     public static short arrowTailLength = 12;
@@ -394,10 +394,10 @@ class GameLayout {
     public static int arenaFighters = 2;
     public static int frameDelay = 6;
     public static int frameStep = 3;
-    public static int frameOffset = 30;
-    public static int frameRows = 2;
-    public static int frameCols = 2;
-    public static int frameSlot = 1;
+    public static int chainChanceStep = 30;
+    public static int easyRewardRows = 2;
+    public static int mediumRewardRows = 2;
+    public static int hardRewardRows = 1;
     public static int softkeyRadius = 24;
     // Inventory: three categories of scoreGap slots each
     public static int scoreGap = 15;

@@ -269,7 +269,7 @@ public class InventoryManager {
 			GameCanvasScreen.inventory[emptySlot][1] = count;
 			return true;
 		}
-		if (GameCanvasScreen.inventory[slot][1] + count > GameLayout.maxDisplayValue) {
+		if (GameCanvasScreen.inventory[slot][1] + count > GameLayout.maxItemCount) {
 			if (GameCanvasScreen.state == 9) {
 				MessageSwitch.switchScreen(1, 13315, true, false);
 			}
@@ -301,17 +301,17 @@ public class InventoryManager {
 	public static int rollSlot(int stage, int difficulty) {
 		int first = 0;
 		int count = 0;
-		count = GameLayout.frameRows;
+		count = GameLayout.easyRewardRows;
 		first = 0;
 		if (difficulty > 0) {
-			first += GameLayout.frameRows;
-			count = GameLayout.frameCols;
+			first += GameLayout.easyRewardRows;
+			count = GameLayout.mediumRewardRows;
 		}
 		if (difficulty > 1) {
-			first += GameLayout.frameCols;
-			count = GameLayout.frameSlot;
+			first += GameLayout.mediumRewardRows;
+			count = GameLayout.hardRewardRows;
 		}
-		first = first + stage * (GameLayout.frameRows + GameLayout.frameCols + GameLayout.frameSlot);
+		first = first + stage * (GameLayout.easyRewardRows + GameLayout.mediumRewardRows + GameLayout.hardRewardRows);
 		return ByteIo.randomRange(first, first + count);
 	}
 
@@ -320,7 +320,7 @@ public class InventoryManager {
 			return false;
 		}
 		int result = ByteIo.randomRange(0, 100);
-		return result >= stage * GameLayout.frameOffset;
+		return result >= stage * GameLayout.chainChanceStep;
 	}
 
 	public static int sumCounts(int category) {

@@ -208,7 +208,7 @@ public class Wallet {
                 return false;
             }
             hasRoom = true;
-        } else if (GameCanvasScreen.inventory[ownedSlot][1] + 1 > GameLayout.maxDisplayValue) {
+        } else if (GameCanvasScreen.inventory[ownedSlot][1] + 1 > GameLayout.maxItemCount) {
             MessageSwitch.switchScreen(1, 13315, true, false);
             return false;
         } else {
