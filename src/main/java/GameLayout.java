@@ -475,11 +475,11 @@ class GameLayout {
     public static int fieldOffset = 50;
     public static int buttonHover = 1;
     // City cursor: step when not placing, screen margins, world x range while placing
-    public static int marginLeft = 8;
+    public static int cityCursorStep = 8;
     public static int marginRight = 8;
-    public static int buttonStateFlags = 20;
-    public static int timerPad = 25;
-    public static int timerMaxMs = 1000;
+    public static int cursorRightPad = 20;
+    public static int placeMinX = 25;
+    public static int placeMaxX = 1000;
     // HUD
     public static int slotSpacingX = 80;
     public static int slotSpacingY = 46;

@@ -253,8 +253,8 @@ public class Wallet {
         if ((GameController.getActiveSession().state == 1 && GameController.getActiveSession().selected != null) || GameController.getActiveSession().state == 2) {
             placing = true;
         }
-        int stepX = placing ? ScreenConstants.width : GameLayout.marginLeft;
-        int stepY = placing ? ScreenConstants.height : GameLayout.marginLeft;
+        int stepX = placing ? ScreenConstants.width : GameLayout.cityCursorStep;
+        int stepY = placing ? ScreenConstants.height : GameLayout.cityCursorStep;
         // set only by diagonal moves; the first edge scroll then uses a half step
         boolean moved = false;
         if ((GameCanvasScreen.keysHeld & 16) != 0 || (GameCanvasScreen.keysHeld & 4096) != 0) {
@@ -348,9 +348,9 @@ public class Wallet {
                 MapScreenController.scrollMap(-stepX, 0);
                 GameCanvasScreen.cursorX = stepX;
             }
-            if (GameCanvasScreen.cursorX > (GameSettings.screenWidth - GameLayout.marginRight) - GameLayout.buttonStateFlags) {
+            if (GameCanvasScreen.cursorX > (GameSettings.screenWidth - GameLayout.marginRight) - GameLayout.cursorRightPad) {
                 MapScreenController.scrollMap(stepX, 0);
-                GameCanvasScreen.cursorX = (GameSettings.screenWidth - GameLayout.marginRight) - GameLayout.buttonStateFlags;
+                GameCanvasScreen.cursorX = (GameSettings.screenWidth - GameLayout.marginRight) - GameLayout.cursorRightPad;
             }
             if (GameCanvasScreen.cursorY < 47) {
                 MapScreenController.scrollMap(0, -stepY);
@@ -370,12 +370,12 @@ public class Wallet {
         int absX = GameCanvasScreen.cursorX + GameCanvasScreen.scrollX;
         int absY = GameCanvasScreen.cursorY + GameCanvasScreen.scrollY;
         if (placing && GameController.getActiveSession().selected != null) {
-            if (absX < GameLayout.timerPad) {
-                absX = GameLayout.timerPad;
+            if (absX < GameLayout.placeMinX) {
+                absX = GameLayout.placeMinX;
                 GameCanvasScreen.cursorX = absX - GameCanvasScreen.scrollX;
             }
-            if (absX > GameLayout.timerMaxMs) {
-                absX = GameLayout.timerMaxMs;
+            if (absX > GameLayout.placeMaxX) {
+                absX = GameLayout.placeMaxX;
                 GameCanvasScreen.cursorX = absX - GameCanvasScreen.scrollX;
             }
         }
