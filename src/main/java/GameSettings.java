@@ -72,7 +72,7 @@ class GameSettings {
     public static boolean boss = false;
     public static boolean checkpoints = true;
     public static int bufferSize = 32;
-    public static int chunkSize = 10;
+    public static int textPackShift = 10;
     public static boolean debugOverlay = false;
     public static boolean portrait = true;
     public static int difficulty = 1;
@@ -117,7 +117,7 @@ class GameSettings {
     public static boolean chatEnabled = false;
     public static boolean voiceChat = false;
     public static boolean autoPickup = true;
-    public static int dropChance = 50;
+    public static int maxDirtyAreas = 50;
     public static boolean teamMode = false;
     public static boolean friendlyFire = false;
     public static boolean cooperative = false;

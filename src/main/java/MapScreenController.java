@@ -53,7 +53,7 @@ public class MapScreenController {
             } else {
                 TileMap.setScroll(0, GameCanvasScreen.pendingScrollX, GameCanvasScreen.pendingScrollY);
             }
-            if (TileMap.dirtyCount >= GameSettings.dropChance || GameCanvasScreen.forceScroll) {
+            if (TileMap.dirtyCount >= GameSettings.maxDirtyAreas || GameCanvasScreen.forceScroll) {
                 TileMap.resetDirty(0);
                 TileMap.dirtyCount = 0;
             }
@@ -189,7 +189,7 @@ public class MapScreenController {
     public static String getString(int key) {
         String value = ByteIo.getText(key);
         if (null == value) {
-            loadLocale(key >> GameSettings.chunkSize);
+            loadLocale(key >> GameSettings.textPackShift);
             value = ByteIo.getText(key);
         }
         return value;
