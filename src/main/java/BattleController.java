@@ -306,21 +306,21 @@ public class BattleController {
 		int damage = 0;
 		int attacker = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
 		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity) {
-			damage = GameCanvasScreen.units[attacker].bonusA * GameLayout.classAttackBonus / 100;
+			damage = GameCanvasScreen.units[attacker].attack * GameLayout.classAttackBonus / 100;
 		}
 		int attackSkill = 0;
 		if (GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2) {
-			attackSkill = GameCanvasScreen.units[attacker].bonusA * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 2) / 100;
+			attackSkill = GameCanvasScreen.units[attacker].attack * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 2) / 100;
 		}
 		int defenceBonus = 0;
 		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity) {
-			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.classDefenceBonus / 100;
+			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameLayout.classDefenceBonus / 100;
 		}
 		int defenceSkill = 0;
 		if (GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3) {
-			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
+			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
 		}
-		damage = damage + GameCanvasScreen.units[attacker].bonusA + attackSkill - (defenceBonus + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + defenceSkill);
+		damage = damage + GameCanvasScreen.units[attacker].attack + attackSkill - (defenceBonus + GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence + defenceSkill);
 		if (damage < 0) {
 			damage = 0;
 		}

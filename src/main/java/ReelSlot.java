@@ -10,10 +10,10 @@ public class ReelSlot implements ScreenConstants {
   int startY;
   int targetX;
   int targetY;
-  int levelValue;
+  int unitLevel;
   int remainingCount;
-  int bonusA;
-  int bonusB;
+  int attack;
+  int defence;
   int speed;
   int rarity;
   int lockedIndex;
@@ -39,10 +39,10 @@ public class ReelSlot implements ScreenConstants {
       drawY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
     }
 
-    levelValue = InventoryManager.lookupTableValue(slotId, 5);
+    unitLevel = InventoryManager.lookupTableValue(slotId, 5);
     remainingCount = InventoryManager.lookupTableValue(slotId, 6);
-    bonusA = InventoryManager.lookupTableValue(slotId, 7);
-    bonusB = InventoryManager.lookupTableValue(slotId, 8);
+    attack = InventoryManager.lookupTableValue(slotId, 7);
+    defence = InventoryManager.lookupTableValue(slotId, 8);
     speed = InventoryManager.lookupTableValue(slotId, 9);
     rarity = InventoryManager.lookupTableValue(slotId, 10);
     lockedIndex = -1;
@@ -282,7 +282,7 @@ public class ReelSlot implements ScreenConstants {
           sprite = null;
           if (!(slotIndex < GameLayout.softkeyBorder ||
                 GameCanvasScreen.state == 37)) {
-            Reward.createItemFromPos(this, 2, (levelValue + 1) * GameLayout.xpPerUnitLevel);
+            Reward.createItemFromPos(this, 2, (unitLevel + 1) * GameLayout.xpPerUnitLevel);
           }
         }
         break;
