@@ -28,9 +28,9 @@ public class ReelSlot implements ScreenConstants {
   boolean holding;
   boolean finished;
 
-  public ReelSlot(int index, int itemId) {
-    slotIndex = index;
-    slotId = itemId;
+  public ReelSlot(int slot, int unitId) {
+    slotIndex = slot;
+    slotId = unitId;
     if (GameCanvasScreen.state == 37) {
       drawX = 160;
       drawY = 120;
