@@ -180,7 +180,7 @@ public class MapScreenController {
     public static void loadKingdomState() {
         if ((GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36)
                 && GameCanvasScreen.hasSaveData) {
-            GameCanvasScreen.hasSaveData = SaveManager.startNewGame();
+            GameCanvasScreen.hasSaveData = SaveManager.restoreHomeGrid();
             GameCanvasScreen.trackQuest = true;
             GameCanvasScreen.recordPointarray = GameCanvasScreen.savedBuildingCounts;
         }

@@ -222,7 +222,7 @@ public class SaveManager {
         return -1;
     }
 
-    public static boolean startNewGame() {
+    public static boolean restoreHomeGrid() {
         GameCanvasScreen.homeGrid = null;
         GameCanvasScreen.homeGrid = new BuildingGrid(10000, false, 0);
         GameCanvasScreen.homeGrid.markBlockedCells(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
