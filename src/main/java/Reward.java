@@ -151,7 +151,7 @@ public class Reward extends TileObject
             Wallet.addCoins(item.amount);
             break;
         case 2:
-            Wallet.addScore(item.amount);
+            Wallet.addExperience(item.amount);
             break;
         case 4:
             Wallet.addGems(item.amount);

@@ -36,7 +36,7 @@ public class Wallet {
         }
     }
 
-    public static void addScore(int amount) {
+    public static void addExperience(int amount) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
         GameCanvasScreen.experience += amount;
         if (GameCanvasScreen.state == 30) {
@@ -224,7 +224,7 @@ public class Wallet {
         int groups = xp / 3;
         int remainder = xp % 3;
         if (groups > 3) {
-            addScore((groups - 3) * 3);
+            addExperience((groups - 3) * 3);
         }
         for (int j = 0; j < 3 && j < groups; j++) {
             Reward.createItem(building, 2, 3);
