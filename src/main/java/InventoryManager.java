@@ -214,7 +214,7 @@ public class InventoryManager {
 
 	public static void refreshPrices(int difficulty) {
 		for (int i = 0; i < GameLayout.frameStep; i++) {
-			GameCanvasScreen.stageRecords[i] = rollSlot(i, difficulty);
+			GameCanvasScreen.stageRecords[i] = rollRewardRow(i, difficulty);
 		}
 		GameController.handleCommand(GameCanvasScreen.state);
 		GameController.changeState(37, true);
@@ -298,7 +298,7 @@ public class InventoryManager {
 		}
 	}
 
-	public static int rollSlot(int stage, int difficulty) {
+	public static int rollRewardRow(int stage, int difficulty) {
 		int first = 0;
 		int count = 0;
 		count = GameLayout.easyRewardRows;
