@@ -371,7 +371,7 @@ class GameLayout {
     public static int reelStopDelay = 100;
     public static int reelBounce = -55;
     public static int reelPosition;
-    // Iso tile height (ScreenConstants.baseHeight); the tile width is footerHeight, tiles are about 2:1
+    // Iso tile height (ScreenConstants.baseHeight); the tile width is tileWidth, tiles are about 2:1
     static int tileHeight = 12;
     // Dialog choice held in MessageSwitch.screenState; the layer data marks the two buttons' labels 999 and 888
     public static int gaugeStep = 999;
