@@ -1,43 +1,42 @@
 public class BattleController {
 	/** Builds the turn order once: slot indices sorted by descending speed. */
 	public static void buildTurnOrder() {
-		int[] temp = new int[GameLayout.softkeyGap];
+		int[] remaining = new int[GameLayout.softkeyGap];
 		if (GameCanvasScreen.turnOrder == null) {
 			GameCanvasScreen.turnOrder = new int[GameLayout.softkeyGap];
-			boolean rev = (ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive) ? true
-					: false;
-			if (rev) {
+			boolean ascending = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive;
+			if (ascending) {
 				for (int i = 0; i < GameLayout.softkeyGap; i++) {
-					temp[i] = i;
+					remaining[i] = i;
 				}
 			} else {
 				for (int i = 0; i < GameLayout.softkeyGap; i++) {
-					temp[i] = GameLayout.softkeyGap - i - 1;
+					remaining[i] = GameLayout.softkeyGap - i - 1;
 				}
 			}
-			int h = -1;
-			int f = -1;
+			int picked = -1;
+			int first = -1;
 			for (int i = 0; i < GameLayout.softkeyGap; i++) {
 				for (int j = 0; j < GameLayout.softkeyGap; j++) {
-					if (temp[j] != -1) {
-						f = j;
+					if (remaining[j] != -1) {
+						first = j;
 						break;
 					}
 				}
 				for (int j = 0; j < GameLayout.softkeyGap; j++) {
-					if (temp[j] != -1) {
-						if (j == f) {
-							GameCanvasScreen.turnOrder[i] = temp[j];
-							h = j;
-						} else if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[i]].speed < GameCanvasScreen.units[temp[j]].speed) {
-							GameCanvasScreen.turnOrder[i] = temp[j];
-							h = j;
+					if (remaining[j] != -1) {
+						if (j == first) {
+							GameCanvasScreen.turnOrder[i] = remaining[j];
+							picked = j;
+						} else if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[i]].speed < GameCanvasScreen.units[remaining[j]].speed) {
+							GameCanvasScreen.turnOrder[i] = remaining[j];
+							picked = j;
 						}
 					}
 				}
-				if (h != -1) {
-					temp[h] = -1;
-					h = -1;
+				if (picked != -1) {
+					remaining[picked] = -1;
+					picked = -1;
 				}
 			}
 		}
@@ -113,7 +112,7 @@ public class BattleController {
 	}
 
 	public static int getCurrentSlot() {
-		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.frameBorder : GameCanvasScreen.slotCursor % GameLayout.softkeyGap;
+		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.arenaFighters : GameCanvasScreen.slotCursor % GameLayout.softkeyGap;
 	}
 
 	public static int findAliveOpponent() {
@@ -305,37 +304,31 @@ public class BattleController {
 
 	public static int calculateDamage() {
 		int damage = 0;
-		int unit1 = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
-		boolean con1 = InventoryManager.lookupTableValue(GameCanvasScreen.units[unit1].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity ? true : false;
-		if (con1) {
-			damage = GameCanvasScreen.units[unit1].bonusA * GameLayout.softkeyX / 100;
+		int attacker = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
+		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity) {
+			damage = GameCanvasScreen.units[attacker].attack * GameLayout.classAttackBonus / 100;
 		}
-		int skill = 0;
-		boolean con2 = GameStateHelper.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 3) == 2 ? true : false;
-		if (con2) {
-			skill = GameCanvasScreen.units[unit1].bonusA * GameStateHelper.getCellValue(GameCanvasScreen.units[unit1].lockedIndex, 2) / 100;
+		int attackSkill = 0;
+		if (GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2) {
+			attackSkill = GameCanvasScreen.units[attacker].attack * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 2) / 100;
 		}
-		int targetDamage = 0;
-		boolean con3 = InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[unit1].rarity ? true : false;
-		if (con3) {
-			targetDamage = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameLayout.softkeyY / 100;
+		int defenceBonus = 0;
+		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity) {
+			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameLayout.classDefenceBonus / 100;
 		}
-		int skillany = 0;
-		boolean con4 = GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3 ? true : false;
-		if (con4) {
-			skillany = GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
+		int defenceSkill = 0;
+		if (GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3) {
+			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
 		}
-		damage = damage + GameCanvasScreen.units[unit1].bonusA + skill - (targetDamage + GameCanvasScreen.units[GameCanvasScreen.targetIndex].bonusB + skillany);
+		damage = damage + GameCanvasScreen.units[attacker].attack + attackSkill - (defenceBonus + GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence + defenceSkill);
 		if (damage < 0) {
 			damage = 0;
 		}
 		if (QuestManager.questActive) {
-			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.softkeyTextY / 100)
-					: (damage * GameLayout.softkeyOffset / 100);
+			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.tutorialPlayerDamage / 100)
+					: (damage * GameLayout.tutorialEnemyDamage / 100);
 		} else {
-			boolean con5 = ByteIo.randomRange(0, 100) % GameLayout.softkeyStep == 0 ? true
-					: false;
-			if (con5) {
+			if (ByteIo.randomRange(0, 100) % GameLayout.criticalOneIn == 0) {
 				damage = damage + (damage >> 1);
 			}
 		}
@@ -343,7 +336,6 @@ public class BattleController {
 	}
 
 	public static void updateBattleTick() {
-		boolean allKilled;
 		if (GameCanvasScreen.state == 37) {
 			if (GameCanvasScreen.mapMode == 2) {
 				if (GameCanvasScreen.delayTicks > 0) {
@@ -379,7 +371,7 @@ public class BattleController {
 						GameCanvasScreen.challengeActive = false;
 						int stage = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
 						if (GameCanvasScreen.dropTable[stage][3] < 3) {
-							InventoryManager.addItem((GameCanvasScreen.dropTable[stage][3]), GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
+							InventoryManager.addItem(GameCanvasScreen.dropTable[stage][3], GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
 							SaveManager.saveKingdomData();
 						}
 						BattleController.finishBattleTurn();
@@ -398,10 +390,9 @@ public class BattleController {
 					break;
 				}
 				if (GameCanvasScreen.state != 37) {
-					boolean over = BattleController.updateSideStatus();
-					if (over) {
+					if (BattleController.updateSideStatus()) {
 						GameCanvasScreen.mapMode = 5;
-						GameCanvasScreen.delayTicks = GameLayout.statusGap;
+						GameCanvasScreen.delayTicks = GameLayout.battleEndDelay;
 						PageScheduler.deactivate(0);
 						if (GameCanvasScreen.rewardPending) {
 							PageScheduler.activateMapped(11, 1);
@@ -415,17 +406,14 @@ public class BattleController {
 					} else {
 						GameCanvasScreen.damage = 0;
 						BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-						GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true
-								: false;
+						GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder;
 						if (!GameCanvasScreen.canAct) {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
-							boolean extend = (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].rarity == 2) ? true
-									: false;
-							if (extend) {
-								GameCanvasScreen.delayTicks = GameLayout.frameGap;
+							if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].rarity == 2) {
+								GameCanvasScreen.delayTicks = GameLayout.longTurnDelay;
 							} else {
-								GameCanvasScreen.delayTicks = GameLayout.framePad;
+								GameCanvasScreen.delayTicks = GameLayout.turnDelay;
 							}
 						} else if (GameCanvasScreen.lockedSlotId == -1) {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
@@ -434,9 +422,7 @@ public class BattleController {
 							HudPainter.currentSlot = GameCanvasScreen.lockedSlotId;
 						}
 						if (QuestManager.questActive) {
-							boolean friendly = (!GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 16) ? true
-									: false;
-							if (friendly) {
+							if (!GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 16) {
 								QuestManager.advanceQuest();
 							} else if (GameCanvasScreen.canAct && QuestManager.currentQuest[2] == 17) {
 								QuestManager.advanceQuest();
@@ -464,27 +450,25 @@ public class BattleController {
 						GameCanvasScreen.targetIndex = BattleController.pickRandomAliveUnit();
 						HudPainter.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
 						GameCanvasScreen.vipAdvance = true;
-						boolean range = (InventoryManager.lookupTableValue((GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].slotId),
-								10) == 2) ? true : false;
-						if (range) {
-							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].startAnim();
+						if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
+								10) == 2) {
+							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAnim();
 						} else {
-							GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])]
-									.moveTo(GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].drawX,
-											GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].drawY,
-											GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].drawX
-													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirX),
-											GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].drawY
-													+ (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex])].dirY));
+							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
+									.moveTo(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawX,
+											GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawY,
+											GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawX
+													+ GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirX,
+											GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawY
+													+ GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirY);
 						}
 					} else {
-						allKilled = BattleController.updateSideStatus();
-						if (allKilled) {
+						if (BattleController.updateSideStatus()) {
 							GameCanvasScreen.battleState = 3;
 						}
 					}
 				} else {
-					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.frameBorder;
+					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.arenaFighters;
 					GameCanvasScreen.vipAdvance = true;
 					GameCanvasScreen.delayTicks = GameLayout.statusPad;
 					break;
@@ -495,14 +479,14 @@ public class BattleController {
 					if (GameCanvasScreen.attackStarted) {
 						GameCanvasScreen.attackStarted = false;
 						GameCanvasScreen.damage = BattleController.calculateDamage();
-						GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount -= GameCanvasScreen.damage;
-						if (GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount < 0) {
-							GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount = 0;
+						GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount -= GameCanvasScreen.damage;
+						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount < 0) {
+							GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount = 0;
 						}
-						if (GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].remainingCount == 0 && GameCanvasScreen.canAct) {
+						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount == 0 && GameCanvasScreen.canAct) {
 							GameCanvasScreen.lockedSlotId = -1;
 						}
-						GameCanvasScreen.units[(GameCanvasScreen.targetIndex)].showHit();
+						GameCanvasScreen.units[GameCanvasScreen.targetIndex].showHit();
 					}
 				} else {
 					if (GameCanvasScreen.delayTicks > 0) {
@@ -511,7 +495,7 @@ public class BattleController {
 					}
 					GameCanvasScreen.vipAdvance = true;
 					if (GameCanvasScreen.slotCursor == GameLayout.frameDelay - 1) {
-						GameCanvasScreen.delayTicks = GameLayout.frameGap;
+						GameCanvasScreen.delayTicks = GameLayout.longTurnDelay;
 					}
 					break;
 				}
@@ -522,8 +506,7 @@ public class BattleController {
 					GameCanvasScreen.vipAdvance = true;
 					GameCanvasScreen.targetIndex = -1;
 				} else {
-					boolean advance = (GameCanvasScreen.slotCursor < GameLayout.frameDelay - 1) ? true : false;
-					if (advance) {
+					if (GameCanvasScreen.slotCursor < GameLayout.frameDelay - 1) {
 						GameCanvasScreen.slotCursor++;
 						GameCanvasScreen.vipAdvance = true;
 						break;
@@ -542,7 +525,7 @@ public class BattleController {
 					} else {
 						int stage = GameCanvasScreen.stageRecords[GameCanvasScreen.stageIndex - 1];
 						if (GameCanvasScreen.dropTable[stage][3] < 3) {
-							InventoryManager.addItem((GameCanvasScreen.dropTable[stage][3]), GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
+							InventoryManager.addItem(GameCanvasScreen.dropTable[stage][3], GameCanvasScreen.dropTable[stage][2], GameCanvasScreen.dropTable[stage][4]);
 						}
 						BattleController.finishBattleTurn();
 					}
@@ -554,17 +537,14 @@ public class BattleController {
 			}
 			return;
 		}
-		boolean progress = (GameCanvasScreen.mapMode == 0 && MenuController.allSlotsFilled()) ? true : false;
-		if (progress) {
+		if (GameCanvasScreen.mapMode == 0 && MenuController.allSlotsFilled()) {
 			GameCanvasScreen.dirty = false;
 			GameCanvasScreen.mapMode = 1;
 			BattleController.buildTurnOrder();
 			GameCanvasScreen.slotCursor = 0;
 			GameCanvasScreen.turnIndex = BattleController.getCurrentSlot();
 			BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-			for (int i = 0; i < 6; ++i) {
-			}
-			GameCanvasScreen.canAct = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? true : false;
+			GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder;
 			return;
 		}
 		if (GameCanvasScreen.mapMode == 5) {
@@ -582,10 +562,8 @@ public class BattleController {
 				|| GameCanvasScreen.units[4] == null || GameCanvasScreen.units[5] == null) {
 			return false;
 		}
-		boolean allA = (GameCanvasScreen.units[0].remainingCount == 0 && GameCanvasScreen.units[1].remainingCount == 0 && GameCanvasScreen.units[2].remainingCount == 0) ? true
-				: false;
-		boolean allB = (GameCanvasScreen.units[3].remainingCount == 0 && GameCanvasScreen.units[4].remainingCount == 0 && GameCanvasScreen.units[5].remainingCount == 0) ? true
-				: false;
+		boolean allA = GameCanvasScreen.units[0].remainingCount == 0 && GameCanvasScreen.units[1].remainingCount == 0 && GameCanvasScreen.units[2].remainingCount == 0;
+		boolean allB = GameCanvasScreen.units[3].remainingCount == 0 && GameCanvasScreen.units[4].remainingCount == 0 && GameCanvasScreen.units[5].remainingCount == 0;
 		if (allA) {
 			GameCanvasScreen.rewardPending = false;
 		}
@@ -668,16 +646,15 @@ public class BattleController {
 	}
 
 	public static void spawnUnits() {
-		ReelSlot holder = null;
 		if (GameCanvasScreen.state == 37) {
-			int pA = 0 + GameCanvasScreen.difficulty * 5;
-			int pB = 1 + GameCanvasScreen.difficulty * 5;
-			GameCanvasScreen.units[(0)] = new ReelSlot(0, pA);
-			GameCanvasScreen.units[(3)] = new ReelSlot(3, pB);
+			int playerId = 0 + GameCanvasScreen.difficulty * 5;
+			int enemyId = 1 + GameCanvasScreen.difficulty * 5;
+			GameCanvasScreen.units[0] = new ReelSlot(0, playerId);
+			GameCanvasScreen.units[3] = new ReelSlot(3, enemyId);
 		} else if (GameCanvasScreen.canAct) {
-			int uId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
+			int unitId = GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][0];
 			if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null) {
-				InventoryManager.addItem(0, (GameCanvasScreen.units[GameCanvasScreen.slotCursor].slotId), 1);
+				InventoryManager.addItem(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].slotId, 1);
 				GameCanvasScreen.units[GameCanvasScreen.slotCursor] = null;
 			}
 			GameCanvasScreen.inventory[GameCanvasScreen.recordIndex][1]--;
@@ -685,53 +662,48 @@ public class BattleController {
 				InventoryManager.compactInventory(GameCanvasScreen.inventory);
 				MenuController.clampCursor();
 			}
-      holder = new ReelSlot(GameCanvasScreen.slotCursor, uId);
-      GameCanvasScreen.units[GameCanvasScreen.slotCursor] = holder;
+			GameCanvasScreen.units[GameCanvasScreen.slotCursor] = new ReelSlot(GameCanvasScreen.slotCursor, unitId);
 			GameCanvasScreen.units[GameCanvasScreen.slotCursor].moveTo(0, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY,
 					GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawX, GameCanvasScreen.units[GameCanvasScreen.slotCursor].drawY);
 		} else {
 			int offset = 3;
 			if (QuestManager.questActive) {
-				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 6);
+				GameCanvasScreen.units[offset] = new ReelSlot(offset, 6);
 				offset++;
-				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 7);
+				GameCanvasScreen.units[offset] = new ReelSlot(offset, 7);
 				offset++;
-				GameCanvasScreen.units[(offset)] = new ReelSlot(offset, 5);
+				GameCanvasScreen.units[offset] = new ReelSlot(offset, 5);
 			} else {
 				for (int i = 2; i <= 4; i++) {
-					int uId = 0;
+					int unitId = 0;
 					if (GameCanvasScreen.paidEntry && !QuestManager.questActive) {
-						int pA[] = new int[10];
-						int pD = 0;
-						for (int j = 0; j < pA.length; j++) {
+						int candidates[] = new int[10];
+						int candidateCount = 0;
+						for (int j = 0; j < candidates.length; j++) {
 							if (InventoryManager.lookupTableValue(j, 4) <= GameCanvasScreen.level) {
-								pA[pD++] = j;
+								candidates[candidateCount++] = j;
 							}
 						}
-						uId = pA[ByteIo.randomRange(0, 100) % pD];
+						unitId = candidates[ByteIo.randomRange(0, 100) % candidateCount];
 					} else {
-						uId = GameCanvasScreen.enemyPresets[GameCanvasScreen.mapLevel][i];
+						unitId = GameCanvasScreen.enemyPresets[GameCanvasScreen.mapLevel][i];
 					}
-					if (holder != null) {
-						holder = null;
-					}
-					holder = new ReelSlot(offset, uId);
-					GameCanvasScreen.units[(offset)] = holder;
+					GameCanvasScreen.units[offset] = new ReelSlot(offset, unitId);
 					offset++;
 				}
 			}
 		}
 	}
 
-	public static void fillAliveIcons(int pos, int i) {
+	public static void fillAliveIcons(int pos, int turn) {
 		if (GameCanvasScreen.state == 37) {
 			return;
 		}
 		if (pos < GameLayout.softkeyGap) {
-			if (GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].remainingCount > 0) {
-				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[(GameCanvasScreen.turnOrder[i])].slotIndex;
+			if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].remainingCount > 0) {
+				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].slotIndex;
 			}
-			fillAliveIcons(pos, (i + 1) % GameLayout.softkeyGap);
+			fillAliveIcons(pos, (turn + 1) % GameLayout.softkeyGap);
 		} else
 			return;
 	}

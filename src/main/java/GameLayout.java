@@ -4,7 +4,7 @@ class GameLayout {
     public static int titleHeight = 30;
     public static int headerHeight = 28;
     public static int footerY = 291;
-    public static int footerHeight = 25;
+    public static int tileWidth = 25;
     public static int softKeyHeight = 25;
     public static int softKeyMargin = 22;
     public static int lineHeight = 20;
@@ -339,7 +339,7 @@ class GameLayout {
     public static int warningCount = 3;
     public static int countdownY = 21;
     public static int countdownSize = 8;
-    public static int maxDisplayValue = 99;
+    public static int maxItemCount = 99;
     public static short arrowHeadLength = 20;
     public static short arrowHeadWidth = 15;
     public static short arrowTailLength = 12;
@@ -371,7 +371,7 @@ class GameLayout {
     public static int reelStopDelay = 100;
     public static int reelBounce = -55;
     public static int reelPosition;
-    // Iso tile height (ScreenConstants.baseHeight); the tile width is footerHeight, tiles are about 2:1
+    // Iso tile height (ScreenConstants.baseHeight); the tile width is tileWidth, tiles are about 2:1
     static int tileHeight = 12;
     // Dialog choice held in MessageSwitch.screenState; the layer data marks the two buttons' labels 999 and 888
     public static int gaugeStep = 999;
@@ -380,31 +380,31 @@ class GameLayout {
     public static int softkeyBorder = 3;
     public static int softkeyGap = 6;
     public static int minUnitCount = 3;
-    public static int softkeyX = 50;
-    public static int softkeyY = 50;
-    public static int softkeyTextY = 200;
-    public static int softkeyOffset = 50;
-    public static int softkeyStep = 10;
+    public static int classAttackBonus = 50;
+    public static int classDefenceBonus = 50;
+    public static int tutorialPlayerDamage = 200;
+    public static int tutorialEnemyDamage = 50;
+    public static int criticalOneIn = 10;
     public static int statusPad = 15;
-    public static int statusGap = 30;
-    public static int framePad = 10;
-    public static int frameGap = 20;
+    public static int battleEndDelay = 30;
+    public static int turnDelay = 10;
+    public static int longTurnDelay = 20;
     public static int statusShift = 4;
     // Arena duel (state 37): two fighters, frameDelay turns, frameStep chained stages
-    public static int frameBorder = 2;
+    public static int arenaFighters = 2;
     public static int frameDelay = 6;
     public static int frameStep = 3;
-    public static int frameOffset = 30;
-    public static int frameRows = 2;
-    public static int frameCols = 2;
-    public static int frameSlot = 1;
+    public static int chainChanceStep = 30;
+    public static int easyRewardRows = 2;
+    public static int mediumRewardRows = 2;
+    public static int hardRewardRows = 1;
     public static int softkeyRadius = 24;
     // Inventory: three categories of scoreGap slots each
     public static int scoreGap = 15;
     public static int scoreDigits = 45;
-    public static int scoreX = 10;
-    public static int scoreY = 20;
-    public static int scoreSlot = 10;
+    public static int tweenStep = 10;
+    public static int attackOffset = 20;
+    public static int xpPerUnitLevel = 10;
     public static int eventCount = 6;
     // Height of the top area redrawn through GameController.setSelection (cursor stays below it)
     public static int viewHeight = 47;
@@ -475,11 +475,11 @@ class GameLayout {
     public static int fieldOffset = 50;
     public static int buttonHover = 1;
     // City cursor: step when not placing, screen margins, world x range while placing
-    public static int marginLeft = 8;
+    public static int cityCursorStep = 8;
     public static int marginRight = 8;
-    public static int buttonStateFlags = 20;
-    public static int timerPad = 25;
-    public static int timerMaxMs = 1000;
+    public static int cursorRightPad = 20;
+    public static int placeMinX = 25;
+    public static int placeMaxX = 1000;
     // HUD
     public static int slotSpacingX = 80;
     public static int slotSpacingY = 46;

@@ -28,7 +28,7 @@ public class MapScreenController {
         GameCanvasScreen.currentMapId = mapId;
         Drawable tileSource = SpriteFactory.loadSprite(0);
         ByteIo.openPack("/6");
-        TileMap.init(GameSettings.screenWidth - 0, GameSettings.screenHeight - 0, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
+        TileMap.init(GameSettings.screenWidth, GameSettings.screenHeight, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
         TurnController.initBuffers();
         GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
         GameCanvasScreen.mapData = ByteIo.readPackEntry(0);
@@ -53,7 +53,7 @@ public class MapScreenController {
             } else {
                 TileMap.setScroll(0, GameCanvasScreen.pendingScrollX, GameCanvasScreen.pendingScrollY);
             }
-            if (TileMap.dirtyCount >= GameSettings.dropChance || GameCanvasScreen.forceScroll) {
+            if (TileMap.dirtyCount >= GameSettings.maxDirtyAreas || GameCanvasScreen.forceScroll) {
                 TileMap.resetDirty(0);
                 TileMap.dirtyCount = 0;
             }
@@ -180,7 +180,7 @@ public class MapScreenController {
     public static void loadKingdomState() {
         if ((GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36)
                 && GameCanvasScreen.hasSaveData) {
-            GameCanvasScreen.hasSaveData = SaveManager.startNewGame();
+            GameCanvasScreen.hasSaveData = SaveManager.restoreHomeGrid();
             GameCanvasScreen.trackQuest = true;
             GameCanvasScreen.recordPointarray = GameCanvasScreen.savedBuildingCounts;
         }
@@ -189,7 +189,7 @@ public class MapScreenController {
     public static String getString(int key) {
         String value = ByteIo.getText(key);
         if (null == value) {
-            loadLocale(key >> GameSettings.chunkSize);
+            loadLocale(key >> GameSettings.textPackShift);
             value = ByteIo.getText(key);
         }
         return value;

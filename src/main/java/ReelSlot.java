@@ -10,10 +10,10 @@ public class ReelSlot implements ScreenConstants {
   int startY;
   int targetX;
   int targetY;
-  int levelValue;
+  int unitLevel;
   int remainingCount;
-  int bonusA;
-  int bonusB;
+  int attack;
+  int defence;
   int speed;
   int rarity;
   int lockedIndex;
@@ -28,9 +28,9 @@ public class ReelSlot implements ScreenConstants {
   boolean holding;
   boolean finished;
 
-  public ReelSlot(int index, int itemId) {
-    slotIndex = index;
-    slotId = itemId;
+  public ReelSlot(int slot, int unitId) {
+    slotIndex = slot;
+    slotId = unitId;
     if (GameCanvasScreen.state == 37) {
       drawX = 160;
       drawY = 120;
@@ -39,19 +39,19 @@ public class ReelSlot implements ScreenConstants {
       drawY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
     }
 
-    levelValue = InventoryManager.lookupTableValue(slotId, 5);
+    unitLevel = InventoryManager.lookupTableValue(slotId, 5);
     remainingCount = InventoryManager.lookupTableValue(slotId, 6);
-    bonusA = InventoryManager.lookupTableValue(slotId, 7);
-    bonusB = InventoryManager.lookupTableValue(slotId, 8);
+    attack = InventoryManager.lookupTableValue(slotId, 7);
+    defence = InventoryManager.lookupTableValue(slotId, 8);
     speed = InventoryManager.lookupTableValue(slotId, 9);
     rarity = InventoryManager.lookupTableValue(slotId, 10);
     lockedIndex = -1;
     if (slotIndex < GameLayout.softkeyBorder) {
-      dirX = -GameLayout.scoreY;
-      dirY = GameLayout.scoreY;
+      dirX = -GameLayout.attackOffset;
+      dirY = GameLayout.attackOffset;
     } else {
-      dirX = GameLayout.scoreY;
-      dirY = -GameLayout.scoreY;
+      dirX = GameLayout.attackOffset;
+      dirY = -GameLayout.attackOffset;
     }
     spriteIndex = 22 + rarity;
     sprite = new Board(SpriteFactory.sprites[spriteIndex],
@@ -198,7 +198,7 @@ public class ReelSlot implements ScreenConstants {
 
     switch (state) {
       case 1:
-        tweenProgress += GameLayout.scoreX;
+        tweenProgress += GameLayout.tweenStep;
         drawX = startX + ( (targetX - startX) * tweenProgress / 100);
         drawY = startY + ( (targetY - startY) * tweenProgress / 100);
         if (drawX == targetX && drawY == targetY) {
@@ -216,8 +216,7 @@ public class ReelSlot implements ScreenConstants {
                 if (QuestManager.currentQuest[2] == 13) {
                   QuestManager.advanceQuest();
                 } else {
-                  boolean bMatchSpell = GameCanvasScreen.mapMode == 1;
-                  if (bMatchSpell) {
+                  if (GameCanvasScreen.mapMode == 1) {
                     QuestManager.advanceQuest();
                   }
                 }
@@ -248,9 +247,9 @@ public class ReelSlot implements ScreenConstants {
             resetState();
             GameCanvasScreen.vipAdvance = true;
           } else {
-            int targetX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
-            int targetY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
-            moveTo(drawX, drawY, targetX, targetY);
+            int homeX = HudPainter.getLayoutValue(22, getFrameBase(), 1);
+            int homeY = HudPainter.getLayoutValue(22, getFrameBase(), 2);
+            moveTo(drawX, drawY, homeX, homeY);
           }
         }
         break;
@@ -261,11 +260,11 @@ public class ReelSlot implements ScreenConstants {
              (sprite.getCurrentAnimation() == 8)))
         {
           if (GameCanvasScreen.battleState == 4) {
-            int size = 3;
+            int animation = 3;
             if (slotIndex < GameLayout.softkeyBorder) {
-              size = state + 5;
+              animation = state + 5;
             }
-            sprite.setAnimation(size, 1);
+            sprite.setAnimation(animation, 1);
           } else if (remainingCount > 0) {
             resetState();
           } else {
@@ -283,7 +282,7 @@ public class ReelSlot implements ScreenConstants {
           sprite = null;
           if (!(slotIndex < GameLayout.softkeyBorder ||
                 GameCanvasScreen.state == 37)) {
-            Reward.createItemFromPos(this, 2, (levelValue + 1) * GameLayout.scoreSlot);
+            Reward.createItemFromPos(this, 2, (unitLevel + 1) * GameLayout.xpPerUnitLevel);
           }
         }
         break;

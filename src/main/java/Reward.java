@@ -3,7 +3,7 @@ import java.util.Vector;
 public class Reward extends TileObject
 {
 
-    // Initial horizontal velocities and vertical spawn offsets, indexed by spawnIndex2
+    // Initial horizontal velocities and vertical spawn offsets, indexed by spawnSlot
     static final int[] xOffsets = {
             -700, -550, -400, -250, -100,
              100,  250,  400,  550,  700
@@ -16,7 +16,7 @@ public class Reward extends TileObject
     public static Vector items;
     static int[] slotCounts = new int[4];
     static boolean spawnPending = false;
-    static int spawnIndex2 = 0;
+    static int spawnSlot = 0;
     static TableReader itemTable;
     static int[][] itemStats;
     static int firstRowValue;
@@ -29,8 +29,8 @@ public class Reward extends TileObject
 
     int itemType;
     // 0 drifting, 1 resting, 2 blinking before removal, 3 flying to the HUD
-    int state3;
-    int itemId;
+    int motionState;
+    int amount;
     int subType;
     int groupType;
     long stateStartTime;
@@ -50,17 +50,17 @@ public class Reward extends TileObject
     static void resetItems() {
         items = new Vector();
         spawnPending = false;
-        spawnIndex2 = 0;
+        spawnSlot = 0;
         itemStats = new int[15][4];
         lastItem = null;
         itemsLocked = false;
     }
 
-    static Reward createItem(Building entity, int v1, int v2) {
-        return createItemAt(entity, v1, -1, -1, v2);
+    static Reward createItem(Building entity, int type, int amount) {
+        return createItemAt(entity, type, -1, -1, amount);
     }
 
-    static Reward createItemAt(Building entity, int v1, int v2, int v3, int v4) {
+    static Reward createItemAt(Building entity, int type, int subType, int groupType, int amount) {
         int xPos;
         int yPos;
         if (entity == null) {
@@ -76,15 +76,15 @@ public class Reward extends TileObject
             xPos = entity.posX;
             yPos = entity.posY;
         }
-        Reward item = new Reward(xPos, yPos, v1, v2, v3, v4, false);
+        Reward item = new Reward(xPos, yPos, type, subType, groupType, amount, false);
         addItem(item);
         return item;
     }
 
-    static Reward createItemFromPos(ReelSlot slot, int v1, int v2) {
+    static Reward createItemFromPos(ReelSlot slot, int type, int amount) {
         int xPos = slot.drawX + GameCanvasScreen.scrollX;
-        int yPos = slot.drawY + GameCanvasScreen.scrollY - 0;
-        Reward item = new Reward(xPos, yPos, v1, -1, -1, v2, false);
+        int yPos = slot.drawY + GameCanvasScreen.scrollY;
+        Reward item = new Reward(xPos, yPos, type, -1, -1, amount, false);
         addItem(item);
         return item;
     }
@@ -103,12 +103,12 @@ public class Reward extends TileObject
         int count = ByteIo.readInt(buf, offset); offset += 4;
         for (int i = 0; i < count; i++) {
             int type = ByteIo.readInt(buf, offset); offset += 4;
-            int subtype = ByteIo.readInt(buf, offset); offset += 4;
-            int flags = ByteIo.readInt(buf, offset); offset += 4;
-            int id = ByteIo.readInt(buf, offset); offset += 4;
+            int groupType = ByteIo.readInt(buf, offset); offset += 4;
+            int subType = ByteIo.readInt(buf, offset); offset += 4;
+            int amount = ByteIo.readInt(buf, offset); offset += 4;
             int x = ByteIo.readInt(buf, offset); offset += 4;
             int y = ByteIo.readInt(buf, offset); offset += 4;
-            Reward item = new Reward(x, y, type, flags, subtype, id, true);
+            Reward item = new Reward(x, y, type, subType, groupType, amount, true);
             addItem(item);
         }
         return offset;
@@ -121,20 +121,19 @@ public class Reward extends TileObject
                 offset = ByteIo.writeInt(buf, offset, itemStats[i][j]);
             }
         }
-        int count = offset;
+        int pos = offset;
         Reward item = null;
-        offset = ByteIo.writeInt(buf, count, items.size());
+        offset = ByteIo.writeInt(buf, pos, items.size());
         for (int i = 0; i < items.size(); i++) {
             item = (Reward) items.elementAt(i);
-            count = ByteIo.writeInt(buf, offset, item.itemType);
-            count = ByteIo.writeInt(buf, count, item.groupType);
-            count = ByteIo.writeInt(buf, count, item.subType);
-            count = ByteIo.writeInt(buf, count, item.itemId);
-            count = ByteIo.writeInt(buf, count, item.posX);
-            offset = ByteIo.writeInt(buf, count, item.posY);
+            pos = ByteIo.writeInt(buf, offset, item.itemType);
+            pos = ByteIo.writeInt(buf, pos, item.groupType);
+            pos = ByteIo.writeInt(buf, pos, item.subType);
+            pos = ByteIo.writeInt(buf, pos, item.amount);
+            pos = ByteIo.writeInt(buf, pos, item.posX);
+            offset = ByteIo.writeInt(buf, pos, item.posY);
         }
-        count = offset;
-        return count;
+        return offset;
     }
 
     static void addItem(Reward item) {
@@ -149,16 +148,16 @@ public class Reward extends TileObject
         // Credit the collected item by type
         switch (item.itemType) {
         case 1:
-            Wallet.addCoins(item.itemId);
+            Wallet.addCoins(item.amount);
             break;
         case 2:
-            Wallet.addScore(item.itemId);
+            Wallet.addExperience(item.amount);
             break;
         case 4:
-            Wallet.addGems(item.itemId);
+            Wallet.addGems(item.amount);
             break;
         case 5:
-            Wallet.addCash(item.itemId);
+            Wallet.addCash(item.amount);
             break;
         }
     }
@@ -168,7 +167,7 @@ public class Reward extends TileObject
         for (int i = items.size() - 1; i >= 0; i--) {
             Reward item =
                     (Reward) items.elementAt(i);
-            item.update3();
+            item.move();
         }
         GameCanvasScreen.playerReady = true;
         spawnPending = false;
@@ -185,9 +184,9 @@ public class Reward extends TileObject
     public Reward(
             int posX, int posY,
             int type, int subType, int groupType,
-            int itemId, boolean isRestore) {
+            int amount, boolean isRestore) {
         this.itemType = type;
-        this.itemId = itemId;
+        this.amount = amount;
         this.subType = subType;
         this.groupType = groupType;
         if (isRestore) {
@@ -195,14 +194,14 @@ public class Reward extends TileObject
             this.posY = posY;
         } else {
             this.posX = posX << GameCanvasScreen.borderWidth;
-            this.posY = (posY + yOffsets[spawnIndex2])
+            this.posY = (posY + yOffsets[spawnSlot])
                     << GameCanvasScreen.borderWidth;
         }
         broken = true;
-        hitCount = xOffsets[spawnIndex2];
-        spawnIndex2++;
-        if (spawnIndex2 >= xOffsets.length) {
-            spawnIndex2 = 0;
+        hitCount = xOffsets[spawnSlot];
+        spawnSlot++;
+        if (spawnSlot >= xOffsets.length) {
+            spawnSlot = 0;
         }
         switch (type) {
         case 1:
@@ -212,7 +211,7 @@ public class Reward extends TileObject
             drawFrame = 40;
             break;
         }
-        state3 = 0;
+        motionState = 0;
         stateStartTime = GameCanvasScreen.lastTickMillis;
     }
 
@@ -220,7 +219,7 @@ public class Reward extends TileObject
         board.setPosition(
                 (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
                 (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollY);
-        switch (state3) {
+        switch (motionState) {
         case 0:
         case 1:
         case 3:
@@ -234,9 +233,8 @@ public class Reward extends TileObject
             long duration = GameCanvasScreen.lastTickMillis - blinkStartTime;
             long blinkTime = duration / 100L;
             short cycle = 3;
-            long moveRand = blinkTime % (long) cycle;
-            long zero = 0L;
-            if (moveRand != zero) {
+            long phase = blinkTime % cycle;
+            if (phase != 0L) {
                 board.getSprite().drawFrame(
                         ByteIo.frameTable, drawFrame,
                         (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
@@ -251,8 +249,8 @@ public class Reward extends TileObject
         return true;
     }
 
-    public boolean isActive2() {
-        switch (state3) {
+    public boolean isWaiting() {
+        switch (motionState) {
         case 0:
         case 1:
             return isReady();
@@ -264,14 +262,14 @@ public class Reward extends TileObject
     }
 
     // Reward item motion
-    public void update3() {
+    public void move() {
         long duration;
         long lifetime;
-        long timeSinceLaunch;
-        short flyDur;
+        long sinceBlink;
+        short restDur;
         short blinkDur;
         boolean ready = false;
-        switch (state3) {
+        switch (motionState) {
         case 0:
             if (!spawnPending) {
                 ready = isReady();
@@ -283,7 +281,7 @@ public class Reward extends TileObject
             } else {
                 if (board.getAnimationFrame()
                         == board.getAnimationFrameCount() - 1) {
-                    state3 = 1;
+                    motionState = 1;
                     landTime = GameCanvasScreen.lastTickMillis;
                 }
                 posX += hitCount;
@@ -309,17 +307,17 @@ public class Reward extends TileObject
                 launch();
             } else {
                 lifetime = GameCanvasScreen.lastTickMillis - landTime;
-                flyDur = 5000;
-                if (lifetime > (long) flyDur) {
-                    state3 = 2;
+                restDur = 5000;
+                if (lifetime > restDur) {
+                    motionState = 2;
                     blinkStartTime = GameCanvasScreen.lastTickMillis;
                 }
             }
             break;
         case 2:
-            timeSinceLaunch = GameCanvasScreen.lastTickMillis - blinkStartTime;
+            sinceBlink = GameCanvasScreen.lastTickMillis - blinkStartTime;
             blinkDur = 3000;
-            if (timeSinceLaunch > (long) blinkDur) {
+            if (sinceBlink > blinkDur) {
                 items.removeElement(this); // never collected: it vanishes uncredited
             } else {
                 if (!spawnPending) {
@@ -345,7 +343,7 @@ public class Reward extends TileObject
     }
 
     public void launch() {
-        state3 = 3;
+        motionState = 3;
         launchTime = GameCanvasScreen.lastTickMillis;
         hitCount =
                 ((HudPainter.baseOffsets[itemType]
@@ -366,7 +364,7 @@ public class Reward extends TileObject
         for (int i = items.size() - 1; i >= 0; i--) {
             Reward item =
                     (Reward) items.elementAt(i);
-            if (item.isActive2()) {
+            if (item.isWaiting()) {
                 return true;
             }
         }

@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 public class SaveManager {
     public static int saveSlotHeader(int index, byte[] data) {
         ByteIo.debugLog("SaveSlot ");
-        index = ByteIo.writeByte(data, index, (byte) (true == GameCanvasScreen.slotExists ? 1 : 0));
+        index = ByteIo.writeByte(data, index, (byte) (GameCanvasScreen.slotExists ? 1 : 0));
         index = ByteIo.writeByte(data, index, GameCanvasScreen.slotLevel);
         index = ByteIo.writeByte(data, index, GameCanvasScreen.slotOption ? (byte) 1 : (byte) 0);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.slotValue);
@@ -59,7 +59,6 @@ public class SaveManager {
 
     public static void initRmsHeader() {
         ByteIo.loadRecord("RMSHeader");
-        int h = 1;
         writeRmsHeader();
     }
 
@@ -145,19 +144,18 @@ public class SaveManager {
     }
 
     public static void saveKingdomData() {
-        int ii = 100;
-        int jjScorelength = 8 * (GameLayout.scoreDigits * 2);
+        int extraRoom = 100;
+        int inventoryLength = 8 * (GameLayout.scoreDigits * 2);
         // Room for the slot, city, quest, reward and inventory sections plus the trailing timestamp
-        byte[] asysdata = new byte[ii + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + jjScorelength)];
-        int jj = 0;
-        jj = saveSlotHeader(jj, asysdata);
-        jj = saveCityData(jj, asysdata);
-        jj = Quest.saveState(jj, asysdata);
-        jj = Reward.save(jj, asysdata);
-        jj = InventoryManager.saveInventory(jj, asysdata);
-        ByteIo.writeLong(asysdata, jj, GameCanvasScreen.minigameTimeLeft);
-        jj += 8;
-        ByteIo.saveRecord("KingdomAndLordsData", asysdata);
+        byte[] data = new byte[extraRoom + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + inventoryLength)];
+        int pos = 0;
+        pos = saveSlotHeader(pos, data);
+        pos = saveCityData(pos, data);
+        pos = Quest.saveState(pos, data);
+        pos = Reward.save(pos, data);
+        pos = InventoryManager.saveInventory(pos, data);
+        ByteIo.writeLong(data, pos, GameCanvasScreen.minigameTimeLeft);
+        ByteIo.saveRecord("KingdomAndLordsData", data);
     }
 
     public static int slotIndexForKey(int slotKey) {
@@ -188,7 +186,7 @@ public class SaveManager {
                 ByteIo.debugLog("slot_exist() : " + GameCanvasScreen.slotExists);
                 GameCanvasScreen.slotLevel = (byte) (ByteIo.readByte(data, position) & 0xFF);
                 position++;
-                ByteIo.debugLog("slot_level() : " + (int) GameCanvasScreen.slotLevel);
+                ByteIo.debugLog("slot_level() : " + GameCanvasScreen.slotLevel);
                 if (!GameCanvasScreen.keepSlotSettings) {
                     GameCanvasScreen.slotOption = (ByteIo.readByte(data, position) & 0xFF) == 1;
                 }
@@ -224,7 +222,7 @@ public class SaveManager {
         return -1;
     }
 
-    public static boolean startNewGame() {
+    public static boolean restoreHomeGrid() {
         GameCanvasScreen.homeGrid = null;
         GameCanvasScreen.homeGrid = new BuildingGrid(10000, false, 0);
         GameCanvasScreen.homeGrid.markBlockedCells(GameCanvasScreen.mapColumns, GameCanvasScreen.mapRows, GameCanvasScreen.mapData);
@@ -233,19 +231,19 @@ public class SaveManager {
     }
 
     public static boolean loadKingdomData() {
-        byte[] asysdata = ByteIo.loadRecord("KingdomAndLordsData");
+        byte[] data = ByteIo.loadRecord("KingdomAndLordsData");
         try {
             int index = 0;
-            if ((index = loadSlot(index, asysdata)) == -1) {
+            if ((index = loadSlot(index, data)) == -1) {
                 return false;
             }
-            if ((index = loadCityData(index, asysdata)) == -1) {
+            if ((index = loadCityData(index, data)) == -1) {
                 return false;
             }
-            index = Quest.loadState(index, asysdata);
-            index = Reward.load(index, asysdata);
-            index = InventoryManager.loadInventory(index, asysdata);
-            GameCanvasScreen.minigameTimeLeft = ByteIo.readLong(asysdata, index);
+            index = Quest.loadState(index, data);
+            index = Reward.load(index, data);
+            index = InventoryManager.loadInventory(index, data);
+            GameCanvasScreen.minigameTimeLeft = ByteIo.readLong(data, index);
             index += 8;
             if (index == -1) {
                 return false;
@@ -253,7 +251,7 @@ public class SaveManager {
         } catch (Exception e) {
             return false;
         }
-        asysdata = null;
+        data = null;
         return true;
     }
 }
