@@ -4,7 +4,7 @@ public class Building extends TileObject {
 	static final int[] colorTable = {16773523, 16765528, 16762932, 16754688, 16750080, 15764736, 15761920, 15759104, 15756032, 14836992, 14836992};
 	int pendingCount;
 	int index;
-	int state2;
+	int buildingState;
 	int previousState;
 	int typeId;
 	int group;
@@ -20,7 +20,7 @@ public class Building extends TileObject {
 	long stateStartTime;
 	long timeLimit;
 	long elapsed;
-	static int lastReward;
+	static int speedUpPrice;
 	static Board canvas;
 	public static int primaryLevel = 2;
 	public static int secondaryLevel = 1;
@@ -40,9 +40,9 @@ public class Building extends TileObject {
 	}
 
 	public void setState(int newState) {
-		previousState = state2;
-		state2 = newState;
-		updateState = state2;
+		previousState = buildingState;
+		buildingState = newState;
+		updateState = buildingState;
 		if(previousState == 10 || previousState == 7 || previousState == 11 || previousState == 20 || previousState == 6) {
 			needsRefresh = true;
 		}
@@ -312,7 +312,7 @@ public class Building extends TileObject {
 					break;
 			}
 		} else {
-			switch(state2) {
+			switch(buildingState) {
 				case 1:
 				case 4:
 					int screenX = GameController.getActiveSession().selected.posX - GameCanvasScreen.scrollX;
@@ -361,7 +361,7 @@ public class Building extends TileObject {
 		if(state == 1) {
 			return;
 		}
-		switch(state2) {
+		switch(buildingState) {
 			case 3:
 				switch(group) {
 					case 5:
@@ -448,7 +448,7 @@ public class Building extends TileObject {
 			int offY = posY - GameCanvasScreen.scrollY;
 			int bounds[] = new int[4];
 			int moduleCount = sprite.getModuleCount(0);
-			if((group == 0 || group == 5 && typeId > 501) && (state2 != 13 || GameController.getActiveSession().state == 1)) {
+			if((group == 0 || group == 5 && typeId > 501) && (buildingState != 13 || GameController.getActiveSession().state == 1)) {
 				moduleCount--;
 			}
 			for(int k = 0; k < moduleCount; k++) {
@@ -557,7 +557,7 @@ public class Building extends TileObject {
 
 	public void onTap() {
 		collect();
-		switch(state2) {
+		switch(buildingState) {
 			default:
 				break;
 			case 17:
@@ -683,7 +683,7 @@ public class Building extends TileObject {
 		if(readyToHarvest) {
 			if(group == 5 && typeId < 502) {
 				HudPainter.showBuildingScreen(this);
-				lastReward = InventoryManager.lookupTableValue(pendingIndex, 13);
+				speedUpPrice = InventoryManager.lookupTableValue(pendingIndex, 13);
 				if(QuestManager.questActive)
 					QuestManager.advanceQuest();
 			} else {
@@ -702,7 +702,7 @@ public class Building extends TileObject {
 
 	void updateTimers() {
 		elapsed = GameCanvasScreen.lastTickMillis - stateStartTime;
-		switch(state2) {
+		switch(buildingState) {
 			case 3:
 			switch(group) {
 				case 0:
@@ -774,7 +774,7 @@ public class Building extends TileObject {
 	void computeSortKey() {
 		sortKey = (posY << 10) + posX;
 		// buildings being placed sort above the rest
-		if(state2 == 1 || state2 == 4) {
+		if(buildingState == 1 || buildingState == 4) {
 			sortKey += 0x100000;
 		}
 	}

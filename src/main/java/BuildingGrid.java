@@ -245,7 +245,7 @@ public class BuildingGrid {
 			case 6:
 			case 7: {
 				Building created = Building.create(this, x, y, type, values);
-				if (created.state2 != 8) {
+				if (created.buildingState != 8) {
                     created.setState(6);
                 }
 				GameCanvasScreen.recordCollection(created, true);
@@ -1127,7 +1127,7 @@ public class BuildingGrid {
         int localBuildingCount = 0;
 		int buildingSlot;
 		for (int u = 0; u < buildingCount; u++) {
-			if (buildings[u] != null && buildings[u].state2 != 1) {
+			if (buildings[u] != null && buildings[u].buildingState != 1) {
 				localBuildingCount++;
 			}
 		}
@@ -1152,10 +1152,10 @@ public class BuildingGrid {
 				saveData = new byte[nextBuildingCount * 12 * 4 + nextBuildingCount * 8];
 				save_point = 0;
 			}
-			if (buildings[buildingSlot] != null && buildings[buildingSlot].state2 != 1) {
+			if (buildings[buildingSlot] != null && buildings[buildingSlot].buildingState != 1) {
 				buildingCounter++;
 				localBuildingOffset = ByteIo.writeInt(saveData, save_point, buildings[buildingSlot].group + 2);
-				if (buildings[buildingSlot].state2 == 4) { // being moved: save where it was picked up
+				if (buildings[buildingSlot].buildingState == 4) { // being moved: save where it was picked up
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, grabX);
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, grabY);
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].previousState);
@@ -1163,7 +1163,7 @@ public class BuildingGrid {
 				} else {
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].posX);
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].posY);
-					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].state2);
+					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].buildingState);
 					localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].previousState);
 				}
 				localBuildingOffset = ByteIo.writeInt(saveData, localBuildingOffset, buildings[buildingSlot].subIndex);
@@ -1255,9 +1255,9 @@ public class BuildingGrid {
 			long limit = ByteIo.readLong( record, offset); offset+=8;
 			pending = ByteIo.readInt( record , offset); offset+=4;
 			created = Building.create( this, tile_x, tile_y, type, buyMeta );
-			if ( created.state2 != 8 ) {
+			if ( created.buildingState != 8 ) {
 				// set the previous state first so setState keeps it as the previous one
-				created.state2 = previous;
+				created.buildingState = previous;
 				created.setState( savedState );
 				created.elapsed = elapsedTime;
 				created.timeLimit = limit;

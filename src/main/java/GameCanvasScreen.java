@@ -1550,7 +1550,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 12:
                 if ((keysPressed & 0x1000000) != 0) {
-                    if (homeGrid.buildings[5] != null && homeGrid.buildings[5].state2 == 20 || homeGrid.buildings[0] != null && homeGrid.buildings[0].state2 == 14) {
+                    if (homeGrid.buildings[5] != null && homeGrid.buildings[5].buildingState == 20 || homeGrid.buildings[0] != null && homeGrid.buildings[0].buildingState == 14) {
                         return;
                     }
                     if (!MessageSwitch.transitioning && QuestManager.currentQuest[0] == 1 && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)
@@ -1755,7 +1755,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break questBlock;
                                     }
                                     Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
-                                    if (building != null && building.typeId == 0 && building.state2 == 13) {
+                                    if (building != null && building.typeId == 0 && building.buildingState == 13) {
                                         GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                     break questBlock;
@@ -1783,7 +1783,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     Building building = GameController.getActiveSession().findBuildingAt(cursorX, cursorY, 1);
-                                    if (building != null && building.typeId == 500 && building.state2 == 19) {
+                                    if (building != null && building.typeId == 500 && building.buildingState == 19) {
                                         GameController.getActiveSession().onRelease(cursorX, cursorY);
                                     }
                                     break;
@@ -3708,7 +3708,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 33:
                 if (QuestManager.questActive) {
-                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.keyRepeat != 1 || !Wallet.spendCash(Building.lastReward)) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.keyRepeat != 1 || !Wallet.spendCash(Building.speedUpPrice)) {
                         break;
                     }
                     refreshAll = true;
@@ -3770,7 +3770,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 GameController.handleCommand(state);
                 if (HudPainter.keyRepeat == 1) {
-                    if (Wallet.spendCash(Building.lastReward)) {
+                    if (Wallet.spendCash(Building.speedUpPrice)) {
                         refreshAll = true;
                         HudPainter.selectedBuilding.setState(9);
                         HudPainter.selectedBuilding = null;
@@ -5105,7 +5105,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         int nRecordType = p_building.subIndex;
         recordPointarray[nKingdom][nRecordType]++;
         scorePointarray[nKingdom]++;
-        if (!hasSaveData && p_building.state2 != 19 && p_building.state2 != 20 && (p_building.group == 0 || p_building.group == 5)) {
+        if (!hasSaveData && p_building.buildingState != 19 && p_building.buildingState != 20 && (p_building.group == 0 || p_building.group == 5)) {
             Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
             Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }

@@ -2844,9 +2844,9 @@ public class HudPainter implements ScreenConstants, Paintable {
 									if (QuestManager.questActive && (!QuestManager.questActive || QuestManager.currentQuest[0] != 1)) {
 										GameCanvasScreen.leftKeyVisible = false;
 									} else if (QuestManager.questActive && ((GameCanvasScreen.homeGrid.buildings[5] != null
-											&& GameCanvasScreen.homeGrid.buildings[5].state2 == 20)
+											&& GameCanvasScreen.homeGrid.buildings[5].buildingState == 20)
 											|| (GameCanvasScreen.homeGrid.buildings[0] != null
-											&& GameCanvasScreen.homeGrid.buildings[0].state2 == 14))) {
+											&& GameCanvasScreen.homeGrid.buildings[0].buildingState == 14))) {
 										GameCanvasScreen.leftKeyVisible = false;
 									} else {
 										GameCanvasScreen.leftKeyVisible = true;
@@ -7908,7 +7908,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 25: {
-                    drawTextField(graphics, screen, x, y, entries[i], String.valueOf(Building.lastReward));
+                    drawTextField(graphics, screen, x, y, entries[i], String.valueOf(Building.speedUpPrice));
                     break;
                 }
                 case 22: {

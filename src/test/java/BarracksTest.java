@@ -25,10 +25,10 @@ public class BarracksTest {
             }
         }
         assertNotNull("a barracks", barracks);
-        if (barracks.state2 == 11) { // the tutorial's soldier may still be training
+        if (barracks.buildingState == 11) { // the tutorial's soldier may still be training
             speedUp(barracks);
         }
-        if (barracks.state2 == 9) {
+        if (barracks.buildingState == 9) {
             collect(barracks);
         }
         train(barracks);
@@ -38,7 +38,7 @@ public class BarracksTest {
 
     /** a level the player has not reached trains nothing; the first level trains for its coin price */
     private static void train(Building barracks) throws InterruptedException {
-        assertEquals("idle", 3, barracks.state2);
+        assertEquals("idle", 3, barracks.buildingState);
         GameCanvasScreen.coins = 5000;
         EconomyFixture.tap(barracks);
         boolean opened = GameHarness.waitFor(35, 2000);
@@ -52,7 +52,7 @@ public class BarracksTest {
         Thread.sleep(300);
         assertEquals("locked level " + locked, 35, GameCanvasScreen.state);
         assertEquals(5000, GameCanvasScreen.coins);
-        assertEquals(3, barracks.state2);
+        assertEquals(3, barracks.buildingState);
 
         for (int i = 0; i < locked; i++) {
             GameHarness.press(GameHarness.LEFT);
@@ -61,7 +61,7 @@ public class BarracksTest {
         GameHarness.press(EconomyFixture.FIVE);
         assertTrue(GameHarness.waitFor(18, 2000));
         assertEquals(5000 - InventoryManager.lookupTableValue(0, 1), GameCanvasScreen.coins);
-        assertEquals("training", 11, barracks.state2);
+        assertEquals("training", 11, barracks.buildingState);
         assertEquals(0, barracks.pendingIndex);
     }
 
@@ -72,10 +72,10 @@ public class BarracksTest {
         EconomyFixture.tap(barracks);
         assertTrue("timer panel", GameHarness.waitFor(33, 2000));
         EconomyFixture.waitUntilLoaded();
-        assertEquals(price, Building.lastReward);
+        assertEquals(price, Building.speedUpPrice);
         GameHarness.press(EconomyFixture.FIVE); // "speed up"
         assertTrue("not enough cash", GameHarness.waitFor(20, 2000));
-        assertEquals(11, barracks.state2);
+        assertEquals(11, barracks.buildingState);
         EconomyFixture.answerNo();
         assertTrue(GameHarness.waitFor(33, 2000));
         EconomyFixture.waitUntilLoaded();
@@ -83,7 +83,7 @@ public class BarracksTest {
         GameHarness.press(EconomyFixture.FIVE);
         assertTrue(GameHarness.waitFor(18, 2000));
         assertEquals(0, GameCanvasScreen.cash);
-        assertEquals("trained", 9, barracks.state2);
+        assertEquals("trained", 9, barracks.buildingState);
     }
 
     /** the tap collects it: one more soldier, its message, the barracks' XP; past the threshold, the level-up panel */
@@ -96,7 +96,7 @@ public class BarracksTest {
         EconomyFixture.tap(barracks);
         assertEquals(11346, EconomyFixture.waitForMessage());
         assertEquals(soldiers + 1, GameCanvasScreen.inventory[InventoryManager.findSlotById(0, soldier)][1]);
-        assertEquals(3, barracks.state2);
+        assertEquals(3, barracks.buildingState);
         EconomyFixture.ok();
         assertEquals("the soldier's name goes with its message only", -1, HudPainter.backIndex);
         assertTrue("level-up panel", GameHarness.waitFor(17, 5000));

@@ -42,7 +42,7 @@ public class CityBuildingsTest {
 
             place(grid);
             assertEquals("paid", 1000 - PRICE, GameCanvasScreen.coins);
-            assertEquals("standing", 3, tree.state2);
+            assertEquals("standing", 3, tree.buildingState);
             assertTrue(tree == grid.buildings[tree.index]);
         } finally {
             leave(coins);

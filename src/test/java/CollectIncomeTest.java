@@ -19,7 +19,7 @@ public class CollectIncomeTest {
         Building house = null;
         for (int i = 0; i < grid.buildingCount && house == null; i++) {
             Building b = grid.buildings[i];
-            if (b != null && b.group == 0 && b.state2 == 3) {
+            if (b != null && b.group == 0 && b.buildingState == 3) {
                 house = b;
             }
         }
@@ -32,7 +32,7 @@ public class CollectIncomeTest {
             house.setState(13);
             GameHarness.tap(house);
             assertTrue("energy shop", GameHarness.waitFor(38, 2000));
-            assertEquals("still ready", 13, house.state2);
+            assertEquals("still ready", 13, house.buildingState);
             EconomyFixture.waitUntilLoaded();
             GameCanvasScreen.cash = 5;
             GameHarness.press(EconomyFixture.FIVE); // the first pack
@@ -45,17 +45,17 @@ public class CollectIncomeTest {
 
             GameHarness.tap(house);
             assertEquals("energy", 4, GameCanvasScreen.energy);
-            assertEquals("collecting", 14, house.state2);
+            assertEquals("collecting", 14, house.buildingState);
             int income = Building.basePoints * BuildingGrid.lookupUnit(house.dataIndex, 10) / 100;
             long end = System.currentTimeMillis() + 5000;
             while (GameCanvasScreen.coins == 1000 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
             assertEquals("coins after the collection", 1000 + income, GameCanvasScreen.coins);
-            assertEquals("producing again", 3, house.state2);
+            assertEquals("producing again", 3, house.buildingState);
         } finally {
             Thread.sleep(500); // let the experience drops land before restoring
-            if (house.state2 == 13) {
+            if (house.buildingState == 13) {
                 house.setState(3);
             }
             if (GameCanvasScreen.state != 18) {

@@ -24,7 +24,7 @@ public class TutorialTest {
         // the quest book, the population of the starting city within its cap
         Building barracks = GameCanvasScreen.homeGrid.buildings[5];
         assertEquals(500, barracks.typeId);
-        assertTrue("barracks built, state " + barracks.state2, barracks.state2 != 19 && barracks.state2 != 20);
+        assertTrue("barracks built, state " + barracks.buildingState, barracks.buildingState != 19 && barracks.buildingState != 20);
         assertEquals(2, GameCanvasScreen.level);
         assertEquals(3, count(0, 0));
         assertEquals(0, count(0, 12) + count(0, 13) + count(0, 14) + count(1, 6) + count(1, 7));
