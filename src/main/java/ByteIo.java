@@ -36,7 +36,7 @@ abstract class ByteIo extends BaseGameCanvas implements VolumeControl, Runnable 
     static MIDlet midlet;
 
     /** the back buffer's Graphics; every drawing goes through it, under all these names */
-    static Graphics graphics, mainGraphics, screenGraphics, offscreenGraphics, spriteGraphics, frameTable, effectSource;
+    static Graphics graphics, mainGraphics, screenGraphics, offscreenGraphics, spriteGraphics, frameGraphics, effectGraphics;
 
     /** true while the frame loop runs (also the condition of PollLoop) */
     static boolean running;
@@ -79,7 +79,7 @@ abstract class ByteIo extends BaseGameCanvas implements VolumeControl, Runnable 
     ByteIo(Object midlet, Object display) {
         ByteIo.midlet = (MIDlet) midlet;
         this.display = (Display) display;
-        ByteIo.graphics = ByteIo.mainGraphics = ByteIo.screenGraphics = ByteIo.offscreenGraphics = ByteIo.spriteGraphics = ByteIo.frameTable = ByteIo.effectSource = this.backBuffer.getGraphics();
+        ByteIo.graphics = ByteIo.mainGraphics = ByteIo.screenGraphics = ByteIo.offscreenGraphics = ByteIo.spriteGraphics = ByteIo.frameGraphics = ByteIo.effectGraphics = this.backBuffer.getGraphics();
     }
 
     /** the game's frame: logic, then drawing into the back buffer */

@@ -199,15 +199,15 @@ public class MapScreenController {
         switch (GameCanvasScreen.menuIndex) {
             case 4:
                 GameCanvasScreen.rewardEffectShown = true;
-                HudPainter.paintScreen(ByteIo.effectSource, 6, 0, 0);
+                HudPainter.paintScreen(ByteIo.effectGraphics, 6, 0, 0);
                 break;
             case 5:
-                HudPainter.paintScreen(ByteIo.effectSource, 7, 0, 0);
+                HudPainter.paintScreen(ByteIo.effectGraphics, 7, 0, 0);
                 break;
 
             case 6:
                 GameCanvasScreen.rewardEffectShown = true;
-                HudPainter.paintScreen(ByteIo.effectSource, 8, 0, 0);
+                HudPainter.paintScreen(ByteIo.effectGraphics, 8, 0, 0);
                 break;
         }
     }

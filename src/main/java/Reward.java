@@ -224,7 +224,7 @@ public class Reward extends TileObject
         case 1:
         case 3:
             board.getSprite().drawFrame(
-                    ByteIo.frameTable, drawFrame,
+                    ByteIo.frameGraphics, drawFrame,
                     (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
                     (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollY,
                     0);
@@ -236,7 +236,7 @@ public class Reward extends TileObject
             long phase = blinkTime % cycle;
             if (phase != 0L) {
                 board.getSprite().drawFrame(
-                        ByteIo.frameTable, drawFrame,
+                        ByteIo.frameGraphics, drawFrame,
                         (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
                         (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollY,
                         0);
