@@ -224,7 +224,7 @@ public class Drawable
     }
 
     /** Sets palette p from the colours in data (u32 0xAARRGGBB each, little-endian). */
-    void setPart(int p, byte[] data)
+    void setPaletteColours(int p, byte[] data)
     {
         if (p >= palettes.length)
         {

@@ -114,7 +114,7 @@ public class GameStateHelper {
         ByteIo.closePack(); firstTile = 0;
         for (i = 22; i < 27; i++) {
             for (j = firstTile; j < firstTile + 3; j++)
-                SpriteFactory.sprites[i].setPart(j, GameCanvasScreen.tileData[j]);
+                SpriteFactory.sprites[i].setPaletteColours(j, GameCanvasScreen.tileData[j]);
             firstTile += 3;
         }
     }
