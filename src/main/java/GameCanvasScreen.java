@@ -74,7 +74,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static int timerLimit = 180;
     public static int pickIndex;
     public static int pickMax;
-    static int maxRecordPoint = 10000;
+    static int cityMode = 10000;
     static int purchaseSlot = 0;
     public static int previousState;
     public static int state;
@@ -100,12 +100,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static int buildingCount;
     public static int decorCount;
     public static int friendCount;
-    public static long lastBonusTime;
+    public static long lastEnergyRefillTime;
     public static byte nextScreenId = -1;
     public static byte pendingSwitch = -1;
     public static int visitCount;
-    static int[][] recordPointarray;
-    static int[] scorePointarray;
+    static int[][] buildingCounts;
+    static int[] groupBuildingCounts;
     static final int[] levelXpTable = {30, 18, 16, 20, 28, 37, 49, 63, 79, 97, 117, 139, 163, 189, 217, 247, 279, 313, 349, 387,
             427, 469, 513, 559, 607, 709, 763, 819, 877, 937, 999, 1063, 1129, 1197, 1267, 1339, 1375, 1411, 1447, 1500};
     static int[][] mapSlots = new int[8][100];
@@ -4209,10 +4209,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
             long now = System.currentTimeMillis();
             long ambientSoundInterval = 30000L;
-            if (now > lastBonusTime + energyInterval) {
-                long elapsed = now - lastBonusTime;
+            if (now > lastEnergyRefillTime + energyInterval) {
+                long elapsed = now - lastEnergyRefillTime;
                 int energyGained = (int) (elapsed / energyInterval);
-                lastBonusTime = now - elapsed % energyInterval;
+                lastEnergyRefillTime = now - elapsed % energyInterval;
 
                 if (energy + energyGained > 10 + level - 1 && energy <= 10 + level - 1)
                     energy = 10 + level - 1;
@@ -5100,11 +5100,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public static void recordCollection(Building p_building, boolean p_Valid) {
-        if (maxRecordPoint != 10000) return;
+        if (cityMode != 10000) return;
         int nKingdom = p_building.group;
         int nRecordType = p_building.subIndex;
-        recordPointarray[nKingdom][nRecordType]++;
-        scorePointarray[nKingdom]++;
+        buildingCounts[nKingdom][nRecordType]++;
+        groupBuildingCounts[nKingdom]++;
         if (!hasSaveData && p_building.buildingState != 19 && p_building.buildingState != 20 && (p_building.group == 0 || p_building.group == 5)) {
             Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
             Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));

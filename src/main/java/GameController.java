@@ -370,7 +370,7 @@ public class GameController
         for (int i = 0; i < 68; i++) {
           GameCanvasScreen.savedSprites[i] = SpriteFactory.sprites[i];
         }
-        if (GameCanvasScreen.maxRecordPoint != 10000)
+        if (GameCanvasScreen.cityMode != 10000)
         {
           GameCanvasScreen.visitGrid = null;
           GameCanvasScreen.pendingReturn = false;
@@ -698,7 +698,7 @@ public class GameController
 
   public static BuildingGrid getActiveSession()
   {
-    return GameCanvasScreen.maxRecordPoint == 10000 ? GameCanvasScreen.homeGrid : GameCanvasScreen.visitGrid;
+    return GameCanvasScreen.cityMode == 10000 ? GameCanvasScreen.homeGrid : GameCanvasScreen.visitGrid;
   }
 
   static void accumulateTime()
@@ -725,9 +725,9 @@ public class GameController
     GameCanvasScreen.bonusTime = GameCanvasScreen.bonusLevel = GameCanvasScreen.bonusAccum = 0L;
     if (!GameCanvasScreen.cacheLoaded)
     {
-      GameCanvasScreen.recordPointarray = new int[7][100];
+      GameCanvasScreen.buildingCounts = new int[7][100];
     }
-    GameCanvasScreen.scorePointarray = new int[7];
+    GameCanvasScreen.groupBuildingCounts = new int[7];
     GameCanvasScreen.trackQuest = false;
   }
 

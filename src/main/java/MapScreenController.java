@@ -182,7 +182,7 @@ public class MapScreenController {
                 && GameCanvasScreen.hasSaveData) {
             GameCanvasScreen.hasSaveData = SaveManager.restoreHomeGrid();
             GameCanvasScreen.trackQuest = true;
-            GameCanvasScreen.recordPointarray = GameCanvasScreen.savedBuildingCounts;
+            GameCanvasScreen.buildingCounts = GameCanvasScreen.savedBuildingCounts;
         }
     }
 
@@ -219,7 +219,7 @@ public class MapScreenController {
 
         if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             GameCanvasScreen.savedBuildingCounts = new int[7][100];
-            GameCanvasScreen.recordPointarray = new int[7][100];
+            GameCanvasScreen.buildingCounts = new int[7][100];
             if (GameCanvasScreen.previousState == 27) {
                 GameCanvasScreen.hasSaveData = false;
             } else {

@@ -168,7 +168,7 @@ public class Quest implements ScreenConstants {
             int group = taskId / 100;
             int sub = taskId % 100;
             pos = ByteIo.writeInt(data, pos, progress[group][sub]);
-            pos = ByteIo.writeInt(data, pos, GameCanvasScreen.recordPointarray[group][sub]);
+            pos = ByteIo.writeInt(data, pos, GameCanvasScreen.buildingCounts[group][sub]);
             pos = ByteIo.writeInt(data, pos, gatheredStart[group][sub]);
             pos = ByteIo.writeInt(data, pos, population);
             pos = ByteIo.writeInt(data, pos, spent);
@@ -223,7 +223,7 @@ public class Quest implements ScreenConstants {
                 case 2:
                 case 3:
                 case 10:
-                    progress[group][sub] = GameCanvasScreen.recordPointarray[group][sub];
+                    progress[group][sub] = GameCanvasScreen.buildingCounts[group][sub];
                     break;
                 case 4:
                 case 13:
@@ -493,7 +493,7 @@ public class Quest implements ScreenConstants {
             case 2:
             case 3:
             case 10:
-                current = GameCanvasScreen.recordPointarray[group][sub] - progress[group][sub];
+                current = GameCanvasScreen.buildingCounts[group][sub] - progress[group][sub];
                 break;
             case 4:
             case 13:
@@ -685,7 +685,7 @@ public class Quest implements ScreenConstants {
                     case 3:
                     case 10:
                         if (quests[currentQuest][20 + k] == typeId
-                            && GameCanvasScreen.recordPointarray[group][subIndex] - progress[group][subIndex] >= quests[currentQuest][14 + k]) {
+                            && GameCanvasScreen.buildingCounts[group][subIndex] - progress[group][subIndex] >= quests[currentQuest][14 + k]) {
                             preclearQuest(currentQuest, k, building, new StringBuffer().append("Build").append(typeId).toString());
                         }
                         break;

@@ -47,7 +47,7 @@ public class SaveManager {
         index = ByteIo.writeInt(data, index, GameCanvasScreen.harvestCounter);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.visitCounter);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.eventCounter);
-        index = ByteIo.writeLong(data, index, GameCanvasScreen.lastBonusTime);
+        index = ByteIo.writeLong(data, index, GameCanvasScreen.lastEnergyRefillTime);
         index = ByteIo.writeInt(data, index, Building.basePoints);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.unlockedTier);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.targetTier);
@@ -100,7 +100,7 @@ public class SaveManager {
         index += 4;
         GameCanvasScreen.eventCounter = ByteIo.readInt(data, index);
         index += 4;
-        GameCanvasScreen.lastBonusTime = ByteIo.readLong(data, index);
+        GameCanvasScreen.lastEnergyRefillTime = ByteIo.readLong(data, index);
         index += 8;
         Building.basePoints = ByteIo.readInt(data, index);
         index += 4;

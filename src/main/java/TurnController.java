@@ -207,9 +207,9 @@ public class TurnController {
 
         int group = id / 100;
         int subtype = id % 100;
-        GameCanvasScreen.recordPointarray[group][subtype]--;
-        GameCanvasScreen.scorePointarray[group]--;
-        ByteIo.debugLog("Sell count " + GameCanvasScreen.recordPointarray[group][subtype]);
+        GameCanvasScreen.buildingCounts[group][subtype]--;
+        GameCanvasScreen.groupBuildingCounts[group]--;
+        ByteIo.debugLog("Sell count " + GameCanvasScreen.buildingCounts[group][subtype]);
         Quest.progress[group][subtype]--;
         Quest.progressBase[group]--;
         ByteIo.debugLog("Sell prev count " + group + '_' + subtype + ":" + Quest.progress[group][subtype]);

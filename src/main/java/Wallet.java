@@ -92,7 +92,7 @@ public class Wallet {
     }
 
     public static int getMode() {
-        return GameCanvasScreen.maxRecordPoint;
+        return GameCanvasScreen.cityMode;
     }
 
     public static boolean spendGold(int amount) {
@@ -154,10 +154,10 @@ public class Wallet {
     }
 
     public static void setMode(int newMode, int arg) {
-        if (GameCanvasScreen.maxRecordPoint != newMode) {
+        if (GameCanvasScreen.cityMode != newMode) {
             GameCanvasScreen.modeChecked = false;
         }
-        GameCanvasScreen.maxRecordPoint = newMode;
+        GameCanvasScreen.cityMode = newMode;
         TileList.resetTileLists();
         if (newMode == 10000) {
             GameCanvasScreen.scrollX = (GameCanvasScreen.mapPixelWidth >> 1) - (GameSettings.screenWidth >> 1);

@@ -14,24 +14,24 @@ public class EnergyRefillTest {
         try {
             // two periods and 5 s: +2, the 5 s are kept for the next point
             GameCanvasScreen.energy = 7;
-            GameCanvasScreen.lastBonusTime = System.currentTimeMillis() - 2 * 90000L - 5000L;
+            GameCanvasScreen.lastEnergyRefillTime = System.currentTimeMillis() - 2 * 90000L - 5000L;
             assertEquals(9, waitForEnergyChange(7));
-            long kept = System.currentTimeMillis() - GameCanvasScreen.lastBonusTime;
+            long kept = System.currentTimeMillis() - GameCanvasScreen.lastEnergyRefillTime;
             assertTrue("time since the last point " + kept, kept >= 5000 && kept < 8000);
 
             // five periods one below the cap: the cap, not above
             GameCanvasScreen.energy = 11;
-            GameCanvasScreen.lastBonusTime = System.currentTimeMillis() - 5 * 90000L;
+            GameCanvasScreen.lastEnergyRefillTime = System.currentTimeMillis() - 5 * 90000L;
             assertEquals(12, waitForEnergyChange(11));
 
             // less than a period: nothing
             GameCanvasScreen.energy = 4;
-            GameCanvasScreen.lastBonusTime = System.currentTimeMillis() - 80000L;
+            GameCanvasScreen.lastEnergyRefillTime = System.currentTimeMillis() - 80000L;
             assertEquals(4, waitForEnergyChange(4));
         } finally {
             GameCanvasScreen.level = level;
             GameCanvasScreen.energy = energy;
-            GameCanvasScreen.lastBonusTime = System.currentTimeMillis();
+            GameCanvasScreen.lastEnergyRefillTime = System.currentTimeMillis();
         }
     }
 
