@@ -201,7 +201,7 @@ public class BattleController {
 				} else {
 					GameCanvasScreen.nextScreenId = 39;
 					HudPainter.createSprites(12, true);
-					GameController.handleCommand(GameCanvasScreen.state);
+					GameController.leaveState(GameCanvasScreen.state);
 					GameController.changeState(5, true);
 				}
 				if (GameCanvasScreen.unlockedTier == GameCanvasScreen.minigameVariant) {
@@ -213,7 +213,7 @@ public class BattleController {
 				}
 				GameCanvasScreen.nextScreenId = 39;
 				HudPainter.createSprites(12, true);
-				GameController.handleCommand(GameCanvasScreen.state);
+				GameController.leaveState(GameCanvasScreen.state);
 				GameController.changeState(5, true);
 			}
 			GameCanvasScreen.mapMode = 0;

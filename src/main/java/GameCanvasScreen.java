@@ -1221,7 +1221,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 }
                 buttonState = 2;
-                GameController.handleCommand(state);
+                GameController.leaveState(state);
                 if (MessageSwitch.screenState == GameLayout.gaugeValue) {
                     PageScheduler.enabled = false;
                     PageScheduler.allowKind0 = false;
@@ -1238,7 +1238,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                     break;
                 }
-                GameController.handleCommand(state);
+                GameController.leaveState(state);
                 GameController.changeState(5, true);
                 PageScheduler.activateMapped(20, 1);
                 break;
@@ -1315,7 +1315,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         if (!skipQuestStart && pendingSwitch == -1) {
                             trackQuest = true;
                             showQuestPending = !QuestManager.questActive;
@@ -1339,7 +1339,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if (QuestManager.questActive) {
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         if (previousState == 39) {
                             TurnController.advanceLevel();
                             break;
@@ -1357,7 +1357,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (experience >= nextLevelXp) {
                         levelUpPending = true;
                     }
-                    GameController.handleCommand(state);
+                    GameController.leaveState(state);
                     GameController.changeState(18, true);
                 }
                 break;
@@ -1847,7 +1847,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 continuePurchase = false;
                                 nextScreenId = 30;
                                 HudPainter.createSprites(12, true);
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 paidEntry = true;
                                 SaveManager.saveCurrentSlot();
                                 enteringMinigame = true;
@@ -1965,7 +1965,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 Quest.onCheckOk();
                                 nextScreenId = 32;
                                 HudPainter.createSprites(12, true);
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 SaveManager.saveCurrentSlot();
                                 enteringMinigame = true;
                                 GameController.changeState(5, true);
@@ -2183,7 +2183,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 redrawNeeded = true;
                 GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
-                GameController.handleCommand(state);
+                GameController.leaveState(state);
                 if (QuestManager.questActive) {
                     QuestManager.advanceQuest();
                     GameController.changeState(12, true);
@@ -2267,7 +2267,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     continuePurchase = false;
                                     nextScreenId = 30;
                                     HudPainter.createSprites(12, true);
-                                    GameController.handleCommand(state);
+                                    GameController.leaveState(state);
                                     paidEntry = true;
                                     SaveManager.saveCurrentSlot();
                                     enteringMinigame = true;
@@ -2543,7 +2543,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     GameController.getActiveSession().dragging = false;
                                     GameController.getActiveSession().selected = null;
                                 }
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 PageScheduler.activateMapped(20, 1);
                                 if (2 != ((ByteIo) GloftKLMP.game).getIapState() && ((ByteIo) GloftKLMP.game).getIapState() != 8) {
                                     switch (HudPainter.focusId) {
@@ -2560,7 +2560,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 TurnController.resetTurnWith(previousState);
                                 break stateSwitch;
                             case 65535:
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 GameController.changeState(previousState, false);
                                 HudPainter.focusId = -1; // No: the shop's page is not this pop-up's
                                 GameStateHelper.restoreFlags();
@@ -2893,7 +2893,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 25:
                 if ((keysPressed & 0x10000) != 0) {
-                    GameController.handleCommand(state);
+                    GameController.leaveState(state);
                     GameController.changeState(27, true);
                     PageScheduler.activateMapped(20, 1);
                     break;
@@ -3163,7 +3163,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (eventReturn) {
                                 nextScreenId = 39;
                                 HudPainter.createSprites(12, true);
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 GameController.changeState(5, true);
                                 eventReturn = false;
                             }
@@ -3563,7 +3563,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         nextScreenId = -1;
                         pendingSwitch = 1;
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         HudPainter.createSprites(12, true);
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
@@ -3594,7 +3594,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
                                                 HudPainter.createSprites(12, true);
-                                                GameController.handleCommand(state);
+                                                GameController.leaveState(state);
                                                 GameController.changeState(5, true);
                                             }
                                             PageScheduler.activateMapped(20, 1);
@@ -3615,7 +3615,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
                                                 HudPainter.createSprites(12, true);
-                                                GameController.handleCommand(state);
+                                                GameController.leaveState(state);
                                                 GameController.changeState(5, true);
                                             } else if (HudPainter.scrollEnded) {
                                                 HudPainter.dialogLine = 1;
@@ -3691,7 +3691,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             nextScreenId = 30;
                             pendingSwitch = 1;
                             HudPainter.createSprites(12, true);
-                            GameController.handleCommand(state);
+                            GameController.leaveState(state);
                             GameController.changeState(5, true);
                             break stateSwitch;
                         }
@@ -3714,7 +3714,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     refreshAll = true;
                     HudPainter.selectedBuilding.setState(9);
                     HudPainter.selectedBuilding = null;
-                    GameController.handleCommand(state);
+                    GameController.leaveState(state);
                     if (QuestManager.questActive) {
                         QuestManager.advanceQuest();
                         GameController.changeState(12, false);
@@ -3743,7 +3743,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.selectedBuilding.setState(3);
                             HudPainter.selectedBuilding.pendingIndex = -1;
                             HudPainter.selectedBuilding = null;
-                            GameController.handleCommand(state);
+                            GameController.leaveState(state);
                             GameController.changeState(18, false);
                             break stateSwitch;
                         default:
@@ -3754,7 +3754,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x100) == 0 && (keysPressed & 0x800) == 0) {
                         if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
                             if ((keysPressed & 0x1000000) != 0) {
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 GameController.changeState(18, false);
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -3768,13 +3768,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     PageScheduler.activateMapped(20, 1);
                     break;
                 }
-                GameController.handleCommand(state);
+                GameController.leaveState(state);
                 if (HudPainter.keyRepeat == 1) {
                     if (Wallet.spendCash(Building.speedUpPrice)) {
                         refreshAll = true;
                         HudPainter.selectedBuilding.setState(9);
                         HudPainter.selectedBuilding = null;
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(19, 1);
                     }
@@ -3784,7 +3784,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 34:
                 if ((keysPressed & 0x1000000) != 0) {
-                    GameController.handleCommand(state);
+                    GameController.leaveState(state);
                     GameController.changeState(18, false);
                     PageScheduler.activateMapped(20, 1);
                 }
@@ -3934,13 +3934,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (shopStep == 1 && previousState == 32) {
                                     nextScreenId = 32;
                                     HudPainter.createSprites(12, true);
-                                    GameController.handleCommand(state);
+                                    GameController.leaveState(state);
                                     SaveManager.saveCurrentSlot();
                                     GameController.changeState(5, true);
                                 } else {
                                     GameController.changeState(18, true);
                                 }
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 HudPainter.currentSlot = 0;
                                 MessageSwitch.resetTransition();
                                 break stateSwitch;
@@ -3956,12 +3956,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (shopStep == 1) {
                             nextScreenId = 32;
                             HudPainter.createSprites(12, true);
-                            GameController.handleCommand(state);
+                            GameController.leaveState(state);
                             GameController.changeState(5, true);
                         } else {
                             GameController.changeState(18, true);
                         }
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         HudPainter.currentSlot = 0;
                     } else if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         int steps = 0;
@@ -4008,7 +4008,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(layerId, 0, 0, 1, false);
                         break;
                     }
-                    GameController.handleCommand(state);
+                    GameController.leaveState(state);
                     break;
                 }
             case 39:
@@ -4027,7 +4027,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 nextScreenId = -1;
                                 pendingSwitch = 1;
                                 HudPainter.createSprites(12, true);
-                                GameController.handleCommand(state);
+                                GameController.leaveState(state);
                                 GameController.changeState(5, true);
                                 PageScheduler.activateMapped(20, 1);
                             }
@@ -4048,7 +4048,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         nextScreenId = -1;
                         pendingSwitch = 1;
                         HudPainter.createSprites(12, true);
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
                         SaveManager.saveCurrentSlot();
@@ -4125,7 +4125,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     nextScreenId = -1;
                     pendingSwitch = 1;
                     HudPainter.createSprites(12, true);
-                    GameController.handleCommand(state);
+                    GameController.leaveState(state);
                     GameController.changeState(5, true);
                 }
                 break;
@@ -4263,7 +4263,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             switch (state) {
                 case 2:
                     if (GameCanvasScreen.stepCounter >= GameLayout.introFrames) {
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         GameController.changeState(3, true);
                         break;
                     }
@@ -4344,7 +4344,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                         case 2:
                             if (pendingSwitch != -1) {
-                                GameController.handleCommand(GameCanvasScreen.previousState);
+                                GameController.leaveState(GameCanvasScreen.previousState);
                                 pendingSwitch = -1;
                                 break;
                             }
@@ -4480,7 +4480,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (HudPainter.selectedBuilding == null)
                         break;
                     if (HudPainter.selectedBuilding.timeLimit > 0L && !QuestManager.questActive && HudPainter.selectedBuilding.elapsed / 1000L >= HudPainter.selectedBuilding.timeLimit) {
-                        GameController.handleCommand(state);
+                        GameController.leaveState(state);
                         GameController.changeState(18, false);
                         return;
                     }

@@ -39,7 +39,7 @@ public class GameController
     return 0;
   }
 
-  public static void handleCommand(int state)
+  public static void leaveState(int state)
   {
     clearFrameFlags();
     setSelection(0,0,GameSettings.screenWidth,

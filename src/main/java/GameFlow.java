@@ -102,7 +102,7 @@ public class GameFlow {
 		GameCanvasScreen.nextScreenId = -1;
 		HudPainter.createSprites(12, true);
 		GameCanvasScreen.pendingSwitch = 1;
-		GameController.handleCommand(GameCanvasScreen.state);
+		GameController.leaveState(GameCanvasScreen.state);
 		GameController.changeState(5, true);
 		PageScheduler.activateMapped(20, 1);
 	}

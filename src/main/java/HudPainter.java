@@ -4305,7 +4305,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         GameCanvasScreen.nextScreenId = 36;
                         HudPainter.createSprites(12, true);
-                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.leaveState(GameCanvasScreen.state);
                         SaveManager.saveCurrentSlot();
                         GameController.changeState(5, true);
                         PageScheduler.activateMapped(20, 1);
@@ -4337,7 +4337,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             GameCanvasScreen.nextScreenId = 30;
                             GameCanvasScreen.pendingSwitch = 1;
                             HudPainter.createSprites(12, true);
-                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.leaveState(GameCanvasScreen.state);
                             SaveManager.saveCurrentSlot();
                             GameCanvasScreen.returnToMenu = true;
                             GameController.changeState(5, true);
@@ -4360,7 +4360,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         } else {
                             GameCanvasScreen.nextScreenId = 32;
                             HudPainter.createSprites(12, true);
-                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.leaveState(GameCanvasScreen.state);
                             SaveManager.saveCurrentSlot();
                             GameCanvasScreen.returnToMenu = true;
                             GameController.changeState(5, true);
@@ -4725,7 +4725,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             GameController.getActiveSession().clearHover();
                             
-                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.leaveState(GameCanvasScreen.state);
                             GameController.changeState(18, false);
                             PageScheduler.activateMapped(20, 1);
                             return true;
@@ -4802,7 +4802,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
 
                 PageScheduler.activateMapped(20, 1);
-                GameController.handleCommand(9);
+                GameController.leaveState(9);
                 if (QuestManager.questActive) {
                     GameController.changeState(12, true);
                 } else {
@@ -4858,7 +4858,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else {
                         TurnController.addCoins(GameCanvasScreen.speedCosts[entry[16]], true);
                         Wallet.spendCash(GameCanvasScreen.speedCosts[entry[16] + 4]);
-                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.leaveState(GameCanvasScreen.state);
                         if (!GameCanvasScreen.battleShop) {
                             GameController.changeState(18, true);
                         } else {
@@ -4953,7 +4953,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return true;
                         }
                         if (entries[row][7] == 20) {
-                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.leaveState(GameCanvasScreen.state);
                             GameController.changeState(GameCanvasScreen.previousState, false);
                             return true;
                         }
@@ -5007,7 +5007,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (!execute) {
               return true;
             }
-            GameController.handleCommand(GameCanvasScreen.state);
+            GameController.leaveState(GameCanvasScreen.state);
             TurnController.resetTurnWith(GameCanvasScreen.previousState);
             PageScheduler.activateMapped(20, 1);
             return true;
@@ -5021,7 +5021,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             if (!execute) {
               return true;
             }
-            GameController.handleCommand(GameCanvasScreen.state);
+            GameController.leaveState(GameCanvasScreen.state);
             GameController.changeState(GameCanvasScreen.previousState, false);
             focusId = -1;
             PageScheduler.activateMapped(20, 1);
@@ -5041,7 +5041,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       if (!execute) {
         return true;
       }
-      GameController.handleCommand(GameCanvasScreen.state);
+      GameController.leaveState(GameCanvasScreen.state);
       GameController.changeState(GameCanvasScreen.previousState, false);
       PageScheduler.activateMapped(20, 1);
       return true;
@@ -5358,7 +5358,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           if (!execute) {
             return true;
           }
-          GameController.handleCommand(GameCanvasScreen.state);
+          GameController.leaveState(GameCanvasScreen.state);
           GameController.changeState(5, true);
           return true;
         }
@@ -7673,7 +7673,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (!apply) {
                             return true;
                         }
-                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.leaveState(GameCanvasScreen.state);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(20, 1);
                         return true;
@@ -7703,7 +7703,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     GameController.getActiveSession().drawY = BuildingGrid.nearestY;
                     BuildingGrid.invalidPlacement = false;
                 }
-                GameController.handleCommand(31);
+                GameController.leaveState(31);
                 GameController.changeState(18, false);
                 PageScheduler.activateMapped(20, 1);
             }
@@ -7786,7 +7786,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                             if (Wallet.tryUpgrade(level)) {
                                 upgradeTarget.setState(11);
-                                GameController.handleCommand(9);
+                                GameController.leaveState(9);
                                 if (QuestManager.questActive) {
                                     if (QuestManager.questActive) {
                                         QuestManager.advanceQuest();
@@ -7865,7 +7865,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (!apply) {
                             return true;
                         }
-                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.leaveState(GameCanvasScreen.state);
                         GameController.changeState(18, false);
                         PageScheduler.activateMapped(20, 1);
                         return true;
@@ -7930,7 +7930,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         secondsLeft = InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 3) / Building.tickDivisor;
                     }
                     if (secondsLeft <= 0) {
-                        GameController.handleCommand(GameCanvasScreen.state);
+                        GameController.leaveState(GameCanvasScreen.state);
                         GameController.changeState(18, false);
                         return;
                     }
@@ -7987,7 +7987,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         int secondsLeft = (int)(selectedBuilding.timeLimit - selectedBuilding.elapsed / 1000L);
                         if (secondsLeft <= 0) {
-                            GameController.handleCommand(GameCanvasScreen.state);
+                            GameController.leaveState(GameCanvasScreen.state);
                             GameController.changeState(18, false);
                             return;
                         }

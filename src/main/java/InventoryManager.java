@@ -216,7 +216,7 @@ public class InventoryManager {
 		for (int i = 0; i < GameLayout.frameStep; i++) {
 			GameCanvasScreen.stageRecords[i] = rollRewardRow(i, difficulty);
 		}
-		GameController.handleCommand(GameCanvasScreen.state);
+		GameController.leaveState(GameCanvasScreen.state);
 		GameController.changeState(37, true);
 	}
 
@@ -292,7 +292,7 @@ public class InventoryManager {
 			GameCanvasScreen.nextScreenId = -1;
 			HudPainter.createSprites(12, true);
 			GameCanvasScreen.pendingSwitch = 1;
-			GameController.handleCommand(GameCanvasScreen.state);
+			GameController.leaveState(GameCanvasScreen.state);
 			GameController.changeState(5, true);
 			PageScheduler.activateMapped(20, 1);
 		}

@@ -234,7 +234,7 @@ public class MenuController {
         GameCanvasScreen.fight = -1;
         GameCanvasScreen.nextScreenId = -1;
         GameCanvasScreen.selectedExitIdx = 1;
-        GameController.handleCommand(GameCanvasScreen.state);
+        GameController.leaveState(GameCanvasScreen.state);
         HudPainter.createSprites(12, true);
         GameController.changeState(5, true);
         if (GameCanvasScreen.state == 32) {
@@ -499,7 +499,7 @@ public class MenuController {
             GameCanvasScreen.mapMode = 0;
             GameCanvasScreen.nextScreenId = 39;
             HudPainter.createSprites(12, true);
-            GameController.handleCommand(GameCanvasScreen.state);
+            GameController.leaveState(GameCanvasScreen.state);
             GameController.changeState(5, true);
             PageScheduler.activateMapped(20, 1);
         }
