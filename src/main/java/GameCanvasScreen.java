@@ -1256,7 +1256,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (previousState != 32 && !QuestManager.questActive && previousState != 18) {
                             break;
                         }
-                        GameFlow.selectDropIndex();
+                        GameFlow.selectMapLevel();
                         GameController.changeState(30, true);
                         PageScheduler.deactivate(0);
                         PageScheduler.activateMapped(15, 1);
@@ -3577,8 +3577,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     if (shopStep == 1) {
-                                        chosenTier = GameFlow.stateToIndex(HudPainter.currentSlot);
-                                        GameFlow.selectDropIndex();
+                                        chosenTier = GameFlow.levelIndexFromSlot(HudPainter.currentSlot);
+                                        GameFlow.selectMapLevel();
                                         requiredEnergy = MenuController.lookupTable(mapLevel, 7);
                                         if (energy >= requiredEnergy) {
                                             if (questShopMode == 1 && chosenTier == targetTier && GameFlow.canAccess(minigameVariant, HudPainter.currentSlot)) {
@@ -3643,7 +3643,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             tierSlots = 3;
                                         }
                                         if (Quest.isFirstTaskType(9) && minigameVariant == Quest.quests[Quest.currentQuest][20]) {
-                                            HudPainter.currentSlot = GameFlow.stateFromIndex(Quest.quests[Quest.currentQuest][23]);
+                                            HudPainter.currentSlot = GameFlow.slotFromLevelIndex(Quest.quests[Quest.currentQuest][23]);
                                         } else {
                                             HudPainter.currentSlot = 31;
                                         }
@@ -3652,16 +3652,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     }
                                     break;
                                 }
-                                GameFlow.stepBackE();
+                                GameFlow.moveUpOnCampaignMap();
                                 break;
                             }
-                            GameFlow.unlockNextStage();
+                            GameFlow.moveDownOnCampaignMap();
                             break;
                         }
-                        GameFlow.advanceProgress();
+                        GameFlow.moveRightOnCampaignMap();
                         break;
                     }
-                    GameFlow.advanceLevel();
+                    GameFlow.moveLeftOnCampaignMap();
                     break;
                 }
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -3899,13 +3899,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
-                        GameFlow.updateOnTick();
+                        GameFlow.startArenaFight();
                         break;
                     }
-                    GameFlow.stepBackB();
+                    GameFlow.moveRightInArena();
                     break;
                 }
-                GameFlow.stepBackD();
+                GameFlow.moveLeftInArena();
                 break;
             case 37:
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
@@ -3972,28 +3972,28 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if ((keysPressed & 0x40) == 0 && (keysPressed & 0x2000) == 0) {
                                     if ((keysPressed & 4) == 0 && (keysPressed & 0x400) == 0) {
                                         if ((keysPressed & 0x100) != 0 || (keysPressed & 0x800) != 0) {
-                                            GameFlow.stepForwardD();
+                                            GameFlow.moveDownInEnergyShop();
                                             HudPainter.needsRepaint = true;
                                             if (previousCursor != HudPainter.currentSlot) {
                                                 PageScheduler.activateMapped(20, 1);
                                             }
                                         }
                                     } else {
-                                        GameFlow.stepBackC();
+                                        GameFlow.moveUpInEnergyShop();
                                         HudPainter.needsRepaint = true;
                                         if (previousCursor != HudPainter.currentSlot) {
                                             PageScheduler.activateMapped(20, 1);
                                         }
                                     }
                                 } else {
-                                    GameFlow.stepForwardC();
+                                    GameFlow.moveRightInEnergyShop();
                                     HudPainter.needsRepaint = true;
                                     if (previousCursor != HudPainter.currentSlot) {
                                         PageScheduler.activateMapped(20, 1);
                                     }
                                 }
                             } else {
-                                GameFlow.stepBackA();
+                                GameFlow.moveLeftInEnergyShop();
                                 HudPainter.needsRepaint = true;
                                 if (previousCursor != HudPainter.currentSlot) {
                                     PageScheduler.activateMapped(20, 1);
@@ -4061,7 +4061,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || !eventShopOpen) {
                                         break;
                                     }
-                                    int slotIndex = GameFlow.indexFromLevel(HudPainter.currentSlot);
+                                    int slotIndex = GameFlow.eventShopIndexFromSlot(HudPainter.currentSlot);
                                     int id = GameCanvasScreen.slots[slotIndex].id;
                                     String[] args = new String[2];
                                     args[0] = MapScreenController.getString(8212 + id);
@@ -5178,7 +5178,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public static void collectItem() {
-        int slotIdx = GameFlow.indexFromLevel(HudPainter.currentSlot);
+        int slotIdx = GameFlow.eventShopIndexFromSlot(HudPainter.currentSlot);
         if (Wallet.tryUseCash(slots[slotIdx].id)) {
             slotLocked[slotIdx] = true;
             MessageSwitch.switchScreen(1, 11346, true, false);

@@ -1,7 +1,7 @@
 public class GameFlow {
 
-	public static void updateOnTick() {
-		GameCanvasScreen.difficulty = difficultyFromStage(HudPainter.currentSlot);
+	public static void startArenaFight() {
+		GameCanvasScreen.difficulty = difficultyFromSlot(HudPainter.currentSlot);
 		int minCost = GameCanvasScreen.difficulty == 1 ? 2 : 5;
 		if (GameCanvasScreen.cash - minCost < 0 && (GameCanvasScreen.difficulty == 2 || GameCanvasScreen.difficulty == 1)) {
 			HudPainter.setKeyDownAndShow(1);
@@ -29,7 +29,7 @@ public class GameFlow {
 		PageScheduler.activateMapped(15, 1);
 	}
 
-	public static void unlockNextStage() {
+	public static void moveDownOnCampaignMap() {
 		if (GameCanvasScreen.shopStep == 0) {
 			switch (HudPainter.currentSlot) {
 			case 22:
@@ -74,7 +74,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void advanceProgress() {
+	public static void moveRightOnCampaignMap() {
 		int before = HudPainter.currentSlot;
 		if (GameCanvasScreen.shopStep == 0) {
 			switch (HudPainter.currentSlot) {
@@ -86,11 +86,11 @@ public class GameFlow {
 			}
 		}
 		else if (GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
-			if (stateToIndex(HudPainter.currentSlot) < GameCanvasScreen.targetTier) {
+			if (levelIndexFromSlot(HudPainter.currentSlot) < GameCanvasScreen.targetTier) {
 				HudPainter.currentSlot += 1;
 			}
 		}
-		else if (stateToIndex(HudPainter.currentSlot) < GameCanvasScreen.tierSlots - 1) {
+		else if (levelIndexFromSlot(HudPainter.currentSlot) < GameCanvasScreen.tierSlots - 1) {
 			HudPainter.currentSlot += 1;
 		}
 		if (before != HudPainter.currentSlot) {
@@ -107,7 +107,7 @@ public class GameFlow {
 		PageScheduler.activateMapped(20, 1);
 	}
 
-	public static void stepBackA() {
+	public static void moveLeftInEnergyShop() {
 		switch (HudPainter.currentSlot) {
 		case 21:
 			HudPainter.currentSlot = 16;
@@ -117,7 +117,7 @@ public class GameFlow {
 		}
 	}
 
-	public static int stateToIndex(int slot) {
+	public static int levelIndexFromSlot(int slot) {
 		switch (slot) {
 		case 31:
 			return 0;
@@ -163,7 +163,7 @@ public class GameFlow {
 		HudPainter.currentSlot = 16;
 	}
 
-	public static void stepBackB() {
+	public static void moveRightInArena() {
 		switch (HudPainter.currentSlot) {
 		case 3:
 			HudPainter.currentSlot = 7;
@@ -207,7 +207,7 @@ public class GameFlow {
 		GameCanvasScreen.eventShopOpen = GameCanvasScreen.rewardPending && !QuestManager.questActive;
 	}
 
-	public static void stepBackC() {
+	public static void moveUpInEnergyShop() {
 		switch (HudPainter.currentSlot) {
 		case 26:
 			HudPainter.currentSlot = 16;
@@ -217,7 +217,7 @@ public class GameFlow {
 		}
 	}
 
-	public static int stateFromIndex(int index) {
+	public static int slotFromLevelIndex(int index) {
 		switch (index) {
 		case 0:
 			return 31;
@@ -234,7 +234,7 @@ public class GameFlow {
 		}
 	}
 
-	public static int difficultyFromStage(int slot) {
+	public static int difficultyFromSlot(int slot) {
 		if (slot == 12) {
 			return 2;
 		}
@@ -244,7 +244,7 @@ public class GameFlow {
 		return 0;
 	}
 
-	public static void stepBackD() {
+	public static void moveLeftInArena() {
 		switch (HudPainter.currentSlot) {
 		case 7:
 			HudPainter.currentSlot = 3;
@@ -254,7 +254,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void selectDropIndex() {
+	public static void selectMapLevel() {
 		int round = GameCanvasScreen.chosenTier >= GameCanvasScreen.targetTier ? GameCanvasScreen.frontierRound : GameCanvasScreen.replayRound;
 		switch (GameCanvasScreen.minigameVariant) {
 		case 0:
@@ -437,7 +437,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void advanceLevel() {
+	public static void moveLeftOnCampaignMap() {
 		int before = HudPainter.currentSlot;
 		if (GameCanvasScreen.shopStep == 0) {
 			switch (HudPainter.currentSlot) {
@@ -456,7 +456,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void stepForwardC() {
+	public static void moveRightInEnergyShop() {
 		switch (HudPainter.currentSlot) {
 		case 16:
 			HudPainter.currentSlot = 21;
@@ -466,7 +466,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void stepBackE() {
+	public static void moveUpOnCampaignMap() {
 		if (GameCanvasScreen.shopStep == 0) {
 			switch (HudPainter.currentSlot) {
 			case 23:
@@ -476,7 +476,7 @@ public class GameFlow {
 		}
 	}
 
-	public static void stepForwardD() {
+	public static void moveDownInEnergyShop() {
 		switch (HudPainter.currentSlot) {
 		case 16:
 			HudPainter.currentSlot = 26;
@@ -486,7 +486,7 @@ public class GameFlow {
 		}
 	}
 
-	public static int indexFromLevel(int slot) {
+	public static int eventShopIndexFromSlot(int slot) {
 		switch (slot) {
 		case 24:
 			return 0;

@@ -3288,7 +3288,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else if ((GameCanvasScreen.state == 39) && (MessageSwitch.transitioning)
 								&& (MessageSwitch.pendingId == 1)) {
-							int slotIndex = GameFlow.indexFromLevel(currentSlot);
+							int slotIndex = GameFlow.eventShopIndexFromSlot(currentSlot);
 							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
 							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
@@ -3320,7 +3320,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 						if (backIndex >= 0) {
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + backIndex);
 						} else if (GameCanvasScreen.state == 39 && MessageSwitch.pendingId == 1) {
-							int slotId = GameCanvasScreen.slots[GameFlow.indexFromLevel(currentSlot)].id;
+							int slotId = GameCanvasScreen.slots[GameFlow.eventShopIndexFromSlot(currentSlot)].id;
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + slotId);
 						}
 					} else if (i != 3 || !(GameCanvasScreen.state == 13 || GameCanvasScreen.state == 39
@@ -6565,7 +6565,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 53: {
-                        if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
+                        if (GameFlow.eventShopIndexFromSlot(currentSlot) != entry[16] || QuestManager.questActive) {
                             drawFrame(graphics, screen, x, y, entry);
                         } else {
                             drawFrame(graphics, screen, x, y, entry, 63);
@@ -6573,7 +6573,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 54: {
-                        if (GameFlow.indexFromLevel(currentSlot) != entry[16] || QuestManager.questActive) {
+                        if (GameFlow.eventShopIndexFromSlot(currentSlot) != entry[16] || QuestManager.questActive) {
                             drawFrame(graphics, screen, x, y, entry);
                         } else {
                             drawFrame(graphics, screen, x, y, entry, 64);
@@ -7256,7 +7256,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         strbuffer.append(" / 3");
                         label = String.valueOf(strbuffer);
                         if (!MessageSwitch.transitioning) {
-                            if (GameFlow.stateToIndex(currentSlot) == list[index][13]) {
+                            if (GameFlow.levelIndexFromSlot(currentSlot) == list[index][13]) {
                                 if (GameCanvasScreen.chosenTier == list[index][13]) {
                                     if (GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier) {
                                         if (GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
@@ -7301,7 +7301,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     if (GameCanvasScreen.chosenTier < entry[16]
                                             && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
                                         drawFrame(graphics, screen, x, y, entry);
-                                    } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
+                                    } else if (GameFlow.levelIndexFromSlot(currentSlot) == entry[16]) {
                                         if (GameCanvasScreen.chosenTier == entry[16]
                                                 && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                                 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
@@ -7320,7 +7320,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else if (GameCanvasScreen.chosenTier < entry[16]
                                     && GameCanvasScreen.minigameVariant >= GameCanvasScreen.unlockedTier) {
                                 drawFrame(graphics, screen, x, y, entry);
-                            } else if (GameFlow.stateToIndex(currentSlot) == entry[16]) {
+                            } else if (GameFlow.levelIndexFromSlot(currentSlot) == entry[16]) {
                                 if (GameCanvasScreen.chosenTier == entry[16]
                                         && GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier
                                         && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
@@ -8095,7 +8095,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 18: {
                 switch (element[7]) {
                     case 62: {
-                        boolean matches = GameFlow.difficultyFromStage(currentSlot) == element[16];
+                        boolean matches = GameFlow.difficultyFromSlot(currentSlot) == element[16];
                         if (!matches) break;
                         drawFrame(graphics, screen, x, y, element);
                         break;

@@ -195,7 +195,7 @@ public class InventoryManager {
 		if (GameCanvasScreen.shopStep == 1) {
 			GameCanvasScreen.shopStep = 1;
 			if (Quest.isFirstTaskType(9) && GameCanvasScreen.minigameVariant == Quest.quests[Quest.currentQuest][20]) {
-				HudPainter.currentSlot = GameFlow.stateFromIndex(Quest.quests[Quest.currentQuest][23]);
+				HudPainter.currentSlot = GameFlow.slotFromLevelIndex(Quest.quests[Quest.currentQuest][23]);
 			}
 			else {
 				HudPainter.currentSlot = 31;
