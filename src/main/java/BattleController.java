@@ -1,29 +1,29 @@
 public class BattleController {
 	/** Builds the turn order once: slot indices sorted by descending speed. */
 	public static void buildTurnOrder() {
-		int[] remaining = new int[GameLayout.softkeyGap];
+		int[] remaining = new int[GameLayout.battleSlotCount];
 		if (GameCanvasScreen.turnOrder == null) {
-			GameCanvasScreen.turnOrder = new int[GameLayout.softkeyGap];
-			boolean ascending = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 || QuestManager.questActive;
+			GameCanvasScreen.turnOrder = new int[GameLayout.battleSlotCount];
+			boolean ascending = ByteIo.randomRange(0, GameLayout.battleSlotCount) % 2 == 0 || QuestManager.questActive;
 			if (ascending) {
-				for (int i = 0; i < GameLayout.softkeyGap; i++) {
+				for (int i = 0; i < GameLayout.battleSlotCount; i++) {
 					remaining[i] = i;
 				}
 			} else {
-				for (int i = 0; i < GameLayout.softkeyGap; i++) {
-					remaining[i] = GameLayout.softkeyGap - i - 1;
+				for (int i = 0; i < GameLayout.battleSlotCount; i++) {
+					remaining[i] = GameLayout.battleSlotCount - i - 1;
 				}
 			}
 			int picked = -1;
 			int first = -1;
-			for (int i = 0; i < GameLayout.softkeyGap; i++) {
-				for (int j = 0; j < GameLayout.softkeyGap; j++) {
+			for (int i = 0; i < GameLayout.battleSlotCount; i++) {
+				for (int j = 0; j < GameLayout.battleSlotCount; j++) {
 					if (remaining[j] != -1) {
 						first = j;
 						break;
 					}
 				}
-				for (int j = 0; j < GameLayout.softkeyGap; j++) {
+				for (int j = 0; j < GameLayout.battleSlotCount; j++) {
 					if (remaining[j] != -1) {
 						if (j == first) {
 							GameCanvasScreen.turnOrder[i] = remaining[j];
@@ -56,7 +56,7 @@ public class BattleController {
 
 	public static void resetBattle() {
 		if (GameCanvasScreen.units == null)
-			GameCanvasScreen.units = new ReelSlot[GameLayout.softkeyGap];
+			GameCanvasScreen.units = new ReelSlot[GameLayout.battleSlotCount];
 		clearUnits();
 		if (GameCanvasScreen.state != 37) {
 			HudPainter.currentSlot = 31;
@@ -107,21 +107,21 @@ public class BattleController {
 	}
 
 	public static void clearUnits() {
-		for (int i = 0; i < GameLayout.softkeyGap; ++i)
+		for (int i = 0; i < GameLayout.battleSlotCount; ++i)
 			GameCanvasScreen.units[i] = null;
 	}
 
 	public static int getCurrentSlot() {
-		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.arenaFighters : GameCanvasScreen.slotCursor % GameLayout.softkeyGap;
+		return (GameCanvasScreen.state == 37) ? GameCanvasScreen.slotCursor % GameLayout.arenaFighters : GameCanvasScreen.slotCursor % GameLayout.battleSlotCount;
 	}
 
 	public static int findAliveOpponent() {
 		if (GameCanvasScreen.canAct) {
-			for (int i = GameLayout.softkeyBorder; i < GameLayout.softkeyGap; ++i)
+			for (int i = GameLayout.playerSlotCount; i < GameLayout.battleSlotCount; ++i)
 				if (GameCanvasScreen.units[i].remainingCount > 0)
 					return i;
 		} else {
-			for (int i = 0; i < GameLayout.softkeyBorder; ++i)
+			for (int i = 0; i < GameLayout.playerSlotCount; ++i)
 				if (GameCanvasScreen.units[i].remainingCount > 0)
 					return i;
 		}
@@ -159,7 +159,7 @@ public class BattleController {
 	}
 
 	public static int pickRandomAliveUnit() {
-		int pool = ByteIo.randomRange(0, 100) % GameLayout.softkeyBorder;
+		int pool = ByteIo.randomRange(0, 100) % GameLayout.playerSlotCount;
 		if (GameCanvasScreen.units[pool].remainingCount == 0) {
 			pool = pickRandomAliveUnit();
 		}
@@ -325,7 +325,7 @@ public class BattleController {
 			damage = 0;
 		}
 		if (QuestManager.questActive) {
-			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder) ? (damage * GameLayout.tutorialPlayerDamage / 100)
+			damage = (GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.playerSlotCount) ? (damage * GameLayout.tutorialPlayerDamage / 100)
 					: (damage * GameLayout.tutorialEnemyDamage / 100);
 		} else {
 			if (ByteIo.randomRange(0, 100) % GameLayout.criticalOneIn == 0) {
@@ -360,7 +360,7 @@ public class BattleController {
 				} else {
 					GameCanvasScreen.units[0] = null;
 					GameCanvasScreen.units[3] = null;
-					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameLayout.frameStep - 1) {
+					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameLayout.arenaStages - 1) {
 						GameCanvasScreen.chainedBattle = false;
 						GameCanvasScreen.stageIndex++;
 					}
@@ -406,7 +406,7 @@ public class BattleController {
 					} else {
 						GameCanvasScreen.damage = 0;
 						BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-						GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder;
+						GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.playerSlotCount;
 						if (!GameCanvasScreen.canAct) {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
@@ -470,7 +470,7 @@ public class BattleController {
 				} else {
 					GameCanvasScreen.targetIndex = (GameCanvasScreen.turnIndex + 1) % GameLayout.arenaFighters;
 					GameCanvasScreen.vipAdvance = true;
-					GameCanvasScreen.delayTicks = GameLayout.statusPad;
+					GameCanvasScreen.delayTicks = GameLayout.actionDelay;
 					break;
 				}
 				break;
@@ -515,7 +515,7 @@ public class BattleController {
 						GameCanvasScreen.delayTicks--;
 						break;
 					}
-					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameLayout.frameStep - 1) {
+					if (GameCanvasScreen.chainedBattle && GameCanvasScreen.stageIndex == GameLayout.arenaStages - 1) {
 						GameCanvasScreen.chainedBattle = false;
 						GameCanvasScreen.stageIndex++;
 					}
@@ -544,7 +544,7 @@ public class BattleController {
 			GameCanvasScreen.slotCursor = 0;
 			GameCanvasScreen.turnIndex = BattleController.getCurrentSlot();
 			BattleController.fillAliveIcons(0, GameCanvasScreen.turnIndex);
-			GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.softkeyBorder;
+			GameCanvasScreen.canAct = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex] < GameLayout.playerSlotCount;
 			return;
 		}
 		if (GameCanvasScreen.mapMode == 5) {
@@ -588,7 +588,7 @@ public class BattleController {
 		int friendlySkill = 26;
 		switch (effectType) {
 		case 1:
-			for (int i = GameLayout.softkeyBorder; i < GameLayout.softkeyGap; ++i) {
+			for (int i = GameLayout.playerSlotCount; i < GameLayout.battleSlotCount; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 				GameCanvasScreen.units[i].remainingCount -= GameCanvasScreen.effectAmount;
 				if (GameCanvasScreen.units[i].remainingCount < 0) {
@@ -598,29 +598,29 @@ public class BattleController {
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameLayout.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.actionDelay;
 			PageScheduler.activateMapped(27, 1);
 			break;
 		case 2:
-			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.playerSlotCount; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameLayout.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.actionDelay;
 			PageScheduler.activateMapped(friendlySkill, 1);
 			break;
 		case 3:
-			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.playerSlotCount; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameLayout.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.actionDelay;
 			PageScheduler.activateMapped(friendlySkill, 1);
 			break;
 		case 4:
-			for (int i = 0; i < GameLayout.softkeyBorder; ++i) {
+			for (int i = 0; i < GameLayout.playerSlotCount; ++i) {
 				GameCanvasScreen.units[i].lockedIndex = skillId;
 				if (GameCanvasScreen.units[i].remainingCount > 0) {
 					GameCanvasScreen.units[i].remainingCount += GameCanvasScreen.effectAmount;
@@ -632,7 +632,7 @@ public class BattleController {
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
-			GameCanvasScreen.delayTicks = GameLayout.statusPad;
+			GameCanvasScreen.delayTicks = GameLayout.actionDelay;
 			PageScheduler.activateMapped(28, 1);
 			break;
 		default:
@@ -699,11 +699,11 @@ public class BattleController {
 		if (GameCanvasScreen.state == 37) {
 			return;
 		}
-		if (pos < GameLayout.softkeyGap) {
+		if (pos < GameLayout.battleSlotCount) {
 			if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].remainingCount > 0) {
 				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].slotIndex;
 			}
-			fillAliveIcons(pos, (turn + 1) % GameLayout.softkeyGap);
+			fillAliveIcons(pos, (turn + 1) % GameLayout.battleSlotCount);
 		} else
 			return;
 	}
@@ -727,7 +727,7 @@ public class BattleController {
 	}
 
 	public static void resetUnitStates(boolean all) {
-		int limit = all ? GameLayout.softkeyGap : GameLayout.softkeyBorder;
+		int limit = all ? GameLayout.battleSlotCount : GameLayout.playerSlotCount;
 		for (int i = 0; i < limit; ++i) {
 			int effectType = GameStateHelper.getCellValue(GameCanvasScreen.units[i].lockedIndex, 3);
 			if (effectType == 1 || effectType == 4) {

@@ -656,12 +656,12 @@ public class BuildingGrid {
 		int offX = leftHighlightX - GameCanvasScreen.scrollX;
 		int offY = drawY - GameCanvasScreen.scrollY;
         if ((sides & FLAG_HORIZONTAL) != 0) {
-            ByteIo.drawLine(g, offX-1 + (GameLayout.buttonHover*2), offY-GameLayout.buttonHover, offX + headX, offY-topHighlightY);
+            ByteIo.drawLine(g, offX-1 + (GameLayout.outlineInset*2), offY-GameLayout.outlineInset, offX + headX, offY-topHighlightY);
             ByteIo.drawLine(g, offX+headX, offY-topHighlightY, offX + (headX<<1), offY);
         }
         if ((sides & FLAG_VERTICAL) != 0) {
-            ByteIo.drawLine(g, offX-1 + (GameLayout.buttonHover*2), offY-GameLayout.buttonHover, offX + headX+(GameLayout.buttonHover*2), offY + topHighlightY-GameLayout.buttonHover);
-            ByteIo.drawLine(g, offX + headX+(GameLayout.buttonHover*2), offY + topHighlightY-GameLayout.buttonHover, offX + (headX<<1), offY);
+            ByteIo.drawLine(g, offX-1 + (GameLayout.outlineInset*2), offY-GameLayout.outlineInset, offX + headX+(GameLayout.outlineInset*2), offY + topHighlightY-GameLayout.outlineInset);
+            ByteIo.drawLine(g, offX + headX+(GameLayout.outlineInset*2), offY + topHighlightY-GameLayout.outlineInset, offX + (headX<<1), offY);
         }
 	}
 	/**

@@ -521,10 +521,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         eventReturn = false;
         vipAvailable = false;
         eventShopOpen = false;
-        itemSlots = new int[GameLayout.softkeyGap];
-        stageRecords = new int[GameLayout.frameStep];
+        itemSlots = new int[GameLayout.battleSlotCount];
+        stageRecords = new int[GameLayout.arenaStages];
         vipAccount = -1;
-        questItems = new int[GameLayout.scoreDigits][2];
+        questItems = new int[GameLayout.inventorySlots][2];
         eventStates = new int[GameLayout.eventCount];
         unlockedTier = -1;
         slotLocked = new boolean[6];
@@ -960,12 +960,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (state != 3) {
             if (MessageSwitch.pendingId > 1) {
                 if (MessageSwitch.pendingIndex == 11315)
-                    MessageSwitch.screenState = GameLayout.gaugeStep;
+                    MessageSwitch.screenState = GameLayout.choiceYes;
                 else
-                    MessageSwitch.screenState = GameLayout.gaugeValue;
+                    MessageSwitch.screenState = GameLayout.choiceNo;
             }
         } else if (MessageSwitch.pendingId > 1) {
-            MessageSwitch.screenState = GameLayout.gaugeStep;
+            MessageSwitch.screenState = GameLayout.choiceYes;
         }
         if (soundWasPlaying) {
             soundWasPlaying = false;
@@ -1222,7 +1222,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 buttonState = 2;
                 GameController.leaveState(state);
-                if (MessageSwitch.screenState == GameLayout.gaugeValue) {
+                if (MessageSwitch.screenState == GameLayout.choiceNo) {
                     PageScheduler.enabled = false;
                     PageScheduler.allowKind0 = false;
                     PageScheduler.allowKind1 = false;
@@ -2138,7 +2138,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             case 3:
                                 if (MessageSwitch.pendingIndex == 11288 && !QuestManager.questActive) {
                                     MessageSwitch.switchScreen(2, 11315, true, false);
-                                    MessageSwitch.screenState = GameLayout.gaugeStep;
+                                    MessageSwitch.screenState = GameLayout.choiceYes;
                                     break;
                                 }
                                 PageScheduler.deactivateAll();
@@ -2342,7 +2342,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 args[0] = HudPainter.getItemName(selectedBuilding.typeId);
                                                 args[1] = String.valueOf(BuildingGrid.getCost(selectedBuilding));
                                                 MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
-                                                MessageSwitch.screenState = GameLayout.gaugeStep;
+                                                MessageSwitch.screenState = GameLayout.choiceYes;
                                             }
                                             break;
                                         }
@@ -2601,7 +2601,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                             }
                             PageScheduler.activateMapped(20, 1);
-                        } else if (MessageSwitch.screenState == GameLayout.gaugeStep) {
+                        } else if (MessageSwitch.screenState == GameLayout.choiceYes) {
                             if (MessageSwitch.pendingIndex != 12386 && MessageSwitch.pendingIndex != 11441) {
                                 SaveManager.saveCurrentSlot();
                                 ByteIo.leaveShop();
@@ -3044,7 +3044,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.needsRepaint = true;
                             MessageSwitch.resetTransition();
                         } else {
-                            if (MessageSwitch.screenState == GameLayout.gaugeStep) {
+                            if (MessageSwitch.screenState == GameLayout.choiceYes) {
                                 GameController.clearSession();
                                 HudPainter.createSprites(12, true);
                                 GameController.changeState(5, true);
@@ -3197,7 +3197,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (mapMode == 0) {
                     if ((keysPressed & 0x1000000) != 0) {
                         MessageSwitch.switchScreen(2, 11401, true, false);
-                        MessageSwitch.screenState = GameLayout.gaugeValue;
+                        MessageSwitch.screenState = GameLayout.choiceNo;
                         PageScheduler.activateMapped(20, 1);
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3400,7 +3400,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             args[0] = MapScreenController.getString(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.lookupTableValue(itemId, 14));
                             MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
-                            MessageSwitch.screenState = GameLayout.gaugeStep;
+                            MessageSwitch.screenState = GameLayout.choiceYes;
                             PageScheduler.activateMapped(20, 1);
                         }
                         break;

@@ -496,7 +496,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       HudPainter.createSprites(20, false);
       PageScheduler.pending = false;
-      MessageSwitch.screenState = GameLayout.gaugeStep;
+      MessageSwitch.screenState = GameLayout.choiceYes;
       break stateInit;
     case 14:
       GameCanvasScreen.skipSave = false;

@@ -16,7 +16,7 @@ public class GameFlow {
 		if (GameCanvasScreen.difficulty == 0) {
 			if (GameCanvasScreen.minigameTimeLeft < 0L) {
 				// configured hours converted to milliseconds
-				GameCanvasScreen.minigameTimeLeft = GameLayout.softkeyRadius * 60 * 60 * 1000;
+				GameCanvasScreen.minigameTimeLeft = GameLayout.freeArenaHours * 60 * 60 * 1000;
 				GameCanvasScreen.timerStart = System.currentTimeMillis();
 				SaveManager.saveKingdomData();
 			}

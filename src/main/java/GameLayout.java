@@ -57,10 +57,10 @@ class GameLayout {
     static int hudTimeY = 9;
     static int hudIconSize = 24;
     static int hudIconGap = 8;
-    static int hudBarX = 154;
-    static int hudBarWidth = 40;
-    static int hudBarY = 35;
-    static int hudBarHeight = 8;
+    static int barracksArrowXStep8 = 154;
+    static int barracksArrowXStep9 = 40;
+    static int barracksArrowShiftXStep8 = 35;
+    static int barracksArrowShiftXStep9 = 8;
     static int hudMessageY = 90;
     public static int hudMessageX = 0;
     public static int hudMessageTime = 50;
@@ -214,7 +214,7 @@ class GameLayout {
     public static int mapMarkerSize = 7;
     public static int mapIconSize = 12;
     public static int mapMargin = 50;
-    public static int mapOffsetY = -25;
+    public static int arrowYStep13 = -25;
     public static int mapCenterY = 127;
     public static int mapWidth = 245;
     public static int mapHeight = 181;
@@ -374,18 +374,18 @@ class GameLayout {
     // Iso tile height (ScreenConstants.baseHeight); the tile width is tileWidth, tiles are about 2:1
     static int tileHeight = 12;
     // Dialog choice held in MessageSwitch.screenState; the layer data marks the two buttons' labels 999 and 888
-    public static int gaugeStep = 999;
-    public static int gaugeValue = 888;
+    public static int choiceYes = 999;
+    public static int choiceNo = 888;
     // Battle slots: 0..softkeyBorder-1 the player's soldiers, softkeyBorder..softkeyGap-1 the enemies
-    public static int softkeyBorder = 3;
-    public static int softkeyGap = 6;
+    public static int playerSlotCount = 3;
+    public static int battleSlotCount = 6;
     public static int minUnitCount = 3;
     public static int classAttackBonus = 50;
     public static int classDefenceBonus = 50;
     public static int tutorialPlayerDamage = 200;
     public static int tutorialEnemyDamage = 50;
     public static int criticalOneIn = 10;
-    public static int statusPad = 15;
+    public static int actionDelay = 15;
     public static int battleEndDelay = 30;
     public static int turnDelay = 10;
     public static int longTurnDelay = 20;
@@ -393,15 +393,15 @@ class GameLayout {
     // Arena duel (state 37): two fighters, frameDelay turns, frameStep chained stages
     public static int arenaFighters = 2;
     public static int frameDelay = 6;
-    public static int frameStep = 3;
+    public static int arenaStages = 3;
     public static int chainChanceStep = 30;
     public static int easyRewardRows = 2;
     public static int mediumRewardRows = 2;
     public static int hardRewardRows = 1;
-    public static int softkeyRadius = 24;
+    public static int freeArenaHours = 24;
     // Inventory: three categories of scoreGap slots each
-    public static int scoreGap = 15;
-    public static int scoreDigits = 45;
+    public static int categorySlots = 15;
+    public static int inventorySlots = 45;
     public static int tweenStep = 10;
     public static int attackOffset = 20;
     public static int xpPerUnitLevel = 10;
@@ -447,23 +447,23 @@ class GameLayout {
     public static int arrowX = -20;
     public static int arrowY = -10;
     public static int arrowAltX = -10;
-    public static int hudAnchorX = 0;
-    public static int hudAnchorY = 0;
-    public static int mapRows = -10;
-    public static int mapCols = -25;
-    public static int mapShiftX = -10;
-    public static int mapCellSize = -25;
-    public static int mapOffsetX = -10;
-    public static int mapCellX = -10;
-    public static int mapGap = -10;
-    public static int mapCellY = -25;
-    public static int hudIconY = 25;
-    public static int hudTextY = 10;
-    public static int hudOffsetX = -30;
-    public static int hudBarOffset = -30;
-    public static int hudBarGap = -30;
-    public static int softkeyWidth = 25;
-    public static int timerShiftX = -40;
+    public static int arrowXStep9 = 0;
+    public static int arrowYStep9 = 0;
+    public static int arrowXStep10 = -10;
+    public static int arrowYStep10 = -25;
+    public static int arrowXStep11 = -10;
+    public static int arrowYStep11 = -25;
+    public static int arrowXStep13 = -10;
+    public static int arrowXStep18 = -10;
+    public static int arrowXStep20 = -10;
+    public static int arrowYStep6 = -25;
+    public static int houseArrowX = 25;
+    public static int houseArrowShiftX = 10;
+    public static int houseArrowY = -30;
+    public static int barracksArrowYStep8 = -30;
+    public static int barracksArrowYStep9 = -30;
+    public static int buildingHintX = 25;
+    public static int tutorialBattleShiftY = -40;
     public static int tutorialCameraX = 160;
     public static int tutorialCameraY = 120;
     public static int tutorialFarmX = 160;
@@ -473,7 +473,7 @@ class GameLayout {
     public static int bannerX = 0;
     public static int bannerY = 0;
     public static int fieldOffset = 50;
-    public static int buttonHover = 1;
+    public static int outlineInset = 1;
     // City cursor: step when not placing, screen margins, world x range while placing
     public static int cityCursorStep = 8;
     public static int marginRight = 8;
@@ -486,7 +486,7 @@ class GameLayout {
     public static int slotMarginY = 0;
     public static int footerGap = 8;
     public static int tabOffset = 0;
-    public static int itemsPerPage = 50;
+    public static int expBarWidth = 50;
     public static int expBarX = 37;
     public static int expBarY = 28;
     public static int expBarHeight = 4;
@@ -495,18 +495,18 @@ class GameLayout {
     public static int energyBarWidth = 50;
     public static int energyBarHeight = 4;
     public static int timerItemId = 2;
-    public static int timerSlot = 20;
-    public static int timerStep = 3;
-    public static int timerOffsetX = 12;
-    public static int timerY = 10;
-    public static int timerColorX = 100;
+    public static int timedTaskX = 20;
+    public static int textPageLines = 3;
+    public static int levelTextShiftX = 12;
+    public static int detailsShiftY = 10;
+    public static int soundStopDelay = 100;
     public static int iconRowGap = 14;
-    public static int labelRadius = 20;
+    public static int pressKeyBottom = 20;
     public static int bannerOffsetX = 0;
-    public static int chatLineH = 48;
-    public static int dialogGreen = 0;
-    public static int dialogRadius = 8;
-    public static int timerDigits = 10;
+    public static int bannerBottom = 48;
+    public static int progressBarX = 0;
+    public static int progressBarHeight = 8;
+    public static int nameLabelShiftY = 10;
     public static int altPageSize = 4;
     public static int mainPageSize = 4;
     // Tags in the layer data (which tab / battle menu mode an entry belongs to)

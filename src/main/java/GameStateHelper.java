@@ -82,7 +82,7 @@ public class GameStateHelper {
     
     // Updates every unit, last slot first.
     public static void updateAll() {
-        int i = GameLayout.softkeyGap - 1; while (i > -1) {
+        int i = GameLayout.battleSlotCount - 1; while (i > -1) {
             if (GameCanvasScreen.units[i] != null) {
                 GameCanvasScreen.units[i].update();
             }
@@ -351,7 +351,7 @@ public class GameStateHelper {
     // Refreshes every unit while in state 37 or 30.
     public static void notifyObjects() {
         if (GameCanvasScreen.state != 37 && GameCanvasScreen.state != 30) return;
-        int i = 0; while (i < GameLayout.softkeyGap) {
+        int i = 0; while (i < GameLayout.battleSlotCount) {
             if (GameCanvasScreen.units[i] != null) {
                 GameCanvasScreen.units[i].render();
             }

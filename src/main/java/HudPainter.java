@@ -556,14 +556,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 27:
                     if (i == 7) {
-                        if (MessageSwitch.screenState == GameLayout.gaugeStep)
+                        if (MessageSwitch.screenState == GameLayout.choiceYes)
                         {
                             drawFrame(g, spriteIndex, destX, destY, frames[i], 79);
                         } else {
                             drawFrame(g, spriteIndex, destX, destY, frames[i]);
                         }
                     } else if (i == 11) {
-                        if (MessageSwitch.screenState == GameLayout.gaugeValue)
+                        if (MessageSwitch.screenState == GameLayout.choiceNo)
                         {
                             drawFrame(g, spriteIndex, destX, destY, frames[i], 70);
                         } else {
@@ -574,8 +574,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                 case 23:
-                    if ( (frames[i][11] == 999 && MessageSwitch.screenState == GameLayout.gaugeValue)
-                        || (frames[i][11] == 888 && MessageSwitch.screenState == GameLayout.gaugeStep)) {
+                    if ( (frames[i][11] == 999 && MessageSwitch.screenState == GameLayout.choiceNo)
+                        || (frames[i][11] == 888 && MessageSwitch.screenState == GameLayout.choiceYes)) {
                         break;
                     }
                     drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
@@ -696,10 +696,10 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                 ByteIo.setColor(0xf8e828);
 
-                int xpWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
+                int xpWidth = GameLayout.expBarWidth * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
 
-                if (xpWidth > GameLayout.itemsPerPage) {
-                    xpWidth = GameLayout.itemsPerPage;
+                if (xpWidth > GameLayout.expBarWidth) {
+                    xpWidth = GameLayout.expBarWidth;
                 }
 
                 ByteIo.fillRect(g, GameLayout.expBarX, GameLayout.expBarY, xpWidth, GameLayout.expBarHeight);
@@ -1295,7 +1295,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 return;
             } else {
                 if (item[17] == GameLayout.timerItemId && GameCanvasScreen.state == 13 && (Quest.isFirstTaskType(9) || Quest.isFirstTaskType(11))) {
-                    drawFrame(gx, menuId, GameLayout.timerSlot, top, item, 14, 33, -1);
+                    drawFrame(gx, menuId, GameLayout.timedTaskX, top, item, 14, 33, -1);
                     return;
                 }
             }
@@ -1434,7 +1434,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         text = Quest.getQuestText(item[7], item[12]);
         if (GameCanvasScreen.menuIndex == 4 && item[7] == 1) {
 
-            drawScrollingText(0, 0, text, item[1], item[2] + top, 20, item[5], GameLayout.timerStep, item[2], item[6]);
+            drawScrollingText(0, 0, text, item[1], item[2] + top, 20, item[5], GameLayout.textPageLines, item[2], item[6]);
         } else {
             drawTextBox(gx, text, menuId, left, top, item);
         }
@@ -1678,7 +1678,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
                         String text = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
-                        HudPainter.drawTextField(graphics, screen, x + GameLayout.timerOffsetX, y, HudPainter.colBuffer, text);
+                        HudPainter.drawTextField(graphics, screen, x + GameLayout.levelTextShiftX, y, HudPainter.colBuffer, text);
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
@@ -1803,7 +1803,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 if (data[16] < 0 && HudPainter.detailsVisible) {
                     index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
-                        extraShiftY = GameLayout.timerY;
+                        extraShiftY = GameLayout.detailsShiftY;
                     }
                 } else {
                     index = HudPainter.scrollOffset + data[16];
@@ -1879,7 +1879,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                             if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
-                                HudPainter.drawFrame(graphics, screen, x, y + GameLayout.timerY, data);
+                                HudPainter.drawFrame(graphics, screen, x, y + GameLayout.detailsShiftY, data);
                                 break byKind;
                             }
                             HudPainter.drawFrame(graphics, screen, x, y, data);
@@ -2424,7 +2424,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 drawLabel(graphics, screen, x, y, entries[i], "5");
                                 break;
                             } else {
-                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), textX, textY + y, 20, entries[i][5], GameLayout.timerStep, textY, textHeight);
+                                drawScrollingText(0, 0, MapScreenController.getString(QuestManager.currentQuest[1]), textX, textY + y, 20, entries[i][5], GameLayout.textPageLines, textY, textHeight);
                                 break;
                             }
                         } else {
@@ -2672,7 +2672,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				if (repeatCount < repeatTick++) {
 					GameCanvasScreen.fonts[0].setPalette(3);
 					GameCanvasScreen.fonts[0].drawString(graphics, MapScreenController.getString(11305), GameSettings.screenWidth >> 1,
-							GameSettings.screenHeight - GameLayout.labelRadius, 3);
+							GameSettings.screenHeight - GameLayout.pressKeyBottom, 3);
 				}
 
 				if (repeatTick > repeatCount << 1) {
@@ -2690,7 +2690,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					if ((!GameCanvasScreen.pause) && (!QuestManager.questActive) && GameCanvasScreen.bannerVisible) {
 						GameCanvasScreen.cursorSprite.drawFrame(graphics, 12, GameLayout.bannerOffsetX,
-								GameSettings.screenHeight - GameLayout.chatLineH, 0);
+								GameSettings.screenHeight - GameLayout.bannerBottom, 0);
 					}
 				}
 				break;
@@ -3133,14 +3133,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 					}
 					// Progress bar in three colour bands, scaled to GameCanvasScreen.loadStep out of 12
 					ByteIo.setColor(16312360);
-					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY,
-							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius);
+					ByteIo.fillRect(graphics, GameLayout.progressBarX, GameLayout.loadingBarY,
+							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.progressBarHeight);
 					ByteIo.setColor(16295952);
-					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY + 2,
-							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius - 2);
+					ByteIo.fillRect(graphics, GameLayout.progressBarX, GameLayout.loadingBarY + 2,
+							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.progressBarHeight - 2);
 					ByteIo.setColor(13666312);
-					ByteIo.fillRect(graphics, GameLayout.dialogGreen, GameLayout.loadingBarY + 4,
-							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.dialogRadius - 4);
+					ByteIo.fillRect(graphics, GameLayout.progressBarX, GameLayout.loadingBarY + 4,
+							GameLayout.listWidth * GameCanvasScreen.loadStep / 12, GameLayout.progressBarHeight - 4);
 					break;
 			}
 		}
@@ -3259,10 +3259,10 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (MessageSwitch.pendingId == 1 && entries[i][11] == 2 || (MessageSwitch.pendingId == 2
 							|| MessageSwitch.pendingId == 3)
 									&& (entries[i][11] == 1
-									|| (entries[i][12] == GameLayout.gaugeStep
-											&& MessageSwitch.screenState == GameLayout.gaugeValue)
-									|| (entries[i][12] == GameLayout.gaugeValue
-											&& MessageSwitch.screenState == GameLayout.gaugeStep))) {
+									|| (entries[i][12] == GameLayout.choiceYes
+											&& MessageSwitch.screenState == GameLayout.choiceNo)
+									|| (entries[i][12] == GameLayout.choiceNo
+											&& MessageSwitch.screenState == GameLayout.choiceYes))) {
 						continue;
 					}
 					drawCellSprite(graphics, index, posX, posY, entries[i]);
@@ -3290,11 +3290,11 @@ public class HudPainter implements ScreenConstants, Paintable {
 								&& (MessageSwitch.pendingId == 1)) {
 							int slotIndex = GameFlow.eventShopIndexFromSlot(currentSlot);
 							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
-							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
+							drawLabel(graphics, index, posX, posY + GameLayout.nameLabelShiftY, entries[i],
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else if (backIndex >= 0) {
 							String name = MapScreenController.getString(8212 + backIndex);
-							drawLabel(graphics, index, posX, posY + GameLayout.timerDigits, entries[i],
+							drawLabel(graphics, index, posX, posY + GameLayout.nameLabelShiftY, entries[i],
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else {
 							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
@@ -3331,13 +3331,13 @@ public class HudPainter implements ScreenConstants, Paintable {
 						if (MessageSwitch.pendingId == 2 || MessageSwitch.pendingId == 3) {
 							GameCanvasScreen.centerKeyVisible = true;
 							if (i == 10) {
-								if (MessageSwitch.screenState == GameLayout.gaugeStep) {
+								if (MessageSwitch.screenState == GameLayout.choiceYes) {
 									drawFrame(graphics, index, posX, posY, entries[i], 79);
 								} else {
 									drawFrame(graphics, index, posX, posY, entries[i]);
 								}
 							} else if (i == 14) {
-								if (MessageSwitch.screenState == GameLayout.gaugeValue) {
+								if (MessageSwitch.screenState == GameLayout.choiceNo) {
 									drawFrame(graphics, index, posX, posY, entries[i], 70);
 								} else {
 									drawFrame(graphics, index, posX, posY, entries[i]);
@@ -3691,7 +3691,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         SoundManager.stopAll();
                         if (PageScheduler.isActive(0)) {
                             try {
-                                Thread.sleep(GameLayout.timerColorX);
+                                Thread.sleep(GameLayout.soundStopDelay);
                             } catch (Exception e) {
                             }
                         }
@@ -5199,7 +5199,7 @@ public class HudPainter implements ScreenConstants, Paintable {
       case 2:
       case 3:
         if (key == 2) {
-          if (MessageSwitch.screenState == GameLayout.gaugeStep) {
+          if (MessageSwitch.screenState == GameLayout.choiceYes) {
             int result = 3;
             if (MessageSwitch.pendingIndex != 11288 && MessageSwitch.pendingIndex != 11315) {
               MessageSwitch.resetTransition();
@@ -5211,7 +5211,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             return result;
           }
-          if (MessageSwitch.screenState == GameLayout.gaugeValue) {
+          if (MessageSwitch.screenState == GameLayout.choiceNo) {
             int result = 4;
             if (MessageSwitch.pendingIndex != 11288 && MessageSwitch.pendingIndex != 11315) {
               MessageSwitch.resetTransition();
@@ -5786,9 +5786,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         case 9:
                             drawFrame(graphics, screen, x, y, entry);
                             ByteIo.setColor(16312360);
-                            int barWidth = GameLayout.itemsPerPage * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
-                            if (barWidth > GameLayout.itemsPerPage) {
-                                barWidth = GameLayout.itemsPerPage;
+                            int barWidth = GameLayout.expBarWidth * GameCanvasScreen.experience / (GameCanvasScreen.nextLevelXp - 1);
+                            if (barWidth > GameLayout.expBarWidth) {
+                                barWidth = GameLayout.expBarWidth;
                             }
 
                             ByteIo.drawBar(graphics, GameLayout.expBarX, GameLayout.expBarY,
@@ -5864,7 +5864,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex >= GameLayout.softkeyBorder) {
+                        if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex >= GameLayout.playerSlotCount) {
                             drawFrame(graphics, screen, x, y, entry, 5);
                         } else {
                             drawFrame(graphics, screen, x, y, entry);
@@ -5878,7 +5878,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             break;
                         }
 
-                        if (GameCanvasScreen.itemSlots[entry[16]] >= GameLayout.softkeyBorder) {
+                        if (GameCanvasScreen.itemSlots[entry[16]] >= GameLayout.playerSlotCount) {
                             drawFrame(graphics, screen, x, y, entry, 11);
                         } else {
                             drawFrame(graphics, screen, x, y, entry);
@@ -6021,7 +6021,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 } else {
                                     int row = GameCanvasScreen.mapScroll;
                                     if (GameCanvasScreen.mapMode == 3) {
-                                        row += GameLayout.scoreGap;
+                                        row += GameLayout.categorySlots;
                                     }
 
                                     if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
@@ -6170,8 +6170,8 @@ public class HudPainter implements ScreenConstants, Paintable {
             } else if (GameCanvasScreen.mapTab != 10 || entry[11] != 0) {
                 int limit = InventoryManager.countFreeSlots(0);
                 if (GameCanvasScreen.mapMode == 3) {
-                    row += GameLayout.scoreGap;
-                    limit = InventoryManager.countFreeSlots(1) + GameLayout.scoreGap;
+                    row += GameLayout.categorySlots;
+                    limit = InventoryManager.countFreeSlots(1) + GameLayout.categorySlots;
                 }
 
                 text = String.valueOf(GameCanvasScreen.inventory[row][1]);
@@ -6202,7 +6202,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 12:
                 if (InventoryManager.countFreeSlots(1) > 0 || GameCanvasScreen.mapTab != 10 || GameCanvasScreen.state == 37) {
                     if (GameCanvasScreen.mapMode != 6) {
-                        int row = rowCount + entry[16] + GameLayout.scoreGap;
+                        int row = rowCount + entry[16] + GameLayout.categorySlots;
                         int frame;
                         if (GameCanvasScreen.mapTab == 11) {
                             frame = 35 + rowCount + entry[16];
@@ -6233,7 +6233,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 20:
                 boolean highlighted = MenuController.indexForState(currentSlot) == entry[16]
                         && GameCanvasScreen.mapMode == 0
-                        && GameCanvasScreen.slotCursor < GameLayout.softkeyBorder
+                        && GameCanvasScreen.slotCursor < GameLayout.playerSlotCount
                         || MenuController.indexForState(currentSlot) == entry[16]
                         && GameCanvasScreen.mapMode == 3;
                 switch (entry[7]) {
@@ -6877,7 +6877,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 14: {
                         int used = InventoryManager.findEmptySlot(currentCategory);
-                        if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
+                        if (used % GameLayout.categorySlots != 0 && columnCount > 1) {
                             if (progress > 0) {
                                 drawFrame(graphics, screen, x, y, entry, 12, 42);
                             }
@@ -6886,7 +6886,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                     case 15: {
                         int used = InventoryManager.findEmptySlot(currentCategory);
-                        if (used % GameLayout.scoreGap != 0 && columnCount > 1) {
+                        if (used % GameLayout.categorySlots != 0 && columnCount > 1) {
                             itemCount = InventoryManager.countFreeSlots(currentCategory);
                             if (progress + 4 < itemCount) {
                                 drawFrame(graphics, screen, x, y, entry, 13, 43);
@@ -7409,7 +7409,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     } else if (entries[i][14] == 101) {
                         drawLabel(graphics, screen, x, y, entries[i], "5");
                     } else if (entries[i][14] == 102) {
-                        drawScrollingText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], GameLayout.timerStep, posY, height);
+                        drawScrollingText(0, 0, MapScreenController.getString(textId), posX, posY + y, 20, entries[i][5], GameLayout.textPageLines, posY, height);
                     }
                     if (entries[i][14] == 103) {
                         String rankText = MapScreenController.getString(GameCanvasScreen.rankTextId);

@@ -1,24 +1,24 @@
 public class InventoryManager {
 
 	public static void compactInventory(int[][] inventory) {
-		int[][] saved = new int[GameLayout.scoreDigits][2];
-		for (int i = 0; i < GameLayout.scoreDigits; i++) {
+		int[][] saved = new int[GameLayout.inventorySlots][2];
+		for (int i = 0; i < GameLayout.inventorySlots; i++) {
 			for (int j = 0; j < 2; j++) {
 				saved[i][j] = GameCanvasScreen.inventory[i][j];
 				GameCanvasScreen.inventory[i][j] = 0;
 			}
 		}
-		for (int i = 0; i < GameLayout.scoreDigits; i++) {
-			for (int j = 0; j < GameLayout.scoreDigits; j++) {
+		for (int i = 0; i < GameLayout.inventorySlots; i++) {
+			for (int j = 0; j < GameLayout.inventorySlots; j++) {
 				if (saved[j][1] > 0) {
 					// keep each item inside its category's block of slots
-					if (j > GameLayout.scoreGap - 1 && j < GameLayout.scoreGap << 1) {
-						if (i < GameLayout.scoreGap) {
-							i = GameLayout.scoreGap;
+					if (j > GameLayout.categorySlots - 1 && j < GameLayout.categorySlots << 1) {
+						if (i < GameLayout.categorySlots) {
+							i = GameLayout.categorySlots;
 						}
 					}
-					else if (j > (GameLayout.scoreGap << 1) - 1 && i < GameLayout.scoreGap << 1) {
-						i = GameLayout.scoreGap << 1;
+					else if (j > (GameLayout.categorySlots << 1) - 1 && i < GameLayout.categorySlots << 1) {
+						i = GameLayout.categorySlots << 1;
 					}
 					for (int k = 0; k < 2; k++) {
 						GameCanvasScreen.inventory[i][k] = saved[j][k];
@@ -33,7 +33,7 @@ public class InventoryManager {
 	public static int loadInventory(int pos, byte[] data) {
 		ByteIo.log("---------------- Inv : ON Item LOAD!!!!");
 		resetInventory();
-		for (int i = 0; i < GameLayout.scoreDigits; i++) {
+		for (int i = 0; i < GameLayout.inventorySlots; i++) {
 			for (int j = 0; j < 2; j++) {
 				GameCanvasScreen.inventory[i][j] = ByteIo.readInt(data, pos);
 				pos += 4;
@@ -86,7 +86,7 @@ public class InventoryManager {
 
 	public static void resetInventory() {
 		GameCanvasScreen.inventory = null;
-		GameCanvasScreen.inventory = new int[GameLayout.scoreDigits][2];
+		GameCanvasScreen.inventory = new int[GameLayout.inventorySlots][2];
 	}
 
 	public static void initTableV() {
@@ -101,15 +101,15 @@ public class InventoryManager {
 		int end = 0;
 		if (category == 0) {
 			offset = 0;
-			end = GameLayout.scoreGap;
+			end = GameLayout.categorySlots;
 		}
 		else if (category == 1) {
-			offset = GameLayout.scoreGap;
-			end = GameLayout.scoreGap << 1;
+			offset = GameLayout.categorySlots;
+			end = GameLayout.categorySlots << 1;
 		}
 		else {
-			offset = GameLayout.scoreGap << 1;
-			end = GameLayout.scoreDigits;
+			offset = GameLayout.categorySlots << 1;
+			end = GameLayout.inventorySlots;
 		}
 		for (int i = offset; i < end; i++) {
 			if (GameCanvasScreen.inventory[i][1] == 0) {
@@ -150,15 +150,15 @@ public class InventoryManager {
 		int end = 0;
 		if (category == 0) {
 			offset = 0;
-			end = GameLayout.scoreGap;
+			end = GameLayout.categorySlots;
 		}
 		else if (category == 1) {
-			offset = GameLayout.scoreGap;
-			end = GameLayout.scoreGap << 1;
+			offset = GameLayout.categorySlots;
+			end = GameLayout.categorySlots << 1;
 		}
 		else {
-			offset = GameLayout.scoreGap << 1;
-			end = GameLayout.scoreDigits;
+			offset = GameLayout.categorySlots << 1;
+			end = GameLayout.inventorySlots;
 		}
 		for (int i = offset; i < end; i++) {
 			if (GameCanvasScreen.inventory[i][1] == 0) {
@@ -173,15 +173,15 @@ public class InventoryManager {
 		int end = 0;
 		if (category == 0) {
 			start = 0;
-			end = GameLayout.scoreGap;
+			end = GameLayout.categorySlots;
 		}
 		else if (category == 1) {
-			start = GameLayout.scoreGap;
-			end = GameLayout.scoreGap << 1;
+			start = GameLayout.categorySlots;
+			end = GameLayout.categorySlots << 1;
 		}
 		else {
-			start = GameLayout.scoreGap << 1;
-			end = GameLayout.scoreDigits;
+			start = GameLayout.categorySlots << 1;
+			end = GameLayout.inventorySlots;
 		}
 		for (int i = start; i < end; i++) {
 			if (GameCanvasScreen.inventory[i][0] == id) {
@@ -213,7 +213,7 @@ public class InventoryManager {
 	}
 
 	public static void refreshPrices(int difficulty) {
-		for (int i = 0; i < GameLayout.frameStep; i++) {
+		for (int i = 0; i < GameLayout.arenaStages; i++) {
 			GameCanvasScreen.stageRecords[i] = rollRewardRow(i, difficulty);
 		}
 		GameController.leaveState(GameCanvasScreen.state);
@@ -244,8 +244,8 @@ public class InventoryManager {
 
 	public static int saveInventory(int pos, byte[] data) {
 		ByteIo.log(new StringBuffer().append("---------------- Inv : ON Item Save !!!! ").append(pos)
-				.append(" max count ").append(GameLayout.scoreDigits).toString());
-		for (int i = 0; i < GameLayout.scoreDigits; i++) {
+				.append(" max count ").append(GameLayout.inventorySlots).toString());
+		for (int i = 0; i < GameLayout.inventorySlots; i++) {
 			for (int j = 0; j < 2; j++) {
 				pos = ByteIo.writeInt(data, pos, GameCanvasScreen.inventory[i][j]);
 			}
@@ -316,7 +316,7 @@ public class InventoryManager {
 	}
 
 	public static boolean rollChance(int stage) {
-		if (stage > GameLayout.frameStep - 1) {
+		if (stage > GameLayout.arenaStages - 1) {
 			return false;
 		}
 		int result = ByteIo.randomRange(0, 100);
@@ -328,15 +328,15 @@ public class InventoryManager {
 		int end = 0;
 		if (category == 0) {
 			offset = 0;
-			end = GameLayout.scoreGap;
+			end = GameLayout.categorySlots;
 		}
 		else if (category == 1) {
-			offset = GameLayout.scoreGap;
-			end = GameLayout.scoreGap << 1;
+			offset = GameLayout.categorySlots;
+			end = GameLayout.categorySlots << 1;
 		}
 		else {
-			offset = GameLayout.scoreGap << 1;
-			end = GameLayout.scoreDigits;
+			offset = GameLayout.categorySlots << 1;
+			end = GameLayout.inventorySlots;
 		}
 		int sum = 0;
 		for (int i = offset; i < end; i++) {
@@ -350,15 +350,15 @@ public class InventoryManager {
 		int limit = 0;
 		if (category == 0) {
 			start = 0;
-			limit = GameLayout.scoreGap;
+			limit = GameLayout.categorySlots;
 		}
 		else if (category == 1) {
-			start = GameLayout.scoreGap;
-			limit = GameLayout.scoreGap << 1;
+			start = GameLayout.categorySlots;
+			limit = GameLayout.categorySlots << 1;
 		}
 		else {
-			start = GameLayout.scoreGap << 1;
-			limit = GameLayout.scoreDigits;
+			start = GameLayout.categorySlots << 1;
+			limit = GameLayout.inventorySlots;
 		}
 		for (int i = start; i < limit; i++) {
 			if (GameCanvasScreen.inventory[i][0] == id) {
@@ -378,10 +378,10 @@ public class InventoryManager {
 			off = 0;
 		}
 		else if (group == 1) {
-			off = GameLayout.scoreGap;
+			off = GameLayout.categorySlots;
 		}
 		else {
-			off = GameLayout.scoreGap << 1;
+			off = GameLayout.categorySlots << 1;
 		}
 		return off + indexInGroup;
 	}

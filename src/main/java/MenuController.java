@@ -26,9 +26,9 @@ public class MenuController {
             if (InventoryManager.countFreeSlots(1) <= 0) {
                 return;
             }
-            int skill = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.scoreGap][0];
-            GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.scoreGap][1]--;
-            if (GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.scoreGap][1] <= 0) {
+            int skill = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.categorySlots][0];
+            GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.categorySlots][1]--;
+            if (GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.categorySlots][1] <= 0) {
                 InventoryManager.compactInventory(GameCanvasScreen.inventory);
             }
             GameStateHelper.createCursor();
@@ -39,7 +39,7 @@ public class MenuController {
     }
 
     public static boolean allSlotsFilled() {
-        for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
+        for (int slot = 0; slot < GameLayout.playerSlotCount; slot++) {
             if (GameCanvasScreen.units[slot] == null) {
                 return false;
             }
@@ -60,11 +60,11 @@ public class MenuController {
         switch(HudPainter.currentSlot) {
             case 82:
                 MessageSwitch.switchScreen(2, 11366, true, false);
-                MessageSwitch.screenState = GameLayout.gaugeValue;
+                MessageSwitch.screenState = GameLayout.choiceNo;
                 break;
             case 84:
                 MessageSwitch.switchScreen(2, 11288, true, false);
-                MessageSwitch.screenState = GameLayout.gaugeValue;
+                MessageSwitch.screenState = GameLayout.choiceNo;
         }
         PageScheduler.activateMapped(20, 1);
     }
@@ -72,7 +72,7 @@ public class MenuController {
     public static void moveRight() {
         int previous = HudPainter.currentSlot;
         if (GameCanvasScreen.mapMode == 0) {
-            if (GameCanvasScreen.slotCursor < GameLayout.softkeyBorder - 1) {
+            if (GameCanvasScreen.slotCursor < GameLayout.playerSlotCount - 1) {
                 GameCanvasScreen.slotCursor++;
             }
         } else if (GameCanvasScreen.mapMode == 4) {
@@ -125,7 +125,7 @@ public class MenuController {
         GameCanvasScreen.mapScroll = 0;
         HudPainter.rowCount = 0;
         if (GameCanvasScreen.turnOrder != null) {
-            for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
+            for (int slot = 0; slot < GameLayout.playerSlotCount; slot++) {
                 InventoryManager.addItem(0, GameCanvasScreen.units[slot].slotId, 1);
                 GameCanvasScreen.units[slot] = null;
             }
@@ -225,7 +225,7 @@ public class MenuController {
     }
 
     public static void exitToMenu() {
-        for (int slot = 0; slot < GameLayout.softkeyBorder; slot++) {
+        for (int slot = 0; slot < GameLayout.playerSlotCount; slot++) {
             if (GameCanvasScreen.units[slot] != null) {
                 InventoryManager.addItem(0, GameCanvasScreen.units[slot].slotId, 1);
             }
@@ -308,10 +308,10 @@ public class MenuController {
     }
 
     public static void clearExtraSlots() {
-        for (int slot = 0; slot < GameLayout.softkeyGap; slot++) {
+        for (int slot = 0; slot < GameLayout.battleSlotCount; slot++) {
             if (GameCanvasScreen.units[slot] != null) {
                 boolean alive = false;
-                if (slot < GameLayout.softkeyBorder && GameCanvasScreen.units[slot].remainingCount > 0) {
+                if (slot < GameLayout.playerSlotCount && GameCanvasScreen.units[slot].remainingCount > 0) {
                     alive = true;
                 }
 
@@ -422,7 +422,7 @@ public class MenuController {
                     GloftKLMP.instance.notifyDestroyed();
                 }
 
-                MessageSwitch.screenState = GameLayout.gaugeStep;
+                MessageSwitch.screenState = GameLayout.choiceYes;
             } else if (MessageSwitch.pendingIndex == 11315) {
                 PageScheduler.deactivateAll();
                 SaveManager.saveCurrentSlot();
@@ -450,20 +450,20 @@ public class MenuController {
     public static void maybeTriggerBonus() {
         GameStateHelper.createCursor();
         // Random chance to start the swap phase
-        boolean triggered = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0;
+        boolean triggered = ByteIo.randomRange(0, GameLayout.battleSlotCount) % 2 == 0;
         if (triggered && !QuestManager.questActive) {
             GameCanvasScreen.cursorDirty = true;
             GameCanvasScreen.cursorMoving = true;
-            GameCanvasScreen.pendingEffect = ByteIo.randomRange(0, GameLayout.softkeyGap) % 2 == 0 ? 1 : 2;
+            GameCanvasScreen.pendingEffect = ByteIo.randomRange(0, GameLayout.battleSlotCount) % 2 == 0 ? 1 : 2;
             GameCanvasScreen.cursorDirection = GameCanvasScreen.lookupTable[GameCanvasScreen.pendingEffect][3];
 
-            for (int slot = GameLayout.softkeyBorder; slot < GameLayout.softkeyGap; slot++) {
+            for (int slot = GameLayout.playerSlotCount; slot < GameLayout.battleSlotCount; slot++) {
                 GameCanvasScreen.units[slot].lockedIndex = GameCanvasScreen.pendingEffect;
             }
 
             GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
             GameCanvasScreen.battleState = 4;
-            GameCanvasScreen.delayTicks = GameLayout.statusPad;
+            GameCanvasScreen.delayTicks = GameLayout.actionDelay;
             PageScheduler.deactivateAll();
             SoundManager.update();
             PageScheduler.activateMapped(26, 1);

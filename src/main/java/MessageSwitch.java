@@ -1,7 +1,7 @@
 public class MessageSwitch {
     public static void toggleScreenState() {
         int previousChoice = screenState;
-        screenState = screenState == GameLayout.gaugeValue ? GameLayout.gaugeStep : GameLayout.gaugeValue;
+        screenState = screenState == GameLayout.choiceNo ? GameLayout.choiceYes : GameLayout.choiceNo;
         HudPainter.drawEnabled = true;
 
         if (previousChoice != screenState && 1 != pendingId) {
@@ -49,16 +49,16 @@ public class MessageSwitch {
             case 27:
             case 29:
             case 33:
-                screenState = GameLayout.gaugeValue;
+                screenState = GameLayout.choiceNo;
                 break;
             case 18:
                 if (1 == GameController.getActiveSession().state) {
-                    screenState = GameLayout.gaugeValue;
+                    screenState = GameLayout.choiceNo;
                 }
             case 32:
                 break;
             default:
-                screenState = GameLayout.gaugeStep;
+                screenState = GameLayout.choiceYes;
         }
     }
 
@@ -69,7 +69,7 @@ public class MessageSwitch {
         transitioning = false;
         hasTarget = false;
         pendingId = 0;
-        screenState = GameLayout.gaugeValue;
+        screenState = GameLayout.choiceNo;
         pendingIndex = -1;
         pendingName = null;
         pendingFlag = false;
@@ -95,6 +95,6 @@ public class MessageSwitch {
         pendingId = 0;
         pendingName = null;
         pendingIndex = -1;
-        screenState = GameLayout.gaugeValue;
+        screenState = GameLayout.choiceNo;
     }
 }

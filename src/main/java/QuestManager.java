@@ -64,7 +64,7 @@ public class QuestManager implements ScreenConstants
                 1, -1, 6, 4, -27, GameLayout.arrowY, 769
             });
             questTable[k++] = (new int[] {
-                1, -1, 6, 4, -16, GameLayout.mapCellY, 1054
+                1, -1, 6, 4, -16, GameLayout.arrowYStep6, 1054
             });
             questTable[k++] = (new int[] {
                 0, 10250, 0, 0, 0, 0, -1
@@ -88,10 +88,10 @@ public class QuestManager implements ScreenConstants
                 0, 10254, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 9, 3, GameLayout.hudAnchorX, GameLayout.hudAnchorY, -1
+                1, -1, 9, 3, GameLayout.arrowXStep9, GameLayout.arrowYStep9, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 10, 3, GameLayout.mapRows, GameLayout.mapCols, 7204
+                1, -1, 10, 3, GameLayout.arrowXStep10, GameLayout.arrowYStep10, 7204
             });
             questTable[k++] = (new int[] {
                 0, 10255, 0, 0, 0, 0, -1
@@ -100,10 +100,10 @@ public class QuestManager implements ScreenConstants
                 0, 10256, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 9, 3, GameLayout.hudAnchorX, GameLayout.hudAnchorY, -1
+                1, -1, 9, 3, GameLayout.arrowXStep9, GameLayout.arrowYStep9, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 11, 4, GameLayout.mapShiftX, GameLayout.mapCellSize, 6403
+                1, -1, 11, 4, GameLayout.arrowXStep11, GameLayout.arrowYStep11, 6403
             });
             questTable[k++] = (new int[] {
                 0, 10257, 0, 0, 0, 0, -1
@@ -112,7 +112,7 @@ public class QuestManager implements ScreenConstants
                 0, 10258, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 9, 3, GameLayout.hudAnchorX, GameLayout.hudAnchorY, -1
+                1, -1, 9, 3, GameLayout.arrowXStep9, GameLayout.arrowYStep9, -1
             });
             questTable[k++] = (new int[] {
                 0, 10259, 0, 0, 0, 0, -1
@@ -142,13 +142,13 @@ public class QuestManager implements ScreenConstants
                 0, 10265, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 13, 2, GameLayout.mapOffsetX, GameLayout.mapOffsetY, 5664
+                1, -1, 13, 2, GameLayout.arrowXStep13, GameLayout.arrowYStep13, 5664
             });
             questTable[k++] = (new int[] {
                 0, 10266, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 14, 2, GameLayout.mapOffsetX, GameLayout.mapOffsetY, 5664
+                1, -1, 14, 2, GameLayout.arrowXStep13, GameLayout.arrowYStep13, 5664
             });
             questTable[k++] = (new int[] {
                 0, 10267, 0, 0, 0, 0, -1
@@ -175,7 +175,7 @@ public class QuestManager implements ScreenConstants
                 0, 10271, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 18, 2, GameLayout.mapCellX, 0, 5641
+                1, -1, 18, 2, GameLayout.arrowXStep18, 0, 5641
             });
             questTable[k++] = (new int[] {
                 0, 10272, 0, 0, 0, 0, -1
@@ -193,7 +193,7 @@ public class QuestManager implements ScreenConstants
                 0, 10274, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 18, 2, GameLayout.mapCellX, 0, 5641
+                1, -1, 18, 2, GameLayout.arrowXStep18, 0, 5641
             });
             questTable[k++] = (new int[] {
                 0, 10275, 0, 0, 0, 0, -1
@@ -211,7 +211,7 @@ public class QuestManager implements ScreenConstants
                 0, 10278, 0, 0, 0, 0, -1
             });
             questTable[k++] = (new int[] {
-                1, -1, 20, 2, GameLayout.mapGap, -5, 6657
+                1, -1, 20, 2, GameLayout.arrowXStep20, -5, 6657
             });
             questTable[k++] = (new int[] {
                 0, 10279, 0, 0, 0, 0, -1
@@ -332,11 +332,11 @@ public class QuestManager implements ScreenConstants
             {
                 GameCanvasScreen.homeGrid.buildings[0].setState(13);
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[0].posX + GameLayout.hudIconY - GameLayout.hudTextY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[0].posX + GameLayout.houseArrowX - GameLayout.houseArrowShiftX;
                 else
                     currentQuest[4] = GameCanvasScreen.homeGrid.buildings[0].posX - 10;
-                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[0].posY + GameLayout.hudOffsetX;
-                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[0].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[0].posY + GameLayout.houseArrowY;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[0].posX + GameLayout.buildingHintX - GameCanvasScreen.scrollX;
                 GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.buildings[0].posY - GameCanvasScreen.scrollY;
             }
             break;
@@ -345,11 +345,11 @@ public class QuestManager implements ScreenConstants
             if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarX - GameLayout.hudBarY;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.barracksArrowXStep8 - GameLayout.barracksArrowShiftXStep8;
                 else
-                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarX;
-                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[5].posY + GameLayout.hudBarOffset;
-                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.barracksArrowXStep8;
+                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[5].posY + GameLayout.barracksArrowYStep8;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.buildingHintX - GameCanvasScreen.scrollX;
                 GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.buildings[5].posY - GameCanvasScreen.scrollY;
             }
             break;
@@ -358,11 +358,11 @@ public class QuestManager implements ScreenConstants
             if(GameCanvasScreen.homeGrid.buildings[5] != null)
             {
                 if(currentQuest[3] == 3)
-                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarWidth - GameLayout.hudBarHeight;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.barracksArrowXStep9 - GameLayout.barracksArrowShiftXStep9;
                 else
-                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.hudBarWidth;
-                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[5].posY + GameLayout.hudBarGap;
-                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.softkeyWidth - GameCanvasScreen.scrollX;
+                    currentQuest[4] = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.barracksArrowXStep9;
+                currentQuest[5] = GameCanvasScreen.homeGrid.buildings[5].posY + GameLayout.barracksArrowYStep9;
+                GameCanvasScreen.hintX = GameCanvasScreen.homeGrid.buildings[5].posX + GameLayout.buildingHintX - GameCanvasScreen.scrollX;
                 GameCanvasScreen.hintY = GameCanvasScreen.homeGrid.buildings[5].posY - GameCanvasScreen.scrollY;
             }
             break;
@@ -436,7 +436,7 @@ public class QuestManager implements ScreenConstants
         case 1:
             int y = 0;
             if(GameCanvasScreen.state == 30)
-                y = GameLayout.timerShiftX;
+                y = GameLayout.tutorialBattleShiftY;
             HudPainter.paintScreen(g, 9, 0, y);
             break;
 

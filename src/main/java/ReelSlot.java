@@ -46,7 +46,7 @@ public class ReelSlot implements ScreenConstants {
     speed = InventoryManager.lookupTableValue(slotId, 9);
     rarity = InventoryManager.lookupTableValue(slotId, 10);
     lockedIndex = -1;
-    if (slotIndex < GameLayout.softkeyBorder) {
+    if (slotIndex < GameLayout.playerSlotCount) {
       dirX = -GameLayout.attackOffset;
       dirY = GameLayout.attackOffset;
     } else {
@@ -88,7 +88,7 @@ public class ReelSlot implements ScreenConstants {
     previousState = state;
     state = newState;
     frameIndex = state;
-    if (slotIndex < GameLayout.softkeyBorder) {
+    if (slotIndex < GameLayout.playerSlotCount) {
       ++frameIndex;
       ++frameIndex;
       ++frameIndex;
@@ -208,7 +208,7 @@ public class ReelSlot implements ScreenConstants {
             if (GameCanvasScreen.mapMode != 2) {
               resetState();
               ++GameCanvasScreen.slotCursor;
-              if (GameCanvasScreen.slotCursor >= GameLayout.softkeyBorder) {
+              if (GameCanvasScreen.slotCursor >= GameLayout.playerSlotCount) {
                 GameCanvasScreen.slotCursor = 0;
               }
 
@@ -261,7 +261,7 @@ public class ReelSlot implements ScreenConstants {
         {
           if (GameCanvasScreen.battleState == 4) {
             int animation = 3;
-            if (slotIndex < GameLayout.softkeyBorder) {
+            if (slotIndex < GameLayout.playerSlotCount) {
               animation = state + 5;
             }
             sprite.setAnimation(animation, 1);
@@ -280,7 +280,7 @@ public class ReelSlot implements ScreenConstants {
             GameCanvasScreen.battleState != 4)
         {
           sprite = null;
-          if (!(slotIndex < GameLayout.softkeyBorder ||
+          if (!(slotIndex < GameLayout.playerSlotCount ||
                 GameCanvasScreen.state == 37)) {
             Reward.createItemFromPos(this, 2, (unitLevel + 1) * GameLayout.xpPerUnitLevel);
           }

@@ -145,7 +145,7 @@ public class SaveManager {
 
     public static void saveKingdomData() {
         int extraRoom = 100;
-        int inventoryLength = 8 * (GameLayout.scoreDigits * 2);
+        int inventoryLength = 8 * (GameLayout.inventorySlots * 2);
         // Room for the slot, city, quest, reward and inventory sections plus the trailing timestamp
         byte[] data = new byte[extraRoom + (1 + 4 * (33 + 10 * Quest.quests[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Reward.items.size() + inventoryLength)];
         int pos = 0;

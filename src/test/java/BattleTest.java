@@ -106,7 +106,7 @@ public class BattleTest {
 
     /** Yes in the open Yes/No dialog (Left/Right move between them; the dialog keeps the last answer chosen) */
     static void answerYes() throws InterruptedException {
-        if (MessageSwitch.screenState != GameLayout.gaugeStep) {
+        if (MessageSwitch.screenState != GameLayout.choiceYes) {
             GameHarness.press(GameHarness.LEFT);
         }
         GameHarness.press(GameHarness.FIRE);

@@ -16,14 +16,14 @@ public class DialogTest {
             MessageSwitch.switchScreen(2, 11292, false, false);
             assertTrue(MessageSwitch.transitioning);
             assertEquals("Sell %0 for %1 coins?", MessageSwitch.pendingName);
-            if (MessageSwitch.screenState != GameLayout.gaugeStep) {
+            if (MessageSwitch.screenState != GameLayout.choiceYes) {
                 MessageSwitch.toggleScreenState();
             }
-            assertEquals(GameLayout.gaugeStep, MessageSwitch.screenState);
+            assertEquals(GameLayout.choiceYes, MessageSwitch.screenState);
             MessageSwitch.toggleScreenState();
-            assertEquals(GameLayout.gaugeValue, MessageSwitch.screenState);
+            assertEquals(GameLayout.choiceNo, MessageSwitch.screenState);
             MessageSwitch.toggleScreenState();
-            assertEquals(GameLayout.gaugeStep, MessageSwitch.screenState);
+            assertEquals(GameLayout.choiceYes, MessageSwitch.screenState);
             assertEquals("no answer without Fire", 0, HudPainter.handleDialogKey(0));
             assertTrue(MessageSwitch.transitioning);
             assertEquals("Yes", 3, HudPainter.handleDialogKey(2));
@@ -31,7 +31,7 @@ public class DialogTest {
             assertEquals("no box, no answer", 0, HudPainter.handleDialogKey(2));
 
             MessageSwitch.switchScreen(3, 11292, false, false);
-            if (MessageSwitch.screenState != GameLayout.gaugeValue) {
+            if (MessageSwitch.screenState != GameLayout.choiceNo) {
                 MessageSwitch.toggleScreenState();
             }
             assertEquals("No", 4, HudPainter.handleDialogKey(2));
@@ -64,7 +64,7 @@ public class DialogTest {
             GameHarness.quickTap(GameHarness.HASH);
             GameHarness.quickTap(GameHarness.LEFT);
             assertTrue("Left alone answers nothing", MessageSwitch.transitioning);
-            assertEquals("on No", GameLayout.gaugeValue, MessageSwitch.screenState);
+            assertEquals("on No", GameLayout.choiceNo, MessageSwitch.screenState);
             GameHarness.press(GameHarness.FIRE);
         } finally {
             MessageSwitch.resetTransition();

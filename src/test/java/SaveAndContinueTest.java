@@ -80,7 +80,7 @@ public class SaveAndContinueTest {
 
     private static void answer(boolean yes) throws InterruptedException {
         int key = yes ? GameHarness.LEFT : GameHarness.RIGHT;
-        for (int i = 0; i < 3 && MessageSwitch.screenState != (yes ? GameLayout.gaugeStep : GameLayout.gaugeValue); i++) {
+        for (int i = 0; i < 3 && MessageSwitch.screenState != (yes ? GameLayout.choiceYes : GameLayout.choiceNo); i++) {
             GameHarness.press(key);
         }
         GameHarness.press(GameHarness.FIRE);
