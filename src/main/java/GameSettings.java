@@ -75,7 +75,7 @@ class GameSettings {
     public static int textPackShift = 10;
     public static boolean debugOverlay = false;
     public static boolean portrait = true;
-    public static int difficulty = 1;
+    public static int soundChannelCount = 1;
     public static boolean lowMemory     = true;
     public static boolean preloadAssets = true;
     public static boolean resumeOnStart = false;
@@ -159,7 +159,7 @@ class GameSettings {
     public static boolean narration = false;
     public static int musicTrack = 1;
     public static boolean inventoryOpen = false;
-    public static boolean craftingOn = false;
+    public static boolean pixelGlyphs = false;
     public static boolean tradingOn = false;
     public static boolean auctionOn = false;
     public static boolean mailOn = false;
@@ -235,7 +235,7 @@ class GameSettings {
     public static boolean localCoop = true;
     public static boolean splitScreen = false;
     public static boolean voteOn = false;
-    public static boolean pollOn = false;
+    public static boolean spacedDigits = false;
     public static boolean surveyOn = false;
     public static int padding = 16;
     public static boolean bannerTop = true;
@@ -271,9 +271,9 @@ class GameSettings {
     public static boolean menuWrap = false;
     public static boolean menuSounds = true;
     public static boolean menuAnim = false;
-    public static boolean menuBlur = false;
+    public static boolean glyphCacheOn = false;
     public static boolean menuParallax = false;
-    public static boolean menuVideo = false;
+    public static boolean useGlyphAdvance = false;
     public static boolean menuMusic = false;
     public static boolean menuCredits = false;
     public static boolean menuLegal = false;

@@ -24,15 +24,15 @@ public class GlyphFont
     int drawChar(Graphics g, char ch, int x, int y)
     {
         if(ch == ' ')
-            if(GameSettings.menuVideo)
+            if(GameSettings.useGlyphAdvance)
                 return spaceWidthCustom;
             else
                 return spaceWidth;
         if(ch == Drawable.controlChar)
             return 0;
-        if(GameSettings.menuBlur && cacheSize > 0 && cacheKey >= 0)
+        if(GameSettings.glyphCacheOn && cacheSize > 0 && cacheKey >= 0)
             return drawCachedChar(g, ch, x, y);
-        if(GameSettings.craftingOn)
+        if(GameSettings.pixelGlyphs)
             return drawPixelChar(g, ch, x, y);
         else
             return drawPlainChar(g, ch, x, y);
@@ -91,7 +91,7 @@ public class GlyphFont
         {
             g.drawImage(glyphImages[slot], x, y, 0);
         }
-        if(GameSettings.menuVideo)
+        if(GameSettings.useGlyphAdvance)
             return glyphAdvance[idx];
         else
             return w;
@@ -109,7 +109,7 @@ public class GlyphFont
         buildGlyph(idx, glyphPixels);
         byte w = glyphWidths[idx];
         ByteIo.drawRgb(g, glyphPixels, 0, w, x, y, w, charHeight, true);
-        if(GameSettings.menuVideo)
+        if(GameSettings.useGlyphAdvance)
             return glyphAdvance[idx];
         else
             return w;
@@ -153,7 +153,7 @@ public class GlyphFont
             }
         }
         g.setColor(savedColor);
-        if(GameSettings.menuVideo)
+        if(GameSettings.useGlyphAdvance)
             return glyphAdvance[idx];
         else
             return w;
@@ -167,7 +167,7 @@ public class GlyphFont
      int charWidth(char ch)
     {
         if(ch == ' ')
-            if(GameSettings.menuVideo)
+            if(GameSettings.useGlyphAdvance)
                 return spaceWidthCustom;
             else
                 return spaceWidth;
@@ -176,12 +176,12 @@ public class GlyphFont
         int idx = indexOf(ch);
         if(idx == -1)
             return 0;
-        if(GameSettings.pollOn && ch >= '0' && ch <= '9' || ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z')
-            if(GameSettings.menuVideo)
+        if(GameSettings.spacedDigits && ch >= '0' && ch <= '9' || ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z')
+            if(GameSettings.useGlyphAdvance)
                 return glyphAdvance[idx] + 2;
             else
                 return glyphWidths[idx] + 2;
-        if(GameSettings.menuVideo)
+        if(GameSettings.useGlyphAdvance)
             return glyphAdvance[idx];
         else
             return glyphWidths[idx];

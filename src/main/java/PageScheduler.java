@@ -160,7 +160,7 @@ implements Paintable {
     }
 
     public static void deactivateAll() {
-        for (int i = 0; i < GameSettings.difficulty; ++i) {
+        for (int i = 0; i < GameSettings.soundChannelCount; ++i) {
             PageScheduler.deactivate(i);
         }
     }

@@ -24,7 +24,7 @@ public class SoundManager
     static void prepare(int soundCount)
     {
         sounds = new byte[soundCount][];
-        int count = GameSettings.difficulty;
+        int count = GameSettings.soundChannelCount;
         channels = new Player[count];
         channelSound = new int[count];
         channelVolume = new int[count];
