@@ -2909,13 +2909,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 PageScheduler.activateMapped(20, 1);
                                 break;
                             }
-                            GameStateHelper.advanceFrame();
+                            GameStateHelper.nextHelpTopic();
                             if (pickerMode != 2) {
                                 PageScheduler.activateMapped(20, 1);
                             }
                             break;
                         }
-                        GameStateHelper.retreatFrame();
+                        GameStateHelper.previousHelpTopic();
                         if (pickerMode != 2) {
                             PageScheduler.activateMapped(20, 1);
                         }

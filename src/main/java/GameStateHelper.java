@@ -242,7 +242,7 @@ public class GameStateHelper {
     }
     
     // Moves the help topic cursor down (state 25, topic lists); wraps at the list's end.
-    public static void advanceFrame() {
+    public static void nextHelpTopic() {
         HudPainter.currentSlot++;
         if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX != 3) {
             if (HudPainter.currentSlot > 2) HudPainter.currentSlot = 0;
@@ -330,7 +330,7 @@ public class GameStateHelper {
     // Allocates the saved flag array (8 booleans).
     public static void allocFlags() { GameCanvasScreen.savedIconFlags = new boolean[8]; }
     // Moves the help topic cursor up (state 25, topic lists); wraps at the list's start.
-    public static void retreatFrame() {
+    public static void previousHelpTopic() {
         HudPainter.currentSlot--;
         if (HudPainter.currentSlot < 0) {
             if (GameCanvasScreen.pickerMode == 1 && GameCanvasScreen.pickerX != 3) HudPainter.currentSlot = 2;
