@@ -60,7 +60,7 @@ public class BattleController {
 		clearUnits();
 		if (GameCanvasScreen.state != 37) {
 			HudPainter.currentSlot = 31;
-			HudPainter.rowCount = 0;
+			HudPainter.firstVisibleRow = 0;
 			GameCanvasScreen.canAct = false;
 			GameCanvasScreen.dirty = false;
 		}
@@ -192,7 +192,7 @@ public class BattleController {
 			MenuController.clearExtraSlots();
 			GameCanvasScreen.carrying = false;
 			HudPainter.drawEnabled = true;
-			HudPainter.frameCounter = 0;
+			HudPainter.menuSlideState = 0;
 			if (GameCanvasScreen.rewardPending && (!GameCanvasScreen.paidEntry)) {
 				if (GameCanvasScreen.frontierRound == 2 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
 					GameCanvasScreen.eventReturn = true;
@@ -446,7 +446,7 @@ public class BattleController {
 							GameCanvasScreen.delayTicks--;
 							break;
 						}
-						HudPainter.sOffset = 0;
+						HudPainter.riseOffset = 0;
 						GameCanvasScreen.targetIndex = BattleController.pickRandomAliveUnit();
 						HudPainter.currentSlot = BattleController.slotToCode(GameCanvasScreen.targetIndex);
 						GameCanvasScreen.vipAdvance = true;
@@ -579,7 +579,7 @@ public class BattleController {
 	}
 
 	public static void applySkill(int skillId) {
-		HudPainter.sOffset = 0;
+		HudPainter.riseOffset = 0;
 		int effectType = GameCanvasScreen.lookupTable[skillId][3];
 		resetUnitStates(effectType == 1);
 		GameCanvasScreen.pendingEffect = skillId;

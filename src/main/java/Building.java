@@ -47,9 +47,9 @@ public class Building extends TileObject {
 			needsRefresh = true;
 		}
 		if(group == 5 && newState != 19 && newState != 20 && newState != 1) {
-			HudPainter.keyStates[typeId % 100] = 1;
+			HudPainter.buildingWorkStates[typeId % 100] = 1;
 		} else if(group == 5 && newState == 19) {
-			HudPainter.keyStates[typeId % 100] = 2;
+			HudPainter.buildingWorkStates[typeId % 100] = 2;
 		}
 		switch(newState) {
 			case 100: 
@@ -635,7 +635,7 @@ public class Building extends TileObject {
 					} else if(typeId == 501) {
 						HudPainter.infoMode = 501;
 					}
-					HudPainter.startGame(this, 0);
+					HudPainter.openUpgradeScreen(this, 0);
 					if(QuestManager.questActive)
 						QuestManager.advanceQuest();
 				}
@@ -645,7 +645,7 @@ public class Building extends TileObject {
 			case 9:
 				if(!QuestManager.questActive && InventoryManager.addItem(0, pendingIndex, 1) || QuestManager.questActive) {
 					if(pendingIndex >= 0) {
-						HudPainter.backIndex = pendingIndex;
+						HudPainter.recruitedSoldierIndex = pendingIndex;
 						MessageSwitch.switchScreen(1, 11346, true, false);
 						Quest.onRecruitSoldier(pendingIndex);
 						Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);

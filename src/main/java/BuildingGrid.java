@@ -538,7 +538,7 @@ public class BuildingGrid {
 			return;
 		}
 		if (selected.group == 5) {
-			HudPainter.keyStates[selected.typeId % 100] = 0;
+			HudPainter.buildingWorkStates[selected.typeId % 100] = 0;
 		}
 
 		buildings[selected.index] = null;           // Remove the Building from the Building list
@@ -597,7 +597,7 @@ public class BuildingGrid {
 		buildings[selected.index] = null;
 		selected.requestRemoval();
 		if (selected.group == 5) {
-			HudPainter.keyStates[selected.typeId % 100] = 0;
+			HudPainter.buildingWorkStates[selected.typeId % 100] = 0;
 		}
 
 		setState(0);

@@ -871,18 +871,18 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         GameCanvasScreen.needsRefresh = true;
         redrawDialog = true;
         super.resumeGame();
-        HudPainter.fadeLevel = 255;
+        HudPainter.popupChoice = 255;
         HudPainter.needsRepaint = true;
 
         switch (state) {
             case 12:
                 if (!MessageSwitch.transitioning && QuestManager.currentQuest[2] != 0) {
-                    int menuSlideState = HudPainter.frameCounter;
+                    int menuSlideState = HudPainter.menuSlideState;
                     GameCanvasScreen.previousState = state;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
                     if (menuSlideState == 7) {
-                        HudPainter.frameCounter = 4;
+                        HudPainter.menuSlideState = 4;
                         GameCanvasScreen.vehicleMounted = false;
                     }
                     HudPainter.currentSlot = 0;
@@ -1178,7 +1178,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 canOpenMenu = 1;
             }
             if (canOpenMenu != 0 && ((keysPressed & 0x10000) != 0 || (keysPressed & 0x8000) != 0)) {
-                int menuSlideState = HudPainter.frameCounter;
+                int menuSlideState = HudPainter.menuSlideState;
                 if (state == 12) {
                     previousState = state;
                     redrawNeeded = true;
@@ -1188,12 +1188,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     returnToMap = true;
                 }
                 HudPainter.currentSlot = 0;
-                HudPainter.frameCounter = 0;
+                HudPainter.menuSlideState = 0;
                 vehicleMounted = false;
                 previousState = state;
                 GameController.changeState(14, true);
                 if (menuSlideState == 7 && state == 12) {
-                    HudPainter.frameCounter = 4;
+                    HudPainter.menuSlideState = 4;
                     vehicleMounted = false;
                 }
             }
@@ -1392,7 +1392,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             if (!freeUnlock) {
                                 int row = HudPainter.scrollOffset + HudPainter.columnOffset;
-                                if (HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][row], 20)) {
+                                if (HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && level < BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][row], 20)) {
                                     return;
                                 }
                             }
@@ -1457,15 +1457,15 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                                 if (HudPainter.currentSlot != 35 && HudPainter.currentSlot != 45) {
                                     if (HudPainter.currentSlot == 30) {
-                                        if (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 != 1) {
+                                        if (listIndex != HudPainter.groupLastListIndex || HudPainter.groupItemCount % 4 != 1) {
                                             HudPainter.currentSlot = 35;
                                             PageScheduler.activateMapped(20, 1);
                                         }
-                                    } else if (HudPainter.currentSlot == 40 && (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 != 3)) {
+                                    } else if (HudPainter.currentSlot == 40 && (listIndex != HudPainter.groupLastListIndex || HudPainter.groupItemCount % 4 != 3)) {
                                         HudPainter.currentSlot = 45;
                                         PageScheduler.activateMapped(20, 1);
                                     }
-                                } else if (listIndex < HudPainter.columnCount2 && HudPainter.cursorCount > 1) {
+                                } else if (listIndex < HudPainter.groupLastListIndex && HudPainter.cursorCount > 1) {
                                     HudPainter.resetAll();
                                     HudPainter.currentSlot = 13;
                                     listIndex += 2;
@@ -1506,12 +1506,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 PageScheduler.activateMapped(20, 1);
                             } else if (listLevel == 1) {
                                 if (HudPainter.currentSlot == 30) {
-                                    if (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 == 3 || HudPainter.frameCounter2 % 4 <= 0) {
+                                    if (listIndex != HudPainter.groupLastListIndex || HudPainter.groupItemCount % 4 == 3 || HudPainter.groupItemCount % 4 <= 0) {
                                         HudPainter.currentSlot = 40;
                                         listLevel = 2;
                                         PageScheduler.activateMapped(20, 1);
                                     }
-                                } else if (HudPainter.currentSlot == 35 && (listIndex != HudPainter.columnCount2 || HudPainter.frameCounter2 % 4 == 0)) {
+                                } else if (HudPainter.currentSlot == 35 && (listIndex != HudPainter.groupLastListIndex || HudPainter.groupItemCount % 4 == 0)) {
                                     HudPainter.currentSlot = 45;
                                     listLevel = 2;
                                     PageScheduler.activateMapped(20, 1);
@@ -1567,7 +1567,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 QuestManager.currentQuest[3] = 4;
                             }
                             if (vehicleMounted) {
-                                HudPainter.frameCounter = 4;
+                                HudPainter.menuSlideState = 4;
                                 vehicleMounted = false;
                                 if (QuestManager.currentQuest[2] == 5 || QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) {
                                     QuestManager.currentQuest[4] = GameLayout.arrowX;
@@ -1580,7 +1580,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     QuestManager.currentQuest[3] = 2;
                                 }
                             }
-                            HudPainter.frameCounter = 3;
+                            HudPainter.menuSlideState = 3;
                             menuOpen = true;
                             if (QuestManager.currentQuest[2] == 4) {
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
@@ -1595,7 +1595,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             PageScheduler.activateMapped(30, 1);
                         } else if (menuOpen) {
-                            HudPainter.frameCounter = 0;
+                            HudPainter.menuSlideState = 0;
                             menuOpen = false;
                             PageScheduler.activateMapped(29, 1);
                             if (QuestManager.currentQuest[2] == 6) {
@@ -1614,7 +1614,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((QuestManager.currentQuest[2] == 5 || QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) && (keysPressed & 0x80000) != 0) {
                     if (!vehicleMounted) {
                         if (menuOpen) {
-                            HudPainter.frameCounter = 0;
+                            HudPainter.menuSlideState = 0;
                             menuOpen = false;
                         }
                         QuestManager.currentQuest[4] = GameLayout.arrowAltX;
@@ -1629,7 +1629,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         QuestManager.currentQuest[4] += HudPainter.getLayoutValue(frame, part, 1);
                         QuestManager.currentQuest[5] += HudPainter.getLayoutValue(frame, part, 2);
                         QuestManager.currentQuest[3] = 3;
-                        HudPainter.frameCounter = 7;
+                        HudPainter.menuSlideState = 7;
                         vehicleMounted = true;
                         if (QuestManager.currentQuest[2] == 5) {
                             QuestManager.advanceQuest();
@@ -1642,7 +1642,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(3, 0, 0, 1, false);
                         PageScheduler.activateMapped(30, 1);
                     } else if (vehicleMounted) {
-                        HudPainter.frameCounter = 4;
+                        HudPainter.menuSlideState = 4;
                         vehicleMounted = false;
                         PageScheduler.activateMapped(29, 1);
                         QuestManager.currentQuest[4] = GameLayout.arrowX;
@@ -1656,7 +1656,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     redrawNeeded = true;
                 }
-                if (HudPainter.frameCounter == 3) {
+                if (HudPainter.menuSlideState == 3) {
                     if (QuestManager.currentQuest[2] == 6) {
                         int previousCursor = HudPainter.currentSlot;
                         if ((keysPressed & 0x900) != 0) {
@@ -1693,7 +1693,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                         if (HudPainter.currentSlot == 7) {
                             HudPainter.currentSlot = 0;
-                            HudPainter.frameCounter = 0;
+                            HudPainter.menuSlideState = 0;
                             menuOpen = false;
                             previousState = state;
                             GameController.changeState(14, true);
@@ -1705,7 +1705,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.handleTouch(3, 0, 0, 1, false);
                     return;
                 }
-                if (HudPainter.frameCounter == 7) {
+                if (HudPainter.menuSlideState == 7) {
                     if ((QuestManager.currentQuest[2] == 3 || QuestManager.currentQuest[2] == 12) && ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0)) {
                         if (vehicleMounted) {
                             HudPainter.handleTouch(3, 0, 0, 1, true);
@@ -1743,7 +1743,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     break questBlock;
                                 }
                                 if (!HudPainter.scrollOverflow) {
-                                    HudPainter.scrollReset = true;
+                                    HudPainter.scrollNextPage = true;
                                 } else {
                                     QuestManager.advanceQuest();
                                 }
@@ -1840,7 +1840,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 if (coins - MenuController.getScore() < 0) {
                                     ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getScore())
                                             .toString());
-                                    HudPainter.setKeyDownAndShow(0);
+                                    HudPainter.showShortagePopup(0);
                                     break stateSwitch;
                                 }
                                 Quest.onCheckOk();
@@ -1869,7 +1869,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if (!HudPainter.scrollOverflow) {
-                        HudPainter.scrollReset = true;
+                        HudPainter.scrollNextPage = true;
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
@@ -1944,7 +1944,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 MessageSwitch.switchScreen(1, 11425, true, false);
                             } else {
                                 int amount = Quest.quests[Quest.currentQuest][20 + HudPainter.selectedIndex] % 100;
-                                HudPainter.startGame(building, amount);
+                                HudPainter.openUpgradeScreen(building, amount);
                                 HudPainter.baseIndex = amount % 100;
                                 GameController.getActiveSession().selected = null;
                             }
@@ -2199,7 +2199,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if (MessageSwitch.transitioning) {
                     if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
                         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
-                        HudPainter.frameCounter = 0;
+                        HudPainter.menuSlideState = 0;
                         previousState = state;
                         GameController.changeState(14, true);
                         PageScheduler.activateMapped(20, 1);
@@ -2261,7 +2261,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (coins - MenuController.getScore() < 0) {
                                         ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-")
                                                 .append(MenuController.getScore()).toString());
-                                        HudPainter.setKeyDownAndShow(0);
+                                        HudPainter.showShortagePopup(0);
                                         break;
                                     }
                                     continuePurchase = false;
@@ -2288,16 +2288,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x80000) != 0 && GameController.getActiveSession().state == 0) {
                         if (!vehicleMounted) {
                             if (menuOpen) {
-                                HudPainter.frameCounter = 0;
+                                HudPainter.menuSlideState = 0;
                                 menuOpen = false;
                             }
-                            HudPainter.frameCounter = 7;
+                            HudPainter.menuSlideState = 7;
                             vehicleMounted = true;
                             PageScheduler.activateMapped(30, 1);
                             menuCursor = vehicleItems.length - 1;
                             HudPainter.currentSlot = vehicleItems[menuCursor];
                         } else if (vehicleMounted) {
-                            HudPainter.frameCounter = 4;
+                            HudPainter.menuSlideState = 4;
                             vehicleMounted = false;
                             PageScheduler.activateMapped(29, 1);
                         }
@@ -2307,23 +2307,23 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if (GameController.getActiveSession().state == 0) {
                             if (!menuOpen) {
                                 if (vehicleMounted) {
-                                    HudPainter.frameCounter = 4;
+                                    HudPainter.menuSlideState = 4;
                                     vehicleMounted = false;
                                 }
-                                HudPainter.frameCounter = 3;
+                                HudPainter.menuSlideState = 3;
                                 menuOpen = true;
                                 PageScheduler.activateMapped(30, 1);
                                 menuCursor = GameCanvasScreen.menuItems.length - 1;
                                 HudPainter.currentSlot = GameCanvasScreen.menuItems[menuCursor];
                             } else if (menuOpen) {
-                                HudPainter.frameCounter = 0;
+                                HudPainter.menuSlideState = 0;
                                 menuOpen = false;
                                 PageScheduler.activateMapped(29, 1);
                             }
                         }
                         redrawNeeded = true;
                     }
-                    if (HudPainter.frameCounter != 3 && HudPainter.frameCounter != 7) {
+                    if (HudPainter.menuSlideState != 3 && HudPainter.menuSlideState != 7) {
                         if (GameController.getActiveSession().state != 0 && GameController.getActiveSession() != null) {
                             switch (GameController.getActiveSession().state) {
                                 case 1:
@@ -2427,7 +2427,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         }
                     } else {
                         int[] items;
-                        if (HudPainter.frameCounter == 3) {
+                        if (HudPainter.menuSlideState == 3) {
                             items = GameCanvasScreen.menuItems;
                         } else {
                             items = vehicleItems;
@@ -2454,7 +2454,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             PageScheduler.deactivate(0);
                             if (HudPainter.currentSlot == 7) {
                                 HudPainter.currentSlot = 0;
-                                HudPainter.frameCounter = 0;
+                                HudPainter.menuSlideState = 0;
                                 previousState = state;
                                 GameController.changeState(14, true);
                             } else {
@@ -2532,7 +2532,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             break;
                         }
-                        switch (HudPainter.fadeLevel) {
+                        switch (HudPainter.popupChoice) {
                             case 255:
                                 if (previousState == 13) {
                                     Quest.onCheckOk();
@@ -2573,11 +2573,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 break stateSwitch;
                         }
                     }
-                    HudPainter.fadeLevel = HudPainter.fadeLevel == 255 ? 65535 : 255;
+                    HudPainter.popupChoice = HudPainter.popupChoice == 255 ? 65535 : 255;
                     PageScheduler.activateMapped(20, 1);
                     break;
                 }
-                HudPainter.fadeLevel = HudPainter.fadeLevel == 255 ? 65535 : 255;
+                HudPainter.popupChoice = HudPainter.popupChoice == 255 ? 65535 : 255;
                 PageScheduler.activateMapped(20, 1);
                 break;
             case 22:
@@ -2639,7 +2639,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((keysPressed & 0x1000000) != 0) {
                         menuOpen = false;
                         HudPainter.needsRepaint = true;
-                        HudPainter.frameCounter = 0;
+                        HudPainter.menuSlideState = 0;
                         redrawNeeded = true;
                         if (shopReturnState == 30) {
                             GameController.changeState(30, false);
@@ -2659,7 +2659,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 if ((keysPressed & 0x1000000) != 0 && subScreen != 11 || (keysPressed & 0x10000) != 0 && subScreen == 11) {
                     menuOpen = false;
                     HudPainter.needsRepaint = true;
-                    HudPainter.frameCounter = 0;
+                    HudPainter.menuSlideState = 0;
                     if (subScreen != 11 && subScreen != 14) {
                         if (subScreen != 6 && subScreen != 7 && subScreen != 4 && subScreen != 3) {
                             if (shopReturnState == 30) {
@@ -2837,7 +2837,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GameController.changeState(36, false);
                             } else {
                                 GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
-                                HudPainter.frameCounter = 0;
+                                HudPainter.menuSlideState = 0;
                                 redrawNeeded = true;
                                 GameController.changeState(18, false);
                             }
@@ -3093,7 +3093,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 0:
                             if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                 if (!HudPainter.scrollOverflow) {
-                                    HudPainter.scrollReset = true;
+                                    HudPainter.scrollNextPage = true;
                                 } else {
                                     QuestManager.advanceQuest();
                                 }
@@ -3349,10 +3349,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 3:
                                 {
-                                    InventoryManager.loadLevel(questItems[HudPainter.progress + HudPainter.cursorOffset][0]);
+                                    InventoryManager.loadLevel(questItems[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0]);
                                     HudPainter.needsRepaint = true;
                                     int lastItem = InventoryManager.countFreeSlots(0) - 1;
-                                    if (HudPainter.progress + HudPainter.cursorOffset > lastItem && HudPainter.progress != HudPainter.cursorOffset) {
+                                    if (HudPainter.inventoryScrollOffset + HudPainter.cursorOffset > lastItem && HudPainter.inventoryScrollOffset != HudPainter.cursorOffset) {
                                         if (!HudPainter.inPreview) {
                                             if (HudPainter.currentSlot == 22) {
                                                 if (listIndex > 0) {
@@ -3394,8 +3394,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                     if ((keysPressed & 0x80000) != 0) {
-                        if (!HudPainter.inPreview && listLevel != 0 && HudPainter.currentCategory == 0 && HudPainter.hudWidth > 0) {
-                            int itemId = questItems[HudPainter.progress + HudPainter.cursorOffset][0];
+                        if (!HudPainter.inPreview && listLevel != 0 && HudPainter.currentCategory == 0 && HudPainter.categoryItemCount > 0) {
+                            int itemId = questItems[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0];
                             String[] args = new String[2];
                             args[0] = MapScreenController.getString(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.lookupTableValue(itemId, 14));
@@ -3468,11 +3468,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     HudPainter.handleTouch(23, 0, 0, 1, false);
                                 } else if (listLevel == 1) {
                                     if (HudPainter.currentSlot == 22) {
-                                        if (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 == 3 || HudPainter.hudWidth % 4 <= 0) {
+                                        if (listIndex != HudPainter.categoryLastListIndex || HudPainter.categoryItemCount % 4 == 3 || HudPainter.categoryItemCount % 4 <= 0) {
                                             HudPainter.currentSlot = 28;
                                             listLevel = 2;
                                         }
-                                    } else if (HudPainter.currentSlot == 25 && (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 == 0)) {
+                                    } else if (HudPainter.currentSlot == 25 && (listIndex != HudPainter.categoryLastListIndex || HudPainter.categoryItemCount % 4 == 0)) {
                                         HudPainter.currentSlot = 31;
                                         listLevel = 2;
                                     }
@@ -3497,13 +3497,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             } else {
                                 if (HudPainter.currentSlot != 25 && HudPainter.currentSlot != 31) {
                                     if (HudPainter.currentSlot == 22) {
-                                        if (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 != 1) {
+                                        if (listIndex != HudPainter.categoryLastListIndex || HudPainter.categoryItemCount % 4 != 1) {
                                             HudPainter.currentSlot = 25;
                                         }
-                                    } else if (HudPainter.currentSlot == 28 && (listIndex != HudPainter.textHeight || HudPainter.hudWidth % 4 != 3)) {
+                                    } else if (HudPainter.currentSlot == 28 && (listIndex != HudPainter.categoryLastListIndex || HudPainter.categoryItemCount % 4 != 3)) {
                                         HudPainter.currentSlot = 31;
                                     }
-                                } else if (listIndex < HudPainter.textHeight && HudPainter.columnCount > 1) {
+                                } else if (listIndex < HudPainter.categoryLastListIndex && HudPainter.columnCount > 1) {
                                     HudPainter.resetAll();
                                     HudPainter.currentSlot = 4;
                                     listIndex += 2;
@@ -3586,9 +3586,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 PageScheduler.activateMapped(20, 1);
                                                 break;
                                             }
-                                            if (HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
+                                            if (HudPainter.storyScene == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
                                                 shopStep = 2;
-                                                HudPainter.hudY = 0;
+                                                HudPainter.storyLine = 0;
                                                 HudPainter.dialogLine = 1;
                                             } else {
                                                 nextScreenId = 30;
@@ -3608,9 +3608,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     if (shopStep == 2) {
                                         if ((keysPressed & 0x8000) == 0 && (keysPressed & 0x10000) == 0) {
                                             if (!HudPainter.scrollOverflow) {
-                                                HudPainter.scrollReset = true;
-                                            } else if (HudPainter.isAtLevelEdge()) {
-                                                HudPainter.hudX++;
+                                                HudPainter.scrollNextPage = true;
+                                            } else if (HudPainter.isAtLastStoryLine()) {
+                                                HudPainter.storyScene++;
                                                 SaveManager.saveCurrentSlot();
                                                 nextScreenId = 30;
                                                 pendingSwitch = 1;
@@ -3619,7 +3619,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 GameController.changeState(5, true);
                                             } else if (HudPainter.scrollEnded) {
                                                 HudPainter.dialogLine = 1;
-                                                HudPainter.hudY++;
+                                                HudPainter.storyLine++;
                                                 HudPainter.scrollEnded = false;
                                                 HudPainter.scrollOverflow = false;
                                             } else {
@@ -3682,9 +3682,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (questShopMode == 1) {
                                 questShopMode = 0;
                             }
-                            if (HudPainter.hudX == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
+                            if (HudPainter.storyScene == Quest.quests[Quest.currentQuest][28] && chosenTier == targetTier) {
                                 shopStep = 2;
-                                HudPainter.hudY = 0;
+                                HudPainter.storyLine = 0;
                                 HudPainter.dialogLine = 1;
                                 break stateSwitch;
                             }
@@ -3708,7 +3708,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 33:
                 if (QuestManager.questActive) {
-                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.keyRepeat != 1 || !Wallet.spendCash(Building.speedUpPrice)) {
+                    if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0 || HudPainter.speedUpChoice != 1 || !Wallet.spendCash(Building.speedUpPrice)) {
                         break;
                     }
                     refreshAll = true;
@@ -3760,16 +3760,16 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             break;
                         }
-                        HudPainter.toggleAttribute();
+                        HudPainter.toggleSpeedUpChoice();
                         PageScheduler.activateMapped(20, 1);
                         break;
                     }
-                    HudPainter.toggleAttribute();
+                    HudPainter.toggleSpeedUpChoice();
                     PageScheduler.activateMapped(20, 1);
                     break;
                 }
                 GameController.leaveState(state);
-                if (HudPainter.keyRepeat == 1) {
+                if (HudPainter.speedUpChoice == 1) {
                     if (Wallet.spendCash(Building.speedUpPrice)) {
                         refreshAll = true;
                         HudPainter.selectedBuilding.setState(9);
@@ -4619,8 +4619,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (GameCanvasScreen.menuIndex != 6) {
                         drawWorld();
                     }
-                    if ((HudPainter.frameCounter & 4) != 0) {
-                        HudPainter.frameCounter = 4;
+                    if ((HudPainter.menuSlideState & 4) != 0) {
+                        HudPainter.menuSlideState = 4;
                     }
                     MapScreenController.playRewardSound();
 
@@ -4665,8 +4665,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (!MessageSwitch.transitioning) {
                         drawWorld();
                     } else {
-                        if ((HudPainter.frameCounter & 4) != 0) {
-                            HudPainter.frameCounter = 4;
+                        if ((HudPainter.menuSlideState & 4) != 0) {
+                            HudPainter.menuSlideState = 4;
                         }
                         drawWorld();
                         if (Quest.activeQuest == 114 && Quest.pendingState != -1) {
@@ -4931,8 +4931,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 32:
-                    if ((HudPainter.frameCounter & 4) != 0) {
-                        HudPainter.frameCounter = 4;
+                    if ((HudPainter.menuSlideState & 4) != 0) {
+                        HudPainter.menuSlideState = 4;
                     }
                     HudPainter.paintScreen(ByteIo.graphics, 27, 0, 0);
 
@@ -5077,7 +5077,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (MessageSwitch.transitioning) {
             return;
         }
-        if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || GameController.getActiveSession().state == 2)
+        if (HudPainter.menuSlideState == 3 || HudPainter.menuSlideState == 7 || GameController.getActiveSession().state == 2)
             return;
 
         if (GameController.getActiveSession().state == 1 && moving) {

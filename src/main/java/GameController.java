@@ -213,20 +213,20 @@ public class GameController
       GameCanvasScreen.refreshPanel = true;
       GameCanvasScreen.refreshAll = GameCanvasScreen.refreshMap = (GameCanvasScreen.refreshStats = true);
       GameCanvasScreen.listLevel = (GameCanvasScreen.listIndex = 0);
-      HudPainter.hudWidth = InventoryManager.countFreeSlots(HudPainter.currentCategory);
+      HudPainter.categoryItemCount = InventoryManager.countFreeSlots(HudPainter.currentCategory);
       HudPainter.currentSlot = 16;
-      HudPainter.columnCount = (HudPainter.hudWidth % 4 == 0 ? HudPainter.hudWidth / 4 : HudPainter.hudWidth / 4 + 1);
+      HudPainter.columnCount = (HudPainter.categoryItemCount % 4 == 0 ? HudPainter.categoryItemCount / 4 : HudPainter.categoryItemCount / 4 + 1);
       if (HudPainter.columnCount > 2)
       {
-        HudPainter.textHeight = (HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1);
+        HudPainter.categoryLastListIndex = (HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1);
       }
       else if (HudPainter.columnCount == 2)
       {
-        HudPainter.textHeight = 2;
+        HudPainter.categoryLastListIndex = 2;
       }
       else
       {
-        HudPainter.textHeight = 0;
+        HudPainter.categoryLastListIndex = 0;
       }
       HudPainter.drawEnabled = true;
       requestRedraw();
@@ -283,17 +283,17 @@ public class GameController
         GameCanvasScreen.refreshPanel = true;
       }
       GameCanvasScreen.listLevel = (GameCanvasScreen.listIndex = 0);
-      HudPainter.frameCounter2 = 11;
+      HudPainter.groupItemCount = 11;
       HudPainter.currentSlot = 20;
-      HudPainter.evenColumn = HudPainter.frameCounter2 % 2 == 0 ? 1 : 0;
-      HudPainter.cursorCount = (HudPainter.frameCounter2 % 4 == 0 ? HudPainter.frameCounter2 / 4 : HudPainter.frameCounter2 / 4 + 1);
+      HudPainter.evenColumn = HudPainter.groupItemCount % 2 == 0 ? 1 : 0;
+      HudPainter.cursorCount = (HudPainter.groupItemCount % 4 == 0 ? HudPainter.groupItemCount / 4 : HudPainter.groupItemCount / 4 + 1);
       if (HudPainter.cursorCount > 2)
       {
-        HudPainter.columnCount2 = (HudPainter.cursorCount % 2 == 0 ? HudPainter.cursorCount + 2 : HudPainter.cursorCount + 1);
+        HudPainter.groupLastListIndex = (HudPainter.cursorCount % 2 == 0 ? HudPainter.cursorCount + 2 : HudPainter.cursorCount + 1);
       }
       else
       {
-        HudPainter.columnCount2 = 2;
+        HudPainter.groupLastListIndex = 2;
       }
       HudPainter.detailsVisible = false;
       HudPainter.drawEnabled = true;
@@ -341,7 +341,7 @@ public class GameController
       }
       GameCanvasScreen.refreshAll = true;
       HudPainter.createSprites(25, false);
-      HudPainter.keyRepeat = 1;
+      HudPainter.speedUpChoice = 1;
       HudPainter.drawEnabled = true;
       GameCanvasScreen.redrawNeeded = true;
       break stateInit;
@@ -393,7 +393,7 @@ public class GameController
       break stateInit;
     case 20:
       GameCanvasScreen.refreshAll = true;
-      HudPainter.fadeLevel = 255;
+      HudPainter.popupChoice = 255;
       if (3 != HudPainter.focusId)
       {
         HudPainter.createSprites(16, true);
@@ -468,8 +468,8 @@ public class GameController
       ByteIo.setSeed(System.currentTimeMillis());
       Paintable.pageTable[1][0] = ByteIo.randomInt(0, 10) % 2 == 0 ? 0 : 1;
       GameCanvasScreen.randomSeed = Paintable.pageTable[1][0];
-      HudPainter.frameCounter = 4;
-      HudPainter.frameCounter = 0;
+      HudPainter.menuSlideState = 4;
+      HudPainter.menuSlideState = 0;
       GameCanvasScreen.carrying = false;
       GameCanvasScreen.vehicleMounted = false;
       break stateInit;
@@ -502,7 +502,7 @@ public class GameController
       GameCanvasScreen.skipSave = false;
       GameCanvasScreen.refreshAll = GameCanvasScreen.refreshStats = GameCanvasScreen.refreshCounters = GameCanvasScreen.refreshPanel = true;
       HudPainter.drawEnabled = true;
-      HudPainter.frameCounter = 0;
+      HudPainter.menuSlideState = 0;
       if (QuestManager.questActive)
       {
         GameCanvasScreen.carrying = false;
@@ -716,7 +716,7 @@ public class GameController
     Quest.completedCount = 0;
     GameCanvasScreen.bossSlot = -1;
     GameCanvasScreen.bossHits = (GameCanvasScreen.bossTimer = GameCanvasScreen.bossCount = 0);
-    HudPainter.hudX = 0;
+    HudPainter.storyScene = 0;
   }
 
   public static void initCounters()

@@ -4,7 +4,7 @@ public class GameFlow {
 		GameCanvasScreen.difficulty = difficultyFromSlot(HudPainter.currentSlot);
 		int minCost = GameCanvasScreen.difficulty == 1 ? 2 : 5;
 		if (GameCanvasScreen.cash - minCost < 0 && (GameCanvasScreen.difficulty == 2 || GameCanvasScreen.difficulty == 1)) {
-			HudPainter.setKeyDownAndShow(1);
+			HudPainter.showShortagePopup(1);
 			return;
 		}
 		if (GameCanvasScreen.difficulty == 2) {
@@ -70,7 +70,7 @@ public class GameFlow {
 		}
 		else {
 			PageScheduler.activateMapped(20, 1);
-			HudPainter.setKeyDownAndShow(1);
+			HudPainter.showShortagePopup(1);
 		}
 	}
 

@@ -12,15 +12,15 @@ public class HudPainter implements ScreenConstants, Paintable {
     static int[] drawBounds = new int[4];
 
     static boolean ready = true;
-    public static int frameCounter = 0;
+    public static int menuSlideState = 0;
     public static int frameState;
-    public static int frameTick;
-    public static int animTick;
-    public static int pageIndex;
+    public static int slideOffset;
+    public static int slideTarget;
+    public static int slideStep;
     public static int cursorX;
     public static int scrollOffset;
-    static int lastStage;
-    public static int[][] glyphIds;
+    static int scrollShiftX;
+    public static int[][] categoryItemIds;
     public static int groupCount;
     public static int[] groupSizes;
     public static int[] groupOffsets;
@@ -297,7 +297,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 23:
-                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
+                    fillRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 default:
                     break;
@@ -440,7 +440,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                                  frame[1] + drawOffset[0] +
                                                                  GameLayout.tabOffset,
                                                                  frame[2] + drawOffset[1], 0);
-                        } else if (frameCounter == 3 || frameCounter == 7) {
+                        } else if (menuSlideState == 3 || menuSlideState == 7) {
                             if (QuestManager.questActive) {
                                 if (QuestManager.currentQuest[2] == 6 && finalGroup == 14 &&
                                     (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
@@ -492,7 +492,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                     case 3:
                         // highlight box behind the frame
-                        paintBoard(destX, destY, frame, frame[5], frame[7], drawBounds);
+                        getEntryFrameRect(destX, destY, frame, frame[5], frame[7], drawBounds);
                         g.setColor(0x5ad7f1);
 
                         ByteIo.fillArea(drawBounds[0] - 1, drawBounds[1] - 1,
@@ -578,7 +578,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         || (frames[i][11] == 888 && MessageSwitch.screenState == GameLayout.choiceYes)) {
                         break;
                     }
-                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
+                    fillRectEntry(g, spriteIndex, destX, destY, frames[i]);
 
                     break;
                 case 22:
@@ -610,7 +610,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 23:
-                    drawCellSprite(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
+                    fillRectEntry(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i]);
                     break;
                 case 24:
                     drawLabel(g, spriteIndex, destX + shiftX, destY + shiftY, frames[i], null);
@@ -768,7 +768,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 23:
-                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
+                    fillRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 21:
                     drawLineEntry(g, spriteIndex, destX, destY, frames[i]);
@@ -827,7 +827,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(g, spriteIndex, destX, destY, frames[i]);
                     break;
                 case 23:
-                    drawCellSprite(g, spriteIndex, destX, destY, frames[i]);
+                    fillRectEntry(g, spriteIndex, destX, destY, frames[i]);
 
                     break;
                 case 24:
@@ -866,7 +866,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    drawCellSprite(gx, menuId, left, top, items[count]);
+                    fillRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
                     String label = null;
@@ -911,7 +911,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    drawCellSprite(gx, menuId, left, top, items[count]);
+                    fillRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
                     drawLabel(gx, menuId, left, top, items[count], null);
@@ -940,7 +940,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 23 :
-                    drawCellSprite(gx, menuId, left, top, items[count]);
+                    fillRectEntry(gx, menuId, left, top, items[count]);
                     break;
                 case 24 :
                     drawLabel(gx, menuId, left, top, items[count], null);
@@ -968,12 +968,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 23 :
                     if (GameCanvasScreen.pickerMode == 2) {
-                        drawCellSprite(gx, menuId, left, top, items[count]);
+                        fillRectEntry(gx, menuId, left, top, items[count]);
                     } else {
                         if (13 == items[count][12]) {
                             continue;
                         }
-                        drawCellSprite(gx, menuId, left, top, items[count]);
+                        fillRectEntry(gx, menuId, left, top, items[count]);
                     }
                     break;
                 case 25 :
@@ -1193,12 +1193,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (items[count][12] == 1) {
                             continue;
                         }
-                        drawCellSprite(gx, menuId, left, top, items[count]);
+                        fillRectEntry(gx, menuId, left, top, items[count]);
                     } else {
                         if (items[count][12] == 2) {
                             continue;
                         }
-                        drawCellSprite(gx, menuId, left, top, items[count]);
+                        fillRectEntry(gx, menuId, left, top, items[count]);
                     }
                     break;
                 case 25 :
@@ -1544,12 +1544,12 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static int columnCount2 = 0;
+    public static int groupLastListIndex = 0;
 
     public static int columnOffset;
 
     public static int cursorCount;
-    public static int frameCounter2;
+    public static int groupItemCount;
     public static boolean detailsVisible;
 
     static void drawAll(Graphics graphics, int screen, int x, int y, short[][] data) {
@@ -1576,7 +1576,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 23: {
-                    HudPainter.drawCellSprite(graphics, screen, x, y, data[i]);
+                    HudPainter.fillRectEntry(graphics, screen, x, y, data[i]);
                     break;
                 }
                 case 25: {
@@ -1599,7 +1599,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.listLevel > 0) {
                             if (!GameCanvasScreen.freeUnlock) {
                                 int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                                if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][index], 20)) break;
+                                if (groupKinds[cursorX] != 1 && groupKinds[cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(categoryItemIds[cursorX][index], 20)) break;
                             }
                             String label = MapScreenController.getString(data[i][11]);
                             if (HudPainter.detailsVisible) {
@@ -1611,9 +1611,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (i == 60) {
                         if (!HudPainter.detailsVisible) break;
                         int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                        if (HudPainter.glyphIds[HudPainter.cursorX][index] != 500 && HudPainter.glyphIds[HudPainter.cursorX][index] != 501) break;
+                        if (HudPainter.categoryItemIds[HudPainter.cursorX][index] != 500 && HudPainter.categoryItemIds[HudPainter.cursorX][index] != 501) break;
                         String label = MapScreenController.getString(data[i][11]);
-                        if (HudPainter.glyphIds[HudPainter.cursorX][index] == 501) {
+                        if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501) {
                             label = MapScreenController.getString(data[i][11] + 1);
                         }
                         HudPainter.drawLabel(graphics, screen, x, y, data[i], label);
@@ -1672,43 +1672,43 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 3: {
-                    if (data[13] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[13] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 > 0 || data[13] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0) break;
+                    if (data[13] == 1 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 == 1 || data[13] == 2 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 != 3 && HudPainter.groupItemCount % 4 > 0 || data[13] == 3 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 != 0) break;
                     int index = HudPainter.scrollOffset + data[13];
-                    if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
-                        int requiredLevel = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20);
+                    if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 20)) {
+                        int requiredLevel = BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 20);
                         String text = ByteIo.replaceParam(MapScreenController.getString(11276), String.valueOf(requiredLevel));
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
                         HudPainter.drawTextField(graphics, screen, x + GameLayout.levelTextShiftX, y, HudPainter.colBuffer, text);
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 1) {
-                        int itemCount = InventoryManager.lookupTableValue(HudPainter.glyphIds[HudPainter.cursorX][index], 2);
+                        int itemCount = InventoryManager.lookupTableValue(HudPainter.categoryItemIds[HudPainter.cursorX][index], 2);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
                         HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(itemCount));
                         break;
                     }
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 2) {
-                        int itemCost = GameStateHelper.getCellValue(HudPainter.glyphIds[HudPainter.cursorX][index], 4);
+                        int itemCost = GameStateHelper.getCellValue(HudPainter.categoryItemIds[HudPainter.cursorX][index], 4);
                         ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
                         HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(itemCost));
                         break;
                     }
-                    int cost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 7);
+                    int cost = BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 7);
                     if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
                     if (GameCanvasScreen.altPricing) {
-                        if (0 != BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
+                        if (0 != BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 5)) {
                             cost %= 100;
                         }
                     } else if (cost > 100) {
                         cost -= cost % 100;
                     }
-                    if (0 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
+                    if (0 == BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 5)) {
                         if (5 != HudPainter.cursorX) {
-                            HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(cost));
+                            HudPainter.drawTextField(graphics, screen, x + HudPainter.scrollShiftX, y, data, String.valueOf(cost));
                             break;
                         }
                         cost += GameCanvasScreen.costMultiplier * cost;
-                        HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(cost));
+                        HudPainter.drawTextField(graphics, screen, x + HudPainter.scrollShiftX, y, data, String.valueOf(cost));
                         break;
                     }
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
@@ -1718,8 +1718,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 6: {
                     if (HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
-                    int totalSeconds = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 11) / Building.tickDivisor;
+                    if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501) break;
+                    int totalSeconds = BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 11) / Building.tickDivisor;
                     StringBuffer stringBuffer = new StringBuffer();
                     // Digits of hh:mm:ss
                     int[] times = new int[]{totalSeconds / 3600 / 10, totalSeconds / 3600 % 10, totalSeconds / 60 % 60 / 10, totalSeconds / 60 % 60 % 10, totalSeconds % 60 / 10, totalSeconds % 10};
@@ -1731,8 +1731,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 7: {
                     int turnCost = 0;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
-                    turnCost = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 10);
+                    if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
+                    turnCost = BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 10);
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
                     HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(turnCost));
                     break;
@@ -1740,12 +1740,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                 case 8: {
                     int value = 0;
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                    if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501) break;
                     ByteIo.copyShorts(data, 0, HudPainter.colBuffer, 0, data.length);
                     if (HudPainter.groupKinds[HudPainter.cursorX] == 0) {
-                        value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 8);
+                        value = BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 8);
                     } else if (HudPainter.groupKinds[HudPainter.cursorX] == 5) {
-                        value = BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 18);
+                        value = BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 18);
                     }
                     HudPainter.drawTextField(graphics, screen, x, y, HudPainter.colBuffer, String.valueOf(value));
                     break;
@@ -1755,7 +1755,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 6);
-                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.scrollShiftX, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 52: {
@@ -1763,7 +1763,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 7);
-                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.scrollShiftX, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 53: {
@@ -1771,7 +1771,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 8);
-                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.scrollShiftX, y, data, String.valueOf(itemCount));
                     break;
                 }
                 case 54: {
@@ -1779,7 +1779,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int index = HudPainter.scrollOffset + HudPainter.columnOffset;
                     if (!HudPainter.detailsVisible) break;
                     int itemCount = InventoryManager.lookupTableValue(index, 9);
-                    HudPainter.drawTextField(graphics, screen, x + HudPainter.lastStage, y, data, String.valueOf(itemCount));
+                    HudPainter.drawTextField(graphics, screen, x + HudPainter.scrollShiftX, y, data, String.valueOf(itemCount));
                     break;
                 }
             }
@@ -1802,7 +1802,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 int extraShiftY = 0;
                 if (data[16] < 0 && HudPainter.detailsVisible) {
                     index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                    if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
+                    if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
                         extraShiftY = GameLayout.detailsShiftY;
                     }
                 } else {
@@ -1810,7 +1810,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break;
                 index = index + HudPainter.groupOffsets[HudPainter.cursorX];
-                HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
+                HudPainter.drawFrame(graphics, screen, x + HudPainter.scrollShiftX, y + extraShiftY, data, data[5] + HudPainter.cursorX, index, -1);
                 break;
             }
             case 2: {
@@ -1822,7 +1822,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 35: {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                            if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501) break;
                             if (HudPainter.groupKinds[HudPainter.cursorX] == 0) {
                                 HudPainter.drawFrame(graphics, screen, x, y, data, 35);
                                 break;
@@ -1835,7 +1835,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 34: {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break;
+                            if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501) break;
                             HudPainter.drawFrame(graphics, screen, x, y, data);
                             break;
                         }
@@ -1878,7 +1878,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 33: {
                         if (HudPainter.detailsVisible) {
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
+                            if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501 || HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) {
                                 HudPainter.drawFrame(graphics, screen, x, y + GameLayout.detailsShiftY, data);
                                 break byKind;
                             }
@@ -1893,7 +1893,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 30: {
                         if (!HudPainter.detailsVisible) break byKind;
-                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.scrollShiftX, y, data);
                         break byKind;
                     }
                     case 21: {
@@ -1902,7 +1902,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (HudPainter.groupKinds[HudPainter.cursorX] != 0 && HudPainter.groupKinds[HudPainter.cursorX] != 5) break;
                             if (!HudPainter.detailsVisible) break byKind;
                             int index = HudPainter.scrollOffset + HudPainter.columnOffset;
-                            if (HudPainter.glyphIds[HudPainter.cursorX][index] == 500 || HudPainter.glyphIds[HudPainter.cursorX][index] == 501) break byKind;
+                            if (HudPainter.categoryItemIds[HudPainter.cursorX][index] == 500 || HudPainter.categoryItemIds[HudPainter.cursorX][index] == 501) break byKind;
                             HudPainter.drawFrame(graphics, screen, x, y, data);
                         }
                         break byKind;
@@ -1916,10 +1916,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 7: {
                         int index = HudPainter.scrollOffset + data[16];
-                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 != 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0 || !GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) break byKind;
+                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 != 3 && HudPainter.groupItemCount % 4 != 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 != 0 || !GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 20)) break byKind;
                         if (HudPainter.groupKinds[HudPainter.cursorX] == 1 || HudPainter.groupKinds[HudPainter.cursorX] == 2) {
                             data[7] = 8;
-                        } else if (1 == BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 5)) {
+                        } else if (1 == BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 5)) {
                             data[7] = 8;
                         }
                         HudPainter.drawFrame(graphics, screen, x, y, data);
@@ -1927,9 +1927,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break byKind;
                     }
                     case 0: {
-                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 3 && HudPainter.frameCounter2 % 4 > 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.columnCount2 && HudPainter.frameCounter2 % 4 != 0) break byKind;
+                        if (data[16] == 1 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 == 1 || data[16] == 2 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 != 3 && HudPainter.groupItemCount % 4 > 0 || data[16] == 3 && GameCanvasScreen.blinkColumn == HudPainter.groupLastListIndex && HudPainter.groupItemCount % 4 != 0) break byKind;
                         int index = HudPainter.scrollOffset + data[16];
-                        if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.glyphIds[HudPainter.cursorX][index], 20)) {
+                        if (!GameCanvasScreen.freeUnlock && HudPainter.groupKinds[HudPainter.cursorX] != 1 && HudPainter.groupKinds[HudPainter.cursorX] != 2 && GameCanvasScreen.level < BuildingGrid.getUnitStat(HudPainter.categoryItemIds[HudPainter.cursorX][index], 20)) {
                             if (data[11] == 1 && data[12] == 2) {
                                 HudPainter.drawFrame(graphics, screen, x, y, data, 1, 29);
                                 break byKind;
@@ -1937,14 +1937,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                             HudPainter.drawFrame(graphics, screen, x, y, data, 28);
                             break byKind;
                         }
-                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.scrollShiftX, y, data);
                         break byKind;
                     }
                     case 2: {
                         int index = HudPainter.scrollOffset + data[16];
                         if (index >= HudPainter.groupSizes[HudPainter.cursorX]) break byKind;
                         if (index == HudPainter.activeSlot) break byKind;
-                        HudPainter.drawFrame(graphics, screen, x + HudPainter.lastStage, y, data);
+                        HudPainter.drawFrame(graphics, screen, x + HudPainter.scrollShiftX, y, data);
                         break byKind;
                     }
                     case 11: {
@@ -1998,7 +1998,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static void openStage(int groupKind, int itemId) {
-        HudPainter.frameCounter = 0;
+        HudPainter.menuSlideState = 0;
         if (groupKind >= 0) {
             for (int i = 0; i < HudPainter.groupKinds.length; ++i) {
                 if (groupKind != HudPainter.groupKinds[i]) continue;
@@ -2022,7 +2022,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         GameController.changeState(9, true);
         if (itemId >= 0) {
             for (int i = 0; i < HudPainter.groupSizes[HudPainter.cursorX]; ++i) {
-                if (HudPainter.glyphIds[HudPainter.cursorX][i] != itemId) continue;
+                if (HudPainter.categoryItemIds[HudPainter.cursorX][i] != itemId) continue;
                 ScrollPhysics.scrollBy(i * ScrollPhysics.pageStep);
                 HudPainter.scrollOffset = ScrollPhysics.bounds[0] / ScrollPhysics.pageStep;
                 HudPainter.selectCursor(HudPainter.frames[4], itemId);
@@ -2034,7 +2034,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     static void selectCursor(short[][] data, int itemId) {
         if (null == data) return;
         for (int col = 0; col < 4; ++col) {
-            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.glyphIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemId) continue;
+            if (col + HudPainter.scrollOffset >= HudPainter.groupSizes[HudPainter.cursorX] || HudPainter.categoryItemIds[HudPainter.cursorX][col + HudPainter.scrollOffset] != itemId) continue;
             for (int row = 0; row < data.length; ++row) {
                 if (27 != data[row][0] || 0 != data[row][7] || col != data[row][16]) continue;
                 data[row][11] = 1;
@@ -2046,7 +2046,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     static {
-        HudPainter.frameCounter = 0;
+        HudPainter.menuSlideState = 0;
         HudPainter.scrollOffset = 0;
         HudPainter.activeSlot = -1;
         HudPainter.dirtyFlag = false;
@@ -2055,12 +2055,12 @@ public class HudPainter implements ScreenConstants, Paintable {
         HudPainter.detailsVisible = false;
     }
 
-    public static int cursorStep;
-    public static boolean scrollReset = false;
+    public static int textFirstLine;
+    public static boolean scrollNextPage = false;
 
     public static boolean scrollOverflow = false;
     public static boolean scrollEnded = false;
-    public static int fadeLevel = 0;
+    public static int popupChoice = 0;
 
     static void paintItems(Graphics graphics, int x, int y, int baseY, short[][] entries) {
         if (null == entries) {
@@ -2094,7 +2094,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                         case 23:
                             if (TurnController.isValidTarget(entries[i][12])) {
-                                drawCellSprite(graphics, x, y, baseY, entries[i]);
+                                fillRectEntry(graphics, x, y, baseY, entries[i]);
                                 break;
                             } else {
                                 break;
@@ -2404,7 +2404,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     case 23:
                         if ((i != 5 || (System.currentTimeMillis() & 256) == 0) && (i != 6 || (System.currentTimeMillis() & 256) != 0)) {
-                            drawCellSprite(graphics, screen, x, y, entries[i]);
+                            fillRectEntry(graphics, screen, x, y, entries[i]);
                             break;
                         }
                         break;
@@ -2455,7 +2455,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 23:
-                    drawCellSprite(graphics, screen, x, y, entries[i]);
+                    fillRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 24:
                     drawLabel(graphics, screen, x, y, entries[i], null);
@@ -2510,16 +2510,16 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     static void drawScrollingText(int fontIndex, int palette, String text, int x, int y, int anchor, int width, int pageLines, int paddingTop, int paddingRight) {
         short[] lines = GameCanvasScreen.fonts[fontIndex].wrapText(text, width, 0);
-        if (scrollReset) {
-            cursorStep += pageLines;
-            scrollReset = false;
+        if (scrollNextPage) {
+            textFirstLine += pageLines;
+            scrollNextPage = false;
         }
-        if (cursorStep + pageLines > lines[0] - 1) {
+        if (textFirstLine + pageLines > lines[0] - 1) {
             scrollOverflow = true;
             scrollEnded = true;
         }
         GameCanvasScreen.fonts[fontIndex].setPalette(palette);
-        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, lines, x, y, cursorStep, pageLines, anchor);
+        GameCanvasScreen.fonts[fontIndex].drawWrapped(ByteIo.mainGraphics, text, lines, x, y, textFirstLine, pageLines, anchor);
     }
 
     static void drawStaticText(int fontIndex, int palette, String text, int x, int y, int anchor, int width, int tickStep, int paddingTop) {
@@ -2541,8 +2541,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     drawRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 case 23:
-                    if ((entries[i][11] != 999 || fadeLevel != 65535) && (entries[i][11] != 888 || fadeLevel != 255)) {
-                        drawCellSprite(graphics, screen, x, y, entries[i]);
+                    if ((entries[i][11] != 999 || popupChoice != 65535) && (entries[i][11] != 888 || popupChoice != 255)) {
+                        fillRectEntry(graphics, screen, x, y, entries[i]);
                         break;
                     }
                     break;
@@ -2607,13 +2607,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
             }
         } else if (entry[16] == 999) {
-            if (fadeLevel == 255) {
+            if (popupChoice == 255) {
                 drawFrame(graphics, screen, x, y, entry, 79);
             } else {
                 drawFrame(graphics, screen, x, y, entry);
             }
         } else if (entry[16] == 888) {
-            if (fadeLevel == 65535) {
+            if (popupChoice == 65535) {
                 drawFrame(graphics, screen, x, y, entry, 70);
             } else {
                 drawFrame(graphics, screen, x, y, entry);
@@ -2652,7 +2652,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 	public static int repeatCount = 5;
 	public static int repeatTick;
 	public static Image backImage = null;
-	public static int backIndex = -1;
+	public static int recruitedSoldierIndex = -1;
 	public static int[] groupKinds = { 0, 5, 1, 2, 3, 4, 7, 6 };
 
 	public static void paintScreen(Graphics graphics, int index, int posX, int posY) {
@@ -2813,13 +2813,13 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (19 == GameCanvasScreen.state) {
 						return;
 					}
-					switch (frameCounter) {
+					switch (menuSlideState) {
 						case 1:
 						case 2:
-							paintBoard(posX, posY, entry, entry[5], entry[7], drawBounds);
+							getEntryFrameRect(posX, posY, entry, entry[5], entry[7], drawBounds);
 							ByteIo.setClip(ByteIo.mainGraphics, drawBounds[0], drawBounds[1],
 									drawBounds[2] - drawBounds[0], drawBounds[3] - drawBounds[1]);
-							drawFrame(graphics, index, posX + frameTick, posY, entry);
+							drawFrame(graphics, index, posX + slideOffset, posY, entry);
 							break;
 						case 3:
 							drawFrame(graphics, index, posX, posY, entry);
@@ -2850,7 +2850,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 										GameCanvasScreen.leftKeyVisible = false;
 									} else {
 										GameCanvasScreen.leftKeyVisible = true;
-										if (3 == frameCounter || 2 == frameCounter) {
+										if (3 == menuSlideState || 2 == menuSlideState) {
 											drawFrame(graphics, index, posX, posY, entry);
 										} else {
 											drawFrame(graphics, index, posX, posY, entry, 1);
@@ -2868,7 +2868,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 								if (QuestManager.questActive && QuestManager.currentQuest[0] != 0) {
 									GameCanvasScreen.leftKeyVisible = true;
 								}
-								if (3 == frameCounter || 2 == frameCounter) {
+								if (3 == menuSlideState || 2 == menuSlideState) {
 									drawFrame(graphics, index, posX, posY, entry);
 								} else {
 									drawFrame(graphics, index, posX, posY, entry, 1);
@@ -2897,7 +2897,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 										GameCanvasScreen.rightKeyVisible = false;
 									} else {
 										GameCanvasScreen.rightKeyVisible = true;
-										if (7 == frameCounter || 6 == frameCounter) {
+										if (7 == menuSlideState || 6 == menuSlideState) {
 											drawFrame(graphics, index, posX, posY, entry);
 										} else {
 											drawFrame(graphics, index, posX, posY, entry, 3);
@@ -2952,7 +2952,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (19 == GameCanvasScreen.state) {
 						return;
 					}
-					switch (frameCounter) {
+					switch (menuSlideState) {
 						case 7:
 							drawFrame(graphics, index, posX, posY, entry);
 							break;
@@ -2975,10 +2975,10 @@ public class HudPainter implements ScreenConstants, Paintable {
 			if (19 == GameCanvasScreen.state) {
 				return;
 			}
-			switch (frameCounter) {
+			switch (menuSlideState) {
 				case 1:
 				case 2:
-					drawFrame(graphics, index, posX + frameTick, posY, entry);
+					drawFrame(graphics, index, posX + slideOffset, posY, entry);
 					ByteIo.setClip(ByteIo.mainGraphics, 0, 0, 320, 240);
 					break;
 				case 3:
@@ -3000,7 +3000,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					break;
 				case 5:
 				case 6:
-					drawFrame(graphics, index, posX + frameTick, posY, entry);
+					drawFrame(graphics, index, posX + slideOffset, posY, entry);
 					break;
 				case 7:
 					if (entry[7] > 15) {
@@ -3029,7 +3029,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 		// Look up the selected stat in the four unit tables, counting the entries passed
 		for (i = 0; i < buildingGroupSizes.length && 0 == found; i++, ++groupIndex) {
 			for (int j = 0; j < buildingGroupSizes[i]; j++) {
-				if (GameCanvasScreen.level == BuildingGrid.getUnitStat(glyphIds[i][j], 20)) {
+				if (GameCanvasScreen.level == BuildingGrid.getUnitStat(categoryItemIds[i][j], 20)) {
 					found = 1;
 					break;
 				}
@@ -3041,13 +3041,13 @@ public class HudPainter implements ScreenConstants, Paintable {
 			for (i = 0; i < soldierItemGroupSizes.length && 0 == found; i++, ++groupIndex) {
 				for (int j = 0; j < soldierItemGroupSizes[i]; j++) {
 					if (i == 0) {
-						if (GameCanvasScreen.level == InventoryManager.lookupTableValue(glyphIds[2][j], 4)) {
+						if (GameCanvasScreen.level == InventoryManager.lookupTableValue(categoryItemIds[2][j], 4)) {
 							found = 1;
 							break;
 						}
 						++counter;
 					} else {
-						if (GameCanvasScreen.level == GameStateHelper.getCellValue(glyphIds[3][j], 5)) {
+						if (GameCanvasScreen.level == GameStateHelper.getCellValue(categoryItemIds[3][j], 5)) {
 							found = 1;
 							break;
 						}
@@ -3063,7 +3063,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 			}
 			switch (entries[i][0]) {
 				case 23:
-					drawCellSprite(graphics, index, posX, posY, entries[i]);
+					fillRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (11302 == entries[i][11]) {
@@ -3161,7 +3161,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					drawRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 23:
-					drawCellSprite(graphics, index, posX, posY, entries[i]);
+					fillRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i < entries.length - 1) {
@@ -3197,7 +3197,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 							&& 0 == (System.currentTimeMillis() & 0x100)) {
 						continue;
 					}
-					drawCellSprite(graphics, index, posX, posY, entries[i]);
+					fillRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (entries[i][14] == 0) {
@@ -3226,7 +3226,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 			}
 			switch (entries[i][0]) {
 				case 23:
-					drawCellSprite(graphics, index, posX, posY, entries[i]);
+					fillRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i == 4) {
@@ -3265,7 +3265,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 											&& MessageSwitch.screenState == GameLayout.choiceYes))) {
 						continue;
 					}
-					drawCellSprite(graphics, index, posX, posY, entries[i]);
+					fillRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i == 2) {
@@ -3292,8 +3292,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
 							drawLabel(graphics, index, posX, posY + GameLayout.nameLabelShiftY, entries[i],
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
-						} else if (backIndex >= 0) {
-							String name = MapScreenController.getString(8212 + backIndex);
+						} else if (recruitedSoldierIndex >= 0) {
+							String name = MapScreenController.getString(8212 + recruitedSoldierIndex);
 							drawLabel(graphics, index, posX, posY + GameLayout.nameLabelShiftY, entries[i],
 									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
 						} else {
@@ -3317,8 +3317,8 @@ public class HudPainter implements ScreenConstants, Paintable {
 					break;
 				case 27:
 					if (entries[i][16] == 999 && i == 17) {
-						if (backIndex >= 0) {
-							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + backIndex);
+						if (recruitedSoldierIndex >= 0) {
+							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + recruitedSoldierIndex);
 						} else if (GameCanvasScreen.state == 39 && MessageSwitch.pendingId == 1) {
 							int slotId = GameCanvasScreen.slots[GameFlow.eventShopIndexFromSlot(currentSlot)].id;
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + slotId);
@@ -3385,7 +3385,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     public static boolean needsRepaint = true;
     public static boolean quitAfterSave = false;
     public static int columns = 2;
-    public static int progress;
+    public static int inventoryScrollOffset;
 
     static void drawSpriteLabel(Graphics g, int screen, int x, int y, short[] entry, String label, int palette) {
         String text = null;
@@ -3453,7 +3453,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         font.setPalette(0);
     }
 
-    static void drawCellSprite(Graphics g, int screen, int x, int y, short[] entry) {
+    static void fillRectEntry(Graphics g, int screen, int x, int y, short[] entry) {
         if (null == entry) {
             return;
         }
@@ -3510,13 +3510,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     switch (entries[i][7]) {
                         case 0:
-                            if (1 == frameCounter || 2 == frameCounter) {
-                                frameTick += pageIndex;
+                            if (1 == menuSlideState || 2 == menuSlideState) {
+                                slideOffset += slideStep;
                                 // stop once the remaining distance is smaller than one step
-                                if (ByteIo.abs(animTick - frameTick) < ByteIo.abs(pageIndex)) {
-                                    frameCounter = 1 == frameCounter ? 0 : 3;
-                                    frameTick = 0;
-                                    animTick = 0;
+                                if (ByteIo.abs(slideTarget - slideOffset) < ByteIo.abs(slideStep)) {
+                                    menuSlideState = 1 == menuSlideState ? 0 : 3;
+                                    slideOffset = 0;
+                                    slideTarget = 0;
                                 }
                             }
                             break;
@@ -3534,7 +3534,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             needsRepaint = true;
         }
         scrollOffset = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
-        lastStage = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
+        scrollShiftX = -(ScrollPhysics.bounds[0] % ScrollPhysics.pageStep);
     }
 
     static void updatePointerFrames(short[][] entries) {
@@ -3562,7 +3562,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (ScrollPhysics.step()) {
             needsRepaint = true;
         }
-        progress = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
+        inventoryScrollOffset = (ScrollPhysics.bounds[0] * 4) / ScrollPhysics.pageStep;
     }
 
     static void updateTick(short[][] entries) {
@@ -3943,7 +3943,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (!execute) {
                         return true;
                     }
-                    frameCounter = 0;
+                    menuSlideState = 0;
                     GameController.changeState(14, true);
                     PageScheduler.activateMapped(20, 1);
                     return true;
@@ -3988,7 +3988,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static int evenColumn;
-    public static int[] keyStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] buildingWorkStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static boolean[] lockedSlots;
 
     static boolean handleSpecialEntry(int screen, int px, int py, short[] entry, int action, boolean commit, int slot) {
@@ -4009,19 +4009,19 @@ public class HudPainter implements ScreenConstants, Paintable {
                                                 return false;
                                             }
 
-                                            if (0 == frameCounter) {
-                                                frameCounter = 2;
-                                                paintBoard(px, py, entry, entry[5], 0, drawBounds);
-                                                frameTick = drawBounds[2] - drawBounds[0];
-                                                animTick = 0;
-                                                pageIndex = (animTick - frameTick) / 6;
+                                            if (0 == menuSlideState) {
+                                                menuSlideState = 2;
+                                                getEntryFrameRect(px, py, entry, entry[5], 0, drawBounds);
+                                                slideOffset = drawBounds[2] - drawBounds[0];
+                                                slideTarget = 0;
+                                                slideStep = (slideTarget - slideOffset) / 6;
                                                 PageScheduler.activateMapped(20, 1);
-                                            } else if (3 == frameCounter) {
-                                                frameCounter = 1;
-                                                paintBoard(px, py, entry, entry[5], 0, drawBounds);
-                                                frameTick = 0;
-                                                animTick = drawBounds[2] - drawBounds[0];
-                                                pageIndex = (animTick - frameTick) / 6;
+                                            } else if (3 == menuSlideState) {
+                                                menuSlideState = 1;
+                                                getEntryFrameRect(px, py, entry, entry[5], 0, drawBounds);
+                                                slideOffset = 0;
+                                                slideTarget = drawBounds[2] - drawBounds[0];
+                                                slideStep = (slideTarget - slideOffset) / 6;
                                                 PageScheduler.activateMapped(20, 1);
                                             }
                                             return true;
@@ -4107,7 +4107,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4191,7 +4191,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4210,7 +4210,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4225,7 +4225,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         } else {
                             openStage(-1, -1);
                         }
-                        frameCounter = 0;
+                        menuSlideState = 0;
                         return true;
                     }
                     break;
@@ -4236,7 +4236,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4257,7 +4257,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4266,7 +4266,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         GameController.getActiveSession().setState(1);
-                        frameCounter = 0;
+                        menuSlideState = 0;
                         PageScheduler.activateMapped(20, 1);
                         return true;
                     }
@@ -4277,7 +4277,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4295,7 +4295,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4317,7 +4317,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (7 != frameCounter) {
+                    if (7 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4375,7 +4375,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (7 != frameCounter) {
+                    if (7 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4404,7 +4404,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (7 != frameCounter) {
+                    if (7 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4452,7 +4452,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (19 == GameCanvasScreen.state) {
                         return false;
                     }
-                    if (3 != frameCounter) {
+                    if (3 != menuSlideState) {
                         return false;
                     }
                     if (updateListButtonState(screen, px, py, entry, action, true, slot, 3)) {
@@ -4521,7 +4521,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static void resetSlots() {
-        keyStates = new int[9];
+        buildingWorkStates = new int[9];
     }
 
     static boolean handleItemEntry(int screen, int px, int py, short[] entry, int action, boolean commit, int slot) {
@@ -4571,7 +4571,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                             if (!GameCanvasScreen.freeUnlock) {
                                 //레벨이 owned된 객체의 제작 레벨보다 적은 경우
-                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 20) ) {
+                                if (GameCanvasScreen.level < BuildingGrid.getUnitStat(categoryItemIds[cursorX][itemIndex], 20) ) {
 
                                     //owned된 객체의 타입이 아이템도 엘릭서도 아닌 경우
                                     if (groupKinds[cursorX] != 2
@@ -4590,10 +4590,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if (!GameCanvasScreen.freeUnlock) {
 
                                     if (groupKinds[cursorX] == 2
-                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(glyphIds[cursorX][itemIndex], 5) ) {
+                                        && GameCanvasScreen.level < GameStateHelper.getCellValue(categoryItemIds[cursorX][itemIndex], 5) ) {
                                         
                                     } else if (groupKinds[cursorX] == 1
-                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(glyphIds[cursorX][itemIndex], 4) ) {
+                                        && GameCanvasScreen.level < InventoryManager.lookupTableValue(categoryItemIds[cursorX][itemIndex], 4) ) {
                                         
                                     }
                                 }
@@ -4601,9 +4601,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if ( !commit ) {
                                     return true;
                                 }
-                                if ( BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) > 501  ) {
-                                    int kind = BuildingGrid.getUnitStat(glyphIds[cursorX][itemIndex], 4) % 100;
-                                    if ( keyStates[kind] == 1 || keyStates[kind] == 2 ) {
+                                if ( BuildingGrid.getUnitStat(categoryItemIds[cursorX][itemIndex], 4) > 501  ) {
+                                    int kind = BuildingGrid.getUnitStat(categoryItemIds[cursorX][itemIndex], 4) % 100;
+                                    if ( buildingWorkStates[kind] == 1 || buildingWorkStates[kind] == 2 ) {
                                         MessageSwitch.switchScreen(1, 11423, true, false);
                                         return false;
                                     }
@@ -4656,14 +4656,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 cursorX = entry[16];
                                 GameCanvasScreen.selectedGroup = cursorX;
                                 ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, groupSizes[cursorX], 1, 4, GameLayout.tabWidth);
-                                frameCounter2 = groupSizes[cursorX];
-                                evenColumn = frameCounter2 % 2 == 0 ? 1 : 0;
-                                cursorCount = frameCounter2 % 4 == 0 ? frameCounter2 / 4 : (frameCounter2 / 4) + 1;
+                                groupItemCount = groupSizes[cursorX];
+                                evenColumn = groupItemCount % 2 == 0 ? 1 : 0;
+                                cursorCount = groupItemCount % 4 == 0 ? groupItemCount / 4 : (groupItemCount / 4) + 1;
 
                                 if (cursorCount > 2) {
-                                    columnCount2 = cursorCount % 2 == 0 ? cursorCount + 2 : cursorCount + 1;
+                                    groupLastListIndex = cursorCount % 2 == 0 ? cursorCount + 2 : cursorCount + 1;
                                 } else {
-                                    columnCount2 = 2;
+                                    groupLastListIndex = 2;
                                 }
 
                                 activeSlot = -1;
@@ -4770,25 +4770,25 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     static void selectGroupItem(int screen, int index, short[] entry) {
         if (groupKinds[cursorX] == 1) {
-            if (Wallet.tryUseCash(glyphIds[cursorX][index])) {
+            if (Wallet.tryUseCash(categoryItemIds[cursorX][index])) {
                 PageScheduler.activateMapped(19, 1);
             } else {
                 PageScheduler.activateMapped(20, 1);
             }
         } else if (groupKinds[cursorX] == 2) {
-            if (GameCanvasScreen.tryUseChestItem(glyphIds[cursorX][index])) {
+            if (GameCanvasScreen.tryUseChestItem(categoryItemIds[cursorX][index])) {
                 PageScheduler.activateMapped(19, 1);
             } else {
                 PageScheduler.activateMapped(20, 1);
             }
-        } else if (Wallet.canAfford(glyphIds[cursorX][index])) {
+        } else if (Wallet.canAfford(categoryItemIds[cursorX][index])) {
             // group 5 cannot be placed from here
             if (5 != cursorX) {
                 if (QuestManager.questActive) {
                     GameCanvasScreen.scrollX = GameLayout.tutorialCameraX;
                     GameCanvasScreen.scrollY = GameLayout.tutorialCameraY;
 
-                    GameController.getActiveSession().startPlacing(glyphIds[cursorX][index], -1, -1);
+                    GameController.getActiveSession().startPlacing(categoryItemIds[cursorX][index], -1, -1);
 
                     GameCanvasScreen.pendingScrollX = GameLayout.tutorialFarmX;
                     GameCanvasScreen.pendingScrollY = GameLayout.tutorialFarmY;
@@ -4798,7 +4798,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     Wallet.scrollCamera();
                     BuildingGrid.invalidPlacement = false;
                 } else {
-                    GameController.getActiveSession().startPlacing(glyphIds[cursorX][index], -1, -1);
+                    GameController.getActiveSession().startPlacing(categoryItemIds[cursorX][index], -1, -1);
                 }
 
                 PageScheduler.activateMapped(20, 1);
@@ -4854,7 +4854,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     boolean notEnough = GameCanvasScreen.cash - GameCanvasScreen.speedCosts[entry[16] + 4] < 0;
                     if (notEnough) {
-                        drawEnabled = true; setKeyDownAndShow(1);
+                        drawEnabled = true; showShortagePopup(1);
                     } else {
                         TurnController.addCoins(GameCanvasScreen.speedCosts[entry[16]], true);
                         Wallet.spendCash(GameCanvasScreen.speedCosts[entry[16] + 4]);
@@ -5289,7 +5289,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     return 0;
   }
 
-  public static void setKeyDownAndShow(int currency) {
+  public static void showShortagePopup(int currency) {
     HudPainter.focusId = currency;
     GameController.changeState(20, true);
   }
@@ -5304,8 +5304,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     GameController.changeState(34, true);
   }
 
-  public static void toggleAttribute() {
-    keyRepeat = keyRepeat == 1 ? 0 : 1;
+  public static void toggleSpeedUpChoice() {
+    speedUpChoice = speedUpChoice == 1 ? 0 : 1;
     drawEnabled = true;
   }
 
@@ -5528,7 +5528,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   static void buildCategoryTables() {
     groupCount = 8;
     if (groupCount > 0) {
-      glyphIds = new int[groupCount][50];
+      categoryItemIds = new int[groupCount][50];
       groupSizes = new int[groupCount];
       int category = 0;
       for (int order = 0; order < 8; order++) {
@@ -5536,7 +5536,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           int count = 0;
           int row = 0;
           do {
-            glyphIds[category][count] = InventoryManager.lookupTableValue(row, 0);
+            categoryItemIds[category][count] = InventoryManager.lookupTableValue(row, 0);
             count++;
             row++;
           } while (count < 15);
@@ -5546,7 +5546,7 @@ public class HudPainter implements ScreenConstants, Paintable {
           int count = 0;
           int row = 0;
           do {
-            glyphIds[category][count] = GameStateHelper.getCellValue(row++, 0);
+            categoryItemIds[category][count] = GameStateHelper.getCellValue(row++, 0);
           } while (++count < 8);
           groupSizes[category] = 8;
           category++;
@@ -5557,7 +5557,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             int row = 0;
             do {
               if (1 == BuildingGrid.getTypeStat(groupKinds[order], row, 1) && 1 == BuildingGrid.getTypeStat(groupKinds[order], row, 0)) {
-                glyphIds[category][count] = BuildingGrid.getTypeStat(groupKinds[order], row, 4);
+                categoryItemIds[category][count] = BuildingGrid.getTypeStat(groupKinds[order], row, 4);
                 count++;
               }
               row++;
@@ -5682,7 +5682,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
   }
 
-  static void paintBoard(int x, int y, short[] control, int group, int frame, int[] bounds) {
+  static void getEntryFrameRect(int x, int y, short[] control, int group, int frame, int[] bounds) {
     sprites[group][control[6]].getSprite().getFrameRect(bounds, frame, control[1] + x, control[2] + y, 0);
   }
 
@@ -5696,7 +5696,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     for (int order = 0; order < groupKinds.length; order++) {
       if (category == groupKinds[order]) {
         for (int index = 0; index < groupSizes[order]; index++) {
-          if (itemId == glyphIds[order][index]) {
+          if (itemId == categoryItemIds[order][index]) {
             return MapScreenController.getString(8192 + groupOffsets[order] + index);
           }
         }
@@ -5770,8 +5770,8 @@ public class HudPainter implements ScreenConstants, Paintable {
     drawTextField(graphics, screen, x, y, control, text);
   }
 
-    public static int rowCount;
-    public static int sOffset;
+    public static int firstVisibleRow;
+    public static int riseOffset;
     public static boolean initScrollable;
 
     static void paintEntry(Graphics graphics, int screen, int x, int y, short[] entry) {
@@ -5984,10 +5984,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (GameCanvasScreen.state == 39 && entries[index][12] == GameLayout.softkeyMax
                                 || (GameCanvasScreen.state == 37 &&
                                 ((entries[index][12] == GameLayout.softkeyLeftX && GameCanvasScreen.mapMode != 6) || (entries[index][12] == GameLayout.softkeyRightX && GameCanvasScreen.mapMode == 6)))) {
-                            drawCellSprite(graphics, screen, x, y, entries[index]);
+                            fillRectEntry(graphics, screen, x, y, entries[index]);
                         } else if (GameCanvasScreen.state != 37) {
                             if (GameCanvasScreen.mapMode == 4 && entries[index][12] == GameLayout.softkeyTopY) {
-                                drawCellSprite(graphics, screen, x, y, entries[index]);
+                                fillRectEntry(graphics, screen, x, y, entries[index]);
                             } else if (!(GameCanvasScreen.mapMode == 0 && entries[index][12] != GameLayout.softkeySlot && entries[index][12] != GameLayout.softkeyAlpha
                                     || GameCanvasScreen.mapMode == 3 && entries[index][12] != GameLayout.softkeyIndex
                                     || GameCanvasScreen.mapMode == 2 && entries[index][12] != GameLayout.softkeyAlpha
@@ -6124,7 +6124,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 y = GameCanvasScreen.units[entry[13]].drawY - getLayoutValue(22,
                         GameCanvasScreen.units[entry[13]].getFrameBase(), 2);
             } else {
-                y = 2 * sOffset;
+                y = 2 * riseOffset;
                 if (GameCanvasScreen.battleState == 4) {
                     short slot = entry[13];
                     boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].lockedIndex, 3) == 4;
@@ -6138,14 +6138,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (gained) {
                         text = new StringBuffer().append("+").append(String.valueOf(GameCanvasScreen.effectAmount)).toString();
                         if (slot == 0) {
-                            --sOffset;
+                            --riseOffset;
                         }
                     }
 
                     if (lost) {
                         text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.effectAmount)).toString();
                         if (slot == 3) {
-                            --sOffset;
+                            --riseOffset;
                         }
                     }
                 } else {
@@ -6155,11 +6155,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
 
                     text = new StringBuffer().append("-").append(String.valueOf(GameCanvasScreen.damage)).toString();
-                    --sOffset;
+                    --riseOffset;
                 }
             }
         } else {
-            int row = rowCount + entry[13];
+            int row = firstVisibleRow + entry[13];
             text = "";
             if (GameCanvasScreen.mapTab == 11) {
                 int price = GameStateHelper.getCellValue(row, 5);
@@ -6202,10 +6202,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 12:
                 if (InventoryManager.countFreeSlots(1) > 0 || GameCanvasScreen.mapTab != 10 || GameCanvasScreen.state == 37) {
                     if (GameCanvasScreen.mapMode != 6) {
-                        int row = rowCount + entry[16] + GameLayout.categorySlots;
+                        int row = firstVisibleRow + entry[16] + GameLayout.categorySlots;
                         int frame;
                         if (GameCanvasScreen.mapTab == 11) {
-                            frame = 35 + rowCount + entry[16];
+                            frame = 35 + firstVisibleRow + entry[16];
                         } else {
                             if (GameCanvasScreen.inventory[row][1] <= 0) {
                                 break;
@@ -6345,7 +6345,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     case 19:
-                        if (GameCanvasScreen.state != 37 && rowCount > 0) {
+                        if (GameCanvasScreen.state != 37 && firstVisibleRow > 0) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6369,7 +6369,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             pageSize = GameLayout.mainPageSize;
                         }
 
-                        if (rowCount + pageSize <= lastRow) {
+                        if (firstVisibleRow + pageSize <= lastRow) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6434,7 +6434,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     InventoryManager.lookupField(member, 3),
                                     InventoryManager.lookupField(member, 2)), -1);
                 } else {
-                    int row = rowCount + entry[16];
+                    int row = firstVisibleRow + entry[16];
                     if (row < InventoryManager.countFreeSlots(0)) {
                         drawFrame(graphics, screen, x, y, entry,
                                 GameCanvasScreen.inventory[row][0]);
@@ -6466,7 +6466,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (entries[index][12] != GameLayout.softkeyMax) {
                         short flagIndex = entries[index][12];
                         if (!GameCanvasScreen.hintShown[flagIndex]) {
-                            drawCellSprite(graphics, screen, x, y, entries[index]);
+                            fillRectEntry(graphics, screen, x, y, entries[index]);
                         }
                     }
                     break;
@@ -6496,11 +6496,11 @@ public class HudPainter implements ScreenConstants, Paintable {
 
     public static int baseIndex;
 
-    public static int hudWidth;
+    public static int categoryItemCount;
 
     public static int columnCount;
 
-    public static int textHeight;
+    public static int categoryLastListIndex;
 
     public static int cursorOffset;
 
@@ -6537,11 +6537,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 2: {
-                drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(GameCanvasScreen.chestReward));
+                drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(GameCanvasScreen.chestReward));
                 break;
             }
             case 4: {
-                drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(GameCanvasScreen.minigameScore));
+                drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(GameCanvasScreen.minigameScore));
             }
         }
     }
@@ -6628,7 +6628,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (currentCategory == list[idx][13]) {
                             String label = "";
                             if (GameCanvasScreen.listLevel != 0) {
-                                int slot = progress + cursorOffset;
+                                int slot = inventoryScrollOffset + cursorOffset;
                                 int row = InventoryManager.offsetForGroup(currentCategory, slot);
                                 if (currentCategory == 1) {
                                     label = MapScreenController.getString(8227 + GameCanvasScreen.inventory[row][0]);
@@ -6645,7 +6645,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             drawLabel(graphics, screen, x, y, list[idx], label);
                         }
                         if (51 == idx && inPreview && currentCategory == 1) {
-                            int slot = progress + cursorOffset;
+                            int slot = inventoryScrollOffset + cursorOffset;
                             int row = InventoryManager.offsetForGroup(currentCategory, slot);
                             String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[row][0]);
                             drawLabel(graphics, screen, x, y, list[idx], label);
@@ -6660,7 +6660,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 23: {
-                        drawCellSprite(graphics, screen, x, y, list[idx]);
+                        fillRectEntry(graphics, screen, x, y, list[idx]);
                         break;
                     }
                     case 25: {
@@ -6684,39 +6684,39 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 break;
                             }
                             case 51: {
-                                int slot = progress + cursorOffset;
+                                int slot = inventoryScrollOffset + cursorOffset;
                                 if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 6);
-                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, scrollShiftX + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 52: {
-                                int slot = progress + cursorOffset;
+                                int slot = inventoryScrollOffset + cursorOffset;
                                 if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 7);
-                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, scrollShiftX + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 54: {
-                                int slot = progress + cursorOffset;
+                                int slot = inventoryScrollOffset + cursorOffset;
                                 if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 9);
-                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, scrollShiftX + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 53: {
-                                int slot = progress + cursorOffset;
+                                int slot = inventoryScrollOffset + cursorOffset;
                                 if (inPreview && currentCategory == 0) {
                                     int value = InventoryManager.lookupTableValue(GameCanvasScreen.inventory[InventoryManager.offsetForGroup(currentCategory, slot)][0], 8);
-                                    drawTextField(graphics, screen, lastStage + x, y, list[idx], String.valueOf(value));
+                                    drawTextField(graphics, screen, scrollShiftX + x, y, list[idx], String.valueOf(value));
                                 }
                                 break;
                             }
                             case 5: {
-                                int slot = progress + list[idx][13];
+                                int slot = inventoryScrollOffset + list[idx][13];
                                 int row = InventoryManager.offsetForGroup(currentCategory, slot);
                                 int amount = GameCanvasScreen.inventory[row][1];
                                 int itemCount = InventoryManager.countFreeSlots(currentCategory);
@@ -6769,7 +6769,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 15: {
                         if (!MessageSwitch.transitioning) {
-                            if (currentCategory == 0 && hudWidth > 0 && !inPreview) {
+                            if (currentCategory == 0 && categoryItemCount > 0 && !inPreview) {
                                 if (GameCanvasScreen.listLevel > 0 && !MessageSwitch.transitioning) {
                                     GameCanvasScreen.actionButtonShown = true;
                                     drawFrame(graphics, screen, x, y, entry);
@@ -6805,7 +6805,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 0: {
                         itemCount = InventoryManager.countFreeSlots(currentCategory);
-                        if (progress + entry[16] < itemCount) {
+                        if (inventoryScrollOffset + entry[16] < itemCount) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6856,9 +6856,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 int slot;
                 if (entry[16] < 0 && inPreview) {
-                    slot = progress + cursorOffset;
+                    slot = inventoryScrollOffset + cursorOffset;
                 } else {
-                    slot = progress + entry[16];
+                    slot = inventoryScrollOffset + entry[16];
                 }
                 itemCount = InventoryManager.countFreeSlots(currentCategory);
                 if (slot < itemCount) {
@@ -6878,7 +6878,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 14: {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.categorySlots != 0 && columnCount > 1) {
-                            if (progress > 0) {
+                            if (inventoryScrollOffset > 0) {
                                 drawFrame(graphics, screen, x, y, entry, 12, 42);
                             }
                         }
@@ -6888,7 +6888,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.categorySlots != 0 && columnCount > 1) {
                             itemCount = InventoryManager.countFreeSlots(currentCategory);
-                            if (progress + 4 < itemCount) {
+                            if (inventoryScrollOffset + 4 < itemCount) {
                                 drawFrame(graphics, screen, x, y, entry, 13, 43);
                             }
                         }
@@ -6929,7 +6929,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             switch (list[idx][0]) {
                 case 23: {
-                    drawCellSprite(graphics, screen, x, y, list[idx]);
+                    fillRectEntry(graphics, screen, x, y, list[idx]);
                     break;
                 }
                 case 24: {
@@ -7050,7 +7050,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int seconds = InventoryManager.lookupTableValue(levelIndex, 3) / Building.tickDivisor;
-                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(seconds));
+                        drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(seconds));
                     }
                     break;
                 }
@@ -7058,7 +7058,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13];
                     if (levelIndex < GameCanvasScreen.levelXpTable.length) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 1);
-                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7066,7 +7066,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 6);
-                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7074,7 +7074,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 7);
-                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7082,7 +7082,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 9);
-                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7090,7 +7090,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     int levelIndex = baseIndex + entry[13] + 1;
                     if (levelIndex < GameCanvasScreen.levelXpTable.length && detailsVisible) {
                         int value = InventoryManager.lookupTableValue(levelIndex, 8);
-                        drawTextField(graphics, screen, lastStage + x, y, entry, String.valueOf(value));
+                        drawTextField(graphics, screen, scrollShiftX + x, y, entry, String.valueOf(value));
                     }
                     break;
                 }
@@ -7383,9 +7383,9 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static int keyRepeat = 1;
-    public static int hudX;
-    public static int hudY;
+    public static int speedUpChoice = 1;
+    public static int storyScene;
+    public static int storyLine;
     public static int dialogLine;
     public static boolean placingStarted = false;
 
@@ -7396,7 +7396,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < entries.length; ++i) {
             switch (entries[i][0]) {
                 case 23: {
-                    drawCellSprite(graphics, screen, x, y, entries[i]);
+                    fillRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 24: {
@@ -7419,11 +7419,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 27: {
                     GameCanvasScreen.infoPanelVisible = true;
-                    if (entries[i][16] == 88 && hudY == 1) {
+                    if (entries[i][16] == 88 && storyLine == 1) {
                         drawFrame(graphics, screen, x, y, entries[i], entries[i][7] + 1);
                         break;
                     }
-                    if (entries[i][16] == 99 && hudY == 0) {
+                    if (entries[i][16] == 99 && storyLine == 0) {
                         drawFrame(graphics, screen, x, y, entries[i], entries[i][7] + GameCanvasScreen.frameOffset);
                     }
                     break;
@@ -7433,11 +7433,11 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static int getStoryTextId() {
-        return textIds[hudX] + hudY;
+        return textIds[storyScene] + storyLine;
     }
 
-    public static boolean isAtLevelEdge() {
-        return hudX == 13 ? getStoryTextId() == textIds[hudX] + 1 : getStoryTextId() == textIds[hudX + 1] - 1;
+    public static boolean isAtLastStoryLine() {
+        return storyScene == 13 ? getStoryTextId() == textIds[storyScene] + 1 : getStoryTextId() == textIds[storyScene + 1] - 1;
     }
 
     static void paintList(Graphics graphics, int screen, int x, int y, short[][] entries) {
@@ -7447,7 +7447,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < entries.length; ++i) {
             switch (entries[i][0]) {
                 case 23: {
-                    drawCellSprite(graphics, screen, x, y, entries[i]);
+                    fillRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
@@ -7527,9 +7527,9 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static void openInventory() {
-        frameCounter = 0;
+        menuSlideState = 0;
         InventoryManager.compactInventory(GameCanvasScreen.inventory);
-        progress = 0;
+        inventoryScrollOffset = 0;
         ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
         switch (GameController.getActiveSession().state) {
             case 1: {
@@ -7593,14 +7593,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (currentCategory != entry[16]) {
                             currentCategory = entry[16];
                             ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
-                            hudWidth = InventoryManager.countFreeSlots(currentCategory);
+                            categoryItemCount = InventoryManager.countFreeSlots(currentCategory);
                             PageScheduler.activateMapped(20, 1);
                         }
                         return true;
                     }
                     case 0: {
                         int slotIndex;
-                        slotIndex = progress + entry[16];
+                        slotIndex = inventoryScrollOffset + entry[16];
                         if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
                             boolean pressed;
                             if (3 == eventType && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
@@ -7636,7 +7636,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         if (0 != ScrollPhysics.state) break;
                         int itemCount = InventoryManager.countFreeSlots(currentCategory);
-                        if (progress + 4 < itemCount) {
+                        if (inventoryScrollOffset + 4 < itemCount) {
                             if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                             if (!apply) {
                                 return true;
@@ -7653,7 +7653,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     case 14: {
                         if (0 != ScrollPhysics.state) break;
-                        if (progress > 0) {
+                        if (inventoryScrollOffset > 0) {
                             if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                             if (!apply) {
                                 return true;
@@ -7710,8 +7710,8 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
     }
 
-    public static void startGame(Building building, int upgradeLevel) {
-        frameCounter = 0;
+    public static void openUpgradeScreen(Building building, int upgradeLevel) {
+        menuSlideState = 0;
         baseIndex = 0;
         ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, 10, 1, 1, GameLayout.tabWidth);
         switch (GameController.getActiveSession().state) {
@@ -7884,11 +7884,11 @@ public class HudPainter implements ScreenConstants, Paintable {
         for (int i = 0; i < entries.length; ++i) {
             switch (entries[i][0]) {
                 case 27: {
-                    if (i == 2 && keyRepeat == 1) {
+                    if (i == 2 && speedUpChoice == 1) {
                         drawFrame(graphics, screen, x, y, entries[i]);
                         break;
                     }
-                    if (i == 3 && keyRepeat == 0) {
+                    if (i == 3 && speedUpChoice == 0) {
                         drawFrame(graphics, screen, x, y, entries[i]);
                         break;
                     }
@@ -7904,7 +7904,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 23: {
-                    drawCellSprite(graphics, screen, x, y, entries[i]);
+                    fillRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 25: {
@@ -7973,7 +7973,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 23: {
-                    drawCellSprite(graphics, screen, x, y, entries[i]);
+                    fillRectEntry(graphics, screen, x, y, entries[i]);
                     break;
                 }
                 case 22: {
@@ -8026,7 +8026,7 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
 
     public static void resetGame() {
-        frameCounter = 0;
+        menuSlideState = 0;
         currentSlot = 3;
         active = true;
         GameController.changeState(36, true);

@@ -67,16 +67,16 @@ public class InventoryManager {
 		int sellPrice = lookupTableValue(soldierId, 14);
 		removeItem(0, soldierId, 1);
 		compactInventory(GameCanvasScreen.inventory);
-		HudPainter.hudWidth = countFreeSlots(HudPainter.currentCategory);
-		HudPainter.columnCount = HudPainter.hudWidth % 4 == 0 ? HudPainter.hudWidth / 4 : HudPainter.hudWidth / 4 + 1;
+		HudPainter.categoryItemCount = countFreeSlots(HudPainter.currentCategory);
+		HudPainter.columnCount = HudPainter.categoryItemCount % 4 == 0 ? HudPainter.categoryItemCount / 4 : HudPainter.categoryItemCount / 4 + 1;
 		if (HudPainter.columnCount > 2) {
-			HudPainter.textHeight = HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1;
+			HudPainter.categoryLastListIndex = HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1;
 		}
 		else if (HudPainter.columnCount == 2) {
-			HudPainter.textHeight = 2;
+			HudPainter.categoryLastListIndex = 2;
 		}
 		else {
-			HudPainter.textHeight = 0;
+			HudPainter.categoryLastListIndex = 0;
 		}
 		Wallet.addCoins(sellPrice);
 		if (GameCanvasScreen.trackQuest) {

@@ -3,10 +3,10 @@ public class MenuController {
     public static void clampCursor() {
         int lastIndex = InventoryManager.countFreeSlots(0) - 1;
         if (GameCanvasScreen.mapScroll > lastIndex) {
-            HudPainter.rowCount--;
-            if (HudPainter.rowCount < 0) {
+            HudPainter.firstVisibleRow--;
+            if (HudPainter.firstVisibleRow < 0) {
                 goBack();
-                HudPainter.rowCount = 0;
+                HudPainter.firstVisibleRow = 0;
             } else {
                 GameCanvasScreen.mapScroll--;
             }
@@ -123,7 +123,7 @@ public class MenuController {
         GameCanvasScreen.mapMode = 0;
         HudPainter.currentSlot = 31;
         GameCanvasScreen.mapScroll = 0;
-        HudPainter.rowCount = 0;
+        HudPainter.firstVisibleRow = 0;
         if (GameCanvasScreen.turnOrder != null) {
             for (int slot = 0; slot < GameLayout.playerSlotCount; slot++) {
                 InventoryManager.addItem(0, GameCanvasScreen.units[slot].slotId, 1);
@@ -140,9 +140,9 @@ public class MenuController {
             switch(HudPainter.currentSlot) {
                 case 31:
                     if (GameCanvasScreen.mapScroll > 0) {
-                        HudPainter.rowCount--;
-                        if (HudPainter.rowCount < 0) {
-                            HudPainter.rowCount = 0;
+                        HudPainter.firstVisibleRow--;
+                        if (HudPainter.firstVisibleRow < 0) {
+                            HudPainter.firstVisibleRow = 0;
                         }
                     }
                     break;
@@ -159,9 +159,9 @@ public class MenuController {
             switch(HudPainter.currentSlot) {
                 case 53:
                     if (GameCanvasScreen.mapScroll > 0) {
-                        HudPainter.rowCount--;
-                        if (HudPainter.rowCount < 0) {
-                            HudPainter.rowCount = 0;
+                        HudPainter.firstVisibleRow--;
+                        if (HudPainter.firstVisibleRow < 0) {
+                            HudPainter.firstVisibleRow = 0;
                         }
                     }
                     break;
@@ -193,7 +193,7 @@ public class MenuController {
             HudPainter.initScrollable = true;
             GameCanvasScreen.mapMode = 3;
             GameCanvasScreen.mapScroll = 0;
-            HudPainter.rowCount = 0;
+            HudPainter.firstVisibleRow = 0;
             HudPainter.currentSlot = 53;
             GameCanvasScreen.mapTab = 10;
             GameCanvasScreen.mapPanel = 20;
@@ -368,7 +368,7 @@ public class MenuController {
                     break;
                 case 40:
                     if (GameCanvasScreen.mapScroll < lastIndex) {
-                        ++HudPainter.rowCount;
+                        ++HudPainter.firstVisibleRow;
                     }
             }
         } else {
@@ -396,7 +396,7 @@ public class MenuController {
                     break;
                 case 68:
                     if (GameCanvasScreen.mapScroll < lastIndex) {
-                        ++HudPainter.rowCount;
+                        ++HudPainter.firstVisibleRow;
                     }
             }
         }
@@ -434,7 +434,7 @@ public class MenuController {
 
     public static void startSwap() {
         if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
-            HudPainter.sOffset = 0;
+            HudPainter.riseOffset = 0;
             GameCanvasScreen.vipAdvance = true;
             GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.currentSlot);
             GameCanvasScreen.lockedSlotId = HudPainter.currentSlot;
@@ -495,7 +495,7 @@ public class MenuController {
 
             GameCanvasScreen.carrying = false;
             HudPainter.drawEnabled = true;
-            HudPainter.frameCounter = 0;
+            HudPainter.menuSlideState = 0;
             GameCanvasScreen.mapMode = 0;
             GameCanvasScreen.nextScreenId = 39;
             HudPainter.createSprites(12, true);

@@ -73,7 +73,7 @@ public class MessageSwitch {
         pendingIndex = -1;
         pendingName = null;
         pendingFlag = false;
-        HudPainter.backIndex = -1;
+        HudPainter.recruitedSoldierIndex = -1;
     }
 
     public static boolean hasTarget;

@@ -304,7 +304,7 @@ public class Quest implements ScreenConstants {
         for (int k = 0; k < count; k++) {
             if (quests[currentQuest][11 + k] == 2) {
                 int sub = quests[currentQuest][20 + k] % 100;
-                if (HudPainter.keyStates[sub] == 1) {
+                if (HudPainter.buildingWorkStates[sub] == 1) {
                     return true;
                 }
             }
@@ -405,7 +405,7 @@ public class Quest implements ScreenConstants {
                 break;
             case 4:
                 HudPainter.locked = false;
-                HudPainter.cursorStep = 0;
+                HudPainter.textFirstLine = 0;
                 HudPainter.scrollOverflow = false;
                 HudPainter.createSprites(6, true);
                 GameController.changeState(13, true);
@@ -729,8 +729,8 @@ public class Quest implements ScreenConstants {
                     GameCanvasScreen.waveProgress = 0;
                     GameCanvasScreen.waveCount = 0;
                 }
-                if (quests[currentQuest][28 + k] == HudPainter.hudX) {
-                    HudPainter.hudX++;
+                if (quests[currentQuest][28 + k] == HudPainter.storyScene) {
+                    HudPainter.storyScene++;
                 }
             }
             preclearQuest(currentQuest, k, null, "Clear Quest");

@@ -306,7 +306,7 @@ public class QuestManager implements ScreenConstants
         switch(currentQuest[0])
         {
         case 0:
-            HudPainter.cursorStep = 0;
+            HudPainter.textFirstLine = 0;
             HudPainter.scrollOverflow = false;
             drawStage = 1;
             updateStage = 3;

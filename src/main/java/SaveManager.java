@@ -53,7 +53,7 @@ public class SaveManager {
         index = ByteIo.writeInt(data, index, GameCanvasScreen.targetTier);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.frontierRound);
         index = ByteIo.writeInt(data, index, GameCanvasScreen.replayRound);
-        return ByteIo.writeInt(data, index, HudPainter.hudX);
+        return ByteIo.writeInt(data, index, HudPainter.storyScene);
 
     }
 
@@ -112,7 +112,7 @@ public class SaveManager {
         index += 4;
         GameCanvasScreen.replayRound = ByteIo.readInt(data, index);
         index += 4;
-        HudPainter.hudX = ByteIo.readInt(data, index);
+        HudPainter.storyScene = ByteIo.readInt(data, index);
         index += 4;
         GameCanvasScreen.nextLevelXp = GameCanvasScreen.levelXpTable[GameCanvasScreen.level - 1];
         return index;

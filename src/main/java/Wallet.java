@@ -5,7 +5,7 @@ public class Wallet {
             price /= 2;
         }
         if (GameCanvasScreen.cash - price < 0) {
-            HudPainter.setKeyDownAndShow(1);
+            HudPainter.showShortagePopup(1);
             return false;
         }
         if (InventoryManager.addItem(0, soldierId, 1)) {
@@ -136,11 +136,11 @@ public class Wallet {
                 GameCanvasScreen.lastCost = price;
             }
             if (GameCanvasScreen.coins - price < 0) {
-                HudPainter.setKeyDownAndShow(0);
+                HudPainter.showShortagePopup(0);
                 return false;
             }
         } else if (GameCanvasScreen.cash - price < 0) {
-            HudPainter.setKeyDownAndShow(1);
+            HudPainter.showShortagePopup(1);
             return false;
         }
         if (0 == typeId / 100) {
@@ -171,7 +171,7 @@ public class Wallet {
     public static boolean spendCoins(int amount) {
         if (GameCanvasScreen.coins - amount < 0 && GameCanvasScreen.state != 30) {
             ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(GameCanvasScreen.coins).append("-").append(amount).toString());
-            HudPainter.setKeyDownAndShow(0);
+            HudPainter.showShortagePopup(0);
             return false;
         }
         addCoins(-amount);
@@ -196,7 +196,7 @@ public class Wallet {
     public static boolean tryUpgrade(int soldierId) {
         int price = InventoryManager.lookupTableValue(soldierId, 1);
         if (GameCanvasScreen.coins - price < 0) {
-            HudPainter.setKeyDownAndShow(0);
+            HudPainter.showShortagePopup(0);
             return false;
         }
         boolean hasRoom;
@@ -235,7 +235,7 @@ public class Wallet {
     public static boolean spendCash(int amount) {
         if (GameCanvasScreen.cash - amount < 0) {
             ByteIo.log(new StringBuffer().append("UseCash Fail:").append(GameCanvasScreen.cash).append("-").append(amount).toString());
-            HudPainter.setKeyDownAndShow(1);
+            HudPainter.showShortagePopup(1);
             return false;
         }
         addCash(-amount);
@@ -246,7 +246,7 @@ public class Wallet {
         if (GameCanvasScreen.state != 18 && GameCanvasScreen.state != 12) {
             return;
         }
-        if (HudPainter.frameCounter == 3 || HudPainter.frameCounter == 7 || MessageSwitch.transitioning) {
+        if (HudPainter.menuSlideState == 3 || HudPainter.menuSlideState == 7 || MessageSwitch.transitioning) {
             return;
         }
         boolean placing = false;

@@ -98,7 +98,7 @@ public class BarracksTest {
         assertEquals(soldiers + 1, GameCanvasScreen.inventory[InventoryManager.findSlotById(0, soldier)][1]);
         assertEquals(3, barracks.buildingState);
         EconomyFixture.ok();
-        assertEquals("the soldier's name goes with its message only", -1, HudPainter.backIndex);
+        assertEquals("the soldier's name goes with its message only", -1, HudPainter.recruitedSoldierIndex);
         assertTrue("level-up panel", GameHarness.waitFor(17, 5000));
         assertEquals(level + 1, GameCanvasScreen.level);
         assertEquals(GameCanvasScreen.levelXpTable[level], GameCanvasScreen.nextLevelXp);

@@ -213,7 +213,7 @@ public class CityBuildingsTest {
         } else if (grid.state == 1) {
             grid.revertMove();
         }
-        HudPainter.frameCounter = 0;
+        HudPainter.menuSlideState = 0;
         GameCanvasScreen.menuOpen = false;
         if (GameCanvasScreen.state != 18) {
             GameController.changeState(18, false);

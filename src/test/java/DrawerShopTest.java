@@ -26,7 +26,7 @@ public class DrawerShopTest {
     /** opens the drawer item by keys, answers the shop page shown, and goes back to the city with 'P' */
     private static int openShopItem(int slot) throws InterruptedException {
         GameHarness.press(GameHarness.P);
-        assertEquals("drawer open", 3, HudPainter.frameCounter);
+        assertEquals("drawer open", 3, HudPainter.menuSlideState);
         for (int i = 0; i < 7 && HudPainter.currentSlot != slot; i++) {
             GameHarness.press(GameHarness.DOWN);
         }

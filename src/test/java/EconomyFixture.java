@@ -101,7 +101,7 @@ class EconomyFixture implements TestRule {
 
     /** "No" on the not-enough pop-up (state 20) */
     static void answerNo() throws InterruptedException {
-        for (int i = 0; i < 3 && HudPainter.fadeLevel != 65535; i++) {
+        for (int i = 0; i < 3 && HudPainter.popupChoice != 65535; i++) {
             GameHarness.press(GameHarness.RIGHT);
         }
         GameHarness.press(FIVE);
