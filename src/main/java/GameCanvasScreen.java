@@ -1027,10 +1027,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             startTime = System.currentTimeMillis();
             log(new StringBuffer().append("StructureManager.loadHouseOdsValuses").append(startTime - endTime).toString());
 
-            InventoryManager.initTableV();
+            InventoryManager.initSoldierTable();
             MenuController.loadTable();
             GameStateHelper.initTable();
-            InventoryManager.initTableW();
+            InventoryManager.initArenaRewardTable();
             HudPainter.init("/8", 37, 34, true);
 
             PageScheduler.selectGroup(0);
@@ -3248,7 +3248,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     int previousPanel = GameCanvasScreen.mapPanel;
-                                    if (mapTab != 10 || InventoryManager.countFreeSlots(1) != 0) {
+                                    if (mapTab != 10 || InventoryManager.countFilledSlots(1) != 0) {
                                         GameCanvasScreen.mapPanel = 21;
                                     }
                                     if (previousPanel != GameCanvasScreen.mapPanel) {
@@ -3349,9 +3349,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 3:
                                 {
-                                    InventoryManager.loadLevel(questItems[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0]);
+                                    InventoryManager.sellSoldier(questItems[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0]);
                                     HudPainter.needsRepaint = true;
-                                    int lastItem = InventoryManager.countFreeSlots(0) - 1;
+                                    int lastItem = InventoryManager.countFilledSlots(0) - 1;
                                     if (HudPainter.inventoryScrollOffset + HudPainter.cursorOffset > lastItem && HudPainter.inventoryScrollOffset != HudPainter.cursorOffset) {
                                         if (!HudPainter.inPreview) {
                                             if (HudPainter.currentSlot == 22) {

@@ -213,7 +213,7 @@ public class GameController
       GameCanvasScreen.refreshPanel = true;
       GameCanvasScreen.refreshAll = GameCanvasScreen.refreshMap = (GameCanvasScreen.refreshStats = true);
       GameCanvasScreen.listLevel = (GameCanvasScreen.listIndex = 0);
-      HudPainter.categoryItemCount = InventoryManager.countFreeSlots(HudPainter.currentCategory);
+      HudPainter.categoryItemCount = InventoryManager.countFilledSlots(HudPainter.currentCategory);
       HudPainter.currentSlot = 16;
       HudPainter.columnCount = (HudPainter.categoryItemCount % 4 == 0 ? HudPainter.categoryItemCount / 4 : HudPainter.categoryItemCount / 4 + 1);
       if (HudPainter.columnCount > 2)

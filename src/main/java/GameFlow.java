@@ -24,7 +24,7 @@ public class GameFlow {
 				return;
 			}
 		}
-		InventoryManager.refreshPrices(GameCanvasScreen.difficulty);
+		InventoryManager.startArena(GameCanvasScreen.difficulty);
 		PageScheduler.deactivate(0);
 		PageScheduler.activateMapped(15, 1);
 	}

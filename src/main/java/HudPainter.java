@@ -5891,7 +5891,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         if (GameCanvasScreen.mapMode == 0) {
                             if (GameCanvasScreen.slotCursor == entry[16]) {
-                                if (InventoryManager.countFreeSlots(0) > 0) {
+                                if (InventoryManager.countFilledSlots(0) > 0) {
                                     drawFrame(graphics, screen, x, y, entry, 16);
                                 }
                             }
@@ -6024,9 +6024,9 @@ public class HudPainter implements ScreenConstants, Paintable {
                                         row += GameLayout.categorySlots;
                                     }
 
-                                    if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
+                                    if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFilledSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
                                         text = MapScreenController.getString(11356);
-                                    } else if (GameCanvasScreen.mapMode == 0 && InventoryManager.countFreeSlots(0) <= 0) {
+                                    } else if (GameCanvasScreen.mapMode == 0 && InventoryManager.countFilledSlots(0) <= 0) {
                                         text = MapScreenController.getString(11355);
                                     } else if (GameCanvasScreen.state == 40 && entries[index][14] == GameLayout.softkeyMax) {
                                         text = MapScreenController.getString(entries[index][11]);
@@ -6098,7 +6098,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return;
         }
 
-        if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
+        if (GameCanvasScreen.mapMode == 3 && InventoryManager.countFilledSlots(1) <= 0 && GameCanvasScreen.mapTab == 10) {
             return;
         }
 
@@ -6168,10 +6168,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else if (GameCanvasScreen.coins >= price) {
                 }
             } else if (GameCanvasScreen.mapTab != 10 || entry[11] != 0) {
-                int limit = InventoryManager.countFreeSlots(0);
+                int limit = InventoryManager.countFilledSlots(0);
                 if (GameCanvasScreen.mapMode == 3) {
                     row += GameLayout.categorySlots;
-                    limit = InventoryManager.countFreeSlots(1) + GameLayout.categorySlots;
+                    limit = InventoryManager.countFilledSlots(1) + GameLayout.categorySlots;
                 }
 
                 text = String.valueOf(GameCanvasScreen.inventory[row][1]);
@@ -6200,7 +6200,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 12:
-                if (InventoryManager.countFreeSlots(1) > 0 || GameCanvasScreen.mapTab != 10 || GameCanvasScreen.state == 37) {
+                if (InventoryManager.countFilledSlots(1) > 0 || GameCanvasScreen.mapTab != 10 || GameCanvasScreen.state == 37) {
                     if (GameCanvasScreen.mapMode != 6) {
                         int row = firstVisibleRow + entry[16] + GameLayout.categorySlots;
                         int frame;
@@ -6336,7 +6336,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             } else {
                                 drawFrame(graphics, screen, x, y, entry);
                             }
-                        } else if (entry[16] < InventoryManager.countFreeSlots(0)) {
+                        } else if (entry[16] < InventoryManager.countFilledSlots(0)) {
                             if (highlighted) {
                                 drawFrame(graphics, screen, x, y, entry, 15);
                             } else {
@@ -6360,12 +6360,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (GameCanvasScreen.mapTab == 11) {
                                 lastRow = 7;
                             } else {
-                                lastRow = InventoryManager.countFreeSlots(1) - 1;
+                                lastRow = InventoryManager.countFilledSlots(1) - 1;
                             }
 
                             pageSize = GameLayout.altPageSize;
                         } else {
-                            lastRow = InventoryManager.countFreeSlots(0) - 1;
+                            lastRow = InventoryManager.countFilledSlots(0) - 1;
                             pageSize = GameLayout.mainPageSize;
                         }
 
@@ -6381,7 +6381,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     case 23:
-                        if (!(InventoryManager.countFreeSlots(1) <= 0 && GameCanvasScreen.mapTab == 10
+                        if (!(InventoryManager.countFilledSlots(1) <= 0 && GameCanvasScreen.mapTab == 10
                                 || (!highlighted || GameCanvasScreen.subScreen != 21)
                                 && (!QuestManager.questActive
                                 || GameCanvasScreen.mapScroll != entry[16]))) {
@@ -6389,7 +6389,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     default:
-                        if (entry[7] != 24 || InventoryManager.countFreeSlots(1) > 0) {
+                        if (entry[7] != 24 || InventoryManager.countFilledSlots(1) > 0) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6435,7 +6435,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     InventoryManager.lookupField(member, 2)), -1);
                 } else {
                     int row = firstVisibleRow + entry[16];
-                    if (row < InventoryManager.countFreeSlots(0)) {
+                    if (row < InventoryManager.countFilledSlots(0)) {
                         drawFrame(graphics, screen, x, y, entry,
                                 GameCanvasScreen.inventory[row][0]);
                     }
@@ -6719,7 +6719,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 int slot = inventoryScrollOffset + list[idx][13];
                                 int row = InventoryManager.offsetForGroup(currentCategory, slot);
                                 int amount = GameCanvasScreen.inventory[row][1];
-                                int itemCount = InventoryManager.countFreeSlots(currentCategory);
+                                int itemCount = InventoryManager.countFilledSlots(currentCategory);
                                 if (amount != 0) {
                                     if (slot < itemCount) {
                                         drawTextField(graphics, screen, x, y, list[idx], new StringBuffer().append("X").append(String.valueOf(amount)).toString());
@@ -6804,7 +6804,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 0: {
-                        itemCount = InventoryManager.countFreeSlots(currentCategory);
+                        itemCount = InventoryManager.countFilledSlots(currentCategory);
                         if (inventoryScrollOffset + entry[16] < itemCount) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
@@ -6860,7 +6860,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 } else {
                     slot = inventoryScrollOffset + entry[16];
                 }
-                itemCount = InventoryManager.countFreeSlots(currentCategory);
+                itemCount = InventoryManager.countFilledSlots(currentCategory);
                 if (slot < itemCount) {
                     int row = InventoryManager.offsetForGroup(currentCategory, slot);
                     if (currentCategory == 0) {
@@ -6887,7 +6887,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 15: {
                         int used = InventoryManager.findEmptySlot(currentCategory);
                         if (used % GameLayout.categorySlots != 0 && columnCount > 1) {
-                            itemCount = InventoryManager.countFreeSlots(currentCategory);
+                            itemCount = InventoryManager.countFilledSlots(currentCategory);
                             if (inventoryScrollOffset + 4 < itemCount) {
                                 drawFrame(graphics, screen, x, y, entry, 13, 43);
                             }
@@ -7530,7 +7530,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         menuSlideState = 0;
         InventoryManager.compactInventory(GameCanvasScreen.inventory);
         inventoryScrollOffset = 0;
-        ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
+        ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFilledSlots(currentCategory), 1, 4, GameLayout.tabWidth);
         switch (GameController.getActiveSession().state) {
             case 1: {
                 GameController.getActiveSession().revertMove();
@@ -7592,8 +7592,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         if (currentCategory != entry[16]) {
                             currentCategory = entry[16];
-                            ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFreeSlots(currentCategory), 1, 4, GameLayout.tabWidth);
-                            categoryItemCount = InventoryManager.countFreeSlots(currentCategory);
+                            ScrollPhysics.init(GameLayout.listLeft, GameLayout.listTop, GameLayout.listWidth, GameLayout.listHeight, 1, 1, InventoryManager.countFilledSlots(currentCategory), 1, 4, GameLayout.tabWidth);
+                            categoryItemCount = InventoryManager.countFilledSlots(currentCategory);
                             PageScheduler.activateMapped(20, 1);
                         }
                         return true;
@@ -7601,7 +7601,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     case 0: {
                         int slotIndex;
                         slotIndex = inventoryScrollOffset + entry[16];
-                        if (slotIndex < InventoryManager.countFreeSlots(currentCategory)) {
+                        if (slotIndex < InventoryManager.countFilledSlots(currentCategory)) {
                             boolean pressed;
                             if (3 == eventType && !QuestManager.questActive && ScrollPhysics.contentLength > ScrollPhysics.viewLength) {
                                 pressed = updateListButtonState(screen, x, y, entry, eventType, false, elementIndex, 23);
@@ -7635,7 +7635,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 switch (entry[7]) {
                     case 15: {
                         if (0 != ScrollPhysics.state) break;
-                        int itemCount = InventoryManager.countFreeSlots(currentCategory);
+                        int itemCount = InventoryManager.countFilledSlots(currentCategory);
                         if (inventoryScrollOffset + 4 < itemCount) {
                             if (!updateListButtonState(screen, x, y, entry, eventType, true, elementIndex, 23)) break;
                             if (!apply) {

@@ -63,11 +63,11 @@ public class InventoryManager {
 		return -1;
 	}
 
-	public static void loadLevel(int soldierId) {
+	public static void sellSoldier(int soldierId) {
 		int sellPrice = lookupTableValue(soldierId, 14);
 		removeItem(0, soldierId, 1);
 		compactInventory(GameCanvasScreen.inventory);
-		HudPainter.categoryItemCount = countFreeSlots(HudPainter.currentCategory);
+		HudPainter.categoryItemCount = countFilledSlots(HudPainter.currentCategory);
 		HudPainter.columnCount = HudPainter.categoryItemCount % 4 == 0 ? HudPainter.categoryItemCount / 4 : HudPainter.categoryItemCount / 4 + 1;
 		if (HudPainter.columnCount > 2) {
 			HudPainter.categoryLastListIndex = HudPainter.columnCount % 2 == 0 ? HudPainter.columnCount + 2 : HudPainter.columnCount + 1;
@@ -89,7 +89,7 @@ public class InventoryManager {
 		GameCanvasScreen.inventory = new int[GameLayout.inventorySlots][2];
 	}
 
-	public static void initTableV() {
+	public static void initSoldierTable() {
 		if (GameCanvasScreen.valueTable == null) {
 			GameCanvasScreen.valueTable = new int[15][];
 			applyRecordsToTable(new TableReader().readTable("/9", 5), GameCanvasScreen.valueTable);
@@ -145,7 +145,7 @@ public class InventoryManager {
 		return index;
 	}
 
-	public static int countFreeSlots(int category) {
+	public static int countFilledSlots(int category) {
 		int offset = 0;
 		int end = 0;
 		if (category == 0) {
@@ -212,7 +212,7 @@ public class InventoryManager {
 		}
 	}
 
-	public static void refreshPrices(int difficulty) {
+	public static void startArena(int difficulty) {
 		for (int i = 0; i < GameLayout.arenaStages; i++) {
 			GameCanvasScreen.stageRecords[i] = rollRewardRow(i, difficulty);
 		}
@@ -235,7 +235,7 @@ public class InventoryManager {
 		}
 	}
 
-	public static void initTableW() {
+	public static void initArenaRewardTable() {
 		if (GameCanvasScreen.dropTable == null) {
 			GameCanvasScreen.dropTable = new int[24][];
 			applyRecords(new TableReader().readTable("/9", 7), GameCanvasScreen.dropTable);

@@ -1,7 +1,7 @@
 public class MenuController {
 
     public static void clampCursor() {
-        int lastIndex = InventoryManager.countFreeSlots(0) - 1;
+        int lastIndex = InventoryManager.countFilledSlots(0) - 1;
         if (GameCanvasScreen.mapScroll > lastIndex) {
             HudPainter.firstVisibleRow--;
             if (HudPainter.firstVisibleRow < 0) {
@@ -23,7 +23,7 @@ public class MenuController {
         } else {
             HudPainter.initScrollable = true;
             HudPainter.drawEnabled = true;
-            if (InventoryManager.countFreeSlots(1) <= 0) {
+            if (InventoryManager.countFilledSlots(1) <= 0) {
                 return;
             }
             int skill = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + GameLayout.categorySlots][0];
@@ -51,7 +51,7 @@ public class MenuController {
         if (GameCanvasScreen.units[GameCanvasScreen.slotCursor] != null && GameCanvasScreen.units[GameCanvasScreen.slotCursor].state == 1) {
             return;
         }
-        if (InventoryManager.countFreeSlots(0) > 0) {
+        if (InventoryManager.countFilledSlots(0) > 0) {
             BattleController.spawnUnits();
         }
     }
@@ -349,7 +349,7 @@ public class MenuController {
         int previous = GameCanvasScreen.mapScroll;
         int lastIndex;
         if (GameCanvasScreen.mapMode == 0) {
-            lastIndex = InventoryManager.countFreeSlots(0) - 1;
+            lastIndex = InventoryManager.countFilledSlots(0) - 1;
             switch(HudPainter.currentSlot) {
                 case 31:
                     if (lastIndex >= indexForState(34)) {
@@ -375,7 +375,7 @@ public class MenuController {
             if (GameCanvasScreen.mapTab == 11) {
                 lastIndex = 7;
             } else {
-                lastIndex = InventoryManager.countFreeSlots(1) - 1;
+                lastIndex = InventoryManager.countFilledSlots(1) - 1;
             }
 
             switch(HudPainter.currentSlot) {
