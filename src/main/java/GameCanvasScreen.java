@@ -4355,11 +4355,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.createSprites(15, false, -1);
                             break;
                         case 4:
-                            MapScreenController.initTurnData();
+                            MapScreenController.loadSavedKingdom();
                             HudPainter.createSprites(4, true, -1);
                             break;
                         case 5:
-                            MapScreenController.showLevelResult();
+                            MapScreenController.loadNextScreenSprites();
                             HudPainter.createSprites(29, true, -1);
                             HudPainter.createSprites(30, true, -1);
                             break;
@@ -4367,11 +4367,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MapScreenController.enterMapScreen();
                             break;
                         case 7:
-                            MapScreenController.saveIfAllowed();
+                            MapScreenController.initNewKingdom();
                             HudPainter.createSprites(23, true, -1);
                             break;
                         case 8:
-                            MapScreenController.createAutoSave();
+                            MapScreenController.createHomeGrid();
                             break;
                         case 9:
                             MapScreenController.updateMapBuffer();
@@ -4380,10 +4380,10 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             MapScreenController.openCityView();
                             break;
                         case 11:
-                            MapScreenController.showPauseMenu();
+                            MapScreenController.loadRewardTables();
                             break;
                         case 12:
-                            MapScreenController.loadKingdomState();
+                            MapScreenController.restoreKingdom();
                             break;
                         case 13:
                             GameCanvasScreen.cursorSprite = HudPainter.getIconSprite();
@@ -4612,7 +4612,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 13:
                     if (MessageSwitch.transitioning && !screenResumed) {
-                        MapScreenController.playRewardSound();
+                        MapScreenController.paintMenuEffect();
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4622,7 +4622,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if ((HudPainter.menuSlideState & 4) != 0) {
                         HudPainter.menuSlideState = 4;
                     }
-                    MapScreenController.playRewardSound();
+                    MapScreenController.paintMenuEffect();
 
                     if (screenResumed) {
                         screenResumed = false;
@@ -4687,7 +4687,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                             break;
                         case 13:
-                            MapScreenController.playRewardSound();
+                            MapScreenController.paintMenuEffect();
                             break;
                         case 18:
                         case 33:

@@ -1,6 +1,6 @@
 public class MapScreenController {
 
-    public static void showLevelResult() {
+    public static void loadNextScreenSprites() {
         SpriteFactory.preloadRange(12, 16);
 
         if (GameCanvasScreen.nextScreenId == 32) {
@@ -68,7 +68,7 @@ public class MapScreenController {
         SpriteFactory.preloadRange(22, 26);
     }
 
-    public static void saveIfAllowed() {
+    public static void initNewKingdom() {
         if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             if (!GameCanvasScreen.hasSaveData) {
                 Quest.loadQuestTable();
@@ -79,7 +79,7 @@ public class MapScreenController {
         }
     }
 
-    public static void showPauseMenu() {
+    public static void loadRewardTables() {
         SpriteFactory.preloadRange(27, 32);
         if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             Reward.initTables();
@@ -99,7 +99,7 @@ public class MapScreenController {
         GameCanvasScreen.menuSecondEntry = MenuPanel.getSecondEntry();
     }
 
-    public static void createAutoSave() {
+    public static void createHomeGrid() {
         if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
             if (!GameCanvasScreen.hasSaveData) {
                 GameCanvasScreen.homeGrid = new BuildingGrid(10000, true, -1);
@@ -177,7 +177,7 @@ public class MapScreenController {
         }
     }
 
-    public static void loadKingdomState() {
+    public static void restoreKingdom() {
         if ((GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36)
                 && GameCanvasScreen.hasSaveData) {
             GameCanvasScreen.hasSaveData = SaveManager.restoreHomeGrid();
@@ -195,7 +195,7 @@ public class MapScreenController {
         return value;
     }
 
-    public static void playRewardSound() {
+    public static void paintMenuEffect() {
         switch (GameCanvasScreen.menuIndex) {
             case 4:
                 GameCanvasScreen.rewardEffectShown = true;
@@ -214,7 +214,7 @@ public class MapScreenController {
 
 
 
-    public static void initTurnData() {
+    public static void loadSavedKingdom() {
         SpriteFactory.preloadRange(7, 11);
 
         if (GameCanvasScreen.previousState == 4 || GameCanvasScreen.previousState == 28 || GameCanvasScreen.previousState == 27 || (GameCanvasScreen.previousState == 30 && GameCanvasScreen.nextScreenId == -1) || (GameCanvasScreen.previousState == 32 && GameCanvasScreen.nextScreenId == -1) || GameCanvasScreen.previousState == 39 || GameCanvasScreen.previousState == 37 || GameCanvasScreen.previousState == 36) {
