@@ -570,7 +570,7 @@ public class BattleController {
 		if (allB) {
 			GameCanvasScreen.rewardPending = true;
 			if (GameCanvasScreen.paidEntry) {
-				GameCanvasScreen.chestReward = MenuController.getScore() << 1;
+				GameCanvasScreen.chestReward = MenuController.getEntryFee() << 1;
 			} else {
 				GameCanvasScreen.chestReward = MenuController.lookupTable(GameCanvasScreen.mapLevel, 5);
 			}

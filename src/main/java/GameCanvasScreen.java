@@ -1837,8 +1837,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     HudPainter.needsRepaint = true;
                                     break stateSwitch;
                                 }
-                                if (coins - MenuController.getScore() < 0) {
-                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getScore())
+                                if (coins - MenuController.getEntryFee() < 0) {
+                                    ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-").append(MenuController.getEntryFee())
                                             .toString());
                                     HudPainter.showShortagePopup(0);
                                     break stateSwitch;
@@ -1979,7 +1979,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     lowEnergyPrompt = true;
                                 } else {
                                     continuePurchase = true;
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getScore())), true, false);
+                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryFee())), true, false);
                                     redrawNeeded = true;
                                 }
                             }
@@ -2258,9 +2258,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         selectedBuilding = null;
                                         break;
                                     }
-                                    if (coins - MenuController.getScore() < 0) {
+                                    if (coins - MenuController.getEntryFee() < 0) {
                                         ByteIo.log(new StringBuffer().append("UseCoin Fail:").append(coins).append("-")
-                                                .append(MenuController.getScore()).toString());
+                                                .append(MenuController.getEntryFee()).toString());
                                         HudPainter.showShortagePopup(0);
                                         break;
                                     }
@@ -3304,7 +3304,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 break;
                             }
-                            MenuController.showPurchasePrompt();
+                            MenuController.confirmEndChoice();
                             break;
                         }
                         MenuController.moveRight();

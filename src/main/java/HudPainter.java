@@ -4440,7 +4440,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         GameCanvasScreen.confirmPending = true;
-                        MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getScore())), true, false);
+                        MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryFee())), true, false);
                         GameCanvasScreen.popupShown = true;
                         PageScheduler.activateMapped(20, 1);
                         return false;
@@ -6231,10 +6231,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 break;
             case 20:
-                boolean highlighted = MenuController.indexForState(currentSlot) == entry[16]
+                boolean highlighted = MenuController.rowForSlot(currentSlot) == entry[16]
                         && GameCanvasScreen.mapMode == 0
                         && GameCanvasScreen.slotCursor < GameLayout.playerSlotCount
-                        || MenuController.indexForState(currentSlot) == entry[16]
+                        || MenuController.rowForSlot(currentSlot) == entry[16]
                         && GameCanvasScreen.mapMode == 3;
                 switch (entry[7]) {
                     case 0:

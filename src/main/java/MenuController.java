@@ -56,7 +56,7 @@ public class MenuController {
         }
     }
 
-    public static void showPurchasePrompt() {
+    public static void confirmEndChoice() {
         switch(HudPainter.currentSlot) {
             case 82:
                 MessageSwitch.switchScreen(2, 11366, true, false);
@@ -211,7 +211,7 @@ public class MenuController {
                 }
 
                 Wallet.spendGold(energyCost);
-                Wallet.spendCoins(getScore());
+                Wallet.spendCoins(getEntryFee());
             } else {
                 Wallet.spendGold(GameCanvasScreen.requiredEnergy);
             }
@@ -245,7 +245,7 @@ public class MenuController {
 
     }
 
-    public static int indexForState(int slot) {
+    public static int rowForSlot(int slot) {
         switch(slot) {
             case 31:
                 return 0;
@@ -331,7 +331,7 @@ public class MenuController {
         PageScheduler.activateMapped(20, 1);
     }
 
-    public static int getScore() {
+    public static int getEntryFee() {
         return GameCanvasScreen.level * 100;
     }
 
@@ -352,17 +352,17 @@ public class MenuController {
             lastIndex = InventoryManager.countFilledSlots(0) - 1;
             switch(HudPainter.currentSlot) {
                 case 31:
-                    if (lastIndex >= indexForState(34)) {
+                    if (lastIndex >= rowForSlot(34)) {
                         HudPainter.currentSlot = 34;
                     }
                     break;
                 case 34:
-                    if (lastIndex >= indexForState(37)) {
+                    if (lastIndex >= rowForSlot(37)) {
                         HudPainter.currentSlot = 37;
                     }
                     break;
                 case 37:
-                    if (lastIndex >= indexForState(40) && GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + 1][1] > 0) {
+                    if (lastIndex >= rowForSlot(40) && GameCanvasScreen.inventory[GameCanvasScreen.mapScroll + 1][1] > 0) {
                         HudPainter.currentSlot = 40;
                     }
                     break;
@@ -380,17 +380,17 @@ public class MenuController {
 
             switch(HudPainter.currentSlot) {
                 case 53:
-                    if (lastIndex >= indexForState(58)) {
+                    if (lastIndex >= rowForSlot(58)) {
                         HudPainter.currentSlot = 58;
                     }
                     break;
                 case 58:
-                    if (lastIndex >= indexForState(63)) {
+                    if (lastIndex >= rowForSlot(63)) {
                         HudPainter.currentSlot = 63;
                     }
                     break;
                 case 63:
-                    if (lastIndex >= indexForState(68)) {
+                    if (lastIndex >= rowForSlot(68)) {
                         HudPainter.currentSlot = 68;
                     }
                     break;

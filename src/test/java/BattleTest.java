@@ -49,7 +49,7 @@ public class BattleTest {
     @Test
     public void aBattleFoughtToItsResultCreditsItsReward() throws Exception {
         int coins = GameCanvasScreen.coins;
-        int fee = MenuController.getScore();
+        int fee = MenuController.getEntryFee();
         int soldiers = startRandomBattle();
         int alive = 3;
         boolean won = false;
