@@ -196,7 +196,7 @@ public class BattleController {
 			if (GameCanvasScreen.rewardPending && (!GameCanvasScreen.paidEntry)) {
 				if (GameCanvasScreen.frontierRound == 2 && GameCanvasScreen.chosenTier == GameCanvasScreen.targetTier) {
 					GameCanvasScreen.eventReturn = true;
-					MessageSwitch.switchScreen(1, 11408 + (GameCanvasScreen.minigameVariant * 3 + GameCanvasScreen.chosenTier), true,
+					MessageSwitch.openDialog(1, 11408 + (GameCanvasScreen.minigameVariant * 3 + GameCanvasScreen.chosenTier), true,
 							false);
 				} else {
 					GameCanvasScreen.nextScreenId = 39;
@@ -233,7 +233,7 @@ public class BattleController {
 		if (gemRate == 1) {
 			if (GameCanvasScreen.coins < (GameCanvasScreen.selectedPrice * 1000L)) {
 				PageScheduler.activateMapped(20, 1);
-				MessageSwitch.switchScreen(1, 12313, true, true);
+				MessageSwitch.openDialog(1, 12313, true, true);
 				return;
 			}
 			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash + GameCanvasScreen.selectedPrice);
@@ -245,7 +245,7 @@ public class BattleController {
 		} else {
 			if (GameCanvasScreen.cash < GameCanvasScreen.selectedPrice) {
 				PageScheduler.activateMapped(20, 1);
-				MessageSwitch.switchScreen(1, 12314, true, true);
+				MessageSwitch.openDialog(1, 12314, true, true);
 				return;
 			}
 			GameCanvasScreen.cash = (int) (GameCanvasScreen.cash - GameCanvasScreen.selectedPrice);
@@ -264,7 +264,7 @@ public class BattleController {
 		GameCanvasScreen.pendingCode = game.getIapError();
 		if (GameCanvasScreen.pendingCode > 0) {
 			GameCanvasScreen.subScreen = GameCanvasScreen.shopType;
-			MessageSwitch.switchScreen(1, 12295, true, true);
+			MessageSwitch.openDialog(1, 12295, true, true);
 			GameCanvasScreen.selectTimer = 0;
 		} else {
 			switch (action) {
@@ -279,7 +279,7 @@ public class BattleController {
 				return true;
 			case 3:
 				GameCanvasScreen.pendingCode = game.getIapError();
-				MessageSwitch.switchScreen(1, 12295, true, true);
+				MessageSwitch.openDialog(1, 12295, true, true);
 				GameCanvasScreen.selectTimer = 0;
 				game.clearPurchase();
 				GameCanvasScreen.changedMask = 0;
@@ -292,7 +292,7 @@ public class BattleController {
 				collectGain();
 				return false;
 			case 8:
-				MessageSwitch.setPendingScreen(1, MapScreenController.getString(12295), true, true);
+				MessageSwitch.openDialogWithText(1, MapScreenController.getString(12295), true, true);
 				GameCanvasScreen.subScreen = 5;
 				break;
 			default:

@@ -612,7 +612,7 @@ public class Building extends TileObject {
 			case 19: 
 				int addedPopulation = BuildingGrid.getUnitStat(typeId, 8);
 				if(GameCanvasScreen.population + addedPopulation > GameCanvasScreen.populationCap) {
-					MessageSwitch.switchScreen(1, 11295, true, true);
+					MessageSwitch.openDialog(1, 11295, true, true);
 					break;
 				} 
 				if(GameCanvasScreen.energy > 0) {
@@ -646,7 +646,7 @@ public class Building extends TileObject {
 				if(!QuestManager.questActive && InventoryManager.addItem(0, pendingIndex, 1) || QuestManager.questActive) {
 					if(pendingIndex >= 0) {
 						HudPainter.recruitedSoldierIndex = pendingIndex;
-						MessageSwitch.switchScreen(1, 11346, true, false);
+						MessageSwitch.openDialog(1, 11346, true, false);
 						Quest.onRecruitSoldier(pendingIndex);
 						Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
 						setState(3);
@@ -657,7 +657,7 @@ public class Building extends TileObject {
 					}
 					break;
 				}
-				MessageSwitch.switchScreen(1, 11442, true, false);
+				MessageSwitch.openDialog(1, 11442, true, false);
 				break;
 
 		}

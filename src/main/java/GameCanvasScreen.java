@@ -876,7 +876,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
         switch (state) {
             case 12:
-                if (!MessageSwitch.transitioning && QuestManager.currentQuest[2] != 0) {
+                if (!MessageSwitch.dialogOpen && QuestManager.currentQuest[2] != 0) {
                     int menuSlideState = HudPainter.menuSlideState;
                     GameCanvasScreen.previousState = state;
                     redrawNeeded = true;
@@ -894,7 +894,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 break;
             case 18:
-                if (!MessageSwitch.transitioning && GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2) {
+                if (!MessageSwitch.dialogOpen && GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2) {
                     GameCanvasScreen.previousState = 18;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
@@ -903,7 +903,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 redrawNeeded = true;
                 break;
             case 19:
-                if (!MessageSwitch.transitioning) {
+                if (!MessageSwitch.dialogOpen) {
                     GameCanvasScreen.previousState = 19;
                     redrawNeeded = true;
                     GameController.changeState(14, true);
@@ -936,7 +936,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     GameController.changeState(14, true);
                     returnToMap = true;
                 }
-                if (MessageSwitch.transitioning && (mapMode == 0 || mapMode == 3 || mapMode == 5)) {
+                if (MessageSwitch.dialogOpen && (mapMode == 0 || mapMode == 3 || mapMode == 5)) {
                     HudPainter.paintScreen(ByteIo.graphics, 22, 0, 0);
                     GameStateHelper.notifyObjects();
                     HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
@@ -958,14 +958,14 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         }
 
         if (state != 3) {
-            if (MessageSwitch.pendingId > 1) {
-                if (MessageSwitch.pendingIndex == 11315)
-                    MessageSwitch.screenState = GameLayout.choiceYes;
+            if (MessageSwitch.dialogType > 1) {
+                if (MessageSwitch.dialogTextId == 11315)
+                    MessageSwitch.dialogChoice = GameLayout.choiceYes;
                 else
-                    MessageSwitch.screenState = GameLayout.choiceNo;
+                    MessageSwitch.dialogChoice = GameLayout.choiceNo;
             }
-        } else if (MessageSwitch.pendingId > 1) {
-            MessageSwitch.screenState = GameLayout.choiceYes;
+        } else if (MessageSwitch.dialogType > 1) {
+            MessageSwitch.dialogChoice = GameLayout.choiceYes;
         }
         if (soundWasPlaying) {
             soundWasPlaying = false;
@@ -981,7 +981,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     GameCanvasScreen.heldKey = -1;
                 }
             } else {
-                if (state == 18 && !MessageSwitch.transitioning) {
+                if (state == 18 && !MessageSwitch.dialogOpen) {
                     if (GameCanvasScreen.heldKey == -8) {
                         if (System.currentTimeMillis() - GameCanvasScreen.keyHeldSince > 23000L) {
                             GameCanvasScreen.keyHeld = false;
@@ -1133,7 +1133,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
 
         GameCanvasScreen.keysPressedBuffer |= keyMask(keyCode);
 
-        if (state == 22 && GameCanvasScreen.subScreen == 5 && !MessageSwitch.transitioning) {
+        if (state == 22 && GameCanvasScreen.subScreen == 5 && !MessageSwitch.dialogOpen) {
             GameCanvasScreen.typedDigit = -1;
             // Digit keys 0-9
             if (keyCode >= 48 && keyCode <= 57) {
@@ -1169,7 +1169,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         if (keysPressed == 0 && keysHeld == 0 && keysReleased == 0) {
             return;
         }
-        if (!MessageSwitch.transitioning && (state == 12 || state == 18 || state == 30 && QuestManager.questActive) && (!QuestManager.questActive || QuestManager.drawStage != 1)) {
+        if (!MessageSwitch.dialogOpen && (state == 12 || state == 18 || state == 30 && QuestManager.questActive) && (!QuestManager.questActive || QuestManager.drawStage != 1)) {
             int canOpenMenu = 0;
             if (GameController.getActiveSession() != null && (QuestManager.questActive || GameController.getActiveSession().state != 1 && GameController.getActiveSession().state != 2)) {
                 canOpenMenu = 1;
@@ -1197,7 +1197,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     vehicleMounted = false;
                 }
             }
-        } else if (state == 30 && !QuestManager.questActive && !MessageSwitch.transitioning && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
+        } else if (state == 30 && !QuestManager.questActive && !MessageSwitch.dialogOpen && mapMode != 4 && mapMode != 3 && mapMode != 1 && mapMode != 0
                 && ((keysPressed & 0x8000) != 0 || (keysPressed & 0x10000) != 0) && mapMode != 5) {
             MenuController.enterEndScreen();
         }
@@ -1210,11 +1210,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 3:
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                     if ((keysPressed & 0x1010) != 0) {
-                        MessageSwitch.toggleScreenState();
+                        MessageSwitch.toggleDialogChoice();
                         break;
                     }
                     if ((keysPressed & 0x2040) != 0) {
-                        MessageSwitch.toggleScreenState();
+                        MessageSwitch.toggleDialogChoice();
                         break;
                     }
                     buttonState = 0;
@@ -1222,7 +1222,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 buttonState = 2;
                 GameController.leaveState(state);
-                if (MessageSwitch.screenState == GameLayout.choiceNo) {
+                if (MessageSwitch.dialogChoice == GameLayout.choiceNo) {
                     PageScheduler.enabled = false;
                     PageScheduler.allowKind0 = false;
                     PageScheduler.allowKind1 = false;
@@ -1364,12 +1364,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
             case 9:
                 {
                     if (!QuestManager.questActive) {
-                        if (MessageSwitch.transitioning) {
+                        if (MessageSwitch.dialogOpen) {
                             if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                                 if ((keysPressed & 0x1010) != 0) {
-                                    MessageSwitch.toggleScreenState();
+                                    MessageSwitch.toggleDialogChoice();
                                 } else if ((keysPressed & 0x2040) != 0) {
-                                    MessageSwitch.toggleScreenState();
+                                    MessageSwitch.toggleDialogChoice();
                                 } else {
                                     buttonState = 0;
                                 }
@@ -1379,7 +1379,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             switch (HudPainter.handleDialogKey(buttonState)) {
                                 case 2:
                                     if (!iapEnabled) {
-                                        MessageSwitch.resetTransition();
+                                        MessageSwitch.closeDialog();
                                     }
                                     break stateSwitch;
                                 default:
@@ -1553,7 +1553,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     if (homeGrid.buildings[5] != null && homeGrid.buildings[5].buildingState == 20 || homeGrid.buildings[0] != null && homeGrid.buildings[0].buildingState == 14) {
                         return;
                     }
-                    if (!MessageSwitch.transitioning && QuestManager.currentQuest[0] == 1 && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)
+                    if (!MessageSwitch.dialogOpen && QuestManager.currentQuest[0] == 1 && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)
                             && (GameController.getActiveSession().state == 0 || GameController.getActiveSession().state == 1 || GameController.getActiveSession().state == 2)) {
                         if (!menuOpen) {
                             if (QuestManager.currentQuest[2] == 6) {
@@ -1715,7 +1715,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     return;
                 }
                 questBlock: {
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                             buttonState = 2;
                             if (QuestManager.currentQuest[2] == 0 && QuestManager.questIndex < 3) {
@@ -1806,12 +1806,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 break;
             case 13:
-                if (MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else if ((keysPressed & 0x2040) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else {
                             buttonState = 0;
                         }
@@ -1941,7 +1941,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             Quest.onCheckOk();
                             Building building = GameController.getActiveSession().selected;
                             if (building == null) {
-                                MessageSwitch.switchScreen(1, 11425, true, false);
+                                MessageSwitch.openDialog(1, 11425, true, false);
                             } else {
                                 int amount = Quest.quests[Quest.currentQuest][20 + HudPainter.selectedIndex] % 100;
                                 HudPainter.openUpgradeScreen(building, amount);
@@ -1959,7 +1959,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.openStage(-1, -1);
                         } else {
                             if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
-                                MessageSwitch.switchScreen(1, 11333, true, false);
+                                MessageSwitch.openDialog(1, 11333, true, false);
                                 redrawNeeded = true;
                             } else if (Quest.isFirstTaskType(9)) {
                                 Quest.onCheckOk();
@@ -1975,11 +1975,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     halfLevel = 1;
                                 }
                                 if (energy < halfLevel) {
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11379), String.valueOf(halfLevel)), true, false);
+                                    MessageSwitch.openDialogWithText(3, ByteIo.formatText(MapScreenController.getString(11379), String.valueOf(halfLevel)), true, false);
                                     lowEnergyPrompt = true;
                                 } else {
                                     continuePurchase = true;
-                                    MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryFee())), true, false);
+                                    MessageSwitch.openDialogWithText(3, ByteIo.formatText(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryFee())), true, false);
                                     redrawNeeded = true;
                                 }
                             }
@@ -2000,7 +2000,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 14:
                 {
-                    if (!MessageSwitch.hasTarget && !MessageSwitch.transitioning) {
+                    if (!MessageSwitch.hasTarget && !MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x10000) != 0) {
                             if (QuestManager.questActive) {
                                 if (QuestManager.currentQuest[2] == 6 || QuestManager.currentQuest[2] == 12 || QuestManager.currentQuest[2] == 3) {
@@ -2121,9 +2121,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else if ((keysPressed & 0x2040) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else {
                                 buttonState = 0;
                             }
@@ -2136,9 +2136,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 HudPainter.needsRepaint = true;
                                 break;
                             case 3:
-                                if (MessageSwitch.pendingIndex == 11288 && !QuestManager.questActive) {
-                                    MessageSwitch.switchScreen(2, 11315, true, false);
-                                    MessageSwitch.screenState = GameLayout.choiceYes;
+                                if (MessageSwitch.dialogTextId == 11288 && !QuestManager.questActive) {
+                                    MessageSwitch.openDialog(2, 11315, true, false);
+                                    MessageSwitch.dialogChoice = GameLayout.choiceYes;
                                     break;
                                 }
                                 PageScheduler.deactivateAll();
@@ -2150,13 +2150,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 GloftKLMP.instance.notifyDestroyed();
                                 break;
                             case 4:
-                                if (MessageSwitch.pendingIndex == 11315) {
+                                if (MessageSwitch.dialogTextId == 11315) {
                                     close();
                                     GloftKLMP.instance.notifyDestroyed();
                                     break;
                                 }
                                 HudPainter.needsRepaint = true;
-                                MessageSwitch.resetTransition();
+                                MessageSwitch.closeDialog();
                                 break;
                             default:
                                 break;
@@ -2196,8 +2196,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 TileMap.resetDirty(0);
                 break;
             case 18:
-                if (MessageSwitch.transitioning) {
-                    if ((keysPressed & 0x80000) != 0 && !MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
+                    if ((keysPressed & 0x80000) != 0 && !MessageSwitch.dialogOpen) {
                         GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                         HudPainter.menuSlideState = 0;
                         previousState = state;
@@ -2207,9 +2207,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     } else {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else if ((keysPressed & 0x2040) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else {
                                 buttonState = 0;
                             }
@@ -2234,7 +2234,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         break;
                                     }
                                     refreshAll = true;
-                                    MessageSwitch.switchScreen(1, 11403 + Quest.pendingState, true, false);
+                                    MessageSwitch.openDialog(1, 11403 + Quest.pendingState, true, false);
                                 }
                                 break;
                             case 3:
@@ -2341,8 +2341,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                                 String[] args = new String[2];
                                                 args[0] = HudPainter.getItemName(selectedBuilding.typeId);
                                                 args[1] = String.valueOf(BuildingGrid.getCost(selectedBuilding));
-                                                MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
-                                                MessageSwitch.screenState = GameLayout.choiceYes;
+                                                MessageSwitch.openDialogWithText(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
+                                                MessageSwitch.dialogChoice = GameLayout.choiceYes;
                                             }
                                             break;
                                         }
@@ -2471,7 +2471,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(3, 0, 0, 1, false);
                     }
                 }
-                if (!MessageSwitch.transitioning && !keysLocked) {
+                if (!MessageSwitch.dialogOpen && !keysLocked) {
                     if ((keysPressed & 0x40000) != 0 && !QuestManager.hasQuestFinished() && GameController.getActiveSession().state == 0 && !menuOpen && !vehicleMounted) {
                         GameController.getActiveSession().setState(4);
                         GameController.getActiveSession().onPress(cursorX, cursorY);
@@ -2482,12 +2482,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 Wallet.scrollCamera();
                 break;
             case 19:
-                if (MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else if ((keysPressed & 0x2040) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else {
                             buttonState = 0;
                         }
@@ -2581,28 +2581,28 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 PageScheduler.activateMapped(20, 1);
                 break;
             case 22:
-                if (MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0 || (keysPressed & 0x2040) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         }
                     } else {
-                        if (MessageSwitch.pendingId == 1) {
+                        if (MessageSwitch.dialogType == 1) {
                             if (((ByteIo) GloftKLMP.game).getIapState() == 8) {
                                 subScreen = 5;
                             } else {
-                                if (subScreen == 8 || MessageSwitch.pendingIndex == 12295) {
+                                if (subScreen == 8 || MessageSwitch.dialogTextId == 12295) {
                                     subScreen = shopType;
                                     ((ByteIo) GloftKLMP.game).resetIapState();
                                     ((ByteIo) GloftKLMP.game).setIapData(((ByteIo) GloftKLMP.game).loadIapData(purchaseSlot));
                                 }
-                                if (MessageSwitch.pendingIndex == 12383) {
+                                if (MessageSwitch.dialogTextId == 12383) {
                                     TurnController.clearPendingSelection();
                                 }
                             }
                             PageScheduler.activateMapped(20, 1);
-                        } else if (MessageSwitch.screenState == GameLayout.choiceYes) {
-                            if (MessageSwitch.pendingIndex != 12386 && MessageSwitch.pendingIndex != 11441) {
+                        } else if (MessageSwitch.dialogChoice == GameLayout.choiceYes) {
+                            if (MessageSwitch.dialogTextId != 12386 && MessageSwitch.dialogTextId != 11441) {
                                 SaveManager.saveCurrentSlot();
                                 ByteIo.leaveShop();
                                 PageScheduler.activateMapped(20, 1);
@@ -2613,11 +2613,11 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             }
                         }
                         HudPainter.needsRepaint = true;
-                        MessageSwitch.resetTransition();
+                        MessageSwitch.closeDialog();
                     }
                     if (ByteIo.resumePending) {
                         HudPainter.needsRepaint = true;
-                        MessageSwitch.resetTransition();
+                        MessageSwitch.closeDialog();
                     }
                     break;
                 }
@@ -2629,9 +2629,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if ((keysPressed & 0x40000) != 0) {
                         if (storeKind == 7) {
-                            MessageSwitch.switchScreen(2, 11441, true, true);
+                            MessageSwitch.openDialog(2, 11441, true, true);
                         } else {
-                            MessageSwitch.switchScreen(2, 12386, true, true);
+                            MessageSwitch.openDialog(2, 12386, true, true);
                         }
                         PageScheduler.activateMapped(20, 1);
                         break;
@@ -2819,7 +2819,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             if (shopCursor == 0) {
                                 subScreen = 5;
                             } else if (shopCursor == 1 && subScreen != 3) {
-                                MessageSwitch.switchScreen(2, 12387, true, true);
+                                MessageSwitch.openDialog(2, 12387, true, true);
                             }
                             PageScheduler.activateMapped(20, 1);
                             break;
@@ -2962,12 +2962,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 27:
                 {
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else if ((keysPressed & 0x2040) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else {
                                 buttonState = 0;
                             }
@@ -3029,28 +3029,28 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
             case 29:
                 {
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                                 break;
                             }
                             if ((keysPressed & 0x2040) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             }
                             break;
                         }
-                        if (MessageSwitch.pendingId == 1) {
+                        if (MessageSwitch.dialogType == 1) {
                             HudPainter.needsRepaint = true;
-                            MessageSwitch.resetTransition();
+                            MessageSwitch.closeDialog();
                         } else {
-                            if (MessageSwitch.screenState == GameLayout.choiceYes) {
+                            if (MessageSwitch.dialogChoice == GameLayout.choiceYes) {
                                 GameController.clearSession();
                                 HudPainter.createSprites(12, true);
                                 GameController.changeState(5, true);
                                 SaveManager.resetSaveState();
                             }
-                            MessageSwitch.resetTransition();
+                            MessageSwitch.closeDialog();
                             HudPainter.needsRepaint = true;
                         }
                         PageScheduler.activateMapped(20, 1);
@@ -3103,13 +3103,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         case 13:
                         case 14:
                             if (mapMode == 0) {
-                                if (!MessageSwitch.transitioning) {
+                                if (!MessageSwitch.dialogOpen) {
                                     if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                         MenuController.triggerSlot();
                                     }
                                 } else if ((keysPressed & 0x20) != 0 || (keysPressed & 0x4000) != 0) {
                                     HudPainter.needsRepaint = true;
-                                    MessageSwitch.resetTransition();
+                                    MessageSwitch.closeDialog();
                                 }
                             }
                             return;
@@ -3146,12 +3146,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             break;
                     }
                 }
-                if (MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else if ((keysPressed & 0x2040) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else {
                             buttonState = 0;
                         }
@@ -3182,13 +3182,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             HudPainter.needsRepaint = true;
                             break stateSwitch;
                         case 4:
-                            if (MessageSwitch.pendingIndex == 11315) {
+                            if (MessageSwitch.dialogTextId == 11315) {
                                 close();
                                 GloftKLMP.instance.notifyDestroyed();
                                 break stateSwitch;
                             }
                             HudPainter.needsRepaint = true;
-                            MessageSwitch.resetTransition();
+                            MessageSwitch.closeDialog();
                             break stateSwitch;
                         default:
                             break stateSwitch;
@@ -3196,8 +3196,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if (mapMode == 0) {
                     if ((keysPressed & 0x1000000) != 0) {
-                        MessageSwitch.switchScreen(2, 11401, true, false);
-                        MessageSwitch.screenState = GameLayout.choiceNo;
+                        MessageSwitch.openDialog(2, 11401, true, false);
+                        MessageSwitch.dialogChoice = GameLayout.choiceNo;
                         PageScheduler.activateMapped(20, 1);
                     }
                     if ((keysPressed & 0x10) == 0 && (keysPressed & 0x1010) == 0) {
@@ -3333,12 +3333,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 break;
             case 31:
                 {
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else if ((keysPressed & 0x2040) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else {
                                 buttonState = 0;
                             }
@@ -3399,8 +3399,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             String[] args = new String[2];
                             args[0] = MapScreenController.getString(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.lookupTableValue(itemId, 14));
-                            MessageSwitch.setPendingScreen(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
-                            MessageSwitch.screenState = GameLayout.choiceYes;
+                            MessageSwitch.openDialogWithText(3, ByteIo.formatTextArgs(MapScreenController.getString(11292), args), true, false);
+                            MessageSwitch.dialogChoice = GameLayout.choiceYes;
                             PageScheduler.activateMapped(20, 1);
                         }
                         break;
@@ -3550,7 +3550,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 }
             case 32:
-                if (!MessageSwitch.transitioning) {
+                if (!MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x1000000) != 0) {
                         if (shopStep == 2) {
                             return;
@@ -3582,7 +3582,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         requiredEnergy = MenuController.lookupTable(mapLevel, 7);
                                         if (energy >= requiredEnergy) {
                                             if (questShopMode == 1 && chosenTier == targetTier && GameFlow.canAccess(minigameVariant, HudPainter.currentSlot)) {
-                                                MessageSwitch.switchScreen(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
+                                                MessageSwitch.openDialog(1, 11384 + (unlockedTier * 3 + targetTier), true, false);
                                                 PageScheduler.activateMapped(20, 1);
                                                 break;
                                             }
@@ -3600,7 +3600,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                             PageScheduler.activateMapped(20, 1);
                                             break;
                                         }
-                                        MessageSwitch.setPendingScreen(3, ByteIo.formatText(MapScreenController.getString(11379), String.valueOf(requiredEnergy)), true, false);
+                                        MessageSwitch.openDialogWithText(3, ByteIo.formatText(MapScreenController.getString(11379), String.valueOf(requiredEnergy)), true, false);
                                         lowEnergyPrompt = true;
                                         PageScheduler.activateMapped(20, 1);
                                         break;
@@ -3630,7 +3630,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                         }
                                         return;
                                     }
-                                    if (MessageSwitch.transitioning) {
+                                    if (MessageSwitch.dialogOpen) {
                                         buttonState = 2;
                                         HudPainter.handleDialogKey(buttonState);
                                         break;
@@ -3666,9 +3666,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                     if ((keysPressed & 0x1010) != 0) {
-                        MessageSwitch.toggleScreenState();
+                        MessageSwitch.toggleDialogChoice();
                     } else if ((keysPressed & 0x2040) != 0) {
-                        MessageSwitch.toggleScreenState();
+                        MessageSwitch.toggleDialogChoice();
                     } else {
                         buttonState = 0;
                     }
@@ -3724,12 +3724,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     PageScheduler.activateMapped(19, 1);
                     break;
                 }
-                if (MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         if ((keysPressed & 0x1010) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else if ((keysPressed & 0x2040) != 0) {
-                            MessageSwitch.toggleScreenState();
+                            MessageSwitch.toggleDialogChoice();
                         } else {
                             buttonState = 0;
                         }
@@ -3780,7 +3780,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 }
-                MessageSwitch.switchScreen(2, 11348, true, true);
+                MessageSwitch.openDialog(2, 11348, true, true);
                 break;
             case 34:
                 if ((keysPressed & 0x1000000) != 0) {
@@ -3798,12 +3798,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         HudPainter.handleTouch(28, 0, 0, 1, true);
                         break;
                     }
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             if ((keysPressed & 0x1010) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else if ((keysPressed & 0x2040) != 0) {
-                                MessageSwitch.toggleScreenState();
+                                MessageSwitch.toggleDialogChoice();
                             } else {
                                 buttonState = 0;
                             }
@@ -3813,7 +3813,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 2:
                                 if (!iapEnabled) {
-                                    MessageSwitch.resetTransition();
+                                    MessageSwitch.closeDialog();
                                 }
                                 break stateSwitch;
                             default:
@@ -3881,12 +3881,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 }
             case 36:
-                if (MessageSwitch.transitioning) {
+                if (MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                         break;
                     }
                     HudPainter.needsRepaint = true;
-                    MessageSwitch.resetTransition();
+                    MessageSwitch.closeDialog();
                     helpSeen = true;
                     break;
                 }
@@ -3917,7 +3917,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 {
                     int layerId = 30;
                     int maxSteps = 1;
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                             buttonState = 0;
                         } else {
@@ -3942,7 +3942,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                 }
                                 GameController.leaveState(state);
                                 HudPainter.currentSlot = 0;
-                                MessageSwitch.resetTransition();
+                                MessageSwitch.closeDialog();
                                 break stateSwitch;
                             default:
                                 break stateSwitch;
@@ -4036,7 +4036,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                             return;
                     }
                 }
-                if (!MessageSwitch.transitioning) {
+                if (!MessageSwitch.dialogOpen) {
                     if ((keysPressed & 0x80000) != 0) {
                         if (paidEntry) {
                             paidEntry = false;
@@ -4068,7 +4068,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                                     args[1] = String.valueOf(InventoryManager.lookupTableValue(id, 2) / 2);
                                     String message = ByteIo.formatTextArgs(MapScreenController.getString(11399), args);
                                     if (!slotLocked[slotIndex]) {
-                                        MessageSwitch.setPendingScreen(3, message, true, false);
+                                        MessageSwitch.openDialogWithText(3, message, true, false);
                                         PageScheduler.activateMapped(20, 1);
                                     }
                                     break;
@@ -4095,9 +4095,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 }
                 if ((keysPressed & 0x20) == 0 && (keysPressed & 0x4000) == 0) {
                     if ((keysPressed & 0x1010) != 0) {
-                        MessageSwitch.toggleScreenState();
+                        MessageSwitch.toggleDialogChoice();
                     } else if ((keysPressed & 0x2040) != 0) {
-                        MessageSwitch.toggleScreenState();
+                        MessageSwitch.toggleDialogChoice();
                     } else {
                         buttonState = 0;
                     }
@@ -4420,7 +4420,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameCanvasScreen.showQuestPending = false;
                     }
 
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         updateWorld();
                     }
                     break;
@@ -4431,12 +4431,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                     break;
                 case 19:
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         updateVisit();
                     }
                     break;
                 case 22:
-                    if (true == MessageSwitch.transitioning) {
+                    if (true == MessageSwitch.dialogOpen) {
                         break;
                     }
                     updateShopSubScreen();
@@ -4496,7 +4496,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
             }
 
-            if (QuestManager.questActive && !MessageSwitch.transitioning) {
+            if (QuestManager.questActive && !MessageSwitch.dialogOpen) {
                 QuestManager.updateQuests();
             }
             GameCanvasScreen.stepCounter++;
@@ -4576,7 +4576,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.needsRepaint = true;
                     break;
                 case 9:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         showSoftkeys = true;
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4591,7 +4591,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 12:
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         redrawNeeded = true;
                         drawWorld();
                         HudPainter.needsRepaint = true;
@@ -4611,7 +4611,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.needsRepaint = false;
                     break;
                 case 13:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         MapScreenController.paintMenuEffect();
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
@@ -4630,7 +4630,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 14:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         if (HudPainter.needsRepaint) {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
@@ -4662,7 +4662,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 11, 0, 0);
                     break;
                 case 18:
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         drawWorld();
                     } else {
                         if ((HudPainter.menuSlideState & 4) != 0) {
@@ -4714,7 +4714,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 22:
                     {
-                        if (true == MessageSwitch.transitioning && !screenResumed) {
+                        if (true == MessageSwitch.dialogOpen && !screenResumed) {
                             ByteIo.setColor(4758576);
                             HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                             if (subScreen == 5) {
@@ -4829,7 +4829,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         break;
                     }
                 case 27:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4843,7 +4843,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     DialogManager.paint(ByteIo.graphics);
                     break;
                 case 29:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         if (HudPainter.needsRepaint) {
                             ByteIo.setColor(5735750);
                             ByteIo.fillRect(ByteIo.graphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
@@ -4859,7 +4859,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 30:
                 case 37:
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         if (state == 37) {
                             HudPainter.needsRepaint = true;
                         }
@@ -4925,7 +4925,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 31:
                     HudPainter.paintScreen(ByteIo.graphics, 23, 0, 0);
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         HudPainter.paintScreen(ByteIo.graphics, 23, 0, 0);
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
@@ -4936,7 +4936,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     HudPainter.paintScreen(ByteIo.graphics, 27, 0, 0);
 
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         if ((questShopMode == 1) && (energy >= requiredEnergy)) {
                             HudPainter.paintScreen(ByteIo.graphics, 34, 0, 0);
                         } else {
@@ -4949,7 +4949,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 33:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4968,7 +4968,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     HudPainter.paintScreen(ByteIo.graphics, 31, 0, 0);
                     break;
                 case 35:
-                    if (MessageSwitch.transitioning && !screenResumed) {
+                    if (MessageSwitch.dialogOpen && !screenResumed) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         break;
                     }
@@ -4983,13 +4983,13 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 36:
                     HudPainter.paintScreen(ByteIo.graphics, 29, 0, 0);
-                    if (MessageSwitch.transitioning) {
+                    if (MessageSwitch.dialogOpen) {
                         HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                     }
                     break;
                 case 38:
                     if (HudPainter.needsRepaint) {
-                        if (MessageSwitch.transitioning) {
+                        if (MessageSwitch.dialogOpen) {
                             HudPainter.paintScreen(ByteIo.graphics, 30, 0, 0);
                             HudPainter.paintScreen(ByteIo.graphics, 14, 0, 0);
                         } else {
@@ -4999,7 +4999,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 39:
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
                     } else {
                         HudPainter.paintScreen(ByteIo.graphics, 26, 0, 0);
@@ -5012,7 +5012,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     break;
                 case 40:
-                    if (!MessageSwitch.transitioning) {
+                    if (!MessageSwitch.dialogOpen) {
                         HudPainter.paintScreen(ByteIo.graphics, 24, 0, 0);
                         break;
                     }
@@ -5074,7 +5074,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     }
 
     public void drawCursor() {
-        if (MessageSwitch.transitioning) {
+        if (MessageSwitch.dialogOpen) {
             return;
         }
         if (HudPainter.menuSlideState == 3 || HudPainter.menuSlideState == 7 || GameController.getActiveSession().state == 2)
@@ -5089,12 +5089,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     public static boolean tryUseChestItem(int p_type) {
         int needGem = GameStateHelper.getCellValue(p_type, 4);
         if (gems - needGem < 0) {
-            MessageSwitch.switchScreen(1, 12312, true, false);
+            MessageSwitch.openDialog(1, 12312, true, false);
         } else if (InventoryManager.addItem(1, p_type, 1)) {
-            MessageSwitch.switchScreen(1, 11347, true, false);
+            MessageSwitch.openDialog(1, 11347, true, false);
             return Wallet.useGoods(needGem, null);
         } else {
-            MessageSwitch.setPendingScreen(1, "MAX ITEM ON CHEST REACH", true, false);
+            MessageSwitch.openDialogWithText(1, "MAX ITEM ON CHEST REACH", true, false);
         }
         return false;
     }
@@ -5181,7 +5181,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         int slotIdx = GameFlow.eventShopIndexFromSlot(HudPainter.currentSlot);
         if (Wallet.tryUseCash(slots[slotIdx].id)) {
             slotLocked[slotIdx] = true;
-            MessageSwitch.switchScreen(1, 11346, true, false);
+            MessageSwitch.openDialog(1, 11346, true, false);
         } else PageScheduler.activateMapped(20, 1);
     }
 

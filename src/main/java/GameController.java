@@ -496,7 +496,7 @@ public class GameController
       HudPainter.drawEnabled = true;
       HudPainter.createSprites(20, false);
       PageScheduler.pending = false;
-      MessageSwitch.screenState = GameLayout.choiceYes;
+      MessageSwitch.dialogChoice = GameLayout.choiceYes;
       break stateInit;
     case 14:
       GameCanvasScreen.skipSave = false;
@@ -703,7 +703,7 @@ public class GameController
 
   static void accumulateTime()
   {
-    if (((GameCanvasScreen.state != 8) && (GameCanvasScreen.state != 9) && (GameCanvasScreen.state != 10) && (GameCanvasScreen.state != 11) && (GameCanvasScreen.state != 12) && (GameCanvasScreen.state != 17) && (GameCanvasScreen.state != 18) && (GameCanvasScreen.state != 19) && (GameCanvasScreen.state != 22) && (GameCanvasScreen.state != 23) && (GameCanvasScreen.state != 24) && (GameCanvasScreen.state != 30) && (GameCanvasScreen.state != 37) && (GameCanvasScreen.state != 31) && (GameCanvasScreen.state != 35) && (GameCanvasScreen.state != 38)) || (MessageSwitch.transitioning) || ((GameCanvasScreen.state == 13) && ((GameCanvasScreen.menuIndex == 4) || (GameCanvasScreen.menuIndex == 6))) || ((QuestManager.questActive) && (QuestManager.currentQuest[2] == 0)))
+    if (((GameCanvasScreen.state != 8) && (GameCanvasScreen.state != 9) && (GameCanvasScreen.state != 10) && (GameCanvasScreen.state != 11) && (GameCanvasScreen.state != 12) && (GameCanvasScreen.state != 17) && (GameCanvasScreen.state != 18) && (GameCanvasScreen.state != 19) && (GameCanvasScreen.state != 22) && (GameCanvasScreen.state != 23) && (GameCanvasScreen.state != 24) && (GameCanvasScreen.state != 30) && (GameCanvasScreen.state != 37) && (GameCanvasScreen.state != 31) && (GameCanvasScreen.state != 35) && (GameCanvasScreen.state != 38)) || (MessageSwitch.dialogOpen) || ((GameCanvasScreen.state == 13) && ((GameCanvasScreen.menuIndex == 4) || (GameCanvasScreen.menuIndex == 6))) || ((QuestManager.questActive) && (QuestManager.currentQuest[2] == 0)))
       return;
     GameCanvasScreen.tickCount += 1L;
   }

@@ -199,7 +199,7 @@ public class GameStateHelper {
             if (GameCanvasScreen.state == 13 && (Quest.quests[Quest.currentQuest][1] == 4 || Quest.quests[Quest.currentQuest][1] == 5)) {
                 offsetX = -35;
                 offsetY = -12;
-                if (MessageSwitch.transitioning) offsetX = 0;
+                if (MessageSwitch.dialogOpen) offsetX = 0;
             }
             if (GameCanvasScreen.softkeyIconAlt) {
                 GameCanvasScreen.softkeyFrame = 6;
@@ -235,7 +235,7 @@ public class GameStateHelper {
                 GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 1, GameCanvasScreen.iconRight, GameCanvasScreen.badgeY, 0);
             }
         }
-        if (GameCanvasScreen.iconSprite != null && GameCanvasScreen.state == 22 && GameCanvasScreen.subScreen == 5 && !MessageSwitch.transitioning) {
+        if (GameCanvasScreen.iconSprite != null && GameCanvasScreen.state == 22 && GameCanvasScreen.subScreen == 5 && !MessageSwitch.dialogOpen) {
             GameCanvasScreen.iconSprite.drawFrame(ByteIo.graphics, 13, GameCanvasScreen.chevronX, GameCanvasScreen.chevronY, 0);
         }
         GameCanvasScreen.iconOffsetX = 0; GameCanvasScreen.iconOffsetY = 0;
@@ -256,13 +256,13 @@ public class GameStateHelper {
         if (GameCanvasScreen.state == 18 || GameCanvasScreen.state == 12) {
             if (QuestManager.questActive) {
                 GameCanvasScreen.softkeyIconAlt = false;
-                if (QuestManager.drawStage == 1 || MessageSwitch.transitioning || QuestManager.questIndex < 3) {
+                if (QuestManager.drawStage == 1 || MessageSwitch.dialogOpen || QuestManager.questIndex < 3) {
                     GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeys = true; GameCanvasScreen.softkeyIconAlt = true;
-                } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
+                } else if (QuestManager.drawStage == 2 || MessageSwitch.dialogOpen || QuestManager.currentQuest[0] == 1) {
                     GameCanvasScreen.showCornerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 }
             } else {
-                if (!MessageSwitch.transitioning) {
+                if (!MessageSwitch.dialogOpen) {
                     GameCanvasScreen.showCornerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 } else {
                     GameCanvasScreen.showCornerIcon = false; GameCanvasScreen.showSoftkeys = true;
@@ -274,21 +274,21 @@ public class GameStateHelper {
         } else if (GameCanvasScreen.state == 39) {
             if (QuestManager.questActive) {
                 GameCanvasScreen.softkeyIconAlt = false;
-                if (QuestManager.drawStage == 1 || MessageSwitch.transitioning || QuestManager.questIndex < 3) {
-                    GameCanvasScreen.showPointerIcon = false; GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
-                } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
+                if (QuestManager.drawStage == 1 || MessageSwitch.dialogOpen || QuestManager.questIndex < 3) {
+                    GameCanvasScreen.showPointerIcon = false; GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.dialogOpen) GameCanvasScreen.softkeyIconAlt = true;
+                } else if (QuestManager.drawStage == 2 || MessageSwitch.dialogOpen || QuestManager.currentQuest[0] == 1) {
                     GameCanvasScreen.showPointerIcon = true; GameCanvasScreen.showSoftkeys = false;
                 }
             } else {
-                if (!MessageSwitch.transitioning) GameCanvasScreen.showPointerIcon = true; else GameCanvasScreen.showPointerIcon = false;
+                if (!MessageSwitch.dialogOpen) GameCanvasScreen.showPointerIcon = true; else GameCanvasScreen.showPointerIcon = false;
                 if (GameCanvasScreen.rewardPending) GameCanvasScreen.showSoftkeys = true; else GameCanvasScreen.showSoftkeys = false;
             }
         } else if (GameCanvasScreen.state == 30) {
             if (QuestManager.questActive) {
                 GameCanvasScreen.softkeyIconAlt = false;
-                if (QuestManager.drawStage == 1 || MessageSwitch.transitioning || QuestManager.questIndex < 3) {
-                    GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.transitioning) GameCanvasScreen.softkeyIconAlt = true;
-                } else if (QuestManager.drawStage == 2 || MessageSwitch.transitioning || QuestManager.currentQuest[0] == 1) {
+                if (QuestManager.drawStage == 1 || MessageSwitch.dialogOpen || QuestManager.questIndex < 3) {
+                    GameCanvasScreen.showSoftkeys = true; if (!MessageSwitch.dialogOpen) GameCanvasScreen.softkeyIconAlt = true;
+                } else if (QuestManager.drawStage == 2 || MessageSwitch.dialogOpen || QuestManager.currentQuest[0] == 1) {
                     GameCanvasScreen.showSoftkeys = true;
                     if (GameCanvasScreen.mapMode == 1 || GameCanvasScreen.mapMode == 5 || !GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2
                             || (QuestManager.currentQuest[2] == 17 || QuestManager.currentQuest[2] == 18
@@ -310,7 +310,7 @@ public class GameStateHelper {
             // Clear unused states for sub-menus of battle
             GameCanvasScreen.showSideIcon = false; GameCanvasScreen.showPointerIcon = false; GameCanvasScreen.showCornerIcon = false;
         } else if (GameCanvasScreen.state == 22) {
-            if (!MessageSwitch.transitioning) {
+            if (!MessageSwitch.dialogOpen) {
                 if (GameCanvasScreen.subScreen == 6 || GameCanvasScreen.subScreen == 7) {
                     GameCanvasScreen.showSoftkeys = true; GameCanvasScreen.showPointerIcon = false;
                 } else {

@@ -35,7 +35,7 @@ public class GloftKLMP extends MIDlet {
                         break;
                     case 30:
                         if (!(GameCanvasScreen.mapMode == 5 || GameCanvasScreen.mapMode == 1)
-                                || !MessageSwitch.transitioning) {
+                                || !MessageSwitch.dialogOpen) {
                             MenuController.clearExtraSlots();
                         }
                     case 9:

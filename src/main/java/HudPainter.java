@@ -556,14 +556,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 27:
                     if (i == 7) {
-                        if (MessageSwitch.screenState == GameLayout.choiceYes)
+                        if (MessageSwitch.dialogChoice == GameLayout.choiceYes)
                         {
                             drawFrame(g, spriteIndex, destX, destY, frames[i], 79);
                         } else {
                             drawFrame(g, spriteIndex, destX, destY, frames[i]);
                         }
                     } else if (i == 11) {
-                        if (MessageSwitch.screenState == GameLayout.choiceNo)
+                        if (MessageSwitch.dialogChoice == GameLayout.choiceNo)
                         {
                             drawFrame(g, spriteIndex, destX, destY, frames[i], 70);
                         } else {
@@ -574,8 +574,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                 case 23:
-                    if ( (frames[i][11] == 999 && MessageSwitch.screenState == GameLayout.choiceNo)
-                        || (frames[i][11] == 888 && MessageSwitch.screenState == GameLayout.choiceYes)) {
+                    if ( (frames[i][11] == 999 && MessageSwitch.dialogChoice == GameLayout.choiceNo)
+                        || (frames[i][11] == 888 && MessageSwitch.dialogChoice == GameLayout.choiceYes)) {
                         break;
                     }
                     fillRectEntry(g, spriteIndex, destX, destY, frames[i]);
@@ -1202,7 +1202,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                 case 25 :
-                    if (count == 19 && menuId == 7 && GameCanvasScreen.state == 13 && !MessageSwitch.transitioning && !GameCanvasScreen.busy && !QuestManager.questActive) {
+                    if (count == 19 && menuId == 7 && GameCanvasScreen.state == 13 && !MessageSwitch.dialogOpen && !GameCanvasScreen.busy && !QuestManager.questActive) {
                         if (!actionEnabled || !Quest.hasReadyRequirement) {
                             drawTextField(gx, menuId, left, top, items[count], String.valueOf(Quest.getLastValue(Quest.currentQuest)));
                         }
@@ -1213,13 +1213,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 27 :
                     if (menuId == 7 && (count == 15 || count == 16) && QuestManager.questActive) {
-                    } else if (menuId == 7 && (count == 15 || count == 16 || count == 17 || count == 18 || count == 24) && (GameCanvasScreen.state != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
+                    } else if (menuId == 7 && (count == 15 || count == 16 || count == 17 || count == 18 || count == 24) && (GameCanvasScreen.state != 13 || MessageSwitch.dialogOpen || GameCanvasScreen.busy)) {
                     } else {
                         drawItem(gx, menuId, left, top, items[count]);
                     }
                     break;
                 case 24 :
-                    if (menuId == 7 && (count == 20 || count == 26 || count == 25) && (GameCanvasScreen.state != 13 || MessageSwitch.transitioning || GameCanvasScreen.busy)) {
+                    if (menuId == 7 && (count == 20 || count == 26 || count == 25) && (GameCanvasScreen.state != 13 || MessageSwitch.dialogOpen || GameCanvasScreen.busy)) {
                     } else {
                         if (menuId == 7 && items[count][11] == 11337 && Quest.hasReadyRequirement) {
                         } else if (menuId == 7 && items[count][11] == 11357 && Quest.hasReadyRequirement) {
@@ -1595,7 +1595,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     if (i == 8) {
-                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || QuestManager.questActive) break;
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.dialogOpen || QuestManager.questActive) break;
                         if (GameCanvasScreen.listLevel > 0) {
                             if (!GameCanvasScreen.freeUnlock) {
                                 int index = HudPainter.scrollOffset + HudPainter.columnOffset;
@@ -1643,7 +1643,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 }
                 case 27: {
                     if (i == 54 || i == 9) {
-                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning) continue;
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.dialogOpen) continue;
                     }
                     if (i >= 55 && !HudPainter.detailsVisible || (HudPainter.groupKinds[HudPainter.cursorX] == 0 || HudPainter.groupKinds[HudPainter.cursorX] == 5) && HudPainter.detailsVisible && i > 64 || HudPainter.groupKinds[HudPainter.cursorX] == 1 && HudPainter.detailsVisible && (i > 59 && i < 65 || i >= 77) || (HudPainter.groupKinds[HudPainter.cursorX] == 2 || HudPainter.groupKinds[HudPainter.cursorX] == 3) && HudPainter.detailsVisible && i > 59 && i < 77) continue;
                     HudPainter.drawEntry(graphics, screen, x, y, data[i]);
@@ -1970,7 +1970,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 14: {
-                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.dialogOpen || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset <= 0 || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         // Blink the scroll arrow
                         if ((System.currentTimeMillis() & 512) != 0) {
                             HudPainter.drawFrame(graphics, screen, x, y, data, 72, 42);
@@ -1980,7 +1980,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 15: {
-                        if (GameCanvasScreen.state != 9 || MessageSwitch.transitioning || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
+                        if (GameCanvasScreen.state != 9 || MessageSwitch.dialogOpen || GameCanvasScreen.popupOpen || HudPainter.detailsVisible || HudPainter.cursorCount <= 1 || HudPainter.scrollOffset + 4 >= HudPainter.groupSizes[HudPainter.cursorX] || QuestManager.questActive || GameCanvasScreen.listLevel <= 0) break;
                         if ((System.currentTimeMillis() & 512) != 0) {
                             HudPainter.drawFrame(graphics, screen, x, y, data, 73, 43);
                             break;
@@ -2069,7 +2069,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         int maxIndex = GameCanvasScreen.iapEnabled ? GameCanvasScreen.productCount - 1 : 3;
         for (int i = 0; i < entries.length; i++) {
             if (i != 62 && i != 55 && i != 63 && i != 56) {
-                if (!(((i == 72 || i == 71) && GameCanvasScreen.state == 22 && ((MessageSwitch.transitioning && (MessageSwitch.pendingId == 1 || MessageSwitch.pendingId == 2)) || GameCanvasScreen.subScreen == 6 || GameCanvasScreen.subScreen == 7)))) {
+                if (!(((i == 72 || i == 71) && GameCanvasScreen.state == 22 && ((MessageSwitch.dialogOpen && (MessageSwitch.dialogType == 1 || MessageSwitch.dialogType == 2)) || GameCanvasScreen.subScreen == 6 || GameCanvasScreen.subScreen == 7)))) {
                     if (i == 72 || i == 71) {
                         GameCanvasScreen.leftKeyVisible = true;
                         GameCanvasScreen.rightKeyVisible = true;
@@ -2174,7 +2174,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                     break;
                                 } else if (token == 43) {
                                     if ((!GameCanvasScreen.iapEnabled || GameCanvasScreen.productCount > 0) && ((GameCanvasScreen.iapEnabled && (GameCanvasScreen.subScreen == 1 || GameCanvasScreen.subScreen == 2)))) {
-                                        if (MessageSwitch.transitioning == true) {
+                                        if (MessageSwitch.dialogOpen == true) {
                                             break;
                                         } else {
                                             drawLabel(graphics, x, y, baseY, entries[i], new StringBuffer().append("* ").append(MapScreenController.getString(12389)).toString());
@@ -2684,7 +2684,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 				GameCanvasScreen.redrawNeeded = false;
 				break;
 			case 3:
-				if (!MessageSwitch.transitioning && GameCanvasScreen.state != 13) {
+				if (!MessageSwitch.dialogOpen && GameCanvasScreen.state != 13) {
 					if (!GameCanvasScreen.pause) {
 						drawBackgroundList(graphics, index, posX, posY, frames[index]);
 					}
@@ -3167,7 +3167,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (i < entries.length - 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], null);
 					} else {
-						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.dialogText);
 					}
 					break;
 				case 27:
@@ -3206,7 +3206,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					} else if (entries[i][14] == 1) {
 						drawLabel(graphics, index, posX, posY, entries[i], "5");
 					} else {
-						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.dialogText);
 					}
 					break;
 			}
@@ -3214,10 +3214,10 @@ public class HudPainter implements ScreenConstants, Paintable {
 	}
 
 	static void paintAlert(Graphics graphics, int index, int posX, int posY, short[][] entries) {
-		if (!MessageSwitch.transitioning) {
+		if (!MessageSwitch.dialogOpen) {
 			return;
 		}
-		if (0 == MessageSwitch.pendingId) {
+		if (0 == MessageSwitch.dialogType) {
 			return;
 		}
 		for (int i = 0; i < entries.length; i++) {
@@ -3230,7 +3230,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					break;
 				case 24:
 					if (i == 4) {
-						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+						drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.dialogText);
 					} else {
 						drawLabel(graphics, index, posX, posY, entries[i], null);
 					}
@@ -3247,34 +3247,34 @@ public class HudPainter implements ScreenConstants, Paintable {
 	}
 
 	static void paintMessageBox(Graphics graphics, int index, int posX, int posY, short[][] entries) {
-		if (!MessageSwitch.transitioning) {
+		if (!MessageSwitch.dialogOpen) {
 			return;
 		}
-		if (0 == MessageSwitch.pendingId) {
+		if (0 == MessageSwitch.dialogType) {
 			return;
 		}
 		for (int i = 0; i < entries.length; i++) {
 			switch (entries[i][0]) {
 				case 23:
-					if (MessageSwitch.pendingId == 1 && entries[i][11] == 2 || (MessageSwitch.pendingId == 2
-							|| MessageSwitch.pendingId == 3)
+					if (MessageSwitch.dialogType == 1 && entries[i][11] == 2 || (MessageSwitch.dialogType == 2
+							|| MessageSwitch.dialogType == 3)
 									&& (entries[i][11] == 1
 									|| (entries[i][12] == GameLayout.choiceYes
-											&& MessageSwitch.screenState == GameLayout.choiceNo)
+											&& MessageSwitch.dialogChoice == GameLayout.choiceNo)
 									|| (entries[i][12] == GameLayout.choiceNo
-											&& MessageSwitch.screenState == GameLayout.choiceYes))) {
+											&& MessageSwitch.dialogChoice == GameLayout.choiceYes))) {
 						continue;
 					}
 					fillRectEntry(graphics, index, posX, posY, entries[i]);
 					break;
 				case 24:
 					if (i == 2) {
-						if ((GameCanvasScreen.state == 9) && (MessageSwitch.transitioning)) {
+						if ((GameCanvasScreen.state == 9) && (MessageSwitch.dialogOpen)) {
 							int itemIndex = scrollOffset +
 									columnOffset;
 							String name = "";
 							if (groupKinds[cursorX] == 1) {
-								if (MessageSwitch.pendingIndex == 11442) {
+								if (MessageSwitch.dialogTextId == 11442) {
 									name = "";
 								} else {
 									name = MapScreenController.getString(8212 + itemIndex);
@@ -3285,30 +3285,30 @@ public class HudPainter implements ScreenConstants, Paintable {
 								name = MapScreenController.getString(8203 + itemIndex);
 							}
 							drawLabel(graphics, index, posX, posY, entries[i],
-									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
-						} else if ((GameCanvasScreen.state == 39) && (MessageSwitch.transitioning)
-								&& (MessageSwitch.pendingId == 1)) {
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.dialogText).toString());
+						} else if ((GameCanvasScreen.state == 39) && (MessageSwitch.dialogOpen)
+								&& (MessageSwitch.dialogType == 1)) {
 							int slotIndex = GameFlow.eventShopIndexFromSlot(currentSlot);
 							String name = MapScreenController.getString(8212 + GameCanvasScreen.slots[slotIndex].id);
 							drawLabel(graphics, index, posX, posY + GameLayout.nameLabelShiftY, entries[i],
-									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.dialogText).toString());
 						} else if (recruitedSoldierIndex >= 0) {
 							String name = MapScreenController.getString(8212 + recruitedSoldierIndex);
 							drawLabel(graphics, index, posX, posY + GameLayout.nameLabelShiftY, entries[i],
-									new StringBuffer().append(name).append(" ").append(MessageSwitch.pendingName).toString());
+									new StringBuffer().append(name).append(" ").append(MessageSwitch.dialogText).toString());
 						} else {
-							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.pendingName);
+							drawLabel(graphics, index, posX, posY, entries[i], MessageSwitch.dialogText);
 						}
 					} else if (i == 16) {
 						if (GameCanvasScreen.state == 13 || (GameCanvasScreen.state == 18 && currentSlot == 13)) {
-							if (MessageSwitch.pendingId != 3 || !GameCanvasScreen.continuePurchase) {
+							if (MessageSwitch.dialogType != 3 || !GameCanvasScreen.continuePurchase) {
 								continue;
 							}
 							drawLabel(graphics, index, posX, posY, entries[i], null);
 						}
 					} else {
-						if (MessageSwitch.pendingId == 1 && entries[i][13] == 2 || (MessageSwitch.pendingId == 2
-								|| MessageSwitch.pendingId == 3)
+						if (MessageSwitch.dialogType == 1 && entries[i][13] == 2 || (MessageSwitch.dialogType == 2
+								|| MessageSwitch.dialogType == 3)
 										&& entries[i][13] == 1) {
 							continue;
 						}
@@ -3319,7 +3319,7 @@ public class HudPainter implements ScreenConstants, Paintable {
 					if (entries[i][16] == 999 && i == 17) {
 						if (recruitedSoldierIndex >= 0) {
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + recruitedSoldierIndex);
-						} else if (GameCanvasScreen.state == 39 && MessageSwitch.pendingId == 1) {
+						} else if (GameCanvasScreen.state == 39 && MessageSwitch.dialogType == 1) {
 							int slotId = GameCanvasScreen.slots[GameFlow.eventShopIndexFromSlot(currentSlot)].id;
 							drawFrame(graphics, index, posX, posY, entries[i], entries[i][7] + slotId);
 						}
@@ -3327,23 +3327,23 @@ public class HudPainter implements ScreenConstants, Paintable {
 							|| GameCanvasScreen.state == 30 || GameCanvasScreen.state == 22 || GameCanvasScreen.state == 31
 							|| GameCanvasScreen.state == 32 || GameCanvasScreen.state == 9 || GameCanvasScreen.state == 38
 							|| (QuestManager.questActive && GameCanvasScreen.state == 27)
-							|| (!QuestManager.questActive && MessageSwitch.transitioning && GameCanvasScreen.state == 18))) {
-						if (MessageSwitch.pendingId == 2 || MessageSwitch.pendingId == 3) {
+							|| (!QuestManager.questActive && MessageSwitch.dialogOpen && GameCanvasScreen.state == 18))) {
+						if (MessageSwitch.dialogType == 2 || MessageSwitch.dialogType == 3) {
 							GameCanvasScreen.centerKeyVisible = true;
 							if (i == 10) {
-								if (MessageSwitch.screenState == GameLayout.choiceYes) {
+								if (MessageSwitch.dialogChoice == GameLayout.choiceYes) {
 									drawFrame(graphics, index, posX, posY, entries[i], 79);
 								} else {
 									drawFrame(graphics, index, posX, posY, entries[i]);
 								}
 							} else if (i == 14) {
-								if (MessageSwitch.screenState == GameLayout.choiceNo) {
+								if (MessageSwitch.dialogChoice == GameLayout.choiceNo) {
 									drawFrame(graphics, index, posX, posY, entries[i], 70);
 								} else {
 									drawFrame(graphics, index, posX, posY, entries[i]);
 								}
 							}
-						} else if (MessageSwitch.pendingId == 1) {
+						} else if (MessageSwitch.dialogType == 1) {
 							if (i == 6) {
 								GameCanvasScreen.centerKeyVisible = true;
 								drawFrame(graphics, index, posX, posY, entries[i], 79);
@@ -3602,13 +3602,13 @@ public class HudPainter implements ScreenConstants, Paintable {
                         return true;
                     }
                     if (QuestManager.questActive) {
-                        MessageSwitch.switchScreen(1, 11328, true, true);
+                        MessageSwitch.openDialog(1, 11328, true, true);
                         PageScheduler.activateMapped(20, 1);
                     } else {
                         SaveManager.saveCurrentSlot();
                         GameCanvasScreen.saveRequested = true;
                         ByteIo.fillRect(ByteIo.screenGraphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-                        MessageSwitch.switchScreen(1, 11285, true, true);
+                        MessageSwitch.openDialog(1, 11285, true, true);
                         PageScheduler.activateMapped(20, 1);
                     }
                     return true;
@@ -3620,10 +3620,10 @@ public class HudPainter implements ScreenConstants, Paintable {
                         return true;
                     }
                     if (GameCanvasScreen.slotExists && !QuestManager.questActive) {
-                        MessageSwitch.switchScreen(2, GameCanvasScreen.savedGameStarted ? 11290 : 11289, true, true);
+                        MessageSwitch.openDialog(2, GameCanvasScreen.savedGameStarted ? 11290 : 11289, true, true);
                         PageScheduler.activateMapped(20, 1);
                     } else {
-                        MessageSwitch.switchScreen(1, 11329, true, true);
+                        MessageSwitch.openDialog(1, 11329, true, true);
                         PageScheduler.activateMapped(20, 1);
                     }
                     return true;
@@ -3669,11 +3669,11 @@ public class HudPainter implements ScreenConstants, Paintable {
                         return true;
                     }
                     if (QuestManager.questActive) {
-                        MessageSwitch.switchScreen(1, 11328, true, true);
+                        MessageSwitch.openDialog(1, 11328, true, true);
                         PageScheduler.activateMapped(20, 1);
                     } else {
                         ByteIo.fillRect(ByteIo.screenGraphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-                        MessageSwitch.switchScreen(2, 11290, true, true);
+                        MessageSwitch.openDialog(2, 11290, true, true);
                         PageScheduler.activateMapped(20, 1);
                     }
                     return true;
@@ -3760,7 +3760,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         return true;
                     }
                     MessageSwitch.hasTarget = true;
-                    MessageSwitch.switchScreen(2, 11312, true, true);
+                    MessageSwitch.openDialog(2, 11312, true, true);
                     PageScheduler.activateMapped(20, 1);
                     return true;
                 }
@@ -3792,7 +3792,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     hoverId = entry[16];
                     MessageSwitch.hasTarget = true;
-                    MessageSwitch.switchScreen(2, 11287, true, true);
+                    MessageSwitch.openDialog(2, 11287, true, true);
                     PageScheduler.activateMapped(20, 1);
                     return true;
                 }
@@ -3805,7 +3805,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     hoverId = entry[16];
                     MessageSwitch.hasTarget = true;
                     ByteIo.fillRect(ByteIo.screenGraphics, 0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-                    MessageSwitch.switchScreen(2, 11288, true, true);
+                    MessageSwitch.openDialog(2, 11288, true, true);
                     PageScheduler.activateMapped(20, 1);
                     return true;
                 }
@@ -4348,12 +4348,12 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (GameCanvasScreen.activityBuilding < 0  && !QuestManager.questActive) {
-                            MessageSwitch.switchScreen(1, 11378, true, false);
+                            MessageSwitch.openDialog(1, 11378, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
                         } else if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
-                            MessageSwitch.switchScreen(1, 11333, true, false);
+                            MessageSwitch.openDialog(1, 11333, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
@@ -4418,14 +4418,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         if (!QuestManager.questActive  && Quest.currentQuest < 8) {
-                            MessageSwitch.switchScreen(1, 11422, true, false);
+                            MessageSwitch.openDialog(1, 11422, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
                         if (InventoryManager.sumCounts(0) < GameLayout.minUnitCount) {
-                            MessageSwitch.switchScreen(1, 11333, true, false);
+                            MessageSwitch.openDialog(1, 11333, true, false);
                             GameCanvasScreen.popupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
@@ -4433,14 +4433,14 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                         if (GameCanvasScreen.energy < cost) {
 
-                            MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11379), String.valueOf(cost)), true, false);
+                            MessageSwitch.openDialogWithText(3, ByteIo.replaceArg(MapScreenController.getString(11379), String.valueOf(cost)), true, false);
                             GameCanvasScreen.shopPopupShown = true;
                             PageScheduler.activateMapped(20, 1);
                             return false;
                         }
 
                         GameCanvasScreen.confirmPending = true;
-                        MessageSwitch.setPendingScreen(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryFee())), true, false);
+                        MessageSwitch.openDialogWithText(3, ByteIo.replaceArg(MapScreenController.getString(11364), String.valueOf(MenuController.getEntryFee())), true, false);
                         GameCanvasScreen.popupShown = true;
                         PageScheduler.activateMapped(20, 1);
                         return false;
@@ -4474,7 +4474,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (MessageSwitch.transitioning) {
+        if (MessageSwitch.dialogOpen) {
             handleDialog(14, px, py, action, commit);
             return true;
         }
@@ -4604,7 +4604,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 if ( BuildingGrid.getUnitStat(categoryItemIds[cursorX][itemIndex], 4) > 501  ) {
                                     int kind = BuildingGrid.getUnitStat(categoryItemIds[cursorX][itemIndex], 4) % 100;
                                     if ( buildingWorkStates[kind] == 1 || buildingWorkStates[kind] == 2 ) {
-                                        MessageSwitch.switchScreen(1, 11423, true, false);
+                                        MessageSwitch.openDialog(1, 11423, true, false);
                                         return false;
                                     }
                                 }
@@ -4809,7 +4809,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     GameController.changeState(18, false);
                 }
                 if (!BuildingGrid.placed) {
-                    MessageSwitch.switchScreen(1, 11427, true, false);
+                    MessageSwitch.openDialog(1, 11427, true, false);
                     GameController.getActiveSession().removeSelected();
                     currentSlot = 0;
                 }
@@ -5157,10 +5157,10 @@ public class HudPainter implements ScreenConstants, Paintable {
     if (null == controls) {
       return 0;
     }
-    if (!MessageSwitch.transitioning) {
+    if (!MessageSwitch.dialogOpen) {
       return 0;
     }
-    if (0 == MessageSwitch.pendingId) {
+    if (0 == MessageSwitch.dialogType) {
       return 0;
     }
     for (int index = 0; index <= controls.length - 1; index++) {
@@ -5182,27 +5182,27 @@ public class HudPainter implements ScreenConstants, Paintable {
 
   /** Answers an open dialog from a key press; returns the chosen answer or 0. */
   public static int handleDialogKey(int key) {
-    if (!MessageSwitch.transitioning) {
+    if (!MessageSwitch.dialogOpen) {
       return 0;
     }
-    if (0 == MessageSwitch.pendingId) {
+    if (0 == MessageSwitch.dialogType) {
       return 0;
     }
-    switch (MessageSwitch.pendingId) {
+    switch (MessageSwitch.dialogType) {
       case 1:
         if (key == 2) {
           int result = 2;
-          MessageSwitch.resetTransition();
+          MessageSwitch.closeDialog();
           PageScheduler.activateMapped(20, 1);
           return result;
         }
       case 2:
       case 3:
         if (key == 2) {
-          if (MessageSwitch.screenState == GameLayout.choiceYes) {
+          if (MessageSwitch.dialogChoice == GameLayout.choiceYes) {
             int result = 3;
-            if (MessageSwitch.pendingIndex != 11288 && MessageSwitch.pendingIndex != 11315) {
-              MessageSwitch.resetTransition();
+            if (MessageSwitch.dialogTextId != 11288 && MessageSwitch.dialogTextId != 11315) {
+              MessageSwitch.closeDialog();
             }
             if (GameCanvasScreen.state == 39) {
               PageScheduler.activateMapped(19, 1);
@@ -5211,10 +5211,10 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             return result;
           }
-          if (MessageSwitch.screenState == GameLayout.choiceNo) {
+          if (MessageSwitch.dialogChoice == GameLayout.choiceNo) {
             int result = 4;
-            if (MessageSwitch.pendingIndex != 11288 && MessageSwitch.pendingIndex != 11315) {
-              MessageSwitch.resetTransition();
+            if (MessageSwitch.dialogTextId != 11288 && MessageSwitch.dialogTextId != 11315) {
+              MessageSwitch.closeDialog();
             }
             PageScheduler.activateMapped(20, 1);
             return result;
@@ -5234,15 +5234,15 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     switch (control[7]) {
       case 4:
-        if (1 == MessageSwitch.pendingId) {
+        if (1 == MessageSwitch.dialogType) {
           return 0;
         }
         if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
           if (!execute) {
             return 1;
           }
-          int result = 2 == MessageSwitch.pendingId ? 3 : 4;
-          MessageSwitch.resetTransition();
+          int result = 2 == MessageSwitch.dialogType ? 3 : 4;
+          MessageSwitch.closeDialog();
           if (result == 4) {
             PageScheduler.activateMapped(29, 1);
           } else {
@@ -5252,15 +5252,15 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         break;
       case 6:
-        if (1 == MessageSwitch.pendingId) {
+        if (1 == MessageSwitch.dialogType) {
           return 0;
         }
         if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
           if (!execute) {
             return 1;
           }
-          int result = 2 == MessageSwitch.pendingId ? 4 : 3;
-          MessageSwitch.resetTransition();
+          int result = 2 == MessageSwitch.dialogType ? 4 : 3;
+          MessageSwitch.closeDialog();
           if (result == 4) {
             PageScheduler.activateMapped(29, 1);
           } else {
@@ -5270,7 +5270,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         }
         break;
       case 20:
-        if (1 != MessageSwitch.pendingId) {
+        if (1 != MessageSwitch.dialogType) {
           return 0;
         }
         if (updateListButtonState(screen, x, y, control, action, true, index, 13)) {
@@ -5278,7 +5278,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             return 1;
           }
           int result = 2;
-          MessageSwitch.resetTransition();
+          MessageSwitch.closeDialog();
           PageScheduler.activateMapped(20, 1);
           return result;
         }
@@ -5851,7 +5851,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             }
                         } else if (GameCanvasScreen.confirmed
                                 && GameCanvasScreen.canAct
-                                && !MessageSwitch.transitioning) {
+                                && !MessageSwitch.dialogOpen) {
                             GameCanvasScreen.pendingDialog = true;
                             drawFrame(graphics, screen, x, y, entry);
                         }
@@ -6394,7 +6394,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                         break;
                     case 25:
-                        if (!MessageSwitch.transitioning && GameCanvasScreen.state == 30) {
+                        if (!MessageSwitch.dialogOpen && GameCanvasScreen.state == 30) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -6472,7 +6472,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 case 24:
                     if (entries[index][14] != GameLayout.softkeyMax) {
-                        if (index == 2 && (MessageSwitch.transitioning || QuestManager.questActive && QuestManager.currentQuest[0] == 0)) {
+                        if (index == 2 && (MessageSwitch.dialogOpen || QuestManager.questActive && QuestManager.currentQuest[0] == 0)) {
                             break;
                         }
 
@@ -6585,7 +6585,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         break;
                     }
                     case 55: {
-                        if (!MessageSwitch.transitioning
+                        if (!MessageSwitch.dialogOpen
                                 && (!QuestManager.questActive || QuestManager.currentQuest[0] != 0)) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
@@ -6650,7 +6650,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             String label = MapScreenController.getString(11369 + GameCanvasScreen.inventory[row][0]);
                             drawLabel(graphics, screen, x, y, list[idx], label);
                         }
-                        if (15 == idx && GameCanvasScreen.listLevel != 0 && !MessageSwitch.transitioning) {
+                        if (15 == idx && GameCanvasScreen.listLevel != 0 && !MessageSwitch.dialogOpen) {
                             String label = MapScreenController.getString(list[idx][11]);
                             if (inPreview) {
                                 label = MapScreenController.getString(11377);
@@ -6768,9 +6768,9 @@ public class HudPainter implements ScreenConstants, Paintable {
             case 3: {
                 switch (entry[7]) {
                     case 15: {
-                        if (!MessageSwitch.transitioning) {
+                        if (!MessageSwitch.dialogOpen) {
                             if (currentCategory == 0 && categoryItemCount > 0 && !inPreview) {
-                                if (GameCanvasScreen.listLevel > 0 && !MessageSwitch.transitioning) {
+                                if (GameCanvasScreen.listLevel > 0 && !MessageSwitch.dialogOpen) {
                                     GameCanvasScreen.actionButtonShown = true;
                                     drawFrame(graphics, screen, x, y, entry);
                                 } else {
@@ -6783,7 +6783,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     }
                     break;
                     case 6: {
-                        if (!MessageSwitch.transitioning) {
+                        if (!MessageSwitch.dialogOpen) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                     }
@@ -6949,7 +6949,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         if (35 == idx) {
                             if (GameCanvasScreen.state != 35) {
                                 break;
-                            } else if (MessageSwitch.transitioning) {
+                            } else if (MessageSwitch.dialogOpen) {
                                 break;
 
                             } else if (GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
@@ -7113,7 +7113,7 @@ public class HudPainter implements ScreenConstants, Paintable {
             }
             case 3: {
                 if ((entry[7] != 7 && entry[7] != 6 || GameCanvasScreen.state == 35)
-                        && (entry[7] != 7 && entry[7] != 6 || !MessageSwitch.transitioning)) {
+                        && (entry[7] != 7 && entry[7] != 6 || !MessageSwitch.dialogOpen)) {
                     if (entry[7] == 7) {
                         if (InventoryManager.lookupTableValue(GameCanvasScreen.listIndex, 4) > GameCanvasScreen.level
                                 && !GameCanvasScreen.freeUnlock) {
@@ -7255,7 +7255,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         strbuffer.append(GameCanvasScreen.frontierRound);
                         strbuffer.append(" / 3");
                         label = String.valueOf(strbuffer);
-                        if (!MessageSwitch.transitioning) {
+                        if (!MessageSwitch.dialogOpen) {
                             if (GameFlow.levelIndexFromSlot(currentSlot) == list[index][13]) {
                                 if (GameCanvasScreen.chosenTier == list[index][13]) {
                                     if (GameCanvasScreen.minigameVariant == GameCanvasScreen.unlockedTier) {
@@ -7270,7 +7270,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     break;
                 }
                 case 27: {
-                    if (6 != index && 5 != index || !MessageSwitch.transitioning) {
+                    if (6 != index && 5 != index || !MessageSwitch.dialogOpen) {
                         drawStateItem(graphics, screen, x, y, list[index]);
                     }
                     break;
@@ -7503,7 +7503,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             }
             case 3: {
-                if (MessageSwitch.transitioning) break;
+                if (MessageSwitch.dialogOpen) break;
                 drawFrame(graphics, screen, x, y, entry);
                 break;
             }
@@ -7549,7 +7549,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (MessageSwitch.transitioning) {
+        if (MessageSwitch.dialogOpen) {
             handleDialog(14, x, y, eventType, apply);
             return true;
         }
@@ -7733,7 +7733,7 @@ public class HudPainter implements ScreenConstants, Paintable {
         if (null == entries) {
             return false;
         }
-        if (MessageSwitch.transitioning) {
+        if (MessageSwitch.dialogOpen) {
             handleDialog(14, x, y, eventType, apply);
             return true;
         }

@@ -271,7 +271,7 @@ public class InventoryManager {
 		}
 		if (GameCanvasScreen.inventory[slot][1] + count > GameLayout.maxItemCount) {
 			if (GameCanvasScreen.state == 9) {
-				MessageSwitch.switchScreen(1, 13315, true, false);
+				MessageSwitch.openDialog(1, 13315, true, false);
 			}
 			return false;
 		}

@@ -59,12 +59,12 @@ public class MenuController {
     public static void confirmEndChoice() {
         switch(HudPainter.currentSlot) {
             case 82:
-                MessageSwitch.switchScreen(2, 11366, true, false);
-                MessageSwitch.screenState = GameLayout.choiceNo;
+                MessageSwitch.openDialog(2, 11366, true, false);
+                MessageSwitch.dialogChoice = GameLayout.choiceNo;
                 break;
             case 84:
-                MessageSwitch.switchScreen(2, 11288, true, false);
-                MessageSwitch.screenState = GameLayout.choiceNo;
+                MessageSwitch.openDialog(2, 11288, true, false);
+                MessageSwitch.dialogChoice = GameLayout.choiceNo;
         }
         PageScheduler.activateMapped(20, 1);
     }
@@ -414,16 +414,16 @@ public class MenuController {
 
     public static void handleExitResult() {
         if (!QuestManager.questActive) {
-            if (MessageSwitch.pendingIndex == 11288) {
+            if (MessageSwitch.dialogTextId == 11288) {
                 if (!GameCanvasScreen.quitAllowed) {
-                    MessageSwitch.switchScreen(2, 11315, true, false);
+                    MessageSwitch.openDialog(2, 11315, true, false);
                 } else {
                     PageScheduler.deactivateAll();
                     GloftKLMP.instance.notifyDestroyed();
                 }
 
-                MessageSwitch.screenState = GameLayout.choiceYes;
-            } else if (MessageSwitch.pendingIndex == 11315) {
+                MessageSwitch.dialogChoice = GameLayout.choiceYes;
+            } else if (MessageSwitch.dialogTextId == 11315) {
                 PageScheduler.deactivateAll();
                 SaveManager.saveCurrentSlot();
                 GloftKLMP.instance.notifyDestroyed();

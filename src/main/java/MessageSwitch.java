@@ -1,15 +1,15 @@
 public class MessageSwitch {
-    public static void toggleScreenState() {
-        int previousChoice = screenState;
-        screenState = screenState == GameLayout.choiceNo ? GameLayout.choiceYes : GameLayout.choiceNo;
+    public static void toggleDialogChoice() {
+        int previousChoice = dialogChoice;
+        dialogChoice = dialogChoice == GameLayout.choiceNo ? GameLayout.choiceYes : GameLayout.choiceNo;
         HudPainter.drawEnabled = true;
 
-        if (previousChoice != screenState && 1 != pendingId) {
+        if (previousChoice != dialogChoice && 1 != dialogType) {
             PageScheduler.activateMapped(20, 1);
         }
     }
 
-    public static void switchScreen(int type, int textId, boolean haveHammer, boolean inBattle) {
+    public static void openDialog(int type, int textId, boolean haveHammer, boolean inBattle) {
         GameCanvasScreen.transitionTimer = 0;
 
         if (textId != -1) {
@@ -19,8 +19,8 @@ public class MessageSwitch {
         GameCanvasScreen.frameDrawn = true;
 
         if (textId >= 0) {
-            pendingIndex = textId;
-            setPendingScreen(type, MapScreenController.getString(textId), haveHammer, inBattle);
+            dialogTextId = textId;
+            openDialogWithText(type, MapScreenController.getString(textId), haveHammer, inBattle);
 
             if (GameCanvasScreen.state != 12) {
                 GameCanvasScreen.focusIndex = -1;
@@ -28,7 +28,7 @@ public class MessageSwitch {
         }
     }
 
-    public static void setPendingScreen(int type, String text, boolean haveHammer, boolean inBattle) {
+    public static void openDialogWithText(int type, String text, boolean haveHammer, boolean inBattle) {
         GameCanvasScreen.transitionTimer = 0;
         GameCanvasScreen.frameDrawn = true;
 
@@ -39,9 +39,9 @@ public class MessageSwitch {
             GameCanvasScreen.forceRedraw = true;
         }
 
-        transitioning = true;
-        pendingId = type;
-        pendingName = text;
+        dialogOpen = true;
+        dialogType = type;
+        dialogText = text;
         HudPainter.drawEnabled = true;
 
         switch (GameCanvasScreen.state) {
@@ -49,52 +49,52 @@ public class MessageSwitch {
             case 27:
             case 29:
             case 33:
-                screenState = GameLayout.choiceNo;
+                dialogChoice = GameLayout.choiceNo;
                 break;
             case 18:
                 if (1 == GameController.getActiveSession().state) {
-                    screenState = GameLayout.choiceNo;
+                    dialogChoice = GameLayout.choiceNo;
                 }
             case 32:
                 break;
             default:
-                screenState = GameLayout.choiceYes;
+                dialogChoice = GameLayout.choiceYes;
         }
     }
 
-    public static void resetTransition() {
+    public static void closeDialog() {
         GameStateHelper.clearFlags();
         GameStateHelper.restoreFlags();
 
-        transitioning = false;
+        dialogOpen = false;
         hasTarget = false;
-        pendingId = 0;
-        screenState = GameLayout.choiceNo;
-        pendingIndex = -1;
-        pendingName = null;
+        dialogType = 0;
+        dialogChoice = GameLayout.choiceNo;
+        dialogTextId = -1;
+        dialogText = null;
         pendingFlag = false;
         HudPainter.recruitedSoldierIndex = -1;
     }
 
     public static boolean hasTarget;
 
-    public static int pendingId;
+    public static int dialogType;
 
-    public static String pendingName;
+    public static String dialogText;
     public static boolean pendingFlag;
-    public static int pendingIndex;
+    public static int dialogTextId;
 
-    public static boolean transitioning;
-    public static int screenState;
+    public static boolean dialogOpen;
+    public static int dialogChoice;
     public MessageSwitch() {
     }
 
     static {
         hasTarget = false;
-        transitioning = false;
-        pendingId = 0;
-        pendingName = null;
-        pendingIndex = -1;
-        screenState = GameLayout.choiceNo;
+        dialogOpen = false;
+        dialogType = 0;
+        dialogText = null;
+        dialogTextId = -1;
+        dialogChoice = GameLayout.choiceNo;
     }
 }

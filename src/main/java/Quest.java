@@ -339,14 +339,14 @@ public class Quest implements ScreenConstants {
         int activeId = Quest.activeQuest;
         if (QuestManager.questActive || activeId >= 132) {
             if (currentQuest == 131) {
-                MessageSwitch.switchScreen(1, 11303, true, false);
+                MessageSwitch.openDialog(1, 11303, true, false);
                 quests[currentQuest][1] = 6;
                 flushPending(currentQuest);
                 return;
             }
         } else if (activeId == 114) {
             pendingState = 0;
-            MessageSwitch.switchScreen(1, 11403, true, false);
+            MessageSwitch.openDialog(1, 11403, true, false);
         } else {
             showQuest(activeId);
         }
@@ -379,9 +379,9 @@ public class Quest implements ScreenConstants {
         } else if (activeQuest != 500 && quests[activeQuest][1] > 0 && quests[activeQuest][1] < 4) {
             showQuest(activeQuest);
         } else if (Quest.currentQuest == 131) {
-            MessageSwitch.switchScreen(1, 11303, true, false);
+            MessageSwitch.openDialog(1, 11303, true, false);
         } else {
-            MessageSwitch.switchScreen(1, 11320, true, false);
+            MessageSwitch.openDialog(1, 11320, true, false);
         }
     }
 

@@ -266,7 +266,7 @@ public class QuestManager implements ScreenConstants
 
         if(questIndex < 3 && GameCanvasScreen.state == 12)
         {            
-            MessageSwitch.switchScreen(1, currentQuest[1], true, false);            
+            MessageSwitch.openDialog(1, currentQuest[1], true, false);            
         } else
         {
             switch(updateStage)
@@ -441,7 +441,7 @@ public class QuestManager implements ScreenConstants
             break;
 
         case 2:
-            if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && MessageSwitch.pendingId != 4)
+            if(currentQuest[2] != 7 && GameCanvasScreen.popupType != 3 && GameCanvasScreen.popupType != 4 && MessageSwitch.dialogType != 4)
                 HudPainter.paintHighlight(g);
             break;
         }

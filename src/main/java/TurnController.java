@@ -19,9 +19,9 @@ public class TurnController {
                 clearPendingSelection();
             } else {
                 if (GameCanvasScreen.typedCount < 5) {
-                    MessageSwitch.switchScreen(1, 11426, true, true);
+                    MessageSwitch.openDialog(1, 11426, true, true);
                 } else {
-                    MessageSwitch.switchScreen(1, 12383, true, true);
+                    MessageSwitch.openDialog(1, 12383, true, true);
                 }
             }
         } else if (game.getPurchaseStatus() == 2 || game.isPurchaseConfirmed()) {
@@ -31,9 +31,9 @@ public class TurnController {
                 clearPendingSelection();
             } else {
                 if (GameCanvasScreen.typedCount < 5) {
-                    MessageSwitch.switchScreen(1, 11426, true, true);
+                    MessageSwitch.openDialog(1, 11426, true, true);
                 } else {
-                    MessageSwitch.switchScreen(1, 12383, true, true);
+                    MessageSwitch.openDialog(1, 12383, true, true);
                 }
             }
         }
@@ -237,8 +237,8 @@ public class TurnController {
         if (neededEnergy == 0) {
             neededEnergy = 1;
         }
-        if (MessageSwitch.transitioning && ((GameCanvasScreen.energy >= neededEnergy) && GameCanvasScreen.lowEnergyPrompt)) {
-            MessageSwitch.transitioning = false;
+        if (MessageSwitch.dialogOpen && ((GameCanvasScreen.energy >= neededEnergy) && GameCanvasScreen.lowEnergyPrompt)) {
+            MessageSwitch.dialogOpen = false;
             GameCanvasScreen.lowEnergyPrompt = false;
         }
         if (GameCanvasScreen.energy < 0) {

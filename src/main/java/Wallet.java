@@ -9,11 +9,11 @@ public class Wallet {
             return false;
         }
         if (InventoryManager.addItem(0, soldierId, 1)) {
-            MessageSwitch.switchScreen(1, 11346, true, false);
+            MessageSwitch.openDialog(1, 11346, true, false);
             Quest.onRecruitSoldier(soldierId);
             return spendCash(price);
         }
-        MessageSwitch.switchScreen(1, 11442, true, false);
+        MessageSwitch.openDialog(1, 11442, true, false);
         return false;
     }
 
@@ -146,7 +146,7 @@ public class Wallet {
         if (0 == typeId / 100) {
             int populationCost = BuildingGrid.getUnitStat(typeId, 8);
             if (GameCanvasScreen.population + populationCost > GameCanvasScreen.populationCap) {
-                MessageSwitch.switchScreen(1, 11295, true, true);
+                MessageSwitch.openDialog(1, 11295, true, true);
                 return false;
             }
         }
@@ -204,12 +204,12 @@ public class Wallet {
         int ownedSlot = InventoryManager.findSlotById(0, soldierId);
         if (ownedSlot == -1) {
             if (emptySlot == -1) {
-                MessageSwitch.switchScreen(1, 11442, true, false);
+                MessageSwitch.openDialog(1, 11442, true, false);
                 return false;
             }
             hasRoom = true;
         } else if (GameCanvasScreen.inventory[ownedSlot][1] + 1 > GameLayout.maxItemCount) {
-            MessageSwitch.switchScreen(1, 13315, true, false);
+            MessageSwitch.openDialog(1, 13315, true, false);
             return false;
         } else {
             hasRoom = true;
@@ -246,7 +246,7 @@ public class Wallet {
         if (GameCanvasScreen.state != 18 && GameCanvasScreen.state != 12) {
             return;
         }
-        if (HudPainter.menuSlideState == 3 || HudPainter.menuSlideState == 7 || MessageSwitch.transitioning) {
+        if (HudPainter.menuSlideState == 3 || HudPainter.menuSlideState == 7 || MessageSwitch.dialogOpen) {
             return;
         }
         boolean placing = false;
@@ -384,7 +384,7 @@ public class Wallet {
     public static boolean useGoods(int amount, Building building) {
         if (GameCanvasScreen.gems - amount < 0) {
             ByteIo.log(new StringBuffer().append("UseGoods Fail:").append(GameCanvasScreen.gems).append("-").append(amount).toString());
-            MessageSwitch.switchScreen(1, 12312, true, true);
+            MessageSwitch.openDialog(1, 12312, true, true);
             return false;
         }
         addGems(-amount);

@@ -88,7 +88,7 @@ public class BattleTest {
         GameHarness.press(HASH);
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.FIRE);
-        for (int i = 0; i < 100 && !MessageSwitch.transitioning; i++) {
+        for (int i = 0; i < 100 && !MessageSwitch.dialogOpen; i++) {
             Thread.sleep(20); // "This battle costs ..."
         }
         Thread.sleep(500);
@@ -106,7 +106,7 @@ public class BattleTest {
 
     /** Yes in the open Yes/No dialog (Left/Right move between them; the dialog keeps the last answer chosen) */
     static void answerYes() throws InterruptedException {
-        if (MessageSwitch.screenState != GameLayout.choiceYes) {
+        if (MessageSwitch.dialogChoice != GameLayout.choiceYes) {
             GameHarness.press(GameHarness.LEFT);
         }
         GameHarness.press(GameHarness.FIRE);

@@ -86,7 +86,7 @@ public class CityBuildingsTest {
             GameHarness.tap(tree); // in move mode: picks it up
             assertTrue("picked up again", grid.selected == tree);
             GameHarness.press(GameHarness.HASH); // sell?
-            assertTrue("sell question", MessageSwitch.transitioning);
+            assertTrue("sell question", MessageSwitch.dialogOpen);
             int before = GameCanvasScreen.coins;
             GameHarness.press(GameHarness.FIRE); // Yes
             assertEquals("sold for its price", before + SELL, GameCanvasScreen.coins);
@@ -206,7 +206,7 @@ public class CityBuildingsTest {
     }
 
     private static void leave(int coins) throws InterruptedException {
-        MessageSwitch.resetTransition();
+        MessageSwitch.closeDialog();
         BuildingGrid grid = GameCanvasScreen.homeGrid;
         if (grid.state == 2) {
             grid.removeSelected();

@@ -39,7 +39,7 @@ public class CollectIncomeTest {
             assertEquals("5 energy for 5 cash", 5, GameCanvasScreen.energy);
             assertEquals(0, GameCanvasScreen.cash);
             EconomyFixture.waitForMessage();
-            assertTrue("you got energy", MessageSwitch.transitioning);
+            assertTrue("you got energy", MessageSwitch.dialogOpen);
             GameHarness.press(EconomyFixture.FIVE);
             assertTrue(GameHarness.waitFor(18, 3000));
 

@@ -13,36 +13,36 @@ public class DialogTest {
     public void yesNoDialogTogglesAndAnswers() throws Exception {
         FrameHold.hold();
         try {
-            MessageSwitch.switchScreen(2, 11292, false, false);
-            assertTrue(MessageSwitch.transitioning);
-            assertEquals("Sell %0 for %1 coins?", MessageSwitch.pendingName);
-            if (MessageSwitch.screenState != GameLayout.choiceYes) {
-                MessageSwitch.toggleScreenState();
+            MessageSwitch.openDialog(2, 11292, false, false);
+            assertTrue(MessageSwitch.dialogOpen);
+            assertEquals("Sell %0 for %1 coins?", MessageSwitch.dialogText);
+            if (MessageSwitch.dialogChoice != GameLayout.choiceYes) {
+                MessageSwitch.toggleDialogChoice();
             }
-            assertEquals(GameLayout.choiceYes, MessageSwitch.screenState);
-            MessageSwitch.toggleScreenState();
-            assertEquals(GameLayout.choiceNo, MessageSwitch.screenState);
-            MessageSwitch.toggleScreenState();
-            assertEquals(GameLayout.choiceYes, MessageSwitch.screenState);
+            assertEquals(GameLayout.choiceYes, MessageSwitch.dialogChoice);
+            MessageSwitch.toggleDialogChoice();
+            assertEquals(GameLayout.choiceNo, MessageSwitch.dialogChoice);
+            MessageSwitch.toggleDialogChoice();
+            assertEquals(GameLayout.choiceYes, MessageSwitch.dialogChoice);
             assertEquals("no answer without Fire", 0, HudPainter.handleDialogKey(0));
-            assertTrue(MessageSwitch.transitioning);
+            assertTrue(MessageSwitch.dialogOpen);
             assertEquals("Yes", 3, HudPainter.handleDialogKey(2));
-            assertFalse(MessageSwitch.transitioning);
+            assertFalse(MessageSwitch.dialogOpen);
             assertEquals("no box, no answer", 0, HudPainter.handleDialogKey(2));
 
-            MessageSwitch.switchScreen(3, 11292, false, false);
-            if (MessageSwitch.screenState != GameLayout.choiceNo) {
-                MessageSwitch.toggleScreenState();
+            MessageSwitch.openDialog(3, 11292, false, false);
+            if (MessageSwitch.dialogChoice != GameLayout.choiceNo) {
+                MessageSwitch.toggleDialogChoice();
             }
             assertEquals("No", 4, HudPainter.handleDialogKey(2));
-            assertFalse(MessageSwitch.transitioning);
+            assertFalse(MessageSwitch.dialogOpen);
 
-            MessageSwitch.switchScreen(1, 13315, false, false);
+            MessageSwitch.openDialog(1, 13315, false, false);
             assertEquals("OK", 2, HudPainter.handleDialogKey(2));
-            assertFalse(MessageSwitch.transitioning);
+            assertFalse(MessageSwitch.dialogOpen);
         } finally {
-            if (MessageSwitch.transitioning) {
-                MessageSwitch.resetTransition();
+            if (MessageSwitch.dialogOpen) {
+                MessageSwitch.closeDialog();
             }
             FrameHold.release();
         }
@@ -60,14 +60,14 @@ public class DialogTest {
             GameHarness.press(GameHarness.HASH); // sell? (on Yes)
             GameHarness.press(GameHarness.RIGHT);
             GameHarness.quickTap(GameHarness.FIRE); // No
-            assertFalse("answered", MessageSwitch.transitioning);
+            assertFalse("answered", MessageSwitch.dialogOpen);
             GameHarness.quickTap(GameHarness.HASH);
             GameHarness.quickTap(GameHarness.LEFT);
-            assertTrue("Left alone answers nothing", MessageSwitch.transitioning);
-            assertEquals("on No", GameLayout.choiceNo, MessageSwitch.screenState);
+            assertTrue("Left alone answers nothing", MessageSwitch.dialogOpen);
+            assertEquals("on No", GameLayout.choiceNo, MessageSwitch.dialogChoice);
             GameHarness.press(GameHarness.FIRE);
         } finally {
-            MessageSwitch.resetTransition();
+            MessageSwitch.closeDialog();
             GameHarness.press(GameHarness.P); // the cottage back, out of move mode
         }
     }

@@ -52,8 +52,8 @@ class EconomyFixture implements TestRule {
 
     /** back in the city, the wallet as it was */
     void leave() throws InterruptedException {
-        for (int i = 0; i < 10 && (GameCanvasScreen.state != 18 || MessageSwitch.transitioning); i++) {
-            GameHarness.press(MessageSwitch.transitioning || GameCanvasScreen.state == 17 ? FIVE : GameHarness.P);
+        for (int i = 0; i < 10 && (GameCanvasScreen.state != 18 || MessageSwitch.dialogOpen); i++) {
+            GameHarness.press(MessageSwitch.dialogOpen || GameCanvasScreen.state == 17 ? FIVE : GameHarness.P);
             Thread.sleep(300);
         }
         GameCanvasScreen.coins = coins;
@@ -85,10 +85,10 @@ class EconomyFixture implements TestRule {
 
     /** waits for a message box (its text id), at most 2 s */
     static int waitForMessage() throws InterruptedException {
-        for (int i = 0; i < 100 && !MessageSwitch.transitioning; i++) {
+        for (int i = 0; i < 100 && !MessageSwitch.dialogOpen; i++) {
             Thread.sleep(20);
         }
-        return MessageSwitch.transitioning ? MessageSwitch.pendingIndex : -1;
+        return MessageSwitch.dialogOpen ? MessageSwitch.dialogTextId : -1;
     }
 
     /** waits until the state's layer is loaded and its input is taken */

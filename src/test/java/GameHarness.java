@@ -51,7 +51,7 @@ public class GameHarness {
 
     /** one try at the tutorial step (QuestManager.loadQuestTable: [2] is what it asks for): the keys a player presses */
     private static void playStep(int[] step) throws InterruptedException {
-        if (GameCanvasScreen.state == 5 || GameCanvasScreen.state == 13 || GameCanvasScreen.state == 17 || MessageSwitch.transitioning) {
+        if (GameCanvasScreen.state == 5 || GameCanvasScreen.state == 13 || GameCanvasScreen.state == 17 || MessageSwitch.dialogOpen) {
             press(FIRE); // a dialog the step opened
             return;
         }

@@ -27,10 +27,10 @@ public class InventoryTest {
             assertTrue("the tabs' label again", Arrays.equals(tabs, GameHarness.screen(200, 40)));
             GameHarness.press(GameHarness.DOWN);
             GameHarness.press(GameHarness.HASH);
-            assertTrue("sell question", MessageSwitch.transitioning);
+            assertTrue("sell question", MessageSwitch.dialogOpen);
             GameHarness.press(GameHarness.RIGHT); // No
             GameHarness.press(GameHarness.FIRE);
-            assertFalse(MessageSwitch.transitioning);
+            assertFalse(MessageSwitch.dialogOpen);
             GameHarness.press(GameHarness.RIGHT_SOFT);
             assertTrue("back in the city", GameHarness.waitFor(18, 2000));
         } finally {

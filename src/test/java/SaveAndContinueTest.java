@@ -74,13 +74,13 @@ public class SaveAndContinueTest {
             assertTrue("the game did not end", quit.destroyed);
         } finally {
             MIDletBridge.setMicroEmulator(quit.emulator);
-            MessageSwitch.resetTransition(); // the box the ended game left up
+            MessageSwitch.closeDialog(); // the box the ended game left up
         }
     }
 
     private static void answer(boolean yes) throws InterruptedException {
         int key = yes ? GameHarness.LEFT : GameHarness.RIGHT;
-        for (int i = 0; i < 3 && MessageSwitch.screenState != (yes ? GameLayout.choiceYes : GameLayout.choiceNo); i++) {
+        for (int i = 0; i < 3 && MessageSwitch.dialogChoice != (yes ? GameLayout.choiceYes : GameLayout.choiceNo); i++) {
             GameHarness.press(key);
         }
         GameHarness.press(GameHarness.FIRE);
@@ -137,7 +137,7 @@ public class SaveAndContinueTest {
     }
 
     private static boolean inCityNow() {
-        return GameCanvasScreen.state == 18 && !MessageSwitch.transitioning;
+        return GameCanvasScreen.state == 18 && !MessageSwitch.dialogOpen;
     }
 
     /** what the save holds: money, level, population, the inventory, the quest, the buildings */
