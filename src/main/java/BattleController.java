@@ -221,7 +221,7 @@ public class BattleController {
 				QuestManager.advanceQuest();
 			}
 		}
-		if (!PageScheduler.allowKind0) {
+		if (!PageScheduler.musicEnabled) {
 			PageScheduler.activateMapped(20, 1);
 		}
 	}
@@ -550,8 +550,8 @@ public class BattleController {
 		if (GameCanvasScreen.mapMode == 5) {
 			if (GameCanvasScreen.delayTicks > 0) {
 				GameCanvasScreen.delayTicks--;
-			} else if (!PageScheduler.allowKind0
-					|| (PageScheduler.isActive(0) == false && PageScheduler.allowKind0)) {
+			} else if (!PageScheduler.musicEnabled
+					|| (PageScheduler.isActive(0) == false && PageScheduler.musicEnabled)) {
 				BattleController.finishBattleTurn();
 			}
 		}

@@ -1224,12 +1224,12 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 GameController.leaveState(state);
                 if (MessageSwitch.dialogChoice == GameLayout.choiceNo) {
                     PageScheduler.enabled = false;
-                    PageScheduler.allowKind0 = false;
-                    PageScheduler.allowKind1 = false;
+                    PageScheduler.musicEnabled = false;
+                    PageScheduler.effectsEnabled = false;
                 } else {
                     PageScheduler.enabled = true;
-                    PageScheduler.allowKind0 = true;
-                    PageScheduler.allowKind1 = true;
+                    PageScheduler.musicEnabled = true;
+                    PageScheduler.effectsEnabled = true;
                 }
                 GameController.changeState(4, true);
                 PageScheduler.activateMapped(14, 1);
@@ -1260,7 +1260,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         GameController.changeState(30, true);
                         PageScheduler.deactivate(0);
                         PageScheduler.activateMapped(15, 1);
-                        if (!PageScheduler.allowKind0) {
+                        if (!PageScheduler.musicEnabled) {
                             PageScheduler.activateMapped(20, 1);
                         }
                         break;
@@ -1272,7 +1272,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if (nextScreenId == 39) {
                         GameController.changeState(39, true);
-                        if (!PageScheduler.allowKind0) {
+                        if (!PageScheduler.musicEnabled) {
                             PageScheduler.activateMapped(20, 1);
                         }
                         break;
@@ -4442,7 +4442,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     updateShopSubScreen();
                     break;
                 case 26:
-                    if (PageScheduler.enabled && PageScheduler.allowKind0 && !PageScheduler.isActive(0) && saveOnExit) {
+                    if (PageScheduler.enabled && PageScheduler.musicEnabled && !PageScheduler.isActive(0) && saveOnExit) {
                         PageScheduler.requestIndex(14, 0, false);
                         saveOnExit = false;
                     }

@@ -872,14 +872,14 @@ public class HudPainter implements ScreenConstants, Paintable {
                     String label = null;
                     if (3 == items[count][13]) {
                         label = MapScreenController.getString(11317);
-                        if (PageScheduler.allowKind0) {
+                        if (PageScheduler.musicEnabled) {
                             label += MapScreenController.getString(11318);
                         } else {
                             label += MapScreenController.getString(11319);
                         }
                     } else if (2 == items[count][13]) {
                         label = MapScreenController.getString(11316);
-                        if (PageScheduler.allowKind1) {
+                        if (PageScheduler.effectsEnabled) {
                             label += MapScreenController.getString(11318);
                         } else {
                             label += MapScreenController.getString(11319);
@@ -3684,8 +3684,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (!execute) {
                         return true;
                     }
-                    PageScheduler.allowKind1 = !PageScheduler.allowKind1;
-                    if (PageScheduler.allowKind1) {
+                    PageScheduler.effectsEnabled = !PageScheduler.effectsEnabled;
+                    if (PageScheduler.effectsEnabled) {
                         PageScheduler.enabled = true;
                         PageScheduler.deactivateAll();
                         SoundManager.stopAll();
@@ -3706,8 +3706,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (!execute) {
                         return true;
                     }
-                    PageScheduler.allowKind0 = !PageScheduler.allowKind0;
-                    if (PageScheduler.allowKind0) {
+                    PageScheduler.musicEnabled = !PageScheduler.musicEnabled;
+                    if (PageScheduler.musicEnabled) {
                         PageScheduler.enabled = true;
                         PageScheduler.deactivateAll();
                         PageScheduler.activateMapped(GameCanvasScreen.menuKind, 1);

@@ -4,8 +4,8 @@ public class PageScheduler
 implements Paintable {
     static boolean enabled = true;
     static boolean failed = false;
-    static boolean allowKind0 = true;
-    static boolean allowKind1 = true;
+    static boolean musicEnabled = true;
+    static boolean effectsEnabled = true;
     static boolean initialized = true;
     static int[] currentGroup;
     static int pendingIndex = -1;
@@ -95,14 +95,14 @@ implements Paintable {
     }
 
     public static boolean canAccept(int channel, int sound) {
-        if (!enabled || !allowKind0 && !allowKind1) {
+        if (!enabled || !musicEnabled && !effectsEnabled) {
             return false;
         }
         if (activeIndex == -1) {
-            if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
+            if (musicEnabled && PageScheduler.kindOf(sound) == 0) {
                 return true;
             }
-            if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
+            if (effectsEnabled && PageScheduler.kindOf(sound) == 1) {
                 return true;
             }
             return false;
@@ -111,20 +111,20 @@ implements Paintable {
             if (priorities[sound] >= priorities[activeIndex]) {
                 return false;
             }
-            if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
+            if (musicEnabled && PageScheduler.kindOf(sound) == 0) {
                 PageScheduler.deactivateAll();
                 return true;
             }
-            if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
+            if (effectsEnabled && PageScheduler.kindOf(sound) == 1) {
                 PageScheduler.deactivateAll();
                 return true;
             }
             return false;
         }
-        if (allowKind0 && PageScheduler.kindOf(sound) == 0) {
+        if (musicEnabled && PageScheduler.kindOf(sound) == 0) {
             return true;
         }
-        if (allowKind1 && PageScheduler.kindOf(sound) == 1) {
+        if (effectsEnabled && PageScheduler.kindOf(sound) == 1) {
             return true;
         }
         return false;

@@ -77,7 +77,7 @@ public class DialogTest {
     @Test
     public void soundAnswerGatesMusicAndEffects() throws Exception {
         FrameHold.hold();
-        boolean enabled = PageScheduler.enabled, music = PageScheduler.allowKind0, effects = PageScheduler.allowKind1;
+        boolean enabled = PageScheduler.enabled, music = PageScheduler.musicEnabled, effects = PageScheduler.effectsEnabled;
         int active = PageScheduler.activeIndex;
         try {
             assertFalse(PageScheduler.failed);
@@ -90,8 +90,8 @@ public class DialogTest {
         } finally {
             PageScheduler.deactivateAll();
             PageScheduler.enabled = enabled;
-            PageScheduler.allowKind0 = music;
-            PageScheduler.allowKind1 = effects;
+            PageScheduler.musicEnabled = music;
+            PageScheduler.effectsEnabled = effects;
             PageScheduler.activeIndex = active;
             FrameHold.release();
         }
@@ -102,8 +102,8 @@ public class DialogTest {
         PageScheduler.deactivateAll();
         PageScheduler.activeIndex = -1;
         PageScheduler.enabled = enabled;
-        PageScheduler.allowKind0 = music;
-        PageScheduler.allowKind1 = effects;
+        PageScheduler.musicEnabled = music;
+        PageScheduler.effectsEnabled = effects;
         PageScheduler.activateMapped(sound, 1);
         return PageScheduler.activeIndex;
     }

@@ -15,7 +15,7 @@ public class PauseMenuTest {
     public void menuWalksItsFourEntriesAndAnOptionsToggleIsRedrawnAtOnce() throws Exception {
         GameHarness.startInCity();
         assertEquals(18, GameCanvasScreen.state);
-        boolean effects = PageScheduler.allowKind1;
+        boolean effects = PageScheduler.effectsEnabled;
         try {
             GameHarness.press(GameHarness.LEFT_SOFT);
             assertTrue(GameHarness.waitFor(14, 2000));
@@ -47,10 +47,10 @@ public class PauseMenuTest {
             }
             int[] before = GameHarness.screen(0, 240);
             GameHarness.press(GameHarness.FIRE);
-            assertEquals(!effects, PageScheduler.allowKind1);
+            assertEquals(!effects, PageScheduler.effectsEnabled);
             assertFalse("the label is redrawn", Arrays.equals(before, GameHarness.screen(0, 240)));
             GameHarness.press(GameHarness.FIRE);
-            assertEquals(effects, PageScheduler.allowKind1);
+            assertEquals(effects, PageScheduler.effectsEnabled);
             assertTrue("and back", Arrays.equals(before, GameHarness.screen(0, 240)));
 
             GameHarness.press(GameHarness.RIGHT_SOFT);
@@ -58,7 +58,7 @@ public class PauseMenuTest {
             GameHarness.press(GameHarness.RIGHT_SOFT);
             assertTrue(GameHarness.waitFor(18, 2000));
         } finally {
-            PageScheduler.allowKind1 = effects;
+            PageScheduler.effectsEnabled = effects;
             if (GameCanvasScreen.state != 18) {
                 GameController.changeState(18, false);
             }
