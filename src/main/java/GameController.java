@@ -466,8 +466,8 @@ public class GameController
       GameCanvasScreen.loadStep = 0;
       HudPainter.drawEnabled = true;
       ByteIo.setSeed(System.currentTimeMillis());
-      Paintable.pageTable[1][0] = ByteIo.randomInt(0, 10) % 2 == 0 ? 0 : 1;
-      GameCanvasScreen.randomSeed = Paintable.pageTable[1][0];
+      Paintable.soundGroups[1][0] = ByteIo.randomInt(0, 10) % 2 == 0 ? 0 : 1;
+      GameCanvasScreen.randomSeed = Paintable.soundGroups[1][0];
       HudPainter.menuSlideState = 4;
       HudPainter.menuSlideState = 0;
       GameCanvasScreen.carrying = false;

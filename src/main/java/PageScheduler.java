@@ -41,8 +41,8 @@ implements Paintable {
     }
 
     public static void selectGroup(int group) {
-        if (group < Paintable.pageTable.length) {
-            currentGroup = Paintable.pageTable[group];
+        if (group < Paintable.soundGroups.length) {
+            currentGroup = Paintable.soundGroups[group];
         }
     }
 
