@@ -1413,8 +1413,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 amounts[count] = pointB;
                 count++;
             }
-            Quest.pendingB = pointB;
-            Quest.pendingA = pointA;
+            Quest.pendingXp = pointB;
+            Quest.pendingCoins = pointA;
             gap = 0;
             if (count > 1) {
                 gap = GameSettings.screenWidth >> 2;

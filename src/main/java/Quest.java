@@ -19,8 +19,8 @@ public class Quest implements ScreenConstants {
     static int clearedQuest;
     public static boolean hasReadyRequirement = false;
     public static int completedCount;
-    static int pendingA;
-    static int pendingB;
+    static int pendingCoins;
+    static int pendingXp;
     public static int pendingState = -1;
 
     static void loadQuestTable() {
@@ -564,12 +564,12 @@ public class Quest implements ScreenConstants {
 
     static void flushPending(int questId) {
         if (quests[questId][26] > 0) {
-            Reward.createItem(null, 1, pendingA);
-            pendingA = 0;
+            Reward.createItem(null, 1, pendingCoins);
+            pendingCoins = 0;
         }
         if (quests[questId][27] > 0) {
-            Reward.createItem(null, 2, pendingB);
-            pendingB = 0;
+            Reward.createItem(null, 2, pendingXp);
+            pendingXp = 0;
         }
     }
 
