@@ -118,11 +118,11 @@ public class BattleController {
 	public static int findAliveOpponent() {
 		if (GameCanvasScreen.canAct) {
 			for (int i = GameLayout.playerSlotCount; i < GameLayout.battleSlotCount; ++i)
-				if (GameCanvasScreen.units[i].remainingCount > 0)
+				if (GameCanvasScreen.units[i].hitPoints > 0)
 					return i;
 		} else {
 			for (int i = 0; i < GameLayout.playerSlotCount; ++i)
-				if (GameCanvasScreen.units[i].remainingCount > 0)
+				if (GameCanvasScreen.units[i].hitPoints > 0)
 					return i;
 		}
 		return -1;
@@ -160,7 +160,7 @@ public class BattleController {
 
 	public static int pickRandomAliveUnit() {
 		int pool = ByteIo.randomRange(0, 100) % GameLayout.playerSlotCount;
-		if (GameCanvasScreen.units[pool].remainingCount == 0) {
+		if (GameCanvasScreen.units[pool].hitPoints == 0) {
 			pool = pickRandomAliveUnit();
 		}
 		return pool;
@@ -305,20 +305,20 @@ public class BattleController {
 	public static int calculateDamage() {
 		int damage = 0;
 		int attacker = GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex];
-		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].rarity) {
+		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[attacker].slotId, 11) == GameCanvasScreen.units[GameCanvasScreen.targetIndex].unitClass) {
 			damage = GameCanvasScreen.units[attacker].attack * GameLayout.classAttackBonus / 100;
 		}
 		int attackSkill = 0;
-		if (GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 3) == 2) {
-			attackSkill = GameCanvasScreen.units[attacker].attack * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].lockedIndex, 2) / 100;
+		if (GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].activeSkill, 3) == 2) {
+			attackSkill = GameCanvasScreen.units[attacker].attack * GameStateHelper.getCellValue(GameCanvasScreen.units[attacker].activeSkill, 2) / 100;
 		}
 		int defenceBonus = 0;
-		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].rarity) {
+		if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].slotId, 11) == GameCanvasScreen.units[attacker].unitClass) {
 			defenceBonus = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameLayout.classDefenceBonus / 100;
 		}
 		int defenceSkill = 0;
-		if (GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 3) == 3) {
-			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].lockedIndex, 2) / 100;
+		if (GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].activeSkill, 3) == 3) {
+			defenceSkill = GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence * GameStateHelper.getCellValue(GameCanvasScreen.units[GameCanvasScreen.targetIndex].activeSkill, 2) / 100;
 		}
 		damage = damage + GameCanvasScreen.units[attacker].attack + attackSkill - (defenceBonus + GameCanvasScreen.units[GameCanvasScreen.targetIndex].defence + defenceSkill);
 		if (damage < 0) {
@@ -385,7 +385,7 @@ public class BattleController {
 			switch (GameCanvasScreen.battleState) {
 			case 0:
 				GameCanvasScreen.turnIndex = BattleController.getCurrentSlot();
-				if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount <= 0) {
+				if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].hitPoints <= 0) {
 					GameCanvasScreen.battleState = 3;
 					break;
 				}
@@ -410,7 +410,7 @@ public class BattleController {
 						if (!GameCanvasScreen.canAct) {
 							HudPainter.currentSlot = BattleController.slotToCode(BattleController
 									.findAliveOpponent());
-							if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].rarity == 2) {
+							if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].unitClass == 2) {
 								GameCanvasScreen.delayTicks = GameLayout.longTurnDelay;
 							} else {
 								GameCanvasScreen.delayTicks = GameLayout.turnDelay;
@@ -452,7 +452,7 @@ public class BattleController {
 						GameCanvasScreen.vipAdvance = true;
 						if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
 								10) == 2) {
-							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAnim();
+							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAttack();
 						} else {
 							GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]]
 									.moveTo(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawX,
@@ -479,11 +479,11 @@ public class BattleController {
 					if (GameCanvasScreen.attackStarted) {
 						GameCanvasScreen.attackStarted = false;
 						GameCanvasScreen.damage = BattleController.calculateDamage();
-						GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount -= GameCanvasScreen.damage;
-						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount < 0) {
-							GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount = 0;
+						GameCanvasScreen.units[GameCanvasScreen.targetIndex].hitPoints -= GameCanvasScreen.damage;
+						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].hitPoints < 0) {
+							GameCanvasScreen.units[GameCanvasScreen.targetIndex].hitPoints = 0;
 						}
-						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount == 0 && GameCanvasScreen.canAct) {
+						if (GameCanvasScreen.units[GameCanvasScreen.targetIndex].hitPoints == 0 && GameCanvasScreen.canAct) {
 							GameCanvasScreen.lockedSlotId = -1;
 						}
 						GameCanvasScreen.units[GameCanvasScreen.targetIndex].showHit();
@@ -562,8 +562,8 @@ public class BattleController {
 				|| GameCanvasScreen.units[4] == null || GameCanvasScreen.units[5] == null) {
 			return false;
 		}
-		boolean allA = GameCanvasScreen.units[0].remainingCount == 0 && GameCanvasScreen.units[1].remainingCount == 0 && GameCanvasScreen.units[2].remainingCount == 0;
-		boolean allB = GameCanvasScreen.units[3].remainingCount == 0 && GameCanvasScreen.units[4].remainingCount == 0 && GameCanvasScreen.units[5].remainingCount == 0;
+		boolean allA = GameCanvasScreen.units[0].hitPoints == 0 && GameCanvasScreen.units[1].hitPoints == 0 && GameCanvasScreen.units[2].hitPoints == 0;
+		boolean allB = GameCanvasScreen.units[3].hitPoints == 0 && GameCanvasScreen.units[4].hitPoints == 0 && GameCanvasScreen.units[5].hitPoints == 0;
 		if (allA) {
 			GameCanvasScreen.rewardPending = false;
 		}
@@ -589,10 +589,10 @@ public class BattleController {
 		switch (effectType) {
 		case 1:
 			for (int i = GameLayout.playerSlotCount; i < GameLayout.battleSlotCount; ++i) {
-				GameCanvasScreen.units[i].lockedIndex = skillId;
-				GameCanvasScreen.units[i].remainingCount -= GameCanvasScreen.effectAmount;
-				if (GameCanvasScreen.units[i].remainingCount < 0) {
-					GameCanvasScreen.units[i].remainingCount = 0;
+				GameCanvasScreen.units[i].activeSkill = skillId;
+				GameCanvasScreen.units[i].hitPoints -= GameCanvasScreen.effectAmount;
+				if (GameCanvasScreen.units[i].hitPoints < 0) {
+					GameCanvasScreen.units[i].hitPoints = 0;
 				}
 				GameCanvasScreen.units[i].showHit();
 			}
@@ -603,7 +603,7 @@ public class BattleController {
 			break;
 		case 2:
 			for (int i = 0; i < GameLayout.playerSlotCount; ++i) {
-				GameCanvasScreen.units[i].lockedIndex = skillId;
+				GameCanvasScreen.units[i].activeSkill = skillId;
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
@@ -612,7 +612,7 @@ public class BattleController {
 			break;
 		case 3:
 			for (int i = 0; i < GameLayout.playerSlotCount; ++i) {
-				GameCanvasScreen.units[i].lockedIndex = skillId;
+				GameCanvasScreen.units[i].activeSkill = skillId;
 			}
 			GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;
 			GameCanvasScreen.battleState = 4;
@@ -621,12 +621,12 @@ public class BattleController {
 			break;
 		case 4:
 			for (int i = 0; i < GameLayout.playerSlotCount; ++i) {
-				GameCanvasScreen.units[i].lockedIndex = skillId;
-				if (GameCanvasScreen.units[i].remainingCount > 0) {
-					GameCanvasScreen.units[i].remainingCount += GameCanvasScreen.effectAmount;
+				GameCanvasScreen.units[i].activeSkill = skillId;
+				if (GameCanvasScreen.units[i].hitPoints > 0) {
+					GameCanvasScreen.units[i].hitPoints += GameCanvasScreen.effectAmount;
 					int max = InventoryManager.lookupTableValue(GameCanvasScreen.units[i].slotId, 6);
-					if (GameCanvasScreen.units[i].remainingCount > max) {
-						GameCanvasScreen.units[i].remainingCount = max;
+					if (GameCanvasScreen.units[i].hitPoints > max) {
+						GameCanvasScreen.units[i].hitPoints = max;
 					}
 				}
 			}
@@ -700,7 +700,7 @@ public class BattleController {
 			return;
 		}
 		if (pos < GameLayout.battleSlotCount) {
-			if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].remainingCount > 0) {
+			if (GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].hitPoints > 0) {
 				GameCanvasScreen.itemSlots[pos++] = GameCanvasScreen.units[GameCanvasScreen.turnOrder[turn]].slotIndex;
 			}
 			fillAliveIcons(pos, (turn + 1) % GameLayout.battleSlotCount);
@@ -729,9 +729,9 @@ public class BattleController {
 	public static void resetUnitStates(boolean all) {
 		int limit = all ? GameLayout.battleSlotCount : GameLayout.playerSlotCount;
 		for (int i = 0; i < limit; ++i) {
-			int effectType = GameStateHelper.getCellValue(GameCanvasScreen.units[i].lockedIndex, 3);
+			int effectType = GameStateHelper.getCellValue(GameCanvasScreen.units[i].activeSkill, 3);
 			if (effectType == 1 || effectType == 4) {
-				GameCanvasScreen.units[i].lockedIndex = -1;
+				GameCanvasScreen.units[i].activeSkill = -1;
 			}
 		}
 		GameCanvasScreen.effectAmount = 0;

@@ -70,7 +70,7 @@ public class GameStateHelper {
         if (GameCanvasScreen.cursor.isAnimationDone()) {
             if (GameCanvasScreen.cursor.getCurrentAnimation() == direction && GameCanvasScreen.battleState == 4) {
                 int slot = BattleController.codeToSlot(HudPainter.currentSlot);
-                if (slot != -1 && GameCanvasScreen.units[slot].remainingCount <= 0) {
+                if (slot != -1 && GameCanvasScreen.units[slot].hitPoints <= 0) {
                     HudPainter.currentSlot = BattleController.slotToCode(BattleController.findAliveOpponent());
                 }
                 GameCanvasScreen.vipAdvance = true;

@@ -5735,8 +5735,8 @@ public class HudPainter implements ScreenConstants, Paintable {
   /** Draws the health bar of the actor in [11], filled in the colour [7], [8], [9]. */
   static void drawHealthBar(Graphics graphics, int screen, short[] control) {
     short actorIndex = control[11];
-    if (GameCanvasScreen.units[actorIndex] != null && GameCanvasScreen.units[actorIndex].remainingCount != 0) {
-      int ratio = GameCanvasScreen.units[actorIndex].remainingCount * 50 / InventoryManager.lookupTableValue(GameCanvasScreen.units[actorIndex].slotId, 6);
+    if (GameCanvasScreen.units[actorIndex] != null && GameCanvasScreen.units[actorIndex].hitPoints != 0) {
+      int ratio = GameCanvasScreen.units[actorIndex].hitPoints * 50 / InventoryManager.lookupTableValue(GameCanvasScreen.units[actorIndex].slotId, 6);
       int offsetX = GameCanvasScreen.units[control[11]].drawX - getLayoutValue(22, GameCanvasScreen.units[control[11]].getFrameBase(), 1);
       int offsetY = GameCanvasScreen.units[control[11]].drawY - getLayoutValue(22, GameCanvasScreen.units[control[11]].getFrameBase(), 2);
       int left = control[1] + offsetX;
@@ -5801,8 +5801,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 break;
             case 12:
                 if (GameCanvasScreen.state != 37 && GameCanvasScreen.units[0] != null && GameCanvasScreen.units[3] != null) {
-                    if (GameCanvasScreen.units[0].lockedIndex > -1 && entry[17] == 0) {
-                        int frame = 35 + GameCanvasScreen.units[0].lockedIndex;
+                    if (GameCanvasScreen.units[0].activeSkill > -1 && entry[17] == 0) {
+                        int frame = 35 + GameCanvasScreen.units[0].activeSkill;
                         if (!QuestManager.questActive) {
                             drawFrame(graphics, screen, x, y, entry, frame);
                         } else if (QuestManager.questIndex == 57) {
@@ -5816,8 +5816,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
                     }
 
-                    if (GameCanvasScreen.units[3].lockedIndex > -1 && entry[17] == 1) {
-                        drawFrame(graphics, screen, x, y, entry, 35 + GameCanvasScreen.units[3].lockedIndex);
+                    if (GameCanvasScreen.units[3].activeSkill > -1 && entry[17] == 1) {
+                        drawFrame(graphics, screen, x, y, entry, 35 + GameCanvasScreen.units[3].activeSkill);
                     }
                 }
                 break;
@@ -5896,7 +5896,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 }
                             }
                         } else if (GameCanvasScreen.canAct && GameCanvasScreen.mapMode == 2 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex == entry[16]
-                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0) {
+                                || BattleController.codeToSlot(currentSlot) == entry[16]) && GameCanvasScreen.battleState != 0 && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].hitPoints > 0) {
                             drawFrame(graphics, screen, x, y, entry);
                         }
                         break;
@@ -5905,7 +5905,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                                 && (GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotIndex == entry[16]
                                 || BattleController.codeToSlot(currentSlot) == entry[16])
                                 && GameCanvasScreen.battleState != 0
-                                && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].remainingCount > 0
+                                && GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].hitPoints > 0
                                 && GameCanvasScreen.canAct
                                 && (System.currentTimeMillis() & 256L) == 0L) {
                             drawFrame(graphics, screen, x, y, entry);
@@ -6114,11 +6114,11 @@ public class HudPainter implements ScreenConstants, Paintable {
             text = String.valueOf(InventoryManager.lookupField(member, 4));
         } else if (GameCanvasScreen.mapMode == 2) {
             if (entry[11] != -1) {
-                if (GameCanvasScreen.units[entry[13]].remainingCount <= 0) {
+                if (GameCanvasScreen.units[entry[13]].hitPoints <= 0) {
                     return;
                 }
 
-                text = String.valueOf(GameCanvasScreen.units[entry[13]].remainingCount);
+                text = String.valueOf(GameCanvasScreen.units[entry[13]].hitPoints);
                 x = GameCanvasScreen.units[entry[13]].drawX - getLayoutValue(22,
                         GameCanvasScreen.units[entry[13]].getFrameBase(), 1);
                 y = GameCanvasScreen.units[entry[13]].drawY - getLayoutValue(22,
@@ -6127,8 +6127,8 @@ public class HudPainter implements ScreenConstants, Paintable {
                 y = 2 * riseOffset;
                 if (GameCanvasScreen.battleState == 4) {
                     short slot = entry[13];
-                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].lockedIndex, 3) == 4;
-                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].lockedIndex, 3) == 1;
+                    boolean gained = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].activeSkill, 3) == 4;
+                    boolean lost = GameStateHelper.getCellValue(GameCanvasScreen.units[slot].activeSkill, 3) == 1;
                     if (!(gained && GameCanvasScreen.units[slot].sprite != null
                             || lost && GameCanvasScreen.units[slot].sprite != null)) {
                         return;
@@ -6286,7 +6286,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             return;
                         }
 
-                        if (GameCanvasScreen.units[itemSlot].remainingCount > 0) {
+                        if (GameCanvasScreen.units[itemSlot].hitPoints > 0) {
                             paintAt(graphics, screen, entry);
                         }
                         break;
@@ -6296,7 +6296,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                         }
 
                         short targetSlot = entry[16];
-                        if (GameCanvasScreen.units[targetSlot].remainingCount != 0) {
+                        if (GameCanvasScreen.units[targetSlot].hitPoints != 0) {
                             boolean exactMatch;
                             boolean partialMatch;
                             if (GameCanvasScreen.mapMode == 0) {
@@ -6306,16 +6306,16 @@ public class HudPainter implements ScreenConstants, Paintable {
 
                                 int rowType = GameCanvasScreen.inventory[GameCanvasScreen.mapScroll][0];
                                 exactMatch = InventoryManager.lookupTableValue(rowType, 11)
-                                        == GameCanvasScreen.units[targetSlot].rarity;
+                                        == GameCanvasScreen.units[targetSlot].unitClass;
                                 partialMatch = InventoryManager.lookupTableValue(rowType, 12)
-                                        == GameCanvasScreen.units[targetSlot].rarity;
+                                        == GameCanvasScreen.units[targetSlot].unitClass;
                             } else {
                                 exactMatch = InventoryManager.lookupTableValue(
                                         GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
-                                        11) == GameCanvasScreen.units[targetSlot].rarity;
+                                        11) == GameCanvasScreen.units[targetSlot].unitClass;
                                 partialMatch = InventoryManager.lookupTableValue(
                                         GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId,
-                                        12) == GameCanvasScreen.units[targetSlot].rarity;
+                                        12) == GameCanvasScreen.units[targetSlot].unitClass;
                             }
 
                             if (exactMatch) {

@@ -85,14 +85,14 @@ public class MenuController {
         } else if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             switch(HudPainter.currentSlot) {
                 case 16:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].remainingCount > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].hitPoints > 0) {
                         HudPainter.currentSlot = 18;
-                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(20)].remainingCount > 0) {
+                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(20)].hitPoints > 0) {
                         HudPainter.currentSlot = 20;
                     }
                     break;
                 case 18:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(20)].remainingCount > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(20)].hitPoints > 0) {
                         HudPainter.currentSlot = 20;
                     }
             }
@@ -284,14 +284,14 @@ public class MenuController {
         } else if (GameCanvasScreen.canAct && GameCanvasScreen.battleState == 1) {
             switch(HudPainter.currentSlot) {
                 case 18:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(16)].remainingCount > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(16)].hitPoints > 0) {
                         HudPainter.currentSlot = 16;
                     }
                     break;
                 case 20:
-                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].remainingCount > 0) {
+                    if (GameCanvasScreen.units[BattleController.codeToSlot(18)].hitPoints > 0) {
                         HudPainter.currentSlot = 18;
-                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(16)].remainingCount > 0) {
+                    } else if (GameCanvasScreen.units[BattleController.codeToSlot(16)].hitPoints > 0) {
                         HudPainter.currentSlot = 16;
                     }
             }
@@ -311,7 +311,7 @@ public class MenuController {
         for (int slot = 0; slot < GameLayout.battleSlotCount; slot++) {
             if (GameCanvasScreen.units[slot] != null) {
                 boolean alive = false;
-                if (slot < GameLayout.playerSlotCount && GameCanvasScreen.units[slot].remainingCount > 0) {
+                if (slot < GameLayout.playerSlotCount && GameCanvasScreen.units[slot].hitPoints > 0) {
                     alive = true;
                 }
 
@@ -439,7 +439,7 @@ public class MenuController {
             GameCanvasScreen.targetIndex = BattleController.codeToSlot(HudPainter.currentSlot);
             GameCanvasScreen.lockedSlotId = HudPainter.currentSlot;
             if (InventoryManager.lookupTableValue(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].slotId, 10) == 2) {
-                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAnim();
+                GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].startAttack();
             } else {
                 GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].moveTo(GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawX, GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].drawY, GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawX + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirX, GameCanvasScreen.units[GameCanvasScreen.targetIndex].drawY + GameCanvasScreen.units[GameCanvasScreen.turnOrder[GameCanvasScreen.turnIndex]].dirY);
             }
@@ -458,7 +458,7 @@ public class MenuController {
             GameCanvasScreen.cursorDirection = GameCanvasScreen.lookupTable[GameCanvasScreen.pendingEffect][3];
 
             for (int slot = GameLayout.playerSlotCount; slot < GameLayout.battleSlotCount; slot++) {
-                GameCanvasScreen.units[slot].lockedIndex = GameCanvasScreen.pendingEffect;
+                GameCanvasScreen.units[slot].activeSkill = GameCanvasScreen.pendingEffect;
             }
 
             GameCanvasScreen.savedTurnState = GameCanvasScreen.battleState;

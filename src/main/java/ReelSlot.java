@@ -11,12 +11,12 @@ public class ReelSlot implements ScreenConstants {
   int targetX;
   int targetY;
   int unitLevel;
-  int remainingCount;
+  int hitPoints;
   int attack;
   int defence;
   int speed;
-  int rarity;
-  int lockedIndex;
+  int unitClass;
+  int activeSkill;
   int dirX;
   int dirY;
   int state;
@@ -40,12 +40,12 @@ public class ReelSlot implements ScreenConstants {
     }
 
     unitLevel = InventoryManager.lookupTableValue(slotId, 5);
-    remainingCount = InventoryManager.lookupTableValue(slotId, 6);
+    hitPoints = InventoryManager.lookupTableValue(slotId, 6);
     attack = InventoryManager.lookupTableValue(slotId, 7);
     defence = InventoryManager.lookupTableValue(slotId, 8);
     speed = InventoryManager.lookupTableValue(slotId, 9);
-    rarity = InventoryManager.lookupTableValue(slotId, 10);
-    lockedIndex = -1;
+    unitClass = InventoryManager.lookupTableValue(slotId, 10);
+    activeSkill = -1;
     if (slotIndex < GameLayout.playerSlotCount) {
       dirX = -GameLayout.attackOffset;
       dirY = GameLayout.attackOffset;
@@ -53,7 +53,7 @@ public class ReelSlot implements ScreenConstants {
       dirX = GameLayout.attackOffset;
       dirY = -GameLayout.attackOffset;
     }
-    spriteIndex = 22 + rarity;
+    spriteIndex = 22 + unitClass;
     sprite = new Board(SpriteFactory.sprites[spriteIndex],
                                  0, 0);
     setState(0);
@@ -103,7 +103,7 @@ public class ReelSlot implements ScreenConstants {
 
       case 1:
         sprite.setAnimation(frameIndex, -1);
-        if (rarity == 1 || rarity == 4) {
+        if (unitClass == 1 || unitClass == 4) {
           if (previousState != 2) {
             PageScheduler.activateMapped(24, 1);
           }
@@ -115,10 +115,10 @@ public class ReelSlot implements ScreenConstants {
       case 2:
         sprite.setAnimation(frameIndex, 1);
         if ( (GameCanvasScreen.state == 37 ||
-              GameCanvasScreen.units[GameCanvasScreen.targetIndex].remainingCount -
+              GameCanvasScreen.units[GameCanvasScreen.targetIndex].hitPoints -
               BattleController.calculateDamage() > 0))
         {
-          if (rarity == 2) {
+          if (unitClass == 2) {
             PageScheduler.activateMapped(16, 1);
           } else {
             PageScheduler.activateMapped(25, 1);
@@ -150,7 +150,7 @@ public class ReelSlot implements ScreenConstants {
     setState(1);
   }
 
-  public void startAnim() {
+  public void startAttack() {
     if (previousState == 1) {
       tweenProgress = -100;
       startX = -100;
@@ -203,7 +203,7 @@ public class ReelSlot implements ScreenConstants {
         drawY = startY + ( (targetY - startY) * tweenProgress / 100);
         if (drawX == targetX && drawY == targetY) {
           if (GameCanvasScreen.state == 37) {
-            startAnim();
+            startAttack();
           } else {
             if (GameCanvasScreen.mapMode != 2) {
               resetState();
@@ -225,7 +225,7 @@ public class ReelSlot implements ScreenConstants {
               resetState();
               GameCanvasScreen.vipAdvance = true;
             } else {
-              startAnim();
+              startAttack();
             }
           }
         }
@@ -234,7 +234,7 @@ public class ReelSlot implements ScreenConstants {
       case 2:
         if (GameCanvasScreen.state == 37) {
           if (GameCanvasScreen.mapMode == 2) {
-            startAnim();
+            startAttack();
           }
         } else if (sprite.isAnimationDone() &&
                    ( (sprite.getCurrentAnimation() == 2) ||
@@ -265,7 +265,7 @@ public class ReelSlot implements ScreenConstants {
               animation = state + 5;
             }
             sprite.setAnimation(animation, 1);
-          } else if (remainingCount > 0) {
+          } else if (hitPoints > 0) {
             resetState();
           } else {
             finishHold();

@@ -60,7 +60,7 @@ public class BattleTest {
             if (GameCanvasScreen.units != null && GameCanvasScreen.units[5] != null) {
                 alive = 0;
                 for (int u = 0; u < 3; u++) {
-                    alive += GameCanvasScreen.units[u].remainingCount > 0 ? 1 : 0;
+                    alive += GameCanvasScreen.units[u].hitPoints > 0 ? 1 : 0;
                 }
                 won = health(3, 6) == 0;
             }
@@ -134,7 +134,7 @@ public class BattleTest {
     static int health(int from, int to) {
         int sum = 0;
         for (int i = from; i < to; i++) {
-            sum += GameCanvasScreen.units[i].remainingCount;
+            sum += GameCanvasScreen.units[i].hitPoints;
         }
         return sum;
     }
