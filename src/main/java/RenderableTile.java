@@ -1,4 +1,4 @@
 public class RenderableTile extends Drawable
 {
-    int extraState;
+    int spriteIndex;
 }

@@ -118,7 +118,7 @@ public class SpriteFactory {
         if (sprites[idx] == null) {
             refCounts[idx] = 0;
             sprites[idx] = new RenderableTile();
-            ((RenderableTile) sprites[idx]).extraState = idx;
+            ((RenderableTile) sprites[idx]).spriteIndex = idx;
             byte[] resData = null;
             if (GameCanvasScreen.state == 28) {
                 ByteIo.openResource("/1");
@@ -169,7 +169,7 @@ public class SpriteFactory {
 
     static int getIndex(Drawable drawable) {
         if (drawable != null) {
-            return ((RenderableTile) drawable).extraState;
+            return ((RenderableTile) drawable).spriteIndex;
         }
         return -1;
     }
