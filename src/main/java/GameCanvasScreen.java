@@ -4426,7 +4426,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     break;
                 case 13:
                     if (menuIndex == 4) {
-                        Reward.destroyAll();
+                        Reward.moveAll();
                     }
                     GameController.setSelection(0, 0, GameSettings.screenWidth, GameLayout.viewHeight);
                     break;
@@ -4466,7 +4466,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                 case 30:
                 case 37:
                     if (mapMode != 4) {
-                        Reward.destroyAll();
+                        Reward.moveAll();
                         BattleController.updateBattleTick();
                         GameStateHelper.updateAll();
                         GameStateHelper.handleSelection();
@@ -4510,7 +4510,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         try {
             preUpdate();
             if (GameController.getActiveSession() != null) GameController.getActiveSession().update();
-            Reward.destroyAll();
+            Reward.moveAll();
             if (state != 17) Quest.updateQuestStatus();
             TileList.updateBottomTiles();
             HudPainter.dispatchFrameKind(3);
@@ -4522,7 +4522,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         try {
             preUpdate();
             GameController.getActiveSession().update();
-            Reward.destroyAll();
+            Reward.moveAll();
             TileList.updateBottomTiles();
         } catch (Exception e) {
         }

@@ -163,7 +163,7 @@ public class Reward extends TileObject
     }
 
     // Advances every item by one tick
-    static void destroyAll() {
+    static void moveAll() {
         for (int i = items.size() - 1; i >= 0; i--) {
             Reward item =
                     (Reward) items.elementAt(i);
