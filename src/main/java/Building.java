@@ -261,8 +261,8 @@ public class Building extends TileObject {
 
 			loadImages(layer, spawnIndex, broken);
 			frame = 0;
-			int gridX = BuildingGrid.screenToGridX(drawX + ScreenConstants.halfWidth, drawY);
-			int gridY = BuildingGrid.screenToGridY(drawX + ScreenConstants.halfWidth, drawY);
+			int gridX = BuildingGrid.screenToGridX(drawX + ScreenConstants.halfTileWidth, drawY);
+			int gridY = BuildingGrid.screenToGridY(drawX + ScreenConstants.halfTileWidth, drawY);
 			if(BuildingGrid.unitData[dataIndex] != null) {
 				maxCount = BuildingGrid.unitData[dataIndex][7];
 				capacity = BuildingGrid.unitData[dataIndex][16];
@@ -473,7 +473,7 @@ public class Building extends TileObject {
 		int isoY = BuildingGrid.isoToScreenY(posX, posY);
 		int isoX2 = BuildingGrid.isoToScreenX(x + scrollX, y + scrollY);
 		int isoY2 = BuildingGrid.isoToScreenY(x + scrollX, y + scrollY);
-		int size = sizeUnits * ScreenConstants.height;
+		int size = sizeUnits * ScreenConstants.gridStepY;
 		int left = isoX;
 		int top = isoY - size;
 		if(isoX2 < left) {
@@ -527,8 +527,8 @@ public class Building extends TileObject {
 		if(level.lockActive && level.lockKind != typeId)
 			return;
 		
-		int hx = posX + scale * ScreenConstants.width / 2 - GameCanvasScreen.scrollX;
-		int hy = posY + scale * ScreenConstants.height / 2 - getHeightOffset() - GameCanvasScreen.scrollY;
+		int hx = posX + scale * ScreenConstants.gridStepX / 2 - GameCanvasScreen.scrollX;
+		int hy = posY + scale * ScreenConstants.gridStepY / 2 - getHeightOffset() - GameCanvasScreen.scrollY;
 		if(canvas == owner) {
 			this.posX = posX;
 			this.posY = posY;
@@ -670,7 +670,7 @@ public class Building extends TileObject {
 		long endTime = duration + 300L;
 		int scrollX = GameCanvasScreen.scrollX;
 		int scrollY = GameCanvasScreen.scrollY;
-		GameCanvasScreen.drawProgressBar(posX + (sizeUnits * ScreenConstants.width / 2 - scrollX), posY + (sizeUnits * ScreenConstants.height / 2 - getHeightOffset() - scrollY), start, endTime);
+		GameCanvasScreen.drawProgressBar(posX + (sizeUnits * ScreenConstants.gridStepX / 2 - scrollX), posY + (sizeUnits * ScreenConstants.gridStepY / 2 - getHeightOffset() - scrollY), start, endTime);
 	}
 
 	/** a visitor's first tap on this building in another kingdom: the building's experience drops for the visitor */

@@ -123,8 +123,8 @@ public class BuildingGrid {
 	public boolean computePlacement(int screenX, int screenY, int size) {
 		int tileScreenX = screenToGridX(screenX, screenY);
 		int tileScreenY = screenToGridY(screenX, screenY);
-		int tileHalfWidth = ScreenConstants.halfWidth;
-		int tileHalfHeight = ScreenConstants.halfHeight;
+		int tileHalfWidth = ScreenConstants.halfTileWidth;
+		int tileHalfHeight = ScreenConstants.halfTileHeight;
 		int buildingScale;
 		// Map the building size to its anchor offset
 		switch (size) {
@@ -412,32 +412,32 @@ public class BuildingGrid {
 			int side = findFreeSide(worldX, worldY);
 			switch ( side ) {
 				case 1:
-					worldX += ScreenConstants.baseWidth;
-					worldY -= ScreenConstants.baseHeight;
+					worldX += ScreenConstants.tileWidth;
+					worldY -= ScreenConstants.tileHeight;
 					break;
 				case 2:
-					worldX += ScreenConstants.baseWidth;
-					worldY += ScreenConstants.baseHeight;
+					worldX += ScreenConstants.tileWidth;
+					worldY += ScreenConstants.tileHeight;
 					break;
 				case 3:
-					worldX -= ScreenConstants.baseWidth;
-					worldY -= ScreenConstants.baseHeight;
+					worldX -= ScreenConstants.tileWidth;
+					worldY -= ScreenConstants.tileHeight;
 					break;
 				case 4:
-					worldX -= ScreenConstants.baseWidth;
-					worldY += ScreenConstants.baseHeight;
+					worldX -= ScreenConstants.tileWidth;
+					worldY += ScreenConstants.tileHeight;
 					break;
 				case 5:
-					worldY -= 2*ScreenConstants.baseHeight;
+					worldY -= 2*ScreenConstants.tileHeight;
 					break;
 				case 6:
-					worldY += 2*ScreenConstants.baseHeight;
+					worldY += 2*ScreenConstants.tileHeight;
 					break;
 				case 7:
-					worldX -= 2*ScreenConstants.baseWidth;
+					worldX -= 2*ScreenConstants.tileWidth;
 					break;
 				case 8:
-					worldX += 2*ScreenConstants.baseWidth;
+					worldX += 2*ScreenConstants.tileWidth;
 					break;
 			}
 			clampView(worldX - GameLayout.fieldOffset, worldY - GameLayout.fieldOffset, 4);
@@ -651,8 +651,8 @@ public class BuildingGrid {
 		int drawY = tileY;
 		g.setColor(colour);
 		int leftHighlightX = drawX - (scanLine<<1);
-		int headX = (depth * ScreenConstants.halfWidth>>1) + (scanLine<<1);
-		int topHighlightY = (depth * ScreenConstants.halfHeight>>1) + scanLine;
+		int headX = (depth * ScreenConstants.halfTileWidth>>1) + (scanLine<<1);
+		int topHighlightY = (depth * ScreenConstants.halfTileHeight>>1) + scanLine;
 		int offX = leftHighlightX - GameCanvasScreen.scrollX;
 		int offY = drawY - GameCanvasScreen.scrollY;
         if ((sides & FLAG_HORIZONTAL) != 0) {
@@ -836,23 +836,23 @@ public class BuildingGrid {
 	   int pixelY = 0;
 	   for (int row = 0; row < gridRows; row++) {
 		   // odd rows start half a cell to the left
-		   int pixelX = -(row % 2 * (ScreenConstants.width / 2));
+		   int pixelX = -(row % 2 * (ScreenConstants.gridStepX / 2));
 		   int i = 0;
 		   while (i < gridCols) {
-			   tile_x = pixelX / ScreenConstants.baseWidth;
-			   byte terrain = background[pixelY / ScreenConstants.baseHeight * gridTileCount + tile_x];
+			   tile_x = pixelX / ScreenConstants.tileWidth;
+			   byte terrain = background[pixelY / ScreenConstants.tileHeight * gridTileCount + tile_x];
 			   if ((cellGrid[row][i]&0xFF) == 8) { // Clear an old terrain mark
 				   cellGrid[row][i] &= ~0xFF;
 			   }
 			   if (terrain != 0 && terrain != 4 && terrain != 13 && terrain != 14 && terrain != 15 && terrain != 19 && terrain != 20 && terrain != 21
-					   && (terrain != 2 && terrain != 11 && terrain != 18 || pixelX % ScreenConstants.baseWidth == 0)
-					   && (terrain != 3 && terrain != 12 && terrain != 16 || pixelX % ScreenConstants.baseWidth != 0)) {
+					   && (terrain != 2 && terrain != 11 && terrain != 18 || pixelX % ScreenConstants.tileWidth == 0)
+					   && (terrain != 3 && terrain != 12 && terrain != 16 || pixelX % ScreenConstants.tileWidth != 0)) {
 				   cellGrid[row][i] |= 8;
 			   }
-			   pixelX += ScreenConstants.width;
+			   pixelX += ScreenConstants.gridStepX;
 			   i++;
 		   }
-		   pixelY += (ScreenConstants.height / 2);
+		   pixelY += (ScreenConstants.gridStepY / 2);
 	   }
    }
 	public boolean setCell(int index, int value) {
@@ -987,21 +987,21 @@ public class BuildingGrid {
 	 * @return 1-8 for the free position, or -1 if there is none 
 	 */
 	public int findFreeSide(int startX, int startY) {
-		if (cellTypeAt(startX + ScreenConstants.baseWidth, startY - ScreenConstants.baseHeight) == -1) {
+		if (cellTypeAt(startX + ScreenConstants.tileWidth, startY - ScreenConstants.tileHeight) == -1) {
 			return 1;
-		} else if (cellTypeAt(startX + ScreenConstants.baseWidth, startY + ScreenConstants.baseHeight) == -1) {
+		} else if (cellTypeAt(startX + ScreenConstants.tileWidth, startY + ScreenConstants.tileHeight) == -1) {
 			return 2;
-		} else if (cellTypeAt(startX - ScreenConstants.baseWidth, startY - ScreenConstants.baseHeight) == -1) {
+		} else if (cellTypeAt(startX - ScreenConstants.tileWidth, startY - ScreenConstants.tileHeight) == -1) {
 			return 3;
-		} else if (cellTypeAt(startX - ScreenConstants.baseWidth, startY + ScreenConstants.baseHeight) == -1) {
+		} else if (cellTypeAt(startX - ScreenConstants.tileWidth, startY + ScreenConstants.tileHeight) == -1) {
 			return 4;
-		} else if (cellTypeAt(startX, startY - 2*ScreenConstants.baseHeight) == -1) {
+		} else if (cellTypeAt(startX, startY - 2*ScreenConstants.tileHeight) == -1) {
 			return 5;
-		} else if (cellTypeAt(startX, startY + 2*ScreenConstants.baseHeight) == -1) {
+		} else if (cellTypeAt(startX, startY + 2*ScreenConstants.tileHeight) == -1) {
 			return 6;
-		} else if (cellTypeAt(startX - 2*ScreenConstants.baseWidth, startY) == -1) {
+		} else if (cellTypeAt(startX - 2*ScreenConstants.tileWidth, startY) == -1) {
 			return 7;
-		} else if (cellTypeAt(startX + 2*ScreenConstants.baseWidth, startY) == -1) {
+		} else if (cellTypeAt(startX + 2*ScreenConstants.tileWidth, startY) == -1) {
 			return 8;
 		}
 		return -1;
@@ -1010,12 +1010,12 @@ public class BuildingGrid {
 	int cellIndexAt(int screenX, int screenY) {
 		int tileX = screenToGridX(screenX, screenY);
 		int tileY = screenToGridY(screenX, screenY);
-		int row = tileY / (ScreenConstants.height/2);
+		int row = tileY / (ScreenConstants.gridStepY/2);
 		if (row % 2 == 0) {
-			int col = tileX / ScreenConstants.width;
+			int col = tileX / ScreenConstants.gridStepX;
 			return (row * gridCols) + col;
 		} else {
-			int col = (tileX + (ScreenConstants.width/2)) / ScreenConstants.width;
+			int col = (tileX + (ScreenConstants.gridStepX/2)) / ScreenConstants.gridStepX;
 			return (row * gridCols) + col;
 		}
 	} 
@@ -1075,29 +1075,29 @@ public class BuildingGrid {
 	}
 	/* Utilities | Conversion */
    static int isoToScreenX(int tileX, int tileY) {
-	   int diff = tileX - ScreenConstants.halfWidth;
-	   return (tileY - ScreenConstants.halfHeight) + (diff/2);
+	   int diff = tileX - ScreenConstants.halfTileWidth;
+	   return (tileY - ScreenConstants.halfTileHeight) + (diff/2);
    } 
    static int isoToScreenY(int tileX, int tileY) {
-	   int diff = tileX - ScreenConstants.halfWidth;
-	   return (tileY - ScreenConstants.halfHeight) - (diff/2);
+	   int diff = tileX - ScreenConstants.halfTileWidth;
+	   return (tileY - ScreenConstants.halfTileHeight) - (diff/2);
    }
    /** Get the next lowest multiple of the height of 1 tile */
 	static int snapDown(int value) {
-		return value - (value%ScreenConstants.height);
+		return value - (value%ScreenConstants.gridStepY);
 	}
 	/** Get the next highest multiple of the height of 1 tile */
 	static int snapUp(int value) {
-		if (value % ScreenConstants.height == 0) {
+		if (value % ScreenConstants.gridStepY == 0) {
 			// value is already a multiple of height
 			return value;
 		}
 		int result;
 		if (value > 0) {
-			result = (value - (value % ScreenConstants.height)) + ScreenConstants.height;
+			result = (value - (value % ScreenConstants.gridStepY)) + ScreenConstants.gridStepY;
 		}
 		else {
-			result = value - (value%ScreenConstants.height);
+			result = value - (value%ScreenConstants.gridStepY);
 		}
 		return result;
 	}
@@ -1113,14 +1113,14 @@ public class BuildingGrid {
 	   static int screenToGridX(int screenX, int screenY) {
 		  return
 			  snappedXCoord(screenX, screenY) - snappedYCoord(screenX, screenY) +
-			  ScreenConstants.halfWidth;
+			  ScreenConstants.halfTileWidth;
 	   }
 	   /**
 	   * Converts the specified point to a snapped grid Y position.
 	   */
 		static int screenToGridY(int screenX, int screenY) {
 			return ((snappedXCoord(screenX, screenY)
-				   + snappedYCoord(screenX, screenY)) / 2) + ScreenConstants.halfHeight;
+				   + snappedYCoord(screenX, screenY)) / 2) + ScreenConstants.halfTileHeight;
 		}
 	public void saveBuildings() {
         int dest = 0;
@@ -1545,9 +1545,9 @@ public class BuildingGrid {
    public void autoScrollView() {
 	  int w = GameSettings.screenWidth;     // The width of the screen
 	  int h = GameSettings.screenHeight;    // The height of the screen
-	  int marginX = selected.sizeUnits * ScreenConstants.width / 2 + 30;
-	  int marginY = (selected.sizeUnits + 1) * ScreenConstants.height / 2;
-	  int sw = selected.sizeUnits * ScreenConstants.width;
+	  int marginX = selected.sizeUnits * ScreenConstants.gridStepX / 2 + 30;
+	  int marginY = (selected.sizeUnits + 1) * ScreenConstants.gridStepY / 2;
+	  int sw = selected.sizeUnits * ScreenConstants.gridStepX;
 	  int cx = selected.posX + sw / 2;
 	  int cy = selected.posY;
 	  int viewX = cx - GameCanvasScreen.scrollX;
@@ -1606,8 +1606,8 @@ public class BuildingGrid {
    }
    // Computes how far the given area lies outside the screen; the result is not applied
    public void clampView( int nx, int ny, int size ) { 
-	  int w = ScreenConstants.baseWidth * (size+1);
-	  int h = ScreenConstants.baseHeight * (size+1) ;
+	  int w = ScreenConstants.tileWidth * (size+1);
+	  int h = ScreenConstants.tileHeight * (size+1) ;
 	  int mR = ( GameSettings.screenWidth - w );
 	  int mB = ( GameSettings.screenHeight- h );
 	  int viewX;
@@ -1621,12 +1621,12 @@ public class BuildingGrid {
 	  }
 	  int outsideX = 0;
 	  int outsideY = 0;
-	  if ( viewX < ScreenConstants.baseWidth  ) {
+	  if ( viewX < ScreenConstants.tileWidth  ) {
 		 outsideX = viewX;
 	  } else if ( viewX > mR ) { 
 		 outsideX = viewX - mR;
 	  }
-	  if ( viewY < ScreenConstants.baseHeight ) {
+	  if ( viewY < ScreenConstants.tileHeight ) {
 			outsideY = ( viewY );
 	  } else if ( viewY > mB ) {
 		  outsideY = ( viewY - mB );

@@ -28,7 +28,7 @@ public class MapScreenController {
         GameCanvasScreen.currentMapId = mapId;
         Drawable tileSource = SpriteFactory.loadSprite(0);
         ByteIo.openPack("/6");
-        TileMap.init(GameSettings.screenWidth, GameSettings.screenHeight, ScreenConstants.baseWidth, ScreenConstants.baseHeight);
+        TileMap.init(GameSettings.screenWidth, GameSettings.screenHeight, ScreenConstants.tileWidth, ScreenConstants.tileHeight);
         TurnController.initBuffers();
         GameCanvasScreen.mapHeader = ByteIo.readPackEntry(1);
         GameCanvasScreen.mapData = ByteIo.readPackEntry(0);

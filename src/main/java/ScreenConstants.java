@@ -1,27 +1,27 @@
 interface ScreenConstants
 {
     
-        static int baseWidth = GameLayout.tileWidth;
+        static int tileWidth = GameLayout.tileWidth;
     
 
     
-        static int baseHeight = GameLayout.tileHeight;
+        static int tileHeight = GameLayout.tileHeight;
     
 
     
-        static int width = baseWidth;
+        static int gridStepX = tileWidth;
     
 
     
-        static int height = baseHeight;
+        static int gridStepY = tileHeight;
     
 
     
-        static int halfWidth = width / 2;
+        static int halfTileWidth = gridStepX / 2;
     
 
     
-        static int halfHeight = height / 2;
+        static int halfTileHeight = gridStepY / 2;
     
 
    

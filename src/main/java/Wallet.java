@@ -253,8 +253,8 @@ public class Wallet {
         if ((GameController.getActiveSession().state == 1 && GameController.getActiveSession().selected != null) || GameController.getActiveSession().state == 2) {
             placing = true;
         }
-        int stepX = placing ? ScreenConstants.width : GameLayout.cityCursorStep;
-        int stepY = placing ? ScreenConstants.height : GameLayout.cityCursorStep;
+        int stepX = placing ? ScreenConstants.gridStepX : GameLayout.cityCursorStep;
+        int stepY = placing ? ScreenConstants.gridStepY : GameLayout.cityCursorStep;
         // set only by diagonal moves; the first edge scroll then uses a half step
         boolean moved = false;
         if ((GameCanvasScreen.keysHeld & 16) != 0 || (GameCanvasScreen.keysHeld & 4096) != 0) {
@@ -303,8 +303,8 @@ public class Wallet {
             moved = true;
         }
         if (placing && GameController.getActiveSession().selected != null) {
-            int halfWidth = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.baseWidth) >> 1;
-            int halfHeight = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.baseHeight) >> 1;
+            int halfWidth = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.tileWidth) >> 1;
+            int halfHeight = (GameController.getActiveSession().selected.sizeUnits * ScreenConstants.tileHeight) >> 1;
             int worldX = GameCanvasScreen.cursorX + GameCanvasScreen.scrollX;
             int worldY = GameCanvasScreen.cursorY + GameCanvasScreen.scrollY;
             if (GameCanvasScreen.cursorX < halfWidth) {

@@ -71,8 +71,8 @@ class EconomyFixture implements TestRule {
     /** moves the city cursor onto the building and taps it ('5') */
     static void tap(Building b) throws InterruptedException {
         for (int i = 0; i < 40 && GameController.getActiveSession().findBuildingAt(GameCanvasScreen.cursorX, GameCanvasScreen.cursorY, 1) != b; i++) {
-            int dx = b.posX + b.sizeUnits * ScreenConstants.width / 2 - GameCanvasScreen.scrollX - GameCanvasScreen.cursorX;
-            int dy = b.posY + b.sizeUnits * ScreenConstants.height / 2 - GameCanvasScreen.scrollY - GameCanvasScreen.cursorY;
+            int dx = b.posX + b.sizeUnits * ScreenConstants.gridStepX / 2 - GameCanvasScreen.scrollX - GameCanvasScreen.cursorX;
+            int dy = b.posY + b.sizeUnits * ScreenConstants.gridStepY / 2 - GameCanvasScreen.scrollY - GameCanvasScreen.cursorY;
             GameHarness.press(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT) : (dy > 0 ? GameHarness.DOWN : GameHarness.UP));
         }
         GameHarness.press(FIVE);
