@@ -66,7 +66,7 @@ public class Building extends TileObject {
 					case 3: 
 						switch(typeId) {
 							default: {
-							if(broken) {
+							if(animated) {
 								owner.setAnimation(0, -1);
 								setDrawState(3);
 							} else {
@@ -172,7 +172,7 @@ public class Building extends TileObject {
 				break;
 
 			case 19: 
-				loadImages(6, 0, broken);
+				loadImages(6, 0, animated);
 				switch(sizeUnits) {
 					case 2:
 						frame = 0;
@@ -249,7 +249,7 @@ public class Building extends TileObject {
 			try {
 				durationMs = BuildingGrid.lookupUnit(dataIndex, 11) * 1000 / tickDivisor;
 				altDurationMs = BuildingGrid.lookupUnit(dataIndex, 12) * 1000 / tickDivisor;
-				broken = BuildingGrid.lookupUnit(dataIndex, 2) == 1;
+				animated = BuildingGrid.lookupUnit(dataIndex, 2) == 1;
 			} catch(Exception exception) { }
 
 			if(owner != null) {
@@ -259,7 +259,7 @@ public class Building extends TileObject {
 				SpriteFactory.releaseSprite(sprite);
 			}
 
-			loadImages(layer, spawnIndex, broken);
+			loadImages(layer, spawnIndex, animated);
 			frame = 0;
 			int gridX = BuildingGrid.screenToGridX(drawX + ScreenConstants.halfTileWidth, drawY);
 			int gridY = BuildingGrid.screenToGridY(drawX + ScreenConstants.halfTileWidth, drawY);
@@ -290,13 +290,13 @@ public class Building extends TileObject {
 	}
 
 	void drawBody() {
-		if(broken) {
+		if(animated) {
 			return;
 		}
 		drawTileLayer(sprite, frame, posX, posY, 0, false);
 	}
 
-	void update() {
+	void draw() {
 		int drawY = posY;
 		if(frame < 0) {
 			return;
@@ -320,7 +320,7 @@ public class Building extends TileObject {
 					sprite.drawFrame(ByteIo.graphics, frame, screenX, screenY, 0);
 					break;
 				case 3:
-					if(broken) {
+					if(animated) {
 						updatePosition(owner, posX, drawY);
 						owner.paint();
 					} else {
@@ -693,7 +693,7 @@ public class Building extends TileObject {
 	}
 
 	int getHeightOffset() {
-		if(broken) {
+		if(animated) {
 			return owner.getSprite().getFrameHeight(0);
 		} else {
 			return sprite.getFrameHeight(0);

@@ -177,7 +177,7 @@ public class Reward extends TileObject
         for (int i = 0; i < items.size(); i++) {
             Reward item =
                     (Reward) items.elementAt(i);
-            item.update();
+            item.draw();
         }
     }
 
@@ -197,8 +197,8 @@ public class Reward extends TileObject
             this.posY = (posY + yOffsets[spawnSlot])
                     << GameCanvasScreen.borderWidth;
         }
-        broken = true;
-        hitCount = xOffsets[spawnSlot];
+        animated = true;
+        velocityX = xOffsets[spawnSlot];
         spawnSlot++;
         if (spawnSlot >= xOffsets.length) {
             spawnSlot = 0;
@@ -215,7 +215,7 @@ public class Reward extends TileObject
         stateStartTime = GameCanvasScreen.lastTickMillis;
     }
 
-    public void update() {
+    public void draw() {
         board.setPosition(
                 (posX >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollX,
                 (posY >> GameCanvasScreen.borderWidth) - GameCanvasScreen.scrollY);
@@ -284,16 +284,16 @@ public class Reward extends TileObject
                     motionState = 1;
                     landTime = GameCanvasScreen.lastTickMillis;
                 }
-                posX += hitCount;
-                if (hitCount > 0) {
-                    hitCount--;
-                    if (hitCount < 0) {
-                        hitCount = 0;
+                posX += velocityX;
+                if (velocityX > 0) {
+                    velocityX--;
+                    if (velocityX < 0) {
+                        velocityX = 0;
                     }
-                } else if (hitCount < 0) {
-                    hitCount++;
-                    if (hitCount > 0) {
-                        hitCount = 0;
+                } else if (velocityX < 0) {
+                    velocityX++;
+                    if (velocityX > 0) {
+                        velocityX = 0;
                     }
                 }
             }
@@ -330,8 +330,8 @@ public class Reward extends TileObject
             }
             break;
         case 3:
-            posX += hitCount;
-            posY += hitTimer;
+            posX += velocityX;
+            posY += velocityY;
             if (board.y >= HudPainter.spanSizes[itemType] - board.x
                     && GameCanvasScreen.playerReady
                     && GameCanvasScreen.lastTickMillis - launchTime <= 400L) {
@@ -345,12 +345,12 @@ public class Reward extends TileObject
     public void launch() {
         motionState = 3;
         launchTime = GameCanvasScreen.lastTickMillis;
-        hitCount =
+        velocityX =
                 ((HudPainter.baseOffsets[itemType]
                                 - board.x)
                         / 10)
                 << GameCanvasScreen.borderWidth;
-        hitTimer =
+        velocityY =
                 ((HudPainter.spanSizes[itemType]
                                 - board.y)
                         / 10)

@@ -26,7 +26,7 @@ public class TileList
     {
         for(int i = 0; i < bottomCount; i++)
             if(bottomTiles[i] != null && bottomTiles[i].updateVisibility())
-                bottomTiles[i].update();
+                bottomTiles[i].draw();
 
     }
 
@@ -138,7 +138,7 @@ public class TileList
     {
         for(int i = 0; i < sortedCount; i++)
             if(sortedTiles[i] != null && (sortedTiles[i].updateState == 1 || sortedTiles[i].updateState == 4))
-                sortedTiles[i].update();
+                sortedTiles[i].draw();
 
     }
 

@@ -7,13 +7,13 @@ abstract class TileObject
 
     int depth;
 
-    int hitCount;
+    int velocityX;
 
- int hitTimer;
+ int velocityY;
     Drawable sprite;
 
     int frame;
-    boolean broken;
+    boolean animated;
     int spawnIndex;
     Board owner;
     protected int state;
@@ -52,7 +52,7 @@ abstract class TileObject
         }
     }
 
-    abstract void update();
+    abstract void draw();
  
 
      void computeSortKey()
@@ -77,7 +77,7 @@ abstract class TileObject
 
     public void drawTile()
     {
-        if(broken)
+        if(animated)
         {
             ByteIo.log("DrawOnTile ERROR");
             return;
