@@ -4218,7 +4218,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     energy = 10 + level - 1;
 
                 if (energy < 10 + level - 1) {
-                    TurnController.addCoins(energyGained, false);
+                    TurnController.addEnergy(energyGained, false);
                 }
             }
 

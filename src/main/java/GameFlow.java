@@ -43,28 +43,28 @@ public class GameFlow {
 		if (HudPainter.currentSlot == 16 && GameCanvasScreen.cash >= 5) {
 			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-5);
-			TurnController.addCoins(5, true);
+			TurnController.addEnergy(5, true);
 			MessageSwitch.openDialogWithText(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(5)),
 					true, false);
 		}
 		else if (HudPainter.currentSlot == 21 && GameCanvasScreen.cash >= 8) {
 			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-8);
-			TurnController.addCoins(10, true);
+			TurnController.addEnergy(10, true);
 			MessageSwitch.openDialogWithText(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(10)),
 					true, false);
 		}
 		else if (HudPainter.currentSlot == 26 && GameCanvasScreen.cash >= 10) {
 			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-10);
-			TurnController.addCoins(15, true);
+			TurnController.addEnergy(15, true);
 			MessageSwitch.openDialogWithText(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(15)),
 					true, false);
 		}
 		else if (HudPainter.currentSlot == 31 && GameCanvasScreen.cash >= 14) {
 			PageScheduler.activateMapped(19, 1);
 			Wallet.addCash(-14);
-			TurnController.addCoins(25, true);
+			TurnController.addEnergy(25, true);
 			MessageSwitch.openDialogWithText(1, ByteIo.format(MapScreenController.getString(11402), String.valueOf(25)),
 					true, false);
 		}

@@ -4856,7 +4856,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                     if (notEnough) {
                         drawEnabled = true; showShortagePopup(1);
                     } else {
-                        TurnController.addCoins(GameCanvasScreen.speedCosts[entry[16]], true);
+                        TurnController.addEnergy(GameCanvasScreen.speedCosts[entry[16]], true);
                         Wallet.spendCash(GameCanvasScreen.speedCosts[entry[16] + 4]);
                         GameController.leaveState(GameCanvasScreen.state);
                         if (!GameCanvasScreen.battleShop) {

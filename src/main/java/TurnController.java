@@ -72,7 +72,7 @@ public class TurnController {
         HudPainter.drawEnabled = true;
 
         if (GameCanvasScreen.energy < 10 + GameCanvasScreen.level - 1) {
-            TurnController.addCoins(10 + GameCanvasScreen.level - 1, false);
+            TurnController.addEnergy(10 + GameCanvasScreen.level - 1, false);
         }
         PageScheduler.deactivate(0);
         PageScheduler.activateMapped(12, 1);
@@ -226,7 +226,7 @@ public class TurnController {
         return (tier == 0 || tier == GameCanvasScreen.subScreen);
     }
 
-    public static void addCoins(int amount, boolean exempt) {
+    public static void addEnergy(int amount, boolean exempt) {
         GameController.setSelection(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         if (((amount > 0) && (GameCanvasScreen.state == 18)) && (GameController.getActiveSession().state == 0)) {
 

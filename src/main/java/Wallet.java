@@ -100,7 +100,7 @@ public class Wallet {
             GameController.changeState(38, true);
             return false;
         }
-        TurnController.addCoins(-amount, true);
+        TurnController.addEnergy(-amount, true);
         return true;
     }
 
