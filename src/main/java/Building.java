@@ -562,7 +562,7 @@ public class Building extends TileObject {
 				break;
 			case 17:
 				if(isAvailable(primaryLevel, 5))
-					Wallet.drawRepeated(2, this);
+					Wallet.dropExperience(2, this);
 				break;
 
 			case 11:
@@ -585,7 +585,7 @@ public class Building extends TileObject {
 
 			case 13:
 				showPrompt = false;
-				if(Wallet.spendGold(secondaryLevel)) {
+				if(Wallet.spendEnergy(secondaryLevel)) {
 					setState(14);
 				}
 				PageScheduler.activateMapped(20, 1);
@@ -617,8 +617,8 @@ public class Building extends TileObject {
 				} 
 				if(GameCanvasScreen.energy > 0) {
 					PageScheduler.activateMapped(17, 1);
-					Wallet.addHealth(BuildingGrid.lookupUnit(dataIndex, 8));
-					Wallet.addBonus(BuildingGrid.lookupUnit(dataIndex, 18));
+					Wallet.addPopulation(BuildingGrid.lookupUnit(dataIndex, 8));
+					Wallet.addPopulationCap(BuildingGrid.lookupUnit(dataIndex, 18));
 					setState(20);
 				} else {
 					GameController.changeState(38, true);
@@ -648,7 +648,7 @@ public class Building extends TileObject {
 						HudPainter.recruitedSoldierIndex = pendingIndex;
 						MessageSwitch.openDialog(1, 11346, true, false);
 						Quest.onRecruitSoldier(pendingIndex);
-						Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
+						Wallet.dropExperience(BuildingGrid.getUnitStat(typeId, 19), this);
 						setState(3);
 						pendingIndex = -1;
 						PageScheduler.activateMapped(23, 1);
@@ -676,7 +676,7 @@ public class Building extends TileObject {
 	/** a visitor's first tap on this building in another kingdom: the building's experience drops for the visitor */
 	public void onVisit() {
 		PageScheduler.activateMapped(21, 1);
-		Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
+		Wallet.dropExperience(BuildingGrid.getUnitStat(typeId, 19), this);
 	}
 
 	public void collect() {
@@ -734,7 +734,7 @@ public class Building extends TileObject {
 					int points = (basePoints * rewardLevel) / 100;
 					PageScheduler.activateMapped(21, 1);
 					Reward.createItem(this, 1, points);
-					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
+					Wallet.dropExperience(BuildingGrid.getUnitStat(typeId, 19), this);
 					setState(6);
 					TurnController.drawActionEffect(this);
 					if(QuestManager.questActive) {
@@ -747,8 +747,8 @@ public class Building extends TileObject {
 					markDirty();
 					loadUnit(typeId, posX, posY);
 					markDirty();
-					Wallet.spendGold(secondaryLevel);
-					Wallet.drawRepeated(BuildingGrid.getUnitStat(typeId, 19), this);
+					Wallet.spendEnergy(secondaryLevel);
+					Wallet.dropExperience(BuildingGrid.getUnitStat(typeId, 19), this);
 					GameCanvasScreen.redrawNeeded = true;
 					TurnController.recordCollectionFor(this);
 					setState(6);

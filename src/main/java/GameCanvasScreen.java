@@ -5106,8 +5106,8 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
         buildingCounts[nKingdom][nRecordType]++;
         groupBuildingCounts[nKingdom]++;
         if (!hasSaveData && p_building.buildingState != 19 && p_building.buildingState != 20 && (p_building.group == 0 || p_building.group == 5)) {
-            Wallet.addHealth(BuildingGrid.getUnitStat(p_building.typeId, 8));
-            Wallet.addBonus(BuildingGrid.getUnitStat(p_building.typeId, 18));
+            Wallet.addPopulation(BuildingGrid.getUnitStat(p_building.typeId, 8));
+            Wallet.addPopulationCap(BuildingGrid.getUnitStat(p_building.typeId, 18));
         }
         if (trackQuest) {
             Quest.onBuild(p_building);

@@ -7784,7 +7784,7 @@ public class HudPainter implements ScreenConstants, Paintable {
                             if (!GameCanvasScreen.unlimitedMoney && GameCanvasScreen.level < InventoryManager.lookupTableValue(level, 4)) {
                                 return false;
                             }
-                            if (Wallet.tryUpgrade(level)) {
+                            if (Wallet.payForTraining(level)) {
                                 upgradeTarget.setState(11);
                                 GameController.leaveState(9);
                                 if (QuestManager.questActive) {

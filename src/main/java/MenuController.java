@@ -210,10 +210,10 @@ public class MenuController {
                     energyCost = 1;
                 }
 
-                Wallet.spendGold(energyCost);
+                Wallet.spendEnergy(energyCost);
                 Wallet.spendCoins(getEntryFee());
             } else {
-                Wallet.spendGold(GameCanvasScreen.requiredEnergy);
+                Wallet.spendEnergy(GameCanvasScreen.requiredEnergy);
             }
 
             BattleController.resetTurnState();

@@ -217,8 +217,8 @@ public class TurnController {
         if (GameController.getActiveSession().selected != null && GameController.getActiveSession().selected.previousState != 19) {
             int healthDrain = BuildingGrid.getUnitStat(id, 8);
             int bonusDrain = BuildingGrid.getUnitStat(id, 18);
-            Wallet.addHealth(-healthDrain);
-            Wallet.addBonus(-bonusDrain);
+            Wallet.addPopulation(-healthDrain);
+            Wallet.addPopulationCap(-bonusDrain);
         }
     }
 

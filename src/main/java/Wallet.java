@@ -67,7 +67,7 @@ public class Wallet {
         }
     }
 
-    public static void addBonus(int amount) {
+    public static void addPopulationCap(int amount) {
         if (amount == 0) {
             return;
         }
@@ -95,7 +95,7 @@ public class Wallet {
         return GameCanvasScreen.cityMode;
     }
 
-    public static boolean spendGold(int amount) {
+    public static boolean spendEnergy(int amount) {
         if (GameCanvasScreen.energy - amount < 0 && GameCanvasScreen.state != 30) {
             GameController.changeState(38, true);
             return false;
@@ -104,7 +104,7 @@ public class Wallet {
         return true;
     }
 
-    public static void addHealth(int amount) {
+    public static void addPopulation(int amount) {
         if (amount == 0) {
             return;
         }
@@ -193,7 +193,7 @@ public class Wallet {
         }
     }
 
-    public static boolean tryUpgrade(int soldierId) {
+    public static boolean payForTraining(int soldierId) {
         int price = InventoryManager.lookupTableValue(soldierId, 1);
         if (GameCanvasScreen.coins - price < 0) {
             HudPainter.showShortagePopup(0);
@@ -220,7 +220,7 @@ public class Wallet {
         return hasRoom;
     }
 
-    public static void drawRepeated(int xp, Building building) {
+    public static void dropExperience(int xp, Building building) {
         int groups = xp / 3;
         int remainder = xp % 3;
         if (groups > 3) {
