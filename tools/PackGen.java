@@ -54,7 +54,7 @@
  *                                must come before the sprite's other modules
  *     frametable <pack> <entry> <spritePack> <spriteEntry>   writes that sprite's frame table as a typed
  *                                short[] entry (u8 2, s16 frameCount, per frame s16 parts, parts x (m, dx, dy))
- *     colours <pack> <entry> <c0> <c1> ...   writes the colours as u32 each (Drawable.setPart palettes)
+ *     colours <pack> <entry> <c0> <c1> ...   writes the colours as u32 each (Drawable.setPaletteColours palettes)
  *
  * catalogue.txt -> /10 entry 0 (SpriteFactory.parseTable) and /1 (entry i = the sprite of id i)
  *     <id> <name> <pack> <entry> <pool>   ids 0, 1, 2 ... in order (at most 68); the sprite must be defined

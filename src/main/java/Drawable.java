@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
  *
  * setFrameData(short[] d) replaces the frame table with d, laid out like the frames above:
  *   d[0] = frameCount, then for each frame: partCount, partCount x (module, dx, dy).
- * setPart(p, byte[] d) sets palette p (adding palettes up to p): d = the colours as u32, as above.
+ * setPaletteColours(p, byte[] d) sets palette p (adding palettes up to p): d = the colours as u32, as above.
  * Drawing uses the current palette (setPalette); a palette the sprite does not have draws as palette 0.
  * The images of the modules are built from the data (Image.createRGBImage) per palette when first drawn,
  * or before with prepare().

@@ -371,12 +371,12 @@ class GameLayout {
     public static int reelStopDelay = 100;
     public static int reelBounce = -55;
     public static int reelPosition;
-    // Iso tile height (ScreenConstants.baseHeight); the tile width is tileWidth, tiles are about 2:1
+    // Iso tile height (ScreenConstants.tileHeight); the tile width is tileWidth, tiles are about 2:1
     static int tileHeight = 12;
-    // Dialog choice held in MessageSwitch.screenState; the layer data marks the two buttons' labels 999 and 888
+    // Dialog choice held in MessageSwitch.dialogChoice; the layer data marks the two buttons' labels 999 and 888
     public static int choiceYes = 999;
     public static int choiceNo = 888;
-    // Battle slots: 0..softkeyBorder-1 the player's soldiers, softkeyBorder..softkeyGap-1 the enemies
+    // Battle slots: 0..playerSlotCount-1 the player's soldiers, playerSlotCount..battleSlotCount-1 the enemies
     public static int playerSlotCount = 3;
     public static int battleSlotCount = 6;
     public static int minUnitCount = 3;
@@ -390,7 +390,7 @@ class GameLayout {
     public static int turnDelay = 10;
     public static int longTurnDelay = 20;
     public static int statusShift = 4;
-    // Arena duel (state 37): two fighters, frameDelay turns, frameStep chained stages
+    // Arena duel (state 37): two fighters, frameDelay turns, arenaStages chained stages
     public static int arenaFighters = 2;
     public static int frameDelay = 6;
     public static int arenaStages = 3;
@@ -399,7 +399,7 @@ class GameLayout {
     public static int mediumRewardRows = 2;
     public static int hardRewardRows = 1;
     public static int freeArenaHours = 24;
-    // Inventory: three categories of scoreGap slots each
+    // Inventory: three categories of categorySlots slots each
     public static int categorySlots = 15;
     public static int inventorySlots = 45;
     public static int tweenStep = 10;

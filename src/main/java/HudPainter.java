@@ -4992,7 +4992,7 @@ public class HudPainter implements ScreenConstants, Paintable {
   static boolean main = false;
   public static Building selectedBuilding;
 
-  /** Handles a tap on a button of screen 16 (the popup opened by setKeyDownAndShow; focusId 2 hides the back buttons). */
+  /** Handles a tap on a button of screen 16 (the popup opened by showShortagePopup; focusId 2 hides the back buttons). */
   static boolean handleScreen16Button(int screen, int x, int y, short[] control, int action, boolean execute) {
     if (null == control) {
       return false;

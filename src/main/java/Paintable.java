@@ -14,6 +14,6 @@ public interface Paintable
         {0}
     };
 
-    /** The channel each sound plays on: all on channel 0, the one channel (GameSettings.difficulty = 1). */
+    /** The channel each sound plays on: all on channel 0, the one channel (GameSettings.soundChannelCount = 1). */
     int[] channelFor = new int[40];
 }

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 /**
  * Plays the game's sounds with MMAPI, one Player per channel; PageScheduler decides what plays.
  * Sound n is entry n of pack "/5": the bytes of a MIDI, WAV, AMR or MP3 file (the type is told by the
- * file's first bytes). The channel count is GameSettings.difficulty, the channels
+ * file's first bytes). The channel count is GameSettings.soundChannelCount, the channels
  * PageScheduler.deactivateAll goes through. A missing or failing sound only stays silent.
  */
 public class SoundManager

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** The message box many screens ask through (MessageSwitch, HudPainter.handleDialogKey), and the start-up sound answer. */
 public class DialogTest {
 
-    // a Yes/No box opens with its text; Left/Right toggles Yes (gaugeStep) / No (gaugeValue); Fire answers
+    // a Yes/No box opens with its text; Left/Right toggles Yes (choiceYes) / No (choiceNo); Fire answers
     // 3 for Yes, 4 for No and closes the box; an OK box answers 2; nothing without Fire or without a box
     @Test
     public void yesNoDialogTogglesAndAnswers() throws Exception {
@@ -72,7 +72,7 @@ public class DialogTest {
         }
     }
 
-    // "No" at start-up sets enabled/allowKind0/allowKind1 false: then no sound starts; with effects
+    // "No" at start-up sets enabled/musicEnabled/effectsEnabled false: then no sound starts; with effects
     // (16..31) off music still plays, with music off effects still play
     @Test
     public void soundAnswerGatesMusicAndEffects() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The frame loop adds 1 energy per 90 s since lastBonusTime, up to 10 + level - 1 and never above. */
+/** The frame loop adds 1 energy per 90 s since lastEnergyRefillTime, up to 10 + level - 1 and never above. */
 public class EnergyRefillTest {
 
     @Test
