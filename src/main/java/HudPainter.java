@@ -5117,14 +5117,14 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     switch (control[10]) {
       case 0:
-        anchor |= 4;
+        anchor |= Graphics.LEFT;
         break;
       case 1:
-        anchor |= 1;
+        anchor |= Graphics.HCENTER;
         x += control[5] >> 1;
         break;
       case 2:
-        anchor |= 8;
+        anchor |= Graphics.RIGHT;
         x += control[5];
         break;
       default:
@@ -5132,14 +5132,14 @@ public class HudPainter implements ScreenConstants, Paintable {
     }
     switch (control[11]) {
       case 0:
-        anchor |= 0x10;
+        anchor |= Graphics.TOP;
         break;
       case 1:
-        anchor |= 2;
+        anchor |= Graphics.VCENTER;
         y += control[6] >> 1;
         break;
       case 2:
-        anchor |= 0x20;
+        anchor |= Graphics.BOTTOM;
         y += control[6];
         break;
       default:
