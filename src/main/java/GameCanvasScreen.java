@@ -790,8 +790,9 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
     static int frameOffset;
     static boolean snapToBuilding;
     static boolean unlimitedMoney;
+    static int selectionMode;
 
-    // HUD state with no other holder (busy: set by Quest.showQuest)
+    // HUD state with no other holder (busy: set by Quest.showQuest; selectionMode: set by GameController.changeState)
     static boolean busy;
     static boolean bannerVisible;
     static int messageIndex;

@@ -182,11 +182,11 @@ public class GameController
     GameStateHelper.clearFlags();
     if ((GameCanvasScreen.previousState == 5) || ((GameCanvasScreen.previousState == 9) && (getActiveSession().selected != null)))
     {
-      GameCanvasScreen.listLevel = -1;
+      GameCanvasScreen.selectionMode = -1;
     }
     else
     {
-      GameCanvasScreen.listLevel = 0;
+      GameCanvasScreen.selectionMode = 0;
     }
     if (HudPainter.scrollOverflow)
     {

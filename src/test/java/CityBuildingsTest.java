@@ -7,8 +7,9 @@ import org.junit.Test;
 
 /**
  * By keys in the city: buy a tree (decoration 300, 200 coins, sold for 100) from the drawer's
- * build catalogue, try it where it cannot stand and without the money, place it; then move it with the drawer's move
- * item and sell it with '#'; store it with '*' and place it again from the inventory's stored buildings.
+ * build catalogue, try it where it cannot stand and without the money (then change the tab), place it; then move it
+ * with the drawer's move item and sell it with '#'; store it with '*' and place it again from the inventory's stored
+ * buildings.
  */
 public class CityBuildingsTest {
     static final int TREE = 300, PRICE = 200, SELL = 100;
@@ -27,8 +28,11 @@ public class CityBuildingsTest {
             assertTrue("not-enough pop-up", GameHarness.waitFor(20, 2000));
             assertEquals("nothing being placed", 0, grid.state);
             GameHarness.press(GameHarness.RIGHT);
-            GameHarness.press(GameHarness.FIRE); // No: back to the catalogue
+            GameHarness.press(GameHarness.FIRE); // No: back to the catalogue, on the chosen item
             assertTrue(GameHarness.waitFor(9, 2000));
+            GameHarness.press(GameHarness.UP); // to the tabs
+            GameHarness.press(GameHarness.LEFT);
+            assertEquals("Left changes the tab after the pop-up", 23, HudPainter.currentSlot);
             GameHarness.press(GameHarness.RIGHT_SOFT);
             assertTrue(GameHarness.waitFor(18, 2000));
 
