@@ -3350,7 +3350,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                         switch (HudPainter.handleDialogKey(buttonState)) {
                             case 3:
                                 {
-                                    InventoryManager.sellSoldier(questItems[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0]);
+                                    InventoryManager.sellSoldier(inventory[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0]);
                                     HudPainter.needsRepaint = true;
                                     int lastItem = InventoryManager.countFilledSlots(0) - 1;
                                     if (HudPainter.inventoryScrollOffset + HudPainter.cursorOffset > lastItem && HudPainter.inventoryScrollOffset != HudPainter.cursorOffset) {
@@ -3396,7 +3396,7 @@ final class GameCanvasScreen extends ByteIo implements ScreenConstants {
                     }
                     if ((keysPressed & 0x80000) != 0) {
                         if (!HudPainter.inPreview && listLevel != 0 && HudPainter.currentCategory == 0 && HudPainter.categoryItemCount > 0) {
-                            int itemId = questItems[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0];
+                            int itemId = inventory[HudPainter.inventoryScrollOffset + HudPainter.cursorOffset][0];
                             String[] args = new String[2];
                             args[0] = MapScreenController.getString(8212 + itemId);
                             args[1] = String.valueOf(InventoryManager.lookupTableValue(itemId, 14));
