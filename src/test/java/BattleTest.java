@@ -12,7 +12,7 @@ public class BattleTest {
     public final EconomyFixture city = new EconomyFixture();
 
     // the turn cycle runs: on the player's turn (battleState 1) Fire attacks the chosen enemy, whose
-    // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers home
+    // health falls, and an enemy's turn follows that attacks a soldier; retreating brings the soldiers still alive home
     @Test
     public void thePlayerActsThenAnEnemyActs() throws Exception {
         int soldiers = startRandomBattle();
@@ -32,7 +32,8 @@ public class BattleTest {
         }
         assertTrue("an enemy's turn hits a soldier", health(0, 3) < players);
 
-        GameHarness.press(GameHarness.LEFT_SOFT); // the end menu (mapMode 4): Retreat, then Yes
+        GameHarness.press(GameHarness.LEFT_SOFT); // the end menu (mapMode 4), which holds the battle: Retreat, then Yes
+        int alive = alive();
         GameHarness.press(GameHarness.FIRE);
         Thread.sleep(500);
         answerYes();
@@ -40,7 +41,7 @@ public class BattleTest {
         assertTrue("a retreat is a defeat", !GameCanvasScreen.rewardPending);
         GameHarness.press(HASH);
         assertTrue(passLoadingTo(18));
-        assertEquals("the soldiers come home", soldiers, InventoryManager.sumCounts(0));
+        assertEquals("the soldiers still alive come home", soldiers - 3 + alive, InventoryManager.sumCounts(0));
     }
 
     // fought to the end, the battle shows its result (39): won, the reward is twice the random battle's
@@ -58,10 +59,7 @@ public class BattleTest {
                 GameHarness.press(GameHarness.FIRE);
             }
             if (GameCanvasScreen.units != null && GameCanvasScreen.units[5] != null) {
-                alive = 0;
-                for (int u = 0; u < 3; u++) {
-                    alive += GameCanvasScreen.units[u].hitPoints > 0 ? 1 : 0;
-                }
+                alive = alive();
                 won = health(3, 6) == 0;
             }
             Thread.sleep(50);
@@ -128,6 +126,15 @@ public class BattleTest {
             Thread.sleep(100);
         }
         return GameHarness.waitFor(state, 1000);
+    }
+
+    /** the player's units still alive (0..2) */
+    static int alive() {
+        int alive = 0;
+        for (int u = 0; u < 3; u++) {
+            alive += GameCanvasScreen.units[u].hitPoints > 0 ? 1 : 0;
+        }
+        return alive;
     }
 
     /** the health left of units from..to-1 (0..2 the player's, 3..5 the enemies) */
